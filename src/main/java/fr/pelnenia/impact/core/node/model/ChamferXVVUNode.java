@@ -1,0 +1,36 @@
+package fr.pelnenia.impact.core.node.model;
+
+import fr.pelnenia.impact.core.node.DoublePropertyNode;
+import fr.pelnenia.impact.core.node.INode;
+import fr.pelnenia.impact.core.node.IRONode;
+import fr.pelnenia.impact.uimodel.ChamferXVVU;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Node for a ChamferXVVU model, a three-floor chamfer whose only own data property is the double
+ * r.
+ */
+public class ChamferXVVUNode extends ChamferThreeFloorsNode<ChamferXVVU> {
+	public ChamferXVVUNode(IRONode<?> parentNode, IRONode<?> coreNode, Class<ChamferXVVU> clazz) {
+		super(parentNode, coreNode, clazz);
+	}
+
+	/**
+	 * Get R node.
+	 * @return the r node.
+	 */
+	final public DoublePropertyNode getRNode() {
+		return getDoubleNode("r");
+	}
+
+	@Override
+	public List<INode<?>> getAllDataChamferNodes() {
+		// Returns a fresh one-element list holding the r node.
+		List<INode<?>> nodes = new ArrayList<>(1);
+		nodes.add(getRNode());
+
+		return nodes;
+	}
+}

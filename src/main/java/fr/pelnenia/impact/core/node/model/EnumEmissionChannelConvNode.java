@@ -1,0 +1,20 @@
+package fr.pelnenia.impact.core.node.model;
+
+import fr.pelnenia.impact.core.node.APropertyNode;
+import fr.pelnenia.impact.core.node.IRONode;
+import fr.pelnenia.impact.uimodel.EnumEmissionChannelConv;
+
+/**
+ * <p>NODE DEDICATED TO ENUM TYPE</p>
+ * 
+ *
+ */
+public class EnumEmissionChannelConvNode extends APropertyNode<EnumEmissionChannelConv>
+{
+	public EnumEmissionChannelConvNode(IRONode<?> parentNode, IRONode<?> validatorNode, Class<EnumEmissionChannelConv> clazz)
+	{
+		// Passes the parent, validator and enum class unchanged to APropertyNode; this node adds
+		// no behaviour of its own.
+		super(parentNode, validatorNode, clazz);
+	}
+}

@@ -1,0 +1,78 @@
+package fr.pelnenia.impact.core.node.validator.builders.decoupage.decMultiLineaire;
+
+import fr.pelnenia.impact.core.node.AValidatorNode;
+import fr.pelnenia.impact.core.node.INode;
+import fr.pelnenia.impact.core.node.IValidatorNode;
+import fr.pelnenia.impact.core.node.model.DecMultiLineaireNode;
+import fr.pelnenia.impact.core.node.validator.builders.ABuilder;
+import fr.pelnenia.impact.core.node.validator.builders.RootNodeUtilities;
+
+/**
+ * Create a validator node that check the Gap property of the decoupage multi lineaire node is valid
+ *
+ */
+public class GapBuilder extends ABuilder<Double>
+{
+	/** singleton of this builder */
+	private static GapBuilder singleton; 
+	
+	/**
+	 * Singleton getter method
+	 * @return
+	 */
+	public static GapBuilder getSingleton()
+	{
+		// The lazy singleton has no synchronisation, so concurrent first calls may create separate
+		// instances.
+		if(singleton == null)
+		{
+			singleton = new GapBuilder();
+		}
+		return singleton;
+	}
+	
+	/**
+	 * Private constructor for singleton instanciation
+	 */
+	private GapBuilder()
+	{ }
+	
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public IValidatorNode<Double> create(INode<Double> node)
+	{
+		// Get the decMultiLineaireNode used for verification
+		final DecMultiLineaireNode decMultiLineaireNode = RootNodeUtilities.getRootNode(node, DecMultiLineaireNode.class);
+		//Create the validator node
+		AValidatorNode<Double> result = new AValidatorNode<Double>(node){
+
+			/**
+			 * {@inheritDoc}
+			 */
+			@Override
+			public boolean verify(Double currentValue)
+			{
+				//Get the pitch needed for verification
+				Double pitch =  decMultiLineaireNode.getPitchNode().getValue();
+				//check if the quantities are valid
+				boolean res = true;
+				//Test if Gap < pitch
+				if(currentValue != null && pitch != null)
+				{
+					// The comparison is strict, so a gap equal to the pitch is rejected; for
+					// example, a pitch of 1.0 accepts 0.9 but not 1.0.
+					res = currentValue < pitch;
+				}
+				// If either value is null, the result is valid.
+				return res;
+			}
+		};
+		// declare dependency with Node for validation
+		result.addDependency(decMultiLineaireNode.getPitchNode());
+		// The pitch is registered as a dependency so that changing the pitch re-runs this check.
+		return result;
+	}
+
+}

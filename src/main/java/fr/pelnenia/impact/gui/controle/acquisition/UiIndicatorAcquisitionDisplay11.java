@@ -1,0 +1,17 @@
+package fr.pelnenia.impact.gui.controle.acquisition;
+
+import fr.pelnenia.impact.core.IGlobalContext;
+import fr.pelnenia.impact.gui.controle.navigation.UiIndicatorDisplay;
+import fr.pelnenia.impact.gui.controle.navigation.UiNavigationSwitcherViewBase;
+
+/**
+ * Indicator display with no behaviour of its own; everything comes from UiIndicatorDisplay.
+ */
+public class UiIndicatorAcquisitionDisplay11 extends UiIndicatorDisplay {
+
+	public UiIndicatorAcquisitionDisplay11(IGlobalContext context, UiNavigationSwitcherViewBase navSwitcher) {
+		super(context, navSwitcher);
+
+	}
+
+}

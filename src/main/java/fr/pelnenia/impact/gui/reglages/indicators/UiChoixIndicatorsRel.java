@@ -1,0 +1,8 @@
+package fr.pelnenia.impact.gui.reglages.indicators;
+
+/**
+ * Class to change indicators.
+ *
+ */
+public class UiChoixIndicatorsRel extends UiChoixIndicators {
+}

@@ -1,0 +1,15 @@
+package fr.pelnenia.impact.gui.tools.popup.browse;
+
+import fr.m2m.resources.ILocalizedString;
+
+/**
+ * Save popup for characteristics files; it only passes its title and file name label to the base
+ * class.
+ */
+public class SaveFileCharaPopup extends SaveFileFolderPopup
+{
+	public SaveFileCharaPopup(ILocalizedString title, ILocalizedString lsFilename)
+	{
+		super(title, lsFilename);
+	}
+}

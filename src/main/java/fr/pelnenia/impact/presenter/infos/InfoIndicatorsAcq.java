@@ -1,0 +1,20 @@
+package fr.pelnenia.impact.presenter.infos;
+
+import fr.pelnenia.impact.core.node.model.IndicatorsNode;
+import fr.pelnenia.impact.core.utils.IActivity;
+import fr.pelnenia.impact.measurements.CaptureMeasGlobalManager;
+
+import javax.swing.JComponent;
+
+/**
+ * Indicator panel bound to the acquisition indicator manager.
+ */
+public class InfoIndicatorsAcq extends InfoIndicators {
+
+    public InfoIndicatorsAcq(IActivity activity, IndicatorsNode model, JComponent component) {
+        super(activity, model, component);
+        setManager(CaptureMeasGlobalManager.getInstance().getAcqIndicatorManager());
+
+    }
+
+}
