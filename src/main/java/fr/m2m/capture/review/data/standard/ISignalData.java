@@ -1,0 +1,30 @@
+package fr.m2m.capture.review.data.standard;
+
+import java.util.List;
+
+/**
+ * Recorded signal: its samples in time order between a start and an end time.
+ */
+public interface ISignalData {
+
+    float getStartTime();
+
+    float getEndTime();
+
+    List<ISampleData> getSamples();
+
+    /**
+     * @return the part of the signal whose sample times are between the two times
+     */
+    ISignalData limit(double startTime, double endTime);
+
+    /**
+     * @return the last sample at or before the time
+     */
+    ISampleData getPreviousSample(double time);
+
+    /**
+     * @return the first sample at or after the time
+     */
+    ISampleData getNextSample(double time);
+}

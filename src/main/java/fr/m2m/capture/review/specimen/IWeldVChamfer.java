@@ -1,0 +1,9 @@
+package fr.m2m.capture.review.specimen;
+
+/**
+ * V chamfer of a weld.
+ */
+public interface IWeldVChamfer extends IWeldChamfer {
+
+    double getAngle();
+}

@@ -1,0 +1,7 @@
+package fr.m2m.capture.review.sweep;
+
+/**
+ * Sweep given shot by shot.
+ */
+public interface ICustomSweep extends ISweep {
+}

@@ -1,0 +1,4 @@
+package fr.pelnenia.impact.core.utils;
+
+public final class UIScrollBarFactory {
+}

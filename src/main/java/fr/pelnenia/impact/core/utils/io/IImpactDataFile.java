@@ -1,0 +1,47 @@
+package fr.pelnenia.impact.core.utils.io;
+
+import java.io.File;
+
+/**
+ * A data file of the program on the disk, seen through its {@link IBrowseFileController}.
+ */
+public interface IImpactDataFile {
+
+	/**
+	 * @return the file or folder of the disk
+	 */
+	File getRootFolder();
+
+	String getName();
+
+	String getNameWithoutDecoration();
+
+	boolean isValid();
+
+	boolean isCorrupted();
+
+	boolean isIncompatibleVersion();
+
+	boolean isIncompatibleAnalysisVersion();
+
+	boolean isDebugFile();
+
+	IBrowseFileController.EnumPositionExpected getPositionExpected();
+
+	int getPositionIndexExpected();
+
+	String getCreationSoftwareVersion();
+
+	String getLastModificationSoftwareVersion();
+
+	boolean isLicenseAvailable(ILicenseTools licenseTools);
+
+	boolean canBeLoaded(ILicenseTools licenseTools);
+
+	IBrowseFileController getBrowseFileController();
+
+	/**
+	 * Renames the file on the disk, keeping its extension.
+	 */
+	void rename(String newName);
+}

@@ -1,0 +1,4 @@
+package fr.pelnenia.impact.core.utils.io;
+
+public class TemporaryApplicationImpactDataFile extends ApplicationImpactDataFile {
+}

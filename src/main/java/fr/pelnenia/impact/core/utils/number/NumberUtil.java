@@ -1,0 +1,7 @@
+package fr.pelnenia.impact.core.utils.number;
+
+public final class NumberUtil {
+
+	private NumberUtil() {
+	}
+}

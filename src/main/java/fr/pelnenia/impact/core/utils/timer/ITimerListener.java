@@ -1,0 +1,9 @@
+package fr.pelnenia.impact.core.utils.timer;
+
+/**
+ * Called at each tick of a timer.
+ */
+public interface ITimerListener {
+
+	void update();
+}

@@ -1,0 +1,45 @@
+package fr.pelnenia.impact.core.utils.validator;
+
+/**
+ * Number validator holding its type, bounds and resolution; subclasses say how values are
+ * verified and formatted.
+ */
+public abstract class ANumberValidator<T extends Number> implements INumberValidator<T> {
+
+	private final Class<T> type;
+	private final T minValue;
+	private final T maxValue;
+	private final T resolution;
+
+	public ANumberValidator(Class<T> type, T minValue, T maxValue, T resolution) {
+		this.type = type;
+		this.minValue = minValue;
+		this.maxValue = maxValue;
+		this.resolution = resolution;
+	}
+
+	@Override
+	public T getMinValue() {
+		return minValue;
+	}
+
+	@Override
+	public T getMaxValue() {
+		return maxValue;
+	}
+
+	@Override
+	public T getResolution() {
+		return resolution;
+	}
+
+	@Override
+	public Class<? extends T> getType() {
+		return type;
+	}
+
+	@Override
+	public String toString() {
+		return getClass().getSimpleName() + "[" + minValue + ", " + maxValue + ", " + resolution + "]";
+	}
+}

@@ -1,0 +1,6 @@
+package fr.pelnenia.impact.util;
+
+import java.io.IOException;
+
+public class FullDiskException extends IOException {
+}

@@ -1,0 +1,7 @@
+package fr.pelnenia.impact.util;
+
+public final class ImpactTools {
+
+	private ImpactTools() {
+	}
+}

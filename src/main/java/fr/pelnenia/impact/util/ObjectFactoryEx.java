@@ -1,0 +1,4 @@
+package fr.pelnenia.impact.util;
+
+public final class ObjectFactoryEx {
+}

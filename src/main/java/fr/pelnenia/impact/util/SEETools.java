@@ -1,0 +1,7 @@
+package fr.pelnenia.impact.util;
+
+public final class SEETools {
+
+	private SEETools() {
+	}
+}

@@ -1,0 +1,7 @@
+package fr.pelnenia.impact.util.layouts;
+
+public final class LayoutUtils {
+
+	private LayoutUtils() {
+	}
+}

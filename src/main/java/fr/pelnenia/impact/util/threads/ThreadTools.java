@@ -1,0 +1,7 @@
+package fr.pelnenia.impact.util.threads;
+
+public final class ThreadTools {
+
+	private ThreadTools() {
+	}
+}

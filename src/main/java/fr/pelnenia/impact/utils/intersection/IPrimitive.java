@@ -1,0 +1,4 @@
+package fr.pelnenia.impact.utils.intersection;
+
+public interface IPrimitive {
+}

@@ -1,0 +1,4 @@
+package fr.pelnenia.impact.utils.raypath.projector;
+
+public interface IRaypathProjector {
+}

@@ -1,0 +1,19 @@
+package fr.privenex.impact.roi;
+
+import fr.pelnenia.impact.presenter.controle.relecture.EnumDimension;
+import fr.privenex.impact.roi.math.CaptureInterval1D;
+
+public interface ICaptureAxis {
+
+    double getFixedPosition();
+
+    double getCurrentPosition();
+
+    boolean isValid();
+
+    CaptureInterval1D getInterval();
+
+    ICaptureAxisContext.TypeInterval getTypeInterval();
+
+    EnumDimension getType();
+}

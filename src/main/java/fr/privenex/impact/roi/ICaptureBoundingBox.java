@@ -1,0 +1,24 @@
+package fr.privenex.impact.roi;
+
+public interface ICaptureBoundingBox {
+
+    double getHalfDeltaX();
+
+    double getHalfDeltaY();
+
+    double getDeltaX();
+
+    double getDeltaY();
+
+    double getXMin();
+
+    double getYMin();
+
+    double getXMax();
+
+    double getYMax();
+
+    boolean isIn(double x, double y);
+
+    boolean isIn(double x, double y, boolean inclusive);
+}

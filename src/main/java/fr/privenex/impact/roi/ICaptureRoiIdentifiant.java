@@ -1,0 +1,49 @@
+package fr.privenex.impact.roi;
+
+import fr.pelnenia.impact.imagerie.ibst.IIbstViewContextImpact;
+import fr.pelnenia.impact.imagerie.vue.common.ViewType;
+import fr.pelnenia.impact.presenter.controle.relecture.EnumDimension;
+import fr.pelnenia.impact.utils.raypath.projector.IRaypathProjector;
+import java.util.List;
+
+public interface ICaptureRoiIdentifiant {
+
+    int getGateId();
+
+    int getSalvoId();
+
+    int getSkewCount();
+
+    int getSkewId();
+
+    IIbstViewContextImpact getViewContextImpact();
+
+    ViewType getViewType();
+
+    ICaptureRoiIdentifiant.Type getType();
+
+    EnumDimension getCursorYType();
+
+    EnumDimension getCursorXType();
+
+    EnumDimension getCursorAType();
+
+    EnumDimension getCursorBType();
+
+    List<EnumDimension> getCursorFixed();
+
+    List<EnumDimension> getCursorExtensible();
+
+    boolean isCumul();
+
+    IRaypathProjector getProjector();
+
+    IRaypathProjector getProjectorA();
+
+    /**
+     * Kind of view an ROI is identified on: index view, true (vrai) view or specimen view.
+     */
+    enum Type {
+        Index, Vrai, Specimen
+    }
+}

@@ -1,0 +1,18 @@
+package fr.privenex.impact.roi;
+
+import fr.pelnenia.impact.core.node.INode;
+import java.awt.Color;
+import java.awt.Font;
+
+public interface ICaptureRoiRenderingContext {
+
+    INode<String> getTagNode();
+
+    INode<Font> getFontNode();
+
+    INode<Color> getForegroundColorNode();
+
+    INode<Color> getBackgroundColorNode();
+
+    void releaseContext();
+}

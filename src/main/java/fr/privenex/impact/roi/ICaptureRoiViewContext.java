@@ -1,0 +1,23 @@
+package fr.privenex.impact.roi;
+
+import fr.pelnenia.impact.imagerie.vue.common.IView;
+import fr.pelnenia.impact.imagerie.vue.common.ViewType;
+
+public interface ICaptureRoiViewContext extends ICaptureRoiContext {
+
+    ICaptureRoiRaypathContext getRaypathContext();
+
+    ICaptureRoiContext getRoiMaster();
+
+    ICaptureRoiIdentifiant getIdentifiantView();
+
+    ViewType getViewType();
+
+    ICaptureRoiContext rebuildRoiContext(IView view);
+
+    ICaptureRoiAxisContext getRoiAxisContext();
+
+    ICaptureAxisContext getAxisOnXContext();
+
+    ICaptureAxisContext getAxisOnYContext();
+}

@@ -1,0 +1,11 @@
+package fr.privenex.impact.roi.instance;
+
+import java.util.Iterator;
+import java.util.List;
+
+public interface ICaptureRoiMultiSegmentInstance extends ICaptureRoiInstance, Iterable<ICaptureRoiSegmentInstance> {
+
+    Iterator<ICaptureRoiSegmentInstance> iterator();
+
+    List<ICaptureRoiSegmentInstance> getInstances();
+}

@@ -1,0 +1,67 @@
+package fr.privenex.impact.roi.math;
+
+/**
+ * Immutable 2D point of the ROI geometry.
+ */
+public class CapturePoint2D {
+
+	/**
+	 * The "invalid" point has both coordinates NaN.
+	 */
+	public static CapturePoint2D buildInvalid() {
+		return new CapturePoint2D(Double.NaN, Double.NaN);
+	}
+
+	private final double x, y;
+
+	public CapturePoint2D(final double x, final double y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	public double getX() {
+		return this.x;
+	}
+
+	public double getY() {
+		return this.y;
+	}
+
+	/**
+	 * True when either coordinate is NaN.
+	 */
+	public boolean isInvalid() {
+		return Double.isNaN(this.x) || Double.isNaN(this.y);
+	}
+
+	/**
+	 * Euclidean distance to the other point, e.g. (0,0) to (3,4) gives 5.
+	 */
+	public double distance(final CapturePoint2D other) {
+		return Math.hypot(other.getX() - this.x, other.getY() - this.y);
+	}
+
+	public boolean isEqualTo(final CapturePoint2D other) {
+		if (other == null) return false;
+
+		return other.getX() == this.x && other.getY() == this.y;
+	}
+
+	@Override
+	public boolean equals(final Object obj) {
+		if (this == obj) return true;
+		if (!(obj instanceof CapturePoint2D)) return false;
+		final CapturePoint2D other = (CapturePoint2D) obj;
+		return Double.compare(this.x, other.x) == 0 && Double.compare(this.y, other.y) == 0;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * Double.hashCode(this.x) + Double.hashCode(this.y);
+	}
+
+	@Override
+	public String toString() {
+		return "(" + this.x + ", " + this.y + ")";
+	}
+}

@@ -1,0 +1,16 @@
+package fr.privenex.impact.roi.max;
+
+import fr.pelnenia.impact.core.node.IRONode;
+import fr.privenex.impact.roi.math.CapturePoint2D;
+import java.awt.Color;
+
+public interface ICaptureRoiMaxContext {
+
+    IRONode< Boolean > getVisibilityNode();
+
+    IRONode< CapturePoint2D > getPositionNode();
+
+    IRONode< Color > getColorNode();
+
+    void releaseContext();
+}

@@ -1,0 +1,8 @@
+package fr.privenex.impact.table;
+
+import java.util.List;
+
+public interface ICaptureLineSelected {
+
+    List<Object> getAllSelectedLines();
+}

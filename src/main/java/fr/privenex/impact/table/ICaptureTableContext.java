@@ -1,0 +1,29 @@
+package fr.privenex.impact.table;
+
+import fr.pelnenia.impact.core.node.IRONode;
+import fr.privenex.impact.table.attribut.ICaptureAttributProvider;
+
+public interface ICaptureTableContext {
+
+    String getTableIdentity();
+
+    void switchModePcNode(boolean modePC);
+
+    IRONode<Boolean> getModePCNode();
+
+    IRONode<ICaptureLineSelectableAccessor> getLineAccessorNode();
+
+    IRONode<ICaptureAttributProvider> getAttributProviderNode();
+
+    IRONode<ICaptureLineSelected> getLineSelectedNode();
+
+    IRONode<ICaptureLineSelected> getLineBoxedNode();
+
+    void notifyBoxedChanged();
+
+    ICaptureTableSelectionContext getTableSelectionContext();
+
+    ICaptureLineSelectableAccessor getLineAccessor();
+
+    ICaptureTableModel getTableModelToDisplay();
+}

@@ -1,0 +1,15 @@
+package fr.privenex.impact.table;
+
+import fr.pelnenia.impact.core.node.IRONode;
+import java.util.List;
+
+public interface ICaptureTableSelectionContext {
+
+    void selectOnlyLine(Object line);
+
+    void selectMultiLines(List<Object> linesSelected);
+
+    IRONode<ICaptureLineSelected> getLineSelectedNode();
+
+    void notifyBoxedChanged();
+}

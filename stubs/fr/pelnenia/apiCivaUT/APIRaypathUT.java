@@ -1,0 +1,5 @@
+// Replacement for the outside library fr.pelnenia.apiCivaUT: APIRaypathUT.
+package fr.pelnenia.apiCivaUT;
+
+public class APIRaypathUT {
+}

@@ -1,0 +1,5 @@
+// Replacement for the outside library fr.pelnenia.apiCivaUT: ModelExtrusionPlane.
+package fr.pelnenia.apiCivaUT;
+
+public class ModelExtrusionPlane {
+}

@@ -1,0 +1,5 @@
+// Replacement for the outside library fr.pelnenia.apiCivaUT: TOFSimulationOptions.
+package fr.pelnenia.apiCivaUT.tof;
+
+public class TOFSimulationOptions {
+}

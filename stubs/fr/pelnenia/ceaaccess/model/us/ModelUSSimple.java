@@ -1,0 +1,5 @@
+// Replacement for the outside library fr.pelnenia.ceaaccess: ModelUSSimple.
+package fr.pelnenia.ceaaccess.model.us;
+
+public class ModelUSSimple {
+}

@@ -1,0 +1,5 @@
+// Replacement for the outside library fr.pelnenia.ceaaccess: DA_Point.
+package fr.pelnenia.ceaaccess.swig;
+
+public class DA_Point {
+}

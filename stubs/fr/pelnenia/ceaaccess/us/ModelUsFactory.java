@@ -1,0 +1,5 @@
+// Replacement for the outside library fr.pelnenia.ceaaccess: ModelUsFactory.
+package fr.pelnenia.ceaaccess.us;
+
+public class ModelUsFactory {
+}

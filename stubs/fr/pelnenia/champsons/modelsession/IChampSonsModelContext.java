@@ -1,0 +1,5 @@
+// Replacement for the outside library fr.pelnenia.champsons: IChampSonsModelContext.
+package fr.pelnenia.champsons.modelsession;
+
+public interface IChampSonsModelContext {
+}

@@ -1,0 +1,5 @@
+// Replacement for the outside library fr.pelnenia.civa: Rect.
+package fr.pelnenia.civa.dn.rect;
+
+public class Rect {
+}

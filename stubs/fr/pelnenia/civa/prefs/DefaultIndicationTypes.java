@@ -1,0 +1,5 @@
+// Replacement for the outside library fr.pelnenia.civa: DefaultIndicationTypes.
+package fr.pelnenia.civa.prefs;
+
+public class DefaultIndicationTypes {
+}

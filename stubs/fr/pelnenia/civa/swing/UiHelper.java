@@ -1,0 +1,5 @@
+// Replacement for the outside library fr.pelnenia.civa: UiHelper.
+package fr.pelnenia.civa.swing;
+
+public class UiHelper {
+}

@@ -1,0 +1,5 @@
+// Replacement for the outside library fr.pelnenia.civa: IAction.
+package fr.pelnenia.civa.tree;
+
+public interface IAction<T> {
+}

@@ -1,0 +1,5 @@
+// Replacement for the outside library fr.pelnenia.civa: INode.
+package fr.pelnenia.civa.tree;
+
+public interface INode<T> {
+}

@@ -1,0 +1,5 @@
+// Replacement for the outside library fr.pelnenia.civa: UIGenerateSource.
+package fr.pelnenia.civa.util;
+
+public class UIGenerateSource {
+}

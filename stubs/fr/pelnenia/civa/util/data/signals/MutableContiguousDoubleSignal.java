@@ -1,0 +1,5 @@
+// Replacement for the outside library fr.pelnenia.civa: MutableContiguousDoubleSignal.
+package fr.pelnenia.civa.util.data.signals;
+
+public class MutableContiguousDoubleSignal {
+}

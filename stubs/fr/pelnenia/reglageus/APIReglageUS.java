@@ -1,0 +1,5 @@
+// Replacement for the outside library fr.pelnenia.reglageus: APIReglageUS.
+package fr.pelnenia.reglageus;
+
+public class APIReglageUS {
+}

@@ -1,0 +1,5 @@
+// Replacement for the outside library fr.pelnenia.tdsalgo: Signal.
+package fr.pelnenia.tdsalgo;
+
+public class Signal {
+}

@@ -1,0 +1,5 @@
+// Replacement for the outside library fr.pelnenia.viewer3d: VtkConverterOld.
+package fr.pelnenia.viewer3d.vtkview;
+
+public class VtkConverterOld {
+}

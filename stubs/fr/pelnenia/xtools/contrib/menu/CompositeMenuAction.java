@@ -1,0 +1,5 @@
+// Replacement for the outside library fr.pelnenia.xtools: CompositeMenuAction.
+package fr.pelnenia.xtools.contrib.menu;
+
+public class CompositeMenuAction {
+}

@@ -1,0 +1,34 @@
+// Replacement for the outside library fr.pelnenia.xtools (data nodes): a node whose instance carries a value.
+package fr.pelnenia.xtools.dn;
+
+/**
+ * A node whose instance carries a value: {@link #getValue()} reads the value of the instance.
+ * Not settable unless a subclass says so.
+ */
+public abstract class AInstanceValueNode<T> extends AInstanceNode<IValuedInstance<T>> implements IValueNode<T> {
+
+	@Override
+	public T getValue() {
+		try {
+			IValuedInstance<T> instance = getInstance();
+			return instance == null ? null : instance.getValue();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new UnavailableValueException(e);
+		}
+	}
+
+	@Override
+	public void setValue(T value) {
+		throw new UnsupportedOperationException("value not settable");
+	}
+
+	@Override
+	public boolean isSettable() {
+		return false;
+	}
+
+	@Override
+	public void setAjusting(boolean ajusting) {
+	}
+}
