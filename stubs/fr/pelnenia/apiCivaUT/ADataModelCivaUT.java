@@ -1,5 +1,29 @@
-// Replacement for the outside library fr.pelnenia.apiCivaUT: ADataModelCivaUT.
+// Replacement for the outside library fr.pelnenia.apiCivaUT (simulation engine access): the base of the data models given to the engine.
 package fr.pelnenia.apiCivaUT;
 
+/**
+ * Base of the data models given to the engine, with the kinds of specimen, element cutting and
+ * focusing.
+ */
 public abstract class ADataModelCivaUT {
+
+	/** Kind of specimen geometry. */
+	public enum EnumGeometriePiece {
+		Aucun, PiecePlane, Cylindre, Soudure
+	}
+
+	/** Kind of element cutting of a probe. */
+	public enum EnumDecoupage {
+		Aucun, MonoCirc, MonoRect, MultiDecLineaire, MultiDecMatriciel, DecMonoCirculaire, DecMonoRectangle, DecMultiLineaire, DecMultiMatriciel
+	}
+
+	/** Kind of emission focusing. */
+	public enum EnumFocalisation_E {
+	}
+
+	/** Kind of reception focusing. */
+	public enum EnumFocalisation_R {
+	}
+
+	public abstract long getDataZone2D();
 }

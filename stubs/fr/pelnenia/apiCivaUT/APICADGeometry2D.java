@@ -1,5 +1,15 @@
-// Replacement for the outside library fr.pelnenia.apiCivaUT: APICADGeometry2D.
+// Replacement for the outside library fr.pelnenia.apiCivaUT (simulation engine access): reads 2D CAD geometries. The engine is not part of this project: this stand-in reads nothing usable.
 package fr.pelnenia.apiCivaUT;
 
-public class APICADGeometry2D {
+/**
+ * Reads 2D CAD geometries. Stand-in: no engine, a DXF file is read as not usable.
+ */
+public final class APICADGeometry2D {
+
+	private APICADGeometry2D() {
+	}
+
+	public static ICADGeometryDXF2D readDXFPath(String path) {
+		return () -> ICADGeometryDXF2D.DXFCompatibility.None;
+	}
 }

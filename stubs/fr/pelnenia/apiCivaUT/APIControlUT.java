@@ -1,5 +1,46 @@
-// Replacement for the outside library fr.pelnenia.apiCivaUT: APIControlUT.
+// Replacement for the outside library fr.pelnenia.apiCivaUT (simulation engine access): builds and releases the native control models. The engine is not part of this project: this stand-in builds nothing.
 package fr.pelnenia.apiCivaUT;
 
-public class APIControlUT {
+/**
+ * Builds and releases the native control models. Stand-in: no engine, every handle is 0 and no
+ * control frame is known.
+ */
+public final class APIControlUT {
+
+	private APIControlUT() {
+	}
+
+	public static long buildModCtrlUSSimple(IModelControlUT model) {
+		return 0L;
+	}
+
+	public static long buildModPieceSimple(IModelControlUT model) {
+		return 0L;
+	}
+
+	public static long buildModPiece(IModelControlUT model) {
+		return 0L;
+	}
+
+	public static long buildModUtilisationTraducteurPieceSimple(IModelControlUT model) {
+		return 0L;
+	}
+
+	public static long buildModUtilisationTraducteur(IModelControlUT model) {
+		return 0L;
+	}
+
+	public static void releaseModCtrlUS(long modCtrlUS) {
+	}
+
+	public static void releaseModPiece(long modPiece) {
+	}
+
+	public static void releaseModUtilisationTraducteur(long modUtilisationTraducteur) {
+	}
+
+	/** The control frame {origin, x, y, z} computed by the engine: not available here. */
+	public static double[] getRepereControl(IModelControlUT model, int numTrad, int numInc, int numBal) {
+		throw new UnsupportedOperationException("no simulation engine");
+	}
 }

@@ -1,5 +1,8 @@
-// Replacement for the outside library fr.pelnenia.apiCivaUT: IModelRaypathUT.
+// Replacement for the outside library fr.pelnenia.apiCivaUT (simulation engine access): what the engine needs to compute ray paths.
 package fr.pelnenia.apiCivaUT;
 
-public interface IModelRaypathUT {
+/**
+ * Gives the native handles from which the engine computes ray paths.
+ */
+public interface IModelRaypathUT extends IModelControlUT, IModelSettingsUT {
 }

@@ -1,5 +1,86 @@
-// Replacement for the outside library fr.pelnenia.ceaaccess: AIBSTApplication.
+// Replacement for the outside library fr.pelnenia.ceaaccess (ultrasonic data): the base of the acquisitions.
 package fr.pelnenia.ceaaccess.us;
 
-public abstract class AIBSTApplication {
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import fr.pelnenia.ceaaccess.model.us.IModelUS;
+import fr.pelnenia.ceaaccess.model.us.trajets.ITrajetUSAccessor;
+import fr.pelnenia.civa.util.data.MutableAmpMaxTofData;
+
+/**
+ * Base of the acquisitions: holds the model, whether the data agree with it, and tells its
+ * listeners when the data change.
+ */
+public abstract class AIBSTApplication implements IIBSTApplication {
+
+	private final IModelUS model;
+	private final CopyOnWriteArrayList<Runnable> dataChangeListeners = new CopyOnWriteArrayList<>();
+	private boolean modeleCoherent;
+	private boolean valid = true;
+
+	protected AIBSTApplication(IModelUS model) {
+		this.model = model;
+	}
+
+	@Override
+	public IModelUS getModel() {
+		return model;
+	}
+
+	public void setIsModeleCoherent(boolean modeleCoherent) {
+		this.modeleCoherent = modeleCoherent;
+	}
+
+	public boolean isModeleCoherent() {
+		return modeleCoherent;
+	}
+
+	public void addDataChangeListener(Runnable listener) {
+		dataChangeListeners.add(listener);
+	}
+
+	public void removeDataChangeListener(Runnable listener) {
+		dataChangeListeners.remove(listener);
+	}
+
+	/** Tells the listeners that the data changed. */
+	public void notifyDataChange() {
+		for (Runnable l : dataChangeListeners) {
+			l.run();
+		}
+	}
+
+	/** Marks the application as no longer usable (its data source went away). */
+	public void invalideApplication() {
+		valid = false;
+		notifyDataChange();
+	}
+
+	public boolean isValid() {
+		return valid;
+	}
+
+	/** Maximum amplitude of the shot and its time of flight. */
+	@Override
+	public void getAmpMaxTofForTir(int numLig, int numRaf, int numSeq, int numTir, MutableAmpMaxTofData data) throws InterruptedException {
+		data.setAmplitudeMax(getMaxTir(numLig, numRaf, numSeq, numTir));
+		data.setTof(getTpsMaxTir(numLig, numRaf, numSeq, numTir));
+	}
+
+	/** The cursors of the underlying data for the given ones: the same here. */
+	@Override
+	public int[] getCorrespondingCursors(int[] indices) throws InterruptedException {
+		return indices.clone();
+	}
+
+	@Override
+	public int[] getCorrespondingCursorsInv(int[] indices) throws InterruptedException {
+		return indices.clone();
+	}
+
+	/** The ray paths of the model for the wave mode. */
+	@Override
+	public ITrajetUSAccessor getTrajetUSMode(int mode) throws InterruptedException {
+		return model.buildTrajetUSAccessor(mode);
+	}
 }

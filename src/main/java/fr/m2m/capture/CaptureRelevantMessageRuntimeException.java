@@ -11,8 +11,4 @@ public class CaptureRelevantMessageRuntimeException extends RuntimeException {
     public CaptureRelevantMessageRuntimeException(String message) {
         super(message);
     }
-
-    public CaptureRelevantMessageRuntimeException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -8,10 +8,6 @@ public final class GPlane {
 
     /** The plane z = 0. */
     public static final GPlane OXY = new GPlane(GVector.Z, 0.0);
-    /** The plane y = 0. */
-    public static final GPlane OXZ = new GPlane(GVector.Y, 0.0);
-    /** The plane x = 0. */
-    public static final GPlane OYZ = new GPlane(GVector.X, 0.0);
 
     private final GVector normal;
     private final double distance;

@@ -52,21 +52,10 @@ public final class GPoint {
     }
 
     /**
-     * @return the vector from the other point to this one
-     */
-    public GVector sub(GPoint p) {
-        return new GVector(x - p.x, y - p.y, z - p.z);
-    }
-
-    /**
      * @return the vector from the origin to this point
      */
     public GVector toVector() {
         return new GVector(x, y, z);
-    }
-
-    public double distance(GPoint p) {
-        return sub(p).norm();
     }
 
     @Override

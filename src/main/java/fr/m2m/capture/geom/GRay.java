@@ -13,18 +13,6 @@ public final class GRay {
         this.direction = direction;
     }
 
-    public GPoint getOrigin() {
-        return origin;
-    }
-
-    public GVector getDirection() {
-        return direction;
-    }
-
-    public GPoint getPoint(double t) {
-        return origin.add(direction.mult(t));
-    }
-
     /**
      * @return the parameter t where the line of the ray meets the plane (negative when the plane
      *         is behind the origin, infinite or NaN when the ray is parallel to the plane)
@@ -37,6 +25,7 @@ public final class GRay {
      * @return the parameter t of the orthogonal projection of the point on the line of the ray
      */
     public double project(GPoint p) {
-        return p.sub(origin).dot(direction) / direction.dot(direction);
+        final GVector fromOrigin = new GVector(p.getX() - origin.getX(), p.getY() - origin.getY(), p.getZ() - origin.getZ());
+        return fromOrigin.dot(direction) / direction.dot(direction);
     }
 }

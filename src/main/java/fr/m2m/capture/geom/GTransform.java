@@ -57,14 +57,4 @@ public final class GTransform {
                 m[3] * p.getX() + m[4] * p.getY() + m[5] * p.getZ() + ty,
                 m[6] * p.getX() + m[7] * p.getY() + m[8] * p.getZ() + tz);
     }
-
-    /**
-     * Vectors are turned by the linear part only.
-     */
-    public GVector applyOnVector(GVector v) {
-        return new GVector(
-                m[0] * v.getX() + m[1] * v.getY() + m[2] * v.getZ(),
-                m[3] * v.getX() + m[4] * v.getY() + m[5] * v.getZ(),
-                m[6] * v.getX() + m[7] * v.getY() + m[8] * v.getZ());
-    }
 }

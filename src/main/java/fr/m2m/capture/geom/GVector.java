@@ -13,10 +13,6 @@ public final class GVector {
     private final double y;
     private final double z;
 
-    public GVector(double x, double y) {
-        this(x, y, 0.0);
-    }
-
     public GVector(double x, double y, double z) {
         this.x = x;
         this.y = y;
@@ -35,14 +31,6 @@ public final class GVector {
         return z;
     }
 
-    public GVector add(GVector v) {
-        return new GVector(x + v.x, y + v.y, z + v.z);
-    }
-
-    public GVector sub(GVector v) {
-        return new GVector(x - v.x, y - v.y, z - v.z);
-    }
-
     /**
      * @return this vector scaled by the factor
      */
@@ -52,21 +40,6 @@ public final class GVector {
 
     public double dot(GVector v) {
         return x * v.x + y * v.y + z * v.z;
-    }
-
-    public GVector cross(GVector v) {
-        return new GVector(y * v.z - z * v.y, z * v.x - x * v.z, x * v.y - y * v.x);
-    }
-
-    public double norm() {
-        return Math.sqrt(dot(this));
-    }
-
-    /**
-     * @return the vector of length 1 with the same direction (NaN components for the zero vector)
-     */
-    public GVector normalize() {
-        return mult(1.0 / norm());
     }
 
     @Override

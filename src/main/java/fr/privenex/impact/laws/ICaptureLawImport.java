@@ -2,6 +2,9 @@ package fr.privenex.impact.laws;
 
 import java.util.List;
 
+/**
+ * Delay laws imported from a file: per absolute shot, the emission and reception channels with their delays and amplitudes.
+ */
 public interface ICaptureLawImport {
 
     String getFileName();

@@ -5,6 +5,9 @@ import fr.pelnenia.impact.core.node.IRONode;
 import fr.pelnenia.impact.presenter.controle.relecture.EnumDimension;
 import fr.privenex.impact.roi.math.CaptureInterval1D;
 
+/**
+ * Nodes of one axis of an ROI.
+ */
 public interface ICaptureAxisContext {
 
     IRONode<Double> getFixedPositionNode();

@@ -1,5 +1,8 @@
 package fr.privenex.impact.roi;
 
+/**
+ * Axis-aligned box around an ROI shape.
+ */
 public interface ICaptureBoundingBox {
 
     double getHalfDeltaX();

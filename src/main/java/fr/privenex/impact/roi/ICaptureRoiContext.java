@@ -4,6 +4,9 @@ import fr.pelnenia.impact.core.node.INode;
 import fr.pelnenia.impact.core.node.IRONode;
 import fr.privenex.impact.roi.instance.ICaptureRoiInstance;
 
+/**
+ * State of an ROI as nodes: id, priority, comment, visibility, selection, lock and shape instance.
+ */
 public interface ICaptureRoiContext {
 
     IRONode<Integer> getPriorityNode();

@@ -6,6 +6,9 @@ import fr.pelnenia.impact.presenter.controle.relecture.EnumDimension;
 import fr.pelnenia.impact.utils.raypath.projector.IRaypathProjector;
 import java.util.List;
 
+/**
+ * Identifies the view an ROI lives in: gate, salvo, skew, view type and cursor dimensions.
+ */
 public interface ICaptureRoiIdentifiant {
 
     int getGateId();

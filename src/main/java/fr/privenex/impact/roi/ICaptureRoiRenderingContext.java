@@ -4,6 +4,9 @@ import fr.pelnenia.impact.core.node.INode;
 import java.awt.Color;
 import java.awt.Font;
 
+/**
+ * How an ROI is drawn: tag, font and colors.
+ */
 public interface ICaptureRoiRenderingContext {
 
     INode<String> getTagNode();

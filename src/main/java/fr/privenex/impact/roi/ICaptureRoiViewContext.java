@@ -3,6 +3,9 @@ package fr.privenex.impact.roi;
 import fr.pelnenia.impact.imagerie.vue.common.IView;
 import fr.pelnenia.impact.imagerie.vue.common.ViewType;
 
+/**
+ * ROI context seen from one view: its master context, identifiant and axes.
+ */
 public interface ICaptureRoiViewContext extends ICaptureRoiContext {
 
     ICaptureRoiRaypathContext getRaypathContext();

@@ -6,6 +6,9 @@ import fr.privenex.impact.roi.math.CaptureInterval1D;
 import fr.privenex.impact.roi.math.CaptureMultiInterval1D;
 import java.util.List;
 
+/**
+ * ROI view context for a specimen view, with its scan, increment, shot and time intervals.
+ */
 public interface ICaptureRoiViewSpecimenContext extends ICaptureRoiViewContext {
 
     IRONode<CaptureInterval1D> getScanIntervalNode();

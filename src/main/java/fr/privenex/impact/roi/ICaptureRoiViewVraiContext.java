@@ -6,6 +6,9 @@ import fr.pelnenia.math.geom3d.Repere3D;
 import fr.privenex.impact.roi.math.CaptureMultiInterval1D;
 import java.util.List;
 
+/**
+ * ROI view context for a true (vrai) view, with its shot and time intervals.
+ */
 public interface ICaptureRoiViewVraiContext extends ICaptureRoiViewContext {
 
     IRONode<CaptureMultiInterval1D> getShotIntervalNode();

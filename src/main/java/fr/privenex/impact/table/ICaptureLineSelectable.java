@@ -1,5 +1,8 @@
 package fr.privenex.impact.table;
 
+/**
+ * A line of a capture table with its selection flag.
+ */
 public interface ICaptureLineSelectable {
 
     Object getCaptureLine();

@@ -2,6 +2,9 @@ package fr.privenex.impact.table;
 
 import java.util.List;
 
+/**
+ * Access to the lines of a capture table and their selection.
+ */
 public interface ICaptureLineSelectableAccessor {
 
     List<ICaptureLineSelectable> getCaptureLines();

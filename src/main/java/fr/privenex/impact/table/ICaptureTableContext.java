@@ -3,6 +3,9 @@ package fr.privenex.impact.table;
 import fr.pelnenia.impact.core.node.IRONode;
 import fr.privenex.impact.table.attribut.ICaptureAttributProvider;
 
+/**
+ * State of a capture table: identity, lines, attributes, selection and PC mode.
+ */
 public interface ICaptureTableContext {
 
     String getTableIdentity();

@@ -3,6 +3,9 @@ package fr.privenex.impact.table;
 import fr.pelnenia.impact.core.node.IRONode;
 import java.util.List;
 
+/**
+ * Selection of a capture table.
+ */
 public interface ICaptureTableSelectionContext {
 
     void selectOnlyLine(Object line);

@@ -20,12 +20,4 @@ public class DoubleLazy {
         }
         return value;
     }
-
-    public boolean isPresent() {
-        return present;
-    }
-
-    public void reset() {
-        present = false;
-    }
 }

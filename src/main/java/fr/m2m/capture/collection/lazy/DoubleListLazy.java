@@ -22,12 +22,4 @@ public class DoubleListLazy {
         }
         return value;
     }
-
-    public boolean isPresent(final int index) {
-        return values.containsKey(index);
-    }
-
-    public void reset() {
-        values.clear();
-    }
 }

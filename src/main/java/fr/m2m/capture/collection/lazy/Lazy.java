@@ -34,23 +34,4 @@ public class Lazy<T> {
             action.accept(value);
         }
     }
-
-    public boolean isPresent() {
-        return present;
-    }
-
-    /**
-     * @return the kept value, or null when not computed yet
-     */
-    public T get() {
-        return value;
-    }
-
-    /**
-     * Forgets the value; the next computeIfAbsent computes it again.
-     */
-    public void reset() {
-        value = null;
-        present = false;
-    }
 }

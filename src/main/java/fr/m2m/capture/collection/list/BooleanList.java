@@ -17,9 +17,6 @@ public interface BooleanList {
      * @return a view of the values from fromIndex (inclusive) to toIndex (exclusive)
      */
     default BooleanList subList(final int fromIndex, final int toIndex) {
-        if (fromIndex < 0 || toIndex > size() || fromIndex > toIndex) {
-            throw new IndexOutOfBoundsException("fromIndex: " + fromIndex + ", toIndex: " + toIndex + ", size: " + size());
-        }
         final BooleanList self = this;
         return new BooleanList() {
             @Override

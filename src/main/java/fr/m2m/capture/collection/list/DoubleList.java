@@ -9,10 +9,6 @@ public interface DoubleList {
 
     double get(int index);
 
-    default boolean isEmpty() {
-        return size() == 0;
-    }
-
     /**
      * @return a view of this list as floats (each value narrowed to float when read)
      */
@@ -29,13 +25,5 @@ public interface DoubleList {
                 return (float) self.get(index);
             }
         };
-    }
-
-    default double[] toArray() {
-        final double[] result = new double[size()];
-        for (int i = 0; i < result.length; i++) {
-            result[i] = get(i);
-        }
-        return result;
     }
 }

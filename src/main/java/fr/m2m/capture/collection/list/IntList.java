@@ -47,12 +47,4 @@ public interface IntList {
     default boolean contains(int value) {
         return indexOf(value) >= 0;
     }
-
-    default int[] toArray() {
-        final int[] result = new int[size()];
-        for (int i = 0; i < result.length; i++) {
-            result[i] = get(i);
-        }
-        return result;
-    }
 }

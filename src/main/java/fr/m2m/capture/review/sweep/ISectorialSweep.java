@@ -13,9 +13,5 @@ public interface ISectorialSweep extends ISweep {
 
     int getApertureFirstElement();
 
-    int getApertureLastElement();
-
     int getApertureElementCount();
-
-    double getApertureStep();
 }

@@ -3,7 +3,7 @@ package fr.pelnenia.impact.core.node;
 /**
  * Validateur qui regroupe plusieurs noeuds de validité: il est valide quand tous le sont.
  */
-public interface IMultiValidatorNode extends IValidityNode {
+public interface IMultiValidatorNode extends IValidityNode, INode<Boolean> {
 
 	/**
 	 * Ajout d'un noeud de validité au groupe.

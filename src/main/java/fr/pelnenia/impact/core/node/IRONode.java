@@ -1,6 +1,7 @@
 package fr.pelnenia.impact.core.node;
 
 import fr.pelnenia.impact.core.ASynchro;
+import fr.pelnenia.impact.core.utils.IActivityUpdate;
 
 import javafx.beans.value.ObservableValue;
 
@@ -8,11 +9,12 @@ import org.jdesktop.beansbinding.Converter;
 
 /**
  * Noeud en lecture seule: sa valeur peut être lue, observée et synchronisée vers un tiers
- * (synchro unidirectionnelle).
+ * (synchro unidirectionnelle). Un noeud suit l'activité dont il dépend
+ * ({@link IActivityUpdate}).
  *
  * @param <T> le type de la valeur.
  */
-public interface IRONode<T> extends INodeBinding<T>, ObservableValue<T> {
+public interface IRONode<T> extends INodeBinding<T>, ObservableValue<T>, IActivityUpdate {
 
 	@Override
 	Class<? extends T> getType();

@@ -17,6 +17,8 @@ public class NumberValidatorNode<N extends Number> extends ANumberValidatorNode<
 
 	private final INumberNode<N> node;
 
+	private IValidityNode validityNode;
+
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public NumberValidatorNode(Class<N> numberType, INumberNode<N> node, IRONode<N> maxNode, IRONode<N> minNode,
 			IRONode<N> resNode, IActivity activity) {
@@ -30,6 +32,17 @@ public class NumberValidatorNode<N extends Number> extends ANumberValidatorNode<
 	 */
 	public INumberNode<N> getNode() {
 		return node;
+	}
+
+	/**
+	 * @return le noeud de validité de la valeur du noeud validé selon ce validateur (créé une
+	 *         fois).
+	 */
+	public IValidityNode getValiditorNode() {
+		if (validityNode == null) {
+			validityNode = new ValidityNode<N>(node, this);
+		}
+		return validityNode;
 	}
 
 	/**

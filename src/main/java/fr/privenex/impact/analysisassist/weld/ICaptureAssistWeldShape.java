@@ -4,6 +4,9 @@ import fr.privenex.impact.roi.instance.ICaptureRoiInstance;
 import fr.privenex.impact.roi.math.CapturePoint2D;
 import java.util.List;
 
+/**
+ * Shape of the examined weld zone.
+ */
 public interface ICaptureAssistWeldShape {
 
     ICaptureRoiInstance getShapeInstance();

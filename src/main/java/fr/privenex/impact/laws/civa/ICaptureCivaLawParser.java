@@ -1,5 +1,8 @@
 package fr.privenex.impact.laws.civa;
 
+/**
+ * Parser of a delay-law file: counts and the cell of each sweep, sequence, shot, law and channel.
+ */
 public interface ICaptureCivaLawParser {
 
     int getCountMaxBalayage();

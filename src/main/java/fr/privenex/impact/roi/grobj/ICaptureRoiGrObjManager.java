@@ -2,6 +2,9 @@ package fr.privenex.impact.roi.grobj;
 
 import fr.privenex.impact.roi.max.grobj.CaptureRoiMaxGrObj;
 
+/**
+ * Holds the ROI graphic objects of a view.
+ */
 public interface ICaptureRoiGrObjManager {
 
     boolean isAvailable();

@@ -6,6 +6,9 @@ import fr.privenex.impact.roi.math.CaptureInterval2D;
 import fr.privenex.impact.roi.math.CapturePoint2D;
 import java.util.List;
 
+/**
+ * Shape of an ROI: its type, center, bounding box and intersection with an interval.
+ */
 public interface ICaptureRoiInstance {
 
     CaptureTypeRoi getTypeRoi();

@@ -2,6 +2,9 @@ package fr.privenex.impact.roi.instance;
 
 import fr.privenex.impact.roi.math.CapturePoint2D;
 
+/**
+ * Rectangle ROI described by its corners, size and angle.
+ */
 public interface ICaptureRoiRectangleInstance extends ICaptureRoiInstance {
 
     CapturePoint2D getInfLeftPoint();

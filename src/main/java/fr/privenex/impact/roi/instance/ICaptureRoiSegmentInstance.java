@@ -2,6 +2,9 @@ package fr.privenex.impact.roi.instance;
 
 import fr.privenex.impact.roi.math.CapturePoint2D;
 
+/**
+ * Segment ROI along X or Y.
+ */
 public interface ICaptureRoiSegmentInstance extends ICaptureRoiInstance {
 
     boolean isSegmentOnY();

@@ -27,26 +27,6 @@ public class CapturePoint2D {
 		return this.y;
 	}
 
-	/**
-	 * True when either coordinate is NaN.
-	 */
-	public boolean isInvalid() {
-		return Double.isNaN(this.x) || Double.isNaN(this.y);
-	}
-
-	/**
-	 * Euclidean distance to the other point, e.g. (0,0) to (3,4) gives 5.
-	 */
-	public double distance(final CapturePoint2D other) {
-		return Math.hypot(other.getX() - this.x, other.getY() - this.y);
-	}
-
-	public boolean isEqualTo(final CapturePoint2D other) {
-		if (other == null) return false;
-
-		return other.getX() == this.x && other.getY() == this.y;
-	}
-
 	@Override
 	public boolean equals(final Object obj) {
 		if (this == obj) return true;

@@ -7,6 +7,9 @@ import fr.privenex.impact.roi.ICaptureRoiIdentifiant;
 import fr.privenex.impact.roi.ICaptureRoiRaypathContext;
 import fr.privenex.impact.roi.math.CapturePoint2D;
 
+/**
+ * Max marker of an ROI with its peak measure, raypath context and identifiant.
+ */
 public interface ICaptureRoiMaxPeakContext extends ICaptureRoiMaxContext {
 
     IRONode< Boolean > getVisibilityMaxCscanNode();

@@ -5,6 +5,9 @@ import fr.pelnenia.impact.core.node.IRONode;
 import fr.privenex.impact.roi.instance.ICaptureRoiMultiSegmentInstance;
 import fr.privenex.impact.roi.instance.ICaptureRoiSegmentInstance;
 
+/**
+ * Support of a multi-segment ROI.
+ */
 public interface ICaptureRoiMultiSegmentSupport extends ICaptureRoiSupport {
 
     IRONode<Integer> getSizeNode();

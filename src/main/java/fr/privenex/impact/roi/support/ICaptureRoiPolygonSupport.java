@@ -7,6 +7,9 @@ import fr.privenex.impact.roi.instance.ICaptureRoiInstance;
 import fr.privenex.impact.roi.instance.ICaptureRoiPolygonInstance;
 import fr.privenex.impact.roi.math.CapturePoint2D;
 
+/**
+ * Support of a polygon ROI.
+ */
 public interface ICaptureRoiPolygonSupport extends ICaptureRoiSupport {
 
     IRONode<CapturePoint2D> getFirstPointNode();

@@ -4,6 +4,9 @@ import fr.pelnenia.impact.core.node.IRONode;
 import fr.privenex.impact.roi.instance.ICaptureRoiRectangleInstance;
 import fr.privenex.impact.roi.math.CapturePoint2D;
 
+/**
+ * Support of a rectangle ROI, with its corner and middle points.
+ */
 public interface ICaptureRoiRectangleSupport extends ICaptureRoiSupport {
 
     void changeRoiRectangleInstance(ICaptureRoiRectangleInstance newInstance);

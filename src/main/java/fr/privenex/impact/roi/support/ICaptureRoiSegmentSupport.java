@@ -4,6 +4,9 @@ import fr.pelnenia.impact.core.node.IRONode;
 import fr.privenex.impact.roi.instance.ICaptureRoiSegmentInstance;
 import fr.privenex.impact.roi.math.CapturePoint2D;
 
+/**
+ * Support of a segment ROI.
+ */
 public interface ICaptureRoiSegmentSupport extends ICaptureRoiSupport {
 
     void changeRoiSegmentInstance(ICaptureRoiSegmentInstance newInstance);

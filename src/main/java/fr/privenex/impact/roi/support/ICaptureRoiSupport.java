@@ -7,6 +7,9 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Shape;
 
+/**
+ * Nodes a graphic object draws an ROI from, and the changes it can make to it.
+ */
 public interface ICaptureRoiSupport {
 
     void changeShape(Shape shape);

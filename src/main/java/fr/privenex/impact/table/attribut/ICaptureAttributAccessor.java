@@ -1,5 +1,8 @@
 package fr.privenex.impact.table.attribut;
 
+/**
+ * Reads and writes one attribute of a table line.
+ */
 public interface ICaptureAttributAccessor {
 
     RData getData(Object line,RData rData);

@@ -34,9 +34,6 @@ public final class FloatListTools {
 
             @Override
             public float get(int index) {
-                if (index < 0 || index >= count) {
-                    throw new IndexOutOfBoundsException("Index: " + index + ", Size: " + count);
-                }
                 return value;
             }
         };

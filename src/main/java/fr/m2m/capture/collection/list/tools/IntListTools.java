@@ -29,9 +29,6 @@ public final class IntListTools {
 
             @Override
             public int get(int index) {
-                if (index < 0 || index >= count) {
-                    throw new IndexOutOfBoundsException("Index: " + index + ", Size: " + count);
-                }
                 return value;
             }
         };

@@ -1,5 +1,8 @@
 package fr.privenex.impact.roi.grobj.service;
 
+/**
+ * Service that lets the user draw a new ROI in a view.
+ */
 public interface ICaptureRoiGrObjCreationService {
 
     void setForbiddenService(boolean forbidServiceCreation);
