@@ -30,16 +30,28 @@ public final class KeyboardShortcuts {
 	 * @param keyCode le code de la touche ({@link KeyEvent}).
 	 * @param action l'action lancée.
 	 */
-	public static synchronized void addKeyboardShorcut(String name, boolean ctrl, boolean shift, boolean alt,
+	public static void addKeyboardShorcut(String name, boolean ctrl, boolean shift, boolean alt,
 			int keyCode, Runnable action) {
-		shortcuts.add(new Shortcut(name, ctrl, shift, alt, keyCode, action));
+		addKeyboardShorcut(name, ctrl, shift, alt, keyCode, action, false, false);
+	}
+
+	/**
+	 * Ajoute un raccourci.
+	 *
+	 * @param onKeyReleased l'action est lancée au relâchement de la touche (certaines touches,
+	 *            comme Impr. écran, ne signalent que le relâchement) plutôt qu'à l'appui.
+	 * @param consumeEvent l'évènement clavier n'est pas transmis au composant qui a le focus.
+	 */
+	public static synchronized void addKeyboardShorcut(String name, boolean ctrl, boolean shift, boolean alt,
+			int keyCode, Runnable action, boolean onKeyReleased, boolean consumeEvent) {
+		shortcuts.add(new Shortcut(name, ctrl, shift, alt, keyCode, action, onKeyReleased, consumeEvent));
 		if (!installed) {
 			installed = true;
 			try {
 				Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
 					@Override
 					public void eventDispatched(AWTEvent event) {
-						if (event instanceof KeyEvent && event.getID() == KeyEvent.KEY_PRESSED) {
+						if (event instanceof KeyEvent) {
 							dispatch((KeyEvent) event);
 						}
 					}
@@ -61,6 +73,9 @@ public final class KeyboardShortcuts {
 		}
 		for (Shortcut shortcut : matching) {
 			LogSettings.printLn("Keyboard shortcut: ", shortcut.name);
+			if (shortcut.consumeEvent) {
+				event.consume();
+			}
 			shortcut.action.run();
 		}
 	}
@@ -72,18 +87,24 @@ public final class KeyboardShortcuts {
 		final boolean alt;
 		final int keyCode;
 		final Runnable action;
+		final boolean onKeyReleased;
+		final boolean consumeEvent;
 
-		Shortcut(String name, boolean ctrl, boolean shift, boolean alt, int keyCode, Runnable action) {
+		Shortcut(String name, boolean ctrl, boolean shift, boolean alt, int keyCode, Runnable action,
+				boolean onKeyReleased, boolean consumeEvent) {
 			this.name = name;
 			this.ctrl = ctrl;
 			this.shift = shift;
 			this.alt = alt;
 			this.keyCode = keyCode;
 			this.action = action;
+			this.onKeyReleased = onKeyReleased;
+			this.consumeEvent = consumeEvent;
 		}
 
 		boolean matches(KeyEvent event) {
-			return event.getKeyCode() == keyCode && event.isControlDown() == ctrl && event.isShiftDown() == shift
+			int id = onKeyReleased ? KeyEvent.KEY_RELEASED : KeyEvent.KEY_PRESSED;
+			return event.getID() == id && event.getKeyCode() == keyCode && event.isControlDown() == ctrl && event.isShiftDown() == shift
 					&& event.isAltDown() == alt;
 		}
 	}

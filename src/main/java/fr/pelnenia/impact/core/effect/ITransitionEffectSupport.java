@@ -27,9 +27,12 @@ public interface ITransitionEffectSupport {
 	Area getScreenshotClippingArea();
 
 	/**
-	 * @return {@code false} si les transitions doivent se faire sans animation.
+	 * @return {@code false} si les transitions doivent se faire sans animation (par défaut
+	 *         {@code true}).
 	 */
-	boolean isWithEffect();
+	default boolean isWithEffect() {
+		return true;
+	}
 
 	/**
 	 * Lance une transition; les commandes sont exécutées à la fin de la transition.

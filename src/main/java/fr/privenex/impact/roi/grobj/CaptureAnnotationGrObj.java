@@ -636,7 +636,7 @@ public class CaptureAnnotationGrObj extends ACaptureGrObj {
 
 		coordContext.getUser2DrawTransform().transform(toUser, toUser);
 		final Point2D toDrawEnd = new Point2D.Double(toUser.getX() + width, toUser.getY() + height);
-		final CaptureBoundingBox annotationRect = CaptureBoundingBox.build(Math.min(toUser.getX(), toDrawEnd.getX()) - margin,
+		final ICaptureBoundingBox annotationRect = CaptureBoundingBox.build(Math.min(toUser.getX(), toDrawEnd.getX()) - margin,
 				Math.min(toUser.getY(), toDrawEnd.getY()) - margin,
 				Math.max(toUser.getX(), toDrawEnd.getX()) + margin,
 				Math.max(toUser.getY(), toDrawEnd.getY()) + margin

@@ -13,6 +13,7 @@ import fr.privenex.impact.roi.ICaptureRoiViewContext;
 import fr.privenex.impact.roi.instance.CaptureRoiMultiSegmentInstance;
 import fr.privenex.impact.roi.instance.CaptureRoiRectangleInstance;
 import fr.privenex.impact.roi.instance.CaptureRoiSegmentInstance;
+import fr.privenex.impact.roi.instance.ICaptureRoiSegmentInstance;
 import fr.privenex.impact.roi.instance.ICaptureRoiInstance;
 import fr.privenex.impact.roi.instance.ICaptureRoiRectangleInstance;
 import fr.privenex.impact.roi.math.CaptureInterval1D;
@@ -287,7 +288,7 @@ public final class CaptureRoiSisterInstanceUtil
       public ICaptureRoiInstance computePropertyValue() {
          CaptureMultiInterval1D intervals = ynode.getValue();
          Double position = xPositionNode.getValue();
-         List<CaptureRoiSegmentInstance> list = new ArrayList<>();
+         List<ICaptureRoiSegmentInstance> list = new ArrayList<>();
          for (CaptureInterval1D i : intervals) {
             list.add(CaptureRoiSegmentInstance.buildOnY(i, position));
          }
@@ -316,7 +317,7 @@ public final class CaptureRoiSisterInstanceUtil
       public ICaptureRoiInstance computePropertyValue() {
          CaptureMultiInterval1D intervals = xnode.getValue();
          Double position = yPositionNode.getValue();
-         List<CaptureRoiSegmentInstance> list = new ArrayList<>();
+         List<ICaptureRoiSegmentInstance> list = new ArrayList<>();
          for (CaptureInterval1D i : intervals) {
             list.add(CaptureRoiSegmentInstance.buildOnX(i, position));
          }
