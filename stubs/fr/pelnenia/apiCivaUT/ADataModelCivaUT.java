@@ -25,5 +25,13 @@ public abstract class ADataModelCivaUT {
 	public enum EnumFocalisation_R {
 	}
 
+	/** The native library. */
+	protected final APICivaLibrary wl = APICivaUTModel.getWrapLibrary();
+
 	public abstract long getDataZone2D();
+
+	/** Native data of the scan: none without the engine (handle 0). */
+	public long getDataBalayage() {
+		return 0L;
+	}
 }

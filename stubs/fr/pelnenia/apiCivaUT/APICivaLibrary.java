@@ -30,6 +30,81 @@ public class APICivaLibrary {
 		return 0L;
 	}
 
+	public long initDataZone2D(double largeur, double hauteur, double pasX, double pasY, int nbX, int nbY) {
+		return 0L;
+	}
+
+	public long initDataCoordPlanes(double x, double y, double z) {
+		return 0L;
+	}
+
+	public long initDataCoordCylindriques(double angle, double y, double rayon) {
+		return 0L;
+	}
+
+	public long initDataLiaisonSouple(double pcs) {
+		return 0L;
+	}
+
+	public long buildModRegME_ModBlocLois(long modCtrlUS, long dataUtilisationTraducteur, long dataFocalisationE,
+			long dataFocalisationR, long dataBalayage, boolean nominal, boolean pieceSimple) {
+		return 0L;
+	}
+
+	public long buildDTRayPathManager(long modCtrlUS, long modSettings, boolean a, boolean b, boolean c) {
+		return 0L;
+	}
+
+	public void deleteModPiece(long modPiece) {
+	}
+
+	public void deleteModUtilisationTraducteur(long modUtilisationTraducteur) {
+	}
+
+	public void deleteModCtrlUS(long modCtrlUS) {
+	}
+
+	public void deleteModRegME_ModBlocLois(long modSettings) {
+	}
+
+	/** The 2D profile of a specimen cut by the engine: an empty profile here (no curve). */
+	public long buildProfilPiece2D(long modPiece, int nbDxf, double[] dxfPoints, String[] dxfDescriptions, double[] offsets) {
+		return 0L;
+	}
+
+	public int getNbCourbes(long profil) {
+		return 0;
+	}
+
+	public int getNbPoints(long profil, int courbe) {
+		return 0;
+	}
+
+	/** Fills points with the (x, y, z) points of the curve. */
+	public void getCourbe(long profil, int courbe, double[] points) {
+	}
+
+	public void deleteProfilDesc(long profil) {
+	}
+
+	/**
+	 * Checks a butt weld with the engine: 0 when accepted. Without the engine no check can be made
+	 * and the weld is accepted.
+	 */
+	public int verifySoudureBAB(long dataPiece) {
+		return 0;
+	}
+
+	/** Checks a nozzle weld with the engine: 0 when accepted (always, without the engine). */
+	public int verifySoudurePiquage(long dataPiece) {
+		return 0;
+	}
+
+	/** Checks a tee weld with the engine: 1 when accepted (always, without the engine). */
+	public int verifyTeeWeld(long dataPiece) {
+		return 1;
+	}
+
 	/** Beam characteristics of a shot: none without the engine. */
 	public BeamCharacteristics computeBeamCharacteristics(long modCtrlUS, long modSettings, int sequence, int tir,
 			int waveTypeFlag, boolean compute, double offset) {

@@ -44,7 +44,8 @@ public final class APICivaUTModel {
 		return 0L;
 	}
 
-	public static long buildModRegMEFromAPIReglageUS(ImpAPIReglageUS reglage) {
+	public static long buildModRegMEFromAPIReglageUS(ImpAPIReglageUS reglage, long modCtrlUS, long modSettings,
+			long dataFocalisationE, long dataFocalisationR) {
 		return 0L;
 	}
 

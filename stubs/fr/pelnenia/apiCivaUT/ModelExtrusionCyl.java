@@ -13,12 +13,4 @@ public class ModelExtrusionCyl {
 		this.rayonRevol = rayonRevol;
 		this.secteurAngulaire = secteurAngulaire;
 	}
-
-	public double getRayonRevol() {
-		return rayonRevol;
-	}
-
-	public double getSecteurAngulaire() {
-		return secteurAngulaire;
-	}
 }

@@ -13,12 +13,4 @@ public class ModelExtrusionPlane {
 		this.direction = direction;
 		this.dimExtrusion = dimExtrusion;
 	}
-
-	public double getDirection() {
-		return direction;
-	}
-
-	public double getDimExtrusion() {
-		return dimExtrusion;
-	}
 }

@@ -18,12 +18,4 @@ public class AVG_Etalon {
 	public static AVG_Etalon buildEtalon_TG(double a, double b) {
 		return new AVG_Etalon(a, b);
 	}
-
-	public double getA() {
-		return a;
-	}
-
-	public double getB() {
-		return b;
-	}
 }

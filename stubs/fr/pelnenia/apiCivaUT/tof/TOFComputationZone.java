@@ -20,20 +20,8 @@ public class TOFComputationZone {
 		this.nbptsy = nbptsy;
 	}
 
-	public double[] getOrigin() {
-		return origin;
-	}
-
-	public double getPasX() {
-		return pasX;
-	}
-
 	public int getNbptsx() {
 		return nbptsx;
-	}
-
-	public double getPasY() {
-		return pasY;
 	}
 
 	public int getNbptsy() {

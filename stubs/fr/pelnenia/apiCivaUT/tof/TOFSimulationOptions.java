@@ -19,24 +19,4 @@ public class TOFSimulationOptions {
 		this.positionSDH = positionSDH;
 		this.offset = offset;
 	}
-
-	public boolean isOptimized() {
-		return optimized;
-	}
-
-	public int getTypeDefaut() {
-		return typeDefaut;
-	}
-
-	public boolean isSingleSDH() {
-		return singleSDH;
-	}
-
-	public double getPositionSDH() {
-		return positionSDH;
-	}
-
-	public int getOffset() {
-		return offset;
-	}
 }

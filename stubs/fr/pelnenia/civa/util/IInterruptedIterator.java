@@ -1,5 +1,14 @@
-// Replacement for the outside library fr.pelnenia.civa: IInterruptedIterator.
+// Replacement for the outside library fr.pelnenia.civa (tools): an iterator whose steps may wait, hence may be interrupted.
 package fr.pelnenia.civa.util;
 
-public interface IInterruptedIterator<T> {
+import java.util.NoSuchElementException;
+
+/**
+ * An iterator whose steps may wait, hence may be interrupted.
+ */
+public interface IInterruptedIterator<E> {
+
+	boolean hasNext() throws InterruptedException;
+
+	E next() throws InterruptedException, NoSuchElementException;
 }

@@ -6,8 +6,6 @@ package fr.pelnenia.math.geom3d;
  */
 public class Orientation3D {
 
-	public static final Orientation3D CANONIQUE = new Orientation3D(Direction3D.DX, Direction3D.DY, Direction3D.DZ);
-
 	private final Direction3D dx;
 	private final Direction3D dy;
 	private final Direction3D dz;

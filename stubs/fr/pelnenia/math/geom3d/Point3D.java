@@ -48,11 +48,6 @@ public class Point3D {
 		return new Point3D(x + v.getX(), y + v.getY(), z + v.getZ());
 	}
 
-	/** This point moved by -v. */
-	public Point3D sub(Vecteur3D v) {
-		return new Point3D(x - v.getX(), y - v.getY(), z - v.getZ());
-	}
-
 	/** Image of this point by t. */
 	public Point3D transform(Transformation3D t) {
 		return t.apply(this);

@@ -137,14 +137,4 @@ public class Transformation3D {
 			pts[p + 2] = m[2][0] * x + m[2][1] * y + m[2][2] * z + m[2][3];
 		}
 	}
-
-	/** The 4x4 matrix, row-major (16 values). */
-	public double[] toArray() {
-		return new double[] { m[0][0], m[0][1], m[0][2], m[0][3], m[1][0], m[1][1], m[1][2], m[1][3],
-				m[2][0], m[2][1], m[2][2], m[2][3], 0, 0, 0, 1 };
-	}
-
-	public double get(int row, int col) {
-		return row == 3 ? (col == 3 ? 1 : 0) : m[row][col];
-	}
 }

@@ -112,11 +112,6 @@ public class Vecteur3D {
 		return t.apply(this);
 	}
 
-	/** This vector as a direction. */
-	public Direction3D toDirection() {
-		return new Direction3D(x, y, z);
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		if (!(o instanceof Vecteur3D)) {

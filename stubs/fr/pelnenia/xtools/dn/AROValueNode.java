@@ -39,6 +39,11 @@ public abstract class AROValueNode<T> extends ADataNode implements IROValueNode<
 		return value;
 	}
 
+	@Override
+	public IValuedInstance<T> getInstance() {
+		return new ValuedInstance<>(getValue());
+	}
+
 	/** Computes the value (with {@link #changeCurrentValue(Object)}). */
 	public void postProcessTransaction() throws UnavailableValueException, InterruptedException {
 	}

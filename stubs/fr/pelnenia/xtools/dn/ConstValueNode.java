@@ -2,9 +2,9 @@
 package fr.pelnenia.xtools.dn;
 
 /**
- * A node holding a constant value.
+ * A node holding a constant value: it is not settable.
  */
-public class ConstValueNode<T> extends ADataNode implements IROValueNode<T> {
+public class ConstValueNode<T> extends ADataNode implements IValueNode<T> {
 
 	private final T value;
 
@@ -15,5 +15,24 @@ public class ConstValueNode<T> extends ADataNode implements IROValueNode<T> {
 	@Override
 	public T getValue() {
 		return value;
+	}
+
+	@Override
+	public IValuedInstance<T> getInstance() {
+		return new ValuedInstance<>(getValue());
+	}
+
+	@Override
+	public void setValue(T newValue) {
+		throw new UnsupportedOperationException("constant node");
+	}
+
+	@Override
+	public boolean isSettable() {
+		return false;
+	}
+
+	@Override
+	public void setAjusting(boolean ajusting) {
 	}
 }

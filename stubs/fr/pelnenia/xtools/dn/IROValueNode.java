@@ -2,9 +2,9 @@
 package fr.pelnenia.xtools.dn;
 
 /**
- * A node holding a value that can be read.
+ * A node holding a value that can be read; its instance carries the value.
  */
-public interface IROValueNode<T> extends IDataNode {
+public interface IROValueNode<T> extends IInstanceNode<IValuedInstance<T>> {
 
 	T getValue();
 }

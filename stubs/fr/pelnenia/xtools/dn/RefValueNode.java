@@ -19,6 +19,11 @@ public class RefValueNode<T> extends ADataNode implements IValueNode<T> {
 	}
 
 	@Override
+	public IValuedInstance<T> getInstance() {
+		return new ValuedInstance<>(getValue());
+	}
+
+	@Override
 	public void setValue(T value) {
 		ref.setValue(value);
 	}

@@ -25,6 +25,11 @@ public class ValueNode<T> extends ADataNode implements IValueNode<T> {
 	}
 
 	@Override
+	public IValuedInstance<T> getInstance() {
+		return new ValuedInstance<>(getValue());
+	}
+
+	@Override
 	public void setValue(T newValue) {
 		T old = value;
 		value = newValue;

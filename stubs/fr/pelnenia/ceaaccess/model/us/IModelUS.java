@@ -16,6 +16,9 @@ import fr.pelnenia.v3d.scene.positioning.data.ICodersModel;
 import fr.pelnenia.zonepanel.zonepanelmodels.ZonePanel;
 import java.io.File;
 
+/**
+ * An ultrasonic inspection model: probe, specimen, settings, ray paths and representation.
+ */
 public interface IModelUS {
 
 	/** Kind of the control plane. */
@@ -33,15 +36,15 @@ public interface IModelUS {
 
 	double getAngle(int indiceSeq);
 
-	double getBalayage(int indiceSeq, int indiceTir);
+	double getBalayage(int indiceSeq, int indiceTir) throws InterruptedException;
 
-	EUnit getBalayageUnite();
+	EUnit getBalayageUnite() throws InterruptedException;
 
 	ChampSonsEx getChampsonsEx();
 
-	int getChoixSautLigne();
+	int getChoixSautLigne() throws InterruptedException;
 
-	int getChoixTrajIncBal();
+	int getChoixTrajIncBal() throws InterruptedException;
 
 	ICodersModel getCodersModel();
 
@@ -49,9 +52,9 @@ public interface IModelUS {
 
 	double getCurrentHysteresisOffset();
 
-	double[] getDecalagePseudoTrad(int indiceSeq);
+	double[] getDecalagePseudoTrad(int indiceSeq) throws InterruptedException;
 
-	double[] getDecalageVoie(int indiceSeq, int indiceTirR);
+	double[] getDecalageVoie(int indiceSeq, int indiceTirR) throws InterruptedException;
 
 	EspaceRepresentation getEspaceRepresentation(double hautM, double largM, int numNappe) throws InterruptedException;
 
@@ -61,9 +64,9 @@ public interface IModelUS {
 
 	HtmlTreeNode getHtmlTreeNode();
 
-	double getIncrement(int index);
+	double getIncrement(int index) throws InterruptedException;
 
-	EUnit getIncrementUnite();
+	EUnit getIncrementUnite() throws InterruptedException;
 
 	float[] getListAmplitudesReception(int numSeq, int numNappe, int numTirE, int numTirR);
 
@@ -71,13 +74,13 @@ public interface IModelUS {
 
 	float[] getListRetardsReception(int numSeq, int numNappe, int numTirE, int numTirR);
 
-	float[] getListRetardsReceptionAcquisition(int numSeq, int numNappe, int numTirE, int numTirR);
+	float[] getListRetardsReceptionAcquisition(int numSeq, int numNappe, int numTirE, int numTirR) throws InterruptedException;
 
 	int[] getListVoiesEmissions(int numSeq, int numNappe);
 
 	int[] getListVoiesReceptions(int numSeq, int numNappe);
 
-	double getLongueurOndeDansCouplant();
+	double getLongueurOndeDansCouplant() throws InterruptedException;
 
 	IMediatorModelData getMediatorModelData();
 
@@ -95,25 +98,25 @@ public interface IModelUS {
 
 	int getNbRafales();
 
-	int getNbSequences();
+	int getNbSequences() throws InterruptedException;
 
-	int getNbSequences(int indSeq);
+	int getNbSequences(int indSeq) throws InterruptedException;
 
 	int getNbTirs(int numNappe) throws InterruptedException;
 
-	int getNbTirsE(int numSeq);
+	int getNbTirsE(int numSeq) throws InterruptedException;
 
-	int getNbTirsE(int numNappe, int numBalE);
+	int getNbTirsE(int numNappe, int numBalE) throws InterruptedException;
 
-	int getNbTirsR(int numNappe, int numBalE);
+	int getNbTirsR(int numNappe, int numBalE) throws InterruptedException;
 
-	int getNbTirsR(int numS, int numBal, int numTirR);
+	int getNbTirsR(int numS, int numBal, int numTirR) throws InterruptedException;
 
-	int getNbVoies(int numSeq);
+	int getNbVoies(int numSeq) throws InterruptedException;
 
 	String getNomMateriauPiece();
 
-	int getNumeroSegmentDansPiece();
+	int getNumeroSegmentDansPiece() throws InterruptedException;
 
 	double getOffsetHysteresis(int indiceSeq);
 
@@ -121,13 +124,13 @@ public interface IModelUS {
 
 	int getOuvertureBalayageSimple();
 
-	ParametresDDF getParametresDDF(int numNappe, int indGroupeTirsR, int indTirR, int indVoie);
+	ParametresDDF getParametresDDF(int numNappe, int indGroupeTirsR, int indTirR, int indVoie) throws InterruptedException;
 
-	double getPasBalayage();
+	double getPasBalayage() throws InterruptedException;
 
 	float getPasBalayageSimple();
 
-	double getPasIncrement();
+	double getPasIncrement() throws InterruptedException;
 
 	IPieceGeometryAccessor getPieceGeometryAccessor();
 
@@ -135,29 +138,29 @@ public interface IModelUS {
 
 	PositionTraducteur getPositionTraducteur();
 
-	double[][] getProfilDefauts2D(double[] v);
+	double[][] getProfilDefauts2D(double[] v) throws InterruptedException;
 
-	double[][] getProfilPiece2D(double[] v);
+	double[][] getProfilPiece2D(double[] v) throws InterruptedException;
 
-	double[] getRepereControleCapteur(int indiceSeq, int indiceTir);
+	double[] getRepereControleCapteur(int indiceSeq, int indiceTir) throws InterruptedException;
 
-	double[] getRepereControlePseudoCapteur(int indiceSeq, int indiceNappe, int indiceBal);
+	double[] getRepereControlePseudoCapteur(int indiceSeq, int indiceNappe, int indiceBal) throws InterruptedException;
 
-	double getRetardEmission(int section, int nappe, int indiceElemTrad, int numTir, int voie);
+	double getRetardEmission(int section, int nappe, int indiceElemTrad, int numTir, int voie) throws InterruptedException;
 
-	double getRetardReception(int section, int nappe, int numBal, int numTir, int voie);
+	double getRetardReception(int section, int nappe, int numBal, int numTir, int voie) throws InterruptedException;
 
-	double[] getTrajet3D(int indNappe, int indTirE, int indTirR, int indIncrEdit, int indiceSeq);
+	double[] getTrajet3D(int indNappe, int indTirE, int indTirR, int indIncrEdit, int indiceSeq) throws InterruptedException;
 
-	double[] getTrajet3D(int indiceSeq, int indiceNappe, int indiceTirE, int indiceTirR, int increment, double[] result);
+	double[] getTrajet3D(int indiceSeq, int indiceNappe, int indiceTirE, int indiceTirR, int increment, double[] result) throws InterruptedException;
 
-	double[] getTrajet3DRepereControle(int numNappe, int numSeq, int indIncr, int numBalayage, int numTir, double[] tabTraj);
+	double[] getTrajet3DRepereControle(int numNappe, int numSeq, int indIncr, int numBalayage, int numTir, double[] tabTraj) throws InterruptedException;
 
-	ITrajetUSAccessor buildTrajetUSAccessor(int typeTrajet);
+	ITrajetUSAccessor buildTrajetUSAccessor(int typeTrajet) throws InterruptedException;
 
 	int getTypeEmission();
 
-	int getTypeOndes();
+	int getTypeOndes() throws InterruptedException;
 
 	int getTypePlanControle();
 
@@ -173,7 +176,7 @@ public interface IModelUS {
 
 	boolean hasAngle();
 
-	boolean hasTrajets();
+	boolean hasTrajets() throws InterruptedException;
 
 	void initDeplacement(float totalX, int numbPointX, float totalY, int numbPointY, int typePosi, int modeBalayage, ICodersModel codersModel);
 
@@ -185,13 +188,13 @@ public interface IModelUS {
 
 	boolean isHysteresisAvailable();
 
-	boolean isInstrumented();
+	boolean isInstrumented() throws InterruptedException;
 
-	boolean isModeleUnisequentielUniforme();
+	boolean isModeleUnisequentielUniforme() throws InterruptedException;
 
 	boolean isMultiElem();
 
-	boolean isNumeroSegmentDansPieceOK();
+	boolean isNumeroSegmentDansPieceOK() throws InterruptedException;
 
 	boolean isTOFDModel();
 
@@ -199,7 +202,7 @@ public interface IModelUS {
 
 	Repere3D positionZonePanel(ZonePanel zone);
 
-	void recherchePointsExtremes(String tablPointsExtremesFFormate, double[] dmax);
+	void recherchePointsExtremes(String tablPointsExtremesFFormate, double[] dmax) throws InterruptedException;
 
 	void releaseResources();
 
@@ -209,7 +212,7 @@ public interface IModelUS {
 
 	void setOffsetHysteresis(double valeur);
 
-	DA_Point transformCapteurVersPiece(long indice, long scanSection, DA_Point ptIn);
+	DA_Point transformCapteurVersPiece(long indice, long scanSection, DA_Point ptIn) throws InterruptedException;
 
 	Signal getReferenceSignal();
 

@@ -1,5 +1,10 @@
-// Replacement for the outside library fr.pelnenia.civa: IRectValueNode.
+// Replacement for the outside library fr.pelnenia.civa (data nodes): a node holding a rectangle.
 package fr.pelnenia.civa.dn.rect;
 
-public interface IRectValueNode {
+import fr.pelnenia.xtools.dn.IValueNode;
+
+/**
+ * A node holding a rectangle.
+ */
+public interface IRectValueNode extends IValueNode<Rect> {
 }

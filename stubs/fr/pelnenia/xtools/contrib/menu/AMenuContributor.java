@@ -1,5 +1,8 @@
-// Replacement for the outside library fr.pelnenia.xtools: AMenuContributor.
+// Replacement for the outside library fr.pelnenia.xtools (contributions): the base of the menu contributors.
 package fr.pelnenia.xtools.contrib.menu;
 
-public abstract class AMenuContributor<T> {
+/**
+ * Base of the menu contributors.
+ */
+public abstract class AMenuContributor<T> implements IMenuContributor<T> {
 }

@@ -1,5 +1,27 @@
-// Replacement for the outside library fr.pelnenia.xtools: CheckBoxAction.
+// Replacement for the outside library fr.pelnenia.xtools (contributions): a menu entry with a check box running a Swing action.
 package fr.pelnenia.xtools.contrib.menu;
 
-public class CheckBoxAction {
+import javax.swing.Action;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenuItem;
+
+/**
+ * A menu entry with a check box, running a Swing action.
+ */
+public class CheckBoxAction implements IMenuAction {
+
+	private final Action action;
+	private final boolean selected;
+
+	public CheckBoxAction(Action action, boolean selected) {
+		this.action = action;
+		this.selected = selected;
+	}
+
+	@Override
+	public JMenuItem buildMenuItem() {
+		JCheckBoxMenuItem item = new JCheckBoxMenuItem(action);
+		item.setSelected(selected);
+		return item;
+	}
 }

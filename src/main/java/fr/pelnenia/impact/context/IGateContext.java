@@ -4,6 +4,7 @@ import fr.pelnenia.civavisu.core.util.RayPath3D;
 import fr.pelnenia.impact.core.node.INode;
 import fr.pelnenia.impact.core.node.INumberNode;
 import fr.pelnenia.impact.core.node.IRONode;
+import fr.pelnenia.impact.core.node.model.IGateNode;
 import fr.pelnenia.impact.core.node.model.PreferencesNode;
 import fr.pelnenia.impact.core.node.model.RafaleNode;
 import fr.pelnenia.impact.uimodel.EnumUnit;
@@ -14,6 +15,8 @@ import java.util.Set;
  * A managed context on the gates of the salvos: selection, bounds in sound path, depth and distance, threshold and units.
  */
 public interface IGateContext extends IManageContext {
+
+	IGateNode<?> getGateNode();
 
 	PreferencesNode getPreferencesNode();
 

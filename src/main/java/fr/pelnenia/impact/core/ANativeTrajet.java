@@ -123,6 +123,15 @@ public abstract class ANativeTrajet implements INativeTrajet {
 	}
 
 	/**
+	 * @return le trajet 3D (points et temps cumulés) du tir donné, dans les trajets du premier
+	 *         type d'onde; {@code buffer} est réutilisé s'il est fourni.
+	 */
+	public double[] getTrajet3D(int pos, int seq, int tir, double[] buffer) {
+		IRaypathMode mode = getTrajetsMode(getTypeOnde());
+		return (mode == null) ? null : mode.getTrajet3D(pos, seq, tir, buffer);
+	}
+
+	/**
 	 * Libère les trajets.
 	 */
 	public void releaseNativeRessources() {

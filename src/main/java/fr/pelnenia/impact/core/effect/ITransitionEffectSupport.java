@@ -40,11 +40,13 @@ public interface ITransitionEffectSupport {
 	void launchTransition(ITransitionEffect transitionEffect, Runnable... runnables);
 
 	/**
-	 * Dessine l'effet en cours.
+	 * Dessine l'effet en cours; par défaut aucun effet n'est dessiné ici.
 	 *
 	 * @return {@code true} si l'effet a été dessiné (à la place du composant).
 	 */
-	boolean paintEffects(Graphics g);
+	default boolean paintEffects(Graphics g) {
+		return false;
+	}
 
 	/**
 	 * Appelé à la fin de la transition.

@@ -33,6 +33,11 @@ public interface IRONode<T> extends INodeBinding<T>, ObservableValue<T>, IActivi
 	boolean verify();
 
 	/**
+	 * @return une copie de la valeur du noeud.
+	 */
+	T cloneValue();
+
+	/**
 	 * @return le noeud racine dont ce noeud est une propriété, {@code null} s'il n'en a pas.
 	 */
 	IRONode<?> getRootNode();

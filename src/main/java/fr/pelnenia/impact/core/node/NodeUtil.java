@@ -67,8 +67,7 @@ public final class NodeUtil {
 		if (bean instanceof Map) {
 			return ((Map<?, ?>) bean).get(key);
 		}
-		PropertyDescriptor descriptor = getDescriptor(bean.getClass(), key.toString());
-		Method getter = (descriptor == null) ? null : descriptor.getReadMethod();
+		Method getter = findGetter(bean.getClass(), key.toString());
 		if (getter == null) {
 			throw new IllegalArgumentException("no property " + key + " in " + bean.getClass().getName());
 		}
@@ -98,8 +97,7 @@ public final class NodeUtil {
 		} else if (bean instanceof Map) {
 			((Map) bean).put(key, value);
 		} else {
-			PropertyDescriptor descriptor = getDescriptor(bean.getClass(), key.toString());
-			Method setter = (descriptor == null) ? null : descriptor.getWriteMethod();
+			Method setter = findSetter(bean.getClass(), key.toString());
 			if (setter != null) {
 				invoke(setter, bean, value);
 			} else if (oldValue instanceof Collection && oldValue != value) {
@@ -117,6 +115,42 @@ public final class NodeUtil {
 			((Pojo) bean).firePropertyChange(key.toString(), oldValue, value);
 		}
 		node.invalidate();
+	}
+
+	/**
+	 * Getter of a property: the bean read method, or {@code isX()}/{@code getX()} (the generated
+	 * model has {@code Boolean isX()} getters, which bean introspection does not report).
+	 */
+	private static Method findGetter(Class<?> type, String name) {
+		PropertyDescriptor descriptor = getDescriptor(type, name);
+		if (descriptor != null && descriptor.getReadMethod() != null) {
+			return descriptor.getReadMethod();
+		}
+		String suffix = Character.toUpperCase(name.charAt(0)) + name.substring(1);
+		for (String prefix : new String[] { "is", "get" }) {
+			try {
+				return type.getMethod(prefix + suffix);
+			} catch (NoSuchMethodException e) {
+				// next prefix
+			}
+		}
+		return null;
+	}
+
+	private static Method findSetter(Class<?> type, String name) {
+		PropertyDescriptor descriptor = getDescriptor(type, name);
+		if (descriptor != null && descriptor.getWriteMethod() != null) {
+			return descriptor.getWriteMethod();
+		}
+		Method getter = findGetter(type, name);
+		if (getter == null) {
+			return null;
+		}
+		try {
+			return type.getMethod("set" + Character.toUpperCase(name.charAt(0)) + name.substring(1), getter.getReturnType());
+		} catch (NoSuchMethodException e) {
+			return null;
+		}
 	}
 
 	private static PropertyDescriptor getDescriptor(Class<?> type, String name) {

@@ -1,7 +1,10 @@
 package fr.pelnenia.impact.core.utils.io;
 
+import fr.m2m.capture.review.platform.EProductType;
+
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 
 import org.apache.commons.io.FileUtils;
@@ -129,6 +132,27 @@ public abstract class AImpactDataFile<T extends AImpactDataFileController> imple
 	@Override
 	public boolean canBeLoaded(ILicenseTools licenseTools) {
 		return controller.canBeLoaded(licenseTools, rootFolder);
+	}
+
+	@Override
+	public boolean isIncompatiblePlatform(EProductType productType) {
+		return controller.isIncompatiblePlatform(productType, rootFolder);
+	}
+
+	/**
+	 * Records that a file of the data file could not be read: the data file is corrupt from then
+	 * on (see {@link AImpactDataFileController#isCorrupt(File)}).
+	 */
+	public void markAsCorrupted(File file) {
+		File marker = controller.getCorruptedMarkerFile(rootFolder);
+		if (marker == null) {
+			return;
+		}
+		try {
+			FileUtils.writeStringToFile(marker, (file == null ? "" : file.getName()) + System.lineSeparator(), StandardCharsets.UTF_8, true);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public Date getCreationDate() {

@@ -19,6 +19,9 @@ import org.apache.commons.io.FileUtils;
  */
 public abstract class AImpactDataFileController implements IBrowseFileController {
 
+	/** File listing the files of a folder data file found unreadable. */
+	private static final String CORRUPTED_MARKER_FILE = "corrupted.lst";
+
 	private final String extension;
 	private final List<String> oldExtensions;
 
@@ -81,7 +84,16 @@ public abstract class AImpactDataFileController implements IBrowseFileController
 	}
 
 	/**
-	 * A valid data file is corrupt when its root file is missing.
+	 * @return the file that lists the unreadable files of a folder data file, null for a one-file
+	 *         data file
+	 */
+	public File getCorruptedMarkerFile(File f) {
+		return getRootFile(f).equals(f) ? null : new File(f, CORRUPTED_MARKER_FILE);
+	}
+
+	/**
+	 * A valid data file is corrupt when its root file is missing or a file of it was found
+	 * unreadable.
 	 */
 	@Override
 	public boolean isCorrupt(File f) {
@@ -89,7 +101,8 @@ public abstract class AImpactDataFileController implements IBrowseFileController
 			return false;
 		}
 		File root = getRootFile(f);
-		return root == null || !root.exists();
+		File marker = getCorruptedMarkerFile(f);
+		return root == null || !root.exists() || (marker != null && marker.exists());
 	}
 
 	@Override

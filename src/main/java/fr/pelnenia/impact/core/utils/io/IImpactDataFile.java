@@ -1,5 +1,7 @@
 package fr.pelnenia.impact.core.utils.io;
 
+import fr.m2m.capture.review.platform.EProductType;
+
 import java.io.File;
 
 /**
@@ -37,6 +39,11 @@ public interface IImpactDataFile {
 	boolean isLicenseAvailable(ILicenseTools licenseTools);
 
 	boolean canBeLoaded(ILicenseTools licenseTools);
+
+	/**
+	 * @return true when the data file was made for another kind of platform
+	 */
+	boolean isIncompatiblePlatform(EProductType productType);
 
 	IBrowseFileController getBrowseFileController();
 

@@ -109,11 +109,11 @@ public class InspectionImpactDataFileController extends AImpactDataFileControlle
 	}
 
 	/**
-	 * A valid inspection is corrupt when its model or its data folder is missing.
+	 * A valid inspection is also corrupt when its data folder is missing.
 	 */
 	@Override
 	public boolean isCorrupt(File f) {
-		return isValid(f) && (!getRootFile(f).exists() || !getDataFile(f).exists());
+		return super.isCorrupt(f) || (isValid(f) && !getDataFile(f).exists());
 	}
 
 	@Override

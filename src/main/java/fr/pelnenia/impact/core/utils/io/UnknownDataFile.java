@@ -1,5 +1,7 @@
 package fr.pelnenia.impact.core.utils.io;
 
+import fr.m2m.capture.review.platform.EProductType;
+
 import java.io.File;
 
 /**
@@ -80,6 +82,11 @@ public class UnknownDataFile implements IImpactDataFile {
 
 	@Override
 	public boolean canBeLoaded(ILicenseTools licenseTools) {
+		return false;
+	}
+
+	@Override
+	public boolean isIncompatiblePlatform(EProductType productType) {
 		return false;
 	}
 

@@ -2,6 +2,7 @@ package fr.pelnenia.impact.core.utils.io;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Controller of the wizards: application templates, folders named "name" + extension laid out
@@ -33,6 +34,13 @@ public class WizardImpactDataFileController extends ApplicationImpactDataFileCon
 	 */
 	public File getWizardPropertiesFile(File f) {
 		return new File(f, PROPERTIES_FILE);
+	}
+
+	/**
+	 * @return the wizards found in the folder (or the folder itself when it is one)
+	 */
+	public List<IImpactDataFile> getWizardImpactDataFiles(File folder) {
+		return getApplicationImpactDataFiles(folder);
 	}
 
 	@Override

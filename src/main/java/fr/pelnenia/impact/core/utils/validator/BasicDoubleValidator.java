@@ -1,8 +1,9 @@
 package fr.pelnenia.impact.core.utils.validator;
 
 /**
- * Double validator with inclusive bounds; formatting rounds to the resolution (counted from the
- * offset) and clamps into the bounds.
+ * Double validator with inclusive bounds; formatting rounds to the resolution and clamps into the
+ * bounds. Without an offset the values are multiples of the resolution; with an offset they are
+ * min + offset + a multiple of the resolution.
  */
 public class BasicDoubleValidator extends ANumberValidator<Double> {
 
@@ -10,14 +11,24 @@ public class BasicDoubleValidator extends ANumberValidator<Double> {
 	public static final BasicDoubleValidator defaultValidator = new BasicDoubleValidator(Double.MAX_VALUE, -Double.MAX_VALUE, 0.01);
 
 	private final double offset;
+	/** Value from which the resolution steps are counted. */
+	private final double gridOrigin;
 
 	public BasicDoubleValidator(Double maxValue, Double minValue, Double resolution) {
 		super(Double.class, minValue, maxValue, resolution);
 		this.offset = 0.0;
+		this.gridOrigin = 0.0;
+	}
+
+	public BasicDoubleValidator(Double maxValue, Double minValue, Double resolution, double offset) {
+		super(Double.class, minValue, maxValue, resolution);
+		this.offset = offset;
+		this.gridOrigin = (minValue == null ? 0.0 : minValue) + offset;
 	}
 
 	/**
-	 * @return the value from which the resolution steps are counted
+	 * @return the shift of the allowed values from min (0 when they are multiples of the
+	 *         resolution)
 	 */
 	public double getOffset() {
 		return offset;
@@ -39,7 +50,7 @@ public class BasicDoubleValidator extends ANumberValidator<Double> {
 		double result = value.doubleValue();
 		Double resolution = getResolution();
 		if (resolution != null && resolution != 0.0) {
-			result = offset + Math.round((result - offset) / resolution) * resolution;
+			result = gridOrigin + Math.round((result - gridOrigin) / resolution) * resolution;
 		}
 		if (getMaxValue() != null) {
 			result = Math.min(result, getMaxValue());

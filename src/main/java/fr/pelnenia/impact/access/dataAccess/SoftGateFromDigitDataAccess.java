@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.access.dataAccess;
+
+public class SoftGateFromDigitDataAccess {
+
+}

@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.access.indexer;
+
+public class SnapshotIbstDataIndexer {
+
+}

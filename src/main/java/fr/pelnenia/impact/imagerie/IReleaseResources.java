@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.imagerie;
+
+public interface IReleaseResources {
+
+}

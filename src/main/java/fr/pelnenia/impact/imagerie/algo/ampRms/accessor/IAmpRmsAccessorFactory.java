@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.imagerie.algo.ampRms.accessor;
+
+public interface IAmpRmsAccessorFactory {
+
+}

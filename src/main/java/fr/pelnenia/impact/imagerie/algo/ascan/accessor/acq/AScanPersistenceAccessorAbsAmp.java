@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.imagerie.algo.ascan.accessor.acq;
+
+public abstract class AScanPersistenceAccessorAbsAmp {
+
+}

@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.imagerie.algo.ascan.accessor.base;
+
+public interface IAScanAccessorFactory {
+
+}

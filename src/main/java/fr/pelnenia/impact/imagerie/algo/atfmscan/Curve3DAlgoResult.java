@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.imagerie.algo.atfmscan;
+
+public class Curve3DAlgoResult {
+
+}

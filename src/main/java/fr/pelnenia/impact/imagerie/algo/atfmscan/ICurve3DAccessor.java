@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.imagerie.algo.atfmscan;
+
+public interface ICurve3DAccessor {
+
+}

@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.imagerie.algo.bscan;
+
+public interface IImage3DResult {
+
+}

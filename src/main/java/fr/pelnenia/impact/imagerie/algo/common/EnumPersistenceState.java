@@ -1,0 +1,6 @@
+package fr.pelnenia.impact.imagerie.algo.common;
+
+public enum EnumPersistenceState {
+
+	INITIAL, RUNNING, STOPPED
+}

@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.imagerie.algo.common;
+
+public interface IAccessorFactory<T> {
+
+}

@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.imagerie.algo.echody.accessor.distance.base;
+
+public interface IEchoDistanceAccessor {
+
+}

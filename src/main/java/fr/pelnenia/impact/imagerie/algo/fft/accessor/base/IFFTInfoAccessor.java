@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.imagerie.algo.fft.accessor.base;
+
+public interface IFFTInfoAccessor {
+
+}

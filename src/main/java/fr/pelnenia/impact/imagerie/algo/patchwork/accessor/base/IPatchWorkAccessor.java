@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.imagerie.algo.patchwork.accessor.base;
+
+public interface IPatchWorkAccessor {
+
+}

@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.imagerie.algo.progressive.accessor;
+
+public interface IProgressiveScanAccessor {
+
+}

@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.imagerie.algo.rectangle.accessor.acq.area;
+
+public interface IAreaAccessor {
+
+}

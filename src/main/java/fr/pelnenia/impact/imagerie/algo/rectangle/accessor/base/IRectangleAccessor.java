@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.imagerie.algo.rectangle.accessor.base;
+
+public interface IRectangleAccessor {
+
+}

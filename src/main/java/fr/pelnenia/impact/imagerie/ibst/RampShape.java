@@ -1,0 +1,6 @@
+package fr.pelnenia.impact.imagerie.ibst;
+
+public enum RampShape {
+
+	LINEAR, SYMETRIC, ANTISYMETRIC
+}

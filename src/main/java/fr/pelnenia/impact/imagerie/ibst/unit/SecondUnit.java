@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.imagerie.ibst.unit;
+
+public class SecondUnit {
+
+}

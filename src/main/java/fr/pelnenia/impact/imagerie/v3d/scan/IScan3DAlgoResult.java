@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.imagerie.v3d.scan;
+
+public interface IScan3DAlgoResult {
+
+}

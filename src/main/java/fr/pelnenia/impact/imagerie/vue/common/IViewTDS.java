@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.imagerie.vue.common;
+
+public interface IViewTDS {
+
+}

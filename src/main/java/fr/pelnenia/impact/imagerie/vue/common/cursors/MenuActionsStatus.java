@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.imagerie.vue.common.cursors;
+
+public class MenuActionsStatus {
+
+}

@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.imagerie.vue.old_view2d;
+
+public interface IBasicScanCivaFactory {
+
+}

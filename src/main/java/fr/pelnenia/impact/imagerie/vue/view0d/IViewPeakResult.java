@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.imagerie.vue.view0d;
+
+public interface IViewPeakResult {
+
+}

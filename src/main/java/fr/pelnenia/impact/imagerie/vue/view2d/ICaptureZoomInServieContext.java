@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.imagerie.vue.view2d;
+
+public interface ICaptureZoomInServieContext {
+
+}

@@ -1,0 +1,6 @@
+package fr.pelnenia.impact.imagerie.vue.view3d;
+
+public enum TypeRecalage {
+
+	
+}

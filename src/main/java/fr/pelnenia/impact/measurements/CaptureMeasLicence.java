@@ -1,0 +1,6 @@
+package fr.pelnenia.impact.measurements;
+
+public enum CaptureMeasLicence {
+
+	Go, Pro, Pc
+}

@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.measurements;
+
+public interface ICaptureMeasManager<T, C> {
+
+}

@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.measurements.indicators.acquisition;
+
+public class CaptureAcqIndicatorContext {
+
+}

@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.measurements.indicators.relecture;
+
+public interface ICaptureRelIndicatorContext {
+
+}

@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.measurements.table;
+
+public interface ICaptureTableMeasure {
+
+}

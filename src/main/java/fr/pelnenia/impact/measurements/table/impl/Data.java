@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.measurements.table.impl;
+
+public class Data {
+
+}

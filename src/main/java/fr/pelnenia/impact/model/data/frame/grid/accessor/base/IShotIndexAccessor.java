@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.model.data.frame.grid.accessor.base;
+
+public interface IShotIndexAccessor {
+
+}

@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.model.data.frame.grid.base;
+
+public interface IFrameGrid {
+
+}

@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.model.data.frame.info.grid.base;
+
+public interface IImageGridInfoAccessor {
+
+}

@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.moteur.algo;
+
+public interface IAlgoTDS {
+
+}

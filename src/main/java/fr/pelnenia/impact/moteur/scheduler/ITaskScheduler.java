@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.moteur.scheduler;
+
+public interface ITaskScheduler {
+
+}

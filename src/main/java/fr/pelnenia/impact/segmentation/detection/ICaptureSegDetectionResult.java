@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.segmentation.detection;
+
+public interface ICaptureSegDetectionResult {
+
+}

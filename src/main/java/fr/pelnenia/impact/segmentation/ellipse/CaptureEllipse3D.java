@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.segmentation.ellipse;
+
+public class CaptureEllipse3D {
+
+}

@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.segmentation.param2d;
+
+public interface ICaptureSeg2DResult {
+
+}

@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.v3d.cameranodes;
+
+public interface IV3DCameraNode {
+
+}

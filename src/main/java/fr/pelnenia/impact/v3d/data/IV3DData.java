@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.v3d.data;
+
+public interface IV3DData {
+
+}

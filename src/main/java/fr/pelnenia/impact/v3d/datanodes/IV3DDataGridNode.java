@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.v3d.datanodes;
+
+public interface IV3DDataGridNode {
+
+}

@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.v3d.referencenodes.base;
+
+public interface IV3DReferenceNode {
+
+}

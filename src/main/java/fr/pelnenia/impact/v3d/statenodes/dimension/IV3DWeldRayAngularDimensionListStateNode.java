@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.v3d.statenodes.dimension;
+
+public interface IV3DWeldRayAngularDimensionListStateNode {
+
+}

@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.v3d.statenodes.specimen;
+
+public interface IV3DSpecimenProfileListStateNode {
+
+}

@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.v3d.statenodes.transducer;
+
+public interface IV3DTraducteurSEStateNode {
+
+}

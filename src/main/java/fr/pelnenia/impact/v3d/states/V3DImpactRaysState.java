@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.v3d.states;
+
+public class V3DImpactRaysState {
+
+}

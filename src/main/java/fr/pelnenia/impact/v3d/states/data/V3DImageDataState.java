@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.v3d.states.data;
+
+public class V3DImageDataState {
+
+}

@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.v3d.states.specimen;
+
+public class V3DSpecimenProfileState {
+
+}

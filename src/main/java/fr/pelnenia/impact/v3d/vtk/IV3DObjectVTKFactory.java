@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.v3d.vtk;
+
+public interface IV3DObjectVTKFactory {
+
+}
