@@ -84,7 +84,7 @@ public class ProcessingWaitingPopupCancel extends EmptyImpactPopupCancelValid im
         // Loads frames ProcessingLoad1.png through ProcessingLoad22.png, so the bound of 23 is
         // exclusive and yields 22 frames.
         for (int i = 1; i < 23; i++) {
-            ImageIcon imageIcon = ResourceService.getImageFor("ProcessingLoad"+i+".png");
+            ImageIcon imageIcon = new ImageIcon(ResourceService.getImageFor("ProcessingLoad"+i+".png"));
             iconImages.add(imageIcon);
         }
 

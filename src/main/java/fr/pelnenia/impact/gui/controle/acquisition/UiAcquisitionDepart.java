@@ -49,6 +49,7 @@ import java.awt.Graphics2D;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.Image;
 import java.awt.RenderingHints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -219,7 +220,7 @@ public class UiAcquisitionDepart extends APanelWithBar {
     if (activeAnimationView == null) {
       // Only four images are added, at indices 0 to 3. setStateAnimation and
       // setActivityIndicatorImage rely on that order.
-      List<BufferedImage> images = new ArrayList<BufferedImage>(6);
+      List<Image> images = new ArrayList<Image>(6);
       images.add(ResourceService.getImageFor("activityIndicatorOffImage_Vert.png"));
       images.add(ResourceService.getImageFor("activityIndicatorOnImage_Vert.png"));
       images.add(ResourceService.getImageFor("activityIndicatorOnImage_Jaune.png"));

@@ -1,5 +1,6 @@
 package fr.pelnenia.impact.presenter.prepverif.piece.nozzle.weld;
 
+import fr.m2m.resources.IResourceBundleKey;
 import fr.pelnenia.impact.context.WeldContext;
 import fr.pelnenia.impact.core.LangUtils;
 import fr.pelnenia.impact.core.converter.ForwardConverter;
@@ -77,7 +78,7 @@ public class UiNozzleWeldPr extends AContextPresenter<UiNozzleWeld, WeldContext>
 		                    public String convertForward(final NozzleWeld source) {
 		                        // The title comes from a bundle key derived from the weld; a weld
 		                        // without a bundle entry fails the lookup.
-		                        final String bundelKey = LangUtils.getBundleKey(source);
+		                        final IResourceBundleKey bundelKey = LangUtils.getBundleKey(source);
 		                        final String result =
 		                                ResourceService.getDefault().getBundle().getString(bundelKey);
 		                        return result;
