@@ -25,7 +25,6 @@ public abstract class FTPTofByteBufferNode extends ANode<ByteBuffer> {
 
 	public abstract void release(ByteBuffer buffer);
 
-	@Override
 	public abstract ByteBuffer computeNodeValue();
 
 	public final void release() {

@@ -84,7 +84,6 @@ public class ListNode<T> extends ANode<ObservableListCore<T>> implements IListNo
 		invalidate();
     }
     
-    @Override
     public void clear() {
     	list.clear();
 		invalidate();

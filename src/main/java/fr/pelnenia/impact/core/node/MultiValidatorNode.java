@@ -4,6 +4,7 @@ import fr.pelnenia.impact.core.ASynchro;
 import fr.pelnenia.impact.core.converter.ConverterFactory;
 import fr.pelnenia.impact.core.swing.textField.IValidityStateSupport;
 
+import java.util.Collection;
 import java.util.Set;
 
 /**
@@ -50,7 +51,7 @@ public class MultiValidatorNode
     private boolean controlValue() {
         // An inactive activity always counts as valid.
         if (validatorActivity == null || validatorActivity.isActive()) {
-            Set<INodeBinding<?>> validatorSet = getDependencies();
+            Collection<INodeBinding<?>> validatorSet = getDependencies();
             for (INodeBinding<?> node : validatorSet) {
                 Object value = node.getValue();
                 if (value instanceof Boolean && !(Boolean) value) {

@@ -627,7 +627,7 @@ public class UiIndicationEditionBarPr extends AEditionBarPr<UiIndicationEditionB
 			// The detection threshold is bounded between 0 and the specimen thickness, in the
 			// display unit.
 			IRONode<BasicDoubleValidator> validatorNode = new DoubleValidatorNode(maxNode, minNode, getResNode());
-			this.detectionThicknessNode = new NumberValidatedNode<Double, Double>(
+			this.detectionThicknessNode = new NumberValidatedNode<Double>(
 					NodeFactory.getInstance().createMmInchNode(getContext().getSizingNode().getCriteriaDetectionThicknessNode()), 
 					validatorNode,
 					this);
@@ -643,7 +643,7 @@ public class UiIndicationEditionBarPr extends AEditionBarPr<UiIndicationEditionB
 			// The sizing threshold is bounded below by the current detection threshold, so sizing
 			// can never be set thinner than detection.
 			IRONode<BasicDoubleValidator> validatorNode = new DoubleValidatorNode(maxNode, detectionThinknessNode, getResNode());
-			sizingThicknessNode = new NumberValidatedNode<Double, Double>(
+			sizingThicknessNode = new NumberValidatedNode<Double>(
 					NodeFactory.getInstance().createMmInchNode(getContext().getSizingNode().getCriteriaSizingThicknessNode()), 
 					validatorNode,
 					this);
@@ -769,7 +769,7 @@ public class UiIndicationEditionBarPr extends AEditionBarPr<UiIndicationEditionB
 					};
 					return result;
 				}};
-			advancedSizingMinimalScanNode = new NumberValidatedNode<Double, Double>(
+			advancedSizingMinimalScanNode = new NumberValidatedNode<Double>(
 					NodeFactory.getInstance().createMmInchNode(getContext().getSizingNode().getAdvancedSizingMinimalScanNode()),
 					validatorNode,
 					this);
@@ -1020,7 +1020,7 @@ public class UiIndicationEditionBarPr extends AEditionBarPr<UiIndicationEditionB
 					return result;
 				}
 			};
-			this.advancedSizingMinimalIndexNode = new NumberValidatedNode<Double, Double>(
+			this.advancedSizingMinimalIndexNode = new NumberValidatedNode<Double>(
 					NodeFactory.getInstance().createMmInchNode(getContext().getSizingNode().getAdvancedSizingMinimalIndexNode()),
 					validatorNode,
 					this);

@@ -20,7 +20,7 @@ public class PrfLicenseValidatorNode extends AValidatorNode<Double> {
 
 	@Override
 	public boolean computeState() {
-		IRONode<Double> node=getNode();
+		IRONode<? extends Double> node=getNode();
 		// With no watched node the state counts as valid; a null value on an existing node counts
 		// as invalid.
 		return node!= null ? verify(node.getValue()) : true;
