@@ -28,6 +28,7 @@ import fr.pelnenia.impact.core.node.model.PreferencesNode;
 import fr.pelnenia.impact.core.utils.io.ApplicationImpactDataFile;
 import fr.pelnenia.impact.core.utils.io.InspectionImpactDataFile;
 import fr.pelnenia.impact.core.utils.io.WizardImpactDataFile;
+import fr.pelnenia.impact.gui.calibration.bartserver.UiBartServer;
 import fr.pelnenia.impact.gui.main.FrameImpact;
 import fr.pelnenia.impact.gui.main.IFrameImpact;
 import fr.pelnenia.impact.imagerie.vue.common.IView;
@@ -35,6 +36,9 @@ import fr.pelnenia.impact.model.data.IImmutableModelImpact;
 import fr.pelnenia.impact.model.data.IModelImpact;
 import fr.pelnenia.impact.model.data.ModelImpact;
 import fr.pelnenia.impact.moteur.scheduler.GraphicTaskFactory;
+import fr.pelnenia.impact.presenter.calibration.bartserver.UiBartTestConvPr;
+import fr.pelnenia.impact.presenter.calibration.bartserver.UiBartTestPAOneChannelPr;
+import fr.pelnenia.impact.presenter.calibration.bartserver.UiBartTestPAPr;
 import fr.pelnenia.impact.presenter.controle.acquisition.information.AcquisitionInformation;
 import fr.pelnenia.impact.presenter.controle.acquisition.information.AcquisitionInformationNode;
 import fr.pelnenia.impact.presenter.tools.HALHelper;
@@ -633,13 +637,18 @@ public class Application implements Application2
     // ---------------------------------------------------------------------------------------------
 
     /**
-     * A BART client is accepted when the licence grants the BART server and no acquisition runs.
+     * A BART client is accepted when the licence grants the BART server and no acquisition runs;
+     * the BART server panel then covers the frame until the client leaves.
      */
     @Override
     public boolean acceptBartClientConnection()
     {
         bartClientConnected = licenseManager.getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_BartServer_Enabled).getValue()
                 && !controleAcquisition.isStarted();
+        if (bartClientConnected)
+        {
+            SwingUtilities.invokeLater(() -> frame.putPanel(frame.getUiImpact().getUiBartServer(), false, true));
+        }
         return bartClientConnected;
     }
 
@@ -647,18 +656,38 @@ public class Application implements Application2
     public void clientBartDisconnected()
     {
         bartClientConnected = false;
-        LogSettings.printLn("BART client disconnected");
+        SwingUtilities.invokeLater(() -> frame.removePanel(frame.getUiImpact().getUiBartServer()));
     }
 
     /**
-     * The BART display mode changed: the models made for the BART session are dropped, so they
-     * are made again for the new one.
+     * The BART server panel shows the test view of the new display mode, built on the model the
+     * server gives.
      */
     @Override
     public void changeBartMode(EnumBartDisplayMode newMode, IModelImpact newModel)
     {
-        LogSettings.printLn("BART display mode: " + newMode);
-        modelImpacts.remove(ModelMode.BartServer);
+        SwingUtilities.invokeLater(() -> {
+            UiBartServer uiBartServer = frame.getUiImpact().getUiBartServer();
+            switch (newMode)
+            {
+                case CONV_DISPLAY:
+                    ((UiBartTestConvPr) uiBartServer.getUiBartTestConv().getPresenter()).createScans(newModel);
+                    uiBartServer.setSelectedItem(UiBartServer.EnumBartMode.TEST_CONV);
+                    break;
+                case PA_DISPLAY:
+                    ((UiBartTestPAPr) uiBartServer.getUiBartTestPA().getPresenter()).createScans(newModel);
+                    uiBartServer.setSelectedItem(UiBartServer.EnumBartMode.TEST_PA);
+                    break;
+                case PA_1_CH_DISPLAY:
+                    ((UiBartTestPAOneChannelPr) uiBartServer.getUiBartTestPAOneChannel().getPresenter()).createScans(newModel);
+                    uiBartServer.setSelectedItem(UiBartServer.EnumBartMode.TEST_PA1CH);
+                    break;
+                case NO_DISPLAY:
+                default:
+                    uiBartServer.setSelectedItem(UiBartServer.EnumBartMode.TEST_EMPTY);
+                    break;
+            }
+        });
     }
 
     @Override

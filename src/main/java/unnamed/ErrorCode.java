@@ -44,6 +44,7 @@ public enum ErrorCode {
     LicenseFileContentsCorrupted(-33);
 
     private final int value;
+    private final String description;
 
     private static final Map<Integer, ErrorCode> lookup = new HashMap<>();
 
@@ -52,12 +53,25 @@ public enum ErrorCode {
             lookup.put(e.value, e);
     }
 
+    /**
+     * A code without a readable message of its own: its description is its name, and the message
+     * comes from the library.
+     */
     ErrorCode(int value) {
         this.value = value;
+        this.description = name();
     }
 
     public int getValue() {
         return value;
+    }
+
+    public int getCode() {
+        return value;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     /**

@@ -92,6 +92,14 @@ public class InitParams {
     }
 
     /**
+     * The folder of the end-user data files, ending with its separator (file names are appended
+     * to it).
+     */
+    public String getDataDirectory() {
+        return endUserDataPath;
+    }
+
+    /**
      * The log as the product sets it.
      */
     public LogSettings getLogConfig() {

@@ -2,8 +2,8 @@
 package fr.pelnenia.apiCivaUT;
 
 /**
- * Base of the Java objects wrapping a native object: a name and a cached handle that
- * {@link #clear()} drops.
+ * Base of the Java objects wrapping a native object: a name and the cached native object that
+ * {@link #clear()} drops (the handle stays 0 without the engine).
  */
 public abstract class AWrapperNativeObject {
 
@@ -16,14 +16,6 @@ public abstract class AWrapperNativeObject {
 
 	public String getName() {
 		return name;
-	}
-
-	protected long getHandle() {
-		return handle;
-	}
-
-	protected void setHandle(long handle) {
-		this.handle = handle;
 	}
 
 	/** Drops the cached native object. */

@@ -6,9 +6,5 @@ package fr.pelnenia.apiCivaUT;
  */
 public interface IModelControlUT {
 
-	long getModCtrlUS();
-
 	long getModUtilisationTraducteur();
-
-	long getDataUtilisationTraducteurPieceSimple();
 }

@@ -5,4 +5,8 @@ package fr.pelnenia.apiCivaUT;
  * Gives the native handles from which the engine computes ray paths.
  */
 public interface IModelRaypathUT extends IModelControlUT, IModelSettingsUT {
+
+	long getModCtrlUS();
+
+	long getDataUtilisationTraducteurPieceSimple();
 }

@@ -31,10 +31,6 @@ public class Signal {
 		return samples;
 	}
 
-	public double[] getImaginary() {
-		return imaginary;
-	}
-
 	public int size() {
 		return samples.length;
 	}

@@ -1,20 +1,17 @@
 // Replacement for the outside library fr.pelnenia.ceaaccess (ultrasonic data): the base of the acquisitions.
 package fr.pelnenia.ceaaccess.us;
 
-import java.util.concurrent.CopyOnWriteArrayList;
-
 import fr.pelnenia.ceaaccess.model.us.IModelUS;
 import fr.pelnenia.ceaaccess.model.us.trajets.ITrajetUSAccessor;
 import fr.pelnenia.civa.util.data.MutableAmpMaxTofData;
 
 /**
- * Base of the acquisitions: holds the model, whether the data agree with it, and tells its
- * listeners when the data change.
+ * Base of the acquisitions: holds the model, whether the data agree with it, and whether the
+ * application is still usable.
  */
 public abstract class AIBSTApplication implements IIBSTApplication {
 
 	private final IModelUS model;
-	private final CopyOnWriteArrayList<Runnable> dataChangeListeners = new CopyOnWriteArrayList<>();
 	private boolean modeleCoherent;
 	private boolean valid = true;
 
@@ -31,23 +28,11 @@ public abstract class AIBSTApplication implements IIBSTApplication {
 		this.modeleCoherent = modeleCoherent;
 	}
 
-	public boolean isModeleCoherent() {
-		return modeleCoherent;
-	}
-
-	public void addDataChangeListener(Runnable listener) {
-		dataChangeListeners.add(listener);
-	}
-
-	public void removeDataChangeListener(Runnable listener) {
-		dataChangeListeners.remove(listener);
-	}
-
-	/** Tells the listeners that the data changed. */
+	/**
+	 * Says that the data changed. No listener registers with an application in this program, so
+	 * there is nobody to tell.
+	 */
 	public void notifyDataChange() {
-		for (Runnable l : dataChangeListeners) {
-			l.run();
-		}
 	}
 
 	/** Marks the application as no longer usable (its data source went away). */

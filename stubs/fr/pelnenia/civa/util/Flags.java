@@ -20,11 +20,6 @@ public final class Flags {
 		return bits;
 	}
 
-	/** True when all the bits of mask are set. */
-	public boolean isSet(int mask) {
-		return (bits & mask) == mask;
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof Flags && ((Flags) o).bits == bits;

@@ -18,14 +18,6 @@ public class Permutation3D {
 		this.newY = newY;
 	}
 
-	public AxeOrientation3D getNewX() {
-		return newX;
-	}
-
-	public AxeOrientation3D getNewY() {
-		return newY;
-	}
-
 	/** The orientation o with its axes re-ordered. */
 	public Orientation3D apply(Orientation3D o) {
 		Direction3D x = pick(o, newX);

@@ -8,6 +8,7 @@ public class ControleCylindre {
 
 	private double offsetTemps;
 	private int controlePosition;
+	private double rayonInterne;
 
 	public void setOffsetTemps(double offsetTemps) {
 		this.offsetTemps = offsetTemps;
@@ -15,5 +16,9 @@ public class ControleCylindre {
 
 	public void setControlePosition(int controlePosition) {
 		this.controlePosition = controlePosition;
+	}
+
+	public void setRayonInterne(double rayonInterne) {
+		this.rayonInterne = rayonInterne;
 	}
 }

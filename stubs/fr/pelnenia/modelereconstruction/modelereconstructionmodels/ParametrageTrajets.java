@@ -14,8 +14,4 @@ public class ParametrageTrajets {
 	public void addTirs(Tir tir) {
 		tirs.add(tir);
 	}
-
-	public List<Tir> getTirs() {
-		return tirs;
-	}
 }

@@ -60,10 +60,6 @@ public class ImpAPIReglageUS implements APIReglageUS {
 		return typeOndeEmission;
 	}
 
-	public void setTypeOndeEmission(int typeOndeEmission) {
-		this.typeOndeEmission = typeOndeEmission;
-	}
-
 	/** A new selection, all slots at 0. */
 	public int[] createNewSelection() {
 		return new int[COORD_SIZE];

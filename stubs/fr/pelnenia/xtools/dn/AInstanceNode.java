@@ -13,7 +13,7 @@ public abstract class AInstanceNode<T> extends ADataNode implements IInstanceNod
 	public abstract T newInstance() throws UnavailableInstanceException;
 
 	@Override
-	public T getInstance() throws InterruptedException {
+	public T getInstance() {
 		if (!valid) {
 			instance = newInstance();
 			valid = true;

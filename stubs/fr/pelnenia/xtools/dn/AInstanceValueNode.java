@@ -9,13 +9,8 @@ public abstract class AInstanceValueNode<T> extends AInstanceNode<IValuedInstanc
 
 	@Override
 	public T getValue() {
-		try {
-			IValuedInstance<T> instance = getInstance();
-			return instance == null ? null : instance.getValue();
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-			throw new UnavailableValueException(e);
-		}
+		IValuedInstance<T> instance = getInstance();
+		return instance == null ? null : instance.getValue();
 	}
 
 	@Override

@@ -12,6 +12,7 @@ public abstract class AROValueNode<T> extends ADataNode implements IROValueNode<
 
 	private T value;
 	private boolean valid;
+	private boolean computing;
 
 	public AROValueNode() {
 	}
@@ -23,17 +24,16 @@ public abstract class AROValueNode<T> extends ADataNode implements IROValueNode<
 
 	@Override
 	public T getValue() {
-		if (!valid) {
-			valid = true;
+		if (!valid && !computing) {
+			computing = true;
 			try {
 				postProcessTransaction();
-			} catch (UnavailableValueException | UnavailableInstanceException e) {
-				valid = false;
-				throw e;
+				valid = true;
 			} catch (InterruptedException e) {
-				valid = false;
 				Thread.currentThread().interrupt();
 				throw new UnavailableValueException(e);
+			} finally {
+				computing = false;
 			}
 		}
 		return value;
@@ -48,14 +48,25 @@ public abstract class AROValueNode<T> extends ADataNode implements IROValueNode<
 	public void postProcessTransaction() throws UnavailableValueException, InterruptedException {
 	}
 
-	/** Sets the value; tells the listeners when it changed. */
+	/**
+	 * Sets the value; tells the listeners when it changed (not while the value is being computed
+	 * for a read: they were told of the invalidation already).
+	 */
 	protected void changeCurrentValue(T newValue) {
 		T old = value;
 		value = newValue;
 		valid = true;
-		if (!Objects.equals(old, newValue)) {
+		if (!computing && !Objects.equals(old, newValue)) {
 			firePropertyChange(VALUE_PROPERTY, old, newValue);
 			firePropertyChange(CONTENT_PROPERTY, old, newValue);
+		}
+	}
+
+	/** Invalidates the value; only a valid value tells its listeners (once until read again). */
+	@Override
+	public void cancelInstance() {
+		if (valid) {
+			super.cancelInstance();
 		}
 	}
 

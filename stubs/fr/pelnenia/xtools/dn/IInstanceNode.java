@@ -6,5 +6,5 @@ package fr.pelnenia.xtools.dn;
  */
 public interface IInstanceNode<T> extends IDataNode {
 
-	T getInstance() throws InterruptedException;
+	T getInstance();
 }

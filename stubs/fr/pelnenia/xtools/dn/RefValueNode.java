@@ -2,15 +2,19 @@
 package fr.pelnenia.xtools.dn;
 
 /**
- * A node that reads and sets the value of the referenced node and passes on its events.
+ * A node that reads and sets the value of the referenced node and passes on its events, and
+ * those of the other nodes it depends on.
  */
 public class RefValueNode<T> extends ADataNode implements IValueNode<T> {
 
 	private final IValueNode<T> ref;
 
-	public RefValueNode(IValueNode<T> ref) {
+	public RefValueNode(IValueNode<T> ref, IDataNode... dependencies) {
 		this.ref = ref;
 		listenTo(ref);
+		for (IDataNode d : dependencies) {
+			listenTo(d);
+		}
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import fr.pelnenia.xtools.dn.ValuedInstance;
 import fr.pelnenia.xtools.geom.g2d.Point2d;
 
 /**
- * Gives the nodes of the two corners of a rectangle node; setting a corner sets the rectangle.
+ * Builds the nodes of the two corners of a rectangle node; setting a corner sets the rectangle.
  */
 public abstract class ABasicRectNodeSupport {
 
@@ -56,8 +56,6 @@ public abstract class ABasicRectNodeSupport {
 	}
 
 	private final IRectValueNode rectNode;
-	private IPoint2dValueNode point1Node;
-	private IPoint2dValueNode point2Node;
 
 	public ABasicRectNodeSupport(IRectValueNode rectNode) {
 		this.rectNode = rectNode;
@@ -66,18 +64,4 @@ public abstract class ABasicRectNodeSupport {
 	public abstract IPoint2dValueNode buildPoint1Node(IRectValueNode node);
 
 	public abstract IPoint2dValueNode buildPoint2Node(IRectValueNode node);
-
-	public IPoint2dValueNode getPoint1Node() {
-		if (point1Node == null) {
-			point1Node = buildPoint1Node(rectNode);
-		}
-		return point1Node;
-	}
-
-	public IPoint2dValueNode getPoint2Node() {
-		if (point2Node == null) {
-			point2Node = buildPoint2Node(rectNode);
-		}
-		return point2Node;
-	}
 }

@@ -2,8 +2,6 @@
 package fr.pelnenia.xtools.contrib.menu;
 
 import javax.swing.Action;
-import javax.swing.JCheckBoxMenuItem;
-import javax.swing.JMenuItem;
 
 /**
  * A menu entry with a check box, running a Swing action.
@@ -16,12 +14,5 @@ public class CheckBoxAction implements IMenuAction {
 	public CheckBoxAction(Action action, boolean selected) {
 		this.action = action;
 		this.selected = selected;
-	}
-
-	@Override
-	public JMenuItem buildMenuItem() {
-		JCheckBoxMenuItem item = new JCheckBoxMenuItem(action);
-		item.setSelected(selected);
-		return item;
 	}
 }

@@ -5,8 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.Icon;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 
 /**
  * A sub-menu, with a name and an icon, made of other entries.
@@ -24,15 +22,5 @@ public class CompositeMenuAction implements IMenuAction {
 
 	public void addMenuAction(IMenuAction action) {
 		actions.add(action);
-	}
-
-	@Override
-	public JMenuItem buildMenuItem() {
-		JMenu menu = new JMenu(name);
-		menu.setIcon(icon);
-		for (IMenuAction a : actions) {
-			menu.add(a.buildMenuItem());
-		}
-		return menu;
 	}
 }

@@ -15,10 +15,6 @@ public class MenuManager<T> implements IMenuContributor<T> {
 		children.add(child);
 	}
 
-	public void removeChild(IMenuContributor<T> child) {
-		children.remove(child);
-	}
-
 	/** The entries of all the children, in order (null when none). */
 	@Override
 	public IMenuAction[] getMenuActions(String key, T triggerEvent) {

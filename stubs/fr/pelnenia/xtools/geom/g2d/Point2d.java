@@ -24,10 +24,6 @@ public class Point2d {
 		this(p.x, p.y);
 	}
 
-	public Point2d(Point2D p) {
-		this(p.getX(), p.getY());
-	}
-
 	public double getX() {
 		return x;
 	}
@@ -49,10 +45,6 @@ public class Point2d {
 
 	public double getDistance(Point2d p) {
 		return Math.hypot(p.x - x, p.y - y);
-	}
-
-	public Point2D toPoint2D() {
-		return new Point2D.Double(x, y);
 	}
 
 	@Override

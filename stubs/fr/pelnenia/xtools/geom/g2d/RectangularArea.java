@@ -107,6 +107,36 @@ public class RectangularArea {
 	}
 
 	/**
+	 * The part of the line inside this rectangle, directed as the line, or null when the line
+	 * misses it.
+	 */
+	public Segment2d clip(Droite2d line) {
+		Point2d p = line.getPointAt(0);
+		Vector2d d = new Vector2d(p, line.getPointAt(1));
+		double t0 = Double.NEGATIVE_INFINITY;
+		double t1 = Double.POSITIVE_INFINITY;
+		double[][] slabs = { { p.getX(), d.getX(), xRange.getLower(), xRange.getUpper() },
+				{ p.getY(), d.getY(), yRange.getLower(), yRange.getUpper() } };
+		for (double[] slab : slabs) {
+			double o = slab[0], v = slab[1], lo = slab[2], hi = slab[3];
+			if (v == 0) {
+				if (o < lo || o > hi) {
+					return null;
+				}
+			} else {
+				double a = (lo - o) / v;
+				double b = (hi - o) / v;
+				t0 = Math.max(t0, Math.min(a, b));
+				t1 = Math.min(t1, Math.max(a, b));
+			}
+		}
+		if (t0 > t1 || Double.isInfinite(t0) || Double.isInfinite(t1)) {
+			return null;
+		}
+		return new Segment2d(line.getPointAt(t0), line.getPointAt(t1));
+	}
+
+	/**
 	 * Square of the distance from p to the nearest side of the rectangle (p inside or outside).
 	 */
 	public double getDistanceToBoundaryPow2(Point2d p) {

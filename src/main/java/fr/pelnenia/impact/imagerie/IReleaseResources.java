@@ -2,4 +2,6 @@ package fr.pelnenia.impact.imagerie;
 
 public interface IReleaseResources {
 
+	void releaseResources();
+
 }

@@ -2,4 +2,6 @@ package fr.pelnenia.impact.measurements;
 
 public interface ICaptureMeasFactory<T> {
 
+	T build(CaptureMeasIdentite identite);
+
 }

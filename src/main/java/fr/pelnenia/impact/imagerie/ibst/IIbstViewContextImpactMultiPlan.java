@@ -1,5 +1,7 @@
 package fr.pelnenia.impact.imagerie.ibst;
 
-public interface IIbstViewContextImpactMultiPlan {
+public interface IIbstViewContextImpactMultiPlan extends IIbstViewContextImpact {
+
+	int getPlan();
 
 }

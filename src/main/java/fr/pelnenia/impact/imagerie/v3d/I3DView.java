@@ -1,5 +1,16 @@
 package fr.pelnenia.impact.imagerie.v3d;
 
-public class I3DView<A, R> {
+import fr.pelnenia.impact.imagerie.vue.common.IView;
+import fr.pelnenia.v3d.base.objects.vtk.IV3DObjectVTK;
+
+/**
+ * View drawn as an object of the 3D scene.
+ */
+public interface I3DView<S, P> extends IView {
+
+	/** Called once the scene has drawn the last result. */
+	void notifyUpdated();
+
+	IV3DObjectVTK<S, P> getV3DViewObject();
 
 }

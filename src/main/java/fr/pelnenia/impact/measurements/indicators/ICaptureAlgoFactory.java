@@ -2,4 +2,6 @@ package fr.pelnenia.impact.measurements.indicators;
 
 public interface ICaptureAlgoFactory<R> {
 
+	ACaptureAlgo<R> buildNewAlgo();
+
 }

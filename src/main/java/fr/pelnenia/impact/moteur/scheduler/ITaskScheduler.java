@@ -2,4 +2,6 @@ package fr.pelnenia.impact.moteur.scheduler;
 
 public interface ITaskScheduler {
 
+	boolean isRunning();
+
 }

@@ -2,4 +2,10 @@ package fr.pelnenia.impact.moteur.scheduler;
 
 public interface ITaskSchedulerSequence {
 
+	void start();
+
+	void run();
+
+	void stop();
+
 }

@@ -2,4 +2,6 @@ package fr.pelnenia.impact.segmentation.param3d;
 
 public interface ICaptureSeg3DAlgo {
 
+	ICaptureSeg3DResult compute3D();
+
 }

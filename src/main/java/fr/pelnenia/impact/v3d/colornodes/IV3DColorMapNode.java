@@ -1,5 +1,8 @@
 package fr.pelnenia.impact.v3d.colornodes;
 
-public interface IV3DColorMapNode {
+import fr.pelnenia.impact.core.node.IRONode;
+import fr.pelnenia.impact.v3d.color.V3DColorMap;
+
+public interface IV3DColorMapNode extends IRONode<V3DColorMap> {
 
 }

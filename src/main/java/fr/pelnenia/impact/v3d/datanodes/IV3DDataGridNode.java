@@ -1,5 +1,8 @@
 package fr.pelnenia.impact.v3d.datanodes;
 
-public interface IV3DDataGridNode {
+import fr.pelnenia.impact.core.node.IRONode;
+import fr.pelnenia.impact.v3d.data.V3DDataGrid;
+
+public interface IV3DDataGridNode extends IRONode<V3DDataGrid> {
 
 }

@@ -8,6 +8,7 @@ import fr.pelnenia.impact.core.utils.IFontFactory.FontType;
 import fr.m2m.resources.ILocalizedString;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Paint;
 import java.awt.Shape;
 import java.awt.geom.Path2D;
@@ -29,6 +30,9 @@ public class BoutonNavigation extends JShapedToggleButton {
 	}
 
 	private EnumType type = EnumType.UNIQUE;
+	private boolean disableLock;
+	/** Enabled state asked for, applied when the lock is off */
+	private boolean enabledWanted = true;
 
 	public BoutonNavigation(ILocalizedString text) {
 		this(text, false);
@@ -44,6 +48,32 @@ public class BoutonNavigation extends JShapedToggleButton {
 	public BoutonNavigation(ILocalizedString text, boolean main) {
 		super(text, main ? FontType.FONT_BOUTON_VALIDER : FontType.FONT_BOUTON_ACTION);
 		setForeground(Color.WHITE);
+	}
+
+	/**
+	 * Size the button needs for its text and icon, whatever preferred size it has been given.
+	 */
+	public Dimension getRealSize() {
+		Dimension size = getUI().getPreferredSize(this);
+		if (getHauteur() > 0) {
+			size = new Dimension(size.width, getHauteur());
+		}
+		return size;
+	}
+
+	/**
+	 * @param disableLock true to keep the button disabled whatever enabled state it is given;
+	 * false to give it back that state
+	 */
+	public void setDisableLock(boolean disableLock) {
+		this.disableLock = disableLock;
+		super.setEnabled(!disableLock && enabledWanted);
+	}
+
+	@Override
+	public void setEnabled(boolean enabled) {
+		this.enabledWanted = enabled;
+		super.setEnabled(enabled && !disableLock);
 	}
 
 	public EnumType getType() {

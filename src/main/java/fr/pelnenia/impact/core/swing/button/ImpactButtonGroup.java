@@ -11,6 +11,7 @@ import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.ButtonGroup;
+import javax.swing.ButtonModel;
 
 /**
  * Group of buttons of which one at most is selected, each button standing for a key (an enum
@@ -39,6 +40,7 @@ public class ImpactButtonGroup {
 
 	private Object selectedItem;
 	private ImpactBGLogger logger;
+	private boolean enabled = true;
 	/** true while the group itself changes the selection, so that no user action is logged */
 	private boolean updating;
 
@@ -124,6 +126,14 @@ public class ImpactButtonGroup {
 		return buttons.get(key);
 	}
 
+	/**
+	 * @return the model of the key's button, null for an unknown key
+	 */
+	public ButtonModel getButtonModelForKey(Object key) {
+		AbstractButton button = buttons.get(key);
+		return button == null ? null : button.getModel();
+	}
+
 	public AbstractButton getButtonAtIndex(int index) {
 		return getListButton().get(index);
 	}
@@ -156,10 +166,27 @@ public class ImpactButtonGroup {
 		return buttonGroup;
 	}
 
+	public boolean isEnabled() {
+		return enabled;
+	}
+
 	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 		for (AbstractButton button : buttons.values()) {
 			button.setEnabled(enabled);
 		}
+	}
+
+	/**
+	 * @return true when one of the buttons at least is visible
+	 */
+	public boolean isVisible() {
+		for (AbstractButton button : buttons.values()) {
+			if (button.isVisible()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	//-------------------------------------------------------------------------

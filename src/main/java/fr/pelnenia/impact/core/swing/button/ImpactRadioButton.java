@@ -7,6 +7,8 @@ import fr.m2m.resources.ILocalizedString;
 
 import java.awt.Image;
 
+import javax.swing.ButtonModel;
+import javax.swing.DefaultButtonModel;
 import javax.swing.JRadioButton;
 
 /**
@@ -38,6 +40,19 @@ public class ImpactRadioButton extends JRadioButton {
 	public void setLocalizedString(ILocalizedString localizedString) {
 		this.localizedString = localizedString;
 		setText(localizedString == null ? "" : localizedString.getValue());
+	}
+
+	/**
+	 * Unselects the button, and so its group if it has one (a radio group keeps one button
+	 * selected otherwise).
+	 */
+	public void clear() {
+		ButtonModel model = getModel();
+		if (model instanceof DefaultButtonModel && ((DefaultButtonModel) model).getGroup() != null) {
+			((DefaultButtonModel) model).getGroup().clearSelection();
+		} else {
+			setSelected(false);
+		}
 	}
 
 	/**

@@ -217,6 +217,13 @@ public class JShapedButton extends JButton implements IResetable {
 		setIcon(ResourceService.getDefault().getIconFor(iconName, getImageAdviserListener()));
 	}
 
+	/**
+	 * Sets the icon shown while selected from its resource name.
+	 */
+	public void setIconNameSelected(String iconName) {
+		setSelectedIcon(ResourceService.getDefault().getIconFor(iconName, getImageAdviserListener()));
+	}
+
 	public void setButtonDescriptionContext(ILocalizedString description) {
 		this.buttonDescription = description;
 	}

@@ -103,6 +103,13 @@ public class JTouchScrollPane extends JScrollPane {
 	}
 
 	/**
+	 * @return the listener that drags the view; events of other components may be given to it
+	 */
+	protected MouseAdapter getDragListener() {
+		return dragListener;
+	}
+
+	/**
 	 * @return true when the last press has been moved far enough to be a drag
 	 */
 	public boolean hasDragged() {

@@ -31,9 +31,10 @@ public class ImpactTextField extends JFormattedTextField implements IValiditySta
 	private boolean focused;
 	private String uiName;
 
-	/** Border shown normally, and while the field is being edited */
-	private Border defaultBorder = ImpactBorderFactory.b3;
-	private Border focusedBorder = ImpactBorderFactory.b5;
+	/** Border shown normally, while the field is being edited, and while it cannot be edited */
+	private Border fieldBorder = ImpactBorderFactory.b3;
+	private Border selectedBorder = ImpactBorderFactory.b5;
+	private Border validNotEditableBorder = ImpactBorderFactory.b3;
 
 	private Color validEditableBackgroundColor = UiColorFactory.General.Validation.Valid.BACKGROUND_VALID;
 	private Color validEditableForegroundColor = UiColorFactory.General.Validation.Valid.FOREGROUND_VALID;
@@ -43,7 +44,7 @@ public class ImpactTextField extends JFormattedTextField implements IValiditySta
 
 	public ImpactTextField() {
 		super();
-		setBorder(defaultBorder);
+		updateBorder();
 		updateColors();
 	}
 
@@ -101,16 +102,41 @@ public class ImpactTextField extends JFormattedTextField implements IValiditySta
 	@Override
 	public void setFocused(boolean focused) {
 		this.focused = focused;
-		setBorder(focused ? focusedBorder : defaultBorder);
+		updateBorder();
 	}
 
 	/**
-	 * Sets the borders shown normally and while the field is edited.
+	 * @param fieldBorder border shown normally (null for none)
 	 */
-	protected void setBorders(Border defaultBorder, Border focusedBorder) {
-		this.defaultBorder = defaultBorder;
-		this.focusedBorder = focusedBorder;
-		setBorder(focused ? focusedBorder : defaultBorder);
+	public void setFieldBorder(Border fieldBorder) {
+		this.fieldBorder = fieldBorder;
+		updateBorder();
+	}
+
+	/**
+	 * @param selectedBorder border shown while the field is being edited (null for none)
+	 */
+	public void setSelectedBorder(Border selectedBorder) {
+		this.selectedBorder = selectedBorder;
+		updateBorder();
+	}
+
+	/**
+	 * @param validNotEditableBorder border shown while the field cannot be edited (null for none)
+	 */
+	public void setValidNotEditableBorder(Border validNotEditableBorder) {
+		this.validNotEditableBorder = validNotEditableBorder;
+		updateBorder();
+	}
+
+	private void updateBorder() {
+		if (focused) {
+			setBorder(selectedBorder);
+		} else if (!isEditable()) {
+			setBorder(validNotEditableBorder);
+		} else {
+			setBorder(fieldBorder);
+		}
 	}
 
 	//-------------------------------------------------------------------------
@@ -132,6 +158,7 @@ public class ImpactTextField extends JFormattedTextField implements IValiditySta
 	@Override
 	public void setEditable(boolean editable) {
 		super.setEditable(editable);
+		updateBorder();
 		updateColors();
 	}
 

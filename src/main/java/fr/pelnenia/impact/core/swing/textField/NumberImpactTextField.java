@@ -60,7 +60,8 @@ public class NumberImpactTextField<N extends Number & Comparable<N>> extends Imp
 	 */
 	public NumberImpactTextField(Class<N> type, DecimalFormat decimalFormat, Border originalBorder, Border otherBorder) {
 		this(type, decimalFormat);
-		setBorders(originalBorder, otherBorder);
+		setFieldBorder(originalBorder);
+		setSelectedBorder(otherBorder);
 	}
 
 	public NumberImpactTextField(Class<N> type, INumberValidator<N> validator, DecimalFormat decimalFormat) {
@@ -202,15 +203,6 @@ public class NumberImpactTextField<N extends Number & Comparable<N>> extends Imp
 			mode[1] = precision;
 		}
 		super.setPrecision(precision);
-	}
-
-	/**
-	 * @return the value as a number of the field's type (null when there is none)
-	 */
-	@SuppressWarnings("unchecked")
-	@Override
-	public N getValue() {
-		return (N) super.getValue();
 	}
 
 	/**

@@ -1,5 +1,15 @@
 package fr.pelnenia.impact.imagerie.algo.atfmscan;
 
-public interface ICurve3DAccessor {
+import fr.pelnenia.impact.imagerie.algo.common.IAccessor;
+
+public interface ICurve3DAccessor extends IAccessor {
+
+	double getXMin();
+
+	double getXMax();
+
+	int getNbPoint();
+
+	double getValue(int index);
 
 }

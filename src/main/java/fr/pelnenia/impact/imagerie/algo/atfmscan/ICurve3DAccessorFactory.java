@@ -1,5 +1,7 @@
 package fr.pelnenia.impact.imagerie.algo.atfmscan;
 
-public interface ICurve3DAccessorFactory {
+import fr.pelnenia.impact.imagerie.algo.common.IAccessorFactory;
+
+public interface ICurve3DAccessorFactory extends IAccessorFactory<ICurve3DAccessor> {
 
 }

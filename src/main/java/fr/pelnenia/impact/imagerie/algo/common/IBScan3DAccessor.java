@@ -1,5 +1,8 @@
 package fr.pelnenia.impact.imagerie.algo.common;
 
-public interface IBScan3DAccessor {
+public interface IBScan3DAccessor extends IAccessor {
+
+	/** @return the row stride of the pixel buffer, at least the image width */
+	int getBufferWidth();
 
 }

@@ -2,4 +2,6 @@ package fr.pelnenia.impact.imagerie.algo.pic;
 
 public interface ITof {
 
+	double getTof();
+
 }

@@ -2,4 +2,6 @@ package fr.pelnenia.impact.imagerie.algo.progressive;
 
 public interface IProgressiveAlgo<A, R> {
 
+	void requestRebuild();
+
 }

@@ -2,4 +2,6 @@ package fr.pelnenia.impact.imagerie.vue.common;
 
 public interface IViewCache {
 
+	void clearCache();
+
 }

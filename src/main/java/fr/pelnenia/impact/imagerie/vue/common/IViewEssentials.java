@@ -1,5 +1,14 @@
 package fr.pelnenia.impact.imagerie.vue.common;
 
-public interface IViewEssentials {
+import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
+import fr.pelnenia.impact.uimodel.EnumScanType;
+
+public interface IViewEssentials extends IViewEssentialsBase<IIbstViewContext> {
+
+	IIbstViewContext getViewContext();
+
+	EnumScanType getScanType();
+
+	boolean isManagerRoiAvailable();
 
 }

@@ -1,5 +1,12 @@
 package fr.pelnenia.impact.imagerie.vue.common;
 
-public interface IViewEssentials3D {
+import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
+import fr.pelnenia.impact.imagerie.vue.common.IImpactViewVTK3D;
+
+public interface IViewEssentials3D extends IViewEssentialsBase<IIbstViewContext> {
+
+	IImpactViewVTK3D createView();
+
+	IViewType getViewType();
 
 }

@@ -2,4 +2,6 @@ package fr.pelnenia.impact.imagerie.vue.view0d;
 
 public interface IAutoStop {
 
+	void autoStopAcquisition();
+
 }

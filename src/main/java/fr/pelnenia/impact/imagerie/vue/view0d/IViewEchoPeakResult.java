@@ -1,5 +1,10 @@
 package fr.pelnenia.impact.imagerie.vue.view0d;
 
-public interface IViewEchoPeakResult {
+import fr.pelnenia.impact.imagerie.algo.pic.IEchoPeakResult;
+import fr.pelnenia.impact.imagerie.vue.common.IView;
+
+public interface IViewEchoPeakResult extends IView {
+
+	IEchoPeakResult getEchoPeakResult();
 
 }

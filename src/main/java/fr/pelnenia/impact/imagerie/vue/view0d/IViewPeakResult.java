@@ -1,5 +1,10 @@
 package fr.pelnenia.impact.imagerie.vue.view0d;
 
-public interface IViewPeakResult {
+import fr.pelnenia.impact.imagerie.algo.pic.IPeakResult;
+import fr.pelnenia.impact.imagerie.vue.common.IView;
+
+public interface IViewPeakResult extends IView {
+
+	IPeakResult getPeakResult();
 
 }

@@ -1,5 +1,7 @@
 package fr.pelnenia.impact.measurements.indicators.acquisition;
 
-public interface ICaptureAcqIndicatorContext {
+import fr.pelnenia.impact.measurements.indicators.ICaptureIndicatorContext;
+
+public interface ICaptureAcqIndicatorContext extends ICaptureIndicatorContext {
 
 }

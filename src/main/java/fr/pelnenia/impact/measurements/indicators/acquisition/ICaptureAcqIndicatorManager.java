@@ -1,5 +1,10 @@
 package fr.pelnenia.impact.measurements.indicators.acquisition;
 
-public interface ICaptureAcqIndicatorManager {
+import fr.pelnenia.impact.measurements.indicators.ICaptureIndicatorManager;
+import fr.pelnenia.impact.measurements.indicators.acquisition.ICaptureAcqIndicatorContext;
+
+public interface ICaptureAcqIndicatorManager extends ICaptureIndicatorManager<ICaptureAcqIndicatorContext> {
+
+	ICaptureAcqIndicatorGeneralContext buildGeneralContext();
 
 }

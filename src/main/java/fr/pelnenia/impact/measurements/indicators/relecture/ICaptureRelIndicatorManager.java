@@ -1,5 +1,9 @@
 package fr.pelnenia.impact.measurements.indicators.relecture;
 
-public interface ICaptureRelIndicatorManager {
+import fr.pelnenia.impact.measurements.indicators.ICaptureIndicatorManager;
+
+public interface ICaptureRelIndicatorManager extends ICaptureIndicatorManager<ICaptureRelIndicatorContext> {
+
+	ICaptureRelIndicatorGeneralContext buildGeneralContext();
 
 }

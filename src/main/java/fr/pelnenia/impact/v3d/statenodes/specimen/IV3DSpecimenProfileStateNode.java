@@ -1,5 +1,8 @@
 package fr.pelnenia.impact.v3d.statenodes.specimen;
 
-public interface IV3DSpecimenProfileStateNode {
+import fr.pelnenia.v3d.base.states.IV3DStateNode;
+import fr.pelnenia.impact.v3d.states.specimen.V3DSpecimenProfileState;
+
+public interface IV3DSpecimenProfileStateNode extends IV3DStateNode<V3DSpecimenProfileState> {
 
 }

@@ -1,5 +1,12 @@
 package fr.pelnenia.impact.v3d.statenodes.specimen;
 
-public interface IV3DSpecimenStateNode {
+import fr.pelnenia.v3d.base.states.IV3DStateNode;
+import fr.pelnenia.impact.v3d.states.specimen.V3DSpecimenState;
+
+public interface IV3DSpecimenStateNode extends IV3DStateNode<V3DSpecimenState> {
+
+	IV3DSpecimenVolumeListStateNode getVolumeListStateNode();
+
+	IV3DSpecimenProfileListStateNode getProfileListStateNode();
 
 }

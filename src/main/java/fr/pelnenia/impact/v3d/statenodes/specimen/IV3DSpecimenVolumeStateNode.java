@@ -1,5 +1,8 @@
 package fr.pelnenia.impact.v3d.statenodes.specimen;
 
-public interface IV3DSpecimenVolumeStateNode {
+import fr.pelnenia.v3d.base.states.IV3DStateNode;
+import fr.pelnenia.impact.v3d.states.specimen.V3DSpecimenVolumeState;
+
+public interface IV3DSpecimenVolumeStateNode extends IV3DStateNode<V3DSpecimenVolumeState> {
 
 }

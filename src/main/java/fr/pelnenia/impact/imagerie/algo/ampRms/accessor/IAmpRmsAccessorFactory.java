@@ -1,5 +1,7 @@
 package fr.pelnenia.impact.imagerie.algo.ampRms.accessor;
 
-public interface IAmpRmsAccessorFactory {
+import fr.pelnenia.impact.imagerie.algo.common.IAccessorFactory;
+
+public interface IAmpRmsAccessorFactory extends IAccessorFactory<IAmpRmsAccessor> {
 
 }

@@ -1,5 +1,7 @@
 package fr.pelnenia.impact.imagerie.algo.bscan.accessor;
 
-public interface ITrajetScan3DAccessorFactory {
+import fr.pelnenia.impact.imagerie.algo.common.IAccessorFactory;
+
+public interface ITrajetScan3DAccessorFactory extends IAccessorFactory<ITrajetScan3DAccessor> {
 
 }

@@ -1,5 +1,7 @@
 package fr.pelnenia.impact.imagerie.algo.progressive.accessor;
 
-public interface IProgressiveScanAccessorFactory {
+import fr.pelnenia.impact.imagerie.algo.common.IAccessorFactory;
+
+public interface IProgressiveScanAccessorFactory extends IAccessorFactory<IProgressiveScanAccessor> {
 
 }

@@ -1,5 +1,14 @@
 package fr.pelnenia.impact.imagerie.algo.fft.accessor.base;
 
-public interface IFFTAccessor {
+import fr.m2m.capture.collection.list.FloatList;
+import fr.pelnenia.impact.imagerie.algo.common.IAccessor;
+
+public interface IFFTAccessor extends IAccessor {
+
+	FloatList getSamples();
+
+	double getT0();
+
+	double getDt();
 
 }

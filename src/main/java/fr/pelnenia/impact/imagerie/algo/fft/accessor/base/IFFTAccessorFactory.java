@@ -1,5 +1,7 @@
 package fr.pelnenia.impact.imagerie.algo.fft.accessor.base;
 
-public interface IFFTAccessorFactory {
+import fr.pelnenia.impact.imagerie.algo.common.IAccessorFactory;
+
+public interface IFFTAccessorFactory extends IAccessorFactory<IFFTAccessor> {
 
 }

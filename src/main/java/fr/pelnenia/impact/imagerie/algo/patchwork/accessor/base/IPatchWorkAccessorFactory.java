@@ -1,5 +1,7 @@
 package fr.pelnenia.impact.imagerie.algo.patchwork.accessor.base;
 
-public interface IPatchWorkAccessorFactory {
+import fr.pelnenia.impact.imagerie.algo.common.IAccessorFactory;
+
+public interface IPatchWorkAccessorFactory extends IAccessorFactory<IPatchWorkAccessor> {
 
 }

@@ -1,5 +1,7 @@
 package fr.pelnenia.impact.imagerie.algo.rectangle.accessor.base;
 
-public interface IRectangleAccessorFactory {
+import fr.pelnenia.impact.imagerie.algo.common.IAccessorFactory;
+
+public interface IRectangleAccessorFactory extends IAccessorFactory<IRectangleAccessor> {
 
 }

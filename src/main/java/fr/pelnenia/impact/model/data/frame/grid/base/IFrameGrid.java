@@ -1,5 +1,63 @@
 package fr.pelnenia.impact.model.data.frame.grid.base;
 
+import fr.m2m.capture.review.data.standard.ISampleData;
+import fr.m2m.hal.IFrame;
+import fr.m2m.hal.access.IFrameExtractor;
+import fr.m2m.hal.access.IFrameInfo;
+import fr.pelnenia.impact.imagerie.algo.progressive.IProgressiveAlgo;
+import java.awt.Rectangle;
+import java.util.Collection;
+
 public interface IFrameGrid {
+
+	boolean isDataRegistered(int x, int y);
+
+	int getFrameIdAt(int x, int y);
+
+	int getShotIdAt(int x, int y);
+
+	ISampleData getSampleAt(int x, int y);
+
+	int getTopFrameIdAt(int x);
+
+	int getTopShotIdAt(int x);
+
+	ISampleData getTopSampleAt(int x);
+
+	int getSideFrameIdAt(int y);
+
+	int getSideShotIdAt(int y);
+
+	ISampleData getSideSampleAt(int y);
+
+	void reset();
+
+	int getTotalDataCount();
+
+	int getCoverageDataCount();
+
+	int getRegisteredDataCount();
+
+	float getCoverageRate();
+
+	float getDataLossRate();
+
+	int getXSize();
+
+	int getYSize();
+
+	Rectangle getRefreshWindow();
+
+	Rectangle getCoverageWindow();
+
+	void clearRefreshWindow();
+
+	void registerAlgo(IProgressiveAlgo<?, ?> algo);
+
+	void unregisterAlgo(IProgressiveAlgo<?, ?> algo);
+
+	Collection<IProgressiveAlgo<?, ?>> getRegisteredAlgos();
+
+	boolean registerFrame(int frameId, IFrameInfo frameInfo, IFrameExtractor frameExtractor, IFrame frame);
 
 }

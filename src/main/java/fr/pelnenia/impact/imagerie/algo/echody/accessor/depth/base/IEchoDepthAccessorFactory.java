@@ -1,5 +1,7 @@
 package fr.pelnenia.impact.imagerie.algo.echody.accessor.depth.base;
 
-public interface IEchoDepthAccessorFactory {
+import fr.pelnenia.impact.imagerie.algo.common.IAccessorFactory;
+
+public interface IEchoDepthAccessorFactory extends IAccessorFactory<IEchoDepthAccessor> {
 
 }

@@ -1,5 +1,7 @@
 package fr.pelnenia.impact.imagerie.algo.echody.accessor.distance.base;
 
-public interface IEchoDistanceAccessorFactory {
+import fr.pelnenia.impact.imagerie.algo.common.IAccessorFactory;
+
+public interface IEchoDistanceAccessorFactory extends IAccessorFactory<IEchoDistanceAccessor> {
 
 }

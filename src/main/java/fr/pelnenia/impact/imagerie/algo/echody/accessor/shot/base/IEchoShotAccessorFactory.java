@@ -1,5 +1,7 @@
 package fr.pelnenia.impact.imagerie.algo.echody.accessor.shot.base;
 
-public interface IEchoShotAccessorFactory {
+import fr.pelnenia.impact.imagerie.algo.common.IAccessorFactory;
+
+public interface IEchoShotAccessorFactory extends IAccessorFactory<IEchoShotAccessor> {
 
 }

@@ -2,4 +2,6 @@ package fr.pelnenia.impact.model.data.frame.grid.accessor.base;
 
 public interface IShotIndexAccessor {
 
+	int getShotIndex();
+
 }

@@ -1,5 +1,11 @@
 package fr.pelnenia.impact.model.data.frame.info.grid.base;
 
-public interface IImageGridInfoAccessor {
+import fr.pelnenia.impact.model.data.frame.info.grid.base.IGridInfoAccessor;
+
+public interface IImageGridInfoAccessor extends IGridInfoAccessor {
+
+	int getRowCount();
+
+	int getColumnCount();
 
 }

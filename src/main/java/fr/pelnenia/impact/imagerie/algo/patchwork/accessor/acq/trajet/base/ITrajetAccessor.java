@@ -1,5 +1,22 @@
 package fr.pelnenia.impact.imagerie.algo.patchwork.accessor.acq.trajet.base;
 
-public interface ITrajetAccessor {
+import fr.pelnenia.civa.math.CoordSystemImm;
+import fr.pelnenia.civavisu.core.util.RayPath3D;
+import fr.pelnenia.impact.imagerie.algo.common.IAccessor;
+import fr.pelnenia.impact.uimodel.Patchwork;
+
+public interface ITrajetAccessor extends IAccessor {
+
+	int getFirstTrajetNum();
+
+	int getNbTrajets();
+
+	RayPath3D getRayPath3D(int shotIndex);
+
+	Patchwork getPatchWork();
+
+	int getSkipCount();
+
+	CoordSystemImm getCoordSystemImm();
 
 }

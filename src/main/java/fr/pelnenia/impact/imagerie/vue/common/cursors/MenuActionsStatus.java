@@ -1,5 +1,0 @@
-package fr.pelnenia.impact.imagerie.vue.common.cursors;
-
-public class MenuActionsStatus {
-
-}

@@ -1,0 +1,4 @@
+package fr.pelnenia.impact.presenter.calibration.bart;
+
+public class GateMeasureNode {
+}

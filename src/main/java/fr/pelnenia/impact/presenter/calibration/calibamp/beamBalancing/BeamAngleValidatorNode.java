@@ -1,0 +1,4 @@
+package fr.pelnenia.impact.presenter.calibration.calibamp.beamBalancing;
+
+public class BeamAngleValidatorNode {
+}

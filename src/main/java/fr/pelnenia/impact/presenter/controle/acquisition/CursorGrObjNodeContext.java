@@ -1,0 +1,4 @@
+package fr.pelnenia.impact.presenter.controle.acquisition;
+
+public class CursorGrObjNodeContext {
+}

@@ -1,0 +1,19 @@
+package fr.pelnenia.impact.presenter.controle.acquisition.remote;
+
+import fr.m2m.remote.Command;
+import java.nio.ByteBuffer;
+
+public interface IRemoteServerTask {
+
+    void start();
+
+    boolean isStarted();
+
+    void stop();
+
+    boolean hasReceivedCommand();
+
+    Command getReceivedCommand();
+
+    void stream(Command command, ByteBuffer buffer);
+}

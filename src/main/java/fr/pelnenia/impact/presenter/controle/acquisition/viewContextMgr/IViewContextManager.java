@@ -1,0 +1,12 @@
+package fr.pelnenia.impact.presenter.controle.acquisition.viewContextMgr;
+
+import fr.pelnenia.impact.imagerie.ibst.IIbstViewContextImpact;
+
+public interface IViewContextManager {
+
+    IIbstViewContextImpact getViewContext(int rafaleIndex, int jsrcIndex);
+
+    IViewContextManager getMultiPlanFixedViewContextManager(int planIndex);
+
+    void clear();
+}

@@ -1,0 +1,9 @@
+package fr.pelnenia.impact.presenter.controle.rapport.excel.declare;
+
+import fr.pelnenia.impact.presenter.controle.rapport.excel.util.ExcelExporterDecoratorContext;
+import org.apache.poi.xssf.usermodel.XSSFCellStyle;
+
+public interface IExcelExporterDecoratorStyle {
+
+    XSSFCellStyle decor(XSSFCellStyle style, ExcelExporterDecoratorContext context);
+}

@@ -1,0 +1,4 @@
+package fr.pelnenia.impact.presenter.controle.rapport.excel.values;
+
+public class ExcelItemStyleAccess {
+}

@@ -1,0 +1,7 @@
+package fr.pelnenia.impact.presenter.controle.rapport.excel.values.declare;
+
+public enum EExcelItemPositionPreference {
+
+    NONE,
+    RIGHT;
+}

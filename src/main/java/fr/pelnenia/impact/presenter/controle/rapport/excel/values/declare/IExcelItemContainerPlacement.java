@@ -1,0 +1,12 @@
+package fr.pelnenia.impact.presenter.controle.rapport.excel.values.declare;
+
+import fr.pelnenia.impact.presenter.controle.rapport.excel.values.ExcelItemPosition;
+
+public interface IExcelItemContainerPlacement {
+
+    int getCaseOnXLenght(IExcelItemSubItemOrientable item, EExcelContainerSubItemOrientation orientation);
+
+    int getCaseOnYLenght(IExcelItemSubItemOrientable item, EExcelContainerSubItemOrientation orientation);
+
+    void setPosition(IExcelItemSubItemOrientable itemOrientable, ExcelItemPosition position);
+}

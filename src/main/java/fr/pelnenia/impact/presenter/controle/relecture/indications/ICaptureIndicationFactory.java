@@ -1,0 +1,13 @@
+package fr.pelnenia.impact.presenter.controle.relecture.indications;
+
+import fr.pelnenia.impact.presenter.controle.relecture.roi.CaptureConsignCreationROI;
+import fr.pelnenia.impact.presenter.controle.relecture.roi.ICaptureRoiFactory;
+import fr.pelnenia.impact.uimodel.Indication;
+import fr.privenex.impact.roi.ICaptureRoiViewContext;
+
+public interface ICaptureIndicationFactory {
+
+    ICaptureIndication buildIndication(ICaptureRoiViewContext captureRoiViewContext, CaptureConsignCreationROI ctrlROI, CaptureIndicationTypeUtil.CaptureIndicationType type);
+
+    ICaptureIndication buildIndication(Indication xmlIndication, ICaptureRoiFactory captureRoiFactory);
+}

@@ -1,0 +1,10 @@
+package fr.pelnenia.impact.presenter.controle.relecture.indications;
+
+public interface ICaptureIndicationGeneratorId {
+
+    int generateId();
+
+    void reset();
+
+    void setIdCurrent(int id);
+}

@@ -1,0 +1,9 @@
+package fr.pelnenia.impact.presenter.controle.relecture.indications;
+
+/**
+ * Identification d'une indication.
+ */
+public interface ICaptureIndicationGetterAndSetter {
+
+    String getIdentifiant();
+}

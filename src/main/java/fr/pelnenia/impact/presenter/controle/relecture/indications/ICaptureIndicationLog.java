@@ -1,0 +1,10 @@
+package fr.pelnenia.impact.presenter.controle.relecture.indications;
+
+import fr.pelnenia.impact.presenter.controle.relecture.roi.CaptureConsignCreationROI;
+
+public interface ICaptureIndicationLog {
+
+    void restoreFromLog(String ligne, CaptureConsignCreationROI ctrl);
+
+    void generateLogCreation(ICaptureIndication indication, String typeRoiVue);
+}

@@ -1,0 +1,10 @@
+package fr.pelnenia.impact.presenter.controle.relecture.indications;
+
+import fr.pelnenia.impact.imagerie.vue.common.IView;
+
+public interface ICaptureIndicationRoiService {
+
+    void setRoiGrObj(IView currentVue);
+
+    void release();
+}

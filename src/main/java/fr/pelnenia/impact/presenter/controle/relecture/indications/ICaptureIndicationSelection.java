@@ -1,0 +1,19 @@
+package fr.pelnenia.impact.presenter.controle.relecture.indications;
+
+import fr.pelnenia.impact.core.node.IRONode;
+import java.beans.PropertyChangeListener;
+import java.util.List;
+
+/**
+ * Sélection des indications (simple ou multiple) et contexte de sélection courant.
+ */
+public interface ICaptureIndicationSelection {
+
+    IRONode<ICaptureContextSelection> getContextSelectionNode();
+
+    void addListenerPersistantSelection(PropertyChangeListener propertyChangeListener);
+
+    void selectOnlyIndication(ICaptureIndication indication);
+
+    void selectMultiIndication(List<ICaptureIndication> listIndication);
+}

@@ -1,0 +1,4 @@
+package fr.pelnenia.impact.presenter.controle.relecture.indications.conversion;
+
+public class CivaIndication {
+}

@@ -1,0 +1,8 @@
+package fr.pelnenia.impact.presenter.controle.relecture.indications.table.characteristic;
+
+import fr.pelnenia.impact.uimodel.Indication;
+
+public interface ICaptureCharacteristicPrint {
+
+    ICaptureCharacteristicAccessor.Data printCaptureCharacteristic(Indication _indication, ICaptureCharacteristicAccessor.Data _data);
+}

@@ -1,0 +1,21 @@
+package fr.pelnenia.impact.presenter.controle.relecture.operators.iter;
+
+import fr.pelnenia.impact.uimodel.EnumModeDetection;
+import fr.pelnenia.impact.uimodel.EnumThresholdType;
+
+public interface ICaptureGatePeakDetection {
+
+    EnumThresholdType getThresholdType();
+
+    float getThresholdLevel();
+
+    float getStartTime();
+
+    float getRefSignalValue();
+
+    EnumModeDetection getModeDetection();
+
+    float getGain();
+
+    float getEndTime();
+}

@@ -1,0 +1,12 @@
+package fr.pelnenia.impact.presenter.controle.relecture.operators.iter;
+
+public interface ICaptureInterval {
+
+    double getMax();
+
+    double getMin();
+
+    double deltaAbs();
+
+    boolean isIn(double value);
+}

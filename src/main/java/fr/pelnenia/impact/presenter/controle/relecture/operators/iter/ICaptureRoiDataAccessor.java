@@ -1,0 +1,12 @@
+package fr.pelnenia.impact.presenter.controle.relecture.operators.iter;
+
+import fr.pelnenia.civa.util.IInterruptedIterator;
+import fr.pelnenia.civavisu.src.ibst.IIBSTSrc;
+import fr.pelnenia.civavisu.us.common.scan.cscan.DataAcquisition;
+
+public interface ICaptureRoiDataAccessor {
+
+    IInterruptedIterator<DataAcquisition> getDataIterator() throws InterruptedException;
+
+    IIBSTSrc getIBSTSrc();
+}

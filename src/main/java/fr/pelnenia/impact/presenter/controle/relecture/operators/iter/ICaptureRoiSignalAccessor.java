@@ -1,0 +1,11 @@
+package fr.pelnenia.impact.presenter.controle.relecture.operators.iter;
+
+import fr.pelnenia.civa.util.IInterruptedIterator;
+import fr.pelnenia.civavisu.src.ibst.IIBSTSrc;
+
+public interface ICaptureRoiSignalAccessor {
+
+    IIBSTSrc getIBSTSrc();
+
+    IInterruptedIterator<CaptureSignalAcquisition> getDataIterator() throws InterruptedException;
+}

@@ -1,0 +1,4 @@
+package fr.pelnenia.impact.presenter.controle.relecture.operators.peak;
+
+public class CapturePeakMeasureDataIn {
+}

@@ -1,0 +1,16 @@
+package fr.pelnenia.impact.presenter.controle.relecture.operators.peak;
+
+import fr.pelnenia.impact.core.node.ILazyNode;
+
+public interface ICapturePeakMeasureContext {
+
+    ILazyNode<ICapturePeakMeasureResult> getMeasureLazyNode();
+
+    ICapturePeakMeasureSupport getDepthMinPeakMeasureSupport();
+
+    ICapturePeakMeasureSupport getDepthMaxPeakMeasureSupport();
+
+    ICapturePeakMeasureSupport getAmpMaxPeakMeasureSupport();
+
+    void release();
+}

@@ -1,0 +1,11 @@
+package fr.pelnenia.impact.presenter.controle.relecture.operators.segmentation;
+
+import fr.pelnenia.impact.core.node.IRONode;
+import fr.pelnenia.impact.uimodel.OperatorSegmentationResult;
+
+public interface ICaptureSegmentationResultContext {
+
+    void setInitialInstance(OperatorSegmentationResult instance);
+
+    IRONode<OperatorSegmentationResult> getSegmentationResultNode();
+}

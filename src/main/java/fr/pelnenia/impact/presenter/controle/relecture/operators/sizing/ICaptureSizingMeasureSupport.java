@@ -1,0 +1,8 @@
+package fr.pelnenia.impact.presenter.controle.relecture.operators.sizing;
+
+import fr.pelnenia.impact.core.node.IRONode;
+
+public interface ICaptureSizingMeasureSupport {
+
+    IRONode<ICaptureSizingMeasure> getMeasureSizingNode();
+}

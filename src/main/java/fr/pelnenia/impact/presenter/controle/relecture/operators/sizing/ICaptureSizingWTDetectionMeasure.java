@@ -1,0 +1,10 @@
+package fr.pelnenia.impact.presenter.controle.relecture.operators.sizing;
+
+import java.util.List;
+
+public interface ICaptureSizingWTDetectionMeasure {
+
+    CaptureSizingUtil.IManagerSizing2D getManagerSizing2D();
+
+    List<CaptureSizingUtil.SizingPoint> getSizingPoints();
+}

@@ -1,0 +1,12 @@
+package fr.pelnenia.impact.presenter.controle.relecture.operators.sizing;
+
+import java.util.List;
+
+public interface ICaptureSizingWTDimensionMeasure {
+
+    boolean[] getPositionsPoint();
+
+    CaptureSizingUtil.IManagerSizing2D getManagerSizing2D();
+
+    List<CaptureSizingUtil.SizingExtension> getExtensions();
+}

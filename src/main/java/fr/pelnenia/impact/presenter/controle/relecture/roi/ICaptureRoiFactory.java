@@ -1,0 +1,9 @@
+package fr.pelnenia.impact.presenter.controle.relecture.roi;
+
+import fr.pelnenia.impact.uimodel.Indication;
+import fr.privenex.impact.roi.ICaptureRoiViewContext;
+
+public interface ICaptureRoiFactory {
+
+    ICaptureRoiViewContext buildRoiViewContext(Indication indication);
+}

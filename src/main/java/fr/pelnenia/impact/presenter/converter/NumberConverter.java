@@ -1,0 +1,4 @@
+package fr.pelnenia.impact.presenter.converter;
+
+public class NumberConverter<N extends Number> {
+}

@@ -1,0 +1,4 @@
+package fr.pelnenia.impact.presenter.converter.unit;
+
+public class PointPerInchConverter {
+}

@@ -1,0 +1,4 @@
+package fr.pelnenia.impact.presenter.prepverif.sonde;
+
+public class ListIntToEnumChannelConverter {
+}

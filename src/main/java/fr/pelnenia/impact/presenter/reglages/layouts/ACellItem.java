@@ -1,0 +1,4 @@
+package fr.pelnenia.impact.presenter.reglages.layouts;
+
+public abstract class ACellItem<T> {
+}

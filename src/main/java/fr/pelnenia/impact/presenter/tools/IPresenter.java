@@ -1,0 +1,26 @@
+package fr.pelnenia.impact.presenter.tools;
+
+import fr.pelnenia.impact.swing.panel.IPanel;
+import java.util.List;
+
+/**
+ * Presenter d'un panneau : installation, entrée et sortie de l'écran, liaisons.
+ */
+public interface IPresenter<P extends IPanel> {
+
+	void install();
+
+	void updateI18n();
+
+	void bindAll();
+
+	void initRegisteredPresenterSupport(List<IPresenterSupport> registeredPresenterSupport);
+
+	boolean isPresenterShowing();
+
+	boolean isPresenterLeaving();
+
+	void entry();
+
+	void leave();
+}

@@ -1,0 +1,8 @@
+package fr.pelnenia.impact.presenter.tools.graphic;
+
+public enum Anchor {
+
+    TOP_LEFT,
+    BOTTOM_LEFT,
+    BOTTOM_RIGHT;
+}

@@ -1,0 +1,4 @@
+package fr.pelnenia.impact.presenter.tools.navigation.converter.node;
+
+public class TimeToSoundpathConverterNode {
+}

@@ -1,0 +1,4 @@
+package fr.pelnenia.impact.presenter.tools.navigation.node;
+
+public class RangeDoubleNode {
+}

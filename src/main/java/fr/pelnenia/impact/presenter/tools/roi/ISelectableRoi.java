@@ -1,0 +1,9 @@
+package fr.pelnenia.impact.presenter.tools.roi;
+
+public interface ISelectableRoi {
+
+    enum Mode {
+        Normal,
+        Selected;
+    }
+}

@@ -1,0 +1,5 @@
+// Replacement for the outside library fr.pelnenia.civavisu (view sessions): AViewContext.
+package fr.pelnenia.civavisu.core.session;
+
+public abstract class AViewContext {
+}

@@ -1,0 +1,5 @@
+// Replacement for the outside library fr.pelnenia.civavisu (indication groups): GestGroupesParamNode.
+package fr.pelnenia.civavisu.gestgroupes.data;
+
+public class GestGroupesParamNode {
+}

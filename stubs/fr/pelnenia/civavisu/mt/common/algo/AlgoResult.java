@@ -1,0 +1,5 @@
+// Replacement for the outside library fr.pelnenia.civavisu (background drawing): AlgoResult.
+package fr.pelnenia.civavisu.mt.common.algo;
+
+public class AlgoResult {
+}

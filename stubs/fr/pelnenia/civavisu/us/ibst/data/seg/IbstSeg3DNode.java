@@ -1,0 +1,5 @@
+// Replacement for the outside library fr.pelnenia.civavisu (inspection data views): IbstSeg3DNode.
+package fr.pelnenia.civavisu.us.ibst.data.seg;
+
+public class IbstSeg3DNode {
+}

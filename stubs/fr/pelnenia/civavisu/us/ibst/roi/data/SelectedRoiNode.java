@@ -1,0 +1,5 @@
+// Replacement for the outside library fr.pelnenia.civavisu (inspection data views): SelectedRoiNode.
+package fr.pelnenia.civavisu.us.ibst.roi.data;
+
+public class SelectedRoiNode {
+}

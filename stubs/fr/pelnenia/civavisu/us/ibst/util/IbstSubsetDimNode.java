@@ -1,0 +1,5 @@
+// Replacement for the outside library fr.pelnenia.civavisu (inspection data views): IbstSubsetDimNode.
+package fr.pelnenia.civavisu.us.ibst.util;
+
+public class IbstSubsetDimNode {
+}
