@@ -20,6 +20,7 @@ import fr.pelnenia.impact.uimodel.CodeurMeca;
 import fr.pelnenia.impact.uimodel.CylindreExterne;
 import fr.pelnenia.impact.uimodel.DecMono;
 import fr.pelnenia.impact.uimodel.EnumControlType;
+import fr.pelnenia.impact.uimodel.EnumOrientation;
 import fr.pelnenia.impact.uimodel.EnumReflexionDisplay;
 import fr.pelnenia.impact.uimodel.EnumTypeOnde;
 import fr.pelnenia.impact.uimodel.GeometrieSabot;
@@ -390,6 +391,40 @@ public final class ImpactTools {
 		return geometrie instanceof Nozzle && ((Nozzle) geometrie).getControlType() == EnumControlType.SECOND;
 	}
 
+	/**
+	 * @return true for a cylinder inspected along its axis (the probe follows the curvature)
+	 */
+	public static boolean isCylinderLongi(PieceParametrique piece) {
+		Geometrie geometrie = piece == null ? null : piece.getGeometrie();
+		return geometrie instanceof CylindreExterne && ((CylindreExterne) geometrie).getOrientation() == EnumOrientation.ALONG;
+	}
+
+	/**
+	 * @return the thickness of the specimen: that of the plate or the cylinder, of the inspected
+	 *         cylinder of a nozzle, of the main plate (e1) of a tee weld, the height of the
+	 *         drawing of a CAD specimen
+	 */
+	public static double getSpecimenThickness(PieceParametrique piece) {
+		Geometrie geometrie = piece.getGeometrie();
+		if (geometrie instanceof Parallelepipede) {
+			return ((Parallelepipede) geometrie).getEpaisseur();
+		}
+		if (geometrie instanceof CylindreExterne) {
+			return ((CylindreExterne) geometrie).getEpaisseur();
+		}
+		if (geometrie instanceof Nozzle) {
+			Nozzle nozzle = (Nozzle) geometrie;
+			return nozzle.getControlType() == EnumControlType.SECOND ? nozzle.getSecondCylinder().getEpaisseur() : nozzle.getFirstCylinder().getEpaisseur();
+		}
+		if (geometrie instanceof PieceTeeWeld) {
+			return ((PieceTeeWeld) geometrie).getE1();
+		}
+		if (geometrie instanceof Cao2D5) {
+			return Math.abs(((Cao2D5) geometrie).getMaxY() - ((Cao2D5) geometrie).getMinY());
+		}
+		throw new UnsupportedOperationException("No thickness for " + geometrie);
+	}
+
 	public static boolean isCylindric(Geometrie geometrie) {
 		return geometrie instanceof CylindreExterne;
 	}
@@ -436,6 +471,10 @@ public final class ImpactTools {
 
 	public static boolean isSpecimenCylindric(Piece piece) {
 		return getGeometrie(piece) instanceof CylindreExterne;
+	}
+
+	public static boolean isPieceCylindric(Impact impact) {
+		return isSpecimenCylindric(getPiece(impact));
 	}
 
 	public static boolean isSpecimenTeeWeld(Piece piece) {

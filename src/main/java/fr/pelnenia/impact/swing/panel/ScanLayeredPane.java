@@ -7,6 +7,7 @@ import fr.pelnenia.impact.core.swing.button.GlassyButton;
 import fr.pelnenia.impact.core.swing.label.ImpactLabel;
 import fr.pelnenia.impact.core.theme.UiColorFactory;
 import fr.pelnenia.impact.imagerie.vue.common.IView;
+import fr.pelnenia.impact.imagerie.vue.common.indicator.ShotAngleIndicatorGrObj;
 import fr.pelnenia.impact.scanServices.ScanButtonService;
 import fr.pelnenia.impact.scanServices.ScanService;
 import fr.pelnenia.impact.swing.button.UiButtonFactory;
@@ -31,7 +32,8 @@ import javax.swing.SwingUtilities;
 
 /**
  * Pane showing a 2D view (scan) under a tool bar whose buttons are the services of the view
- * (zoom, mirror, palette...). The pane is framed while its highlight node is true.
+ * (zoom, mirror, palette...), with the angle of the shot at the cursor drawn over the view. The
+ * pane is framed while its highlight node is true.
  */
 @SuppressWarnings("serial")
 public class ScanLayeredPane extends JLayeredPane implements IScanLayeredPane {
@@ -59,6 +61,8 @@ public class ScanLayeredPane extends JLayeredPane implements IScanLayeredPane {
 	private AWTEventListener mousePressListener;
 
 	private ImpactLabel tcgIndicator;
+	/** Angle (or number) of the shot at the cursor, drawn over the view */
+	private final ShotAngleIndicatorGrObj shotAngleIndicator = new ShotAngleIndicatorGrObj();
 
 	public ScanLayeredPane() {
 		this(true);
@@ -116,6 +120,15 @@ public class ScanLayeredPane extends JLayeredPane implements IScanLayeredPane {
 			}
 		}
 		updateHighlight();
+	}
+
+	/**
+	 * Selects the pane, as a touch on it does.
+	 */
+	public void selectScan() {
+		if (highlightNode != null && highlightNode.isSettable()) {
+			highlightNode.setValue(true);
+		}
 	}
 
 	private boolean isHighlighted() {
@@ -227,10 +240,12 @@ public class ScanLayeredPane extends JLayeredPane implements IScanLayeredPane {
 		final IView lastScanView = scanView;
 		if (lastScanView != view) {
 			if (lastScanView != null) {
+				lastScanView.removeGrObj(shotAngleIndicator);
 				remove(lastScanView.getPanelContainer());
 			}
 			scanView = view;
 			if (view != null) {
+				view.addGrObj(shotAngleIndicator);
 				view.getPanelContainer().setVisible(false);
 				add(view.getPanelContainer(), JLayeredPane.DEFAULT_LAYER);
 				updateComponentsBounds();
@@ -274,7 +289,15 @@ public class ScanLayeredPane extends JLayeredPane implements IScanLayeredPane {
 	public void setRafaleNode(final RafaleNode rafaleNode) {
 		final RafaleNode old = this.rafaleNode;
 		this.rafaleNode = rafaleNode;
+		shotAngleIndicator.setRafaleNode(rafaleNode);
 		firePropertyChange(PN_RAFALE_NODE, old, rafaleNode);
+	}
+
+	/**
+	 * @return the indicator of the shot at the cursor, whose cursor node the presenters give
+	 */
+	public ShotAngleIndicatorGrObj getShotAngleIndicator() {
+		return shotAngleIndicator;
 	}
 
 	@Override

@@ -1,5 +1,10 @@
-// Replacement for the outside library fr.pelnenia.civavisu (report model): IMultipleElementsContainer.
+// Replacement for the outside library fr.pelnenia.civavisu (report model): a value made of several elements.
 package fr.pelnenia.civavisu.us.common.rapport.model;
 
+/**
+ * A value made of several elements.
+ */
 public interface IMultipleElementsContainer {
+
+	void accept(IRapportVisitor visitor) throws InterruptedException;
 }

@@ -1,5 +1,25 @@
-// Replacement for the outside library fr.pelnenia.civavisu (report model): RapportIndexItemElement.
+// Replacement for the outside library fr.pelnenia.civavisu (report model): a numbered entry of a report item.
 package fr.pelnenia.civavisu.us.common.rapport.model;
 
-public class RapportIndexItemElement<T> {
+/**
+ * A numbered entry of a report item (a screenshot, an indication), with an image drawn with it
+ * when it has one.
+ */
+public class RapportIndexItemElement<T> extends ARapportItemElement<T> {
+
+	private String imagePath;
+
+	public RapportIndexItemElement(String name, T value, boolean editableName, boolean editableValue) {
+		super(name, value, editableName, editableValue);
+	}
+
+	/** Path of the image of the entry, null when it has none. */
+	public String getImagePath() {
+		return imagePath;
+	}
+
+	@Override
+	public void accept(IRapportVisitor visitor) throws InterruptedException {
+		visitor.visitRapportIndexItemElement(this);
+	}
 }

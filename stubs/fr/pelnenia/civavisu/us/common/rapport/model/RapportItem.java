@@ -1,5 +1,20 @@
-// Replacement for the outside library fr.pelnenia.civavisu (report model): RapportItem.
+// Replacement for the outside library fr.pelnenia.civavisu (report model): an item of a report made of elements.
 package fr.pelnenia.civavisu.us.common.rapport.model;
 
-public class RapportItem<T> {
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An item of a report made of elements (the list type is T); its elements can be edited.
+ */
+public class RapportItem<T extends List<? extends ARapportItemElement<?>>> extends ARapportItem<ARapportItemElement<?>> {
+
+	public RapportItem(RapportItemCategory category, T elements) {
+		super(category, new ArrayList<ARapportItemElement<?>>(elements), true);
+	}
+
+	@Override
+	public void accept(IRapportVisitor visitor) throws InterruptedException {
+		visitor.visitRapportItem(this);
+	}
 }

@@ -1,5 +1,20 @@
 package fr.pelnenia.impact.imagerie.ibst.unit;
 
-public class DecibelUnit {
+import fr.pelnenia.impact.uimodel.EnumUnit;
+
+/**
+ * Gain or ratio in decibels, as the raw values are.
+ */
+public class DecibelUnit extends ABasicImpactUnit {
+
+	private static final DecibelUnit instance = new DecibelUnit();
+
+	public static DecibelUnit get() {
+		return instance;
+	}
+
+	public DecibelUnit() {
+		super(EnumUnit.DECIBEL);
+	}
 
 }

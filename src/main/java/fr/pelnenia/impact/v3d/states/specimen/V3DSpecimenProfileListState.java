@@ -1,5 +1,31 @@
 package fr.pelnenia.impact.v3d.states.specimen;
 
-public class V3DSpecimenProfileListState {
+import fr.pelnenia.v3d.base.objects.states.IV3DListOfObjectsState;
+
+/**
+ * State of the profiles of the specimen: their number.
+ */
+public class V3DSpecimenProfileListState implements IV3DListOfObjectsState {
+
+	private final int size;
+
+	public V3DSpecimenProfileListState(int size) {
+		this.size = size;
+	}
+
+	@Override
+	public int getSize() {
+		return size;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof V3DSpecimenProfileListState && ((V3DSpecimenProfileListState) obj).size == size;
+	}
+
+	@Override
+	public int hashCode() {
+		return size;
+	}
 
 }

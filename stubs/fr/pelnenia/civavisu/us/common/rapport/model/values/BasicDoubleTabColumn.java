@@ -1,5 +1,12 @@
-// Replacement for the outside library fr.pelnenia.civavisu (report model): BasicDoubleTabColumn.
+// Replacement for the outside library fr.pelnenia.civavisu (report model): a column of double values of a table of a report.
 package fr.pelnenia.civavisu.us.common.rapport.model.values;
 
-public class BasicDoubleTabColumn {
+/**
+ * A column of double values of a table of a report.
+ */
+public class BasicDoubleTabColumn extends BasicTabColumn<BasicDoubleEntry> {
+
+	public BasicDoubleTabColumn(String name, BasicDoubleEntry[] entry) {
+		super(name, entry);
+	}
 }

@@ -15,7 +15,6 @@ import java.util.Optional;
  */
 public interface ICaptureIndication extends ICaptureIndicationGetterAndSetter {
 
-
     ICaptureIndicationManager getIndicationManager();
 
     ICaptureUnitNodeProvider getProviderUnitNode();

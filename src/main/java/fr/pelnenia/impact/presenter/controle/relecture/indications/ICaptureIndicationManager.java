@@ -1,6 +1,8 @@
 package fr.pelnenia.impact.presenter.controle.relecture.indications;
 
 import fr.pelnenia.impact.core.node.IRONode;
+import fr.pelnenia.impact.presenter.controle.relecture.indications.avg.ICaptureIndicationAvgManager;
+import fr.pelnenia.impact.presenter.controle.relecture.operators.ICaptureOperatorsFactory;
 import fr.pelnenia.impact.presenter.controle.relecture.ICaptureViewContextToSourceUniqueIdAccessor;
 import fr.pelnenia.impact.presenter.controle.relecture.indications.conversion.ICaptureIndicationsConverter;
 import fr.pelnenia.impact.presenter.controle.relecture.indications.table.ICaptureIndicationModel;
@@ -46,4 +48,8 @@ public interface ICaptureIndicationManager {
     ICaptureIndicationSnapshotService getIndicationSnapshotService();
 
     ICaptureIndicationGroup getIndicationGroup();
+
+    ICaptureIndicationAvgManager getIndicationAvgManager();
+
+    ICaptureOperatorsFactory getOperatorsFactory();
 }

@@ -1,7 +1,16 @@
 package fr.pelnenia.impact.presenter.controle.rapport.excel.values.declare;
 
+/**
+ * Position préférée d'un item dans son conteneur.
+ */
 public enum EExcelItemPositionPreference {
 
-    NONE,
-    RIGHT;
+	/** Pas de préférence : l'item suit l'ordre du conteneur. */
+	NONE,
+	/** L'item est placé à droite. */
+	RIGHT;
+
+	public boolean isItemPreferredPosition() {
+		return this != NONE;
+	}
 }

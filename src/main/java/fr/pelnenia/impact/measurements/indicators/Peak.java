@@ -1,5 +1,0 @@
-package fr.pelnenia.impact.measurements.indicators;
-
-public class Peak {
-
-}

@@ -1,5 +1,0 @@
-package fr.pelnenia.impact.measurements.table.impl;
-
-public class Data {
-
-}
