@@ -31,6 +31,11 @@ public class Signal {
 		return samples;
 	}
 
+	/** The real samples. */
+	public double[] getRe() {
+		return samples;
+	}
+
 	public int size() {
 		return samples.length;
 	}

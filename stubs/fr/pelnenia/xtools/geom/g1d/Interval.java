@@ -33,7 +33,8 @@ public class Interval {
 		return Math.abs(max - min);
 	}
 
-	public double getMiddle() {
+	/** The middle of the interval. */
+	public double getCenterValue() {
 		return (min + max) / 2;
 	}
 
@@ -98,7 +99,7 @@ public class Interval {
 	/** Interval of the given length with the same middle and the same way. */
 	public Interval getEnlargedBothSides(double length) {
 		double h = (isDirect() ? length : -length) / 2;
-		double c = getMiddle();
+		double c = getCenterValue();
 		return new Interval(c - h, c + h);
 	}
 

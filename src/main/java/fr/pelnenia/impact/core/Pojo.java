@@ -30,7 +30,7 @@ import javax.xml.datatype.XMLGregorianCalendar;
  * profondeur.
  */
 @XmlTransient
-public abstract class Pojo {
+public abstract class Pojo implements IDeepCloneable<Pojo> {
 
 	/**
 	 * Propriété notifiée à chaque changement d'une propriété du Pojo.
@@ -134,6 +134,7 @@ public abstract class Pojo {
 	/**
 	 * @return une copie profonde de ce Pojo, de la même classe.
 	 */
+	@Override
 	@SuppressWarnings("unchecked")
 	public <P extends Pojo> P deepClone() {
 		return (P) copyValue(this, new IdentityHashMap<>());

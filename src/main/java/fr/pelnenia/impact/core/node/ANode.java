@@ -384,7 +384,7 @@ public abstract class ANode<T> extends NodeBinding<T> implements IActivityUpdate
 	}
 
 	@SuppressWarnings("unchecked")
-	public final <R extends IDeepCloneable<R>> APropertyNode<R> getChildNode(Class<R> classChild) {
+	public final <R extends IDeepCloneable<? super R>> APropertyNode<R> getChildNode(Class<R> classChild) {
 		APropertyNode<R> result = (APropertyNode<R>) this.getChildMap().get(classChild);
 		if (result == null) {
 			ANode<Class<R>> classNode = NodeFactory.getInstance()

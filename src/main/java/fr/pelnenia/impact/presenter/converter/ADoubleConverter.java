@@ -1,4 +1,10 @@
 package fr.pelnenia.impact.presenter.converter;
 
-public abstract class ADoubleConverter {
+import org.jdesktop.beansbinding.Converter;
+
+/**
+ * Two-way converter between a model double and its displayed double.
+ */
+public abstract class ADoubleConverter extends Converter<Double, Double>
+{
 }

@@ -1,4 +1,10 @@
 package fr.pelnenia.impact.presenter.converter;
 
-public class NumberConverter<N extends Number> {
+import org.jdesktop.beansbinding.Converter;
+
+/**
+ * Two-way converter between two numbers of the same type.
+ */
+public abstract class NumberConverter<N extends Number> extends Converter<N, N>
+{
 }

@@ -1,127 +1,154 @@
 package fr.pelnenia.impact.measurements.indicators.acquisition;
 
+import fr.pelnenia.impact.core.position.IAxisPositionAccessor;
+import fr.pelnenia.impact.core.position.extractor.IPositionExtractor;
+import fr.pelnenia.impact.imagerie.algo.pic.AlgoIndicatorDisplay.AlarmContext;
+import fr.pelnenia.impact.imagerie.algo.pic.AlgoIndicatorDisplay.IDacComputer;
+import fr.pelnenia.impact.imagerie.algo.pic.AlgoIndicatorDisplay.MDRContext;
+import fr.pelnenia.impact.measurements.CaptureMeasCurseur;
+import fr.pelnenia.impact.measurements.CaptureMeasUtil.CursorAllSnapShot;
+import fr.pelnenia.impact.measurements.indicators.CaptureIndicatorAvgSupport;
+import fr.pelnenia.impact.model.data.IImmutableModelImpact;
+import fr.pelnenia.impact.model.data.frame.FrameReaderManager;
+import fr.pelnenia.impact.presenter.controle.relecture.indications.avg.ICaptureAvg;
+import fr.pelnenia.impact.uimodel.Balayage;
+import fr.pelnenia.impact.uimodel.EnumAlgoType;
+import fr.pelnenia.impact.uimodel.EnumModeDetection;
+import fr.pelnenia.impact.uimodel.EnumSignalForm;
+import fr.pelnenia.impact.uimodel.EnumTypeSynchronisation;
+import fr.pelnenia.impact.uimodel.EnumUnit;
+import fr.pelnenia.impact.uimodel.Impact;
+import fr.pelnenia.impact.uimodel.Porte;
+import fr.pelnenia.impact.uimodel.Rafale;
+import fr.pelnenia.impact.uimodel.TransducerPositionning;
+import fr.pelnenia.math.geom3d.Repere3D;
+
+/**
+ * Everything an acquisition indicator needs to compute its value on the live data: the salvo,
+ * gate, skew and shot, the model and settings, the cursors and the contexts of the alarms.
+ */
 public class CaptureAcqIndicatorConsign {
 
-	public Object alarmContext;
+	public AlarmContext alarmContext;
 
-	public Object algoType;
+	public EnumAlgoType algoType;
 
-	public Object ascanSynchro;
+	public boolean ascanSynchro;
 
-	public Object balayage;
+	public Balayage balayage;
 
-	public Object captureAvg;
+	public ICaptureAvg captureAvg;
 
-	public Object captureAvgSupport;
+	public CaptureIndicatorAvgSupport captureAvgSupport;
 
-	public Object captureAvgSupport2;
+	public CaptureIndicatorAvgSupport captureAvgSupport2;
 
-	public Object columnProfileCount;
+	public int columnProfileCount;
 
-	public Object columnSpecimenCount;
+	public int columnSpecimenCount;
 
-	public Object cursorAllSnapShot;
+	public CursorAllSnapShot cursorAllSnapShot;
 
-	public Object cursorType;
+	public CaptureMeasCurseur cursorType;
 
-	public Object dacComputer;
+	public IDacComputer dacComputer;
 
-	public Object dynamic;
+	public double dynamic;
 
-	public Object efbh;
+	public double efbh;
 
-	public Object efbh2;
+	public double efbh2;
 
-	public Object enumModeDetection;
+	public EnumModeDetection enumModeDetection;
 
-	public Object enumTypeSynchronisationCursor;
+	public EnumTypeSynchronisation enumTypeSynchronisationCursor;
 
-	public Object enumTypeSynchronisationData;
+	public EnumTypeSynchronisation enumTypeSynchronisationData;
 
-	public Object firstAxisUnitDataSrc;
+	public EnumUnit firstAxisUnitDataSrc;
 
-	public Object frameReaderManager;
+	public FrameReaderManager frameReaderManager;
 
-	public Object gain;
+	public double gain;
 
-	public Object gate;
+	public int gate;
 
-	public Object gatesAlarm;
+	public Integer[] gatesAlarm;
 
-	public Object hasRayPath;
+	public boolean hasRayPath;
 
-	public Object incrementPositionAccessor;
+	public IAxisPositionAccessor incrementPositionAccessor;
 
-	public Object incrementPositionExtractor;
+	public IPositionExtractor incrementPositionExtractor;
 
-	public Object inputSegment;
+	public int inputSegment;
 
-	public Object isATFM;
+	public boolean isATFM;
 
-	public Object isBrasSinus;
+	public boolean isBrasSinus;
 
-	public Object isDac;
+	public boolean isDac;
 
-	public Object isFTP;
+	public boolean isFTP;
 
-	public Object isNozzle;
+	public boolean isNozzle;
 
-	public Object isOneAxe;
+	public boolean isOneAxe;
 
-	public Object isSnapshot;
+	public boolean isSnapshot;
 
-	public Object isTcg;
+	public boolean isTcg;
 
-	public Object isTofd;
+	public boolean isTofd;
 
-	public Object isTwoAxes;
+	public boolean isTwoAxes;
 
-	public Object isWeld;
+	public boolean isWeld;
 
-	public Object linkAvgCursor;
+	public boolean linkAvgCursor;
 
-	public Object mdrContext;
+	public MDRContext mdrContext;
 
-	public Object model;
+	public Impact model;
 
-	public Object modelImmutable;
+	public IImmutableModelImpact modelImmutable;
 
-	public Object offsetIndex;
+	public double offsetIndex;
 
-	public Object porte;
+	public Porte porte;
 
-	public Object radius;
+	public Double radius;
 
-	public Object rafale;
+	public Rafale rafale;
 
-	public Object repereControl;
+	public Repere3D repereControl;
 
-	public Object salvo;
+	public int salvo;
 
-	public Object scanningPositionExtractor;
+	public IPositionExtractor scanningPositionExtractor;
 
-	public Object secondAxisUnitDataSrc;
+	public EnumUnit secondAxisUnitDataSrc;
 
-	public Object shot;
+	public int shot;
 
-	public Object shotCount;
+	public int shotCount;
 
-	public Object signalForm;
+	public EnumSignalForm signalForm;
 
-	public Object skewIndex;
+	public int skewIndex;
 
-	public Object tcgRefPct;
+	public double tcgRefPct;
 
-	public Object thickness;
+	public double thickness;
 
-	public Object thresholdAlarm;
+	public double thresholdAlarm;
 
-	public Object transducerPositionning;
+	public TransducerPositionning transducerPositionning;
 
-	public Object unit;
+	public EnumUnit unit;
 
-	public Object waterHeight;
+	public double waterHeight;
 
-	public Object waterSpeed;
+	public double waterSpeed;
 
 }

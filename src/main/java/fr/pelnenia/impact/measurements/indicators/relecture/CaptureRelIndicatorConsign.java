@@ -1,127 +1,152 @@
 package fr.pelnenia.impact.measurements.indicators.relecture;
 
+import fr.pelnenia.civavisu.core.util.RayPath3D;
+import fr.pelnenia.civavisu.src.ibst.IIBSTSrc;
+import fr.pelnenia.impact.imagerie.algo.pic.AlgoIndicatorDisplay.IDacComputer;
+import fr.pelnenia.impact.measurements.CaptureMeasCurseur;
+import fr.pelnenia.impact.measurements.CaptureMeasUtil.CursorAllSnapShot;
+import fr.pelnenia.impact.measurements.indicators.CaptureIndicatorAvgSupport;
+import fr.pelnenia.impact.presenter.controle.relecture.RelectureIndicatorService.IGridRetreiver;
+import fr.pelnenia.impact.presenter.controle.relecture.RelectureIndicatorService.ISrcRetreiver;
+import fr.pelnenia.impact.presenter.controle.relecture.indications.avg.ICaptureAvg;
+import fr.pelnenia.impact.uimodel.EnumAlgoType;
+import fr.pelnenia.impact.uimodel.EnumDataType;
+import fr.pelnenia.impact.uimodel.EnumModeDetection;
+import fr.pelnenia.impact.uimodel.EnumScanType;
+import fr.pelnenia.impact.uimodel.EnumSignalForm;
+import fr.pelnenia.impact.uimodel.EnumTypeSynchronisation;
+import fr.pelnenia.impact.uimodel.EnumUnit;
+import fr.pelnenia.impact.uimodel.Impact;
+import fr.pelnenia.impact.uimodel.Rafale;
+import fr.pelnenia.impact.uimodel.TransducerPositionning;
+import fr.pelnenia.math.geom3d.Repere3D;
+
+/**
+ * Everything a review indicator needs to compute its value on the recorded data: the source,
+ * salvo, gate and skew, the model and settings, the cursors and the ray paths.
+ */
 public class CaptureRelIndicatorConsign {
 
-	public Object algoType;
+	public EnumAlgoType algoType;
 
-	public Object captureAvg;
+	public ICaptureAvg captureAvg;
 
-	public Object captureAvgSupport;
+	public CaptureIndicatorAvgSupport captureAvgSupport;
 
-	public Object captureAvgSupport2;
+	public CaptureIndicatorAvgSupport captureAvgSupport2;
 
-	public Object currentImpact;
+	public Impact currentImpact;
 
-	public Object cursorAllSnapShot;
+	public CursorAllSnapShot cursorAllSnapShot;
 
-	public Object cursorType;
+	public CaptureMeasCurseur cursorType;
 
-	public Object dacComputer;
+	public IDacComputer dacComputer;
 
-	public Object dataType;
+	public EnumDataType dataType;
 
-	public Object depth;
+	public double depth;
 
-	public Object efbh;
+	public double efbh;
 
-	public Object efbh2;
+	public double efbh2;
 
-	public Object enumModeDetection;
+	public EnumModeDetection enumModeDetection;
 
-	public Object enumScanType;
+	public EnumScanType enumScanType;
 
-	public Object enumTypeSynchronisationCursor;
+	public EnumTypeSynchronisation enumTypeSynchronisationCursor;
 
-	public Object enumTypeSynchronisationData;
+	public EnumTypeSynchronisation enumTypeSynchronisationData;
 
-	public Object enumUnitDataSrc;
+	public EnumUnit enumUnitDataSrc;
 
-	public Object gain;
+	public double gain;
 
-	public Object gainAnalysis;
+	public double gainAnalysis;
 
-	public Object gate;
+	public int gate;
 
-	public Object gridRetreiver;
+	public IGridRetreiver gridRetreiver;
 
-	public Object hasRayPath;
+	public boolean hasRayPath;
 
-	public Object incrementCursorDataIndex;
+	public int incrementCursorDataIndex;
 
-	public Object isAtfm;
+	public boolean isAtfm;
 
-	public Object isBrasSinus;
+	public boolean isBrasSinus;
 
-	public Object isCarto;
+	public boolean isCarto;
 
-	public Object isDac;
+	public boolean isDac;
 
-	public Object isFtp;
+	public boolean isFtp;
 
-	public Object isNozzle;
+	public boolean isNozzle;
 
-	public Object isOneAxe;
+	public boolean isOneAxe;
 
-	public Object isSnapshot;
+	public boolean isSnapshot;
 
-	public Object isTcg;
+	public boolean isTcg;
 
-	public Object isTofd;
+	public boolean isTofd;
 
-	public Object isTwoAxes;
+	public boolean isTwoAxes;
 
-	public Object isWeld;
+	public boolean isWeld;
 
-	public Object levelGate;
+	public Double levelGate;
 
-	public Object linkAvgCursor;
+	public boolean linkAvgCursor;
 
-	public Object localRaypathCursorMeasure;
+	public RayPath3D localRaypathCursorMeasure;
 
-	public Object localRaypathCursorReference;
+	public RayPath3D localRaypathCursorReference;
 
-	public Object localRaypathData;
+	public RayPath3D localRaypathData;
 
-	public Object localRaypathMeasure;
+	public RayPath3D localRaypathMeasure;
 
-	public Object localRaypathPeakData;
+	public RayPath3D localRaypathPeakData;
 
-	public Object localRaypathReference;
+	public RayPath3D localRaypathReference;
 
-	public Object numInputSegment;
+	public int numInputSegment;
 
-	public Object offsetIndex;
+	public double offsetIndex;
 
-	public Object offsetScan;
+	public double offsetScan;
 
-	public Object radius;
+	public Double radius;
 
-	public Object rafale;
+	public Rafale rafale;
 
-	public Object ref;
+	public double ref;
 
-	public Object repereControlData;
+	public Repere3D repereControlData;
 
-	public Object repereControlMeasure;
+	public Repere3D repereControlMeasure;
 
-	public Object repereControlReference;
+	public Repere3D repereControlReference;
 
-	public Object salvo;
+	public int salvo;
 
-	public Object scanningCursorDataIndex;
+	public int scanningCursorDataIndex;
 
-	public Object signalForm;
+	public EnumSignalForm signalForm;
 
-	public Object skewIndex;
+	public int skewIndex;
 
-	public Object src;
+	public IIBSTSrc src;
 
-	public Object srcRetreiver;
+	public ISrcRetreiver srcRetreiver;
 
-	public Object tcgRefPct;
+	public double tcgRefPct;
 
-	public Object transducerPositionning;
+	public TransducerPositionning transducerPositionning;
 
-	public Object unit;
+	public EnumUnit unit;
 
 }

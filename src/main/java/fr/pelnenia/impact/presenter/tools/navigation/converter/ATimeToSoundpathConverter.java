@@ -1,4 +1,9 @@
 package fr.pelnenia.impact.presenter.tools.navigation.converter;
 
-public abstract class ATimeToSoundpathConverter {
+import fr.pelnenia.impact.presenter.converter.ADoubleConverter;
+
+/**
+ * Converter between a time of flight and a soundpath.
+ */
+public abstract class ATimeToSoundpathConverter extends ADoubleConverter {
 }
