@@ -1,5 +1,26 @@
-// Replacement for the outside library fr.pelnenia.civavisu (2D graphics): AStandardCursor.
+// Replacement for the outside library fr.pelnenia.civavisu (2D graphics): the base of the cursors with a label and a thickness.
 package fr.pelnenia.civavisu.core.graph.curseur;
 
-public abstract class AStandardCursor {
+import fr.pelnenia.civavisu.core.graph.GrObj;
+
+/**
+ * Base of a cursor drawn with a label and, when asked, the thickness of the section it marks.
+ */
+public abstract class AStandardCursor extends GrObj {
+
+	private boolean thicknessVisible;
+	private boolean labelVisible = true;
+
+	public boolean isThicknessVisible() {
+		return thicknessVisible;
+	}
+
+	public void setThicknessVisible(boolean thicknessVisible) {
+		this.thicknessVisible = thicknessVisible;
+		notifyUpdate();
+	}
+
+	public boolean isLabelVisible() {
+		return labelVisible;
+	}
 }

@@ -1,5 +1,11 @@
-// Replacement for the outside library fr.pelnenia.civavisu (2D graphics): BiHVGraphCursor.
+// Replacement for the outside library fr.pelnenia.civavisu (2D graphics): the family of the cursors; its class names the bundle of their labels.
 package fr.pelnenia.civavisu.core.graph.curseur;
 
-public class BiHVGraphCursor {
+/**
+ * Family of cursors; the class gives the place of the bundle of their labels.
+ */
+public final class BiHVGraphCursor {
+
+	private BiHVGraphCursor() {
+	}
 }

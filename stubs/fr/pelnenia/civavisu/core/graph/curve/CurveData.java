@@ -1,5 +1,21 @@
-// Replacement for the outside library fr.pelnenia.civavisu (2D graphics): CurveData.
+// Replacement for the outside library fr.pelnenia.civavisu (2D graphics): a curve computed by an algorithm.
 package fr.pelnenia.civavisu.core.graph.curve;
 
-public class CurveData {
+import java.awt.geom.GeneralPath;
+
+/**
+ * A curve in user coordinates, set by the algorithm that computes it.
+ */
+public class CurveData implements ICurveData {
+
+	private GeneralPath data;
+
+	@Override
+	public GeneralPath getData() {
+		return data;
+	}
+
+	public void setData(GeneralPath data) {
+		this.data = data;
+	}
 }

@@ -1,5 +1,64 @@
-// Replacement for the outside library fr.pelnenia.civavisu (background drawing): ScheduledGrObjCtrl.
+// Replacement for the outside library fr.pelnenia.civavisu (background drawing): a controller whose computations are run when asked.
 package fr.pelnenia.civavisu.mt.common.graph;
 
-public class ScheduledGrObjCtrl<T> {
+import javax.swing.SwingUtilities;
+
+import fr.pelnenia.civavisu.core.graph.IDataProgress;
+
+/**
+ * Controller of a part whose computation is run when asked: {@link #rebuild()} computes the part
+ * in the calling thread, {@link #postRebuild()} in a background thread, and the result is applied
+ * in the Swing thread.
+ */
+public class ScheduledGrObjCtrl<T> implements IBkgGrObjCtrl<T> {
+
+	private final IBkgGrPart<T> part;
+	private final IDataProgress progress;
+	private final EReloadOption reloadOption;
+
+	public ScheduledGrObjCtrl(IBkgGrPart<T> part, IDataProgress progress, EReloadOption reloadOption) {
+		this.part = part;
+		this.progress = progress;
+		this.reloadOption = reloadOption;
+	}
+
+	@Override
+	public void rebuild() throws InterruptedException {
+		if (progress != null) {
+			progress.setProgressFraction(0);
+		}
+		T result = part.compute();
+		if (progress != null) {
+			progress.setProgressFraction(1);
+		}
+		if (SwingUtilities.isEventDispatchThread()) {
+			part.apply(result);
+		} else {
+			SwingUtilities.invokeLater(() -> part.apply(result));
+		}
+	}
+
+	/** Computes the part again in a background thread. */
+	public void postRebuild() {
+		Thread t = new Thread(() -> {
+			try {
+				rebuild();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}, "ScheduledGrObjCtrl");
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** Computes the part again in the Swing thread. */
+	public void postRebuildInSwing() {
+		SwingUtilities.invokeLater(() -> {
+			try {
+				rebuild();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+	}
 }

@@ -315,6 +315,10 @@ public abstract class APresenter<C extends IPanel> extends AbstractBean implemen
 			i.setPresenterLeaving(b);
 	}
 
+	public C getComponent() {
+		return component;
+	}
+
 	public IGlobalContext getContext() {
 		return context;
 	}

@@ -1,4 +1,76 @@
 package fr.pelnenia.impact.presenter.tools.navigation.node;
 
-public class RangeDoubleNode {
+import fr.pelnenia.impact.core.node.ANode;
+import fr.pelnenia.impact.core.node.INumberNode;
+import fr.pelnenia.impact.core.node.IPropertyManager;
+import fr.pelnenia.impact.core.utils.IActivity;
+import fr.pelnenia.impact.core.utils.TrueActivity;
+import fr.pelnenia.impact.core.utils.validator.BasicDoubleValidator;
+import fr.pelnenia.impact.core.utils.validator.INumberValidator;
+
+/**
+ * Range of a window given by its start and its end: the value is end - start, and setting a
+ * range moves the end (the start stays).
+ */
+public class RangeDoubleNode extends ANode<Double> implements INumberNode<Double> {
+
+    private final INumberNode<Double> startNode;
+    private final INumberNode<Double> endNode;
+
+    public RangeDoubleNode(INumberNode<Double> startNode, INumberNode<Double> endNode) {
+        this(startNode, endNode, TrueActivity.get());
+    }
+
+    public RangeDoubleNode(INumberNode<Double> startNode, INumberNode<Double> endNode, IActivity activity) {
+        super(Double.class, activity);
+        this.startNode = startNode;
+        this.endNode = endNode;
+        addDependencies(startNode, endNode);
+    }
+
+    @Override
+    public IPropertyManager<Double> createPropertyManager() {
+        return new IPropertyManager<Double>() {
+
+            /**
+             * Null while the start or the end is unknown.
+             */
+            @Override
+            public Double getPropertyValue() {
+                final Double start = startNode.getValue();
+                final Double end = endNode.getValue();
+                if (start == null || end == null) {
+                    return null;
+                }
+                return end - start;
+            }
+
+            @Override
+            public void setPropertyValue(Double newValue) {
+                final Double start = startNode.getValue();
+                if (newValue == null || start == null) {
+                    return;
+                }
+                endNode.setValue(start + newValue);
+            }
+        };
+    }
+
+    /**
+     * The limits of the end brought back by the current start.
+     */
+    @Override
+    public INumberValidator<Double> getDefaultValidator() {
+        final INumberValidator<Double> endValidator = endNode.getDefaultValidator();
+        final Double start = startNode.getValue();
+        if (endValidator == null || start == null) {
+            return BasicDoubleValidator.defaultValidator;
+        }
+        final Double min = endValidator.getMinValue();
+        final Double max = endValidator.getMaxValue();
+        final Double resolution = endValidator.getResolution();
+        return new BasicDoubleValidator(max == null ? Double.MAX_VALUE : max - start,
+                min == null ? -Double.MAX_VALUE : min - start,
+                resolution == null ? 0d : resolution);
+    }
 }
