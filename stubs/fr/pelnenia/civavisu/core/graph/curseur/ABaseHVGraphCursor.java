@@ -21,7 +21,6 @@ public abstract class ABaseHVGraphCursor extends GrObj {
 
 	protected ABaseHVGraphCursor(GrObjContainer client) {
 		this.client = client;
-		client.setOwner(null);
 	}
 
 	public GrObj getClient() {

@@ -1,5 +1,26 @@
-// Replacement for the outside library fr.pelnenia.civavisu (inspection data views): EchCurseur.
+// Replacement for the outside library fr.pelnenia.civavisu (inspection data views): the cursor of the sample.
 package fr.pelnenia.civavisu.us.ibst.data;
 
-public class EchCurseur {
+import fr.pelnenia.civavisu.src.ibst.IIBSTSrc;
+import fr.pelnenia.xtools.dn.IInstanceNode;
+import fr.pelnenia.xtools.dn.IValueNode;
+
+/**
+ * Cursor of the sample: the sample whose time is nearest to the quantity.
+ */
+public class EchCurseur extends AIndexCursor {
+
+	public EchCurseur(IValueNode<Double> qte, IInstanceNode<?> src) {
+		super(qte, src);
+	}
+
+	@Override
+	protected int toIndex(IIBSTSrc s, double q) throws InterruptedException {
+		return s.getNumEch(q);
+	}
+
+	@Override
+	protected double toQte(IIBSTSrc s, int i) throws InterruptedException {
+		return s.getTps(i);
+	}
 }

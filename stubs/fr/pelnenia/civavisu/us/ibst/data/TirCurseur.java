@@ -1,5 +1,26 @@
-// Replacement for the outside library fr.pelnenia.civavisu (inspection data views): TirCurseur.
+// Replacement for the outside library fr.pelnenia.civavisu (inspection data views): the cursor of the shot.
 package fr.pelnenia.civavisu.us.ibst.data;
 
-public class TirCurseur {
+import fr.pelnenia.civavisu.src.ibst.IIBSTSrc;
+import fr.pelnenia.xtools.dn.IInstanceNode;
+import fr.pelnenia.xtools.dn.IValueNode;
+
+/**
+ * Cursor of the shot: the quantity is the number of the shot.
+ */
+public class TirCurseur extends AIndexCursor {
+
+	public TirCurseur(IValueNode<Double> qte, IInstanceNode<?> src) {
+		super(qte, src);
+	}
+
+	@Override
+	protected int toIndex(IIBSTSrc s, double q) throws InterruptedException {
+		return clamp(q, s.getNbTir());
+	}
+
+	@Override
+	protected double toQte(IIBSTSrc s, int i) throws InterruptedException {
+		return i;
+	}
 }

@@ -31,6 +31,72 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javafx.beans.InvalidationListener;
 import javafx.beans.Observable;
 import javax.swing.Icon;
+import fr.pelnenia.impact.core.LogSettings;
+import fr.pelnenia.impact.core.node.activation.home.application.edition.ApplicationEditionActivationNode;
+import fr.pelnenia.impact.core.utils.io.AImpactDataFile;
+import fr.pelnenia.impact.core.utils.io.ApplicationImpactDataFile;
+import fr.pelnenia.impact.core.utils.io.InspectionImpactDataFile;
+import fr.pelnenia.impact.core.utils.io.WizardImpactDataFile;
+import fr.pelnenia.impact.gui.accueil.ImpactTree.AImpactDataFileTreeNode;
+import fr.pelnenia.impact.gui.accueil.ImpactTree.ApplicationImpactTreeNode;
+import fr.pelnenia.impact.gui.accueil.ImpactTree.IImpactSelectedItem;
+import fr.pelnenia.impact.gui.accueil.ImpactTree.ImpactTreeNodeUtil;
+import fr.pelnenia.impact.gui.accueil.ImpactTree.InspectionImpactTreeNode;
+import fr.pelnenia.impact.gui.accueil.ImpactTree.WizardImpactTreeNode;
+import fr.pelnenia.impact.presenter.infos.AInfoTool;
+import fr.pelnenia.impact.resources.LocalizedResources;
+import fr.pelnenia.impact.uimodel.Impact;
+import fr.pelnenia.impact.util.EnumByteUnit;
+import fr.m2m.capture.license.LICFeature;
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import javax.imageio.ImageIO;
+import fr.pelnenia.impact.application.GekkoUtil;
+import fr.pelnenia.impact.core.theme.UiColorFactory;
+import fr.pelnenia.impact.core.utils.io.IImpactDataFile;
+import fr.pelnenia.impact.gui.accueil.ImpactTree.ImpactTree;
+import fr.pelnenia.impact.gui.accueil.UiHome;
+import fr.pelnenia.impact.gui.tools.MessagePopupYesNo;
+import fr.pelnenia.impact.gui.tools.MessageWaitingPopup;
+import fr.pelnenia.impact.presenter.controle.acquisition.CaptureCleanUp;
+import fr.pelnenia.impact.presenter.controle.acquisition.CaptureCleanUpManager;
+import fr.pelnenia.impact.presenter.controle.relecture.RelectureViewProvider;
+import fr.pelnenia.impact.presenter.tools.WaitingTask;
+import fr.pelnenia.impact.uimodel.SoftGateMap;
+import fr.pelnenia.impact.util.GateTools;
+import fr.pelnenia.impact.util.ModelImpactFileHelper;
+import fr.pelnenia.impact.util.coherency.ModelCoherency;
+import fr.m2m.resources.LocalizedString;
+import fr.m2m.resources.LocalizedStringConstant;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import javax.swing.SwingUtilities;
+import org.bushe.swing.event.EventBus;
+import org.bushe.swing.event.annotation.EventTopicSubscriber;
+import com.sun.jna.platform.win32.Win32Exception;
+import fr.pelnenia.impact.core.DefaultContext;
+import fr.pelnenia.impact.core.EditionMode;
+import fr.pelnenia.impact.core.SimulationProperties;
+import fr.pelnenia.impact.presenter.editionBars.UiSoftGateEditionBarPr;
+import fr.pelnenia.impact.uimodel.Application;
+import fr.pelnenia.impact.uimodel.Indicator;
+import fr.m2m.capture.versions.VersionManager;
+import fr.m2m.hal.platform.EnumPlatform;
+import fr.m2m.hal.platform.Network;
+import fr.m2m.hal.platform.Panther;
+import javafx.beans.value.ChangeListener;
+import unnamed.ApplicationQuit.ShutdownReason;
+import unnamed.ProductTypes.SimulationSystem;
+import fr.pelnenia.impact.core.utils.collection.CollectionUtil;
+import fr.pelnenia.impact.gui.main.IFrameImpact;
+import fr.m2m.hal.platform.FiberConnection;
+import fr.m2m.hal.platform.IPlatformConnection;
+import fr.m2m.hal.platform.InetAddressDecoder;
+import java.net.InetAddress;
+import java.util.Map;
+import javafx.beans.value.ObservableValue;
+import javax.swing.DefaultComboBoxModel;
 
 /**
  * Presenter for the home screen; builds lazily created nodes that drive whether the home screen
@@ -421,4 +487,1391 @@ public class UiAccueilPr extends APresenter<UiAccueil> {
 		}
 		return widgetConstraint_btnCut_enabled_node;
 	}
+
+	private interface IFilesCut {
+		int getCountFiles();
+
+		boolean isAcceptable(String libraryPath);
+
+		/**
+		 * Tells whether the cut files can be pasted relative to the given node.
+		 */
+		boolean isAcceptable(AImpactDataFileTreeNode<?> parent);
+
+		/**
+		 * Return the registered tree items.
+		 */
+		AImpactTreeNode[] getCutNodes();
+
+		boolean isSameTypeInstance(Class<?> clazz);
+	}
+
+	// From here computed data nodes.
+	private INode<Boolean> getWidgetConstraint_btnPaste_enabled_node(){
+		if(widgetConstraint_btnPaste_enabled_node == null){
+			final ModuleActivationNode applicationManagementActivationNode = getContext().getCaptureHomeActivationNode().getApplicationActivationNode().getApplicationManagementActivationNode();
+			final ModuleActivationNode analysisManagementActivationNode = getContext().getCaptureHomeActivationNode().getAnalysisActivationNode().getAnalysisManagementActivationNode();
+			widgetConstraint_btnPaste_enabled_node = new AComputeNode<Boolean>(Boolean.class) {
+				{ UiAccueilPr.this.addActivityUpdate(this); }
+				@Override
+				public Boolean computePropertyValue() {
+
+					// The cut set is read fresh on every recompute; an empty set (count 0) or a
+					// null one disables paste without looking at tab or selection.
+					IFilesCut cutNode = UiAccueilPr.this.getAccueilFileCutNode().getValue();
+					if(cutNode != null && cutNode.getCountFiles()!= 0){
+						EnumHomeTab homeTab = UiAccueilPr.this.getEnumHomeTabNode().getValue();
+						// No paste in the wizard tab.
+						if(homeTab == EnumHomeTab.WIZARD) {
+							return false;
+						}
+
+						// Control paste only if activation nodes is enabled.
+						if(homeTab == EnumHomeTab.APPLICATION ){
+							// Boolean.TRUE.equals treats a null enabled value as disabled, so
+							// paste stays off until the module activation node has a value.
+							if (!Boolean.TRUE.equals(applicationManagementActivationNode.getEnabledNode().getValue())){
+								return false;
+							}
+						} else if(homeTab == EnumHomeTab.CONTROL){
+							if (!Boolean.TRUE.equals(analysisManagementActivationNode.getEnabledNode().getValue())){
+								return false;
+							}
+						}
+
+						// Paste only in same tab selected.
+						final Class<?> nodeClass;
+						// Any tab value outside APPLICATION, CONTROL and WIZARD throws here, so a
+						// new EnumHomeTab constant must be added to this switch. The WIZARD case
+						// cannot be reached, because that tab already returned false above.
+						switch(homeTab){
+						case APPLICATION:
+							nodeClass = ApplicationImpactTreeNode.class;
+							break;
+						case CONTROL:
+							nodeClass = InspectionImpactTreeNode.class;
+							break;
+						case WIZARD:
+							nodeClass = WizardImpactTreeNode.class;
+							break;
+						default:
+							throw new RuntimeException();
+						}
+						// The cut nodes must all be of the tree node type of the current tab, so
+						// files cut in one tab cannot be pasted into another.
+						if(!cutNode.isSameTypeInstance(nodeClass))
+						{
+							return false;
+						}
+
+						// With a file selected, paste is checked against that file; without one,
+						// it is checked against the library root of the tab.
+						AImpactDataFileTreeNode<?> fileSelected = UiAccueilPr.this.getAccueilFileSelectedNode().getValue();
+						if(fileSelected != null){
+							// A valid selected file refuses the paste.
+							if(fileSelected.isValid( ))
+							{
+								return false;
+							}
+							// Otherwise check the cut files against the selected file.
+							return cutNode.isAcceptable(fileSelected);
+						}
+						// No file selected: check against the library path of the current tab.
+						return cutNode.isAcceptable(homeTab.getLibraryPath());
+					}
+					return false;
+				}
+			};
+			// The dependencies must cover every node read in computePropertyValue, or the button
+			// state goes stale; the activation nodes are included because their enabled state is
+			// read directly.
+			widgetConstraint_btnPaste_enabled_node.addDependency(getEnumHomeTabNode( ));
+			widgetConstraint_btnPaste_enabled_node.addDependency(getAccueilFileSelectedNode( ));
+			// The items-selected node is not read in the computation; the dependency only forces a
+			// recompute on any selection change.
+			widgetConstraint_btnPaste_enabled_node.addDependency(getAccueilItemsSelectedNode( ));
+			widgetConstraint_btnPaste_enabled_node.addDependency(getAccueilFileCutNode( ));
+			// Must depend on activation nodes.
+			widgetConstraint_btnPaste_enabled_node.addDependency(applicationManagementActivationNode);
+			widgetConstraint_btnPaste_enabled_node.addDependency(analysisManagementActivationNode);
+		}
+		return widgetConstraint_btnPaste_enabled_node;
+	}
+
+	private INode<Boolean> getWidgetConstraint_btnRename_enabled_node(){
+		if(widgetConstraint_btnRename_enabled_node == null){
+			final ModuleActivationNode applicationManagementActivationNode = getContext().getCaptureHomeActivationNode().getApplicationActivationNode().getApplicationManagementActivationNode();
+			final ModuleActivationNode analysisManagementActivationNode = getContext().getCaptureHomeActivationNode().getAnalysisActivationNode().getAnalysisManagementActivationNode();
+			this.widgetConstraint_btnRename_enabled_node = new AComputeNode<Boolean>(Boolean.class) {
+				{
+					UiAccueilPr.this.addActivityUpdate(this);
+				}
+				@Override
+				public Boolean computePropertyValue() {
+
+					// Rename feature is only available from application or control tab.
+					if(UiAccueilPr.this.getEnumHomeTabNode().getValue() != EnumHomeTab.APPLICATION
+							&& UiAccueilPr.this.getEnumHomeTabNode().getValue() != EnumHomeTab.CONTROL){
+						return false;
+					}
+					if(UiAccueilPr.this.getEnumHomeTabNode().getValue() == EnumHomeTab.APPLICATION ){
+						if (!Boolean.TRUE.equals(applicationManagementActivationNode.getEnabledNode().getValue())){
+							return false;
+						}
+					} else if(UiAccueilPr.this.getEnumHomeTabNode().getValue() == EnumHomeTab.CONTROL) {
+						if (!Boolean.TRUE.equals(analysisManagementActivationNode.getEnabledNode().getValue())){
+							return false;
+						}
+					}
+					// We can only rename one object at a time, which currently selected.
+					return UiAccueilPr.this.getAccueilItemsSelectedNode().getValue() != null && UiAccueilPr.this.getAccueilItemsSelectedNode().getValue().getCountItemSelected() == 1;
+				}};
+				widgetConstraint_btnRename_enabled_node.addDependency(getEnumHomeTabNode( ));
+				widgetConstraint_btnRename_enabled_node.addDependency(getAccueilItemsSelectedNode( ));
+				widgetConstraint_btnRename_enabled_node.addDependency(applicationManagementActivationNode);
+				widgetConstraint_btnRename_enabled_node.addDependency(analysisManagementActivationNode);
+		}
+		return widgetConstraint_btnRename_enabled_node;
+	}
+
+	private INode<Boolean> getWidgetConstraint_btnReadBegin_enabled_node(){
+		if(widgetConstraint_btnReadBegin_enabled_node == null){
+			// Read begin is only available with:
+			// - the application edition module enabled
+			// - no items selected in multi selection mode
+			// - one file selected, which is a file unless developer mode is on
+			// - no acquisition loading
+			final ApplicationEditionActivationNode applicationEditionActivationNode = getContext().getCaptureHomeActivationNode().getApplicationActivationNode().getApplicationEditionActivationNode();
+			widgetConstraint_btnReadBegin_enabled_node = new AComputeNode<Boolean>(Boolean.class) {
+				{ UiAccueilPr.this.addActivityUpdate(this); }
+				@Override
+				public Boolean computePropertyValue() {
+					// Disabled while items are selected in multi selection mode.
+					if(UiAccueilPr.this.getAccueilModeMultiSelectionNode().getValue()
+						&& UiAccueilPr.this.getAccueilItemsSelectedNode().getValue() != null
+						&& UiAccueilPr.this.getAccueilItemsSelectedNode().getValue().getCountItemSelected() > 0 )
+					{
+						return false;
+					}
+
+					// In developer mode a directory can also be started; otherwise the selection
+					// must be a plain file. An ongoing acquisition load disables the button in
+					// every mode.
+					return UiAccueilPr.this.getAccueilFileSelectedNode().getValue() != null
+							// Able to start a directory, only in developer mode.
+							&& (APresenter.getApplication().getAppPropertyNodesProvider().getDevModeEnabledNode().getValue()
+									|| UiAccueilPr.this.getAccueilFileSelectedNode().isFile() )
+							// And not used by acquisition. 
+							&& !UiAccueilPr.this.loadingAcquisitionNode.getValue()
+							// And in a module enabled
+							&& Boolean.TRUE.equals(applicationEditionActivationNode.getEnabledNode().getValue());
+				}
+			};
+			// The home tab is not read in this computation; the dependency only triggers extra
+			// recomputes.
+			widgetConstraint_btnReadBegin_enabled_node.addDependency(getEnumHomeTabNode( ));
+			widgetConstraint_btnReadBegin_enabled_node.addDependency(getAccueilFileSelectedNode( ));
+			widgetConstraint_btnReadBegin_enabled_node.addDependency(getAccueilItemsSelectedNode( ));
+			widgetConstraint_btnReadBegin_enabled_node.addDependency(getAccueilModeMultiSelectionNode( ));
+			widgetConstraint_btnReadBegin_enabled_node.addDependency(loadingAcquisitionNode);
+			widgetConstraint_btnReadBegin_enabled_node.addDependency(applicationEditionActivationNode);
+		}
+		return widgetConstraint_btnReadBegin_enabled_node;
+	}
+
+	private INode<Boolean> getWidgetConstraint_btnReadBegin_visible_node(){
+		if(this.widgetConstraint_btnReadBegin_visible_node == null){
+			// Read begin button must not appear:
+			// - if the license feature of the current tab is missing
+			// - if merge is available and more than one element is selected
+			final IRONode licfWizardUsableNode = this.getLicenseFeatureNode(fr.m2m.capture.license.LICFeature.LICF_Wizard_Usable);
+			final IRONode licfApplicationUsableNode = this.getLicenseFeatureNode(fr.m2m.capture.license.LICFeature.LICF_Application_Usable);
+			final IRONode licfInspectionUsableNode = this.getLicenseFeatureNode(fr.m2m.capture.license.LICFeature.LICF_Inspection_Usable);
+			// The bart mode node is read in the computation but is not registered as a dependency
+			// below, so a change to it alone does not refresh this node.
+			final IRONode licfBartNode = this.getLicenseBartMode();
+			this.widgetConstraint_btnReadBegin_visible_node = new AComputeNode<Boolean>(Boolean.class) {
+				{ UiAccueilPr.this.addActivityUpdate(this); }
+				@Override
+				public Boolean computePropertyValue() {
+					// If bart is used, ignore all other features.
+					if((Boolean) licfBartNode.getValue())
+					{
+						return true;
+					}
+					final EnumHomeTab value = UiAccueilPr.this.getEnumHomeTabNode().getValue();
+					// Unlike the paste node, an unknown tab throws UnsupportedOperationException
+					// here.
+					switch(value){
+					case APPLICATION:
+						if(!(Boolean) licfApplicationUsableNode.getValue()){
+							return false;
+						}
+						break;
+					case CONTROL:
+						if(!(Boolean) licfInspectionUsableNode.getValue()){
+							return false;
+						}
+						break;
+					case WIZARD:
+						if(!(Boolean) licfWizardUsableNode.getValue()){
+							return false;
+						}
+						break;
+					default:
+						throw new UnsupportedOperationException();
+					}
+
+					// When merge is available, reading starts only for zero or one selected item;
+					// with two or more, the merge button takes its place. Merge is only available
+					// in multi-selection mode, and in that case the items-selected value is
+					// dereferenced without a null check.
+					if(UiAccueilPr.this.getActionMergeAvailableNode().getValue()){
+						return UiAccueilPr.this.getAccueilItemsSelectedNode().getValue().getCountItemSelected() < 2;
+					}
+					return true;
+				}
+			};
+			this.widgetConstraint_btnReadBegin_visible_node.addDependency(this.getEnumHomeTabNode( ));
+			this.widgetConstraint_btnReadBegin_visible_node.addDependency(licfWizardUsableNode);
+			this.widgetConstraint_btnReadBegin_visible_node.addDependency(licfApplicationUsableNode);
+			this.widgetConstraint_btnReadBegin_visible_node.addDependency(licfInspectionUsableNode);
+			this.widgetConstraint_btnReadBegin_visible_node.addDependency(this.getActionMergeAvailableNode());
+			this.widgetConstraint_btnReadBegin_visible_node.addDependency(getAccueilItemsSelectedNode( ));
+		}
+		return this.widgetConstraint_btnReadBegin_visible_node;
+	}
+
+	private INode<Boolean> getWidgetConstraint_cBoxSelectAll_visible_node(){
+		if(widgetConstraint_cBoxSelectAll_visible_node == null){
+
+			widgetConstraint_cBoxSelectAll_visible_node = new AComputeNode<Boolean>(Boolean.class){
+				{
+					UiAccueilPr.this.addActivityUpdate(this);
+				}
+
+				@Override
+				public Boolean computePropertyValue() {
+					// Select-all is shown exactly when multi-selection mode is on.
+					if(UiAccueilPr.this.getAccueilModeMultiSelectionNode().getValue()){
+						return true;
+					}
+					return false;
+				}
+			};
+			widgetConstraint_cBoxSelectAll_visible_node.addDependency(getAccueilModeMultiSelectionNode());
+		}
+		return widgetConstraint_cBoxSelectAll_visible_node;
+	}
+
+	private INode<Boolean> getWidgetConstraint_btnMerge_enabled_node(){
+		if(widgetConstraint_btnMerge_enabled_node == null){
+			widgetConstraint_btnMerge_enabled_node = new AComputeNode<Boolean>(Boolean.class){
+				{
+					UiAccueilPr.this.addActivityUpdate(this);
+				}
+
+				@Override
+				public Boolean computePropertyValue() {
+					// Merge action not available.
+					if(!UiAccueilPr.this.getActionMergeAvailableNode().getValue()){
+						return false;
+					}
+					// Selected one element, so no fusion.
+					if(UiAccueilPr.this.getAccueilItemsSelectedNode().getValue().getCountItemSelected() <= 1)
+					{
+						return false;
+					}
+					// Not all node selected are compatible
+					if(!ImpactTreeNodeUtil.checkAllSelectedNodeAreCompatibility(UiAccueilPr.this.getAccueilItemsSelectedNode().getValue(), true)){
+						return false;
+					}
+					return true;
+				}
+			};
+			widgetConstraint_btnMerge_enabled_node.addDependency(getActionMergeAvailableNode());
+			widgetConstraint_btnMerge_enabled_node.addDependency(getAccueilItemsSelectedNode());
+		}
+		return widgetConstraint_btnMerge_enabled_node;
+	}
+
+	private INode<Boolean> getWidgetConstraint_btnMerge_visible_node(){
+		if(widgetConstraint_btnMerge_visible_node == null){
+
+			widgetConstraint_btnMerge_visible_node = new AComputeNode<Boolean>(Boolean.class){
+				{ UiAccueilPr.this.addActivityUpdate(this); }
+
+				@Override
+				public Boolean computePropertyValue() {
+					final IImpactSelectedItem itemSelected = UiAccueilPr.this.getAccueilItemsSelectedNode().getValue();
+					// Merge is visible only with at least two items selected while merge is
+					// available, so it never shows alongside the read begin button. The selection
+					// value is dereferenced unconditionally only when the left operand is true.
+					return UiAccueilPr.this.getActionMergeAvailableNode().getValue()
+							&& itemSelected.getCountItemSelected() > 1;
+				}
+			};
+			widgetConstraint_btnMerge_visible_node.addDependency(getActionMergeAvailableNode());
+			widgetConstraint_btnMerge_visible_node.addDependency(getAccueilItemsSelectedNode());
+		}
+		return widgetConstraint_btnMerge_visible_node;
+	}
+
+	private INode<Boolean> getActionMergeAvailableNode(){
+		if(actionMergeAvailableNode == null){
+			actionMergeAvailableNode = new AComputeNode<Boolean>(Boolean.class){
+				{
+					UiAccueilPr.this.addActivityUpdate(this);
+				}
+				@Override
+				public Boolean computePropertyValue() {
+					// Merge needs the stitching license feature, the CONTROL tab and
+					// multi-selection mode all at once; the feature value is unboxed, so it must
+					// not be null.
+					return UiAccueilPr.getApplication().getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_Analyze_Stitching).getValue()
+							&& UiAccueilPr.this.getEnumHomeTabNode().getValue() == EnumHomeTab.CONTROL
+							&& UiAccueilPr.this.getAccueilModeMultiSelectionNode().getValue();
+				}
+			};
+			actionMergeAvailableNode.addDependency(getEnumHomeTabNode());
+			actionMergeAvailableNode.addDependency(getAccueilModeMultiSelectionNode());
+			actionMergeAvailableNode.addDependency(UiAccueilPr.this.getApplication().getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_Analyze_Stitching));
+		}
+		return actionMergeAvailableNode;
+	}
+
+	private INode<Image> getDisplayedImageNode( ){
+		if(displayedImageNode  == null){
+			// Unlike the other compute nodes, this one is also given the presenter in its
+			// constructor.
+			this.displayedImageNode = new AComputeNode<Image>(Image.class, this) {
+				{
+					UiAccueilPr.this.addActivityUpdate(this);
+				}
+				@Override
+				public Image computePropertyValue() {
+
+					// A missing image file or a read failure leaves the image as null; the error
+					// is logged and never rethrown. ImageIO.read also returns null for a format it
+					// cannot decode.
+					Image res = null;
+					final File file = UiAccueilPr.getDisplayedImageFile(UiAccueilPr.this.getAccueilFileSelectedNode().getValue());
+					if(file != null){
+						try {
+							res =  javax.imageio.ImageIO.read(file);
+						} catch (IOException e) {
+							e.printStackTrace();
+							LogSettings.printLn(e);
+						}
+					}
+					return res;
+				}
+			};
+			this.displayedImageNode.addDependency(this.getAccueilFileSelectedNode( ));
+		}
+		return this.displayedImageNode;
+	}
+
+	private INode<String> getPreviewTitleNode(){
+		if(this.previewTitleNode  == null){
+			previewTitleNode = new AComputeNode<String>(String.class) {
+				{
+					UiAccueilPr.this.addActivityUpdate(this);
+				}
+				@Override
+				public String computePropertyValue() {
+					final StringBuilder builder = new StringBuilder();
+					final AImpactDataFileTreeNode<?> dataFile = UiAccueilPr.this.getAccueilFileSelectedNode().getValue();
+					if(dataFile != null){
+						// Only inspection files get a size suffix, for example "name [12 MB]",
+						// formatted by EnumByteUnit; other types show just the name.
+						builder.append(dataFile.getName());
+						if(dataFile instanceof InspectionImpactTreeNode){
+							InspectionImpactTreeNode node = (InspectionImpactTreeNode) dataFile;
+							builder.append(String.format(" [%s]", EnumByteUnit.translateByteSize(node.getSize()).getValue()));
+						}
+					}
+					return builder.toString();
+				}
+			};
+			previewTitleNode.addDependency(getAccueilFileSelectedNode( ));
+		}
+		return previewTitleNode;
+	}
+
+	private INode<IResourceBundleKey> getMergeTitleNode(){
+		if(this.mergeTitleNode  == null){
+			mergeTitleNode = new AComputeNode<IResourceBundleKey>(IResourceBundleKey.class) {
+				{
+					UiAccueilPr.this.addActivityUpdate(this);
+				}
+				@Override
+				public IResourceBundleKey computePropertyValue() {
+					// The title is always the same key; the dependencies only make the view
+					// refresh when the selection mode or the items change.
+					return LocalizedResources.Specific.Home.Inspection.LBL_MERGE_INSTRUCTIONS_TITLE;
+				}
+			};
+			mergeTitleNode.addDependency(getAccueilModeMultiSelectionNode( ));
+			mergeTitleNode.addDependency(getAccueilItemsSelectedNode( ));
+		}
+		return mergeTitleNode;
+	}
+
+	private INode<String> getMergeContentNode(){
+		if(this.mergeContentNode  == null){
+			this.mergeContentNode = new AComputeNode<String>(String.class) {
+				{
+					UiAccueilPr.this.addActivityUpdate(this);
+				}
+
+				@Override
+				public String computePropertyValue() {
+					// Outside multi-selection mode the content is the HTML wrapper around an empty
+					// string.
+					String builder = "";
+					// Selection multiple model is on by the user.
+					if(UiAccueilPr.this.getAccueilModeMultiSelectionNode().getValue()){
+						builder = ImpactModelPreviewBuilder.buildModeSelectionApplicationPreview(UiAccueilPr.this.getAccueilItemsSelectedNode().getValue(), UiAccueilPr.this.getActionMergeAvailableNode().getValue());
+					}
+					final String htmlContent = AInfoTool.createHTMLContent(new StringBuffer(builder)).toString();
+					return htmlContent;
+				}
+			};
+			mergeContentNode.addDependency(getAccueilFileSelectedNode( ));
+			// Mode multi item selected node family.
+			mergeContentNode.addDependency(getAccueilModeMultiSelectionNode( ));
+			mergeContentNode.addDependency(getAccueilItemsSelectedNode( ));
+			mergeContentNode.addDependency(getActionMergeAvailableNode( ));
+		}
+		return this.mergeContentNode ;
+	}
+
+	private INode<String> getPreviewContentNode(){
+		if(previewContentNode  == null){
+			this.previewContentNode = new AComputeNode<String>(String.class) {
+				{
+					UiAccueilPr.this.addActivityUpdate(this);
+				}
+
+				@Override
+				public String computePropertyValue() {
+					// Mode mono selection.
+					String builder = "";
+					final AImpactDataFileTreeNode<?> dataFile = UiAccueilPr.this.getAccueilFileSelectedNode().getValue();
+					if(dataFile != null){
+						final AImpactDataFile impactDataFile = dataFile.getImpactDataFile();
+						final File impactModel = impactDataFile.getRootFile();
+						try {
+							// A corruption warning is shown only for application and inspection
+							// files; a corrupted wizard file falls through to the normal model
+							// loading.
+							if (impactDataFile.isCorrupted() && (impactDataFile instanceof ApplicationImpactDataFile ||
+										impactDataFile instanceof InspectionImpactDataFile)) {
+								final IResourceBundleKey resourceBundleKey;
+								if(impactDataFile instanceof InspectionImpactDataFile){
+									resourceBundleKey = LocalizedResources.Specific.Home.Preview.LBL_REPAIR_INSPECTION_WARNING;
+								} else{
+									resourceBundleKey = LocalizedResources.Specific.Home.Preview.LBL_REPAIR_APPLICATION_WARNING;
+								}
+								builder = ImpactModelPreviewBuilder.buildCorruptedApplicationPreview(resourceBundle.getString(resourceBundleKey));
+							}
+							// Model already exist, try to load model for preview.
+							else if(impactModel.exists()){
+
+								// Each subtype of data file gets its own preview builder. A data
+								// file of any other type leaves the builder empty, which gives an
+								// empty HTML preview.
+								final Impact impact = UiAccueilPr.this.getFacade().loadModelForPreview(impactDataFile);
+
+								if(impactDataFile instanceof WizardImpactDataFile){
+									builder = ImpactModelPreviewBuilder.buildWizardPreview(impact);
+								} else if(impactDataFile instanceof ApplicationImpactDataFile){
+									builder = ImpactModelPreviewBuilder.buildApplicationPreview(impact, ((ApplicationImpactDataFile)impactDataFile));
+								} else if(impactDataFile instanceof InspectionImpactDataFile){
+									builder = ImpactModelPreviewBuilder.buildnspectionPreview(impact, (InspectionImpactDataFile)impactDataFile);
+								}
+							} else{
+								builder = ImpactModelPreviewBuilder.buildDirectoryPreview(impactDataFile);
+							}
+						} catch (Exception e) {
+							LogSettings.printLn(e);
+							e.printStackTrace();
+							builder = ImpactModelPreviewBuilder.buildEmptyPreview();
+						}
+					}
+					final String htmlContent = AInfoTool.createHTMLContent(new StringBuffer(builder)).toString();
+					return htmlContent;
+				}
+			};
+			previewContentNode.addDependency(getAccueilFileSelectedNode( ));
+			// Mode multi item selected node family.
+			previewContentNode.addDependency(getAccueilModeMultiSelectionNode( ));
+			previewContentNode.addDependency(getAccueilItemsSelectedNode( ));
+		}
+		return previewContentNode;
+	}
+
+  /**
+   * Tracks the data file node selected in the tree of the active home tab, recomputed whenever the
+   * tab or any tree's multiple-selection mode changes.
+   */
+  private static class AccueilFileSelectedNode extends AComputeNode<AImpactDataFileTreeNode<?>> {
+
+    private final IRONode<UiHome.EnumHomeTab> enumHomeTabNode;
+    private final UiAccueil uiAccueil;
+
+    /**
+     * True for a node with children, or for an empty directory, which would otherwise look like a
+     * leaf.
+     */
+    public boolean isDirectory() {
+      return hasSelection() && (!((AImpactDataFileTreeNode) getValue()).isLeaf() || ((AImpactDataFileTreeNode) getValue()).isEmptyDirectory());
+    }
+
+    public boolean isFile() {
+      if (!hasSelection()) return false;
+      return ((AImpactDataFileTreeNode) getValue()).canBeLoaded();
+    }
+
+    public boolean hasSelection() {
+      return getValue() != null;
+    }
+
+    public AccueilFileSelectedNode(IRONode<UiHome.EnumHomeTab> enumHomeTabNode, UiAccueil uiAccueil) {
+      super(null);
+      this.enumHomeTabNode = enumHomeTabNode;
+      this.uiAccueil = uiAccueil;
+
+      addDependency(enumHomeTabNode);
+      addDependency(uiAccueil.getApplicationTree().getImpactTreeContext().getDisplayMultipleSelectionNode());
+      addDependency(uiAccueil.getInspectionTree().getImpactTreeContext().getDisplayMultipleSelectionNode());
+      addDependency(uiAccueil.getWizardTree().getImpactTreeContext().getDisplayMultipleSelectionNode());
+    }
+
+    @Override
+    public AImpactDataFileTreeNode<?> computePropertyValue() {
+      final UiHome.EnumHomeTab homeTab = enumHomeTabNode.getValue();
+      AImpactDataFileTreeNode<?> tree = null;
+      // A tab value not handled here yields a null selection rather than an error.
+      switch (homeTab) {
+        case APPLICATION:
+          tree = (AImpactDataFileTreeNode<?>) uiAccueil.getApplicationTree().getImpactTreeModel().getCurrentSelectedItem();
+          break;
+        case CONTROL:
+          tree = (AImpactDataFileTreeNode<?>) uiAccueil.getInspectionTree().getImpactTreeModel().getCurrentSelectedItem();
+          break;
+        case WIZARD:
+          tree = (AImpactDataFileTreeNode<?>) uiAccueil.getWizardTree().getImpactTreeModel().getCurrentSelectedItem();
+          break;
+        default:
+          break;
+      }
+      LogSettings.printLn(String.format("homeTab=%s currentSelectedItem=%s", homeTab, tree));
+      return tree;
+    }
+
+    public boolean checkIntegrity() {
+      if (!hasSelection()) return false;
+      return !((AImpactDataFileTreeNode) getValue()).isCorrupted();
+    }
+
+  }
+
+  /**
+   * Mirrors the multiple-selection mode of the tree shown in the active tab; an unlisted tab
+   * throws.
+   */
+  private static class AccueilModeMultiSelectiondNode extends AComputeNode<Boolean> {
+
+    private final IRONode<UiHome.EnumHomeTab> enumHomeTabNode;
+    private final UiAccueil uiAccueil;
+
+    public AccueilModeMultiSelectiondNode(IRONode<UiHome.EnumHomeTab> enumHomeTabNode, UiAccueil uiAccueil) {
+      super(Boolean.class);
+      this.enumHomeTabNode = enumHomeTabNode;
+      this.uiAccueil = uiAccueil;
+
+      addDependency(enumHomeTabNode);
+      addDependency(uiAccueil.getApplicationTree().getImpactTreeContext().getDisplayMultipleSelectionNode());
+      addDependency(uiAccueil.getInspectionTree().getImpactTreeContext().getDisplayMultipleSelectionNode());
+      addDependency(uiAccueil.getWizardTree().getImpactTreeContext().getDisplayMultipleSelectionNode());
+    }
+
+    @Override
+    public Boolean computePropertyValue() {
+
+      switch (enumHomeTabNode.getValue()) {
+        case APPLICATION:
+          return uiAccueil.getApplicationTree().getImpactTreeContext().getDisplayMultipleSelectionNode().getValue();
+        case CONTROL:
+          return uiAccueil.getInspectionTree().getImpactTreeContext().getDisplayMultipleSelectionNode().getValue();
+        case WIZARD:
+          return uiAccueil.getWizardTree().getImpactTreeContext().getDisplayMultipleSelectionNode().getValue();
+      }
+      throw new UnsupportedOperationException();
+    }
+
+  }
+
+  /**
+   * Exposes the multi-selection of the active tab's tree; only the application and inspection
+   * trees are dependencies, so wizard selection changes alone do not trigger recomputation.
+   */
+  private static class AccueilItemsSelectedNode extends AComputeNode<IImpactSelectedItem> {
+
+    private final IRONode<UiHome.EnumHomeTab> enumHomeTabNode;
+    private final UiAccueil uiAccueil;
+
+    public AccueilItemsSelectedNode(IRONode<UiHome.EnumHomeTab> enumHomeTabNode, UiAccueil uiAccueil) {
+      super(IImpactSelectedItem.class);
+      this.enumHomeTabNode = enumHomeTabNode;
+      this.uiAccueil = uiAccueil;
+
+      addDependency(enumHomeTabNode);
+      addDependency(uiAccueil.getApplicationTree().getImpactTreeSelectedModel().getSelectedItemsNode());
+      addDependency(uiAccueil.getApplicationTree().getImpactTreeContext().getDisplayMultipleSelectionNode());
+      addDependency(uiAccueil.getInspectionTree().getImpactTreeSelectedModel().getSelectedItemsNode());
+      addDependency(uiAccueil.getInspectionTree().getImpactTreeContext().getDisplayMultipleSelectionNode());
+    }
+
+    @Override
+    public IImpactSelectedItem computePropertyValue() {
+      switch (enumHomeTabNode.getValue()) {
+        case APPLICATION:
+          return uiAccueil.getApplicationTree().getImpactTreeSelectedModel().getSelectedItemsNode().getValue();
+        case CONTROL:
+          return uiAccueil.getInspectionTree().getImpactTreeSelectedModel().getSelectedItemsNode().getValue();
+        case WIZARD:
+          return uiAccueil.getWizardTree().getImpactTreeSelectedModel().getSelectedItemsNode().getValue();
+      }
+      throw new UnsupportedOperationException();
+    }
+
+  }
+
+  /**
+   * With keepCompleteOnly, a directory is kept only when all its children are selected; without
+   * it, the raw selection is used unchanged.
+   */
+  private FilesCut buildFilesCut(IImpactSelectedItem selectedItem, boolean keepCompleteOnly) {
+    if (keepCompleteOnly) {
+      // keep files, and directories whose children are all selected
+      final List<AImpactTreeNode> nodes = new ArrayList<>();
+      for (AImpactTreeNode node : selectedItem.getSelectedTreeNodes()) {
+        // Empty directories are treated as directories here, so they pass only through the
+        // all-children test.
+        if (node.isLeaf() && !node.isEmptyDirectory()) {
+          nodes.add(node);
+        } else if (ImpactTreeNodeUtil.isAllChildNodeSelected(node)) {
+          nodes.add(node);
+        }
+      }
+      return new FilesCut(nodes.toArray(new AImpactTreeNode[nodes.size()]));
+    }
+    return new FilesCut(selectedItem.getSelectedTreeNodes());
+  }
+
+  private static class FilesCut implements IFilesCut {
+
+    public final AImpactTreeNode[] nodes;
+
+    public FilesCut(AImpactTreeNode[] nodes) {
+      this.nodes = nodes;
+    }
+
+    @Override
+    public int getCountFiles() {
+      return nodes.length;
+    }
+
+    @Override
+    public AImpactTreeNode[] getCutNodes() {
+      return nodes;
+    }
+
+    @Override
+    public boolean isSameTypeInstance(Class<?> type) {
+
+      // True for an empty array; every node must be of exactly this class, subclasses do not
+      // match.
+      for (AImpactTreeNode node : nodes) {
+        if (node.getClass() != type)
+          return false;
+      }
+      return true;
+    }
+
+    @Override
+    public boolean isAcceptable(AImpactDataFileTreeNode<?> toDirectory) {
+      for (AImpactTreeNode node : nodes) {
+        // A node cannot be moved onto itself or into a directory below it.
+        boolean accept = node != toDirectory && !ImpactTreeNodeUtil.getPath(node).isDescendant(ImpactTreeNodeUtil.getPath(toDirectory));
+        if (!accept) return false;
+      }
+      return true;
+    }
+
+    @Override
+    public boolean isAcceptable(String toDirectory) {
+      for (AImpactTreeNode node : nodes) {
+        // Rejects the move if any node's file name already exists in the target folder, checked
+        // against the file system.
+        boolean accept = !new File(toDirectory, node.getFile().getName()).exists();
+        if (!accept) return false;
+      }
+      return true;
+    }
+
+  }
+
+	private EditionMode currentEditionMode;
+
+	private boolean detected = true;
+
+	private INode<Network> networkNode;
+
+	private INode<String> networkAddressNode;
+
+	private ChangeListener<Network> networkListener;
+
+	private INode<Panther> pantherNode;
+
+	private INode<String> pantherAddressNode;
+
+	private INode<Integer> pantherPortNode;
+
+	private ChangeListener<Panther> pantherListener;
+
+	private AccueilModeMultiSelectiondNode getAccueilModeMultiSelectionNode() {
+		if (accueilModeMultiSelectionNode == null) {
+			accueilModeMultiSelectionNode = new AccueilModeMultiSelectiondNode( getEnumHomeTabNode(), getComponent());
+		}
+		return accueilModeMultiSelectionNode;
+	}
+
+	private AccueilItemsSelectedNode getAccueilItemsSelectedNode() {
+		if (accueilItemsSelectedNode == null) {
+			accueilItemsSelectedNode = new AccueilItemsSelectedNode( getEnumHomeTabNode(), getComponent());
+		}
+		return accueilItemsSelectedNode;
+	}
+
+	private AccueilFileSelectedNode getAccueilFileSelectedNode() {
+		if (accueilFileSelectedNode == null) {
+			accueilFileSelectedNode = new AccueilFileSelectedNode( getEnumHomeTabNode(), getComponent());
+		}
+		return accueilFileSelectedNode;
+	}
+
+	private AccueilFileCutNode getAccueilFileCutNode() {
+		if (accueilFileCutNode == null) {
+			accueilFileCutNode = new AccueilFileCutNode( getAccueilModeMultiSelectionNode());
+		}
+		return accueilFileCutNode;
+	}
+
+	public IRONode<Icon> getIconInfoBtnNode() {
+		if ( iconInfoBtnNode == null) {
+			// Recomputed whenever the licence validity, the product type or either upgrade source
+			// changes. Each recomputation also triggers the event publishing in isIconInfoValid.
+			iconInfoBtnNode = new AComputeNode<Icon>(Icon.class, this) {
+				{
+					UiAccueilPr.this.addActivityUpdate(this);
+					addDependency( APresenter.getApplication().getLicenseManager().getProductUpdateValidityNode());
+					addDependency( APresenter.getApplication().getLicenseManager().getProductTypeNode());
+					addDependency( getUpgradeFromUsbNode());
+					addDependency( getUpgradeFromNetworkNode());
+				}
+				@Override
+				public Icon computePropertyValue() {
+
+					boolean isIconValid= isIconInfoValid();
+					String image="";
+					// Every product type must belong to one of the three families. A type outside
+					// them throws instead of returning an icon.
+					switch (APresenter.getApplication().getLicenseManager().getProductTypeNode().getValue()) {
+					case PT_Capture_Desktop:
+					case PT_Capture_Pro:
+					case PT_Capture_Viewer:
+					case PT_Capture_Companion:
+						image = isIconValid ? "captureInfoInvalid.png" : "captureInfo.png";
+						break;
+					case PT_Mantis_Adept:
+					case PT_Mantis_Basic:
+					case PT_Mantis_Master:
+					case PT_Mantis_RemoteOnly:
+						image = isIconValid ? "mantisInfoInvalid.png" : "mantisInfo.png";
+						break;
+					case PT_Gekko_32x128:
+					case PT_Gekko_64x128:
+					case PT_Gekko_64x64:
+					case PT_Gekko_64x64_RevC:
+						image = isIconValid ? "gekkoInfoInvalid.png" : "gekkoInfo.png";
+						break;
+					default:
+						throw new UnsupportedOperationException();
+					}
+					return ResourceService.getDefault().getIconFor(image, getImpactNavigationPanel().getBtnInfoSystem().getImageAdviserListener());
+				}
+			};
+		}
+		return iconInfoBtnNode;
+	}
+
+	private IRONode<Icon> getIconBtnMultipleSelectionNode() {
+		if ( iconBtnMultipleSelectionNode == null) {
+			iconBtnMultipleSelectionNode = new AComputeNode<Icon>(Icon.class, this) {
+				{
+					UiAccueilPr.this.addActivityUpdate(this);
+					addDependency( getAccueilModeMultiSelectionNode());
+				}
+				@Override
+				public Icon computePropertyValue() {
+					// The getValue result is unboxed, so the multi-selection node must never hold
+					// null here.
+					if (getAccueilModeMultiSelectionNode().getValue()) {
+						return ResourceService.getDefault().getIconFor("multipleSelectionOn.png", getComponent().getBtnMultipleSelection().getImageAdviserListener());
+					} else {
+						return ResourceService.getDefault().getIconFor("multipleSelectionOff.png", getComponent().getBtnMultipleSelection().getImageAdviserListener());
+					}
+				}
+			};
+		}
+		return iconBtnMultipleSelectionNode;
+	}
+
+	@Override
+	public void preInitModel() {
+	}
+
+	@Override
+	public void validateModel() {
+	}
+
+	private static RuntimeException getExceptionInvalidValue( final UiHome.EnumHomeTab enumHomeTab) {
+		throw new RuntimeException("Unknown EnumHomeTab mode: <" + enumHomeTab + ">");
+	}
+
+	public UiHome.EnumHomeTab getAccueilMode() {
+		// The requested tab wins whenever it is non-null. It starts as APPLICATION, so the tab
+		// node is read only once it has been set to null.
+		return enumHomeTabRequested != null ? enumHomeTabRequested : getEnumHomeTabNode().getValue();
+	}
+
+	private static File getImageFile( final AImpactDataFileTreeNode<?> imageNode) {
+		return new File( imageNode.getFile(), getAppProperties().getIllustrationFilename());
+	}
+
+	/**
+	 * A null node gives null. If the illustration file does not exist next to the node's data, the
+	 * same file name is looked up in the library folder for the node's type. Any other node type
+	 * gives null. The fallback file is returned without checking that it exists.
+	 */
+	private static File getDisplayedImageFile( final AImpactDataFileTreeNode<?> imageNode) {
+		File displayedImageFile = null;
+		if (imageNode != null) {
+			final File imageFile = getImageFile(imageNode);
+
+			if (imageFile.exists()) {
+				displayedImageFile = imageFile;
+			} else {
+				String imageLibraryPath = null;
+				if (imageNode instanceof WizardImpactTreeNode) {
+					imageLibraryPath = getAppProperties().getWizardLibraryPath();
+				} else if (imageNode instanceof ApplicationImpactTreeNode) {
+					imageLibraryPath = getAppProperties().getApplicationLibraryPath();
+				} else if (imageNode instanceof InspectionImpactTreeNode) {
+					imageLibraryPath = getAppProperties().getInspectionLibraryPath();
+				}
+				if (imageLibraryPath != null) {
+					displayedImageFile = new File( imageLibraryPath, imageFile.getName());
+				} else {
+					displayedImageFile = null;
+				}
+			}
+		}
+		return displayedImageFile;
+	}
+    
+    ////////////////////////
+    // Panther par fibre //
+    //////////////////////
+    
+    /**
+     * Affichage de la fenêtre de paramètrage de la connection de la platform dans PANTHER_EMU
+     */
+    private void displayPantherConnectionIssue() {   	
+    	if (getApplication().getHAL().getPlatform() == EnumPlatform.PANTHER) {
+    		// TODO display potential error
+    	}
+    	
+    	// Only the emulated platform gets the connection popup; every other platform goes straight
+    	// to platform selection.
+    	if (getApplication().getHAL().getPlatform() != EnumPlatform.PANTHER_EMU) {
+    		displayPlatformSelection();
+    		return;
+    	}
+    	
+    	// The popup can be turned off in the application properties, in which case platform
+    	// selection is shown directly.
+    	if (!getAppProperties().showPantherConnection()){
+    		displayPlatformSelection();
+    		return;
+    	}
+    	
+    	// Cleared before the popup is shown so that a platform counts as detected only after a
+    	// later USB or fiber validation succeeds.
+    	detected = false;
+    	// Scanning first fills the network list and selects the first network when none is
+    	// selected yet, so the fiber popup opens with a usable choice.
+    	scanNetwork();
+    	getPantherAddressNode().setValue(getApplication().getHAL().getPlatformConnection().getDefaultDeviceAddress().getHostAddress());
+    	getPantherPortNode().setValue(getApplication().getHAL().getPlatformConnection().getDefaultDevicePort());
+    	getFrameImpact().putPanel(getComponent().getPantherConnectionPopup());
+    }
+    
+    /**
+     * Affiche la popup de connexion USB
+     * @param topic
+     * @param data
+     */
+    @EventTopicSubscriber(topic="Home_PantherConnection_Usb")
+    public void onAccueilPantherConnnectionPopupUsb(String topic, Object data) {
+    	// suppression de la fenêtre de premier démarrage
+    	getFrameImpact().removePanel(getComponent().getPantherConnectionPopup());
+    	
+    	// affichage de la popup de connexion USB
+		getFrameImpact().putPanel(getComponent().getPantherUsbConnectionPopup());  	
+    }
+    
+    /**
+     * Affiche la popup de saisie des IP
+     * @param topic
+     * @param data
+     */
+    @EventTopicSubscriber(topic="Home_PantherConnection_Fiber")
+    public void onAccueilPantherConnnectionPopupFiber(String topic, Object data) {
+    	// suppression de la fenêtre de premier démarrage
+    	getFrameImpact().removePanel(getComponent().getPantherConnectionPopup());
+    	
+    	// affichage de la popup de saisie des IP
+    	getFrameImpact().putPanel(getComponent().getPantherFiberConnectionPopup()); 	    	
+    }
+    
+    /**
+     * Annuler la premiere fenetre
+     * @param topic
+     * @param data
+     */
+    @EventTopicSubscriber(topic="Home_PantherConnection_Emulation")
+    public void onAccueilPantherConnnectionPopupAnnuler(String topic, Object data) {
+    	// suppression de la fenêtre de premier démarrage
+    	getFrameImpact().removePanel(getComponent().getPantherConnectionPopup());
+    	displayPlatformSelection();
+    }
+
+    /**
+     * Connecte la panther avec l'USB
+     * @param topic
+     * @param data
+     */
+    @EventTopicSubscriber(topic="Home_PantherUsbConnection_Valid")
+    public void onAccueilPantherUsbConnnectionPopupValider(String topic, Object data) {
+    	try {
+    		// A true result means the platform answered over USB; the OK button then reads as a
+    		// reboot prompt, which the detection handler acts on.
+    		if (getApplication().getHAL().getPlatformConnection().connectUSB()){
+    			detected = true;
+    			
+    			getComponent().getPantherUsbConnectionValidPopup().setMessage(new LocalizedString(ResourceService.getDefault().getBundle(), LocalizedResources.Specific.Home.PopUpPantherUsbConnection.LBL_PANTHER_CONNECTION_USB_DETECT));
+    			getComponent().getPantherUsbConnectionValidPopup().getBtnValider().setLocalizedString(new LocalizedString(ResourceService.getDefault().getBundle(), LocalizedResources.Specific.Home.PopUpPantherUsbConnection.LBL_PANTHER_CONNECTION_USB_DETECT_REBOOT));
+    		} else {
+    			detected = false;
+    			
+    			getComponent().getPantherUsbConnectionValidPopup().setMessage(new LocalizedString(ResourceService.getDefault().getBundle(), LocalizedResources.Specific.Home.PopUpPantherUsbConnection.LBL_PANTHER_CONNECTION_USB_NO_DETECT));
+    			getComponent().getPantherUsbConnectionValidPopup().getBtnValider().setLocalizedString(new LocalizedString(ResourceService.getDefault().getBundle(), LocalizedResources.General.PopUp.Generic.LBL_OK));
+    		}
+		} catch (IPlatformConnection.HALPlatformConnectionException e) {
+			detected = false;
+			
+			// Error code 666 gets its own message, the USB2 detection label; every other
+			// connection error shows the generic USB error.
+			if (e.getErrCode() == 666){
+				getComponent().getPantherUsbConnectionValidPopup().setMessage(new LocalizedString(ResourceService.getDefault().getBundle(), LocalizedResources.Specific.Home.PopUpPantherUsbConnection.LBL_PANTHER_CONNECTION_USB2_DETECT));
+			} else {
+				getComponent().getPantherUsbConnectionValidPopup().setMessage(new LocalizedString(ResourceService.getDefault().getBundle(), LocalizedResources.Specific.Home.PopUpPantherUsbConnection.LBL_PANTHER_CONNECTION_USB_ERROR));
+			}
+			
+			getComponent().getPantherUsbConnectionValidPopup().getBtnValider().setLocalizedString(new LocalizedString(ResourceService.getDefault().getBundle(), LocalizedResources.General.PopUp.Generic.LBL_OK));
+		}
+
+    	// The result popup is shown in every case, success, no detection or error, so the user
+    	// always has a popup to close.
+    	getFrameImpact().putPanel(getComponent().getPantherUsbConnectionValidPopup());    
+    }
+    
+    /**
+     * Cancel USB scan
+     * @param topic
+     * @param data
+     */
+    @EventTopicSubscriber(topic="Home_PantherUsbConnection_Cancel")
+    public void onAccueilPantherUsbConnnectionPopupAnnuler(String topic, Object data) {
+    	getFrameImpact().removePanel(getComponent().getPantherUsbConnectionPopup());
+    	getFrameImpact().putPanel(getComponent().getPantherConnectionPopup());
+    }
+    
+    /**
+     * Valid USB scan
+     * @param topic
+     * @param data
+     */
+    @EventTopicSubscriber(topic = "Home_PantherUsbConnection_Detection_Valid")
+    public void onAccueilPantherUsbConnnectionDetectionPopupValider(String topic, Object data) {
+    	getFrameImpact().removePanel(getComponent().getPantherUsbConnectionValidPopup());
+
+        // The flag was set by the USB validate handler just before this popup was shown: if no
+        // platform was found, reopen the USB popup so the user can retry.
+        if (!detected){
+        	getFrameImpact().putPanel(getComponent().getPantherUsbConnectionPopup());
+        } else {
+        	// A reboot is requested only when the PC-target node is true and a version manager is
+        	// available; otherwise the popup closes and the application keeps running.
+        	if ((Boolean) GekkoUtil.getApplication().getImpactModelFacade().getGlobalContext().getPlatformPropertyNodesProvider().getIsPCTargetNode().getValue()
+    				&& VersionManager.getInstance().isAvailable()) {
+    			GekkoUtil.getApplication().quit(unnamed.Application.ShutdownReason.REBOOT);
+    		} else {
+    			System.out.println("Can't reboot, no version manager");
+    		}
+        }
+    }
+    
+    /**
+     * Connecte la panther avec la fibre
+     * @param topic
+     * @param data
+     */
+    @EventTopicSubscriber(topic="Home_PantherFiberConnection_Valid")
+    public void onAccueilPantherFiberConnnectionPopupValider(String topic, Object data) {
+    
+    	try {
+    		// The local network address comes from the selected network; if no network is selected
+    		// this call fails before any connection attempt.
+    		InetAddress ipAddr = getNetworkNode().getValue().getAddress();
+        	// When the module address does not decode, the list stays empty and connectFiber is
+        	// called with no connection, which then goes through the not-detected branch.
+        	InetAddress moduleAddr = InetAddressDecoder.decode((String) getPantherAddressNode().getValue());
+        	int port = (int) getPantherPortNode().getValue();
+        	
+        	List<FiberConnection> fibers = new ArrayList<>();
+        	if (moduleAddr != null) {
+    			fibers.add(new FiberConnection(ipAddr, moduleAddr, port));
+        	}
+        	
+
+        	if (getApplication().getHAL().getPlatformConnection().connectFiber(fibers)) {
+    			detected = true;
+        		// The connection is saved only after it succeeded, so a failed attempt never
+        		// replaces the stored settings.
+        		getApplication().getHAL().getPlatformConnection().saveFiberConnection(fibers);
+        		
+				getComponent().getPantherFiberConnectionValidPopup().setMessage(new LocalizedString(ResourceService.getDefault().getBundle(), LocalizedResources.Specific.Home.PopUpPantherFiberConnection.LBL_PANTHER_CONNECTION_FIBER_DETECT));
+				getComponent().getPantherFiberConnectionValidPopup().getBtnValider().setLocalizedString(new LocalizedString(ResourceService.getDefault().getBundle(), LocalizedResources.Specific.Home.PopUpPantherFiberConnection.LBL_PANTHER_CONNECTION_FIBER_DETECT_REBOOT));
+			} else {
+				detected = false;
+
+        		getComponent().getPantherFiberConnectionValidPopup().setMessage(new LocalizedString(ResourceService.getDefault().getBundle(), LocalizedResources.Specific.Home.PopUpPantherFiberConnection.LBL_PANTHER_CONNECTION_FIBER_NO_DETECT));
+        		getComponent().getPantherFiberConnectionValidPopup().getBtnValider().setLocalizedString(new LocalizedString(ResourceService.getDefault().getBundle(), LocalizedResources.General.PopUp.Generic.LBL_OK));
+			}
+    	} catch (NumberFormatException e) {
+    		detected = false;
+    		
+    		getComponent().getPantherFiberConnectionValidPopup().setMessage(new LocalizedString(ResourceService.getDefault().getBundle(), LocalizedResources.Specific.Home.PopUpPantherFiberConnection.LBL_PANTHER_CONNECTION_FIBER_IP_ERROR));
+    		getComponent().getPantherFiberConnectionValidPopup().getBtnValider().setLocalizedString(new LocalizedString(ResourceService.getDefault().getBundle(), LocalizedResources.General.PopUp.Generic.LBL_OK));
+    	} catch (IOException e) {
+			// I/O errors are not shown in the popup; they are rethrown unchecked and leave this
+			// handler without displaying a result.
+			throw new RuntimeException(e);
+		}
+
+    	getFrameImpact().putPanel(getComponent().getPantherFiberConnectionValidPopup());    
+    }
+
+    /**
+     * Cancel panther IP scan
+     * @param topic
+     * @param data
+     */
+    @EventTopicSubscriber(topic="Home_PantherFiberConnection_Cancel")
+    public void onAccueilPantherFiberConnnectionPopupAnnuler(String topic, Object data) {
+    	getFrameImpact().removePanel(getComponent().getPantherFiberConnectionPopup());
+    	getFrameImpact().putPanel(getComponent().getPantherConnectionPopup());
+    }
+    
+    /**
+     * Scan network
+     * @param topic
+     * @param data
+     */
+    @EventTopicSubscriber(topic="Home_PantherFiberConnection_Scan")
+    public void onAccueilPantherFiberConnnectionPopupScan(String topic, Object data) {
+    	scanNetwork();
+    }
+   
+    /**
+     * Scanne les réseaux disponibles et remplit la liste des réseaux
+     */
+    private void scanNetwork() {
+		List<Network> networks;
+		try {
+			networks = getApplication().getHAL().getPlatformConnection().scanNetworks();
+			DefaultComboBoxModel<Network> model = new DefaultComboBoxModel<>(CollectionUtil.createArray(networks, Network.class));
+	    	getComponent().getPantherFiberConnectionPopup().getCbNetwork().setModel(model);
+	    	// An existing network choice is kept across rescans; the first network is picked only
+	    	// when nothing is selected and the list is not empty.
+	    	if(getNetworkNode().getValue() == null && networks.size() > 0){
+	    		getNetworkNode().setValue(networks.get(0));
+	    	}
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+    }
+    
+    /**
+     * Detect IP
+     * @param topic
+     * @param data
+     */
+    @EventTopicSubscriber(topic="Home_PantherFiberConnection_Detect_IP")
+    public void onAccueilPantherFiberConnnectionPopupDetectIP(String topic, Object data) {
+    	// The processing mode gives the worker thread its cancel check and label updates, and it
+    	// must be exited on the Swing thread once detection ends.
+    	final IFrameImpact.IProcessingMode iProcessingMode = getFrameImpact().enterProcessingAdvancedMode();
+
+    	
+    	// The network is read here on the calling thread so the worker thread does not touch the
+    	// node.
+    	Network network = getNetworkNode().getValue();
+    	// Detection runs on a separate thread so the Swing thread stays free to repaint and handle
+    	// cancel while it runs.
+    	new Thread(() -> {
+    		
+    		final Map<Integer, List<FiberConnection>> moduleMap = getApplication().getHAL().getPlatformConnection().detectFiber(network, iProcessingMode::isCancel, iProcessingMode::setLblProcessing);
+    		
+    		// retour sur le thread Swing pour mettre à jour l'interface
+    		SwingUtilities.invokeLater(() -> {
+        		getFrameImpact().exitProcessingAdvancedMode(iProcessingMode);
+
+        		List<Panther> pantherList = new ArrayList<>();
+        		for (Map.Entry<Integer, List<FiberConnection>> entry : moduleMap.entrySet()) {
+        			// Only keys with exactly one connection become a selectable module; keys with
+        			// zero or several connections are left out of the list.
+        			if (entry.getValue().size() == 1) {
+        				pantherList.add(new Panther(entry.getKey(), entry.getValue().get(0).getModuleAddress()));
+        			}
+    			}
+        		
+            	DefaultComboBoxModel<Panther> model = new DefaultComboBoxModel<>(CollectionUtil.createArray(pantherList, Panther.class));
+            	getComponent().getPantherFiberConnectionPopup().getCbPanther().setModel(model);
+            	// As with networks, an existing module choice is kept, and the first detected
+            	// module is picked only when none is selected.
+            	if(getPantherNode().getValue() == null && pantherList.size() > 0){
+            		getPantherNode().setValue(pantherList.get(0));
+            	}
+        	});
+    	}).start();
+	}
+
+    @EventTopicSubscriber(topic="Home_PantherConnection_FWError_Valid")
+    public void onAccueilPantherConnnectionFWErrorPopupValider(String topic, Object data) {	
+    	// Validating the firmware error popup shuts the application down; no reboot is attempted.
+    	GekkoUtil.getApplication().quit(unnamed.Application.ShutdownReason.SHUTDOWN);
+    }
+    
+    /**
+     * Valide la popup de détection par la fibre
+     * @param topic
+     * @param data
+     */
+    @EventTopicSubscriber(topic="Home_PantherFiberConnection_Detection_Valid")
+    public void onAccueilPantherFiberConnnectionDetectionPopupValider(String topic, Object data) {
+    	getFrameImpact().removePanel(getComponent().getPantherFiberConnectionValidPopup());
+    	
+        // The flag was set by the fiber validate handler: if no module was found, reopen the fiber
+        // popup so the user can correct the addresses or retry.
+        if (!detected){
+        	getFrameImpact().putPanel(getComponent().getPantherFiberConnectionPopup());
+        } else {
+        	// Same rule as the USB path: the reboot happens only on a PC target with a version
+        	// manager available.
+        	if ((Boolean) GekkoUtil.getApplication().getImpactModelFacade().getGlobalContext().getPlatformPropertyNodesProvider().getIsPCTargetNode().getValue()
+    				&& VersionManager.getInstance().isAvailable()) {
+    			GekkoUtil.getApplication().quit(unnamed.Application.ShutdownReason.REBOOT);
+    		} else {
+    			System.out.println("Can't reboot, no version manager");
+    		}
+        }
+    }
+    
+    
+    ////////////////////////////////////////////////////////
+    // Selection du réseau/module pour la connexion fibre //
+    ////////////////////////////////////////////////////////
+    
+    /**
+     * Node contenant le réseau en cours
+     */
+    private INode<Network> networkNode;
+    
+    /**
+     * Retourne le node contenant le réseau
+     * @return
+     */
+    private INode<Network> getNetworkNode(){
+    	// Nodes are created lazily on first access, and the same instance is returned afterwards
+    	// so that listeners and bindings stay attached to it.
+    	if(networkNode == null){
+    		networkNode = NodeFactory.getInstance().createExternalNode(Network.class);
+    	}
+    	return networkNode;
+    }
+    
+    /**
+     * Retourne le node contenant l'ip du réseau
+     * @return
+     */
+    private INode<String> getNetworkAddressNode(){
+    	if(networkAddressNode == null){
+    		networkAddressNode = NodeFactory.getInstance().createExternalNode(String.class);
+    	}
+    	return networkAddressNode;
+    }
+    
+    /**
+     * Retourne le listener de l'IP du réseau
+     * @return
+     */
+    private ChangeListener<Network> getNetworkListener(){
+    	if(networkListener == null){
+    		networkListener = new ChangeListener<Network>(){
+    			@Override
+    			public void changed(ObservableValue<? extends Network> observable, Network oldValue, Network newValue) {
+    				// The current value is read from the node instead of from newValue; a null
+    				// network leaves the displayed address unchanged.
+    				Network network = getNetworkNode().getValue();
+    				if(network != null){
+    					// This writes the field directly, so the address node must already exist
+    					// through its getter before the first change fires, or this line throws.
+    					networkAddressNode.setValue(network.getAddress().getHostAddress());
+    				}
+    			}
+    		};
+    	}
+    	return networkListener;
+    }
+
+    /**
+     * Retourne le node contenant le module en cours
+     * @return
+     */
+    private INode<Panther> getPantherNode(){
+    	if(pantherNode == null){
+    		pantherNode = NodeFactory.getInstance().createExternalNode(Panther.class);
+    	}
+    	return pantherNode;
+    }
+    
+    
+    /**
+     * Retourne le node contenant l'ip du module
+     * @return
+     */
+    private INode<String> getPantherAddressNode(){
+    	if(pantherAddressNode == null){
+    		pantherAddressNode = NodeFactory.getInstance().createExternalNode(String.class);
+    	}
+    	return pantherAddressNode;
+    }
+    
+    /**
+     * Retourne le node contenant le port du module
+     * @return
+     */
+    private INode<Integer> getPantherPortNode(){
+    	if(pantherPortNode == null){
+    		// The node is created with a null type, unlike the other nodes, which receive their
+    		// value class.
+    		pantherPortNode = NodeFactory.getInstance().createExternalNode(null);
+    	}
+    	return pantherPortNode;
+    }
+    
+    /**
+     * Retourne le listener sur l'IP du module
+     * @return
+     */
+    public ChangeListener<Panther> getPantherListener(){
+    	if(pantherListener == null){
+    		pantherListener = new ChangeListener<Panther>(){
+    			@Override
+    			public void changed(ObservableValue<? extends Panther> observable, Panther oldValue, Panther newValue) {
+    				Panther panther = getPantherNode().getValue();
+    				// A null module leaves the address as it was, while a module with no IP clears
+    				// the address field.
+    				if(panther != null){
+    					
+    					if (panther.getIp() != null) {
+    						getPantherAddressNode().setValue(panther.getIp().getHostAddress());	
+    					} else {
+    						getPantherAddressNode().setValue(null);
+    					}
+    				}
+    			}
+    		};
+    	}
+    	return pantherListener;
+    }
+
+    //////////////////////////////////////////
+    // Bloc de propriétés pour le panel ext //
+    /////////////////////////////////////////
+    
+    /**
+     * Retourne le node contenant la propriété d'export de log d'erreur vers le réseau.
+     * 
+     * @return le node.
+     */
+    private INode<Boolean> getErrLogExportFromNetworkNode() {
+        // These properties live in the global context, so every presenter reading them sees the
+        // same nodes.
+        return getGlobalContext().getErrLogExportFromNetworkNode();
+    }
+    
+    /**
+     * Retourne le node contenant la propriété d'export de log d'erreur vers le volume USB.
+     * 
+     * @return le node.
+     */
+    private INode<Boolean> getErrLogExportFromUsbNode() {
+        return getGlobalContext().getErrLogExportFromUsbNode();
+    }
+    
+    /**
+     * Retourne le node contenant la propriété de mise à jour du logiciel depuis le réseau.
+     * 
+     * @return le node.
+     */
+    private INode<Boolean> getUpgradeFromNetworkNode() {
+        return getGlobalContext().getUpgradeFromNetworkNode();
+    }
+    
+    /**
+     * Retourne le node contenant la propriété d'upgrade du logiciel depuis le volume USB.
+     * 
+     * @return le node.
+     */
+    private INode<Boolean> getUpgradeFromUsbNode() {
+        return getGlobalContext().getUpgradeFromUsbNode();
+    }
 }

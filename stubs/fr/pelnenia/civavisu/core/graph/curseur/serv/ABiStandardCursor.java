@@ -21,7 +21,6 @@ public abstract class ABiStandardCursor extends GrObj {
 
 	protected ABiStandardCursor(GrObjContainer client) {
 		this.client = client;
-		client.setOwner(null);
 	}
 
 	public GrObj getClient() {

@@ -6,17 +6,18 @@ import java.util.List;
 /**
  * An item of a report: a category and its elements, and an image drawn with it when it has one.
  */
-public abstract class ARapportItem<E> {
+public abstract class ARapportItem<E extends ARapportItemElement<?>> {
 
 	private final RapportItemCategory category;
 	private final List<E> elements;
 	private final boolean editable;
-	private String imagePath;
+	private final String imagePath;
 
-	protected ARapportItem(RapportItemCategory category, List<E> elements, boolean editable) {
+	protected ARapportItem(RapportItemCategory category, List<E> elements, boolean editable, String imagePath) {
 		this.category = category;
 		this.elements = elements;
 		this.editable = editable;
+		this.imagePath = imagePath;
 	}
 
 	public RapportItemCategory getCategory() {

@@ -7,10 +7,16 @@ package fr.pelnenia.civavisu.us.common.rapport.model;
  */
 public class RapportIndexItemElement<T> extends ARapportItemElement<T> {
 
-	private String imagePath;
+	private final String imagePath;
 
 	public RapportIndexItemElement(String name, T value, boolean editableName, boolean editableValue) {
+		this(name, value, editableName, editableValue, null);
+	}
+
+	/** imagePath: the image drawn with the entry, null for none. */
+	public RapportIndexItemElement(String name, T value, boolean editableName, boolean editableValue, String imagePath) {
 		super(name, value, editableName, editableValue);
+		this.imagePath = imagePath;
 	}
 
 	/** Path of the image of the entry, null when it has none. */

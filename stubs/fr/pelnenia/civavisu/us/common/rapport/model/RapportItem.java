@@ -10,7 +10,12 @@ import java.util.List;
 public class RapportItem<T extends List<? extends ARapportItemElement<?>>> extends ARapportItem<ARapportItemElement<?>> {
 
 	public RapportItem(RapportItemCategory category, T elements) {
-		super(category, new ArrayList<ARapportItemElement<?>>(elements), true);
+		this(category, elements, null);
+	}
+
+	/** imagePath: the image drawn with the item, null for none. */
+	public RapportItem(RapportItemCategory category, T elements, String imagePath) {
+		super(category, new ArrayList<ARapportItemElement<?>>(elements), true, imagePath);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 // Replacement for the outside library fr.pelnenia.civavisu (report model): an item of a report made of numbered entries.
 package fr.pelnenia.civavisu.us.common.rapport.model;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -8,8 +9,17 @@ import java.util.List;
  */
 public class RapportItemList extends ARapportItem<RapportIndexItemElement> {
 
-	public RapportItemList(RapportItemCategory category, List<RapportIndexItemElement> entries) {
-		super(category, entries, false);
+	/** entries: numbered entries ({@link RapportIndexItemElement}) only. */
+	public RapportItemList(RapportItemCategory category, List<? extends ARapportItemElement<?>> entries) {
+		super(category, toIndexElements(entries), false, null);
+	}
+
+	private static List<RapportIndexItemElement> toIndexElements(List<? extends ARapportItemElement<?>> entries) {
+		List<RapportIndexItemElement> list = new ArrayList<>();
+		for (ARapportItemElement<?> e : entries) {
+			list.add((RapportIndexItemElement<?>) e);
+		}
+		return list;
 	}
 
 	@Override

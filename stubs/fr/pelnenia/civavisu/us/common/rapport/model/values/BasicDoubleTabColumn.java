@@ -6,7 +6,7 @@ package fr.pelnenia.civavisu.us.common.rapport.model.values;
  */
 public class BasicDoubleTabColumn extends BasicTabColumn<BasicDoubleEntry> {
 
-	public BasicDoubleTabColumn(String name, BasicDoubleEntry[] entry) {
+	public BasicDoubleTabColumn(String name, BasicDoubleEntry... entry) {
 		super(name, entry);
 	}
 }

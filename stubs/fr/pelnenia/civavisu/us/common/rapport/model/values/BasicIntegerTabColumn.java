@@ -6,7 +6,7 @@ package fr.pelnenia.civavisu.us.common.rapport.model.values;
  */
 public class BasicIntegerTabColumn extends BasicTabColumn<BasicIntegerEntry> {
 
-	public BasicIntegerTabColumn(String name, BasicIntegerEntry[] entry) {
+	public BasicIntegerTabColumn(String name, BasicIntegerEntry... entry) {
 		super(name, entry);
 	}
 }

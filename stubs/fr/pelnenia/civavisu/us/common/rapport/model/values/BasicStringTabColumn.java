@@ -6,7 +6,7 @@ package fr.pelnenia.civavisu.us.common.rapport.model.values;
  */
 public class BasicStringTabColumn extends BasicTabColumn<BasicStringEntry> {
 
-	public BasicStringTabColumn(String name, BasicStringEntry[] entry) {
+	public BasicStringTabColumn(String name, BasicStringEntry... entry) {
 		super(name, entry);
 	}
 }

@@ -237,7 +237,6 @@ public class UiChamferDoubleV extends APanelEx {
     return ftfEcartement;
   }
 
-
   public NumberImpactTextField<Double> getFtfTalon() {
     if (ftfTalon == null) {
       ftfTalon = UiFactory.createDoubleTextField();
