@@ -2,7 +2,6 @@
 package fr.pelnenia.civavisu.core.graph;
 
 import java.awt.BasicStroke;
-import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Graphics2D;
 import java.awt.Point;
@@ -54,7 +53,6 @@ public abstract class GrObj {
 	private CoordContext currentCoordContext;
 	private boolean visible = true;
 	private boolean enabled = true;
-	private Color color = Color.BLACK;
 	private Stroke stroke = new BasicStroke();
 	private double alpha = 1;
 
@@ -153,15 +151,6 @@ public abstract class GrObj {
 
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
-	}
-
-	public Color getColor() {
-		return color;
-	}
-
-	public void setColor(Color color) {
-		this.color = color;
-		notifyUpdate();
 	}
 
 	public Stroke getStroke() {

@@ -1,5 +1,8 @@
-// Replacement for the outside library fr.pelnenia.civavisu (view sessions): AViewContext.
+// Replacement for the outside library fr.pelnenia.civavisu (view sessions): the base of the contexts of the views.
 package fr.pelnenia.civavisu.core.session;
 
-public abstract class AViewContext {
+/**
+ * Base of the context of a view.
+ */
+public abstract class AViewContext implements IViewContext {
 }

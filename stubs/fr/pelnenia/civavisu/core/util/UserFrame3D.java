@@ -47,6 +47,22 @@ public class UserFrame3D {
 		return new Interval(min[3], max[3]);
 	}
 
+	/** Smallest depth of the data (see {@link #getDepthRef()}). */
+	public double getDepthMin() {
+		if (!cylindric) {
+			return min[2] - startDepth;
+		}
+		return exterior ? startDepth - max[3] : min[3] - startDepth;
+	}
+
+	/** Largest depth of the data: below the reference along z, or from the reference radius. */
+	public double getDepthMax() {
+		if (!cylindric) {
+			return max[2] - startDepth;
+		}
+		return exterior ? startDepth - min[3] : max[3] - startDepth;
+	}
+
 	/** Depth from which depths are counted. */
 	public double getDepthRef() {
 		return startDepth;

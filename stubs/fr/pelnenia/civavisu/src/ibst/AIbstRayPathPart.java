@@ -41,6 +41,17 @@ public abstract class AIbstRayPathPart implements IIbstRayPathPart {
 		return buildSubGrid(numLigne, numRafale, numSequence, numTir, getGridDef(masqueOnde));
 	}
 
+	/** True when the model of the paths has angled shots. */
+	@Override
+	public boolean hasAngle() {
+		try {
+			return getModel().hasAngle();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			return false;
+		}
+	}
+
 	@Override
 	public double getTimeOffset() {
 		return 0;

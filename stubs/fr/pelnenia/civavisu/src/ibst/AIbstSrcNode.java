@@ -23,6 +23,11 @@ public abstract class AIbstSrcNode extends AInstanceNode<IIBSTSrc> implements II
 	}
 
 	@Override
+	public boolean isAjusting() {
+		return false;
+	}
+
+	@Override
 	public void loadFrom(File directory, String name) throws IOException {
 		getInstance().loadFrom(directory, name);
 	}

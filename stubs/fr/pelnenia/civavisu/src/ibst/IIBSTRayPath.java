@@ -17,6 +17,9 @@ public interface IIBSTRayPath {
 
 	boolean isParalGeometry();
 
+	/** True when the shots have an angle. */
+	boolean hasAngle();
+
 	Vector3d getDirectionBalayage() throws InterruptedException;
 
 	Vector3d getDirectionIncrement() throws InterruptedException;

@@ -11,7 +11,13 @@ import fr.pelnenia.xtools.dn.IInstanceNode;
  */
 public interface IIBSTSrcNode extends IInstanceNode<IIBSTSrc> {
 
+	/** True when the source can be built. */
 	boolean isValid();
+
+	boolean isClosed();
+
+	/** True during a series of changes of the source. */
+	boolean isAjusting();
 
 	void loadFrom(File directory, String name) throws IOException;
 

@@ -51,4 +51,16 @@ public interface IIbstGridPart {
 	double getPasBalayageMecanique() throws InterruptedException;
 
 	boolean isConcatenation();
+
+	/** True when there is more than one line. */
+	boolean hasRealLignes() throws InterruptedException;
+
+	/** True when a line has more than one salvo. */
+	boolean hasRealRafales() throws InterruptedException;
+
+	/** True when there is more than one sequence. */
+	boolean hasRealSequences() throws InterruptedException;
+
+	/** True when there is more than one shot. */
+	boolean hasRealTirs() throws InterruptedException;
 }

@@ -160,4 +160,24 @@ public class IbstGridPart implements IIbstGridPart {
 	public boolean isConcatenation() {
 		return false;
 	}
+
+	@Override
+	public boolean hasRealLignes() throws InterruptedException {
+		return getNbLigne() > 1;
+	}
+
+	@Override
+	public boolean hasRealRafales() throws InterruptedException {
+		return getNbRafaleMax() > 1;
+	}
+
+	@Override
+	public boolean hasRealSequences() throws InterruptedException {
+		return getNbSequence() > 1;
+	}
+
+	@Override
+	public boolean hasRealTirs() throws InterruptedException {
+		return getNbTir() > 1;
+	}
 }

@@ -11,6 +11,7 @@ import fr.pelnenia.civavisu.core.util.RayPath3D;
 import fr.pelnenia.civavisu.core.util.UserFrame3D;
 import fr.pelnenia.civavisu.src.ibst.dataaccessor.IDataAccessorIterator;
 import fr.pelnenia.civavisu.src.ibst.util.DimCoplanairesImm;
+import fr.pelnenia.civavisu.src.ibst.util.IBSTIndexationTool;
 import fr.pelnenia.civavisu.src.ibst.util.IbstSubGrid;
 import fr.pelnenia.tdsalgo.Signal;
 import fr.pelnenia.util.IProgressMonitor;
@@ -18,7 +19,6 @@ import fr.pelnenia.xtools.geom.g3d.Vector3d;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
-import fr.pelnenia.civavisu.src.ibst.util.IBSTIndexationTool;
 
 /**
  * An inspection data source made of its parts, each query going to the part that answers it.
@@ -525,5 +525,30 @@ public class IbstSrc implements IIBSTSrc {
 	@Override
 	public UserFrame3D getUserBoundsReference() throws InterruptedException {
 		return frame.getUserBoundsReference();
+	}
+
+	@Override
+	public boolean hasRealLignes() throws InterruptedException {
+		return grid.hasRealLignes();
+	}
+
+	@Override
+	public boolean hasRealRafales() throws InterruptedException {
+		return grid.hasRealRafales();
+	}
+
+	@Override
+	public boolean hasRealSequences() throws InterruptedException {
+		return grid.hasRealSequences();
+	}
+
+	@Override
+	public boolean hasRealTirs() throws InterruptedException {
+		return grid.hasRealTirs();
+	}
+
+	@Override
+	public boolean hasAngle() {
+		return ray.hasAngle();
 	}
 }

@@ -1,16 +1,19 @@
 package fr.pelnenia.impact.util;
 
 import fr.pelnenia.impact.uimodel.ATFM;
+import fr.pelnenia.impact.uimodel.AxeCodeur;
 import fr.pelnenia.impact.uimodel.Balayage;
 import fr.pelnenia.impact.uimodel.BalayageCompound;
 import fr.pelnenia.impact.uimodel.BalayageElectronique;
 import fr.pelnenia.impact.uimodel.BalayageImportCivaLaws;
 import fr.pelnenia.impact.uimodel.BalayageSectoriel;
 import fr.pelnenia.impact.uimodel.BrasSinus;
+import fr.pelnenia.impact.uimodel.Calibration;
 import fr.pelnenia.impact.uimodel.CalibrationBalayage;
 import fr.pelnenia.impact.uimodel.CalibrationPE;
 import fr.pelnenia.impact.uimodel.Cao2D5;
 import fr.pelnenia.impact.uimodel.Cao2D5Cyl;
+import fr.pelnenia.impact.uimodel.Codeur;
 import fr.pelnenia.impact.uimodel.ConfigSondePitchCatch;
 import fr.pelnenia.impact.uimodel.ConfigSondeSimple;
 import fr.pelnenia.impact.uimodel.ConfigSondeTOFD;
@@ -38,12 +41,17 @@ import fr.pelnenia.impact.uimodel.Parallelepipede;
 import fr.pelnenia.impact.uimodel.Piece;
 import fr.pelnenia.impact.uimodel.PieceParametrique;
 import fr.pelnenia.impact.uimodel.PieceTeeWeld;
+import fr.pelnenia.impact.uimodel.Porte;
 import fr.pelnenia.impact.uimodel.Rafale;
 import fr.pelnenia.impact.uimodel.SabotIncline;
 import fr.pelnenia.impact.uimodel.SabotPlat;
 import fr.pelnenia.impact.uimodel.Transducer;
+import fr.pelnenia.impact.uimodel.TransducerPositionning;
 import fr.pelnenia.impact.uimodel.TrajectoryIncrementAxis;
 import fr.pelnenia.impact.uimodel.TrajectoryTimeAxis;
+
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * Questions on the model: the kind of scanning of a salvo, the element layout of a probe, the
@@ -99,6 +107,40 @@ public final class ImpactTools {
 		}
 		boolean mirror = display == EnumReflexionDisplay.SPECIMEN_MIRROR && piece != null && piece.getGeometrie() instanceof Parallelepipede;
 		return new Trajets3DReflexionSettings(mirror, nbSkips);
+	}
+
+	// ------------------------------------------------------------------ salvoes and gates
+
+	/**
+	 * @return the number of salvoes of the inspection
+	 */
+	public static int getCountRafaleForImpactFile(Impact impact) {
+		return impact.getCalibration().getRafales().getRafale().size();
+	}
+
+	/**
+	 * @return the salvo of the index in the inspection
+	 */
+	public static Rafale getRafaleForImpactFile(Impact impact, int salvoId) {
+		return impact.getCalibration().getRafales().getRafale().get(salvoId);
+	}
+
+	/**
+	 * @return the ids of the gates of the salvo, the interface gate (31) included when it has one
+	 */
+	public static Set<Integer> getGatesId(Rafale rafale) {
+		Set<Integer> ids = new TreeSet<Integer>();
+		if (rafale != null && rafale.getPortes() != null) {
+			for (Porte porte : rafale.getPortes().getPorte()) {
+				if (porte.getId() != null) {
+					ids.add(porte.getId());
+				}
+			}
+			if (rafale.getPortes().getPorteSynchro() != null) {
+				ids.add(ModelConstants.SYNCHRO_GATE_ID);
+			}
+		}
+		return ids;
 	}
 
 	// ------------------------------------------------------------------ salvo scanning
@@ -537,6 +579,46 @@ public final class ImpactTools {
 	}
 
 	// ------------------------------------------------------------------ encoder
+
+	/**
+	 * Finds the axis of an encoder that gives a position.
+	 */
+	public interface IFinderCoderAxis {
+
+		AxeCodeur findCoderAxis(CodeurMeca codeur, int axis);
+	}
+
+	/**
+	 * @return the axis of the encoder wired on the input, null when there is none
+	 */
+	public static AxeCodeur findCoderAxis(Codeur codeur, int input) {
+		if (codeur == null) {
+			return null;
+		}
+		for (AxeCodeur axe : codeur.getAxe()) {
+			if (axe.getInput() == input) {
+				return axe;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @return the positioning of the probe in the calibration, null when it has none
+	 */
+	public static TransducerPositionning findTransducerPositionning(Calibration calibration, Transducer transducer) {
+		if (calibration == null || calibration.getRafales() == null || calibration.getRafales().getMapTransducerPositionning() == null
+				|| transducer == null) {
+			return null;
+		}
+		for (TransducerPositionning positionning : calibration.getRafales().getMapTransducerPositionning().getTransducerPositionning()) {
+			Transducer positioned = positionning.getTransducer();
+			if (positioned == transducer || (positioned != null && positioned.getId() == transducer.getId())) {
+				return positionning;
+			}
+		}
+		return null;
+	}
 
 	/**
 	 * @return true when the inspection uses a mechanical encoder

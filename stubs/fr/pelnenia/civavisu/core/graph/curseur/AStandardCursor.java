@@ -1,6 +1,8 @@
 // Replacement for the outside library fr.pelnenia.civavisu (2D graphics): the base of the cursors with a label and a thickness.
 package fr.pelnenia.civavisu.core.graph.curseur;
 
+import java.awt.Color;
+
 import fr.pelnenia.civavisu.core.graph.GrObj;
 
 /**
@@ -10,6 +12,15 @@ public abstract class AStandardCursor extends GrObj {
 
 	private boolean thicknessVisible;
 	private boolean labelVisible = true;
+	private Color color = Color.BLACK;
+
+	public AStandardCursor(boolean thicknessVisible) {
+		this.thicknessVisible = thicknessVisible;
+	}
+
+	public Color getColor() {
+		return color;
+	}
 
 	public boolean isThicknessVisible() {
 		return thicknessVisible;

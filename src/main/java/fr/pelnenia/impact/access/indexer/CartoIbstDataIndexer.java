@@ -1,5 +1,44 @@
 package fr.pelnenia.impact.access.indexer;
 
-public class CartoIbstDataIndexer {
+import fr.pelnenia.impact.access.dataAccess.base.IDataAccess;
+import fr.pelnenia.impact.core.merge.IMergedManager;
+import fr.pelnenia.impact.core.merge.IMergedService;
+import fr.pelnenia.impact.uimodel.Impact;
+import fr.pelnenia.impact.util.ImpactTools;
+
+import java.io.IOException;
+
+/**
+ * Indexer of a cartographic salvo: the shots of a frame lie side by side along the probe, so the
+ * shot of the data is the increment index, and each cell holds a single shot.
+ */
+public class CartoIbstDataIndexer extends BasicIbstDataIndexer {
+
+	protected CartoIbstDataIndexer(Impact impact, int rafaleId, IMergedService mergedService, boolean reverse) {
+		super(impact, rafaleId, mergedService, reverse);
+	}
+
+	public static CartoIbstDataIndexer buildCartoIbstDataIndexer(Impact impact, int rafaleId, IMergedManager mergedManager, boolean reverse) {
+		return new CartoIbstDataIndexer(impact, rafaleId, mergedManager == null ? null : mergedManager.build(rafaleId), reverse);
+	}
+
+	/** @return the number of positions along the probe: every shot of every sequence */
+	protected int computeProbePositionCount() {
+		return ImpactTools.getShotCount(getRafale()) * Math.max(1, ImpactTools.getSequenceCount(getRafale()));
+	}
+
+	@Override
+	public void updateOffset() {
+		super.updateOffset();
+		incrementMaxCount = Math.max(1, computeProbePositionCount());
+		sequenceMaxCount = 1;
+		shotMaxCount = 1;
+	}
+
+	@Override
+	public int getFrameShotGlobalIndex(IDataAccess dataAccess, int frameId, int shotIndex) throws IOException {
+		float time = dataAccess.getTimer(frameId);
+		return toGlobalIndex(shotIndex, computeScanningIndex(time, dataAccess.getCoders(frameId), frameId), 0, 0);
+	}
 
 }

@@ -1,5 +1,6 @@
 package fr.pelnenia.impact.measurements.table;
 
+import fr.pelnenia.impact.measurements.ICaptureMeas;
 import fr.m2m.resources.IResourceBundleKey;
 import fr.pelnenia.impact.measurements.CaptureMeasApplication;
 import fr.pelnenia.impact.measurements.CaptureMeasCategory;
@@ -14,7 +15,7 @@ import fr.pelnenia.impact.presenter.controle.relecture.indications.table.charact
 import fr.pelnenia.impact.uimodel.EnumUnit;
 import java.util.List;
 
-public interface ICaptureTableMeasure {
+public interface ICaptureTableMeasure extends ICaptureMeas {
 
 	CaptureCharacteristicUtil.CaptureCharacteristic getCaptureCharacteristic();
 

@@ -1,5 +1,6 @@
 package fr.pelnenia.impact.measurements.table;
 
+import fr.pelnenia.impact.measurements.ICaptureMeasManager;
 import fr.pelnenia.impact.core.node.IRONode;
 import fr.pelnenia.impact.presenter.controle.relecture.indications.ICaptureIndication;
 import fr.pelnenia.impact.presenter.controle.relecture.indications.table.characteristic.CaptureCharacteristicUtil;
@@ -8,7 +9,7 @@ import fr.pelnenia.impact.presenter.controle.relecture.indications.table.charact
 import fr.pelnenia.impact.uimodel.Indication;
 import java.util.Optional;
 
-public interface ICaptureTableMeasureManager {
+public interface ICaptureTableMeasureManager extends ICaptureMeasManager<ICaptureTableMeasure, ICaptureTableMeasureContext> {
 
 	void validateManager();
 

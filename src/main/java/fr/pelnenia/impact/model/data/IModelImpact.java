@@ -17,7 +17,7 @@ import fr.pelnenia.champsons.champsonsextend.ChampSonsEx;
 import fr.pelnenia.champsons.modelsession.IChampSonsModelContext;
 import fr.pelnenia.civavisu.core.util.RayPath3D;
 import fr.pelnenia.impact.core.IServicesCivaModelImpact;
-import fr.pelnenia.impact.core.ImpactModelFacade;
+import fr.pelnenia.impact.core.IFacade;
 import fr.pelnenia.impact.core.ModelMode;
 import fr.pelnenia.impact.core.node.IRONode;
 import fr.pelnenia.impact.core.node.model.TransducerNode;
@@ -340,7 +340,7 @@ public interface IModelImpact extends IImmutableModelImpact {
 
 	IModelExtensionProvider getModelExtensionProvider();
 
-	ImpactModelFacade getImpactModelFacade();
+	IFacade getImpactModelFacade();
 
 	IServicesCivaModelImpact getServicesCiva();
 
@@ -457,7 +457,5 @@ public interface IModelImpact extends IImmutableModelImpact {
 	boolean isUsedForScan(int frameIndex, int channelIndex, EnumScanType... scanTypes);
 
 	Transducer getTransducer(IImmutableModelImpact.EnumModeER item);
-
-	double[] getTrajet3DRepereControle(int indCptrEmt, int numVoieEmt, int voiePseudo, int indCptrRec, int numVoieRec, double[] cltCorrectionPoint) throws InterruptedException;
 
 }

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Presenter d'un panneau : installation, entrée et sortie de l'écran, liaisons.
  */
-public interface IPresenter<P extends IPanel> {
+public interface IPresenter<P extends IPanel> extends IPresenterSupport {
 
 	void install();
 
@@ -19,8 +19,4 @@ public interface IPresenter<P extends IPanel> {
 	boolean isPresenterShowing();
 
 	boolean isPresenterLeaving();
-
-	void entry();
-
-	void leave();
 }

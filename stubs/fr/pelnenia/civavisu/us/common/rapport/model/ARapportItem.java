@@ -6,7 +6,8 @@ import java.util.List;
 /**
  * An item of a report: a category and its elements, and an image drawn with it when it has one.
  */
-public abstract class ARapportItem<E extends ARapportItemElement<?>> {
+@SuppressWarnings("rawtypes")
+public abstract class ARapportItem<E extends ARapportItemElement> {
 
 	private final RapportItemCategory category;
 	private final List<E> elements;

@@ -3,15 +3,15 @@ package fr.pelnenia.civavisu.us.common.rapport.model;
 
 import java.util.List;
 
+import fr.pelnenia.civavisu.us.common.rapport.model.values.BasicEntry;
+
 /**
- * Several elements shown together.
+ * Several elements shown together, as one entry.
  */
-public class MultipleElement implements IMultipleElementsContainer {
+public class MultipleElement extends BasicEntry<ARapportItemElement<?>[]> implements IMultipleElementsContainer {
 
-	private final ARapportItemElement<?>[] elements;
-
-	public MultipleElement(ARapportItemElement<?>[] elements) {
-		this.elements = elements;
+	public MultipleElement(ARapportItemElement<?>... elements) {
+		super(elements);
 	}
 
 	public MultipleElement(List<? extends ARapportItemElement<?>> elements) {
@@ -19,7 +19,7 @@ public class MultipleElement implements IMultipleElementsContainer {
 	}
 
 	public ARapportItemElement<?>[] getElements() {
-		return elements;
+		return getValue();
 	}
 
 	@Override

@@ -7,7 +7,12 @@ package fr.pelnenia.civavisu.us.common.rapport.model;
 public class RapportItemElementProperty extends ARapportItemElement<IMultipleElementsContainer> {
 
 	public RapportItemElementProperty(String name, IMultipleElementsContainer value) {
-		super(name, value, false, false);
+		this(name, value, false, false);
+	}
+
+	public RapportItemElementProperty(String name, IMultipleElementsContainer value, boolean editableName,
+			boolean editableValue) {
+		super(name, value, editableName, editableValue);
 	}
 
 	@Override

@@ -7,17 +7,23 @@ import java.util.List;
 /**
  * An item of a report made of numbered entries (screenshots, indications).
  */
+@SuppressWarnings("rawtypes")
 public class RapportItemList extends ARapportItem<RapportIndexItemElement> {
 
 	/** entries: numbered entries ({@link RapportIndexItemElement}) only. */
-	public RapportItemList(RapportItemCategory category, List<? extends ARapportItemElement<?>> entries) {
-		super(category, toIndexElements(entries), false, null);
+	public RapportItemList(RapportItemCategory category, List<? extends ARapportItemElement> entries) {
+		this(category, entries, null);
 	}
 
-	private static List<RapportIndexItemElement> toIndexElements(List<? extends ARapportItemElement<?>> entries) {
+	/** imagePath: the image drawn with the item, null for none. */
+	public RapportItemList(RapportItemCategory category, List<? extends ARapportItemElement> entries, String imagePath) {
+		super(category, toIndexElements(entries), false, imagePath);
+	}
+
+	private static List<RapportIndexItemElement> toIndexElements(List<? extends ARapportItemElement> entries) {
 		List<RapportIndexItemElement> list = new ArrayList<>();
-		for (ARapportItemElement<?> e : entries) {
-			list.add((RapportIndexItemElement<?>) e);
+		for (ARapportItemElement e : entries) {
+			list.add((RapportIndexItemElement) e);
 		}
 		return list;
 	}

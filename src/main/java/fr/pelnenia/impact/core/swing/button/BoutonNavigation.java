@@ -76,6 +76,16 @@ public class BoutonNavigation extends JShapedToggleButton {
 		super.setEnabled(enabled && !disableLock);
 	}
 
+	/**
+	 * Writes the text again (language), applies the font again and rebuilds the drawing
+	 * (theme).
+	 */
+	public void refresh() {
+		setLocalizedString(getLocalizedString());
+		updateFont();
+		reset();
+	}
+
 	public EnumType getType() {
 		return type;
 	}

@@ -9,6 +9,11 @@ public interface IPageLayeredPane {
 
 	void addPage(JPanel panel);
 
+	/**
+	 * Adds the page at the given position.
+	 */
+	void addPage(JPanel panel, int index);
+
 	JPanel getPage(int pageNumber);
 
 	int getPageCount();

@@ -1,7 +1,13 @@
 package fr.pelnenia.impact.imagerie.algo.atfmscan;
 
-import fr.pelnenia.impact.imagerie.algo.common.IAccessorFactory;
+import fr.pelnenia.impact.model.data.IImmutableModelImpact;
+import fr.pelnenia.impact.model.data.frame.FrameReaderManager;
 
-public interface ICurve3DAccessorFactory extends IAccessorFactory<ICurve3DAccessor> {
+/**
+ * Builds the accessor of a curve drawn in 3D for a model and a frame reader.
+ */
+public interface ICurve3DAccessorFactory {
+
+	ICurve3DAccessor createAccessor(IImmutableModelImpact modelImpact, FrameReaderManager frameReaderManager);
 
 }

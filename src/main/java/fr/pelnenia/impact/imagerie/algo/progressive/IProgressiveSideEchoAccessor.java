@@ -5,8 +5,11 @@ import fr.pelnenia.impact.imagerie.algo.common.IAccessor;
 
 public interface IProgressiveSideEchoAccessor extends IAccessor {
 
-	IProgressiveGrid getProgressiveGrid();
+	IProgressiveGrid getProgressiveGrid() throws InterruptedException;
 
 	float getAmpRef();
+
+	/** @return the row of the grid at the position, not rounded */
+	double getYIndex(double position);
 
 }

@@ -4,4 +4,6 @@ public interface IViewTDS {
 
 	void setAbsAmpEnabled(boolean on);
 
+	boolean isAbsAmpEnable();
+
 }

@@ -1,5 +1,7 @@
 package fr.pelnenia.impact.measurements.indicators.acquisition;
 
-public interface ICaptureAcqIndicatorGeneralContext {
+import fr.pelnenia.impact.measurements.ICaptureMeasGeneralContext;
+
+public interface ICaptureAcqIndicatorGeneralContext extends ICaptureMeasGeneralContext<ICaptureAcqIndicatorContext> {
 
 }

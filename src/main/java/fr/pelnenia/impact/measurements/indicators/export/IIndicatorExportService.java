@@ -6,4 +6,14 @@ public interface IIndicatorExportService {
 
 	long exportAllIndicators(String path);
 
+	/** Exports the indicators shown to the default place. */
+	default long exportCurrentIndicators() {
+		return exportCurrentIndicators(null);
+	}
+
+	/** Exports every indicator to the default place. */
+	default long exportAllIndicators() {
+		return exportAllIndicators(null);
+	}
+
 }

@@ -1,5 +1,7 @@
 package fr.pelnenia.impact.measurements.indicators.relecture;
 
-public interface ICaptureRelIndicatorGeneralContext {
+import fr.pelnenia.impact.measurements.ICaptureMeasGeneralContext;
+
+public interface ICaptureRelIndicatorGeneralContext extends ICaptureMeasGeneralContext<ICaptureRelIndicatorContext> {
 
 }

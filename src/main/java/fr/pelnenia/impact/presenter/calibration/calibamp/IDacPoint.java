@@ -1,8 +1,11 @@
 package fr.pelnenia.impact.presenter.calibration.calibamp;
 
-public interface IDacPoint {
+import fr.pelnenia.impact.imagerie.algo.pic.ITof;
 
-    double getTof();
+/**
+ * Point of a DAC curve: time of flight and gain; a discarded point is kept but not used.
+ */
+public interface IDacPoint extends ITof {
 
     double getGain();
 

@@ -21,6 +21,12 @@ public class V3DAngularDimensionState implements IV3DState {
 	private final double arcScale;
 	private final Vecteur3D normal;
 
+	/** A dimension drawn in the plane of its two vectors: the normal is vector2 x vector1. */
+	public V3DAngularDimensionState(String label, Point3D origin, Vecteur3D vector1, Vecteur3D vector2, double angle,
+			double baseScale, double arcScale) {
+		this(label, origin, vector1, vector2, angle, baseScale, arcScale, vector2.cross(vector1).normalize());
+	}
+
 	public V3DAngularDimensionState(String label, Point3D origin, Vecteur3D vector1, Vecteur3D vector2, double angle,
 			double baseScale, double arcScale, Vecteur3D normal) {
 		this.label = label;

@@ -12,7 +12,7 @@ public class ElementTab {
 
 	private final BasicTabColumn<?>[] entries;
 
-	public ElementTab(BasicTabColumn<?>[] entries) {
+	public ElementTab(BasicTabColumn<?>... entries) {
 		this.entries = entries;
 	}
 

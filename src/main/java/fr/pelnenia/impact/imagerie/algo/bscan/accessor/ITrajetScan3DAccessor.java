@@ -2,12 +2,12 @@ package fr.pelnenia.impact.imagerie.algo.bscan.accessor;
 
 import fr.m2m.capture.collection.iterator.FloatIterator;
 import fr.pelnenia.civavisu.core.util.RayPath;
-import fr.pelnenia.impact.imagerie.algo.common.IAccessor;
+import fr.pelnenia.impact.imagerie.algo.common.IBScan3DAccessor;
 import fr.pelnenia.math.geom3d.Repere3D;
 import fr.pelnenia.v3d.base.nappe.Geometry3D;
 import java.awt.image.IndexColorModel;
 
-public interface ITrajetScan3DAccessor extends IAccessor {
+public interface ITrajetScan3DAccessor extends IBScan3DAccessor {
 
 	RayPath getTrajDesc( int p_trajetNum);
 

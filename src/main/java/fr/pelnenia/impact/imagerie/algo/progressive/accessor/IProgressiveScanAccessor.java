@@ -8,7 +8,7 @@ import fr.pelnenia.impact.uimodel.EnumDataType;
 
 public interface IProgressiveScanAccessor extends IAccessor {
 
-	IProgressiveGrid getProgressiveGrid();
+	IProgressiveGrid getProgressiveGrid() throws InterruptedException;
 
 	EnumDataType getDataType();
 

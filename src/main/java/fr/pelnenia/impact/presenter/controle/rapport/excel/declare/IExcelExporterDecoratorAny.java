@@ -2,9 +2,10 @@ package fr.pelnenia.impact.presenter.controle.rapport.excel.declare;
 
 import fr.pelnenia.impact.presenter.controle.rapport.excel.util.ExcelExporterDecoratorContext;
 
+/**
+ * Décoration d'une cellule (image, bordure...) appliquée une fois le classeur écrit.
+ */
 public interface IExcelExporterDecoratorAny {
-
-    void decor(ExcelExporterDecoratorContext context);
 
     void decor(ExcelExporterDecoratorContext context) throws Exception;
 }

@@ -1,6 +1,9 @@
 package fr.pelnenia.impact.presenter.controle.rapport.excel.parser;
 
-public interface IIterableSubLine {
+/**
+ * Suite des sous-éléments d'une ligne.
+ */
+public interface IIterableSubLine<T> {
 
-    IIteratorSubLine<StringRef> iterator();
+    IIteratorSubLine<T> iterator();
 }

@@ -1,10 +1,13 @@
 package fr.pelnenia.impact.presenter.controle.rapport.excel.parser;
 
-public interface IIteratorSubLine {
+/**
+ * Parcours des sous-éléments d'une ligne, avec l'index de l'élément courant.
+ */
+public interface IIteratorSubLine<T> {
 
     int getIndex();
 
-    StringRef next();
-
     boolean hasNext();
+
+    T next();
 }

@@ -3,7 +3,7 @@ package fr.pelnenia.impact.presenter.controle.rapport.excel.values;
 /**
  * Position d'un item dans la feuille : colonne x et ligne y (cases).
  */
-public class ExcelItemPosition {
+public class ExcelItemPosition implements Cloneable {
 
 	private final int x;
 	private final int y;
@@ -26,6 +26,11 @@ public class ExcelItemPosition {
 	 */
 	public ExcelItemPosition add(int dx, int dy) {
 		return new ExcelItemPosition(x + dx, y + dy);
+	}
+
+	@Override
+	public ExcelItemPosition clone() {
+		return new ExcelItemPosition(x, y);
 	}
 
 	@Override

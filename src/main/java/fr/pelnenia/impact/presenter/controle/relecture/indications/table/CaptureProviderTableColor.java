@@ -1,6 +1,8 @@
 package fr.pelnenia.impact.presenter.controle.relecture.indications.table;
 
 import fr.pelnenia.impact.core.theme.UiColorFactory;
+import fr.pelnenia.impact.presenter.controle.relecture.indications.CaptureIndicationTools;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -9,6 +11,9 @@ import java.awt.image.BufferedImage;
  * Lignes alternées de la table des indications ; la sélection passe par-dessus.
  */
 public class CaptureProviderTableColor implements ICaptureProviderTableColor {
+
+    public static final Color ACCEPTED_FOREGROUND = new Color(0, 128, 0);
+    public static final Color REJECTED_FOREGROUND = new Color(192, 0, 0);
 
     @Override
     public Component colorComponent(Component component, boolean isSelected, int row, int column) {
@@ -21,6 +26,29 @@ public class CaptureProviderTableColor implements ICaptureProviderTableColor {
         if (isSelected) {
             component.setBackground(UiColorFactory.Specific.TableBasic.TableRow.BACKGROUND_SELECTED);
             component.setForeground(UiColorFactory.Specific.TableBasic.TableRow.FOREGROUND_SELECTED);
+        }
+        return component;
+    }
+
+    /**
+     * Texte vert pour une indication acceptée, rouge pour une rejetée, sauf sur une ligne
+     * sélectionnée.
+     */
+    @Override
+    public Component colorComponent(Component component, boolean isSelected, int row, int column,
+            CaptureIndicationTools.StateIndication state) {
+        colorComponent(component, isSelected, row, column);
+        if (!isSelected && state != null) {
+            switch (state) {
+            case Accepted:
+                component.setForeground(ACCEPTED_FOREGROUND);
+                break;
+            case Rejected:
+                component.setForeground(REJECTED_FOREGROUND);
+                break;
+            default:
+                break;
+            }
         }
         return component;
     }
@@ -39,6 +67,12 @@ public class CaptureProviderTableColor implements ICaptureProviderTableColor {
             }
             component.setForeground(UiColorFactory.Specific.TableBasic.Header.FOREGROUND);
             return component;
+        }
+
+        @Override
+        public Component colorComponent(Component component, boolean isSelected, int row, int column,
+                CaptureIndicationTools.StateIndication state) {
+            return colorComponent(component, isSelected, row, column);
         }
 
         @Override

@@ -2,11 +2,12 @@ package fr.pelnenia.impact.presenter.tools.graphic.specific.gate.provider;
 
 import fr.pelnenia.impact.core.node.INode;
 import fr.pelnenia.impact.core.node.IRONode;
+import fr.pelnenia.impact.imagerie.IReleaseResources;
 import fr.pelnenia.impact.imagerie.algo.pic.IPeak;
 import fr.pelnenia.impact.imagerie.ibst.unitFormatter.IUnitFormatter;
 import java.awt.Color;
 
-public interface IAScanGateGrObjNodeProvider {
+public interface IAScanGateGrObjNodeProvider extends IReleaseResources {
 
     IRONode<Double> getMinTimeNode();
 
@@ -47,6 +48,4 @@ public interface IAScanGateGrObjNodeProvider {
     IUnitFormatter getAmpUnitFormatter();
 
     IUnitFormatter getTofUnitFormatter();
-
-    void releaseResources();
 }

@@ -1,6 +1,0 @@
-package fr.pelnenia.impact.imagerie.ibst;
-
-public enum RampShape {
-
-	LINEAR, SYMETRIC, ANTISYMETRIC
-}

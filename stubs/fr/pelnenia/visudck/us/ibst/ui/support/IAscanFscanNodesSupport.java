@@ -1,0 +1,8 @@
+// Replacement for the outside library fr.pelnenia.visudck (2D visual components): the nodes of the A-scan and F-scan views.
+package fr.pelnenia.visudck.us.ibst.ui.support;
+
+/**
+ * The nodes of the A-scan and F-scan views.
+ */
+public interface IAscanFscanNodesSupport {
+}
