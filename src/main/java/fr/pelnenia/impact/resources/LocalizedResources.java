@@ -175,6 +175,7 @@ public class LocalizedResources
 			{
 				public static final IResourceBundleKey GATE_SETTINGS = new ResourceBundleKey("General.EditionBar.Gate.GATE_SETTINGS");
 				public static final IResourceBundleKey LBL_END = new ResourceBundleKey("General.EditionBar.Gate.LBL_END");
+				public static final IResourceBundleKey LBL_LINEARIZED = new ResourceBundleKey("General.EditionBar.Gate.LBL_LINEARIZED");
 				public static final IResourceBundleKey LBL_START = new ResourceBundleKey("General.EditionBar.Gate.LBL_START");
 				public static final IResourceBundleKey LBL_THRESHOLD = new ResourceBundleKey("General.EditionBar.Gate.LBL_THRESHOLD");
 			}

@@ -95,6 +95,11 @@ public abstract class AIbstViewContextProxy implements IIbstViewContext {
 		this.ctx = ctx;
 	}
 
+	/** The wrapped context. */
+	public IIbstViewContext getParentIbstViewContext() {
+		return ctx;
+	}
+
 
 	/** The source of this context; the wrapped context's by default. */
 	public IIBSTSrcNode buildSourceNode() {

@@ -39,11 +39,11 @@ public class ConverterSynchroService<SV, TV> implements ISynchroService {
     if (converter != null) {
       binder.setConverter(converter);
       if (converter instanceof IConverterWithNullSource) {
-        binder.setSourceNullValue(((IConverterWithNullSource<SV>) converter).getValueIfSourceNull());
+        binder.setSourceNullValue(((IConverterWithNullSource<TV>) converter).getValueIfSourceNull());
       }
       if (converter instanceof IConverterWithNullTarget) {
 
-        binder.setTargetNullValue(((IConverterWithNullTarget<TV>) converter).getValueIfTargetNull());
+        binder.setTargetNullValue(((IConverterWithNullTarget<SV>) converter).getValueIfTargetNull());
       }
     }
   }

@@ -504,7 +504,7 @@ public class ImpactComboSelector<E> extends JShapedButton {
                      // so it is not still shown on the next opening.
                      final int index = locationToIndex(list, event.getPoint());
                      Logger.getLogger(getClass().getName()).info("FIELD " + UiFactory.getName(comboSelector) + " " + comboSelector.getSelectedItem() + " " + list.getModel().getElementAt(index) + " TIME " + System.currentTimeMillis()); //$NON-NLS$
-                     comboSelector.setSelectedItem(list.getModel().getElementAt(index));
+                     comboSelector.setSelectedItem((E) list.getModel().getElementAt(index));
                      comboSelector.getPopup().hide();
                      list.clearSelection();
                   }

@@ -148,13 +148,13 @@ public class JSliderComboBox<T> extends JComboBox<T> implements IEffectStandAlon
 		 */
 		private class JSliderComboPopUp extends BasicComboPopup {
 
-			public JSliderComboPopUp(JComboBox<T> combo) {
+			public JSliderComboPopUp(JComboBox<Object> combo) {
 				super(combo);
 			}
 
 			@Override
-			public JList<T> createList() {
-				return new JSliderList(comboBox.getModel());
+			public JList<Object> createList() {
+				return new JSliderList<Object>(comboBox.getModel());
 			}
 
 			@Override

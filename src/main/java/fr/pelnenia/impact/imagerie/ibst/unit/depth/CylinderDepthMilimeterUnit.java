@@ -75,14 +75,13 @@ public class CylinderDepthMilimeterUnit extends AImpactUnit implements ITrueDept
 
 			final double ax = xi - xm1;
 			final double ay = zi - zm1;
-			// Quadratic in p along the segment: a p² + 2c p + b = 0 for |P(m1) + p·A| = rBase; the
-			// argument order and the factor 2 depend on SecondDegreResolver.
+			// Quadratic in p along the segment: a p² + 2c p + b = 0 for |P(m1) + p·A| = rBase.
 			final double c = xm1 * ax + zm1 * ay;
 
 			final double a = ax * ax + ay * ay;
 			final double b = xm1 * xm1 + zm1 * zm1 - rBase*rBase;
 
-			final SecondDegreResolver resolver = new SecondDegreResolver(a,c,b);
+			final SecondDegreResolver resolver = new SecondDegreResolver(a, 2 * c, b);
 			if(resolver.getCountOfRealSolution() == 1) {
 				final double p = resolver.getX1();
 				// Only roots within the segment, p in 0 to 1, count as crossings.
