@@ -216,6 +216,19 @@ public class CoordContext {
 		}
 	}
 
+	/**
+	 * The user to image transform, for an image of the draw area (getDevDrawWidth() x
+	 * getDevDrawHeight() pixels): the user to draw transform.
+	 */
+	public AffineTransform getUser2DrawImageTransform() {
+		return getUser2DrawTransform();
+	}
+
+	/** The image to user transform, null when it cannot be computed. */
+	public AffineTransform getDraw2UserImageTransform() {
+		return getDraw2UserTransform();
+	}
+
 	public AffineTransform getDraw2DevTransform() {
 		return AffineTransform.getTranslateInstance(margins.getLeft(), margins.getTop());
 	}

@@ -37,14 +37,6 @@ public abstract class GrObj {
 			this.exclusive = exclusive;
 			this.actions = actions;
 		}
-
-		public boolean isExclusive() {
-			return exclusive;
-		}
-
-		public IMenuAction[] getActions() {
-			return actions;
-		}
 	}
 
 	private final PropertyChangeSupport support = new PropertyChangeSupport(this);
@@ -165,11 +157,6 @@ public abstract class GrObj {
 	/** Opacity, from 0 (transparent) to 1. */
 	public double getAlpha() {
 		return alpha;
-	}
-
-	public void setAlpha(double alpha) {
-		this.alpha = alpha;
-		notifyUpdate();
 	}
 
 	public PropertyChangeSupport getPropertyChangeSupport() {

@@ -27,16 +27,6 @@ public class GrObjContainer extends GrObj {
 		notifyUpdate();
 	}
 
-	public void removeGraphic(GrObj obj) {
-		if (graphics.remove(obj)) {
-			obj.setOwner(null);
-			if (grabber == obj) {
-				grabber = null;
-			}
-			notifyUpdate();
-		}
-	}
-
 	public List<GrObj> getGraphics() {
 		return new ArrayList<>(graphics);
 	}

@@ -15,7 +15,6 @@ public abstract class AIbstFrameCachePart implements IIbstFramePart {
 	protected final IIbstRayPathPart raypath;
 
 	private UserFrame3D userFrame;
-	private UserFrame3D maxUserFrameRepCapteur;
 
 	protected AIbstFrameCachePart(IIbstProfilPart profil, IIbstGridPart grid, IIbstSignalDataPart sig,
 			IIbstRayPathPart raypath) {
@@ -37,12 +36,5 @@ public abstract class AIbstFrameCachePart implements IIbstFramePart {
 			userFrame = internalComputeUserFrame();
 		}
 		return userFrame;
-	}
-
-	public synchronized UserFrame3D getMaxUserFrameRepCapteur() throws InterruptedException {
-		if (maxUserFrameRepCapteur == null) {
-			maxUserFrameRepCapteur = internalComputeMaxUserFrameRepCapteur();
-		}
-		return maxUserFrameRepCapteur;
 	}
 }

@@ -55,7 +55,7 @@ public final class VTKRaysBuilder {
 		polyData.SetPoints(points);
 		polyData.SetVerts(verts);
 		vtkActor actor = buildActor(polyData, color);
-		actor.GetProperty().SetPointSize(size);
+		actor.GetProperty().SetPointSize((float) size);
 		return actor;
 	}
 

@@ -7,14 +7,12 @@ import fr.pelnenia.xtools.dn.IInstanceNode;
 
 /**
  * A node holding an acquisition (an application of a model to data) for the views built on it; a
- * node built in sync with a parent follows the parent's changes. The A-scans of elements or of
- * sums are not shown unless set.
+ * node built in sync with a parent follows the parent's changes. The views built on it show the
+ * data as sums, without the A-scans of the elements nor of the sums.
  */
 public class IbstAppAdapterNode extends AInstanceNode<IIBSTApplication> {
 
 	private final IIBSTApplication application;
-	private boolean ascanElem;
-	private boolean ascanSomme;
 
 	protected IbstAppAdapterNode(IIBSTApplication application) {
 		this.application = application;
@@ -36,10 +34,10 @@ public class IbstAppAdapterNode extends AInstanceNode<IIBSTApplication> {
 	}
 
 	public boolean isAscanElem() {
-		return ascanElem;
+		return false;
 	}
 
 	public boolean isAscanSomme() {
-		return ascanSomme;
+		return false;
 	}
 }

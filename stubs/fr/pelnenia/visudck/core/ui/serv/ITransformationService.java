@@ -2,7 +2,10 @@
 package fr.pelnenia.visudck.core.ui.serv;
 
 /**
- * The service transforming (mirroring) a view.
+ * The service transforming a view.
  */
 public interface ITransformationService {
+
+	/** Mirrors the view along its X axis. */
+	void xMirror();
 }

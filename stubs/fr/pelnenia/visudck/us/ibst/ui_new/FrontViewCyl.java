@@ -1,8 +1,18 @@
 // Replacement for the outside library fr.pelnenia.visudck (2D visual components): the front view of a cylindrical specimen.
 package fr.pelnenia.visudck.us.ibst.ui_new;
 
+import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
+import fr.pelnenia.visudck.us.ibst.ui.AVraiScanBase;
+import fr.pelnenia.visudck.us.ibst.ui.EIbstTypeView;
+
 /**
- * The front view of a cylindrical specimen.
+ * The front view of a cylindrical specimen, along the specimen axes of {@link EIbstTypeView#FrontViewCyl}.
  */
-public class FrontViewCyl extends fr.pelnenia.visudck.us.ibst.ui.AScan2D {
+public class FrontViewCyl extends AVraiScanBase {
+
+	private static final long serialVersionUID = 1L;
+
+	public FrontViewCyl(IIbstViewContext viewContext) {
+		super(EIbstTypeView.FrontViewCyl, viewContext);
+	}
 }

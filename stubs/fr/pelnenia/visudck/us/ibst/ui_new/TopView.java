@@ -1,8 +1,18 @@
 // Replacement for the outside library fr.pelnenia.visudck (2D visual components): the top view of a plane specimen.
 package fr.pelnenia.visudck.us.ibst.ui_new;
 
+import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
+import fr.pelnenia.visudck.us.ibst.ui.AVraiScanBase;
+import fr.pelnenia.visudck.us.ibst.ui.EIbstTypeView;
+
 /**
- * The top view of a plane specimen.
+ * The top view of a plane specimen, along the specimen axes of {@link EIbstTypeView#TopView}.
  */
-public class TopView extends fr.pelnenia.visudck.us.ibst.ui.AScan2D {
+public class TopView extends AVraiScanBase {
+
+	private static final long serialVersionUID = 1L;
+
+	public TopView(IIbstViewContext viewContext) {
+		super(EIbstTypeView.TopView, viewContext);
+	}
 }

@@ -1,8 +1,18 @@
 // Replacement for the outside library fr.pelnenia.visudck (2D visual components): the top view of a cylindrical specimen.
 package fr.pelnenia.visudck.us.ibst.ui_new;
 
+import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
+import fr.pelnenia.visudck.us.ibst.ui.AVraiScanBase;
+import fr.pelnenia.visudck.us.ibst.ui.EIbstTypeView;
+
 /**
- * The top view of a cylindrical specimen.
+ * The top view of a cylindrical specimen, along the specimen axes of {@link EIbstTypeView#TopViewCyl}.
  */
-public class TopViewCyl extends fr.pelnenia.visudck.us.ibst.ui.AScan2D {
+public class TopViewCyl extends AVraiScanBase {
+
+	private static final long serialVersionUID = 1L;
+
+	public TopViewCyl(IIbstViewContext viewContext) {
+		super(EIbstTypeView.TopViewCyl, viewContext);
+	}
 }

@@ -7,6 +7,11 @@ import fr.pelnenia.impact.uimodel.Rafale;
 
 public interface IModelImpactServices {
 
+	/** Kind of inspection plane of the impact model. */
+	enum ETypePlanControleImpact {
+		Parallel, Orthogonal, Oblique
+	}
+
 	PieceParametrique getPieceParametrique();
 
 	Rafale getRafale();

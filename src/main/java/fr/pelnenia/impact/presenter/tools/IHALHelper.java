@@ -11,6 +11,9 @@ import fr.pelnenia.impact.uimodel.FtpInfo;
 import fr.pelnenia.impact.uimodel.Impact;
 import java.util.List;
 
+/**
+ * Aide à l'usage du matériel : firmware TFM, fréquences, connecteurs, tension.
+ */
 public interface IHALHelper {
 
     List<Double> getTFMResolutionFactorList();

@@ -1,12 +1,13 @@
 package fr.pelnenia.impact.presenter.tools;
 
+import fr.pelnenia.impact.core.utils.IActivity;
 import fr.pelnenia.impact.swing.panel.IPanel;
 import java.util.List;
 
 /**
  * Presenter d'un panneau : installation, entrée et sortie de l'écran, liaisons.
  */
-public interface IPresenter<P extends IPanel> extends IPresenterSupport {
+public interface IPresenter<P extends IPanel> extends IPresenterSupport, IActivity {
 
 	void install();
 
@@ -17,6 +18,4 @@ public interface IPresenter<P extends IPanel> extends IPresenterSupport {
 	void initRegisteredPresenterSupport(List<IPresenterSupport> registeredPresenterSupport);
 
 	boolean isPresenterShowing();
-
-	boolean isPresenterLeaving();
 }

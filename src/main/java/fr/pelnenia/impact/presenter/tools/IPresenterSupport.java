@@ -10,4 +10,6 @@ public interface IPresenterSupport {
 	void leave();
 
 	void setPresenterLeaving(boolean presenterLeaving);
+
+	boolean isPresenterLeaving();
 }

@@ -30,10 +30,6 @@ public abstract class ARapportItemElement<T> {
 		this.value = value;
 	}
 
-	public boolean isEditableName() {
-		return editableName;
-	}
-
 	public boolean isEditableValue() {
 		return editableValue;
 	}

@@ -2,7 +2,7 @@
 package fr.pelnenia.visudck.us.ibst.ui.support;
 
 /**
- * The nodes of the A-scan and F-scan views.
+ * The nodes the A-scan and F-scan views of a view context read.
  */
 public interface IAscanFscanNodesSupport {
 }

@@ -53,7 +53,7 @@ public class PorteNode extends APropertyNode<Porte> implements IGateNode<Porte>
 
     @Override
     public final ThresholdNode getThresholdNode() {
-        return getChildNode("threshold", Threshold.class);
+        return (ThresholdNode) getChildNode("threshold", Threshold.class);
     }
     
     public IntegerPropertyNode getIdNode() {

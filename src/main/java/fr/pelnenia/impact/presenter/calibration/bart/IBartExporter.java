@@ -2,6 +2,9 @@ package fr.pelnenia.impact.presenter.calibration.bart;
 
 import fr.pelnenia.impact.model.data.IImmutableModelImpact;
 
+/**
+ * Export des résultats des tests de la BART (entête, puis une ligne par résultat).
+ */
 public interface IBartExporter {
 
     void writeHeader();

@@ -23,6 +23,9 @@ import fr.pelnenia.impact.presenter.controle.acquisition.information.Acquisition
 import fr.pelnenia.impact.presenter.prepverif.sonde.TransducerChannelValidatyNode;
 import fr.pelnenia.impact.util.GateKey;
 
+/**
+ * Contexte des indicateurs affichés : indicateur courant et noeuds du modèle lus par les indicateurs.
+ */
 public interface IIndicatorContext {
 
     ImpactNode getImpactNode();

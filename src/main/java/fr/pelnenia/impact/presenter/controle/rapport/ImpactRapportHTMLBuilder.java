@@ -243,7 +243,7 @@ public class ImpactRapportHTMLBuilder {
 				resetFlags();
 			}
 
-			@Override public void visitRapportItem(RapportItem item) throws InterruptedException {
+			@Override public void visitRapportItem(RapportItem<?> item) throws InterruptedException {
 				String categoryName = ImpactRapportTextResourceProvider.getCategoryName(item.getCategory(), true);
 
 				// Categorie de section ou de sous section

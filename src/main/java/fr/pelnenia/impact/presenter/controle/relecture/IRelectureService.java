@@ -1,5 +1,8 @@
 package fr.pelnenia.impact.presenter.controle.relecture;
 
+/**
+ * Service de la relecture.
+ */
 public interface IRelectureService {
 
     void compute();

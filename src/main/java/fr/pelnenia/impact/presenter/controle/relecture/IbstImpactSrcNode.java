@@ -22,6 +22,7 @@ public class IbstImpactSrcNode extends AIbstSrcNode {
 	private final IRONode<Double> dynamicNode;
 	private final PropertyChangeListener signalListener;
 	private final IDoubleNode gainSoftNode;
+	private IbstImpactSignalDataPart signal;
 	/**
 	 * Factor turning a natural log into decibels: CST*ln(x) equals 20*log10(x), so a dynamic of 10
 	 * gives 20 dB and a dynamic of 1 gives 0 dB.

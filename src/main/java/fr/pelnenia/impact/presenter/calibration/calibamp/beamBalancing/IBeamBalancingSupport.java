@@ -10,6 +10,9 @@ import fr.pelnenia.impact.imagerie.ibst.unitFormatter.IUnitFormatter;
 import fr.pelnenia.impact.model.data.frame.grid.base.IFrameGrid;
 import fr.pelnenia.impact.uimodel.EnumScanType;
 
+/**
+ * Support de l'équilibrage des faisceaux : état de la persistance, faisceaux et activation des commandes.
+ */
 public interface IBeamBalancingSupport {
 
     void setViewCtx(IIbstViewContext viewCtx);

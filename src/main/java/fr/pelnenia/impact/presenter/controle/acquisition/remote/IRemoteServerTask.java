@@ -3,6 +3,9 @@ package fr.pelnenia.impact.presenter.controle.acquisition.remote;
 import fr.m2m.remote.Command;
 import java.nio.ByteBuffer;
 
+/**
+ * Tâche du serveur distant : démarrage, arrêt, commandes reçues et flux de données envoyé.
+ */
 public interface IRemoteServerTask {
 
     void start();

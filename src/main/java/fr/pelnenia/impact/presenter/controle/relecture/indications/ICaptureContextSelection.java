@@ -3,6 +3,9 @@ package fr.pelnenia.impact.presenter.controle.relecture.indications;
 import java.util.List;
 import java.util.Optional;
 
+/**
+ * Sélection courante des indications : indication choisie, précédente, suivante, sélection multiple.
+ */
 public interface ICaptureContextSelection {
 
     boolean hasNoSelection();

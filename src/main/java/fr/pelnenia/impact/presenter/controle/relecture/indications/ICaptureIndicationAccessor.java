@@ -2,6 +2,9 @@ package fr.pelnenia.impact.presenter.controle.relecture.indications;
 
 import java.util.List;
 
+/**
+ * Accès aux indications par numéro de ligne.
+ */
 public interface ICaptureIndicationAccessor {
 
     List<ICaptureIndication> getCaptureIndications();

@@ -1,5 +1,8 @@
 package fr.pelnenia.impact.presenter.controle.relecture.indications;
 
+/**
+ * Numérotation des indications.
+ */
 public interface ICaptureIndicationGeneratorId {
 
     int generateId();

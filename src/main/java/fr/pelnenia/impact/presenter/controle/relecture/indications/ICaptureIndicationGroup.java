@@ -4,6 +4,9 @@ import fr.pelnenia.impact.core.node.IRONode;
 import java.util.HashMap;
 import java.util.List;
 
+/**
+ * Groupes des indications : parents, enfants et liens enregistrés.
+ */
 public interface ICaptureIndicationGroup {
 
     IRONode<Boolean> getActivableNode();

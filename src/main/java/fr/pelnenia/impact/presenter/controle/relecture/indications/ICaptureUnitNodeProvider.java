@@ -3,6 +3,9 @@ package fr.pelnenia.impact.presenter.controle.relecture.indications;
 import fr.pelnenia.impact.imagerie.ibst.unit.node.IImpactUnitNode;
 import fr.pelnenia.impact.uimodel.EnumAscanUnit;
 
+/**
+ * Unités des valeurs des indications.
+ */
 public interface ICaptureUnitNodeProvider {
 
     void storeUnitNode(IImpactUnitNode node);

@@ -2,6 +2,9 @@ package fr.pelnenia.impact.presenter.controle.relecture.operators;
 
 import java.util.List;
 
+/**
+ * Opérateurs attachés à une indication.
+ */
 public interface ICaptureOperatorService {
 
     void collectAllOperators(List<ICaptureOperator> operators);

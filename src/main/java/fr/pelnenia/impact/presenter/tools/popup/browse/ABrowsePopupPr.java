@@ -90,8 +90,11 @@ public abstract class ABrowsePopupPr<C extends ABrowsePopup> extends APresenter<
 		return saveFileModeNode;
 	}
 
-	public File getRootDirectory() {
-		return rootDirectory;
+	/**
+	 * @return the path of the root folder, null before it is set
+	 */
+	public String getRootDirectory() {
+		return rootDirectory == null ? null : rootDirectory.getPath();
 	}
 
 	/**
@@ -146,16 +149,9 @@ public abstract class ABrowsePopupPr<C extends ABrowsePopup> extends APresenter<
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public void refresh() {
 		final File selected = currentFileSelectedNode.getValue();
-		final DefaultListModel<File> model = new DefaultListModel<>();
 		final File directory = currentDirectoryNode.getValue();
-		if (directory != null && directory.isDirectory()) {
-			final List<File> files = getBrowseCellController().getFileList(directory);
-			if (files != null) {
-				for (File file : files) {
-					model.addElement(file);
-				}
-			}
-		}
+		final DefaultListModel<File> model = directory != null && directory.isDirectory()
+				? createListModel(directory) : new DefaultListModel<File>();
 		final JList list = getComponent().getSliderList();
 		list.removeListSelectionListener(listSelectionListener);
 		list.setModel(model);
@@ -166,6 +162,21 @@ public abstract class ABrowsePopupPr<C extends ABrowsePopup> extends APresenter<
 		}
 		list.addListSelectionListener(listSelectionListener);
 		updateDirectoryName();
+	}
+
+	/**
+	 * Items listed for a folder: what the browse controller gives for it. Subclasses list other
+	 * files.
+	 */
+	public DefaultListModel<File> createListModel(File currentDirectory) {
+		final DefaultListModel<File> model = new DefaultListModel<>();
+		final List<File> files = getBrowseCellController().getFileList(currentDirectory);
+		if (files != null) {
+			for (File file : files) {
+				model.addElement(file);
+			}
+		}
+		return model;
 	}
 
 	/**

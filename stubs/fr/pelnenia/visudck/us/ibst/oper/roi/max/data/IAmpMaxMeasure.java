@@ -2,7 +2,24 @@
 package fr.pelnenia.visudck.us.ibst.oper.roi.max.data;
 
 /**
- * The measure of the amplitude maximum in a region of interest.
+ * Where the amplitude maximum of a region of interest lies: its specimen coordinates, its
+ * indexes (increment, scan, sequence, shot) and its time.
  */
 public interface IAmpMaxMeasure {
+
+	double getAmpMaxX();
+
+	double getAmpMaxY();
+
+	double getAmpMaxZ();
+
+	double getIncrement();
+
+	double getBalayage();
+
+	double getNumSequence();
+
+	double getNumTir();
+
+	double getTps();
 }

@@ -1,5 +1,8 @@
 package fr.pelnenia.impact.presenter.controle.rapport.excel.parser;
 
+/**
+ * Ordre de création d'un item lu dans le modèle de rapport.
+ */
 public interface IOrderCreateItem {
 
     int getIndexLine();

@@ -5,6 +5,9 @@ import fr.pelnenia.impact.presenter.controle.relecture.indications.service.ICapt
 import fr.pelnenia.impact.presenter.controle.relecture.indications.service.ICaptureCursorIndicationCreationFactory.SpecimenConsignCreation;
 import fr.pelnenia.impact.presenter.controle.relecture.roi.CaptureConsignCreationROI;
 
+/**
+ * Création des indications depuis les curseurs.
+ */
 public interface ICaptureIndicationCursorCreationService {
 
     ICaptureIndication createSpecimenIndication(SpecimenConsignCreation consignFinal);

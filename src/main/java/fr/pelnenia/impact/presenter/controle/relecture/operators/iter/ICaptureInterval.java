@@ -1,5 +1,8 @@
 package fr.pelnenia.impact.presenter.controle.relecture.operators.iter;
 
+/**
+ * Intervalle d'index.
+ */
 public interface ICaptureInterval {
 
     double getMax();

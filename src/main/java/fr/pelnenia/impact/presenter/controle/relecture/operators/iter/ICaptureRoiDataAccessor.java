@@ -4,6 +4,9 @@ import fr.pelnenia.civa.util.IInterruptedIterator;
 import fr.pelnenia.civavisu.src.ibst.IIBSTSrc;
 import fr.pelnenia.civavisu.us.common.scan.cscan.DataAcquisition;
 
+/**
+ * Accès aux données d'une ROI.
+ */
 public interface ICaptureRoiDataAccessor {
 
     IInterruptedIterator<DataAcquisition> getDataIterator() throws InterruptedException;

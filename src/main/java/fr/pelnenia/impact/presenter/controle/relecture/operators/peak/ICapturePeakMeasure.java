@@ -2,6 +2,9 @@ package fr.pelnenia.impact.presenter.controle.relecture.operators.peak;
 
 import fr.privenex.impact.roi.math.CaptureInterval1D;
 
+/**
+ * Pic mesuré dans une ROI : amplitude, temps, position et index.
+ */
 public interface ICapturePeakMeasure {
 
     double getAverageSoundPathMmValue();

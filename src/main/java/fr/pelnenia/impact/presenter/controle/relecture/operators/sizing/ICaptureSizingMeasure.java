@@ -2,6 +2,9 @@ package fr.pelnenia.impact.presenter.controle.relecture.operators.sizing;
 
 import fr.pelnenia.impact.presenter.controle.relecture.operators.peak.ICapturePeakMeasure;
 
+/**
+ * Mesure de dimensionnement.
+ */
 public interface ICaptureSizingMeasure {
 
     CaptureSizingUtil.SizingExtension getExtension();

@@ -2,6 +2,9 @@ package fr.pelnenia.impact.presenter.controle.relecture.operators.sizing;
 
 import java.util.List;
 
+/**
+ * Dimensions en perte d'épaisseur.
+ */
 public interface ICaptureSizingWTDimensionMeasure {
 
     boolean[] getPositionsPoint();

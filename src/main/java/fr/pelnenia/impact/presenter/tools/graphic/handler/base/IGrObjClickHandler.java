@@ -4,6 +4,9 @@ import fr.pelnenia.impact.presenter.tools.graphic.CaptureModifiersUtil;
 import fr.pelnenia.xtools.geom.g2d.Point2d;
 import java.awt.geom.AffineTransform;
 
+/**
+ * Clic sur un objet graphique.
+ */
 public interface IGrObjClickHandler {
 
     boolean isClickEnabled(CaptureModifiersUtil.ICaptureModifiers iCaptureModifiers);

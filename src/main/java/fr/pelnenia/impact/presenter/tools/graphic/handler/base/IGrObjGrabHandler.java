@@ -4,6 +4,9 @@ import fr.pelnenia.impact.presenter.tools.graphic.CaptureModifiersUtil.ICaptureM
 import fr.pelnenia.xtools.geom.g2d.Point2d;
 import java.awt.geom.AffineTransform;
 
+/**
+ * Saisie et déplacement d'un objet graphique à la souris.
+ */
 public interface IGrObjGrabHandler {
 
     boolean isGrabEnabled(ICaptureModifiers mods);

@@ -7,5 +7,10 @@ import fr.pelnenia.impact.presenter.controle.rapport.excel.declare.IExcelExporte
  */
 public interface IExcelItemFinal extends IExcelItem {
 
+	/**
+	 * @return true when the item has nothing to write
+	 */
+	public boolean isEmpty();
+
 	public void exportToFinal(IExcelExporter exporter);
 }

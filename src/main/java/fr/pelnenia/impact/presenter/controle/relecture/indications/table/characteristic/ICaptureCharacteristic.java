@@ -2,6 +2,9 @@ package fr.pelnenia.impact.presenter.controle.relecture.indications.table.charac
 
 import fr.pelnenia.impact.uimodel.EnumUnit;
 
+/**
+ * Caractéristique d'une indication (colonne de la table) : libellé, unité, lecture, persistance, impression.
+ */
 public interface ICaptureCharacteristic {
 
     ICaptureCharacteristicPrint getCharacteristicPrint();

@@ -2,6 +2,9 @@ package fr.pelnenia.impact.presenter.controle.relecture.indications.table.charac
 
 import java.util.List;
 
+/**
+ * Caractéristiques affichées, dans leur ordre, et leurs identifiants.
+ */
 public interface ICaptureCharacteristicProvider {
 
     List<ICaptureCharacteristic> getCharacteristics();

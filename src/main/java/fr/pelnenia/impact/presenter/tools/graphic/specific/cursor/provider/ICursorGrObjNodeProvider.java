@@ -7,6 +7,9 @@ import fr.pelnenia.impact.imagerie.ibst.unit.node.IImpactUnitNode;
 import fr.pelnenia.impact.presenter.controle.relecture.EnumDimension;
 import java.awt.Color;
 
+/**
+ * Noeuds d'un curseur dessiné dans une vue.
+ */
 public interface ICursorGrObjNodeProvider {
 
     IAdjustableNode<Double> getValueNode();

@@ -7,6 +7,9 @@ import fr.pelnenia.impact.core.node.IRONode;
 import fr.pelnenia.impact.imagerie.ibst.unit.node.IImpactUnitNode;
 import java.awt.Color;
 
+/**
+ * Noeuds d'un curseur de trajet ultrasonore dessiné dans une vue.
+ */
 public interface IRaypathCursorGrObjNodeProvider {
 
     IListRONode<RayPath3D> getRaypathListNode();

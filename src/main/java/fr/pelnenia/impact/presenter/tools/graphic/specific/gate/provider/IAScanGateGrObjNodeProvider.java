@@ -7,6 +7,9 @@ import fr.pelnenia.impact.imagerie.algo.pic.IPeak;
 import fr.pelnenia.impact.imagerie.ibst.unitFormatter.IUnitFormatter;
 import java.awt.Color;
 
+/**
+ * Noeuds d'une porte dessinée sur l'A-scan.
+ */
 public interface IAScanGateGrObjNodeProvider extends IReleaseResources {
 
     IRONode<Double> getMinTimeNode();
