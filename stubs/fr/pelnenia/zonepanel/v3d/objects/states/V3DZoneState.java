@@ -19,14 +19,17 @@ public class V3DZoneState implements IV3DState {
 	private final V3DZone1DState zone1D;
 	private final V3DZone2DState zone2D;
 	private final V3DZone3DState zone3D;
+	private final boolean interactiveAllowed;
 
-	/** A surface zone with no state yet. */
+	/** A surface zone with no state yet, that the user may move. */
 	public V3DZoneState() {
-		this(Type.ZONE2D, null, null, null, null);
+		this(Type.ZONE2D, null, null, null, null, true);
 	}
 
-	private V3DZoneState(Type type, V3DZone0DState zone0D, V3DZone1DState zone1D, V3DZone2DState zone2D, V3DZone3DState zone3D) {
+	private V3DZoneState(Type type, V3DZone0DState zone0D, V3DZone1DState zone1D, V3DZone2DState zone2D, V3DZone3DState zone3D,
+			boolean interactiveAllowed) {
 		this.type = type;
+		this.interactiveAllowed = interactiveAllowed;
 		this.zone0D = zone0D;
 		this.zone1D = zone1D;
 		this.zone2D = zone2D;
@@ -53,23 +56,32 @@ public class V3DZoneState implements IV3DState {
 		return zone3D;
 	}
 
+	/** True when the user may move and resize the zone. */
+	public boolean isInteractiveAllowed() {
+		return interactiveAllowed;
+	}
+
+	public V3DZoneState getStateWithNewInteractiveAllowed(boolean allowed) {
+		return new V3DZoneState(type, zone0D, zone1D, zone2D, zone3D, allowed);
+	}
+
 	public V3DZoneState getStateWithNewType(Type type) {
-		return new V3DZoneState(type, zone0D, zone1D, zone2D, zone3D);
+		return new V3DZoneState(type, zone0D, zone1D, zone2D, zone3D, interactiveAllowed);
 	}
 
 	public V3DZoneState getStateWithNewZone0D(V3DZone0DState zone) {
-		return new V3DZoneState(type, zone, zone1D, zone2D, zone3D);
+		return new V3DZoneState(type, zone, zone1D, zone2D, zone3D, interactiveAllowed);
 	}
 
 	public V3DZoneState getStateWithNewZone1D(V3DZone1DState zone) {
-		return new V3DZoneState(type, zone0D, zone, zone2D, zone3D);
+		return new V3DZoneState(type, zone0D, zone, zone2D, zone3D, interactiveAllowed);
 	}
 
 	public V3DZoneState getStateWithNewZone2D(V3DZone2DState zone) {
-		return new V3DZoneState(type, zone0D, zone1D, zone, zone3D);
+		return new V3DZoneState(type, zone0D, zone1D, zone, zone3D, interactiveAllowed);
 	}
 
 	public V3DZoneState getStateWithNewZone3D(V3DZone3DState zone) {
-		return new V3DZoneState(type, zone0D, zone1D, zone2D, zone);
+		return new V3DZoneState(type, zone0D, zone1D, zone2D, zone, interactiveAllowed);
 	}
 }
