@@ -79,7 +79,7 @@ public final class AlgoEquilibrage {
                 for (int i = 0; i < ampsbuf.length; ++i) {
                     if (pExcludelist.contains(i)) {
                         coeffAmp[i] = 1.0000;
-                    } else if (Math.abs(20 * Math.log(ampsbuf[i] / moyenneDB)) > 12) {
+                    } else if (Math.abs(20 * Math.log10(ampsbuf[i] / moyenneDB)) > 12) {
                         numVoiesDefectueuses.add(i);
                         coeffAmp[i] = 1.0000;
                     }
