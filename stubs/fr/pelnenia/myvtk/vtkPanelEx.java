@@ -4,6 +4,7 @@ package fr.pelnenia.myvtk;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import vtk.vtkNativeLibrary;
 import vtk.vtkPanel;
 
 /**
@@ -22,6 +23,10 @@ public class vtkPanelEx extends vtkPanel {
 		void beginRendering();
 
 		void endRendering();
+	}
+
+	static {
+		vtkNativeLibrary.LoadAllNativeLibraries();
 	}
 
 	private final List<vtkPanelListener> panelListeners = new CopyOnWriteArrayList<vtkPanelListener>();

@@ -39,7 +39,7 @@ public abstract class AROValueNode<T> extends ADataNode implements IROValueNode<
 		return value;
 	}
 
-	@Override
+	/** An instance carrying the value (for the subclasses that are instance nodes). */
 	public IValuedInstance<T> getInstance() {
 		return new ValuedInstance<>(getValue());
 	}

@@ -18,11 +18,6 @@ public class ConstValueNode<T> extends ADataNode implements IValueNode<T> {
 	}
 
 	@Override
-	public IValuedInstance<T> getInstance() {
-		return new ValuedInstance<>(getValue());
-	}
-
-	@Override
 	public void setValue(T newValue) {
 		throw new UnsupportedOperationException("constant node");
 	}

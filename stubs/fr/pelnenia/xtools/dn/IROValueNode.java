@@ -2,9 +2,9 @@
 package fr.pelnenia.xtools.dn;
 
 /**
- * A node holding a value that can be read; its instance carries the value.
+ * A node holding a value that can be read.
  */
-public interface IROValueNode<T> extends IInstanceNode<IValuedInstance<T>> {
+public interface IROValueNode<T> extends IDataNode {
 
 	T getValue();
 }

@@ -30,11 +30,6 @@ public class RefROValueNode<T> extends ADataNode implements IROValueNode<T> {
 	}
 
 	@Override
-	public IValuedInstance<T> getInstance() {
-		return new ValuedInstance<>(getValue());
-	}
-
-	@Override
 	public void handlePropertyChangeEvent(PropertyChangeEvent evt) {
 		firePropertyChange(evt.getPropertyName(), evt.getOldValue(), evt.getNewValue());
 	}

@@ -23,11 +23,6 @@ public class RefValueNode<T> extends ADataNode implements IValueNode<T> {
 	}
 
 	@Override
-	public IValuedInstance<T> getInstance() {
-		return new ValuedInstance<>(getValue());
-	}
-
-	@Override
 	public void setValue(T value) {
 		ref.setValue(value);
 	}

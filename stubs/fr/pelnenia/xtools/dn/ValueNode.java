@@ -24,7 +24,7 @@ public class ValueNode<T> extends ADataNode implements IValueNode<T> {
 		return value;
 	}
 
-	@Override
+	/** An instance carrying the value (for the subclasses that are instance nodes). */
 	public IValuedInstance<T> getInstance() {
 		return new ValuedInstance<>(getValue());
 	}

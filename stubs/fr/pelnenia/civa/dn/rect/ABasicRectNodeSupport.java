@@ -3,8 +3,6 @@ package fr.pelnenia.civa.dn.rect;
 
 import fr.pelnenia.civa.dn.pt2d.IPoint2dValueNode;
 import fr.pelnenia.xtools.dn.ADataNode;
-import fr.pelnenia.xtools.dn.IValuedInstance;
-import fr.pelnenia.xtools.dn.ValuedInstance;
 import fr.pelnenia.xtools.geom.g2d.Point2d;
 
 /**
@@ -32,11 +30,6 @@ public abstract class ABasicRectNodeSupport {
 		public Point2d getValue() {
 			Rect r = node.getValue();
 			return r == null ? null : getPoint(r);
-		}
-
-		@Override
-		public IValuedInstance<Point2d> getInstance() {
-			return new ValuedInstance<>(getValue());
 		}
 
 		@Override

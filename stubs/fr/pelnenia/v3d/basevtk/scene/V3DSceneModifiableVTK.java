@@ -94,8 +94,8 @@ public class V3DSceneModifiableVTK implements IV3DSceneVTK<IV3DObjectVTK<?, ?>>,
 	}
 
 	private void show(IV3DObjectVTK<?, ?> object) {
-		object.installe(context);
 		vtkProp prop = object.getVtkProp();
+		object.installe(context);
 		if (prop != null) {
 			renderer.AddViewProp(prop);
 		}

@@ -183,6 +183,11 @@ public class V3DViewVTK extends JPanel {
 		});
 	}
 
+	/** Renders the scene now, on the calling thread. */
+	public void paintImmediately() {
+		render();
+	}
+
 	private void render() {
 		if (active && panel.isWindowSet()) {
 			panel.Render();

@@ -57,6 +57,8 @@ public abstract class AViewControl extends JPanel {
 	private RectangularArea zoomedBounds;
 	private boolean colorBarVisible;
 	private boolean active = true;
+	private boolean ortho;
+	private CvViewGroup currentGroup;
 
 	private final PropertyChangeListener grObjListener = new PropertyChangeListener() {
 		@Override
@@ -156,8 +158,14 @@ public abstract class AViewControl extends JPanel {
 		}
 	}
 
+	/** Adds a service in the current group (see {@link #setCurrentGroup(CvViewGroup)}). */
 	public void addService(GrObj service) {
-		addService(service, null);
+		addService(service, currentGroup);
+	}
+
+	/** The group the services added without a group go to; null for none. */
+	public void setCurrentGroup(CvViewGroup group) {
+		this.currentGroup = group;
 	}
 
 	/** Adds a service (an interactive graphic object) in a group; services are drawn group by group. */
@@ -253,6 +261,12 @@ public abstract class AViewControl extends JPanel {
 		return new AffineTransform(normalizationTransform);
 	}
 
+	/** Mirrors the view along its X axis. */
+	public void xMirror() {
+		CoordContext.xMirror(normalizationTransform);
+		updateCoordContext();
+	}
+
 	/** Turns the view a quarter turn (swaps its axes). */
 	public void directRotate() {
 		CoordContext.directRotate(normalizationTransform);
@@ -286,10 +300,42 @@ public abstract class AViewControl extends JPanel {
 		return zoomedBounds != null ? zoomedBounds : externalBoundsNode.getValue();
 	}
 
+	/**
+	 * With ortho, one user unit takes as many pixels on both axes: the shown bounds are widened on
+	 * one axis, around their centre, to match the other.
+	 */
+	public void setOrtho(boolean ortho) {
+		this.ortho = ortho;
+		updateCoordContext();
+	}
+
+	public boolean isOrtho() {
+		return ortho;
+	}
+
+	private RectangularArea shownBounds() {
+		RectangularArea b = getUserBounds();
+		double w = getWidth() - margins.getLeft() - margins.getRight();
+		double h = getHeight() - margins.getTop() - margins.getBottom();
+		if (!ortho || b == null || w <= 0 || h <= 0 || b.getDeltaX() == 0 || b.getDeltaY() == 0) {
+			return b;
+		}
+		double dx = Math.abs(b.getDeltaX());
+		double dy = Math.abs(b.getDeltaY());
+		double cx = (b.getXmin() + b.getXmax()) / 2;
+		double cy = (b.getYmin() + b.getYmax()) / 2;
+		if (dx / w > dy / h) {
+			dy = dx * h / w;
+		} else {
+			dx = dy * w / h;
+		}
+		return new RectangularArea(cx - dx / 2, cy - dy / 2, cx + dx / 2, cy + dy / 2);
+	}
+
 	/** Computes the coordinate context again, tells the graphic objects and the listeners, repaints. */
 	protected void updateCoordContext() {
 		CoordContext old = coordContextNode.getValue();
-		CoordContext ctx = new CoordContext(getUserBounds(), new IntDimension(getWidth(), getHeight()), margins,
+		CoordContext ctx = new CoordContext(shownBounds(), new IntDimension(getWidth(), getHeight()), margins,
 				normalizationTransform);
 		coordContextNode.setValue(ctx);
 		for (GrObj g : allGrObjs()) {

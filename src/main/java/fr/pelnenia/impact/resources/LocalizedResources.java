@@ -2031,11 +2031,16 @@ public class LocalizedResources
 			{
 				public static class Interior
 				{
+					public static final IResourceBundleKey LBL_GEOMETRY = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.LBL_GEOMETRY");
+					public static final IResourceBundleKey LBL_SPECIMEN = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.LBL_SPECIMEN");
+					public static final IResourceBundleKey LBL_SUMMARY = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.LBL_SUMMARY");
 					public static final IResourceBundleKey LBL_WELD = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.LBL_WELD");
 					public static class DXF
 					{
 						public static final IResourceBundleKey LBL_COPY_INIT = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.DXF.LBL_COPY_INIT");
+						public static final IResourceBundleKey LBL_DELETE_DXF = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.DXF.LBL_DELETE_DXF");
 						public static final IResourceBundleKey LBL_IMPORT_DXF = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.DXF.LBL_IMPORT_DXF");
+						public static final IResourceBundleKey MSG_IMPORT_DXF_FAIL = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.DXF.MSG_IMPORT_DXF_FAIL");
 					}
 					public static class Geometry
 					{
@@ -2396,6 +2401,25 @@ public class LocalizedResources
 								public static final IResourceBundleKey RDO_NO = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.Weld.Edition.Symmetry.RDO_NO");
 								public static final IResourceBundleKey RDO_YES = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.Weld.Edition.Symmetry.RDO_YES");
 							}
+						}
+						public static class TeeWeld
+						{
+							public static final IResourceBundleKey LBL_A1 = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.Weld.TeeWeld.LBL_A1");
+							public static final IResourceBundleKey LBL_A2 = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.Weld.TeeWeld.LBL_A2");
+							public static final IResourceBundleKey LBL_BACKSTRIPS = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.Weld.TeeWeld.LBL_BACKSTRIPS");
+							public static final IResourceBundleKey LBL_BACKSTRIP_1 = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.Weld.TeeWeld.LBL_BACKSTRIP_1");
+							public static final IResourceBundleKey LBL_BACKSTRIP_2 = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.Weld.TeeWeld.LBL_BACKSTRIP_2");
+							public static final IResourceBundleKey LBL_CHAMFERS = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.Weld.TeeWeld.LBL_CHAMFERS");
+							public static final IResourceBundleKey LBL_CHAMFER_1 = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.Weld.TeeWeld.LBL_CHAMFER_1");
+							public static final IResourceBundleKey LBL_CHAMFER_2 = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.Weld.TeeWeld.LBL_CHAMFER_2");
+							public static final IResourceBundleKey LBL_E = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.Weld.TeeWeld.LBL_E");
+							public static final IResourceBundleKey LBL_H1 = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.Weld.TeeWeld.LBL_H1");
+							public static final IResourceBundleKey LBL_H2 = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.Weld.TeeWeld.LBL_H2");
+							public static final IResourceBundleKey LBL_HC1 = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.Weld.TeeWeld.LBL_HC1");
+							public static final IResourceBundleKey LBL_HC2 = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.Weld.TeeWeld.LBL_HC2");
+							public static final IResourceBundleKey LBL_L1 = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.Weld.TeeWeld.LBL_L1");
+							public static final IResourceBundleKey LBL_L2 = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.Weld.TeeWeld.LBL_L2");
+							public static final IResourceBundleKey LBL_ROOT_FACE = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.Weld.TeeWeld.LBL_ROOT_FACE");
 						}
 					}
 				}

@@ -1,7 +1,10 @@
 package fr.pelnenia.impact.util;
 
+import fr.pelnenia.impact.uimodel.EnumTypeEnregistrement;
+import fr.pelnenia.impact.uimodel.EnumTypeOnde;
 import fr.pelnenia.impact.uimodel.FTP;
 import fr.pelnenia.impact.uimodel.Impact;
+import fr.pelnenia.impact.uimodel.Porte;
 import fr.pelnenia.impact.uimodel.Rafale;
 
 import java.util.Collections;
@@ -78,5 +81,95 @@ public final class DataFileTools {
 			}
 		}
 		return sum;
+	}
+
+	/**
+	 * @return true when a salvo records samples in longitudinal waves (not an FTP or ATFM image)
+	 */
+	public static boolean containsLW(Impact impact) {
+		for (Rafale rafale : getRafales(impact)) {
+			if (containsLW(rafale)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static boolean containsLW(Rafale rafale) {
+		return isDataCompressionVisible(rafale) && ImpactTools.getTypeOnde(rafale) == EnumTypeOnde.ONDE_L;
+	}
+
+	/**
+	 * @return true when a salvo records samples in shear waves (not an FTP or ATFM image)
+	 */
+	public static boolean containsSW(Impact impact) {
+		for (Rafale rafale : getRafales(impact)) {
+			if (containsSW(rafale)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static boolean containsSW(Rafale rafale) {
+		return isDataCompressionVisible(rafale) && ImpactTools.getTypeOnde(rafale) == EnumTypeOnde.ONDE_T;
+	}
+
+	/**
+	 * @return true when a gate of a salvo records its signal
+	 */
+	public static boolean containsDepthGate(Impact impact) {
+		for (Rafale rafale : getRafales(impact)) {
+			if (rafale.getPortes() != null) {
+				for (Porte porte : rafale.getPortes().getPorte()) {
+					if (porte.getEnregistrement() == EnumTypeEnregistrement.SIGNAL) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * @return true when the data of a salvo can be compressed: a salvo that records samples
+	 *         (neither an FTP or ATFM image, nor a TOFD pair, kept at full rate)
+	 */
+	public static boolean isDataCompressionVisible(Impact impact) {
+		for (Rafale rafale : getRafales(impact)) {
+			if (isDataCompressionVisible(rafale)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public static boolean isDataCompressionVisible(Rafale rafale) {
+		return rafale != null && !ImpactTools.isBalayageFTP(rafale) && !ImpactTools.isBalayageATFM(rafale) && !ImpactTools.isTOFDMode(rafale);
+	}
+
+	/**
+	 * @return true when an FTP salvo uses the boosted (fast) computation
+	 */
+	public static boolean isFastTFM(Impact impact) {
+		for (Rafale rafale : getRafales(impact)) {
+			FTP ftp = ImpactTools.getBalayageFTP(rafale);
+			if (ftp != null && ftp.isBoostEnabled()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * @return the distance (mm) along the sound path between two recorded samples: the speed (m/s)
+	 *         over the recorded sampling frequency (MHz, divided by the compression), halved for
+	 *         the return trip; null when a value is missing
+	 */
+	public static Double computeSpeedResolution(Double speed, Double samplingFrequency, Integer compressionFactor) {
+		if (speed == null || samplingFrequency == null || compressionFactor == null || samplingFrequency == 0.0) {
+			return null;
+		}
+		return speed / 1000.0 * compressionFactor / samplingFrequency / 2.0;
 	}
 }

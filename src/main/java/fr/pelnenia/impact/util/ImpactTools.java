@@ -1,6 +1,63 @@
 package fr.pelnenia.impact.util;
 
+import fr.pelnenia.impact.core.Pojo;
+import fr.pelnenia.impact.core.node.ListPropertyNode;
+import fr.pelnenia.impact.core.node.model.EnumSampleFrequency;
+import fr.pelnenia.impact.core.position.FixedPositionAccessor;
+import fr.pelnenia.impact.core.position.IAxisPositionAccessor;
+import fr.pelnenia.impact.core.position.RegularAxisPositionAccessor;
+import fr.pelnenia.impact.core.position.extractor.CoderPositionExtractor;
+import fr.pelnenia.impact.core.position.extractor.FixedPositionExtractor;
+import fr.pelnenia.impact.core.position.extractor.IPositionExtractor;
+import fr.pelnenia.impact.core.position.extractor.OffsetedPositionExtractor;
+import fr.pelnenia.impact.core.position.extractor.TimePositionExtractor;
+import fr.pelnenia.impact.presenter.tools.ConnectorUtils;
 import fr.pelnenia.impact.uimodel.ATFM;
+import fr.pelnenia.impact.uimodel.WeldSTS;
+import fr.pelnenia.impact.uimodel.WedgeTRL;
+import fr.pelnenia.impact.uimodel.TransducerReference;
+import fr.pelnenia.impact.uimodel.TrajectoryEncodedAxis;
+import fr.pelnenia.impact.uimodel.TrajectoryAxis;
+import fr.pelnenia.impact.uimodel.TofdToolsMap;
+import fr.pelnenia.impact.uimodel.TofdTools;
+import fr.pelnenia.impact.uimodel.Time;
+import fr.pelnenia.impact.uimodel.SoftGateMap;
+import fr.pelnenia.impact.uimodel.SoftGate;
+import fr.pelnenia.impact.uimodel.ScanTransform;
+import fr.pelnenia.impact.uimodel.ScanCScan;
+import fr.pelnenia.impact.uimodel.Scan;
+import fr.pelnenia.impact.uimodel.SalvoPaletteMap;
+import fr.pelnenia.impact.uimodel.SalvoPalette;
+import fr.pelnenia.impact.uimodel.RafaleParamAcq;
+import fr.pelnenia.impact.uimodel.LayoutAcquisition;
+import fr.pelnenia.impact.uimodel.Layout;
+import fr.pelnenia.impact.uimodel.JobRecording;
+import fr.pelnenia.impact.uimodel.InfoVersion;
+import fr.pelnenia.impact.uimodel.GatePaletteMap;
+import fr.pelnenia.impact.uimodel.GatePalette;
+import fr.pelnenia.impact.uimodel.Focalisation;
+import fr.pelnenia.impact.uimodel.FocalisationDistance;
+import fr.pelnenia.impact.uimodel.EnumTypeTrajectory;
+import fr.pelnenia.impact.uimodel.EnumScanType;
+import fr.pelnenia.impact.uimodel.EnumJobFieldType;
+import fr.pelnenia.impact.uimodel.EnumInspectionFace;
+import fr.pelnenia.impact.uimodel.EnumFamilleAppType;
+import fr.pelnenia.impact.uimodel.EnumDbDropThreshold;
+import fr.pelnenia.impact.uimodel.EnumDataType;
+import fr.pelnenia.impact.uimodel.EnumConnector;
+import fr.pelnenia.impact.uimodel.EnumCompressionMode;
+import fr.pelnenia.impact.uimodel.EnumChannelNumber;
+import fr.pelnenia.impact.uimodel.DateTimeInfo;
+import fr.pelnenia.impact.uimodel.Date;
+import fr.pelnenia.impact.uimodel.BeamCharacteristics;
+import fr.pelnenia.impact.uimodel.CalibrationAmplitudeMono;
+import fr.pelnenia.impact.uimodel.CalibrationAmplitude;
+import fr.pelnenia.impact.uimodel.Curve;
+import fr.pelnenia.impact.uimodel.ColorMap;
+import fr.pelnenia.impact.uimodel.ColorItem;
+import fr.pelnenia.impact.uimodel.Chamfer;
+import fr.pelnenia.impact.uimodel.CodeurTemps;
+import fr.pelnenia.impact.uimodel.Application;
 import fr.pelnenia.impact.uimodel.RepereTransducer;
 import fr.pelnenia.impact.uimodel.EnumRepereSabot;
 import fr.pelnenia.impact.uimodel.EnumRepereConvention;
@@ -65,7 +122,12 @@ import fr.pelnenia.impact.uimodel.TransducerPositionning;
 import fr.pelnenia.impact.uimodel.TrajectoryIncrementAxis;
 import fr.pelnenia.impact.uimodel.TrajectoryTimeAxis;
 
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -145,6 +207,10 @@ public final class ImpactTools {
 	/**
 	 * @return the ids of the gates of the salvo, the interface gate (31) included when it has one
 	 */
+	public static Set<Integer> getGatesId(Impact impact, Integer salvoId) {
+		return getGatesId(getRafaleForImpactFile(impact, salvoId));
+	}
+
 	public static Set<Integer> getGatesId(Rafale rafale) {
 		Set<Integer> ids = new TreeSet<Integer>();
 		if (rafale != null && rafale.getPortes() != null) {
@@ -333,6 +399,14 @@ public final class ImpactTools {
 		return isDecMulti(transducer);
 	}
 
+	/**
+	 * @return true for a phased array acquisition: an array probe, or a mono-element wired on a
+	 *         phased array connector
+	 */
+	public static boolean isPA(Transducer transducer, EnumConnector connector) {
+		return isDecMulti(transducer) || isPAConnector(connector);
+	}
+
 	private static ConfigurationSonde getConfigurationSonde(Transducer transducer) {
 		return transducer == null || transducer.getSonde() == null ? null : transducer.getSonde().getConfigurationSonde();
 	}
@@ -365,7 +439,7 @@ public final class ImpactTools {
 		return isMono(transducer) && getConfigurationSonde(transducer) instanceof ConfigSondeSimple;
 	}
 
-	public static boolean isDecoupageMonoElem(Decoupage decoupage) {
+	public static boolean isDecoupageMonoElem(Object decoupage) {
 		return decoupage instanceof DecMono;
 	}
 
@@ -464,7 +538,22 @@ public final class ImpactTools {
 	 *         drawing of a CAD specimen
 	 */
 	public static double getSpecimenThickness(PieceParametrique piece) {
-		Geometrie geometrie = piece.getGeometrie();
+		return getSpecimenThickness(piece.getGeometrie());
+	}
+
+	/**
+	 * @return the thickness of the specimen under the inspected face: the web (e2) of a tee weld
+	 *         inspected from its faces 2, as {@link #getSpecimenThickness(PieceParametrique)}
+	 *         otherwise
+	 */
+	public static double getSpecimenThickness(Geometrie geometrie, EnumInspectionFace face) {
+		if (geometrie instanceof PieceTeeWeld && (face == EnumInspectionFace.P_2_A || face == EnumInspectionFace.P_2_B)) {
+			return ((PieceTeeWeld) geometrie).getE2();
+		}
+		return getSpecimenThickness(geometrie);
+	}
+
+	private static double getSpecimenThickness(Geometrie geometrie) {
 		if (geometrie instanceof Parallelepipede) {
 			return ((Parallelepipede) geometrie).getEpaisseur();
 		}
@@ -494,6 +583,10 @@ public final class ImpactTools {
 
 	public static boolean isCao2D5(Geometrie geometrie) {
 		return geometrie instanceof Cao2D5;
+	}
+
+	public static boolean isCao2D5(Impact impact) {
+		return isCao2D5(getGeometrie(getPiece(impact)));
 	}
 
 	public static boolean isCao2D5(PieceParametrique piece) {
@@ -984,6 +1077,10 @@ public final class ImpactTools {
 	/**
 	 * @return the number of elements fired together (the aperture) of the scanning
 	 */
+	public static int getAperture(Rafale rafale) {
+		return getAperture(getBalayage(rafale));
+	}
+
 	public static int getAperture(Balayage balayage) {
 		if (balayage instanceof BalayageElectronique) {
 			return ((BalayageElectronique) balayage).getOuverture();
@@ -1051,6 +1148,13 @@ public final class ImpactTools {
 			return getTypeOnde(balayage);
 		}
 		return rafale == null ? EnumTypeOnde.ONDE_L : convertTypeOnde(rafale.getTransducerEmission());
+	}
+
+	/**
+	 * @return the wave type of the inclined wedge of the probe, longitudinal otherwise
+	 */
+	public static EnumTypeOnde getTypeOnde(Transducer transducer) {
+		return convertTypeOnde(transducer);
 	}
 
 	private static EnumTypeOnde convertTypeOnde(Transducer transducer) {
@@ -1187,56 +1291,6 @@ public final class ImpactTools {
 			return isTRL(transducer) ? width / 2 : width;
 		}
 		return 1;
-	}
-
-	/*
-	 * Element numbers: one row of numbers (1 based) per row of elements along the length. A TRL
-	 * probe emits with the first half of the rows of its matrix and receives with the second half.
-	 */
-	private static int[][] computeElementNumbers(Transducer transducer, boolean emission) {
-		Decoupage decoupage = getDecoupage(transducer);
-		if (decoupage instanceof DecMultiLineaire) {
-			int n = ((DecMultiLineaire) decoupage).getNbElements();
-			boolean inverted = emission ? ((DecMultiLineaire) decoupage).isEmissionInverted() : ((DecMultiLineaire) decoupage).isReceptionInverted();
-			int[] row = new int[n];
-			for (int i = 0; i < n; i++) {
-				row[i] = inverted ? n - i : i + 1;
-			}
-			return new int[][] { row };
-		}
-		if (decoupage instanceof DecMultiMatriciel) {
-			DecMultiMatriciel matrix = (DecMultiMatriciel) decoupage;
-			int length = matrix.getNbEltLongueur();
-			int width = matrix.getNbEltLargeur();
-			int firstRow = 0;
-			int rowCount = width;
-			if (isTRL(transducer)) {
-				rowCount = width / 2;
-				firstRow = emission ? 0 : rowCount;
-			}
-			int[][] numbers = new int[rowCount][length];
-			for (int r = 0; r < rowCount; r++) {
-				for (int i = 0; i < length; i++) {
-					numbers[r][i] = (firstRow + r) * length + i + 1 - (emission ? 0 : firstRow * length);
-				}
-			}
-			return numbers;
-		}
-		return new int[][] { { 1 } };
-	}
-
-	/**
-	 * @return the numbers of the emitting elements, one row per row of elements
-	 */
-	public static int[][] computeEmissionElementNumbers(Transducer transducer) {
-		return computeElementNumbers(transducer, true);
-	}
-
-	/**
-	 * @return the numbers of the receiving elements, one row per row of elements
-	 */
-	public static int[][] computeReceptionElementNumbers(Transducer transducer) {
-		return computeElementNumbers(transducer, false);
 	}
 
 	/**
@@ -1464,5 +1518,1442 @@ public final class ImpactTools {
 		double radius = ((CylindreExterne) piece.getGeometrie()).getRayonExterne();
 		double half = sabot.getLargeur() / 2.0;
 		return half >= radius ? radius : radius - Math.sqrt(radius * radius - half * half);
+	}
+
+	/**
+	 * @return the path of the beam axis of the probe (x, y, z triples, depth positive) from its
+	 *         exit point to the back wall of the specimen, then for each skip to the opposite wall
+	 */
+	public static double[] computeTrajet(PieceParametrique piece, Transducer transducer, int nbSkips) {
+		double thickness = getSpecimenThickness(piece);
+		double angle = Math.toRadians(computeRefractionAngle(getGeometrieSabot(transducer), piece, getWedgeAngle(transducer)));
+		double step = thickness * Math.tan(angle);
+		double[] path = new double[3 * (nbSkips + 2)];
+		for (int i = 0; i <= nbSkips + 1; i++) {
+			path[3 * i] = i * step;
+			path[3 * i + 1] = 0.0;
+			path[3 * i + 2] = i % 2 == 0 ? 0.0 : thickness;
+		}
+		return path;
+	}
+
+	// ------------------------------------------------------------------ trajectory positions
+
+	private static TrajectoryIncrementAxis getIncrementAxis(MotionTrajectory trajectory) {
+		return trajectory != null && trajectory.getSecondAxis() instanceof TrajectoryIncrementAxis ? (TrajectoryIncrementAxis) trajectory.getSecondAxis() : null;
+	}
+
+	/**
+	 * @return the positions of the scan (first) axis when it is encoded: from its start to its
+	 *         end by its step, a single position otherwise
+	 */
+	public static IAxisPositionAccessor buildScanningPositionAccessor(MotionTrajectory trajectory) {
+		if (trajectory != null && trajectory.getFirstAxis() instanceof TrajectoryEncodedAxis) {
+			TrajectoryEncodedAxis axis = (TrajectoryEncodedAxis) trajectory.getFirstAxis();
+			return buildAxisPositionAccessor(axis.getStart(), axis.getEnd(), axis.getStep());
+		}
+		if (trajectory != null && trajectory.getFirstAxis() instanceof TrajectoryIncrementAxis) {
+			TrajectoryIncrementAxis axis = (TrajectoryIncrementAxis) trajectory.getFirstAxis();
+			return buildAxisPositionAccessor(axis.getStart(), axis.getEnd(), axis.getStep());
+		}
+		return new FixedPositionAccessor(0.0);
+	}
+
+	/**
+	 * @return the positions of the scan axis when it is the time: from 0 to the duration by the
+	 *         step
+	 */
+	public static IAxisPositionAccessor buildTimePositionAccessor(MotionTrajectory trajectory) {
+		if (trajectory != null && trajectory.getFirstAxis() instanceof TrajectoryTimeAxis) {
+			TrajectoryTimeAxis axis = (TrajectoryTimeAxis) trajectory.getFirstAxis();
+			return new RegularAxisPositionAccessor(0.0, axis.getDuration(), axis.getStep());
+		}
+		return new FixedPositionAccessor(0.0);
+	}
+
+	/**
+	 * @return the positions of the increment (second) axis: from its start to its end by its
+	 *         step, a single position without increment axis
+	 */
+	public static IAxisPositionAccessor buildIncrementPositionAccessor(MotionTrajectory trajectory) {
+		TrajectoryIncrementAxis axis = getIncrementAxis(trajectory);
+		if (axis != null) {
+			return buildAxisPositionAccessor(axis.getStart(), axis.getEnd(), axis.getStep());
+		}
+		if (trajectory != null && trajectory.getSecondAxis() instanceof TrajectoryEncodedAxis) {
+			TrajectoryEncodedAxis encoded = (TrajectoryEncodedAxis) trajectory.getSecondAxis();
+			return buildAxisPositionAccessor(encoded.getStart(), encoded.getEnd(), encoded.getStep());
+		}
+		return new FixedPositionAccessor(0.0);
+	}
+
+	private static IAxisPositionAccessor buildAxisPositionAccessor(double start, double end, double step) {
+		double signedStep = end < start ? -Math.abs(step) : Math.abs(step);
+		return new RegularAxisPositionAccessor(start, end, signedStep);
+	}
+
+	/**
+	 * @return the positions of the increment axis of a mapping: each increment is divided into
+	 *         the samples (shots) that the probe covers side by side, the order reversed when the
+	 *         probe is turned back (orientation of 180° to 360°, excluded)
+	 */
+	public static IAxisPositionAccessor buildCartoIncrementPositionAccessor(MotionTrajectory trajectory, double orientation, Rafale rafale, int sampleCount) {
+		TrajectoryIncrementAxis axis = getIncrementAxis(trajectory);
+		if (axis == null || sampleCount <= 0) {
+			return buildIncrementPositionAccessor(trajectory);
+		}
+		double subStep = axis.getStep() / sampleCount;
+		double end = axis.getEnd() + axis.getStep() - subStep;
+		double normalized = ((orientation % 360.0) + 360.0) % 360.0;
+		if (normalized >= 180.0) {
+			return new RegularAxisPositionAccessor(end, axis.getStart(), -subStep);
+		}
+		return new RegularAxisPositionAccessor(axis.getStart(), end, subStep);
+	}
+
+	public static IAxisPositionAccessor buildCartoIncrementPositionAccessor(MotionTrajectory trajectory, Double orientation, Rafale rafale, int sampleCount) {
+		return buildCartoIncrementPositionAccessor(trajectory, orientation == null ? 0.0 : orientation.doubleValue(), rafale, sampleCount);
+	}
+
+	/**
+	 * @return the positions of the increment axis of a mapping with the profile zone of an ATFM:
+	 *         each increment divided into the sample columns of the zone
+	 */
+	public static IAxisPositionAccessor buildCartoIncrementAtfmProfilePositionAccessor(MotionTrajectory trajectory, double orientation, ATFM atfm, int sampleCount) {
+		return buildCartoIncrementPositionAccessor(trajectory, orientation, null, sampleCount);
+	}
+
+	public static IAxisPositionAccessor buildCartoIncrementAtfmProfilePositionAccessor(MotionTrajectory trajectory, Double orientation, ATFM atfm, int sampleCount) {
+		return buildCartoIncrementAtfmProfilePositionAccessor(trajectory, orientation == null ? 0.0 : orientation.doubleValue(), atfm, sampleCount);
+	}
+
+	/**
+	 * @return the reading of an encoded axis: the encoder axis of its input (start + value x
+	 *         resolution, the sign turned when the axis is inverted, or the hardware axis, but not
+	 *         both), then the offset; a fixed position at the offset without encoder
+	 */
+	private static IPositionExtractor buildEncodedExtractor(TrajectoryAxis axis, CodeurMeca codeur, double offset, boolean hardwareAxisInversion) {
+		AxeCodeur axe = axis instanceof TrajectoryEncodedAxis ? findCoderAxis(codeur, ((TrajectoryEncodedAxis) axis).getInput()) : null;
+		if (axe == null) {
+			return new FixedPositionExtractor(offset);
+		}
+		double resolution = axe.isInverted() != hardwareAxisInversion ? -axe.getResolution() : axe.getResolution();
+		return new OffsetedPositionExtractor(offset, new CoderPositionExtractor(axe.getInput(), axe.getStart(), resolution));
+	}
+
+	/**
+	 * @return the reading of the scan (first) axis from the encoders
+	 */
+	public static IPositionExtractor buildScanningPositionExtractor(MotionTrajectory trajectory, CodeurMeca codeur, double offset, boolean hardwareAxisInversion) {
+		if (trajectory != null && trajectory.getFirstAxis() instanceof TrajectoryTimeAxis) {
+			return new OffsetedPositionExtractor(offset, new TimePositionExtractor());
+		}
+		return buildEncodedExtractor(trajectory == null ? null : trajectory.getFirstAxis(), codeur, offset, hardwareAxisInversion);
+	}
+
+	/**
+	 * @return the reading of the increment (second) axis from the encoders, a fixed position for
+	 *         an increment axis (the position is set by the increment)
+	 */
+	public static IPositionExtractor buildIncrementPositionExtractor(MotionTrajectory trajectory, CodeurMeca codeur, double offset, boolean hardwareAxisInversion) {
+		return buildEncodedExtractor(trajectory == null ? null : trajectory.getSecondAxis(), codeur, offset, hardwareAxisInversion);
+	}
+
+	/**
+	 * @return the reading of the skew of the probe: its fixed orientation in the reference (the
+	 *         encoders give no skew)
+	 */
+	public static IPositionExtractor buildSkewPositionExtractor(MotionTrajectory trajectory, TransducerReference reference, CodeurMeca codeur, boolean hardwareAxisInversion) {
+		return new FixedPositionExtractor(reference == null ? 0.0 : reference.getOrientation());
+	}
+
+	/**
+	 * @return the indexes of the axes of the encoder that the trajectory does not use
+	 */
+	public static List<Integer> getExtraCodeurAxisIndexList(MotionTrajectory trajectory, CodeurMeca codeur) {
+		List<Integer> indexes = new ArrayList<Integer>();
+		if (codeur == null) {
+			return indexes;
+		}
+		Set<Integer> used = new TreeSet<Integer>();
+		if (trajectory != null) {
+			for (TrajectoryAxis axis : new TrajectoryAxis[] { trajectory.getFirstAxis(), trajectory.getSecondAxis() }) {
+				if (axis instanceof TrajectoryEncodedAxis) {
+					used.add(((TrajectoryEncodedAxis) axis).getInput());
+				}
+			}
+		}
+		for (int i = 0; i < codeur.getAxe().size(); i++) {
+			if (!used.contains(codeur.getAxe().get(i).getInput())) {
+				indexes.add(i);
+			}
+		}
+		return indexes;
+	}
+
+	/**
+	 * @return the kind of trajectory: the time, one line, a raster scan (two encoded axes) or a
+	 *         paint brush (an encoded scan axis with increments)
+	 */
+	public static EnumTypeTrajectory computeTypeTrajectory(MotionTrajectory trajectory, Codeur codeur) {
+		if (trajectory == null || trajectory.getFirstAxis() instanceof TrajectoryTimeAxis || codeur instanceof CodeurTemps) {
+			return EnumTypeTrajectory.TIME;
+		}
+		if (trajectory.getSecondAxis() instanceof TrajectoryIncrementAxis) {
+			return EnumTypeTrajectory.PAINT_BRUSH;
+		}
+		if (trajectory.getSecondAxis() instanceof TrajectoryEncodedAxis) {
+			return EnumTypeTrajectory.RASTER_SCAN;
+		}
+		return EnumTypeTrajectory.ONE_LINE_SCAN;
+	}
+
+	/**
+	 * @return true for a mapping: a linear scanning at 0° of a phased array probe moved by
+	 *         increments, whose shots side by side cover each increment
+	 */
+	public static boolean isCarto(Transducer transducer, MotionTrajectory trajectory, Rafale rafale) {
+		return isPA(transducer) && isBalayageL0(rafale) && getIncrementAxis(trajectory) != null;
+	}
+
+	public static boolean isCarto(Impact impact, Rafale rafale) {
+		return rafale != null && isCarto(rafale.getTransducerEmission(), getTrajectory(impact), rafale);
+	}
+
+	// ------------------------------------------------------------------ scan axes on the specimen
+
+	/*
+	 * The scan (first) axis of the trajectory follows the orientation of the trajectory: ALONG is
+	 * the X axis of a plate (the axis of a cylinder), ACROSS the Y axis of a plate (the
+	 * circumference, theta, of a cylinder). The increment (second) axis is the other one. The
+	 * radius and Z axes are never scanned by a probe lying on the surface.
+	 */
+	private static boolean isAlong(MotionTrajectory trajectory) {
+		return trajectory == null || trajectory.getOrientation() != EnumOrientation.ACROSS;
+	}
+
+	private static boolean isRound(Geometrie geometrie) {
+		return geometrie instanceof CylindreExterne || geometrie instanceof Cao2D5Cyl || geometrie instanceof Nozzle;
+	}
+
+	public static boolean isScanningAlongX(Geometrie geometrie, MotionTrajectory trajectory, EnumInspectionFace face) {
+		return isAlong(trajectory);
+	}
+
+	public static boolean isScanningAlongY(Geometrie geometrie, MotionTrajectory trajectory, EnumInspectionFace face) {
+		return !isRound(geometrie) && !isAlong(trajectory);
+	}
+
+	public static boolean isScanningAlongZ(Geometrie geometrie, MotionTrajectory trajectory, EnumInspectionFace face) {
+		return false;
+	}
+
+	public static boolean isScanningAlongTheta(Geometrie geometrie, MotionTrajectory trajectory, EnumInspectionFace face) {
+		return isRound(geometrie) && !isAlong(trajectory);
+	}
+
+	public static boolean isScanningAlongRadius(Geometrie geometrie, MotionTrajectory trajectory, EnumInspectionFace face) {
+		return false;
+	}
+
+	public static boolean isIncrementAlongX(Geometrie geometrie, MotionTrajectory trajectory, EnumInspectionFace face) {
+		return !isAlong(trajectory);
+	}
+
+	public static boolean isIncrementAlongY(Geometrie geometrie, MotionTrajectory trajectory, EnumInspectionFace face) {
+		return !isRound(geometrie) && isAlong(trajectory);
+	}
+
+	public static boolean isIncrementAlongZ(Geometrie geometrie, MotionTrajectory trajectory, EnumInspectionFace face) {
+		return false;
+	}
+
+	public static boolean isIncrementAlongTheta(Geometrie geometrie, MotionTrajectory trajectory, EnumInspectionFace face) {
+		return isRound(geometrie) && isAlong(trajectory);
+	}
+
+	public static boolean isIncrementAlongRadius(Geometrie geometrie, MotionTrajectory trajectory, EnumInspectionFace face) {
+		return false;
+	}
+
+	// ------------------------------------------------------------------ scans (views)
+
+	/**
+	 * @return the view of the shots of the salvo: the E-scan of a linear scanning, the S-scan of
+	 *         a sectorial or compound one, the FTP scan of an FTP or ATFM, the A-scan otherwise
+	 */
+	public static EnumScanType getScanTypeES(Rafale rafale) {
+		if (isBalayageFTP(rafale) || isBalayageATFM(rafale)) {
+			return EnumScanType.FTP_SCAN;
+		}
+		if (isBalayageElectronique(rafale)) {
+			return EnumScanType.E_SCAN;
+		}
+		if (isBalayageSectoriel(rafale) || isBalayageCompound(rafale) || isBalayageImportCivaLaws(rafale)) {
+			return EnumScanType.S_SCAN;
+		}
+		return EnumScanType.A_SCAN;
+	}
+
+	/**
+	 * @return true for an echo dynamic view
+	 */
+	public static boolean isEchoDyn(EnumScanType scanType) {
+		return scanType == EnumScanType.ECHO_H || scanType == EnumScanType.ECHO_V || scanType == EnumScanType.ECHO_SCAN || scanType == EnumScanType.ECHO_PROFILE;
+	}
+
+	private static ScanTransform createScanTransform(double m11, double m12, double m21, double m22) {
+		ScanTransform transform = new ScanTransform();
+		transform.setM11(m11);
+		transform.setM12(m12);
+		transform.setM21(m21);
+		transform.setM22(m22);
+		return transform;
+	}
+
+	public static ScanTransform createIdentityScanTransform() {
+		return createScanTransform(1.0, 0.0, 0.0, 1.0);
+	}
+
+	/**
+	 * @return the transform that turns the view by a quarter turn (the axes swapped)
+	 */
+	public static ScanTransform createRotationScanTransform() {
+		return createScanTransform(0.0, -1.0, 1.0, 0.0);
+	}
+
+	/**
+	 * @return the transform that mirrors the horizontal axis
+	 */
+	public static ScanTransform createXMirrorScanTransform() {
+		return createScanTransform(-1.0, 0.0, 0.0, 1.0);
+	}
+
+	/**
+	 * @return the transform of an A-scan in its cell: the signal drawn along the longer side of
+	 *         the cell (turned by a quarter turn in a cell higher than wide, except for a
+	 *         horizontal echo dynamic)
+	 */
+	public static ScanTransform getAScanScanTransform(Scan scan, Rectangle rect) {
+		if (scan.getScanType() != EnumScanType.ECHO_H && rect != null && rect.height > rect.width) {
+			return createRotationScanTransform();
+		}
+		return createIdentityScanTransform();
+	}
+
+	private static Scan createScan(EnumScanType type) {
+		switch (type) {
+		case A_SCAN:
+			return ObjectFactoryEx.createScanAScan();
+		case E_SCAN:
+		case S_SCAN:
+		case FTP_SCAN:
+			return ObjectFactoryEx.createScanSScan();
+		case D_SCAN:
+		case D_SCAN_CUMUL:
+		case B_SCAN_MECA:
+		case B_SCAN_INC:
+			return ObjectFactoryEx.createScanDScan();
+		case C_SCAN:
+		case C_SCAN_TIR_FIXE:
+		case C_SCAN_CUMUL:
+		case C_SCAN_PROFILE:
+		case TOP_VIEW:
+			return ObjectFactoryEx.createScanCScan();
+		case VIEW_3_D:
+			return ObjectFactoryEx.createScan3D();
+		default:
+			return ObjectFactoryEx.createScan();
+		}
+	}
+
+	/**
+	 * Sets the options of a new view of the type: no isometry but for the views of the shots in
+	 * the specimen, the palette shown on the images, the identity transform.
+	 */
+	public static void setDefaultOptions(EnumScanType type, Scan scan) {
+		scan.setScanType(type);
+		scan.setIsometry(type == EnumScanType.E_SCAN || type == EnumScanType.S_SCAN || type == EnumScanType.FTP_SCAN || type == EnumScanType.VIEW_3_D);
+		scan.setPaletteShowed(type != EnumScanType.A_SCAN && !isEchoDyn(type) && type != EnumScanType.VIEW_3_D);
+		scan.setRotation(false);
+		scan.setZoomLinked(false);
+		scan.setScanTransform(createIdentityScanTransform());
+		if (scan instanceof ScanCScan && ((ScanCScan) scan).getDataType() == null) {
+			((ScanCScan) scan).setDataType(EnumDataType.AMPLITUDE);
+		}
+	}
+
+	/**
+	 * @return a view of the type in place of the view: same salvo, gate, place and size
+	 */
+	public static Scan createScanFromType(EnumScanType type, Scan scan) {
+		Scan result = createScan(type);
+		setDefaultOptions(type, result);
+		if (scan != null) {
+			result.setNumRafale(scan.getNumRafale());
+			result.setNumPorte(scan.getNumPorte());
+			result.setBounds(scan.getBounds());
+			result.setZoomLinked(scan.isZoomLinked());
+			result.setPaletteShowed(scan.getScanType() == type ? scan.isPaletteShowed() : result.isPaletteShowed());
+		}
+		return result;
+	}
+
+	/**
+	 * @return a view of the type in place of the view; the same view when it has the type
+	 *         already, so that its settings are kept
+	 */
+	public static Scan createScanFromType(EnumScanType type, Scan scan, Impact impact, boolean relecture) {
+		if (scan != null && scan.getScanType() == type) {
+			return scan;
+		}
+		return createScanFromType(type, scan);
+	}
+
+	/**
+	 * Sets the views of the shots (E, S, FTP scans) of the layouts to the view that their salvo
+	 * gives.
+	 */
+	private static void changeScanType(Impact impact, LayoutAcquisition layoutAcquisition) {
+		if (layoutAcquisition == null) {
+			return;
+		}
+		int count = getCountRafaleForImpactFile(impact);
+		for (Layout layout : layoutAcquisition.getLayouts()) {
+			for (int i = 0; i < layout.getScans().size(); i++) {
+				Scan scan = layout.getScans().get(i);
+				if (scan == null || scan.getNumRafale() < 0 || scan.getNumRafale() >= count) {
+					continue;
+				}
+				EnumScanType type = scan.getScanType();
+				if (type == EnumScanType.E_SCAN || type == EnumScanType.S_SCAN || type == EnumScanType.FTP_SCAN) {
+					EnumScanType expected = getScanTypeES(getRafaleForImpactFile(impact, scan.getNumRafale()));
+					if (expected != type && expected != EnumScanType.A_SCAN) {
+						layout.getScans().set(i, createScanFromType(expected, scan));
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Sets the views of the shots of the acquisition layouts to the view of their salvo.
+	 */
+	public static void changeAcquisitionScanType(Impact impact) {
+		if (impact != null && impact.getApplication() != null && impact.getApplication().getFamilleApp() != null) {
+			changeScanType(impact, impact.getApplication().getFamilleApp().getLayoutAcquisition());
+		}
+	}
+
+	/**
+	 * Sets the views of the shots of the analysis layouts to the view of their salvo, after an
+	 * acquisition that ended without error (nothing changes after an error).
+	 */
+	public static void changeRelectureScanType(Impact impact, Application application, boolean error) {
+		if (!error && application != null && application.getFamilleApp() != null) {
+			changeScanType(impact, application.getFamilleApp().getLayoutAcquisition());
+		}
+	}
+
+	// ------------------------------------------------------------------ palettes, soft gates, TOFD tools
+
+	private static LayoutAcquisition getLayoutAcquisition(Impact impact) {
+		if (impact == null || impact.getApplication() == null || impact.getApplication().getFamilleApp() == null) {
+			return null;
+		}
+		return impact.getApplication().getFamilleApp().getLayoutAcquisition();
+	}
+
+	/**
+	 * @return the index of the palette of the salvo in the salvo palettes, -1 when it has none
+	 */
+	public static int getIndexSalvoPalette(Impact impact, Integer salvoId) {
+		LayoutAcquisition layout = getLayoutAcquisition(impact);
+		if (layout == null || layout.getSalvoPaletteMap() == null || salvoId == null) {
+			return -1;
+		}
+		List<SalvoPalette> palettes = layout.getSalvoPaletteMap().getSalvoPalette();
+		for (int i = 0; i < palettes.size(); i++) {
+			if (salvoId.equals(palettes.get(i).getSalvoId())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * @return the palette of the salvo, null when it has none
+	 */
+	public static SalvoPalette findSalvoPalette(Impact impact, int salvoId) {
+		int index = getIndexSalvoPalette(impact, salvoId);
+		return index < 0 ? null : getLayoutAcquisition(impact).getSalvoPaletteMap().getSalvoPalette().get(index);
+	}
+
+	/**
+	 * Adds the palette of a salvo; when inserting, the palettes of the salvoes from that index on
+	 * move to the next salvo first.
+	 */
+	public static void addSalvoPalette(Impact impact, int salvoId, Pojo ampColorMap, Pojo tofdAmpColorMap, boolean insert) {
+		LayoutAcquisition layout = getLayoutAcquisition(impact);
+		if (layout.getSalvoPaletteMap() == null) {
+			layout.setSalvoPaletteMap(new SalvoPaletteMap());
+		}
+		if (insert) {
+			for (SalvoPalette palette : layout.getSalvoPaletteMap().getSalvoPalette()) {
+				if (palette.getSalvoId() != null && palette.getSalvoId() >= salvoId) {
+					palette.setSalvoId(palette.getSalvoId() + 1);
+				}
+			}
+		}
+		SalvoPalette palette = new SalvoPalette();
+		palette.setSalvoId(salvoId);
+		palette.setAmpColorMap((ColorMap) ampColorMap);
+		palette.setTofdAmpColorMap((ColorMap) tofdAmpColorMap);
+		layout.getSalvoPaletteMap().getSalvoPalette().add(palette);
+	}
+
+	/**
+	 * @return the index of the palette of the gate of the salvo in the gate palettes, -1 when it
+	 *         has none
+	 */
+	public static int getIndexGatePalette(Impact impact, Integer salvoId, Integer gateId) {
+		LayoutAcquisition layout = getLayoutAcquisition(impact);
+		if (layout == null || layout.getGatePaletteMap() == null || salvoId == null || gateId == null) {
+			return -1;
+		}
+		List<GatePalette> palettes = layout.getGatePaletteMap().getGatePalette();
+		for (int i = 0; i < palettes.size(); i++) {
+			if (palettes.get(i).getSalvoId() == salvoId && palettes.get(i).getGateId() == gateId) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * @return the palette of the gate of the salvo, null when it has none
+	 */
+	public static GatePalette findGatePalette(Impact impact, int salvoId, Integer gateId) {
+		int index = getIndexGatePalette(impact, salvoId, gateId);
+		return index < 0 ? null : getLayoutAcquisition(impact).getGatePaletteMap().getGatePalette().get(index);
+	}
+
+	public static GatePalette findGatePalette(Impact impact, int salvoId, int gateId) {
+		return findGatePalette(impact, salvoId, Integer.valueOf(gateId));
+	}
+
+	/**
+	 * Adds the gate palettes to the salvo; when inserting, the palettes of the salvoes from that
+	 * index on move to the next salvo first.
+	 */
+	public static void addGatePalette(Impact impact, int salvoId, List<GatePalette> palettes, boolean insert) {
+		LayoutAcquisition layout = getLayoutAcquisition(impact);
+		if (layout.getGatePaletteMap() == null) {
+			layout.setGatePaletteMap(new GatePaletteMap());
+		}
+		if (insert) {
+			for (GatePalette palette : layout.getGatePaletteMap().getGatePalette()) {
+				if (palette.getSalvoId() >= salvoId) {
+					palette.setSalvoId(palette.getSalvoId() + 1);
+				}
+			}
+		}
+		for (GatePalette palette : palettes) {
+			palette.setSalvoId(salvoId);
+			layout.getGatePaletteMap().getGatePalette().add(palette);
+		}
+	}
+
+	/**
+	 * @return the soft gate of the salvo, null when it has none
+	 */
+	public static SoftGate findSoftGate(Impact impact, int salvoId, Integer gateId) {
+		LayoutAcquisition layout = getLayoutAcquisition(impact);
+		if (layout == null || layout.getSoftGateMap() == null || gateId == null) {
+			return null;
+		}
+		for (SoftGate softGate : layout.getSoftGateMap().getSoftGate()) {
+			if (softGate.getSalvoId() == salvoId && softGate.getGateId() == gateId) {
+				return softGate;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Adds the soft gates to the salvo; when inserting, the soft gates of the salvoes from that
+	 * index on move to the next salvo first.
+	 */
+	public static void addSoftGate(Impact impact, int salvoId, List<SoftGate> softGates, boolean insert) {
+		LayoutAcquisition layout = getLayoutAcquisition(impact);
+		if (layout.getSoftGateMap() == null) {
+			layout.setSoftGateMap(new SoftGateMap());
+		}
+		if (insert) {
+			for (SoftGate softGate : layout.getSoftGateMap().getSoftGate()) {
+				if (softGate.getSalvoId() >= salvoId) {
+					softGate.setSalvoId(softGate.getSalvoId() + 1);
+				}
+			}
+		}
+		for (SoftGate softGate : softGates) {
+			softGate.setSalvoId(salvoId);
+			layout.getSoftGateMap().getSoftGate().add(softGate);
+		}
+	}
+
+	/**
+	 * @return the TOFD tools of the gate of the salvo, null when there are none
+	 */
+	public static <T extends TofdTools> T findTofdTools(TofdToolsMap map, int salvoId, int gateId, Class<T> type) {
+		if (map == null) {
+			return null;
+		}
+		for (TofdTools tools : map.getTofdTools()) {
+			if (tools.getSalvoId() == salvoId && tools.getGateId() == gateId && type.isInstance(tools)) {
+				return type.cast(tools);
+			}
+		}
+		return null;
+	}
+
+	public static TofdTools findTofdTools(Impact impact, int salvoId, Integer gateId) {
+		LayoutAcquisition layout = getLayoutAcquisition(impact);
+		return layout == null || gateId == null ? null : findTofdTools(layout.getTofdToolsMap(), salvoId, gateId, TofdTools.class);
+	}
+
+	/**
+	 * Adds the TOFD tools to the salvo; when inserting, the tools of the salvoes from that index
+	 * on move to the next salvo first.
+	 */
+	public static void addTofdTools(Impact impact, int salvoId, List<TofdTools> toolsList, boolean insert) {
+		LayoutAcquisition layout = getLayoutAcquisition(impact);
+		if (layout.getTofdToolsMap() == null) {
+			layout.setTofdToolsMap(new TofdToolsMap());
+		}
+		if (insert) {
+			for (TofdTools tools : layout.getTofdToolsMap().getTofdTools()) {
+				if (tools.getSalvoId() >= salvoId) {
+					tools.setSalvoId(tools.getSalvoId() + 1);
+				}
+			}
+		}
+		for (TofdTools tools : toolsList) {
+			tools.setSalvoId(salvoId);
+			layout.getTofdToolsMap().getTofdTools().add(tools);
+		}
+	}
+
+	/**
+	 * Removes the TOFD tools of the salvoes that are no longer TOFD salvoes or no longer exist.
+	 */
+	public static void updateTofdTools(Impact impact) {
+		LayoutAcquisition layout = getLayoutAcquisition(impact);
+		if (layout == null || layout.getTofdToolsMap() == null) {
+			return;
+		}
+		int count = getCountRafaleForImpactFile(impact);
+		Iterator<TofdTools> it = layout.getTofdToolsMap().getTofdTools().iterator();
+		while (it.hasNext()) {
+			TofdTools tools = it.next();
+			if (tools.getSalvoId() >= count || !isTOFDMode(getRafaleForImpactFile(impact, tools.getSalvoId()))) {
+				it.remove();
+			}
+		}
+	}
+
+	/**
+	 * @return true when the TOFD tools of the gate of the salvo (analysis) are calibrated
+	 */
+	public static boolean isCalibratedAnalysisTOFD(Impact impact, Rafale rafale, int salvoId, int gateId) {
+		LayoutAcquisition layout = getLayoutAcquisition(impact);
+		TofdTools tools = layout == null ? null : findTofdTools(layout.getTofdToolsMap(), salvoId, gateId, TofdTools.class);
+		return tools != null && tools.getCalibration() != null && tools.getCalibration().isCalibrated();
+	}
+
+	/**
+	 * @return true when the TOFD pair of the salvo is calibrated (zero calibration)
+	 */
+	public static boolean isCalibratedTOFD(Rafale rafale) {
+		Transducer transducer = rafale == null ? null : rafale.getTransducerEmission();
+		return isTOFD(transducer) && transducer.getZeroCalibration() != null && transducer.getZeroCalibration().isCalibrated();
+	}
+
+	/**
+	 * @return the AWT colour of the colour item
+	 */
+	public static Color colorItemToColor(ColorItem item) {
+		return new Color(item.getRed(), item.getGreen(), item.getBlue(), (int) Math.round(item.getAlpha() * 255.0));
+	}
+
+	// ------------------------------------------------------------------ amplitude calibration
+
+	/**
+	 * @return true when the time corrected gain of the salvo is on
+	 */
+	public static boolean isTcgOn(Rafale rafale) {
+		CalibrationAmplitude calibration = rafale == null ? null : rafale.getCalibAmplitude();
+		return calibration != null && calibration.isOn() && !(calibration instanceof CalibrationAmplitudeMono);
+	}
+
+	/**
+	 * @return true when the distance amplitude curve of the mono-element salvo is on
+	 */
+	public static boolean isDacOn(Rafale rafale) {
+		CalibrationAmplitude calibration = rafale == null ? null : rafale.getCalibAmplitude();
+		return calibration instanceof CalibrationAmplitudeMono && calibration.isOn() && calibration.getDac() != null && !calibration.getDac().getCurve().isEmpty();
+	}
+
+	/**
+	 * Clamps the gains of the curve into [min, max].
+	 */
+	public static void limitGainTo(Curve curve, double max, double min) {
+		if (curve == null) {
+			return;
+		}
+		List<Double> gains = curve.getGains();
+		for (int i = 0; i < gains.size(); i++) {
+			gains.set(i, Math.max(min, Math.min(max, gains.get(i))));
+		}
+	}
+
+	/**
+	 * @return the reference amplitude of a coherence (PCI) image: the sum of unit phasors over
+	 *         every emission and reception of the aperture
+	 */
+	public static int computeAmpRef(Rafale rafale) {
+		Balayage balayage = getBalayage(rafale);
+		if (balayage instanceof FTP) {
+			return computeNbShotEmission((FTP) balayage) * ((FTP) balayage).getAperture();
+		}
+		return computeNbElements(rafale.getTransducerEmission());
+	}
+
+	/**
+	 * @return the beam spread of a mono-element probe at the dB drop: the near field length N =
+	 *         D² / (4 lambda) as distance, the half angle asin(k lambda / D) (k = 0.51 at -6 dB)
+	 *         on both sides
+	 */
+	public static BeamCharacteristics computeBeamCharacteristicsMono(EnumDbDropThreshold threshold, Transducer transducer, PieceParametrique piece) {
+		BeamCharacteristics characteristics = new BeamCharacteristics();
+		double diameter = computeDecoupageLength(getDecoupage(transducer));
+		EnumTypeOnde typeOnde = convertTypeOnde(transducer);
+		double lambda = computeLambdaByTransFreq(piece, typeOnde, transducer);
+		double angle = diameter == 0.0 ? 0.0 : Math.toDegrees(Math.asin(Math.min(1.0, 0.51 * lambda / diameter)));
+		characteristics.setDistance(lambda == 0.0 ? 0.0 : diameter * diameter / (4.0 * lambda));
+		characteristics.setLeftWideAngle(angle);
+		characteristics.setRightWideAngle(angle);
+		characteristics.setWideAngle(2.0 * angle);
+		return characteristics;
+	}
+
+	// ------------------------------------------------------------------ frequencies and sampling
+
+	/**
+	 * @return the sampling period of the reception probe (µs)
+	 */
+	public static double getDt(Transducer transducer) {
+		return transducer.getReglageHardTransducer().getSamplingPeriod() / 1000.0;
+	}
+
+	/**
+	 * @return the wavelength (mm) of the wave type in the specimen at the centre frequency of the
+	 *         probe
+	 */
+	public static double computeLambdaByTransFreq(PieceParametrique piece, EnumTypeOnde typeOnde, Transducer transducer) {
+		double frequency = transducer.getSonde().getFreqCentrale();
+		return frequency == 0.0 ? 0.0 : getSpecimenSpeed(piece.getMateriau(), typeOnde) / 1000.0 / frequency;
+	}
+
+	/**
+	 * @return the wavelength (mm) of the first wave of the FTP mode in the material at the centre
+	 *         frequency of the probe
+	 */
+	public static double computeLambda(EnumFTPMode mode, Materiau materiau, Transducer transducer) {
+		EnumTypeOnde typeOnde = mode != null && mode.name().startsWith("T") ? EnumTypeOnde.ONDE_T : EnumTypeOnde.ONDE_L;
+		double frequency = transducer.getSonde().getFreqCentrale();
+		return frequency == 0.0 ? 0.0 : getSpecimenSpeed(materiau, typeOnde) / 1000.0 / frequency;
+	}
+
+	/**
+	 * @return the width (ns) of the pulse: half the period at the centre frequency (MHz)
+	 */
+	public static int computePulseWidth(Double frequency) {
+		return frequency == null || frequency <= 0.0 ? 0 : (int) Math.round(1000.0 / (2.0 * frequency));
+	}
+
+	/*
+	 * The sampling keeps at least SAMPLES_PER_PERIOD samples per period of the centre frequency.
+	 */
+	private static final double SAMPLES_PER_PERIOD = 4.0;
+
+	/**
+	 * @return the largest sampling period (ns) of the list that keeps at least 4 samples per
+	 *         period of the frequency (MHz), the smallest of the list when none does
+	 */
+	public static int computeSamplingPeriod(List<Integer> periods, double frequency) {
+		int best = Integer.MIN_VALUE;
+		int smallest = Integer.MAX_VALUE;
+		double maxPeriod = frequency <= 0.0 ? Double.MAX_VALUE : 1000.0 / (SAMPLES_PER_PERIOD * frequency);
+		for (int period : periods) {
+			smallest = Math.min(smallest, period);
+			if (period <= maxPeriod + 1e-9 && period > best) {
+				best = period;
+			}
+		}
+		return best != Integer.MIN_VALUE ? best : smallest;
+	}
+
+	/**
+	 * @return the sampling period (ns) that the probe needs, among the sampling frequencies
+	 */
+	public static int getMinSamplingPeriod(Transducer transducer) {
+		List<Integer> periods = new ArrayList<Integer>();
+		for (EnumSampleFrequency frequency : EnumSampleFrequency.values()) {
+			if (frequency.isActive()) {
+				periods.add(frequency.getPeriod());
+			}
+		}
+		return computeSamplingPeriod(periods, transducer.getSonde().getFreqCentrale());
+	}
+
+	/**
+	 * @return the highest centre frequency of the probes of the connector kind (phased array or
+	 *         conventional), 0 when there is none
+	 */
+	public static double getMaxCenterFrequency(List<Transducer> transducers, boolean pa) {
+		int index = getTransducerIdWithMaxCenterFrequency(transducers, pa);
+		return index < 0 ? 0.0 : transducers.get(index).getSonde().getFreqCentrale();
+	}
+
+	/**
+	 * @return the index in the list of the probe of the connector kind with the highest centre
+	 *         frequency, -1 when there is none
+	 */
+	public static int getTransducerIdWithMaxCenterFrequency(List<Transducer> transducers, boolean pa) {
+		int result = -1;
+		double max = Double.NEGATIVE_INFINITY;
+		for (int i = 0; i < transducers.size(); i++) {
+			Transducer transducer = transducers.get(i);
+			if (transducer != null && isPAConnector(transducer) == pa && transducer.getSonde().getFreqCentrale() > max) {
+				max = transducer.getSonde().getFreqCentrale();
+				result = i;
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * @return the probes wired on a phased array connector (pa) or on a conventional one
+	 */
+	public static List<Transducer> getTransducerListSameConnector(List<Transducer> transducers, boolean pa) {
+		List<Transducer> result = new ArrayList<Transducer>();
+		for (Transducer transducer : transducers) {
+			if (transducer != null && isPAConnector(transducer) == pa) {
+				result.add(transducer);
+			}
+		}
+		return result;
+	}
+
+	public static List<Transducer> getTransducerListSameConnector(ListPropertyNode<Transducer> transducers, boolean pa) {
+		return getTransducerListSameConnector(new ArrayList<Transducer>(transducers.getObservableList()), pa);
+	}
+
+	/**
+	 * @return the probes of the inspection wired on the same kind of connector as the probe
+	 */
+	public static List<Transducer> getTransducerListSameConnector(Impact impact, Transducer transducer) {
+		return getTransducerListSameConnector(impact.getPrepVerif().getTransducers().getTransducer(), isPAConnector(transducer));
+	}
+
+	/**
+	 * @return the salvoes of the inspection that emit with one of the probes
+	 */
+	public static List<Rafale> getRafaleList(Impact impact, List<Transducer> transducers) {
+		List<Rafale> result = new ArrayList<Rafale>();
+		for (Rafale rafale : impact.getCalibration().getRafales().getRafale()) {
+			for (Transducer transducer : transducers) {
+				if (rafale.getTransducerEmission() == transducer || (rafale.getTransducerEmission() != null && rafale.getTransducerEmission().getId() == transducer.getId())) {
+					result.add(rafale);
+					break;
+				}
+			}
+		}
+		return result;
+	}
+
+	// ------------------------------------------------------------------ connectors and channels
+
+	/**
+	 * @return true for the connectors of the phased array socket: every connector but the
+	 *         conventional LEMO channels
+	 */
+	public static boolean isPAConnector(EnumConnector connector) {
+		return connector != null && connector != EnumConnector.UT_LEMO_CHANNELS;
+	}
+
+	/**
+	 * @return true for a phased array probe or a mono-element wired on a phased array connector
+	 */
+	public static boolean isPAConnector(Transducer transducer) {
+		Decoupage decoupage = getDecoupage(transducer);
+		if (decoupage instanceof DecMono) {
+			return isPAConnector(((DecMono) decoupage).getConnector());
+		}
+		return decoupage instanceof DecMulti;
+	}
+
+	/**
+	 * @return the connectors of the device: the conventional channels when it has some, the
+	 *         splitters that its phased array channels allow (64, 128), the desktop channels, the
+	 *         custom wiring when it has phased array channels
+	 */
+	public static List<EnumConnector> getAvailableConnectors(boolean conventional, int paChannelCount, boolean desktop) {
+		List<EnumConnector> connectors = new ArrayList<EnumConnector>();
+		if (conventional) {
+			connectors.add(EnumConnector.UT_LEMO_CHANNELS);
+		}
+		if (paChannelCount >= 64) {
+			connectors.add(EnumConnector.PAUT_64_LEMO_SPLITTER);
+		}
+		if (paChannelCount >= 128) {
+			connectors.add(EnumConnector.PAUT_128_LEMO_SPLITTER);
+		}
+		if (desktop) {
+			connectors.add(EnumConnector.PANTHER_LEMO_CHANNELS);
+		}
+		if (paChannelCount > 0) {
+			connectors.add(EnumConnector.CUSTOM);
+		}
+		return connectors;
+	}
+
+	/**
+	 * @return the emission channels of the connector
+	 */
+	public static List<Integer> getAvailableChannels(EnumConnector connector) {
+		return ConnectorUtils.getEmissionAvailableChannels(connector);
+	}
+
+	/**
+	 * @return the id (0 based) of the physical channel: the number of the channel less one
+	 */
+	public static int getPhysicalChannelId(EnumChannelNumber channel) {
+		return Integer.parseInt(channel.name().substring("CHANNEL_".length())) - 1;
+	}
+
+	/**
+	 * @return the channel of the physical id (0 based), null when there is none
+	 */
+	public static EnumChannelNumber getEnumChannelNumber(Integer id) {
+		if (id != null) {
+			for (EnumChannelNumber channel : EnumChannelNumber.values()) {
+				if (getPhysicalChannelId(channel) == id) {
+					return channel;
+				}
+			}
+		}
+		return null;
+	}
+
+	// ------------------------------------------------------------------ recording
+
+	/**
+	 * @return the compression (decimation) factor of the recording: the manual factor, 1 in high
+	 *         resolution, else the largest factor that keeps the ratio of samples per period of
+	 *         the centre frequency, doubled to reduce the file size
+	 */
+	public static int getCompressionFactor(double frequency, double samplingFrequency, EnumCompressionMode mode, int manualFactor, double ratio) {
+		if (mode == EnumCompressionMode.MANUAL) {
+			return Math.max(1, manualFactor);
+		}
+		if (mode == EnumCompressionMode.HIGH_RESOLUTION || frequency <= 0.0 || ratio <= 0.0) {
+			return 1;
+		}
+		int factor = Math.max(1, (int) Math.floor(samplingFrequency / (ratio * frequency)));
+		return mode == EnumCompressionMode.REDUCED_FILE_SIZE ? 2 * factor : factor;
+	}
+
+	public static int getCompressionFactor(double frequency, double samplingFrequency, JobRecording recording, double ratio) {
+		return getCompressionFactor(frequency, samplingFrequency, recording.getCompressionMode(), recording.getFactorCompression(), ratio);
+	}
+
+	public static int getCompressionFactor(double frequency, double samplingFrequency, RafaleParamAcq paramAcq, EnumCompressionMode mode, double ratio) {
+		return getCompressionFactor(frequency, samplingFrequency, mode, paramAcq.getFactorCompression(), ratio);
+	}
+
+	/**
+	 * Sets the compression factor of the salvoes that emit with the probes (TOFD salvoes keep
+	 * 1), from the highest centre frequency of the probes and the recording settings.
+	 */
+	public static void updateCompressionFactor(Impact impact, ListPropertyNode<Transducer> transducers, double ratio) {
+		List<Transducer> list = new ArrayList<Transducer>(transducers.getObservableList());
+		JobRecording recording = impact.getReglage() == null || impact.getReglage().getJobDetails() == null ? null : impact.getReglage().getJobDetails().getJobRecording();
+		for (boolean pa : new boolean[] { true, false }) {
+			List<Transducer> same = getTransducerListSameConnector(list, pa);
+			int index = getTransducerIdWithMaxCenterFrequency(same, pa);
+			if (index < 0) {
+				continue;
+			}
+			Transducer transducer = same.get(index);
+			double samplingFrequency = 1000.0 / transducer.getReglageHardTransducer().getSamplingPeriod();
+			for (Rafale rafale : getRafaleList(impact, same)) {
+				int factor = isTOFDMode(rafale) || recording == null ? 1
+						: getCompressionFactor(transducer.getSonde().getFreqCentrale(), samplingFrequency, recording, ratio);
+				rafale.getRafaleParamAcq().setFactorCompression(factor);
+			}
+		}
+	}
+
+	/**
+	 * @return the size (bytes) of the recording: the frame of each position of the scan and
+	 *         increment axes
+	 */
+	public static long computeStorageSize(Integer frameSize, int scanCount, int incrementCount, Impact impact) {
+		return (frameSize == null ? 0L : frameSize.longValue()) * Math.max(1, scanCount) * Math.max(1, incrementCount);
+	}
+
+	/**
+	 * @return the date and time of the instant
+	 */
+	public static DateTimeInfo convert(java.util.Date date) {
+		return convert(date, 0, 0);
+	}
+
+	/**
+	 * @return the date and time of the instant shifted by the offset (hours and minutes)
+	 */
+	public static DateTimeInfo convert(java.util.Date instant, int hourOffset, int minuteOffset) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(instant);
+		calendar.add(Calendar.HOUR_OF_DAY, hourOffset);
+		calendar.add(Calendar.MINUTE, minuteOffset);
+		Date date = new Date();
+		date.setDay(calendar.get(Calendar.DAY_OF_MONTH));
+		date.setMonth(calendar.get(Calendar.MONTH) + 1);
+		date.setYear(calendar.get(Calendar.YEAR));
+		Time time = new Time();
+		time.setHour(calendar.get(Calendar.HOUR_OF_DAY));
+		time.setMinute(calendar.get(Calendar.MINUTE));
+		DateTimeInfo info = new DateTimeInfo();
+		info.setDate(date);
+		info.setTime(time);
+		return info;
+	}
+
+	/**
+	 * @return the version of the software that wrote the inspection file
+	 */
+	public static String getCompatibilityVersion(Impact impact) {
+		InfoVersion version = impact.getCreationVersion() != null ? impact.getCreationVersion() : impact.getLastModificationVersion();
+		return version == null ? null : version.getSoftwareVersion();
+	}
+
+	/**
+	 * @return true for the job fields that the program fills itself (date, time, system)
+	 */
+	public static boolean isAutoFillJobField(EnumJobFieldType type) {
+		return type == EnumJobFieldType.INSPECTION_DATE || type == EnumJobFieldType.INSPECTION_TIME || type == EnumJobFieldType.SYSTEM_SERIAL_NUMBER
+				|| type == EnumJobFieldType.SYSTEM_CALIBRATION_DATE;
+	}
+
+	// ------------------------------------------------------------------ imported laws
+
+	/**
+	 * The kind of imported laws: a single shot or several.
+	 */
+	public enum EnumCivaLawsType {
+		TirUnique, MultiTirs
+	}
+
+	public static EnumCivaLawsType getCivaLawsType(BalayageImportCivaLaws laws) {
+		return laws != null && laws.getCountShots() <= 1 ? EnumCivaLawsType.TirUnique : EnumCivaLawsType.MultiTirs;
+	}
+
+	// ------------------------------------------------------------------ element numbering
+
+	/*
+	 * Element numbers are 0 based, shifted by the first number. The emission array is numbered
+	 * first; the reception array of a TRL wedge follows it when the numbering is continuous, and
+	 * starts again from the first number when it is independent. An inverted array is numbered
+	 * from its other end.
+	 */
+	private static int[] numberRow(int count, int first, boolean inverted) {
+		int[] row = new int[count];
+		for (int i = 0; i < count; i++) {
+			row[i] = first + (inverted ? count - 1 - i : i);
+		}
+		return row;
+	}
+
+	private static WedgeTRL getTrl(Sabot sabot) {
+		return sabot == null || sabot.getGeometrieSabot() == null ? null : sabot.getGeometrieSabot().getTrl();
+	}
+
+	public static int[][] computeEmissionElementNumbers(DecMultiLineaire decoupage, Sabot sabot, int first) {
+		return new int[][] { numberRow(decoupage.getNbElements(), first, decoupage.isEmissionInverted()) };
+	}
+
+	public static int[][] computeReceptionElementNumbers(DecMultiLineaire decoupage, Sabot sabot, int first) {
+		WedgeTRL trl = getTrl(sabot);
+		if (trl == null) {
+			return new int[][] { numberRow(decoupage.getNbElements(), first, decoupage.isReceptionInverted()) };
+		}
+		int start = trl.getNumberingMode() == EnumNumberingDual.CONTINUOUS ? first + decoupage.getNbElements() : first;
+		return new int[][] { numberRow(decoupage.getNbElements(), start, decoupage.isReceptionInverted() != trl.isInvertDec()) };
+	}
+
+	private static int[][] numberMatrix(DecMultiMatriciel decoupage, int firstRow, int rowCount, int first) {
+		int length = decoupage.getNbEltLongueur();
+		int[][] numbers = new int[rowCount][];
+		for (int r = 0; r < rowCount; r++) {
+			numbers[r] = numberRow(length, first + (firstRow + r) * length, false);
+		}
+		return numbers;
+	}
+
+	/**
+	 * @return the numbers of the emitting elements of the matrix, one row per row of elements
+	 */
+	public static int[][] computeEmissionElementNumbers(DecMultiMatriciel decoupage, int first) {
+		return numberMatrix(decoupage, 0, decoupage.getNbEltLargeur(), first);
+	}
+
+	/**
+	 * @return the numbers of the receiving elements of the matrix; for a dual matrix the second
+	 *         half of the rows
+	 */
+	public static int[][] computeReceptionElementNumbers(DecMultiMatriciel decoupage, boolean dual, int first) {
+		int rows = decoupage.getNbEltLargeur();
+		return dual ? numberMatrix(decoupage, rows / 2, rows - rows / 2, first) : numberMatrix(decoupage, 0, rows, first);
+	}
+
+	/**
+	 * @return the numbers of the emitting elements of the probe, one row per row of elements; the
+	 *         first half of the rows for a dual matrix
+	 */
+	public static int[][] computeEmissionElementNumbers(Transducer transducer) {
+		Decoupage decoupage = getDecoupage(transducer);
+		if (decoupage instanceof DecMultiLineaire) {
+			return computeEmissionElementNumbers((DecMultiLineaire) decoupage, transducer.getSabot(), 0);
+		}
+		if (decoupage instanceof DecMultiMatriciel) {
+			DecMultiMatriciel matrix = (DecMultiMatriciel) decoupage;
+			return isTRL(transducer) ? numberMatrix(matrix, 0, matrix.getNbEltLargeur() / 2, 0) : computeEmissionElementNumbers(matrix, 0);
+		}
+		return new int[][] { { 0 } };
+	}
+
+	/**
+	 * @return the numbers of the receiving elements of the probe, one row per row of elements
+	 */
+	public static int[][] computeReceptionElementNumbers(Transducer transducer) {
+		Decoupage decoupage = getDecoupage(transducer);
+		if (decoupage instanceof DecMultiLineaire) {
+			return computeReceptionElementNumbers((DecMultiLineaire) decoupage, transducer.getSabot(), 0);
+		}
+		if (decoupage instanceof DecMultiMatriciel) {
+			return computeReceptionElementNumbers((DecMultiMatriciel) decoupage, isTRL(transducer), 0);
+		}
+		return new int[][] { { 0 } };
+	}
+
+	/**
+	 * @return the refraction angle (degrees) by the Snell law from the incidence angle (degrees)
+	 *         in the medium of speed vIncident into the medium of speed vRefracted
+	 */
+	public static double computeRefractionAngle(double vIncident, double vRefracted, double incidenceAngle) {
+		return Math.toDegrees(computeRefractionAngleRad(vRefracted, vIncident, Math.toRadians(incidenceAngle)));
+	}
+
+	// ------------------------------------------------------------------ specimen
+
+	/**
+	 * @return the outer radius of the cylinder (of the first cylinder of a nozzle, the revolution
+	 *         radius of a CAD cylinder), 0 for the other shapes
+	 */
+	public static double getRadius(Geometrie geometrie) {
+		if (geometrie instanceof CylindreExterne) {
+			return ((CylindreExterne) geometrie).getRayonExterne();
+		}
+		if (geometrie instanceof Cao2D5Cyl) {
+			return ((Cao2D5Cyl) geometrie).getRayonRevol();
+		}
+		if (geometrie instanceof Nozzle) {
+			return ((Nozzle) geometrie).getFirstCylinder().getRayonExterne();
+		}
+		return 0.0;
+	}
+
+	/**
+	 * @return the outer perimeter of the cylindric specimen of the inspection
+	 */
+	public static double getPerimeter(Impact impact) {
+		return 2.0 * Math.PI * getRadius(getGeometrie(getPiece(impact)));
+	}
+
+	/**
+	 * @return the length of the specimen: along X for a plate, along the axis for a cylinder
+	 */
+	public static double getSpecimenLength(Geometrie geometrie) {
+		if (geometrie instanceof Parallelepipede) {
+			return ((Parallelepipede) geometrie).getLongueur();
+		}
+		if (geometrie instanceof CylindreExterne) {
+			return ((CylindreExterne) geometrie).getLongueur();
+		}
+		if (geometrie instanceof Cao2D5) {
+			return Math.abs(((Cao2D5) geometrie).getMaxX() - ((Cao2D5) geometrie).getMinX());
+		}
+		return 0.0;
+	}
+
+	/**
+	 * @return the width of the specimen: along Y for a plate, the outer arc of the angular sector
+	 *         for a cylinder
+	 */
+	public static double getSpecimenWidth(Geometrie geometrie) {
+		if (geometrie instanceof Parallelepipede) {
+			return ((Parallelepipede) geometrie).getLargeur();
+		}
+		if (geometrie instanceof CylindreExterne) {
+			CylindreExterne cylinder = (CylindreExterne) geometrie;
+			return cylinder.getRayonExterne() * Math.toRadians(cylinder.getSecteurAngulaire());
+		}
+		if (geometrie instanceof Cao2D5) {
+			return Math.abs(((Cao2D5) geometrie).getMaxZ() - ((Cao2D5) geometrie).getMinZ());
+		}
+		return 0.0;
+	}
+
+	/**
+	 * @return the heel width of the chamfer of the weld in the specimen
+	 */
+	public static double getHeelWidth(PieceParametrique piece, WeldSTS weld) {
+		if (weld == null || weld.getChamfer() == null) {
+			return 0.0;
+		}
+		Chamfer chamfer = weld.getChamfer();
+		Double heelWidth = TempGapCalculator.calculateHeelWidth(chamfer, chamfer.getSpacing(), getSpecimenThickness(piece));
+		return heelWidth == null ? chamfer.getHeelWidth() : heelWidth;
+	}
+
+	/**
+	 * @return true when the specimen has no weld
+	 */
+	public static boolean isSpecimenWithoutWeld(PieceParametrique piece) {
+		return piece == null || piece.getWeld() == null;
+	}
+
+	/**
+	 * @return true for a cylinder with a circumferential weld (the weld across the axis)
+	 */
+	public static boolean isCylinderWeldCircular(Impact impact) {
+		Geometrie geometrie = getGeometrie(getPiece(impact));
+		return geometrie instanceof CylindreExterne && ((CylindreExterne) geometrie).getOrientation() == EnumOrientation.ACROSS;
+	}
+
+	/**
+	 * @return true for a mono-element probe in pulse echo
+	 */
+	public static boolean isPE(Transducer transducer) {
+		return isMonoPE(transducer);
+	}
+
+	/*
+	 * The inspection of a tee weld: 0 from the main plate (faces 1), 1 from the web (faces 2).
+	 * The callers give 2 to a cylinder; no other value is read.
+	 */
+	public static int getTypeControle(TransducerPositionning positionning) {
+		EnumInspectionFace face = positionning == null ? null : positionning.getInspectionFace();
+		return face == EnumInspectionFace.P_2_A || face == EnumInspectionFace.P_2_B ? 1 : 0;
+	}
+
+	// ------------------------------------------------------------------ display of the skips
+
+	/**
+	 * @return true when the skips can be shown: a specimen with a back wall (plate, cylinder,
+	 *         tee weld, nozzle) and a salvo that is not a TOFD one
+	 */
+	public static boolean isReflectionEnabled(PieceParametrique piece, Rafale rafale) {
+		Geometrie geometrie = piece == null ? null : piece.getGeometrie();
+		return geometrie != null && !(geometrie instanceof Cao2D5) && !isTOFDMode(rafale);
+	}
+
+	/**
+	 * @return true when the mirror images of the specimen can be shown: on a plate
+	 */
+	public static boolean isMirrorVisible(Impact impact) {
+		return isSpecimenPlate(impact);
+	}
+
+	/**
+	 * @return true when the mirror display can be chosen: on a plate, with the skips shown
+	 */
+	public static boolean isMirrorEnabled(Impact impact, EnumReflexionDisplay display) {
+		return isMirrorVisible(impact) && display != null && display != EnumReflexionDisplay.NONE;
+	}
+
+	// ------------------------------------------------------------------ compatibility checks
+
+	/**
+	 * @return true when the focusing suits the specimen: a depth or sound path focusing on every
+	 *         shape, a focusing on points (distance) on a plate only
+	 */
+	public static boolean matchFocusingGeometrie(Focalisation focalisation, Geometrie geometrie, EnumInspectionFace face) {
+		if (focalisation instanceof FocalisationDistance) {
+			return geometrie == null || geometrie instanceof Parallelepipede;
+		}
+		return true;
+	}
+
+	/**
+	 * @return true when the plane wave emission suits the specimen: a sectorial plane wave needs
+	 *         a plate or a cylinder
+	 */
+	public static boolean matchPWIwithSpecimen(boolean sectorial, PieceParametrique piece) {
+		if (!sectorial) {
+			return true;
+		}
+		Geometrie geometrie = piece == null ? null : piece.getGeometrie();
+		return geometrie == null || geometrie instanceof Parallelepipede || geometrie instanceof CylindreExterne;
+	}
+
+	/**
+	 * @return true when the plane wave emission suits the probe: a sectorial plane wave needs a
+	 *         linear array
+	 */
+	public static boolean matchPWIwithTransducer(boolean sectorial, Transducer transducer) {
+		return !sectorial || isDecoupageMultiLineaire(transducer);
+	}
+
+	/**
+	 * @return true when the probe suits the kind of application: a mono-element in pulse echo, a
+	 *         TOFD pair in TOFD, an array for the FTP and mapping kinds
+	 */
+	public static boolean matchProbeWithConfig(Transducer transducer, EnumFamilleAppType type) {
+		if (transducer == null || type == null) {
+			return true;
+		}
+		switch (type) {
+		case PE:
+			return isMono(transducer) && !isTOFD(transducer);
+		case TOFD:
+			return isTOFD(transducer);
+		case ATFM:
+		case CARTOGRAPHIE:
+			return isPA(transducer) && !isTOFD(transducer);
+		default:
+			return true;
+		}
+	}
+
+	/**
+	 * @return true when the scanning suits the probe: a mono-element has no scanning, an array
+	 *         needs an aperture within its elements
+	 */
+	public static boolean matchScanWithProbe(Balayage balayage, Transducer transducer) {
+		if (balayage == null || transducer == null) {
+			return true;
+		}
+		if (isMono(transducer)) {
+			return false;
+		}
+		int nbElements = computeNbElementsLength(getDecoupage(transducer), transducer) * (isDecoupageMatriciel(transducer) ? computeNbElementsWidth(getDecoupage(transducer), transducer) : 1);
+		if (balayage instanceof BalayageElectronique || balayage instanceof BalayageCompound) {
+			return getFirstElement(balayage) >= 1 && getLastElement(balayage) <= nbElements;
+		}
+		return getAperture(balayage) <= nbElements;
+	}
+
+	/**
+	 * @return true when the scanner suits the kind of application: a mapping needs a mechanical
+	 *         encoder
+	 */
+	public static boolean matchScannerWithConfig(Codeur codeur, EnumFamilleAppType type) {
+		return type != EnumFamilleAppType.CARTOGRAPHIE || codeur instanceof CodeurMeca;
+	}
+
+	/**
+	 * @return true when the scanner suits the probe: a sine arm carries a mono-element only
+	 */
+	public static boolean matchScannerWithProbe(Codeur codeur, Transducer transducer) {
+		return !(codeur instanceof BrasSinus) || transducer == null || isMono(transducer);
+	}
+
+	/**
+	 * @return true when the scanner suits the reference of the wedge: a sine arm holds the probe
+	 *         by its emergence point
+	 */
+	public static boolean matchScannerWithWedgeReference(Codeur codeur, EnumRepereSabot reference) {
+		return !(codeur instanceof BrasSinus) || reference == null || reference == EnumRepereSabot.EMERGENCE;
+	}
+
+	/**
+	 * @return true when the scanner suits the specimen: a sine arm on a plate only
+	 */
+	public static boolean matchSpecimenWithScanner(PieceParametrique piece, Codeur codeur) {
+		return !(codeur instanceof BrasSinus) || piece == null || piece.getGeometrie() instanceof Parallelepipede;
+	}
+
+	/**
+	 * @return true when the specimen suits the probe: a matrix probe on a plate or a cylinder
+	 */
+	public static boolean matchSpecimenWithProbe(PieceParametrique piece, Transducer transducer) {
+		if (piece == null || transducer == null || !isDecoupageMatriciel(transducer)) {
+			return true;
+		}
+		return piece.getGeometrie() instanceof Parallelepipede || piece.getGeometrie() instanceof CylindreExterne;
+	}
+
+	/**
+	 * @return true when the specimen suits the kind of application and each probe of the salvoes
+	 *         suits it
+	 */
+	public static boolean matchSpecimenWithConfig(PieceParametrique piece, EnumFamilleAppType type, ListPropertyNode<?> rafales) {
+		if (piece == null) {
+			return true;
+		}
+		if ((type == EnumFamilleAppType.ATFM || type == EnumFamilleAppType.CARTOGRAPHIE) && piece.getGeometrie() instanceof Cao2D5) {
+			return false;
+		}
+		if (rafales != null) {
+			for (Object value : rafales.getObservableList()) {
+				if (value instanceof Rafale && !matchSpecimenWithProbe(piece, ((Rafale) value).getTransducerEmission())) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Sets the offset of the positioning of the probe in the calibration: the probe centred on
+	 * the weld, its front at the half skip distance of its beam, 0 without weld.
+	 */
+	public static void initOffset(Impact impact, PieceParametrique piece, Transducer transducer) {
+		TransducerPositionning positionning = findTransducerPositionning(impact == null ? null : impact.getCalibration(), transducer);
+		if (positionning == null || piece == null) {
+			return;
+		}
+		if (isSpecimenWithoutWeld(piece) || isMono(transducer) && !isAngularWedge(transducer)) {
+			positionning.setOffset(0.0);
+			return;
+		}
+		double refraction = computeRefractionAngle(getGeometrieSabot(transducer), piece, getWedgeAngle(transducer));
+		double skip = getSpecimenThickness(piece) * Math.tan(Math.toRadians(refraction));
+		positionning.setOffset(-(skip + computeFrontReference(transducer)));
+	}
+
+	/**
+	 * Sets the distance between the exit points of a pitch and catch pair (PCS) in its
+	 * positioning: the two wedges front to front.
+	 */
+	public static void initPcsForPitchCatch(Calibration calibration, Transducer transducer) {
+		TransducerPositionning positionning = findTransducerPositionning(calibration, transducer);
+		if (positionning != null && isPitchCatch(transducer)) {
+			positionning.setPcs(2.0 * computeFrontReference(transducer));
+		}
 	}
 }

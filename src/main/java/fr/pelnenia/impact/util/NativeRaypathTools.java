@@ -1,6 +1,13 @@
 package fr.pelnenia.impact.util;
 
+import fr.pelnenia.impact.core.NativeTrajet;
+import fr.pelnenia.impact.uimodel.Balayage;
+import fr.pelnenia.impact.uimodel.CalibrationBalayage;
+import fr.pelnenia.impact.uimodel.CalibrationPE;
+import fr.pelnenia.impact.uimodel.PieceParametrique;
+import fr.pelnenia.impact.uimodel.Rafale;
 import fr.pelnenia.math.geom3d.Direction3D;
+import java.util.Arrays;
 
 /**
  * Helpers on the ray paths given as flat arrays of points, each point x, y, z (z growing with the
@@ -120,5 +127,163 @@ public final class NativeRaypathTools {
 		}
 		double r = (time - trajet[i0 + 3]) / dt;
 		return trajet[i0 + 2] + r * (trajet[i1 + 2] - trajet[i0 + 2]);
+	}
+
+	// ------------------------------------------------------------------ segments and skips
+
+	/**
+	 * @return the number of segments of a ray path with the skips: the one in the wedge, the one
+	 *         down into the specimen and one more by skip
+	 */
+	public static int computeNbSegments(int nbSkips) {
+		return nbSkips + 2;
+	}
+
+	/**
+	 * @return the ray path cut after the number of segments (unchanged when it has fewer)
+	 */
+	public static double[] computeRaypath(double[] trajet, int nbSegments) {
+		int size = (nbSegments + 1) * POINT_SIZE;
+		return trajet == null || trajet.length <= size ? trajet : Arrays.copyOf(trajet, size);
+	}
+
+	/**
+	 * @return the ray path with exactly the number of segments: cut after them, or lengthened by
+	 *         repeating its last segment, reflected on the wall that it reaches (its depth turned
+	 *         back) or unfolded straight on
+	 */
+	public static double[] extendRaypath(double[] trajet, int nbSegments, boolean reflected) {
+		if (trajet == null || getNbSegments(trajet) == 0 || getNbSegments(trajet) >= nbSegments) {
+			return computeRaypath(trajet, nbSegments);
+		}
+		double[] result = Arrays.copyOf(trajet, (nbSegments + 1) * POINT_SIZE);
+		int count = trajet.length / POINT_SIZE;
+		int last = (count - 1) * POINT_SIZE;
+		double dx = trajet[last] - trajet[last - POINT_SIZE];
+		double dy = trajet[last + 1] - trajet[last + 1 - POINT_SIZE];
+		double dz = trajet[last + 2] - trajet[last + 2 - POINT_SIZE];
+		double dt = trajet[last + 3] - trajet[last + 3 - POINT_SIZE];
+		for (int k = count; k <= nbSegments; k++) {
+			if (reflected) {
+				dz = -dz;
+			}
+			int i = k * POINT_SIZE;
+			result[i] = result[i - POINT_SIZE] + dx;
+			result[i + 1] = result[i + 1 - POINT_SIZE] + dy;
+			result[i + 2] = result[i + 2 - POINT_SIZE] + dz;
+			result[i + 3] = result[i + 3 - POINT_SIZE] + dt;
+		}
+		return result;
+	}
+
+	public static double[] extendRaypath(double[] trajet, Integer nbSegments, boolean reflected) {
+		return extendRaypath(trajet, nbSegments == null ? computeNbSegments(0) : nbSegments.intValue(), reflected);
+	}
+
+	/**
+	 * @return the ray path with the skips, reflected on the walls or unfolded straight on
+	 */
+	public static double[] convertRaypath(double[] trajet, int nbSkips, boolean reflected) {
+		return extendRaypath(trajet, computeNbSegments(nbSkips), reflected);
+	}
+
+	public static double[] convertRaypath(double[] trajet, Integer nbSkips, boolean reflected) {
+		return convertRaypath(trajet, nbSkips == null ? 0 : nbSkips.intValue(), reflected);
+	}
+
+	/**
+	 * @return the direct ray path: the wedge and the first leg in the specimen
+	 */
+	public static double[] convertRaypathDirect(double[] trajet) {
+		return computeRaypath(trajet, computeNbSegments(0));
+	}
+
+	/**
+	 * @return the ray path from its point of the index on (the entry in the specimen for 1), its
+	 *         times counted from that point (synchronised on the interface echo)
+	 */
+	public static double[] getSynchronizedRaypath(double[] trajet, int inputIndex) {
+		if (trajet == null || inputIndex <= 0 || trajet.length < (inputIndex + 1) * POINT_SIZE) {
+			return trajet;
+		}
+		double[] result = Arrays.copyOfRange(trajet, inputIndex * POINT_SIZE, trajet.length);
+		double t0 = result[3];
+		for (int i = 3; i < result.length; i += POINT_SIZE) {
+			result[i] -= t0;
+		}
+		return result;
+	}
+
+	/**
+	 * @return the time of the ray path at the point projected on its segment of the index (the
+	 *         last segment past the end)
+	 */
+	public static double getTimeFromPoint(double[] trajet, double[] point, int segment) {
+		int nbSegments = getNbSegments(trajet);
+		if (nbSegments == 0) {
+			return Double.NaN;
+		}
+		int i0 = Math.max(0, Math.min(segment, nbSegments - 1)) * POINT_SIZE;
+		int i1 = i0 + POINT_SIZE;
+		double sx = trajet[i1] - trajet[i0];
+		double sy = trajet[i1 + 1] - trajet[i0 + 1];
+		double sz = trajet[i1 + 2] - trajet[i0 + 2];
+		double length2 = sx * sx + sy * sy + sz * sz;
+		if (length2 == 0.0) {
+			return trajet[i0 + 3];
+		}
+		double r = ((point[0] - trajet[i0]) * sx + (point[1] - trajet[i0 + 1]) * sy + (point[2] - trajet[i0 + 2]) * sz) / length2;
+		return trajet[i0 + 3] + r * (trajet[i1 + 3] - trajet[i0 + 3]);
+	}
+
+	/**
+	 * @return the angle (degrees) in the wedge of the plane wave that reaches the point pts2 from
+	 *         the point pts1 of the probe: the angle of the line between them from the vertical,
+	 *         brought back into the wedge by the Snell law
+	 */
+	public static double computePWIAngle(double[] pts1, double[] pts2, double wedgeSpeed, double specimenSpeed) {
+		double angle = Math.atan2(pts2[0] - pts1[0], pts2[2] - pts1[2]);
+		if (specimenSpeed == 0.0) {
+			return Math.toDegrees(angle);
+		}
+		return Math.toDegrees(Math.asin(Math.max(-1.0, Math.min(1.0, wedgeSpeed / specimenSpeed * Math.sin(angle)))));
+	}
+
+	// ------------------------------------------------------------------ ray paths of a salvo
+
+	/**
+	 * @return true when the central ray path has a segment and only finite values
+	 */
+	public static boolean checkRaypathValidity(NativeTrajet trajet) {
+		double[] path = trajet == null ? null : trajet.getTrajetCentral(0, null);
+		if (path == null || getNbSegments(path) == 0) {
+			return false;
+		}
+		for (double value : path) {
+			if (!Double.isFinite(value)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * @return the direct ray path of the shot of the salvo (its shots numbered sequence after
+	 *         sequence) at the position, null when the salvo has no ray paths
+	 */
+	public static double[] getRaypath(PieceParametrique piece, Rafale rafale, int shot, int pos) {
+		Object trajets = null;
+		if (rafale.getCalibTirs() instanceof CalibrationPE) {
+			trajets = ((CalibrationPE) rafale.getCalibTirs()).getTrajetsNominal();
+		} else if (rafale.getCalibTirs() instanceof CalibrationBalayage) {
+			Balayage balayage = ((CalibrationBalayage) rafale.getCalibTirs()).getBalayage();
+			trajets = balayage.getTrajets() != null ? balayage.getTrajets() : balayage.getTrajetsNominal();
+		}
+		if (!(trajets instanceof INativeTrajet)) {
+			return null;
+		}
+		INativeTrajet nativeTrajet = (INativeTrajet) trajets;
+		int nbTir = Math.max(1, nativeTrajet.getNbTir());
+		return convertRaypathDirect(nativeTrajet.getTrajet3DDirect(pos, shot / nbTir, shot % nbTir, null));
 	}
 }

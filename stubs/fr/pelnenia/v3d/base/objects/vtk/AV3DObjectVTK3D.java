@@ -54,14 +54,14 @@ public abstract class AV3DObjectVTK3D<S extends IV3DState, P extends IV3DPropert
 
 	public AV3DObjectVTK3D(IV3DStateNode<S> stateNode, P properties) {
 		super(stateNode, properties);
-		listenToContextSource(EContextSource.ViewType, false);
-		listenToContextSource(EContextSource.CuttingFrame, false);
+		listenToInternalContextSource(EContextSource.ViewType);
+		listenToInternalContextSource(EContextSource.CuttingFrame);
 	}
 
 	public AV3DObjectVTK3D(S state, P properties) {
 		super(state, properties);
-		listenToContextSource(EContextSource.ViewType, false);
-		listenToContextSource(EContextSource.CuttingFrame, false);
+		listenToInternalContextSource(EContextSource.ViewType);
+		listenToInternalContextSource(EContextSource.CuttingFrame);
 	}
 
 	/** Builds the prop from the current state. */
@@ -103,7 +103,7 @@ public abstract class AV3DObjectVTK3D<S extends IV3DState, P extends IV3DPropert
 	}
 
 	@Override
-	public void contextSourceChanged(EContextSource source) {
+	protected void internalContextSourceChanged(EContextSource source) {
 		if (prop != null && (source == EContextSource.ViewType || source == EContextSource.CuttingFrame)) {
 			updateCut();
 		}

@@ -40,6 +40,10 @@ import vtk.vtkProp;
  */
 public abstract class AV3DObjectVTKBase<S extends IV3DState, P extends IV3DProperties> implements IV3DObjectVTK<S, P> {
 
+	static {
+		VTKUtil.loadNativeLibraries();
+	}
+
 	private final IV3DStateNode<S> stateNode;
 	private final P properties;
 	private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
@@ -50,6 +54,7 @@ public abstract class AV3DObjectVTKBase<S extends IV3DState, P extends IV3DPrope
 	private boolean adjusting;
 	private IV3DViewContext installedContext;
 	private final Set<EContextSource> contextSources = EnumSet.noneOf(EContextSource.class);
+	private final Set<EContextSource> internalSources = EnumSet.noneOf(EContextSource.class);
 	private IPickable defaultPickable;
 	private IV3DController controller;
 
@@ -107,9 +112,14 @@ public abstract class AV3DObjectVTKBase<S extends IV3DState, P extends IV3DPrope
 				return;
 			}
 			Object source = evt.getSource();
-			for (EContextSource s : contextSources) {
+			for (EContextSource s : EContextSource.values()) {
 				if (source == contextNode(context, s)) {
-					contextSourceChanged(s);
+					if (internalSources.contains(s)) {
+						internalContextSourceChanged(s);
+					}
+					if (contextSources.contains(s)) {
+						contextSourceChanged(s);
+					}
 				}
 			}
 		}
@@ -302,7 +312,9 @@ public abstract class AV3DObjectVTKBase<S extends IV3DState, P extends IV3DPrope
 	 * context is there.
 	 */
 	public void listenToContextSource(EContextSource source, boolean callNow) {
-		if (contextSources.add(source) && installedContext != null) {
+		boolean listened = isListened(source);
+		contextSources.add(source);
+		if (!listened && installedContext != null) {
 			IDataNode node = contextNode(installedContext, source);
 			if (node != null) {
 				node.addPropertyChangeListener(contextListener);
@@ -313,8 +325,38 @@ public abstract class AV3DObjectVTKBase<S extends IV3DState, P extends IV3DPrope
 		}
 	}
 
+	/**
+	 * Listens to a part of the view context for the base classes: its changes go to
+	 * {@link #internalContextSourceChanged(EContextSource)}.
+	 */
+	protected void listenToInternalContextSource(EContextSource source) {
+		boolean listened = isListened(source);
+		internalSources.add(source);
+		if (!listened && installedContext != null) {
+			IDataNode node = contextNode(installedContext, source);
+			if (node != null) {
+				node.addPropertyChangeListener(contextListener);
+			}
+		}
+	}
+
+	private boolean isListened(EContextSource source) {
+		return contextSources.contains(source) || internalSources.contains(source);
+	}
+
+	private Set<EContextSource> listenedSources() {
+		Set<EContextSource> all = EnumSet.noneOf(EContextSource.class);
+		all.addAll(contextSources);
+		all.addAll(internalSources);
+		return all;
+	}
+
 	/** A listened part of the view context changed. */
 	public void contextSourceChanged(EContextSource source) {
+	}
+
+	/** A part of the view context listened by the base classes changed. */
+	protected void internalContextSourceChanged(EContextSource source) {
 	}
 
 	@Override
@@ -325,11 +367,14 @@ public abstract class AV3DObjectVTKBase<S extends IV3DState, P extends IV3DPrope
 		detachContext();
 		installedContext = context;
 		if (context != null) {
-			for (EContextSource s : contextSources) {
+			for (EContextSource s : listenedSources()) {
 				IDataNode node = contextNode(context, s);
 				if (node != null) {
 					node.addPropertyChangeListener(contextListener);
 				}
+			}
+			for (EContextSource s : internalSources) {
+				internalContextSourceChanged(s);
 			}
 			for (EContextSource s : contextSources) {
 				contextSourceChanged(s);
@@ -347,7 +392,7 @@ public abstract class AV3DObjectVTKBase<S extends IV3DState, P extends IV3DPrope
 
 	private void detachContext() {
 		if (installedContext != null) {
-			for (EContextSource s : contextSources) {
+			for (EContextSource s : listenedSources()) {
 				IDataNode node = contextNode(installedContext, s);
 				if (node != null) {
 					node.removePropertyChangeListener(contextListener);

@@ -10,6 +10,7 @@ import fr.pelnenia.v3d.util.V3DMaterial;
 import vtk.vtkActor;
 import vtk.vtkImageData;
 import vtk.vtkMatrix4x4;
+import vtk.vtkNativeLibrary;
 import vtk.vtkProp3D;
 import vtk.vtkProperty;
 import vtk.vtkTexture;
@@ -24,12 +25,22 @@ public final class VTKUtil {
 	private static final int ENV_MAP_SIZE = 64;
 
 	private static vtkImageData envMapMetal;
+	private static boolean nativeLibrariesLoaded;
 
 	private VTKUtil() {
 	}
 
+	/** Loads the native libraries of VTK once; the ones missing on this system are skipped. */
+	public static synchronized void loadNativeLibraries() {
+		if (!nativeLibrariesLoaded) {
+			nativeLibrariesLoaded = true;
+			vtkNativeLibrary.LoadAllNativeLibraries();
+		}
+	}
+
 	/** The 4x4 matrix of an affine transformation. */
 	public static vtkMatrix4x4 createMatrix(Transformation3D t) {
+		loadNativeLibraries();
 		Point3D o = t.apply(Point3D.ORIGINE);
 		Vecteur3D[] cols = {t.apply(Vecteur3D.VX), t.apply(Vecteur3D.VY), t.apply(Vecteur3D.VZ)};
 		vtkMatrix4x4 m = new vtkMatrix4x4();
@@ -61,6 +72,7 @@ public final class VTKUtil {
 
 	/** A new texture, with the default settings. */
 	public static vtkTexture createTexture() {
+		loadNativeLibraries();
 		return new vtkTexture();
 	}
 

@@ -8,7 +8,14 @@ import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
 import fr.pelnenia.common.util.units.IUnit;
 import fr.pelnenia.common.util.units.IUnitNode;
 import fr.pelnenia.visudck.core.graph.scale.ABasicScaleGrObj;
+import fr.pelnenia.civavisu.core.ui.CvViewGroup;
 import fr.pelnenia.visudck.core.ui.AViewControl;
+import fr.pelnenia.visudck.core.ui.serv.ICurrentGrObjGroupService;
+import fr.pelnenia.visudck.core.ui.serv.ITransformationService;
+import fr.pelnenia.visudck.core.ui.serv.parameteredservices.parameters.OrthoViewState;
+import fr.pelnenia.visudck.core.ui.serv.parameteredservices.parameters.RampColorState;
+import fr.pelnenia.visudck.core.ui.serv.parameteredservices.stateservice.linkedstate.ARampColorService;
+import fr.pelnenia.visudck.core.ui.serv.parameteredservices.stateservice.linkedstate.AVueOrthoService;
 import fr.pelnenia.visudck.core.ui.serv.parameteredservices.parameters.CursorState;
 import fr.pelnenia.visudck.us.ibst.ui.factories.IBiStandardCursorFactory;
 import fr.pelnenia.visudck.us.ibst.ui.factories.IScalesFactory;
@@ -22,7 +29,8 @@ import fr.pelnenia.xtools.geom.g2d.RectangularArea;
  * Base of the 2D views of inspection data. A view shows a view context along two axis
  * quantities; once customized (scales and cursors factories), {@link #configUI()} builds its
  * scales and cursors, and {@link #postConfigUI()} sets its bounds to the limits of its axis
- * quantities.
+ * quantities. Its services mirror it, keep equal scales, show the colour ramp and choose the
+ * group of the new graphic objects.
  */
 public abstract class AScan2D extends AViewControl {
 
@@ -40,6 +48,35 @@ public abstract class AScan2D extends AViewControl {
 		super();
 		this.typeView = typeView;
 		this.viewContext = viewContext;
+		registerServiceComponent(ITransformationService.class, new ITransformationService() {
+			@Override
+			public void xMirror() {
+				AScan2D.this.xMirror();
+			}
+		});
+		registerServiceComponent(ICurrentGrObjGroupService.class, new ICurrentGrObjGroupService() {
+			@Override
+			public void setCurrentGroup(CvViewGroup group) {
+				AScan2D.this.setCurrentGroup(group);
+			}
+
+			@Override
+			public void setNoCurrentGroup() {
+				AScan2D.this.setCurrentGroup(null);
+			}
+		});
+		registerServiceComponent(AVueOrthoService.class, new AVueOrthoService() {
+			@Override
+			protected void apply(OrthoViewState state) {
+				setOrtho(state == OrthoViewState.ORTHO);
+			}
+		});
+		registerServiceComponent(ARampColorService.class, new ARampColorService() {
+			@Override
+			protected void apply(RampColorState state) {
+				setColorBarVisible(state == RampColorState.VISIBLE);
+			}
+		});
 	}
 
 	public EIbstTypeView getTypeView() {

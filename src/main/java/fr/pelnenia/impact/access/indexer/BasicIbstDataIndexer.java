@@ -144,7 +144,7 @@ public class BasicIbstDataIndexer implements IIbstDataIndexer {
 	}
 
 	private static int span(int start, int end) {
-		return Math.max(0, end - start + 1);
+		return Math.max(0, end - start);
 	}
 
 	@Override

@@ -32,11 +32,11 @@ public interface IIbstDataIndexer {
 
 	int getShotIndex(int globalIndex);
 
-	/** @return the number of global indexes of the domain, bounds included */
+	/** @return the number of global indexes of the domain, each end excluded */
 	int getGlobalIndexCount(int startIncrement, int endIncrement, int startScanning, int endScanning, int startSequence,
 			int endSequence, int startShot, int endShot);
 
-	/** @return the global indexes of the domain, bounds included */
+	/** @return the global indexes of the domain, each end excluded, in increasing order */
 	Iterator<Integer> buildGlobalIndexIterator(int startIncrement, int endIncrement, int startScanning, int endScanning,
 			int startSequence, int endSequence, int startShot, int endShot);
 

@@ -5,8 +5,12 @@ package fr.pelnenia.impact.core.node;
  *
  * @param <T> Le type des valeurs de la liste.
  */
-public interface IListPropertyNode<T> extends IListNode<T>, INodeListNode<APropertyNode<T>, T> {
+public interface IListPropertyNode<T> extends IListNode<T> {
 
-	@Override
-	APropertyNode<T> getNodeAt(Class<T> type, int index);
+	/**
+	 * @param type Le type de l'élément.
+	 * @param index L'index.
+	 * @return le noeud de l'élément à l'index donné, du type de noeud attendu par l'appelant.
+	 */
+	<N extends APropertyNode<T>> N getNodeAt(Class<T> type, int index);
 }

@@ -22,6 +22,11 @@ public interface INode<T> extends IRONode<T>, ICloneableNode<T>, ITransactional 
 	 */
 	boolean isSettable();
 
+	/**
+	 * Ajoute une dépendance : le noeud est invalidé quand elle change.
+	 */
+	boolean addDependency(INodeBinding<?> binding);
+
 	<R, RV> ASynchro<INode<T>, R, T, RV> createSynchro(R secondParty, String property);
 
 	<R, RV> ASynchro<INode<T>, R, T, RV> createSynchro(R secondParty, String property,

@@ -539,8 +539,8 @@ public class ListPropertyNode<T>
     }
 
     @Override
-    public APropertyNode<T> getNodeAt(Class<T> klass, int index) {
-        return this.<T>getChildNode(index, klass);
+    public <N extends APropertyNode<T>> N getNodeAt(Class<T> klass, int index) {
+        return (N) this.<T>getChildNode(index, klass);
     }
 
     @Override

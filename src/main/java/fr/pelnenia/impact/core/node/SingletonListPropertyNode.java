@@ -15,12 +15,12 @@ public class SingletonListPropertyNode<T> extends AListNode<T> implements IListP
 	}
 
 	@Override
-	public APropertyNode<T> getNodeAt(Class<T> pContext, int index) {
+	public <N extends APropertyNode<T>> N getNodeAt(Class<T> pContext, int index) {
 		if (index == 0)
-			return srcNode;
+			return (N) srcNode;
 		else {
 			// Any index other than 0 gets a fresh detached property node with no x or y node.
-			return NodeFactory.getInstance().createPropertyNode(null, null, pContext);
+			return (N) NodeFactory.getInstance().createPropertyNode(null, null, pContext);
 		}
 	}
 

@@ -66,11 +66,11 @@ public class TransducerRafaleListNode extends AListNode<Rafale> implements IList
 	}
 
 	@Override
-	public RafaleNode getNodeAt(Class<Rafale> type, int index)
+	public <N extends APropertyNode<Rafale>> N getNodeAt(Class<Rafale> type, int index)
 	{
 		// One element node per index is cached; each reads its salvo index through the salvo id
 		// list, so element i shows the i-th used salvo.
-		return (RafaleNode) getChildMap().computeIfAbsent(index, i -> {
+		return (N) (RafaleNode) getChildMap().computeIfAbsent(index, i -> {
 			ListElementRONode salvoIdNode = new ListElementRONode<>(Integer.class, salvoIdListNode, NodeFactory.getInstance().createExternalNode(index));
 			return new RafaleNode(rafaleListNode, salvoIdNode, Rafale.class)
 			{

@@ -1225,6 +1225,298 @@ public class UiAccueilPr extends APresenter<UiAccueil> {
 
   }
 
+  @EventTopicSubscriber(topic = "Home_Cleanup_Inspection_Valid")
+  public void onAccueilCleanUpInspectionValider(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getConfirmCleanUpInspectionPopup());
+
+    final AImpactDataFileTreeNode<?> tree = getAccueilFileSelectedNode().getValue();
+    if (tree instanceof InspectionImpactTreeNode) {
+      final List<CaptureCleanUp> tasks = new ArrayList<>();
+      final List<CaptureCleanUp.ICleanUpException.InspectException> exceptions = new ArrayList<>();
+      CaptureCleanUp.ICleanUpException callback = new CaptureCleanUp.ICleanUpException() {
+        @Override
+        public synchronized void push(final CaptureCleanUp.ICleanUpException.InspectException exception) {
+          exceptions.add(exception);
+        }
+      };
+      InspectionImpactTreeNode inspectionTree = (InspectionImpactTreeNode) tree;
+      // A leaf or empty directory is cleaned up on its own; any other directory is walked and
+      // filtered below.
+      if (inspectionTree.isLeaf() || inspectionTree.isEmptyDirectory()) {
+        IImpactDataFile dataFile = inspectionTree.getImpactDataFile();
+        CaptureCleanUp cleanUp = new CaptureCleanUp((InspectionImpactDataFile) dataFile, callback);
+        tasks.add(cleanUp);
+      } else {
+        final List<InspectionImpactTreeNode> nodes = new ArrayList<>();
+        ImpactTreeNodeUtil.INodeFilter<InspectionImpactTreeNode> filter = new ImpactTreeNodeUtil.INodeFilter<InspectionImpactTreeNode>() {
+
+          @Override
+          public boolean filter(InspectionImpactTreeNode node) {
+            // Only intact, non-empty leaf inspections not yet cleaned up are collected; corrupted
+            // nodes are left out so one bad file does not abort the batch.
+            if (node == null || node.isCorrupted() || !node.isLeaf()) return false;
+            if (node.isInspectionCleanUp()) return false;
+            if (node.isEmptyDirectory()) return false;
+            return true;
+          }
+
+        };
+        ImpactTreeNodeUtil.getFilterNodes(inspectionTree, filter, nodes);
+
+        for (InspectionImpactTreeNode inspectionTreeNode : nodes) {
+          CaptureCleanUp cleanUp = new CaptureCleanUp(inspectionTreeNode.getImpactDataFile(), callback);
+          tasks.add(cleanUp);
+        }
+      }
+      Runnable preTask = new Runnable() {
+
+        @Override
+        public void run() {
+          SwingUtilities.invokeLater(new Runnable() {
+
+            @Override
+            public void run() {
+              GekkoUtil.getFrame().enterProcessingMode();
+            }
+          });
+        }
+      };
+      Runnable postTask = new Runnable() {
+
+        @Override
+        public void run() {
+          // The callback may run off the event thread, so every UI update and the read of the
+          // exception list are posted to Swing; the list is read only after all clean-up tasks
+          // have reported.
+          SwingUtilities.invokeLater(new Runnable() {
+
+            @Override
+            public void run() {
+              GekkoUtil.getFrame().exitProcessingMode();
+              // Both button states depend on the clean-up result, so they are recomputed once
+              // processing mode is left.
+              getCleanUpInspectionButtonVisibleNode().invalidate();
+              getRepairApplicationButtonVisibleNode().invalidate();
+
+              // The error popup is shown only when at least one task failed, listing each failed
+              // item by name on its own line.
+              if (!exceptions.isEmpty()) {
+                StringBuilder builder = new StringBuilder();
+                builder.append(ResourceService.getDefault().getBundle().getString(LocalizedResources.Specific.Home.PopupCleanUpInspection.LBL_CLEANUP_INSPECTION_MESSAGE_EXCEPTION)).append(" : ").append("\n");
+                for (CaptureCleanUp.ICleanUpException.InspectException exception : exceptions) {
+                  builder.append(exception.getName()).append("  ").append("\n");
+                }
+                getComponent().getInformationCleanUpExceptionPopup().setMessage(new LocalizedStringConstant(builder.toString()));
+                getFrameImpact().putPanel(getComponent().getInformationCleanUpExceptionPopup());
+              }
+            }
+          });
+        }
+      };
+      CaptureCleanUpManager.getInstance().launch(tasks, preTask, postTask);
+    }
+  }
+
+  @EventTopicSubscriber(topic = "Home_Repair_Application_Validate")
+  public void onAccueilRepairApplicationValider(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getConfirmRepairApplicationPopup());
+    final AImpactDataFileTreeNode<?> tree = getAccueilFileSelectedNode().getValue();
+    IImpactDataFile file = tree != null ? tree.getImpactDataFile() : null;
+    // Repair is defined only for inspection files; any other selection, or none, raises
+    // UnsupportedOperationException.
+    if (file instanceof InspectionImpactDataFile) {
+      repairInspection((InspectionImpactDataFile) file, postRepairCommandGUI);
+    } else {
+      throw new UnsupportedOperationException();
+    }
+
+  }
+
+  private void repairInspection(final InspectionImpactDataFile inspectionImpactDataFile, final String postRepairCommandGUI) {
+    final MessageWaitingPopup waitPopup = getComponent().getMessageWaitingPopup();
+    new WaitingTask(
+            waitPopup,
+            new LocalizedString(resourceBundle, LocalizedResources.Specific.Home.PopupRepairApplication.LBL_REPAIR_INSPECTION),
+            new Runnable() {
+              @Override
+              public void run() {
+                waitPopup.setMessage(new LocalizedString(resourceBundle, LocalizedResources.Specific.Home.PopupRepairApplication.LBL_REPAIR_INSPECTION_STARTED));
+                inspectionImpactDataFile.recover(GekkoUtil.getApplication().getHAL());
+              }
+            },
+            new Runnable() {
+              @Override
+              public void run() {
+                // Success is judged by re-reading the corrupted flag after recover, not by recover
+                // itself.
+                if (!inspectionImpactDataFile.isCorrupted()) {
+                  final MessagePopupOK ok = new MessagePopupOK(
+                          "Home_Repair_Inspection_PopupOK",
+                          new LocalizedString(resourceBundle, LocalizedResources.Specific.Home.PopupRepairApplication.LBL_REPAIR_INSPECTION));
+                  ok.setMessage(new LocalizedString(resourceBundle, LocalizedResources.Specific.Home.PopupRepairApplication.LBL_REPAIR_INSPECTION_SUCCEED));
+                  getFrameImpact().putPanel(ok);
+                  // The preview, repair, clean-up and read buttons all depend on the corrupted
+                  // state, so they are recomputed after a successful repair.
+                  getPreviewContentNode().invalidate();
+                  getRepairApplicationButtonVisibleNode().invalidate();
+                  getCleanUpInspectionButtonVisibleNode().invalidate();
+                  getWidgetConstraint_btnReadBegin_enabled_node().invalidate();
+                  // When a follow-up command was set, it is published instead of resetting the
+                  // review view, leaving that resource open for the command.
+                  if (postRepairCommandGUI != null) {
+                    EventBus.publish(postRepairCommandGUI, null);
+                  } else {
+                    closeResources();
+                  }
+                } else {
+                  // On failure the review view is reset before asking whether to delete the
+                  // unrecoverable inspection.
+                  closeResources();
+                  final MessagePopupYesNo messagePopupYesNo = new MessagePopupYesNo(new LocalizedString(resourceBundle, LocalizedResources.Specific.Home.PopupRepairApplication.LBL_REPAIR_INSPECTION));
+                  messagePopupYesNo.setMessage(new LocalizedString(resourceBundle, LocalizedResources.Specific.Home.PopupRepairApplication.LBL_REPAIR_INSPECTION_FAILED));
+
+                  messagePopupYesNo.getBtnYes().addActionListener(new ActionListener() {
+
+                    @Override
+                    public void actionPerformed(ActionEvent event) {
+                      // The popup is removed even if delete throws.
+                      try {
+                        inspectionImpactDataFile.delete();
+                      } finally {
+                        getFrameImpact().removePanel(messagePopupYesNo);
+                      }
+                    }
+                  });
+
+                  messagePopupYesNo.getBtnNo().addActionListener(new ActionListener() {
+
+                    @Override
+                    public void actionPerformed(ActionEvent event) {
+                      getFrameImpact().removePanel(messagePopupYesNo);
+                    }
+                  });
+                  getFrameImpact().putPanel(messagePopupYesNo);
+                }
+              }
+            }
+    ).runTask();
+  }
+
+  private void closeResources() {
+    RelectureViewProvider.getSingleton().reset();
+  }
+
+  @EventTopicSubscriber(topic = "Home_Repair_Application_Cancel")
+  public void onAccueilRepairApplicationAnnuler(String topic, Object data) {
+    closeResources();
+    getFrameImpact().removePanel(getComponent().getConfirmRepairApplicationPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_Reset_Analysis")
+  public void onAccueilResetAnalysis(String topic, Object data) {
+    if (getAccueilFileSelectedNode().getValue() != null) {
+      getFrameImpact().putPanel(getComponent().getConfirmResetAnalysisPopup());
+    }
+  }
+
+  @EventTopicSubscriber(topic = "Home_Reset_Analysis_Valid")
+  public void onAccueilResetAnalysisValider(String topic, Object data) {
+    if (getAccueilFileSelectedNode().getValue() != null) {
+      // suppression des fichiers de résultats d'analyse
+      InspectionImpactDataFile inspectionFile = (InspectionImpactDataFile) getAccueilFileSelectedNode().getValue().getImpactDataFile();
+      inspectionFile.deleteAnalysisFiles();
+      // reset des soft gates du model root
+      resetRootSoftGateMapModel(inspectionFile);
+    }
+    getFrameImpact().removePanel(getComponent().getConfirmResetAnalysisPopup());
+    getResetAnalysisButtonVisibleNode().invalidate();
+  }
+
+  private void resetRootSoftGateMapModel(InspectionImpactDataFile inspectionFile) {
+    try {
+      // On traite le modèle racine applicatif du contrôle
+      Impact rootModel = (Impact) ModelImpactFileHelper.getSingleton().load(Impact.class, inspectionFile.getRootFile());
+      // Only root models created before version "4.1" get a rebuilt soft gate table; newer models
+      // keep theirs and are not rewritten.
+      if (ModelCoherency.isPreviousApplicationCreationVersion(rootModel, "4.1")) {
+        // Si le modèle applicatif est d'une version précédente, on recrée la table des soft gates
+        SoftGateMap softGateMap = new SoftGateMap();
+        // The new table is filled from the model itself with a single default gate colour,
+        // replacing any previous map.
+        softGateMap.getSoftGate().addAll(GateTools.createSoftGateList(
+                rootModel, false, UiColorFactory.General.Gate.GATE_1.getRGB()));
+        rootModel.getApplication().getFamilleApp().getLayoutAcquisition().setSoftGateMap(softGateMap);
+        ModelImpactFileHelper.getSingleton().save(rootModel, Impact.class, inspectionFile.getRootFile());
+      }
+    } catch (IOException exception) {
+      // I/O failures while loading or saving the root model are rethrown unchecked, so the
+      // caller's popup removal below does not run.
+      throw new RuntimeException(exception);
+    }
+  }
+
+  @EventTopicSubscriber(topic = "Home_Reset_Analysis_Cancel")
+  public void onAccueilResetAnalysisAnnuler(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getConfirmResetAnalysisPopup());
+  }
+
+  public void refreshTreeView() {
+    final UiHome.EnumHomeTab enumHomeTab = getEnumHomeTabNode().getValue();
+    SwingUtilities.invokeLater(new Runnable() {
+      @Override
+      public void run() {
+        ImpactTree treeView = null;
+        switch (enumHomeTab) {
+          case APPLICATION:
+            // The per-tab tree is looked up on the event thread, from the tab value captured
+            // before the hop; a tab change in between does not redirect the refresh.
+            treeView = getComponent().getApplicationTree();
+            break;
+          case CONTROL:
+            treeView = getComponent().getInspectionTree();
+            break;
+          case WIZARD:
+            treeView = getComponent().getWizardTree();
+            break;
+          default:
+            throw getExceptionInvalidValue(enumHomeTab);
+        }
+        // The selection is read before refreshModel and restored after it, so that rebuilding the
+        // model does not leave the user without a selection; a file that no longer exists is
+        // simply passed back as it was.
+        File current = treeView.getImpactTreeModel().getCurrentSelectedFile();
+        treeView.getImpactTreeModel().refreshModel();
+        treeView.getImpactTreeModel().setSelectedFile(current);
+      }
+    });
+
+  }
+
+  /**
+   * The tab, preview and instruction nodes are created lazily on first access with a null initial
+   * value.
+   */
+  private INode<UiHome.EnumHomeTab> getEnumHomeTabNode() {
+    if (enumHomeTabNode == null) {
+      enumHomeTabNode = NodeFactory.getInstance().createExternalNode(null);
+    }
+    return enumHomeTabNode;
+  }
+
+  private INode<UiHome.EnumPreviewTab> getPreviewModeNode() {
+    if (previewModeNode == null) {
+      previewModeNode = NodeFactory.getInstance().createExternalNode(null);
+    }
+    return previewModeNode;
+  }
+
+  private INode<UiHome.EnumInstructionTab> getInstructionModeNode() {
+    if (instructionModeNode == null) {
+      instructionModeNode = NodeFactory.getInstance().createExternalNode(null);
+    }
+    return instructionModeNode;
+  }
+
 	private EditionMode currentEditionMode;
 
 	private boolean detected = true;
@@ -1392,6 +1684,365 @@ public class UiAccueilPr extends APresenter<UiAccueil> {
 			}
 		}
 		return displayedImageFile;
+	}
+
+	@EventTopicSubscriber(topic="Analysis_ViewToolsEdition_Display")
+	public void onServiceToolsBarDisplay( final String topic, final Object data) {
+
+		// Remembers the edition mode in force before switching to ViewTools, so
+		// onViewToolsEditionApply can restore it.
+		currentEditionMode = DefaultContext.getGlobalContext().getEditionModeNode().getValue();
+		UiSoftGateEditionBarPr softGateEdition = getUiPresenterEx(getFrameImpact().getUiSoftGateEditionBar(), UiSoftGateEditionBarPr.class);
+
+		// In SoftGate mode with a pending rebuild, only the confirmation popup is shown and the
+		// edition mode is left unchanged.
+		if (currentEditionMode == EditionMode.SoftGate && softGateEdition.getContext().needRebuild()) {
+			getFrameImpact().putPanel(softGateEdition.getComponent().getConfirmPopup());
+		} else {
+			DefaultContext.getGlobalContext().getEditionModeNode().setValue(EditionMode.ViewTools);
+		}
+	}
+
+	@EventTopicSubscriber(topic="Analysis_ViewToolsEdition_Close")
+	public void onViewToolsEditionApply( final String topic, final Object data) {
+
+		// A null remembered mode (close without a prior display) or ViewTools itself falls back to
+		// Analysis, so closing never stays in ViewTools.
+		if (currentEditionMode == EditionMode.ViewTools || currentEditionMode == null) {
+			DefaultContext.getGlobalContext().getEditionModeNode().setValue(EditionMode.Analysis);
+		} else {
+			DefaultContext.getGlobalContext().getEditionModeNode().setValue(currentEditionMode);
+		}
+	}
+
+	public static class ImpactState {
+
+		private Impact impactOri;
+
+		/**
+		 * Resets every soft gain in the live model to 0 and empties the view's TOFD tools before
+		 * cloning, so neither differs between this snapshot and later ones. Later snapshots are
+		 * taken from the same live model after the reset. This call mutates the current model, not
+		 * only the snapshot.
+		 */
+		public void cloneState() {
+			// remise à 0 de tous les gain soft avant la comparaison
+			final List<Double> gainSoft = DefaultContext.getGlobalContext().getImpactNode().getApplicationNode().getFamilleAppNode().getValue().getLayoutAcquisition().getGainSoft();
+			for (int i = 0; i < gainSoft.size(); i++) {
+				gainSoft.set( i, 0d);
+			}
+
+			// vide les outils de la vue avant la comparaison
+			DefaultContext.getGlobalContext().getImpactNode().getApplicationNode().getFamilleAppNode().getLayoutAcquisitionNode().getTofdToolsMapNode().clearElements();
+
+			// The reference snapshot is taken only after the reset above. Swapping the order would
+			// make soft gains and tools count as changes.
+			impactOri = DefaultContext.getGlobalContext().getImpactNode().cloneValue();
+
+			// normalisation de valeurs
+			fillSameSalvoAndSkewAllIndicators( impactOri.getApplication());
+			fillSameJobRecordingDestination( impactOri);
+		}
+
+		/**
+		 * Returns false until cloneState has been called at least once, so "no reference" reads as
+		 * "unchanged". Each call clones the live model, so normalising the copy never touches the
+		 * model itself.
+		 */
+		public boolean isStateDifferent() {
+			if ( impactOri == null) {
+				return false;
+			}
+
+			final Impact impact = DefaultContext.getGlobalContext().getImpactNode().cloneValue();
+
+			// normalisation de valeurs
+			fillSameSalvoAndSkewAllIndicators( impact.getApplication());
+			fillSameJobRecordingDestination( impact);
+
+			return !impactOri.deepEquals( impact);
+		}
+
+		/**
+		 * Forces every indicator's salvo to 0, so salvo values are excluded from the comparison.
+		 * Skew is not touched here.
+		 */
+		private static void fillSameSalvoAndSkewAllIndicators( final Application application) {
+			for (final Indicator indicator : application.getFamilleApp().getLayoutAcquisition().getIndicators()) {
+				indicator.setSalvo( 0);
+
+			}
+		}
+
+		/**
+		 * An empty destination makes two snapshots that differ only in recording destination
+		 * compare equal.
+		 */
+		private static void fillSameJobRecordingDestination( final Impact impact) {
+			// le nom du media est retiré de la destination
+			impact.getReglage().getJobDetails().getJobRecording().setDestination("");
+		}
+	}
+
+	@EventTopicSubscriber(topic = "USBDeviceAdded")
+	public final void onUsbAdded(final String eventName, Object data){
+		// Upgrade availability and error-log export state are both recomputed on insertion and
+		// removal alike, so either event leaves them in step with the drives present.
+		checkUpgradeFromUsb();
+		getErrLogExportFromUsbNode().setValue( hasErrLogExportFromUsb());
+	}
+
+	@EventTopicSubscriber(topic = "USBDeviceRemoved")
+	public final void onUsbRemoved(final String eventName, Object data){
+		checkUpgradeFromUsb();
+		getErrLogExportFromUsbNode().setValue( hasErrLogExportFromUsb());
+	}
+
+	private boolean hasErrLogExportFromUsb() {
+		// True as soon as one filesystem root is a removable drive. No roots gives false.
+		for(File drive : File.listRoots()){
+			try {
+				if (GekkoUtil.getApplication().getHAL().getHCMSystem().isRemovableDrive(drive.getAbsolutePath())){
+					return true;
+				}
+			} catch (Win32Exception ex) {
+				// lecteur illisible : ignoré
+				continue;
+			}
+		}
+		return false;
+	}
+
+	private boolean hasErrLogExportFromNetwork() {
+		return GekkoUtil.getApplication().getHAL().getHCMSystem().isNetAvailable();
+	}
+
+	private void checkUpgradeFromUsb() {
+
+		final UiUpgradePopupPr upgradePopupPresenter = APresenter.getUiPresenter( GekkoUtil.getFrame().getUiImpact().getUiPrefSystem().getUiUpgradePopup(), UiUpgradePopupPr.class);
+		upgradePopupPresenter.checkUpgradeFromUsb();
+	}
+
+	private void checkUpgradeFromNetwork() {
+
+		final UiUpgradePopupPr upgradePopupPresenter = APresenter.getUiPresenter( GekkoUtil.getFrame().getUiImpact().getUiPrefSystem().getUiUpgradePopup(), UiUpgradePopupPr.class);
+		upgradePopupPresenter.checkUpgradeFromNetwork();
+	}
+
+	private boolean isPCTarget() {
+		return getApplication().getImpactModelFacade().getGlobalContext().getPlatformPropertyNodesProvider().getIsPCTargetNode().getValue();
+	}
+
+	/**
+	 * Recomputed only when an upgrade source changes. Licence validity is not a dependency here,
+	 * unlike the info icon node.
+	 */
+	public INode<Boolean> getUpgradeButton_valideModeNode() {
+		if ( upgradeButton_validmodeNode == null) {
+			AComputeNode<Boolean> node = new AComputeNode<Boolean>(Boolean.class) {
+
+				@Override
+				public Boolean computePropertyValue() {
+					return isIconInfoValid();
+				}
+			};
+			node.addDependency( getUpgradeFromUsbNode());
+			node.addDependency( getUpgradeFromNetworkNode());
+			upgradeButton_validmodeNode = node;
+		}
+		return upgradeButton_validmodeNode;
+	}
+
+	private void updateUpgradeButton() {
+		checkUpgradeFromUsb();
+	}
+
+	/**
+	 * Needs the version manager to be available. It then needs an upgrade from USB or network, and
+	 * a valid product update licence, to return true. Each evaluation also publishes one of the
+	 * two "Home_GeneralSettings" topics as a side effect. Because this runs inside compute nodes,
+	 * those events fire on every recomputation. When the version manager is unavailable, neither
+	 * topic is published.
+	 */
+	private boolean isIconInfoValid() {
+		boolean isValid = false;
+		if (VersionManager.getInstance().isAvailable()) {
+			if (getUpgradeFromUsbNode().getValue() || getUpgradeFromNetworkNode().getValue()) {
+				EventBus.publish("Home_GeneralSettings_hasUpgradeUsbOrNetwork", null);
+
+				if (getApplication().getLicenseManager().getProductUpdateValidityNode().getValue()) {
+					isValid = true;
+				}
+			}
+			else{
+				EventBus.publish("Home_GeneralSettings_hasNoUpgradeUsbOrNetwork", null);
+			}
+		}
+		return isValid;
+	}
+
+	private void displayPantherGpuFound() {
+
+		if ( !getAppProperties().showPantherConnection()) {
+			return;
+		}
+        // The GPU popup appears only on a real or emulated Panther without a compatible GPU, and
+        // only when the properties allow it.
+        if ((getApplication().getHAL().getPlatform() == EnumPlatform.PANTHER || getApplication().getHAL().getPlatform() == EnumPlatform.PANTHER_EMU) && !getApplication().getHAL().getPlatformProperties().getGPUProperties().hasGPUCompatible()) {
+            if (getApplication().getHAL().getPlatform() == EnumPlatform.PANTHER) {
+            	// On real hardware the cancel button is hidden, because cancel switches to a
+            	// simulated system.
+            	getComponent().getGpuFoundPopup().getBtnAnnuler().setVisible(false);
+            }
+            getFrameImpact().putPanel(getComponent().getGpuFoundPopup());
+        }
+	}
+
+	@EventTopicSubscriber(topic = "Home_Gpu_Valid")
+	public void onAccueilGpuPantherPopupValider(String topic, Object data) {
+        getFrameImpact().removePanel(getComponent().getGpuFoundPopup());
+	}
+
+	@EventTopicSubscriber(topic = "Home_Gpu_Cancel")
+	public void onAccueilGpuPantherPopupAnnuler(String topic, Object data) {
+        // Writes a fixed simulated system into the simulation file. It then reboots only on a PC
+        // target with an available version manager. Otherwise the file is written but takes effect
+        // only on a later start.
+        getFrameImpact().removePanel(getComponent().getGpuFoundPopup());
+
+        SimulationProperties simulationProperties = new SimulationProperties();
+        simulationProperties.setHwIdRaw(SimulationSystem.SALAMANDER_64x128.getHwidPath());
+
+        try {
+            simulationProperties.save(new File(getAppProperties().getSimulationFile()));
+        } catch (IOException e) {
+            // A failure to write the simulation file aborts the handler before any reboot is
+            // attempted.
+            throw new RuntimeException(e);
+        }
+
+        if (GekkoUtil.getApplication().getImpactModelFacade().getGlobalContext().getPlatformPropertyNodesProvider().getIsPCTargetNode().getValue() && VersionManager.getInstance().isAvailable()) {
+        	GekkoUtil.getApplication().quit(ShutdownReason.REBOOT);
+		} else {
+			System.out.println("Can't reboot, no version manager");
+		}
+	}
+
+	/**
+	 * The platform-selection popup is offered only on emulated platforms. Every other path,
+	 * including the "don't display" preference, goes straight to the GPU check.
+	 */
+	private void displayPlatformSelection() {
+        if (getApplication().getHAL().getPlatform() != EnumPlatform.PC_NO_EMU) {
+            if (getApplication().getHAL().getPlatform().isEmu() ) {
+                final SimulationSystem systemPlatorme = SimulationSystem.find(getApplication().getHAL().getPlatform(), getApplication().getHAL().getMuxUS());
+                final Boolean isDontDisplay = getContext().getPreferencesNode().getHidePlatformSelectionPopupNode().getValue();
+                // A null preference is treated as impossible and throws, since it cannot be
+                // unboxed for the test below.
+                if (isDontDisplay == null) {
+
+                	// should not happen
+                	throw new UnsupportedOperationException( "displayPlatformSelection");
+                }
+                if (!isDontDisplay) {
+                    getComponent().getPlatformSelectionPopup().getCbbMuxSimul().setAvailableValues(SimulationSystem.getSystems(getAppProperties().showAllPlatform()));
+                    getComponent().getPlatformSelectionPopup().getCbbMuxSimul().setSelectedItem(systemPlatorme);
+                    // The checkbox is pre-ticked. Its state is saved as the "hide popup"
+                    // preference when the popup is confirmed or cancelled.
+                    getComponent().getPlatformSelectionPopup().getCbShowHide().setSelected(true);
+
+                    // Construit un message comprenant la plateforme sur laquelle est Gekko est en fonctionnement actuellement
+                    final StringBuilder builder = new StringBuilder();
+                    // Builds the message as: first message text, a space, the localised name of
+                    // the current system and ". ", then the second message text.
+                    builder.append(ResourceService.getDefault().getBundle().getString(LocalizedResources.Specific.Home.PopUpPlatformSelection.LBL_PLATFORM_SELECTION_MESSAGE));
+                    builder.append(" ").append(ResourceService.getDefault().getBundle().getString(systemPlatorme)).append(". ");
+                    builder.append(ResourceService.getDefault().getBundle().getString(LocalizedResources.Specific.Home.PopUpPlatformSelection.LBL_PLATFORM_SELECTION_MESSAGE_2));
+                    getComponent().getPlatformSelectionPopup().setMessage(new LocalizedStringConstant(builder.toString()));
+                    getFrameImpact().putPanel(getComponent().getPlatformSelectionPopup());
+                } else {
+                    displayPantherGpuFound();
+                }
+            } else {
+            	displayPantherGpuFound();
+            }
+        } else {
+        	displayPantherGpuFound();
+        }
+	}
+
+	@EventTopicSubscriber(topic = "Home_PlatformSelection_Valid")
+	public void onAccueilPlatformSelectionPopupValider(String topic, Object data) {
+
+        // The current system is worked out from the HAL platform and its mux. It is compared by
+        // identity with the chosen entry.
+        final SimulationSystem lastSystemPlatform = SimulationSystem.find(getApplication().getHAL().getPlatform(), getApplication().getHAL().getMuxUS());
+        final SimulationSystem selectedPlatform = (SimulationSystem) getComponent().getPlatformSelectionPopup().getCbbMuxSimul().getSelectedItem();
+
+        // Keeping the same system only saves the hide preference and continues to the GPU check. A
+        // different one asks for reboot confirmation first, and nothing is saved yet.
+        if (lastSystemPlatform == selectedPlatform) {
+            getFrameImpact().removePanel(getComponent().getPlatformSelectionPopup());
+            getContext().getPreferencesNode().getHidePlatformSelectionPopupNode().setValue(getComponent().getPlatformSelectionPopup().getCbShowHide().isSelected());
+            getFacade().savePreferences(getContext().getPreferencesNode().getValue());
+            displayPantherGpuFound();
+        } else {
+            final StringBuilder builder = new StringBuilder();
+            builder.append(ResourceService.getDefault().getBundle().getString(LocalizedResources.Specific.Home.InfoSystem.LBL_SIMU_REBOOT));
+            // Message: reboot text, a space, the localised name of the chosen system, then " ?".
+            builder.append(" ").append(ResourceService.getDefault().getBundle().getString(selectedPlatform)).append(" ?");
+            getComponent().getPlatformSelectionValidMuxSimuPopup().setMessage(new LocalizedStringConstant(builder.toString()));
+            getFrameImpact().putPanel(getComponent().getPlatformSelectionValidMuxSimuPopup());
+        }
+	}
+
+	@EventTopicSubscriber(topic = "Home_PlatformSelection_Cancel")
+	public void onAccueilPlatformSelectionPopupAnnuler(String topic, Object data) {
+        getFrameImpact().removePanel(getComponent().getPlatformSelectionPopup());
+        getContext().getPreferencesNode().getHidePlatformSelectionPopupNode().setValue(getComponent().getPlatformSelectionPopup().getCbShowHide().isSelected());
+        getFacade().savePreferences(getContext().getPreferencesNode().getValue());
+        displayPantherGpuFound();
+	}
+
+	@EventTopicSubscriber(topic = "Home_PlatformSelection_Boot_Cancel")
+	public void onAccueilPlatformSelectionRebootAnnuler(String topic, Object data) {
+        getFrameImpact().removePanel(getComponent().getPlatformSelectionValidMuxSimuPopup());
+	}
+
+	@EventTopicSubscriber(topic = "Home_PlatformSelection_Boot_valid")
+	public void onAccueilPlatformSelectionRebootValider(String topic, Object data) {
+        // Both popups are closed and the preference is saved before the reboot. The selected
+        // system is still read from the selection popup's combo after it has been removed from the
+        // frame.
+        getFrameImpact().removePanel(getComponent().getPlatformSelectionValidMuxSimuPopup());
+        getFrameImpact().removePanel(getComponent().getPlatformSelectionPopup());
+        getContext().getPreferencesNode().getHidePlatformSelectionPopupNode().setValue(getComponent().getPlatformSelectionPopup().getCbShowHide().isSelected());
+        getFacade().savePreferences(getContext().getPreferencesNode().getValue());
+        final SimulationSystem selectedPlatform = (SimulationSystem) getComponent().getPlatformSelectionPopup().getCbbMuxSimul().getSelectedItem();
+
+		/*
+			Give the selected platform to simu
+		*/
+        SimulationProperties simulationProperties = new SimulationProperties();
+        simulationProperties.setHwIdRaw(selectedPlatform.getHwidPath());
+
+        try {
+            // If the simulation file cannot be written, this throws before the reboot, so the
+            // application never restarts on a stale file.
+            simulationProperties.save(new File(getAppProperties().getSimulationFile()));
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+
+
+        // Same reboot condition as the GPU cancel handler: a PC target with an available version
+        // manager.
+        if (GekkoUtil.getApplication().getImpactModelFacade().getGlobalContext().getPlatformPropertyNodesProvider().getIsPCTargetNode().getValue() && VersionManager.getInstance().isAvailable()) {
+        	// reboot
+        	GekkoUtil.getApplication().quit(ShutdownReason.REBOOT);
+        } else {
+            System.out.println("Can't reboot, no version manager");
+        }
 	}
     
     ////////////////////////

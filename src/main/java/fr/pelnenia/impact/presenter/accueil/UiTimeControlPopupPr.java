@@ -59,7 +59,7 @@ public class UiTimeControlPopupPr extends AContextPresenter<UiTimeControlPopup, 
 		addSynchro(getLocalTimeNode().getMinuteNode().createSynchro(getComponent().getFtfMinute(), "value"));
 		addSynchro(getLocalHourNode().createUniSynchro(getComponent().getFtfHeure(), "value"));
 		// Converts the displayed hour (12h or 24h) back to a 0-23 hour
-		addSynchro(new ASynchro<Integer, Integer>(getComponent().getFtfHeure(), "value", getLocalTimeNode().getHourNode(), "value", SynchroStrategy.READ_ONLY,
+		addSynchro(new ASynchro<>(getComponent().getFtfHeure(), "value", getLocalTimeNode().getHourNode(), "value", SynchroStrategy.READ_ONLY,
 				new AForwardConverterWithNullSource<Integer, Integer>() {
 
 					@Override

@@ -33,7 +33,7 @@ public class UiAnalysisAreaFirstAxisEditionBarPr extends UiAreaFirstAxisEditionB
    @Override
    public INumberNode<Double> createEncodedStepNode() {
       INumberNode stepNode = getFirstAxisNode().getEncodedAxisNode().getStepNode();
-      return new ConvertedNumberNode<Double>( Double.class,
+      return new ConvertedNumberNode<>( Double.class,
                                               stepNode,
                                               getContext().getPreferencesNode().getResolutionNode( 2, 2 ),
                                               getContext().getAxisUnitConverterNode( 0 ), this );

@@ -33,7 +33,7 @@ public class UiAnalysisAreaSecondAxisEditionBarPr extends UiAreaSecondAxisEditio
    @Override
    public INumberNode<Double> createEncodedStepNode() {
       INumberNode stepNode = getSecondAxisNode().getEncodedAxisNode().getStepNode();
-      return new ConvertedNumberNode<Double>( Double.class,
+      return new ConvertedNumberNode<>( Double.class,
                                               stepNode,
                                               getContext().getPreferencesNode().getResolutionNode( 1, 2 ),
                                               getContext().getAxisUnitConverterNode( 1 ), this );
@@ -45,7 +45,7 @@ public class UiAnalysisAreaSecondAxisEditionBarPr extends UiAreaSecondAxisEditio
       DoublePropertyNode incrementNode = getSecondAxisNode().getIncrementAxisNode().getStepNode();
       // The increment step uses the default resolution but the same axis 1 unit converter as the
       // encoded step.
-      return new ConvertedNumberNode<Double>( Double.class, incrementNode, getContext().getPreferencesNode().getResolutionNode(), getContext().getAxisUnitConverterNode( 1 ), this );
+      return new ConvertedNumberNode<>( Double.class, incrementNode, getContext().getPreferencesNode().getResolutionNode(), getContext().getAxisUnitConverterNode( 1 ), this );
    }
    
 }

@@ -676,11 +676,11 @@ public class UiAnalysisOffsetEditionBarPr extends AEditionBarPr<UiAnalysisOffset
 			// it shows the current transducer's offset, and that offset is converted when several
 			// transducers are present. The value is validated before the axis unit conversion, so
 			// validation works on unconverted values.
-			SwitchedNumberNode<Double> localOffsetNode = new SwitchedNumberNode<>(Double.class, getContext().getIsMultiTransducerNode(), this);
+			SwitchedNumberNode<Boolean, Double> localOffsetNode = new SwitchedNumberNode<>(Double.class, getContext().getIsMultiTransducerNode(), this);
 			localOffsetNode.addRefNode(false, getContext().getLocalCurrentTransducerReferenceNode().getScanOffsetNode());
 			localOffsetNode.addRefNode(true, getContext().getLocalCurrentTransducerReferenceNode().getConvertedScanOffsetNode());
 
-			SwitchedNumberNode<Double> totalOffsetNode = new SwitchedNumberNode<>(Double.class, getContext().getIsTransducerAllNode(), this);
+			SwitchedNumberNode<Boolean, Double> totalOffsetNode = new SwitchedNumberNode<>(Double.class, getContext().getIsTransducerAllNode(), this);
 			totalOffsetNode.addRefNode(false, localOffsetNode);
 			totalOffsetNode.addRefNode(true, getContext().getGroupReferenceNode().getScanOffsetNode());
 
@@ -698,11 +698,11 @@ public class UiAnalysisOffsetEditionBarPr extends AEditionBarPr<UiAnalysisOffset
 		{
 			// This chain mirrors the scan offset chain. Unlike it, these switched nodes are built
 			// without this presenter as their owner.
-			SwitchedNumberNode<Double> localOffsetNode = new SwitchedNumberNode<>(Double.class, getContext().getIsMultiTransducerNode());
+			SwitchedNumberNode<Boolean, Double> localOffsetNode = new SwitchedNumberNode<>(Double.class, getContext().getIsMultiTransducerNode());
 			localOffsetNode.addRefNode(false, getContext().getLocalCurrentTransducerReferenceNode().getIndexOffsetNode());
 			localOffsetNode.addRefNode(true, getContext().getLocalCurrentTransducerReferenceNode().getConvertedIndexOffsetNode());
 
-			SwitchedNumberNode<Double> totalOffsetNode = new SwitchedNumberNode<>(Double.class, getContext().getIsTransducerAllNode());
+			SwitchedNumberNode<Boolean, Double> totalOffsetNode = new SwitchedNumberNode<>(Double.class, getContext().getIsTransducerAllNode());
 			totalOffsetNode.addRefNode(false, localOffsetNode);
 			totalOffsetNode.addRefNode(true, getContext().getGroupReferenceNode().getIndexOffsetNode());
 

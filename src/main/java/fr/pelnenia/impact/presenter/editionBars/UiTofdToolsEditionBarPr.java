@@ -85,7 +85,7 @@ public class UiTofdToolsEditionBarPr extends AEditionBarPr<UiTofdToolsEditionBar
 		// tofd calibration
 		addSynchro(getContext().getSelectedTofdToolsModeNode().createUniSynchro(getComponent().getCardPanel2(), "selectedItem"));
 		
-		SwitchedNumberNode<Double> pcsPresenterNode = new SwitchedNumberNode<>(Double.class, DefaultContext.getGlobalContext().getPreferencesNode().getDistanceUnitNode());
+		SwitchedNumberNode<EnumUnit, Double> pcsPresenterNode = new SwitchedNumberNode<>(Double.class, DefaultContext.getGlobalContext().getPreferencesNode().getDistanceUnitNode());
 		pcsPresenterNode.addRefNode(EnumUnit.MILIMETER, getContext().getSelectedTofdCalibrationPcsNode());
 		pcsPresenterNode.addRefNode(EnumUnit.INCH, new MmInchNode(getContext().getSelectedTofdCalibrationPcsNode()));
 		// The PCS field goes through an mm/inch node built by NodeFactory, so it shows the value

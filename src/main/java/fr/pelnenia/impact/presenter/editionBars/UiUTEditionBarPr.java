@@ -168,7 +168,7 @@ public class UiUTEditionBarPr extends AEditionBarPr<UiUTEditionBar, UTContext> {
 			// Displays the PRF in kHz through the kilo converter, with a quantum of 0.01. For
 			// example, a PRF of 1234 becomes 1.23.
 			prfKHzNode = 
-				new ConvertedNumberNode<Double>(Double.class,
+				new ConvertedNumberNode<>(Double.class,
 					getContext().getPrfNode(),
 					NodeFactory.getInstance().createExternalNode(0.01), //quantum
 					NodeFactory.getInstance().createExternalNode(

@@ -15,6 +15,8 @@ public interface IPresenter<P extends IPanel> extends IPresenterSupport, IActivi
 
 	void bindAll();
 
+	void unbindAll();
+
 	void initRegisteredPresenterSupport(List<IPresenterSupport> registeredPresenterSupport);
 
 	boolean isPresenterShowing();

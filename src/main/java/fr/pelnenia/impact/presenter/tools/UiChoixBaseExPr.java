@@ -267,7 +267,7 @@ public abstract class UiChoixBaseExPr<Panel extends UiChoixBaseEx,
 			infoSelected = InfoFactory.createInfo(this,
 					this.getInfoToolClass(), getVisualizedNode(), ((UiChoixBaseEx)getComponent()).getEditorPane());
 
-			addSynchro(new SynchroInfoPanelAsync<P>(infoSelected, ((UiChoixBaseEx)getComponent()).getEditorPane()));
+			addSynchro(new SynchroInfoPanelAsync<>(infoSelected, ((UiChoixBaseEx)getComponent()).getEditorPane()));
 
 			addSynchro(getVisualizedNode().createSynchro(((UiChoixBaseEx)getComponent()).getImagePanel(),
 					"image", this.getImageConverterService()));

@@ -37,6 +37,8 @@ public abstract class AImpactTreeNode implements TreeNode {
 	private boolean compatible;
 	/** Whether the node is the reference of the merge */
 	private boolean compatibleMaster;
+	/** Whether the node is checked in the multiple selection of its tree */
+	private boolean selected;
 
 	public AImpactTreeNode(AImpactTreeNode parent, File file) {
 		this.parent = parent;
@@ -110,6 +112,14 @@ public abstract class AImpactTreeNode implements TreeNode {
 		this.compatibleMaster = compatibleMaster;
 	}
 
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
 	//-------------------------------------------------------------------------
 	//  TreeNode
 	//-------------------------------------------------------------------------
@@ -134,9 +144,12 @@ public abstract class AImpactTreeNode implements TreeNode {
 		return getChildren().indexOf(node);
 	}
 
+	/**
+	 * A folder, or a node that holds children of its own (nodes that stand for no folder).
+	 */
 	@Override
 	public boolean getAllowsChildren() {
-		return file.isDirectory();
+		return file.isDirectory() || !getChildren().isEmpty();
 	}
 
 	@Override

@@ -29,4 +29,8 @@ public interface IViewZoomManager {
 
 	void resetZoomX();
 
+	IRONode<Double> getZoomedXMinimumSizeNode();
+
+	IRONode<Double> getZoomedYMinimumSizeNode();
+
 }

@@ -2,7 +2,7 @@ package fr.pelnenia.impact.measurements.indicators.acquisition;
 
 import fr.pelnenia.impact.core.position.IAxisPositionAccessor;
 import fr.pelnenia.impact.core.position.extractor.IPositionExtractor;
-import fr.pelnenia.impact.imagerie.algo.pic.AlgoIndicatorDisplay.AlarmContext;
+import fr.pelnenia.impact.imagerie.algo.pic.AlgoIndicatorDisplay.AContext;
 import fr.pelnenia.impact.imagerie.algo.pic.AlgoIndicatorDisplay.IDacComputer;
 import fr.pelnenia.impact.imagerie.algo.pic.AlgoIndicatorDisplay.MDRContext;
 import fr.pelnenia.impact.measurements.CaptureMeasCurseur;
@@ -29,7 +29,7 @@ import fr.pelnenia.math.geom3d.Repere3D;
  */
 public class CaptureAcqIndicatorConsign {
 
-	public AlarmContext alarmContext;
+	public AContext alarmContext;
 
 	public EnumAlgoType algoType;
 
@@ -139,7 +139,7 @@ public class CaptureAcqIndicatorConsign {
 
 	public double tcgRefPct;
 
-	public double thickness;
+	public Double thickness;
 
 	public double thresholdAlarm;
 

@@ -129,7 +129,7 @@ public class UiSectorScanFocusingOptionsPr extends APresenter<UiSectorScanFocusi
 
         final BalayageSectorielNode sectoriel = rafale.getCalibrationTirsNode().getCalibrationBalayageNode().getBalayageNode().getBalayageSectorielNode();
         final PropertyBooleanNode hasFocusingNode = sectoriel.getHasFocusingNode();
-        final PropertyTypeNode<BalayageCompoundNode.EnumFocusing> focusingTypeNode = sectoriel.getFocusingTypeNode();
+        final PropertyTypeNode<BalayageCompoundNode.EnumFocusing, Focalisation> focusingTypeNode = sectoriel.getFocusingTypeNode();
 
         final GeometrieNode geometrie = getGlobalContext().getImpactNode().getPrepVerifNode().getPieceNode().getPieceParametriqueNode().getGeometrieNode();
         final EnumInspectionFaceNode inspectionFace = getCurrentTransducerPositionningNode().getEnumInspectionFaceNode();

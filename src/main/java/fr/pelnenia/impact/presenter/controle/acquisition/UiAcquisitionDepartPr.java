@@ -2102,6 +2102,211 @@ public class UiAcquisitionDepartPr extends AScanPresenter<UiAcquisitionDepart, I
         return true;
     }
 
+    //---------------------------------------------------------------------------
+    // EventBus listeners
+    //---------------------------------------------------------------------------
+
+    @EventTopicSubscriber(topic = "Inspection_SnapshotStart")
+    public void onAcquisitionDepartSnapshot(String topic, UiAcquisitionDepartPr presenter) {
+        setAcquisitionSizeMax(checkAcquisitonConfiguration());
+        // A snapshot starts only when the configuration check gave a positive size.
+        if (getAcquisitionSizeMax() > 0) {
+            setState(EnumAcquisitionState.ESnapshotState);
+        }
+    }
+
+    @EventTopicSubscriber(topic = "Inspection_Start")
+    public void onAcquisitionDepartStart(String topic, Object context) {
+        setAcquisitionSizeMax(checkAcquisitonConfiguration());
+        if (getAcquisitionSizeMax() > 0) {
+            // The signal gate message is built before the layout check, but it is only used when
+            // the layout check passes.
+            String  missingCalibLine = buildMessageCheckSignalGateMono();
+            // The order of the checks matters. A failed layout check shows the missing mechanics
+            // popup, then a non-empty signal gate message shows its popup. The record state is
+            // entered only when both checks pass.
+            if (!checkLayoutScans()) {
+                getFrameImpact().putPanel(getComponent().getMissingMecaPopup());
+            } else  if (!missingCalibLine.equals("")) {
+                getMissingSignalGatePopup().getMessageEditorPane().setText (missingCalibLine);
+                getFrameImpact().putPanel(getMissingSignalGatePopup());
+            } else {
+                setState(EnumAcquisitionState.ERecordState);
+            }
+        }
+    }
+
+    @EventTopicSubscriber(topic = "Inspection_Stop")
+    public void onAcquisitionDepartStop(String topic, Object context) {
+        setState(EnumAcquisitionState.EPreStopRecordState);
+    }
+
+    @EventTopicSubscriber(topic = "Inspection_AutoStop")
+    public void onAcquisitionDepartAutoStop(String topic, Object props) {
+        // Auto stop acts only in the record or snapshot state; in any other state the event is
+        // ignored.
+        if (getFSM().getState() == EnumAcquisitionState.ERecordState) {
+            LogSettings.printLn( "Auto stop event !");
+            setState(EnumAcquisitionState.EPreStopRecordState);
+        } else if (getFSM().getState() == EnumAcquisitionState.ESnapshotState) {
+            LogSettings.printLn( "Snapshot event !");
+            setState(EnumAcquisitionState.EPreStopRecordState);
+        }
+    }
+
+    @EventTopicSubscriber(topic = "Inspection_AutoStopOnError")
+    public void AcquisitionDepartAutoStopOnError(String topic, Object props) {
+
+        // Unlike plain auto stop, the error variant stops only a running record, not a snapshot.
+        if (getFSM().getState() == EnumAcquisitionState.ERecordState) {
+            LogSettings.printLn( "Auto stop on error event !");
+            setState(EnumAcquisitionState.EPreStopRecordState);
+        }
+    }
+
+    /**
+     * Handler of the PAUSE event. Pauses the record if it is running, resumes it otherwise.
+     */
+    @EventTopicSubscriber(topic = "Inspection_Pause")
+    public void onAcquisitionDepartPauseResume(String topic, Object context) {
+        // Any state other than record, including idle, is treated as paused and sent to the record
+        // state.
+        if (getState() == EnumAcquisitionState.ERecordState) {
+            onAcquisitionDepartPause(null, null);
+        } else {
+            onAcquisitionDepartResume(null, null);
+        }
+    }
+
+    @EventTopicSubscriber(topic = "Inspection_DoPause")
+    public void onAcquisitionDepartPause(String topic, Object context) {
+        setState(EnumAcquisitionState.EPauseRecordState);
+
+    }
+
+    @EventTopicSubscriber(topic = "Inspection_DoResume")
+    public void onAcquisitionDepartResume(String topic, Object context) {
+        setState(EnumAcquisitionState.ERecordState);
+
+    }
+
+    @EventTopicSubscriber(topic = "Inspection_OutOfMemory")
+    public void onAcquisitionDepartOutOfMemory(String topic, Object context) {
+        // The error flag is set before the out of memory popup is shown.
+        this.errorFlag = true;
+        getFrameImpact().putPanel(getComponent().getOutOfMemoryPopup());
+    }
+
+    @EventTopicSubscriber(topic = "Inspection_OutOfMemory_PopupOK")
+    public void onAcquisitionDepartOutOfMemoryPopupOK(String topic, Object context) {
+        getFrameImpact().getUiImpact().getBtnReglage().setSelected(true);
+    }
+
+    @EventTopicSubscriber(topic = "Inspection_StartPM")
+    public void onAcquisitionDepartStartPM(String topic, Object context) {
+        getApplication().getHAL().getPerformanceMonitoring().start();
+    }
+
+    @EventTopicSubscriber(topic = "Inspection_StopPM")
+    public void onAcquisitionDepartStopPM(String topic, Object context) {
+        getApplication().getHAL().getPerformanceMonitoring().stop();
+    }
+
+
+    /*
+     * Export the value of the data loss rate indicator
+     */
+    @EventTopicSubscriber(topic = "Inspection_ExportDataLossRateIndicator")
+    public void onAcquisitionDepartExportDataLossRateIndicator(String topic, Object context) {
+        // Every available indicator of the data loss rate type is exported, so more than one
+        // matching indicator means more than one export call.
+        for (int i = 0; i < getContext().getCountIndicatorAvailableNode().getValue(); i++) {
+            IndicatorNode indicatorNode = getCurrentIndicatorNode(i);
+            if (indicatorNode.getDataTypeNode().getValue() == EnumDataType.DATA_LOSS_RATE) {
+                // The indicator value is cast to Double; a value of another type throws here.
+                getApplication().getHAL().getPerformanceMonitoring()
+                        .exportMissedDataRateToSdtExchangeFile((Double) indicatorNode.getValueNode().getValue());
+            }
+        }
+    }
+
+    @EventTopicSubscriber(topic = "Inspection_ResetPM")
+    public void onAcquisitionDepartResetPM(String topic, Object context) {
+        getApplication().getHAL().getPerformanceMonitoring().reset();
+    }
+
+    @EventTopicSubscriber(topic = "Inspection_ExportPM")
+    public void onAcquisitionDepartExportPM(String topic, Object context) {
+        // The CSV file name is fixed, so each export writes to the same file in the log directory.
+        Path dumpPath = Paths.get((getApplication().getAppProperties().getLogDirPath())).resolve("CapturePM_Results.csv");
+        getApplication().getHAL().getPerformanceMonitoring().exportToSdtExchangeFile();
+        getApplication().getHAL().getPerformanceMonitoring().exportToCSV(dumpPath.toFile());
+    }
+
+    @EventTopicSubscriber(topic = "Inspection_StartCoderSimulation")
+    public void onAcquisitionDepartStartCoderSimulation(String topic, Object context) {
+        // The event context must be an Integer, or the cast throws; a null context throws on
+        // unboxing.
+        int frequency = (Integer) context;
+
+        CoderSimu coderSimulation = new CoderSimu();
+        // Only coder channel 0 is simulated, in the non-inverted direction.
+        coderSimulation.simuEnabled[0] = true;
+        coderSimulation.freq[0] = frequency;
+        coderSimulation.directionInverted[0] = false;
+
+        getApplication().getHAL().setCoderSimu(coderSimulation);
+    }
+
+    @EventTopicSubscriber(topic = "Inspection_StopCoderSimulation")
+    public void onAcquisitionDepartStopCoderSimulation(String topic, Object context) {
+        // Stopping sends a fresh simulation setting with only channel 0 disabled.
+        CoderSimu coderSimulation = new CoderSimu();
+        coderSimulation.simuEnabled[0] = false;
+        getApplication().getHAL().setCoderSimu(coderSimulation);
+    }
+
+    @Override
+    public void resetCoders() {
+        // Coders are reset only while no record has started. A timeout is logged and not rethrown,
+        // so the caller continues as if the reset had run.
+        if (getRecordStartedNode().getValue() == false) {
+            try {
+                super.resetCoders();
+            } catch (TimeoutException e) {
+                LogSettings.printLn(e.getMessage());
+            }
+        }
+    }
+
+    //---------------------------------------------------------------------------
+    // Accessors
+    //---------------------------------------------------------------------------
+
+    public PropertyChangeListener getIncrementListener() {
+        if (incrementListener == null) {
+            incrementListener = new PresenterPropertyChangeListener(this) {
+                @Override
+                public void propertyChangeRoutine(PropertyChangeEvent evt) {
+                    // Frame grids are reset only once a record has started. Both the D scan and
+                    // the cumulative D scan grids are cleared through a queued graphic task.
+                    if (getRecordStartedNode().getValue() == true) {
+                        Iterable allGrids = getFrameReaderManager().getDataAccessorProvider().getAllGrids(EnumScanType.D_SCAN,
+                                EnumScanType.D_SCAN_CUMUL);
+                        getAppController().pushTask(GraphicTaskFactory.resetFrameGrids(allGrids));
+                    }
+                }
+            };
+        }
+
+        return incrementListener;
+    }
+
+    public void cancelSaveInspection() {
+        // Cancelling a save goes through the same pre-stop state as a user stop.
+        setState(EnumAcquisitionState.EPreStopRecordState);
+    }
+
     public void saveNewInspection(String saveDir, String fileName, String requestId) {
 
         // initialisation du rapport type fonction de la config preference inspect
@@ -2187,6 +2392,470 @@ public class UiAcquisitionDepartPr extends AScanPresenter<UiAcquisitionDepart, I
             }
         });
 
+    }
+
+    @EventTopicSubscriber(topic = "Inspection_EndPopup_Home")
+    public void onAcquisitionDepartGoHome(String topic, Object object) {
+        // When a save-as prompt is needed, the home action shows the resume popup instead of
+        // leaving. The request is then completed here. Otherwise resumeAccueil handles the topic.
+        if (getUiImpactPr().needToDisplaySaveAsPopup()) {
+            getFrameImpact().putPanel(getFrameImpact().getUiImpact().getResumeAccueilPopup());
+            getFrameImpact().getUiImpact().getResumeAccueilPopup()
+                    .setDestination(ResumeAccueilPopup.DESTINATION.ACCUEIL);
+            RequestService.instance().complete(topic);
+        } else {
+            getUiImpactPr().resumeAccueil(topic);
+        }
+    }
+
+    @EventTopicSubscriber(topic = "Inspection_EndPopup_Equipment")
+    public void onAcquisitionDepartGoEquipment(String topic, Object object) {
+        getFrameImpact().getUiImpact().getBtnPrepVerif().setSelected(true);
+    }
+
+    @EventTopicSubscriber(topic = "Inspection_EndPopup_Settings")
+    public void onAcquisitionDepartGoSettings(String topic, Object object) {
+        getFrameImpact().getUiImpact().getBtnCalibration().setSelected(true);
+    }
+
+    @EventTopicSubscriber(topic = "Inspection_EndPopup_Configuration")
+    public void onAcquisitionDepartGoConfiguration(String topic, Object object) {
+        getFrameImpact().getUiImpact().getBtnReglage().setSelected(true);
+    }
+
+    @EventTopicSubscriber(topic = "Inspection_EndPopup_GoAgain")
+    public void onAcquisitionDepartRestartAcquisition(String topic, Object object) {
+        setState(EnumAcquisitionState.ETimerPlayState);
+    }
+
+    /**
+     * Copies the job details into the report node, then fills in the system-derived fields. If
+     * there is no field list, the copy is kept without filling.
+     */
+    private void initJobInformationReport() {
+        getReglageNode().getReportJobDetailsNode().setValue(getJobDetailsNode().cloneValue());
+        Date today = Calendar.getInstance().getTime();
+
+        if (getReglageNode().getReportJobDetailsNode().getJobFieldsNode().getFieldsNode()
+                .getValue() == null) {
+            return;
+        }
+
+        for (JobField field : getReglageNode().getReportJobDetailsNode().getJobFieldsNode()
+                .getFieldsNode()) {
+            switch (field.getFieldType()) {
+                case SYSTEM_SERIAL_NUMBER:
+                    field.setFieldValue(getApplication().getHAL().getPlatformSN());
+                    break;
+                case SYSTEM_CALIBRATION_DATE:
+                    // The calibration date is written only when the platform reports it is
+                    // calibrated and a date exists. Otherwise the field keeps its copied value.
+                    if (GekkoUtil.getApplication().getHAL().getPlatformProperties()
+                            .isCalibrated()) {
+                        Date calibrationDate = GekkoUtil.getApplication().getHAL()
+                                .getPlatformProperties().getCalibrationDate();
+                        if (calibrationDate != null) {
+                            SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd");
+                            field.setFieldValue(dateFormat2.format(calibrationDate));
+                        }
+                    }
+                    break;
+                case INSPECTION_DATE:
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                    field.setFieldValue(dateFormat.format(today));
+                    break;
+                case INSPECTION_TIME:
+                    // The pattern starts with a space, so the stored time value also starts with a
+                    // space.
+                    SimpleDateFormat dateFormat1 = new SimpleDateFormat(" HH:mm:ss");
+                    field.setFieldValue(dateFormat1.format(today));
+                    break;
+                case REPORT_NAME:
+                    // Only fills a name that is empty, so a name the user entered is kept.
+                    if (field.getFieldValue().isEmpty()) {
+                        field.setFieldValue(
+                                getComponent().getSaveFileFolderPopup().getFtfName().getText());
+                    }
+                    break;
+                default:
+                    // Do nothing
+            }
+        }
+    }
+
+    @EventTopicSubscriber(topic = "Inspection_EndPopup_Resume")
+    public void onAcquisitionDepartResumeAcquisition(String topic, Object object) {
+        setState(EnumAcquisitionState.ERecordState);
+    }
+
+    @EventTopicSubscriber(topic = "Inspection_EndPopup_SaveInspection")
+    public void onAcquisitionDepartSaveInspection(String topic, Object object) {
+        setState(EnumAcquisitionState.ESavingOnlyState);
+    }
+
+    private void showSaveFileFolderPopup() {
+        getFrameImpact().putPanel(getComponent().getSaveFileFolderPopup());
+    }
+
+    private void hideSaveFileFolderPopup() {
+        getFrameImpact().removePanel(getComponent().getSaveFileFolderPopup());
+    }
+
+    @EventTopicSubscriber(topic = "Inspection_EndPopup_Analysis")
+    public void onAcquisitionDepartReadInspection(String topic, Object object) {
+        setState(EnumAcquisitionState.ESavingAndAnalyzingState);
+    }
+
+    /**
+     * Turns off data projection on every 3D scan when the 3D data-projection license feature is
+     * not granted. It never turns projection back on.
+     */
+    private void updateDisplayDataProjection() {
+        // Disables the display of any data projections if the corresponding license is not granted
+        for (Layout layout : getGlobalContext().getImpactNode().getApplicationNode()
+                .getFamilleAppNode().getLayoutAcquisitionNode().getLayoutsNode()) {
+            for (int i = 0; i < layout.getScans().size(); i++) {
+                Scan scan = layout.getScans().get(i);
+                if (scan instanceof Scan3D) {
+                    Scan3D scan3D = (Scan3D) scan;
+                    if (!(boolean) getApplication().getLicenseManager().getLicenseFeatureNode()
+                            .getFeatureNode(LICFeature.LICF_Analyze_3D_DataProjection).getValue()) {
+                        scan3D.setDisplayDataProjection(false);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Switches scan types for review, then does file setup and report preparation on a separate
+     * thread so the spinner can display. Cursor and repository changes wait on the EDT
+     * (invokeAndWait) before the report is prepared. Any exception there ends the thread as a
+     * RuntimeException.
+     */
+    private void goToAnalysis(boolean withError) {
+
+        final ImpactNode impactNode = DefaultContext.getGlobalContext().getImpactNode();
+        // Adaptation des scanners de relecture
+        ImpactTools.changeRelectureScanType(impactNode.getValue(),
+                impactNode.getApplicationNode().getValue(), withError);
+        updateDisplayDataProjection();
+
+        // Specific thread for spinner
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+                try {
+
+                    String inspectionName =
+                            getComponent().getSaveFileFolderPopup().getFtfName().getText();
+
+                    // Reads the file from lastSaveDir under the name typed in the save popup.
+                    final InspectionImpactDataFile controlImpactDataFile =
+                            new InspectionImpactDataFile(lastSaveDir, inspectionName);
+
+                    // Switches the cursors to review mode and sets the inspection file to review
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                            try {
+                                getCursorNodeManager().uninstall();
+                                getCursorNodeManager().setModelMode(ModelMode.Relecture);
+                                DefaultContext.getGlobalContext().getInspectionImpactDataFileNode()
+                                        .setValue(controlImpactDataFile);
+                                UiRelecturePr.setImpactRepository(controlImpactDataFile);
+                            } catch (IOException e) {
+                                throw new RuntimeException(e);
+                            }
+                        }
+                    });
+
+
+                    final boolean generateRapport =
+                            getJobRecordingNode().getBuildAutoReportNode().getValue();
+
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+
+
+                            hidePreStopRecordBannerPopup();
+                            // Lancer le spinner
+                            getFrameImpact().getUiAcquisition().showProcess(
+                                    UiAcquisition.AcquisitionWizardType.AcquisitionImageur, true);
+
+
+                            if (generateRapport) {
+                                getUiGenerationRapportPr().getGenerateRapportNode().setValue(true);
+                            }
+
+                        }
+                    });
+
+                    getUiGenerationRapportPr().prepareGenerateReport(inspectionName,
+                            System.currentTimeMillis(), false);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        };
+
+        thread.start();
+    }
+
+    @EventTopicSubscriber(topic = "Inspection_TabSelection")
+    public void onAcquisitionOngletSelected(String topic, Integer index) {
+        System.err.println("AcquisitionDepartOngletSelected");
+        getComponent().getTabbedCardPanelScans().setSelectedItem(index);
+        adjustRafaleIndexForLayout(index);
+        enableCurrentViews();
+        ImpactModelUtilities.updateLayoutsName(getContext(),
+                getComponent().getTabbedCardPanelScans(), getFrameImpact().getFrameSize());
+    }
+
+    /**
+     * Changes the current burst only when the tab maps to exactly one burst. A missing entry or -1
+     * (a mixed layout) leaves the current burst as it is.
+     */
+    private void adjustRafaleIndexForLayout(Integer index) {
+        Integer rafaleIndex = rafaleAssociationMap.get(index);
+        if (rafaleIndex != null) {
+            if (rafaleIndex.intValue() >= 0) {
+                getContext().getCurrentRafaleIndexProperty().setValue(rafaleIndex.intValue());
+            }
+        }
+    }
+
+    /**
+     * Records which burst (rafale) a layout tab uses. The first non-negative index is stored. A
+     * later, different index replaces it with -1, meaning the layout mixes bursts. Once a key is
+     * -1 it stays -1. Negative rafaleIndex arguments are ignored entirely.
+     */
+    private void fillRafaleAssociationMap(int layoutIndex, int rafaleIndex) {
+        if (rafaleIndex >= 0) {
+            if (rafaleAssociationMap.get(layoutIndex) == null) {
+                rafaleAssociationMap.put(layoutIndex, rafaleIndex);
+            } else {
+                if (rafaleAssociationMap.get(layoutIndex).intValue() >= 0) {
+                    if (rafaleIndex != rafaleAssociationMap.get(layoutIndex)) {
+                        rafaleAssociationMap.put(layoutIndex, -1);
+                    }
+                }
+            }
+        }
+    }
+
+    @EventTopicSubscriber(topic = "Inspection_Back")
+    public void onAcquisitionDepartAnnuler(String topic, Object object) {
+        setState(EnumAcquisitionState.EHoldingState);
+    }
+
+    @EventTopicSubscriber(topic = "Inspection_Freeze")
+    public void onAcquisitionDepartFreeze(String topic, Object data) {
+        // Only toggles while this presenter is active and no popup covers the frame. A second
+        // press returns to timer play.
+        if (isActive() && !getFrameImpact().isPopupOver()) {
+            if (getState() == EnumAcquisitionState.EFreezeState) {
+                setState(EnumAcquisitionState.ETimerPlayState);
+            } else {
+                setState(EnumAcquisitionState.EFreezeState);
+            }
+        }
+    }
+
+    /**
+     * Teardown order: stop the full screen and reset the state machine first, then stop averaging
+     * threads before views and scans are deleted. Resources are released after super.leaveRoutine.
+     * The list is cleared so each resource is released once per leave.
+     */
+    @Override
+    public void leaveRoutine() {
+        ScanServiceUtils.stopFullScreen();
+        setState(EnumAcquisitionState.EInitialState);
+        stopAvgServices();
+        ForEachProcedures.updateAllGain(ModelMode.Acquisition_Enregistrement);
+        deleteLayoutScans();
+        deleteIndicatorViews();
+        deleteEncoderViews();
+        rafaleAssociationMap.clear();
+        super.leaveRoutine();
+        viewContextManager.clear();
+        getScanLayerMap().clear();
+        resetNode = null;
+        getViewScanProvider().releaseResources();
+        releaseableResources.forEach(IReleaseResources::releaseResources);
+        releaseableResources.clear();
+        getSelectedViewZoomLinkedNode().removeAllRefNode();
+        getSelectedViewPaletteShowedNode().removeAllRefNode();
+        // When the remote server ran, the DScan sample-count limit is restored from the
+        // application properties.
+        if (remoteServerTask.isStarted()) {
+            remoteServerTask.stop();
+            getApplication().getAppPropertyNodesProvider().getMaxDScanSampleCountNode()
+                    .setValue(getAppProperties().getMaxDScanSampleCount());
+        }
+        // A measurement edit still open on leave is closed: the popup is detached and the
+        // in-progress flag is reset.
+        if ((Boolean) CaptureMeasGlobalManager.getInstance().getAcqIndicatorManager().getMeasGeneralContext()
+                .getEditionInProgressNode().getValue()) {
+            getFrameImpact().removePanel(getComponent().getUiCaptureMeasurementPopup());
+            getComponent().getUiCaptureMeasurementPopup().setParent(null);
+            CaptureMeasGlobalManager.getInstance().getAcqIndicatorManager().getMeasGeneralContext()
+                    .getEditionInProgressNode().setValue(false);
+        }
+    }
+
+    private void stopAvgServices() {
+        AvgThreadManager.getSingleton().stopAll();
+    }
+
+    public UiNavigationAcquisitionParametersPr getNavigationPresenter() {
+        return (UiNavigationAcquisitionParametersPr) ((UiNavigationParameters) getComponent()
+                .getUiNavigation()).getPresenter();
+    }
+
+    private static IValidityNode buildTimeRangeValidatorNode(IActivity activity,
+            INumberNode<Double> node, IRONode<Double> sampleFrequencyNode) {
+        return new AValidatorNode<Double>(node, activity) {
+
+            {
+                addDependencies(sampleFrequencyNode);
+                activity.addActivityUpdate(this);
+            }
+
+            // A null depth counts as valid, so an unset value never blocks the settings check.
+            public boolean verify(Double depth) {
+                if (depth == null) {
+                    return true;
+                }
+                // Depth in time is valid when the digitizing window can hold it: capacity in
+                // samples divided by the sample frequency. For example, with capacities of 1000
+                // and 16000 samples at 100 samples per unit, depth must lie in [10, 160]. With no
+                // sampling frequency both bounds are 0, so only a depth of exactly 0 passes.
+                int digitWindowMinCapacity =
+                        GekkoUtil.getApplication().getHAL().getFirmwareProperties()
+                                .getDigitWindowMinCapacity();
+                int digitWindowMaxCapacity =
+                        GekkoUtil.getApplication().getHAL().getFirmwareProperties()
+                                .getDigitWindowMaxCapacity();
+                Double sampleFreq = sampleFrequencyNode.getValue();
+                double minDepth = sampleFreq == null ? 0d : digitWindowMinCapacity / sampleFreq;
+                double maxDepth = sampleFreq == null ? 0d : digitWindowMaxCapacity / sampleFreq;
+                return depth >= minDepth && depth <= maxDepth;
+            }
+        };
+    }
+
+    private static IValidityNode buildStartTimeValidatorNode(IActivity activity,
+            INumberNode<Double> node, IRONode<Double> sampleFrequencyNode) {
+        return new AValidatorNode<Double>(node, activity) {
+
+            {
+                addDependencies(sampleFrequencyNode);
+                activity.addActivityUpdate(this);
+            }
+
+            @Override
+            public boolean verify(Double start) {
+                // A null start time is treated as valid.
+                if (start == null) {
+                    return true;
+                }
+                // Start time may range from 0 up to max capacity divided by the frequency. For
+                // example, 16000 samples at 100 gives at most 160. A null frequency allows only 0.
+                int digitWindowMaxCapacity =
+                        GekkoUtil.getApplication().getHAL().getFirmwareProperties()
+                                .getDigitWindowMaxCapacity();
+                Double sampleFreq = sampleFrequencyNode.getValue();
+                double minStart = 0d;
+                double maxStart = sampleFreq == null ? 0d : digitWindowMaxCapacity / sampleFreq;
+                return start >= minStart && start <= maxStart;
+            }
+        };
+    }
+
+    @Override
+    public boolean checkUTSettings() {
+        return (boolean) getUTSettingsValidatorNode().getValue();
+    }
+
+    /**
+     * Lazily built and cached. The voltage validator is attached to the calibration bursts of the
+     * global context at first use.
+     */
+    private IMultiValidatorNode getUTSettingsValidatorNode() {
+        if (utSettingsValidatorNode == null) {
+            utSettingsValidatorNode = NodeFactory.getInstance().createMultiValidatorNode();
+            utSettingsValidatorNode.addValidatorNode(buildVoltageValidatorNode(getGlobalContext()
+                    .getImpactNode().getCalibrationNode().getRafalesNode(), this));
+        }
+        return utSettingsValidatorNode;
+    }
+
+    public static IValidatorNode<Rafales> buildVoltageValidatorNode(RafalesNode rafalesNode,
+            IActivity activity) {
+        final ListPropertyNode<Rafale> rafalesListNode = rafalesNode.getListRafaleNode();
+        return new AValidatorNode<Rafales>(rafalesNode, activity) {
+
+            {
+                // Depends on every possible burst slot up to the configured maximum, plus the list
+                // size. Adding or removing a burst, or changing any emitter voltage, then triggers
+                // re-validation.
+                MathUtil.count(APresenter.getAppProperties().getCountOfSalvoMax()).forEach((r) -> {
+                    addDependency(rafalesListNode.<RafaleNode>getNodeAt(Rafale.class, r)
+                            .getTransducerEmissionNode().getReglageHardTransducerNode()
+                            .getTensionEmetteurNode());
+                });
+                addDependency(rafalesListNode.getSizeNode());
+
+                activity.addActivityUpdate(this);
+            }
+
+            // Valid when at most one distinct emitter voltage exists among PA transducers. Zero PA
+            // transducers, or any number sharing one voltage, pass. Two different voltages fail.
+            @Override
+            public boolean verify(Rafales rafales) {
+                // All phased array transducers must share the same emitter voltage
+                return rafales.getRafale().stream().map(Rafale::getTransducerEmission)
+                        .filter(ImpactTools::isPA)
+                        .map(t -> t.getReglageHardTransducer().getTensionEmetteur())
+                        .collect(Collectors.toSet()).size() < 2;
+            }
+        };
+    }
+
+    /**
+     * Built once, lazily, and cached. It covers every burst slot up to the maximum, not just the
+     * bursts in use. Each slot gets a depth check, a start-time check and a sound-path check for
+     * every possible gate.
+     */
+    private final IValidityNode getSettingsValidityNode() {
+        if (settingsValidityNode == null) {
+            settingsValidityNode = NodeFactory.getInstance().createMultiValidatorNode();
+            for (Integer rafaleIndex : MathUtil.count(getAppProperties().getCountOfSalvoMax())) {
+                RafaleNode rafaleNode = getRafaleNodeAt(rafaleIndex);
+                // verify that depth and start time fit the digitizing window and that gates are
+                // within the sound path range
+                DoublePropertyNode depthNode =
+                        rafaleNode.getRafaleParamAcqNode().getProfondeurNode();
+                DoublePropertyNode startTimeNode = rafaleNode.getRafaleParamAcqNode().getDepartNode();
+                INumberNode<Double> sampleFrequencyNode = rafaleNode.getTransducerEmissionNode()
+                        .getReglageHardTransducerNode().getSamplingFrequencyNode();
+                settingsValidityNode.addValidatorNode(buildTimeRangeValidatorNode(this, depthNode,
+                        sampleFrequencyNode));
+                settingsValidityNode.addValidatorNode(
+                        buildStartTimeValidatorNode(this, startTimeNode, sampleFrequencyNode));
+
+                for (int gateIndex : MathUtil
+                        .count(HardwarePropertiesManager.getCountOfGateMax())) {
+                    PorteNode gateNode =
+                            rafaleNode.getPortesNode().getListPorteNode().getNodeAt(Porte.class, gateIndex);
+                    IValidityNode gateValidityNode =
+                            APortesPr.buildGateSoundpathRangeValidator(gateNode, rafaleNode);
+                    settingsValidityNode.addValidatorNode(gateValidityNode);
+
+                }
+            }
+        }
+        return settingsValidityNode;
     }
 
     @Override
@@ -3110,7 +3779,7 @@ public class UiAcquisitionDepartPr extends AScanPresenter<UiAcquisitionDepart, I
         // matrix.
         deleteLayoutScans();
 
-        ListPropertyNode<LayoutNode<Layout>> layoutsNode =
+        ListPropertyNode<Layout> layoutsNode =
             getContext()
                 .getImpactNode()
                 .getApplicationNode()
@@ -3140,11 +3809,11 @@ public class UiAcquisitionDepartPr extends AScanPresenter<UiAcquisitionDepart, I
 
             addTab(layoutNode);
 
-            ListPropertyNode<? extends ScanNode<Scan>> scansNode = layoutNode.getScanListNode();
+            ListPropertyNode<Scan> scansNode = layoutNode.getScanListNode();
 
             for (int indexScan = 0 ; indexScan < scansNode.size() ; ++indexScan)
             {
-                ScanNode<Scan> scanNode = scansNode.getNodeAt(Scan.class, indexScan);
+                ScanNode scanNode = scansNode.getNodeAt(Scan.class, indexScan);
 
                 int numRafale = scanNode.getNumRafaleNode().getValue();
                 int numPorte = scanNode.getNumPorteNode().getValue();
@@ -3437,7 +4106,7 @@ public class UiAcquisitionDepartPr extends AScanPresenter<UiAcquisitionDepart, I
      */
     private void addEmptyScanToLayout(
         final Layout layoutValue,
-        final ScanNode<Scan> scanNode,
+        final ScanNode scanNode,
         final EnumScanType enumScanType,
         final RafaleNode rafaleNode,
         final boolean showNoSignalImage,
@@ -3472,7 +4141,7 @@ public class UiAcquisitionDepartPr extends AScanPresenter<UiAcquisitionDepart, I
         component.addScan(layoutValue, (JComponent) view);
     }
 
-    private IView createScanView(final ScanNode<Scan> scanNode, final int numRafale, final ViewType viewType, final RafaleNode rafaleNode, final int numPorte)
+    private IView createScanView(final ScanNode scanNode, final int numRafale, final ViewType viewType, final RafaleNode rafaleNode, final int numPorte)
     {
         int nbScanSeq = 0;
 
@@ -4503,7 +5172,7 @@ public class UiAcquisitionDepartPr extends AScanPresenter<UiAcquisitionDepart, I
             LayoutNode<Layout> layoutN = (LayoutNode<Layout>)layouts.getNodeAt(Layout.class, i);
             final ListPropertyNode<Scan> scanList = layoutN.getScanListNode();
             for (int j = 0; j < scanList.size(); j++) {
-                ScanNode<Scan> scanNode = (ScanNode<Scan>)scanList.getNodeAt(Scan.class, j);
+                ScanNode scanNode = (ScanNode)scanList.getNodeAt(Scan.class, j);
                 EnumScanType scanType = scanNode.getScanTypeNode().getValue();
                 RafaleNode rafaleN= getRafaleNodeAt(scanNode.getNumRafaleNode().getValue());
                 if (isMecaView(scanType)) {
@@ -4576,7 +5245,7 @@ public class UiAcquisitionDepartPr extends AScanPresenter<UiAcquisitionDepart, I
         final ListPropertyNode<Scan> scanList = layoutN.getScanListNode();
         for (int j = 0; j < scanList.size(); j++) {
             boolean isPortePresente = false;
-            ScanNode<Scan> scanN = (ScanNode<Scan>)scanList.getNodeAt(Scan.class, j);
+            ScanNode scanN = (ScanNode)scanList.getNodeAt(Scan.class, j);
             RafaleNode rafaleN = scanN.getRafaleNode();
 
             //check scan if mono emission scan only without multi gate selected
@@ -5634,7 +6303,6 @@ public class UiAcquisitionDepartPr extends AScanPresenter<UiAcquisitionDepart, I
 		oldValidSamplingFrequencies.clear();
 	}
 
-	private Map<String, Double> oldValidSamplingFrequencies;
 	/**
 	 * The map is created lazily. Callers must use this getter before the popup handler runs,
 	 * because that handler reads the field directly.

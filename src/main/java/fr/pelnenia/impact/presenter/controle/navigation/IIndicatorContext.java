@@ -3,6 +3,7 @@ package fr.pelnenia.impact.presenter.controle.navigation;
 import fr.m2m.capture.authentification.UserNode;
 import fr.pelnenia.impact.core.ContextCursor;
 import fr.pelnenia.impact.core.EditionMode;
+import fr.pelnenia.impact.core.IGlobalContext;
 import fr.pelnenia.impact.core.ModelMode;
 import fr.pelnenia.impact.core.node.INode;
 import fr.pelnenia.impact.core.node.NodeStatus;
@@ -26,7 +27,7 @@ import fr.pelnenia.impact.util.GateKey;
 /**
  * Contexte des indicateurs affichés : indicateur courant et noeuds du modèle lus par les indicateurs.
  */
-public interface IIndicatorContext {
+public interface IIndicatorContext extends IGlobalContext {
 
     ImpactNode getImpactNode();
 

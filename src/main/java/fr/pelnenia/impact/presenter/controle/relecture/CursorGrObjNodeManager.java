@@ -747,9 +747,9 @@ public class CursorGrObjNodeManager {
 				}
 			};
 
-			final ListElementRONode<Double, RayPath3D> raypathAccessorNode = new ListElementRONode<>(RayPath3D.class,
+			final ListElementRONode<RayPath3D> raypathAccessorNode = new ListElementRONode<>(RayPath3D.class,
 					raypathListAccessorNode, raypathIndexNode);
-			final ListElementRONode<Double, RayPath3D> rayShotpathAccessorNode = new ListElementRONode<>(RayPath3D.class,
+			final ListElementRONode<RayPath3D> rayShotpathAccessorNode = new ListElementRONode<>(RayPath3D.class,
 					shotRaypathListAccessorNode, raypathIndexNode);
 			
 			this.raypathNodeMap.put(shotKey, raypathAccessorNode);
@@ -764,13 +764,13 @@ public class CursorGrObjNodeManager {
 			this.cursorUnitNodeMap.put(channelKey, createChannelCursorUnitNode());
 
 			// Soundpath axis
-			final ListElementRONode<Double, Double> startTimeElementNode = new ListElementRONode<Double, Double>(
+			final ListElementRONode<Double> startTimeElementNode = new ListElementRONode<Double>(
 					Double.class, startTimeListNode, skewIndexNode) {
 				{
 					this.addToInternal(startTimeListNode);
 				}
 			};
-			final ListElementRONode<Double, Double> stopTimeElementNode = new ListElementRONode<Double, Double>(
+			final ListElementRONode<Double> stopTimeElementNode = new ListElementRONode<Double>(
 					Double.class, stopTimeListNode, skewIndexNode) {
 				{
 					this.addToInternal(stopTimeListNode);
@@ -4454,7 +4454,7 @@ public class CursorGrObjNodeManager {
                     return 0;
                 } else {
 
-                    PeakGateData<Double> peakGateData = contextDest.gateDataAccessor.getPeakGateData(salvo, synchroId);
+                    PeakGateData peakGateData = contextDest.gateDataAccessor.getPeakGateData(salvo, synchroId);
                     gate1 = contextDest.gateDataAccessor.getGate(salvo, synchroId);
 
                     int peakSampleIndex = peakGateData.getPeakSampleIndex(shot);
@@ -4467,7 +4467,7 @@ public class CursorGrObjNodeManager {
 
             } else {
 
-                PeakGateData<Double> peakGateData = contextDest.gateDataAccessor.getPeakGateData(salvo, synchroId);
+                PeakGateData peakGateData = contextDest.gateDataAccessor.getPeakGateData(salvo, synchroId);
                 gate1 = contextDest.gateDataAccessor.getGate(salvo, synchroId);
 
                 int peakSampleIndex = peakGateData.getPeakSampleIndex(shot);

@@ -868,7 +868,7 @@ public class RelectureIndicatorService implements IRelectureService {
 					.getImpactNode().getApplicationNode()
 					.getFamilleAppNode().getLayoutAcquisitionNode()
 					.getEnumSignalFormListNode()
-					.<EnumSignalForm>getNodeAt(EnumSignalForm.class, salvo).getValue();
+					.getNodeAt(EnumSignalForm.class, salvo).getValue();
 
 			consign.ref = refAmp;
 			consign.rafale = rafaleNode.getValue();

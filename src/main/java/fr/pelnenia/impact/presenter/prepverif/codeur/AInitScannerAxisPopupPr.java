@@ -75,7 +75,7 @@ public abstract class AInitScannerAxisPopupPr<C extends AInitScannerAxisPopup>
             EnumAxisName axisName = AxisNameTools.getScannerAxisName(CodeurMecaNode.CoderMecaType.BrasSinus, axis);
             super.getComponent().getInitScannerAxisPanel(axis).getLblStart().setValue(axisName);
 
-            SwitchedNode<ADoubleConverter> axisUnitNodeConverter =
+            SwitchedNode<EnumUnit, ADoubleConverter> axisUnitNodeConverter =
                 new SwitchedNode<>(ADoubleConverter.class, getContext().getAxisUnitNode(axis));
             // Degrees and millimetres are shown unconverted; only inches go through the mm/inch
             // conversion, so the stored start value stays in millimetres or degrees.
@@ -86,7 +86,7 @@ public abstract class AInitScannerAxisPopupPr<C extends AInitScannerAxisPopup>
             addSynchro(new ConvertedNumberNode<>(Double.class, getContext().getAxisStartNode(axis), axisUnitNodeConverter, this)
                 .createSynchro(super.getComponent().getInitScannerAxisPanel(axis).getFtfStart(), "value"));
 
-            SwitchedNode<DecimalFormat> axisUnitNodeDecimalFormat = new SwitchedNode<>(DecimalFormat.class, getContext().getAxisUnitNode(axis));
+            SwitchedNode<EnumUnit, DecimalFormat> axisUnitNodeDecimalFormat = new SwitchedNode<>(DecimalFormat.class, getContext().getAxisUnitNode(axis));
             // Degrees and millimetres get one decimal and inches three, since one inch unit is far
             // coarser than one millimetre.
             axisUnitNodeDecimalFormat.addRefNode(EnumUnit.DEGREE, NodeFactory.getInstance().createExternalNode(ResolutionFactory.get().getDecimalFormat(1)));

@@ -105,7 +105,7 @@ public class UiGeometriePr extends AContextPresenter<UiGeometrie, SpecimenContex
     * validator builder. A specimen type without an entry here gets no type-specific validation.
     */
    public static IMultiValidatorNode buildValidatorNode(PieceNode<Piece> oPieceNode, boolean withValidation) {
-      SwitchedValidatorNode<PieceNode.SpecimenType, String> result = new SwitchedValidatorNode<>(oPieceNode.getSpecimenTypeNode());
+      SwitchedValidatorNode<PieceNode.SpecimenType> result = new SwitchedValidatorNode<>(oPieceNode.getSpecimenTypeNode());
       result.addRefNode(PieceNode.SpecimenType.Plane   , UiPlaquePlanePr.buildValidatorNode(oPieceNode, withValidation));
       result.addRefNode(PieceNode.SpecimenType.Cylinder, UiCylindreExternePr.buildValidatorNode(oPieceNode, withValidation));
       result.addRefNode(PieceNode.SpecimenType.Nozzle  , UiNozzlePr.buildValidatorNode(oPieceNode, withValidation));

@@ -276,7 +276,7 @@ public class UiSabotInclinePr extends APresenter<UiSabotIncline> {
 	private INumberNode<Double> getAngleIncidenceNode() {
 		if (angleIncidenceNode == null) {
 			IRONode<Double> minNode = NodeFactory.getInstance().getZeroConstNode();
-			IRONode<Double> maxNode = new ConvertedNode<Double>(Double.class, NodeFactory.getInstance().createExternalNode(Double.valueOf(90)), 
+			IRONode<Double> maxNode = new ConvertedNode<>(Double.class, NodeFactory.getInstance().createExternalNode(Double.valueOf(90)), 
 					new ReverseDoubleConverterNode(getRefractionConverterNode()));
 			IRONode<Double> coeffNode = NodeFactory.getInstance().getZeroConstNode();
 			final DoubleValidatorNode validatorNode = new DoubleValidatorNode(maxNode, minNode, coeffNode, getPceActivity()) {

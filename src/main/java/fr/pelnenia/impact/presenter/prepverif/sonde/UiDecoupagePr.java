@@ -77,7 +77,7 @@ public class UiDecoupagePr extends APresenter<UiDecoupage>
      */
     public static IMultiValidatorNode buildValidatorNode(TransducerNode transducerNode, boolean perennial)
     {
-        SwitchedValidatorNode<DecoupageType,IValidatorNode> res=new SwitchedValidatorNode<>(transducerNode.getSondeNode().getDecoupageNode().getDecoupageTypeNode());
+        SwitchedValidatorNode<DecoupageType> res=new SwitchedValidatorNode<>(transducerNode.getSondeNode().getDecoupageNode().getDecoupageTypeNode());
         res.addRefNode(DecoupageType.DecMonoRectangle,UiDecoupageMonoRectangulairePr.buildValidatorNode(transducerNode));
         res.addRefNode(DecoupageType.DecMonoCirculaire,UiDecoupageMonoCirculairePr.buildValidatorNode(transducerNode));
         res.addRefNode(DecoupageType.DecMultiLineaire,UiDecoupageMultiLineairePr.buildValidatorNode(transducerNode));

@@ -165,7 +165,7 @@ public abstract class UiAdvancedTrajectoryFirstAxisBasePr<C extends UiAdvancedTr
 		if (this.convertedEncodedPresetNode == null) {
 			// Converts between the stored preset and the display unit of axis 0, using the
 			// preference resolution node with arguments 1 and 2.
-			this.convertedEncodedPresetNode = new ConvertedNumberNode<Double>(Double.class, this.getEncodedPresetNode(),
+			this.convertedEncodedPresetNode = new ConvertedNumberNode<>(Double.class, this.getEncodedPresetNode(),
 					DefaultContext.getGlobalContext().getPreferencesNode().getResolutionNode(1, 2),
 					this.getContext().getAxisUnitConverterNode(0), this);
 		}

@@ -113,7 +113,7 @@ public abstract class UiAdvancedTrajectorySecondAxisBasePr<C extends UiAdvancedT
 		{
 			// Encoded and incremental presets both use the axis 1 unit converter but take
 			// different resolution nodes, (1, 2) here and (2, 2) below.
-			this.convertedEncodedPresetNode = new ConvertedNumberNode<Double>(Double.class, getEncodedPresetNode(), DefaultContext.getGlobalContext().getPreferencesNode().getResolutionNode(1, 2), getContext().getAxisUnitConverterNode(1), this);
+			this.convertedEncodedPresetNode = new ConvertedNumberNode<>(Double.class, getEncodedPresetNode(), DefaultContext.getGlobalContext().getPreferencesNode().getResolutionNode(1, 2), getContext().getAxisUnitConverterNode(1), this);
 		}
 		return this.convertedEncodedPresetNode;
 	}
@@ -122,7 +122,7 @@ public abstract class UiAdvancedTrajectorySecondAxisBasePr<C extends UiAdvancedT
 	{
 		if(this.convertedIncrementPresetNode == null)
 		{
-			this.convertedIncrementPresetNode = new ConvertedNumberNode<Double>(Double.class, getIncrementPresetNode(), DefaultContext.getGlobalContext().getPreferencesNode().getResolutionNode(2, 2), getContext().getAxisUnitConverterNode(1), this);
+			this.convertedIncrementPresetNode = new ConvertedNumberNode<>(Double.class, getIncrementPresetNode(), DefaultContext.getGlobalContext().getPreferencesNode().getResolutionNode(2, 2), getContext().getAxisUnitConverterNode(1), this);
 		}
 		return this.convertedIncrementPresetNode;
 	}

@@ -348,7 +348,7 @@ public abstract class UiAreaSecondAxisBasePr<C extends UiAreaSecondAxisBase> ext
 			DoublePropertyNode node = this.getSecondAxisNode().getEncodedAxisNode().getStartNode();
 			// Start and end of the encoded axis use the resolution node for indexes (1, 2), while
 			// the increment axis uses the default resolution node.
-			this.encodedStartNode = new ConvertedNumberNode<Double>(Double.class, node,
+			this.encodedStartNode = new ConvertedNumberNode<>(Double.class, node,
 					this.getContext().getPreferencesNode().getResolutionNode(1, 2),
 					this.getContext().getAxisUnitConverterNode(1), this);
 		}
@@ -358,7 +358,7 @@ public abstract class UiAreaSecondAxisBasePr<C extends UiAreaSecondAxisBase> ext
 	private INumberNode<Double> getEncodedEndNode() {
 		if (this.encodedEndNode == null) {
 			DoublePropertyNode node = this.getSecondAxisNode().getEncodedAxisNode().getEndNode();
-			this.encodedEndNode = new ConvertedNumberNode<Double>(Double.class, node,
+			this.encodedEndNode = new ConvertedNumberNode<>(Double.class, node,
 					this.getContext().getPreferencesNode().getResolutionNode(1, 2),
 					this.getContext().getAxisUnitConverterNode(1), this);
 		}
@@ -390,7 +390,7 @@ public abstract class UiAreaSecondAxisBasePr<C extends UiAreaSecondAxisBase> ext
 		NumberValidatedNode<Double> step2 = new NumberValidatedNode<Double>(step,
 				createStepValidatorNode(distanceNode, resolutionNode, rafaleNode, motorizedNode));
 
-		return new ConvertedNumberNode<Double>(Double.class, step2,
+		return new ConvertedNumberNode<>(Double.class, step2,
 				this.getContext().getPreferencesNode().getResolutionNode(1, 2),
 				this.getContext().getAxisUnitConverterNode(1), this);
 	}
@@ -398,7 +398,7 @@ public abstract class UiAreaSecondAxisBasePr<C extends UiAreaSecondAxisBase> ext
 	public INumberNode<Double> getIncrementStartNode() {
 		if (this.incrementStartNode == null) {
 			DoublePropertyNode doublePropertyNode = this.getSecondAxisNode().getIncrementAxisNode().getStartNode();
-			this.incrementStartNode = new ConvertedNumberNode<Double>(Double.class, doublePropertyNode,
+			this.incrementStartNode = new ConvertedNumberNode<>(Double.class, doublePropertyNode,
 					this.getContext().getPreferencesNode().getResolutionNode(),
 					this.getContext().getAxisUnitConverterNode(1), this);
 		}
@@ -408,7 +408,7 @@ public abstract class UiAreaSecondAxisBasePr<C extends UiAreaSecondAxisBase> ext
 	public INumberNode<Double> getIncrementEndNode() {
 		if (this.incrementEndNode == null) {
 			DoublePropertyNode doublePropertyNode = this.getSecondAxisNode().getIncrementAxisNode().getEndNode();
-			this.incrementEndNode = new ConvertedNumberNode<Double>(Double.class, doublePropertyNode,
+			this.incrementEndNode = new ConvertedNumberNode<>(Double.class, doublePropertyNode,
 					this.getContext().getPreferencesNode().getResolutionNode(),
 					this.getContext().getAxisUnitConverterNode(1), this);
 		}
@@ -439,7 +439,7 @@ public abstract class UiAreaSecondAxisBasePr<C extends UiAreaSecondAxisBase> ext
 
 		NumberValidatedNode<Double> step2 = new NumberValidatedNode<Double>(step,
 				createStepValidatorNode(distanceNode, zero, rafaleNode, motorizedNode));
-		return new ConvertedNumberNode<Double>(Double.class, step2,
+		return new ConvertedNumberNode<>(Double.class, step2,
 				this.getContext().getPreferencesNode().getResolutionNode(),
 				this.getContext().getAxisUnitConverterNode(1), this);
 	}
@@ -754,7 +754,7 @@ public abstract class UiAreaSecondAxisBasePr<C extends UiAreaSecondAxisBase> ext
 	private IRONode<Double> getEncodedDistanceNode() {
 		if (this.encodedDistanceNode == null) {
 			IRONode<Double> distanceNode = this.getSecondAxisNode().getEncodedAxisNode().getDistanceNode();
-			this.encodedDistanceNode = new ConvertedRONode<Double>(Double.class, distanceNode,
+			this.encodedDistanceNode = new ConvertedRONode<>(Double.class, distanceNode,
 					this.getContext().getAxisUnitConverterNode(1), this);
 		}
 		return this.encodedDistanceNode;
@@ -778,7 +778,7 @@ public abstract class UiAreaSecondAxisBasePr<C extends UiAreaSecondAxisBase> ext
 	private IRONode<Double> getIncrementDistanceNode() {
 		if (this.incrementDistanceNode == null) {
 			IRONode<Double> distanceNode = this.getSecondAxisNode().getIncrementAxisNode().getDistanceNode();
-			this.incrementDistanceNode = new ConvertedRONode<Double>(Double.class, distanceNode,
+			this.incrementDistanceNode = new ConvertedRONode<>(Double.class, distanceNode,
 					this.getContext().getAxisUnitConverterNode(1), this);
 		}
 		return this.incrementDistanceNode;

@@ -782,7 +782,7 @@ public class UiReferencesPr extends AContextPresenter<UiReferences, MotionContex
         TrajectoryAxisNode firstAxisNode = trajectoryNode.getFirstAxisNode();
         // Unit of the scan axis follows the axis type: the geometry default when time based, the
         // encoder unit when encoded. Other types have no reference node.
-        SwitchedRONode<EnumUnit> switchedUnitNode = new SwitchedRONode<EnumUnit>(EnumUnit.class, firstAxisNode.getTypeNode(), activity);
+        SwitchedRONode<TrajectoryAxisNode.TrajectoryAxisType, EnumUnit> switchedUnitNode = new SwitchedRONode<>(EnumUnit.class, firstAxisNode.getTypeNode(), activity);
         switchedUnitNode.addRefNode(TrajectoryAxisNode.TrajectoryAxisType.Time, defaultUnitNode);
         switchedUnitNode.addRefNode(TrajectoryAxisNode.TrajectoryAxisType.Encoded, axisUnitNode);
         return switchedUnitNode;
@@ -810,7 +810,7 @@ public class UiReferencesPr extends AContextPresenter<UiReferences, MotionContex
         TrajectoryAxisNode secondAxisNode = trajectoryNode.getSecondAxisNode();
         // Increment axis: encoded and increment types use the axis unit; None falls back to the
         // geometry default.
-        SwitchedRONode<EnumUnit> switchedUnitNode = new SwitchedRONode<EnumUnit>(EnumUnit.class, secondAxisNode.getTypeNode(), activity);
+        SwitchedRONode<TrajectoryAxisNode.TrajectoryAxisType, EnumUnit> switchedUnitNode = new SwitchedRONode<>(EnumUnit.class, secondAxisNode.getTypeNode(), activity);
         switchedUnitNode.addRefNode(TrajectoryAxisNode.TrajectoryAxisType.Encoded, axisUnitNode);
         switchedUnitNode.addRefNode(TrajectoryAxisNode.TrajectoryAxisType.Increment, axisUnitNode);
         switchedUnitNode.addRefNode(TrajectoryAxisNode.TrajectoryAxisType.None, defaultUnitNode);

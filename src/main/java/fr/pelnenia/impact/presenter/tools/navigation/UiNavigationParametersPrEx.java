@@ -535,8 +535,8 @@ public abstract class UiNavigationParametersPrEx<Component extends UiNavigationP
 
 		// Order matters: the synchro offset is removed first, then time is turned into soundpath,
 		// and only then is the imperial unit conversion applied on top of that result.
-		CombinedConverterNode<Double, Double> converterNode = new CombinedConverterNode<>(linearConverterNode, timeConverterNode);
-		return new CombinedConverterNode<Double, Double>(converterNode, imperialConverterNode);
+		CombinedConverterNode<Double, Double, Double> converterNode = new CombinedConverterNode<>(linearConverterNode, timeConverterNode);
+		return new CombinedConverterNode<>(converterNode, imperialConverterNode);
 	}
 	//endregion
 

@@ -1321,7 +1321,7 @@ public class UiPrfConfigBasePopupPr<C extends UiPrfConfigBasePopup> extends
 			
 			// Shows the PRF in kHz with a 0.01 step: 1500 Hz is shown as 1.5, and 2.25 typed back
 			// gives 2250 Hz.
-			prfKHzNode = new ConvertedNumberNode<Double>(
+			prfKHzNode = new ConvertedNumberNode<>(
 					Double.class,
 					getPrfNode(),
 					NodeFactory

@@ -4,7 +4,7 @@ package fr.pelnenia.civavisu.us.common.rapport.model.values;
 /**
  * A column of integer values of a table of a report.
  */
-public class BasicIntegerTabColumn extends BasicTabColumn<BasicIntegerEntry> {
+public class BasicIntegerTabColumn extends BasicTabColumn<Integer, BasicIntegerEntry> {
 
 	public BasicIntegerTabColumn(String name, BasicIntegerEntry... entry) {
 		super(name, entry);

@@ -4,7 +4,7 @@ package fr.pelnenia.civavisu.us.common.rapport.model.values;
 /**
  * A column of a table of a report: a title and its entries, from the top.
  */
-public abstract class BasicTabColumn<E extends BasicEntry<?>> {
+public abstract class BasicTabColumn<T, E extends BasicEntry<T>> {
 
 	private final String name;
 	private final E[] entry;

@@ -10,17 +10,17 @@ import fr.pelnenia.civavisu.us.common.rapport.model.IRapportVisitor;
  */
 public class ElementTab {
 
-	private final BasicTabColumn<?>[] entries;
+	private final BasicTabColumn<?, ?>[] entries;
 
-	public ElementTab(BasicTabColumn<?>... entries) {
+	public ElementTab(BasicTabColumn<?, ?>... entries) {
 		this.entries = entries;
 	}
 
-	public ElementTab(List<? extends BasicTabColumn<?>> entries) {
-		this(entries.toArray(new BasicTabColumn<?>[0]));
+	public ElementTab(List<? extends BasicTabColumn<?, ?>> entries) {
+		this(entries.toArray(new BasicTabColumn<?, ?>[0]));
 	}
 
-	public BasicTabColumn<?>[] getEntries() {
+	public BasicTabColumn<?, ?>[] getEntries() {
 		return entries;
 	}
 

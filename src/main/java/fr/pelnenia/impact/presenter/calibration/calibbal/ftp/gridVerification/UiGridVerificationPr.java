@@ -945,7 +945,7 @@ public class UiGridVerificationPr extends PanneauEtapeScanPr<UiGridVerification,
 
         getComponent().getTScanLayerPane().setScanView(tScanView, getIdFromView(tScanView), new ScanAssistantSelectedNode(tScanView));
 
-        ScanTransformNode<Double> refNode = ScanServicesFactory.createAssistantSScanTransformNode(
+        ScanTransformNode refNode = ScanServicesFactory.createAssistantSScanTransformNode(
             DefaultContext.getGlobalContext().getCurrentRafaleTransducerOrientationNode().getValue());
         setServiceBScan(getComponent().getTScanLayerPane(), refNode);
         getComponent().getTScanLayerPane().setRafaleNode(getCurrentRafaleNode());
@@ -954,7 +954,7 @@ public class UiGridVerificationPr extends PanneauEtapeScanPr<UiGridVerification,
         echoDynView = createEchodynView(getViewCtx());
         getComponent().getEchodynLayerPane().setScanView(echoDynView, getIdFromView(echoDynView), new ScanAssistantSelectedNode(echoDynView));
 
-        final ScanTransformNode<Double> scanTransformNode = ScanServicesFactory.createRotationScanTransformNode();
+        final ScanTransformNode scanTransformNode = ScanServicesFactory.createRotationScanTransformNode();
         setServiceEchodyn(getComponent().getEchodynLayerPane(), scanTransformNode);
 
         RoiTools.createArea80WithGrObj(echoDynView, getModelImpact(), this, getEchodynGateNodeManager().getMinTimeNode(), getEchodynGateNodeManager().getMaxTimeNode(),
@@ -996,7 +996,7 @@ public class UiGridVerificationPr extends PanneauEtapeScanPr<UiGridVerification,
     private IAScanGateGrObjNodeProvider getEchodynGateNodeManager() {
         if (echodynGateNodeManager == null) {
             // ratio
-            XToolsValueNode<Double, Double> specialAmpRatioNode = new XToolsValueNode<Double, Double>(getViewCtx().getAmpRefNode(), Double.class);
+            XToolsValueNode<Double> specialAmpRatioNode = new XToolsValueNode<Double>(getViewCtx().getAmpRefNode(), Double.class);
 
             INumberNode frequency = getCurrentRafaleNode().getTransducerReceptionNode().getReglageHardTransducerNode().getSamplingFrequencyNode();
             INode<Integer> salvo = NodeFactory.getInstance().createExternalNode(getCurrentSalvoId());

@@ -1,11 +1,16 @@
 package fr.pelnenia.impact.model.data.frame.info.grid.base;
 
-import fr.pelnenia.impact.model.data.frame.info.grid.base.IGridInfoAccessor;
 
 public interface IImageGridInfoAccessor extends ISignalGridInfoAccessor {
 
 	int getRowCount();
 
 	int getColumnCount();
+
+	/** @return the distance of the column of the image */
+	double getDistance(int columnIndex);
+
+	/** @return the depth of the row of the image */
+	double getDepth(int rowIndex);
 
 }

@@ -2,7 +2,6 @@ package fr.pelnenia.impact.model.data.frame.info.grid.base;
 
 import fr.pelnenia.impact.core.position.IAxisPositionIndexer;
 import fr.pelnenia.impact.model.data.frame.info.grid.base.IGridInfoAccessor;
-
 public interface ISignalGridInfoAccessor extends IGridInfoAccessor {
 
 	int getShotCount();
