@@ -88,7 +88,7 @@ implements IManageContext {
 	// IManageContext implementation
 	@Override
 	public void entry() {
-		ListPropertyNode axeCodeurListNode = codeurMecaNode.getAxeListNode();
+		ListPropertyNode<AxeCodeur> axeCodeurListNode = codeurMecaNode.getAxeListNode();
 		// Only the axes currently in the list are copied; any slots beyond that keep their earlier
 		// value.
 		for (Integer indexAxis : MathUtil.count(axeCodeurListNode.getSizeNode().getValue())) {
@@ -107,7 +107,7 @@ implements IManageContext {
 
 	@Override
 	public void validate() {
-		ListPropertyNode axeCodeurListNode = codeurMecaNode.getAxeListNode();
+		ListPropertyNode<AxeCodeur> axeCodeurListNode = codeurMecaNode.getAxeListNode();
 		for (Integer indexAxis : MathUtil.count(axeCodeurListNode.getSizeNode().getValue())) {
 			AxeCodeurNode axeCodeurNode = (AxeCodeurNode)axeCodeurListNode.getNodeAt(AxeCodeur.class, indexAxis);
 			axeCodeurNode.getStartNode().setValue(startNodeList.get(indexAxis).getValue());
@@ -116,7 +116,7 @@ implements IManageContext {
 
 	@Override
 	public boolean isModified() {
-		ListPropertyNode axeCodeurListNode = codeurMecaNode.getAxeListNode();
+		ListPropertyNode<AxeCodeur> axeCodeurListNode = codeurMecaNode.getAxeListNode();
 		for (Integer indexAxis : MathUtil.count(axeCodeurListNode.getSizeNode().getValue())) {
 			AxeCodeurNode axeCodeurNode = (AxeCodeurNode)axeCodeurListNode.getNodeAt(AxeCodeur.class, indexAxis);
 			// Objects.equals treats two null start values as unchanged.

@@ -590,7 +590,7 @@ public class SoftGateContext implements IGateContext {
             // Validation happens in internal units. Conversion to imperial units is only applied
             // on top, for display and input.
             ImperialUnitConverterNode gateDistanceStartConv = new ImperialUnitConverterNode(distanceUnitNode);
-            distance2DStartNode = new ConvertedNumberNode<Double>(Double.class, vGateDistanceStartNode, gateDistanceStartConv);
+            distance2DStartNode = new ConvertedNumberNode<>(Double.class, vGateDistanceStartNode, gateDistanceStartConv);
         }
         return distance2DStartNode;
     }
@@ -615,7 +615,7 @@ public class SoftGateContext implements IGateContext {
             };
             NumberValidatedNode vGateDistanceEndNode = new NumberValidatedNode<Double>(gateDistanceEndNode, distEVNode, activity);
             ImperialUnitConverterNode gateDistanceEndConv = new ImperialUnitConverterNode(distanceUnitNode);
-            distance2DEndNode = new ConvertedNumberNode<Double>(Double.class, vGateDistanceEndNode, gateDistanceEndConv);
+            distance2DEndNode = new ConvertedNumberNode<>(Double.class, vGateDistanceEndNode, gateDistanceEndConv);
         }
         return distance2DEndNode;
     }
@@ -639,7 +639,7 @@ public class SoftGateContext implements IGateContext {
             };
             NumberValidatedNode vGateDepthStartNode = new NumberValidatedNode<Double>(gateDepthStartNode, radiusVNode, activity);
             ImperialUnitConverterNode gateDepthStartConv = new ImperialUnitConverterNode(distanceUnitNode);
-            depth2DStartNode = new ConvertedNumberNode<Double>(Double.class, vGateDepthStartNode, gateDepthStartConv);
+            depth2DStartNode = new ConvertedNumberNode<>(Double.class, vGateDepthStartNode, gateDepthStartConv);
         }
         return depth2DStartNode;
     }
@@ -663,7 +663,7 @@ public class SoftGateContext implements IGateContext {
             };
             NumberValidatedNode vGateDepthEndNode = new NumberValidatedNode<Double>(gateDepthEndNode, distEVNode, activity);
             ImperialUnitConverterNode gateDepthEndConv = new ImperialUnitConverterNode(distanceUnitNode);
-            depth2DEndNode = new ConvertedNumberNode<Double>(Double.class, vGateDepthEndNode, gateDepthEndConv);
+            depth2DEndNode = new ConvertedNumberNode<>(Double.class, vGateDepthEndNode, gateDepthEndConv);
         }
         return depth2DEndNode;
     }

@@ -141,6 +141,13 @@ public abstract class Pojo implements IDeepCloneable<Pojo> {
 	}
 
 	/**
+	 * @return true si ce Pojo est égal en profondeur à l'autre objet, voir {@link #deepEquals(Object, Object)}.
+	 */
+	public boolean deepEquals(Object other) {
+		return deepEquals(this, other);
+	}
+
+	/**
 	 * Égalité profonde: deux Pojo de même classe sont égaux quand tous leurs champs le sont, deux
 	 * listes quand elles ont les mêmes éléments dans le même ordre; sinon {@code equals}.
 	 */

@@ -25,7 +25,7 @@ public class SwitchAction<E> extends AbstractAction {
 	 * @param values
 	 *            les états.
 	 */
-	public SwitchAction(INode<E> node, E[] values) {
+	public SwitchAction(INode<E> node, E... values) {
 		this.node = node;
 		this.values = values;
 	}

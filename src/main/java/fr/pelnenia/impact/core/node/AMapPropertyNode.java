@@ -66,13 +66,13 @@ public abstract class AMapPropertyNode<Type, Key, Element> extends APropertyNode
 	 */
 	public void updateKeys() {
 		for (Map.Entry<Key, APropertyNode<Element>> entry : elementNodeAtMap.entrySet()) {
-			if (entry.getValue().getKeyProperty() instanceof Selector) {
+			if (entry.getValue().getKeyProperty() instanceof AMapPropertyNode.Selector) {
 				Selector selNode = (Selector) entry.getValue().getKeyProperty();
 				selNode.invalidate();
 			}
 		}
 		for (Map.Entry<IRONode<Key>, APropertyNode<Element>> entry : elementNodeMap.entrySet()) {
-			if (entry.getValue().getKeyProperty() instanceof Selector) {
+			if (entry.getValue().getKeyProperty() instanceof AMapPropertyNode.Selector) {
 				Selector selNode = (Selector) entry.getValue().getKeyProperty();
 				selNode.invalidate();
 			}

@@ -384,7 +384,7 @@ public abstract class ANode<T> extends NodeBinding<T> implements IActivityUpdate
 	}
 
 	@SuppressWarnings("unchecked")
-	public final <R extends IDeepCloneable<? super R>> APropertyNode<R> getChildNode(Class<R> classChild) {
+	public final <R extends IDeepCloneable<? super R>, N extends APropertyNode<R>> N getChildNode(Class<R> classChild) {
 		APropertyNode<R> result = (APropertyNode<R>) this.getChildMap().get(classChild);
 		if (result == null) {
 			ANode<Class<R>> classNode = NodeFactory.getInstance()
@@ -393,17 +393,17 @@ public abstract class ANode<T> extends NodeBinding<T> implements IActivityUpdate
 			// Stored under the class itself, the value of the external node.
 			addChildNode(classNode.getValue(), result);
 		}
-		return result;
+		return (N) result;
 	}
 
 	@SuppressWarnings("unchecked")
-	public final <R> APropertyNode<R> getChildNode(Object key, Class<R> classChild) {
+	public final <R, N extends APropertyNode<R>> N getChildNode(Object key, Class<R> classChild) {
 		APropertyNode<R> result = (APropertyNode<R>) this.getChildMap().get(key);
 		if (result == null) {
 			result = NodeFactory.getInstance().createNodeFromKey(this, key, classChild);
 			addChildNode(key, result);
 		}
-		return result;
+		return (N) result;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -280,12 +280,12 @@ public class NodeFactory {
 	 * @return the appropriate property node
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public <T> APropertyNode<T> createPropertyNode(ANode<?> parentNode, IRONode<?> keyPropertyNode, Class<T> clazz) {
+	public <T, N extends APropertyNode<T>> N createPropertyNode(ANode<?> parentNode, IRONode<?> keyPropertyNode, Class<T> clazz) {
 		try {
 			Class classNode = getClassNodeFor(clazz);
 			// Node classes must expose a public constructor taking (IRONode, IRONode, Class).
 			Constructor<? extends APropertyNode<T>> constructor = classNode.getConstructor(IRONode.class, IRONode.class, Class.class);
-			return (APropertyNode<T>) constructor.newInstance(parentNode, keyPropertyNode, clazz);
+			return (N) constructor.newInstance(parentNode, keyPropertyNode, clazz);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -411,7 +411,7 @@ public class NodeFactory {
 	 */
 	@SuppressWarnings("unchecked")
 	public <T extends Number> INumberNode<T> createNumberNode(T value, INumberValidator<T> validator) {
-		INumberNode<T> ret = new ANumberNode<T>((Class<? extends T>) value.getClass()) {
+		INumberNode<T> ret = new ANumberNode<T>((Class<T>) value.getClass()) {
 
 			@Override
 			public INumberValidator<T> getDefaultValidator() {
@@ -494,7 +494,7 @@ public class NodeFactory {
 
         // The node shown follows the global distance unit preference: the raw value in
         // millimetres, the converted node in inches.
-        SwitchedNumberNode<Double> switchedNumberNode = new SwitchedNumberNode<>(Double.class,
+        SwitchedNumberNode<EnumUnit, Double> switchedNumberNode = new SwitchedNumberNode<>(Double.class,
                 (DefaultContext.getGlobalContext()).getPreferencesNode().getDistanceUnitNode());
         switchedNumberNode.addRefNode(EnumUnit.MILIMETER, valueNode);
         switchedNumberNode.addRefNode(EnumUnit.INCH, new MmInchNode(valueNode, mmeDecimal, inchDecimal));
@@ -509,7 +509,7 @@ public class NodeFactory {
      */
 	public INumberNode<Double> createSpeedMeterInchNode(INumberNode<Double> valueNode){
 
-		SwitchedNumberNode<Double> switchedNumberNode = new SwitchedNumberNode<>(Double.class,
+		SwitchedNumberNode<EnumUnit, Double> switchedNumberNode = new SwitchedNumberNode<>(Double.class,
 				(DefaultContext.getGlobalContext()).getPreferencesNode().getDistanceUnitNode());
 		// The millimetre option is used as the key for the m/s value.
 		switchedNumberNode.addRefNode(EnumUnit.MILIMETER, valueNode);

@@ -139,7 +139,7 @@ public class SliderPiedACoulisse extends JSlider implements ITransitionEffectSup
 
 
 	@Override 
-	public Hashtable<Object, Object> createStandardLabels(final int increment, final int start) {
+	public Hashtable createStandardLabels(final int increment, final int start) {
 
 		// Rejects a start outside [minimum, maximum], matching JSlider's own contract.
 		if (start > getMaximum() || start < getMinimum()) 

@@ -21,10 +21,14 @@ import fr.pelnenia.xtools.dn.IValuedInstance;
 import fr.pelnenia.xtools.dn.dbl.IDoubleNode;
 import fr.pelnenia.xtools.dn.intg.IIntegerNode;
 import fr.pelnenia.xtools.dn.propertyvaluenode.IPropertyValueNode;
+import fr.pelnenia.civavisu.core.data.curseur.ICoordSystemNode;
 import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
+import fr.pelnenia.xtools.dn.AInstanceNode;
+import fr.pelnenia.xtools.dn.ValuedInstance;
 
 /**
- * The nodes a view reads, each taken from the view context; the A-scan and F-scan nodes are none.
+ * The nodes a view reads, each taken from the view context (the coordinate system of an axis as
+ * an instance node following the context's node); the A-scan and F-scan nodes are none.
  */
 public class NodesSupport implements INodesSupport {
 
@@ -324,7 +328,18 @@ public class NodesSupport implements INodesSupport {
 
 	@Override
 	public IInstanceNode<IValuedInstance<CoordSystemImm>> getCoordSystemImmNode(int index) {
-		return context.getCoordSystemNode(index);
+		final ICoordSystemNode node = context.getCoordSystemNode(index);
+		if (node == null) {
+			return null;
+		}
+		AInstanceNode<IValuedInstance<CoordSystemImm>> instanceNode = new AInstanceNode<IValuedInstance<CoordSystemImm>>() {
+			@Override
+			public IValuedInstance<CoordSystemImm> newInstance() {
+				return new ValuedInstance<CoordSystemImm>(node.getValue());
+			}
+		};
+		instanceNode.listenTo(node);
+		return instanceNode;
 	}
 
 	@Override

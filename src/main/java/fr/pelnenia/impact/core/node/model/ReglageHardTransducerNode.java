@@ -51,7 +51,7 @@ public class ReglageHardTransducerNode extends APropertyNode<ReglageHardTransduc
 					return Double.valueOf(Math.round(1000/samplingFrequency)).intValue();
 				}
 			});
-			samplingFrequencyNode = new ConvertedNumberNode<Double>(Double.class, getSamplingPeriodeNode(), converterNode);
+			samplingFrequencyNode = new ConvertedNumberNode<>(Double.class, getSamplingPeriodeNode(), converterNode);
 		}
 		return samplingFrequencyNode;
 	}

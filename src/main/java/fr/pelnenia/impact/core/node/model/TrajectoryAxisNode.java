@@ -127,7 +127,7 @@ public class TrajectoryAxisNode extends APropertyNode<TrajectoryAxis>
         {
             TrajectoryIncrementAxis trajectoryIncrementAxis = (TrajectoryIncrementAxis) clonedAxis;
             CalibrationNode calibrationNode = DefaultContext.getGlobalContext().getImpactNode().getCalibrationNode();
-            ListPropertyNode<Rafale, RafaleNode> rafalesNode = calibrationNode.getRafalesNode().getListRafaleNode();
+            ListPropertyNode<Rafale> rafalesNode = calibrationNode.getRafalesNode().getListRafaleNode();
             List<RafaleNode> balayageL0Rafales = new ArrayList<RafaleNode>();
             List<RafaleNode> balayageFTPRafales = new ArrayList<RafaleNode>();
             List<RafaleNode> multiAxisRafales = new ArrayList<RafaleNode>();
@@ -165,7 +165,7 @@ public class TrajectoryAxisNode extends APropertyNode<TrajectoryAxis>
                 if (isL0)
                 {
                     RafaleNode rafaleNode = balayageL0Rafales.get(0);
-                    DecoupageNode decoupageNode = rafaleNode.getTransducerEmissionNode().getSondeNode().getDecoupageNode();
+                    DecoupageNode<?> decoupageNode = rafaleNode.getTransducerEmissionNode().getSondeNode().getDecoupageNode();
                     Decoupage decoupage = decoupageNode.getValue();
                     double stepValue = ImpactTools.computePitches(decoupage)[0];
                     Balayage balayage = rafaleNode.getCalibrationTirsNode().getCalibrationBalayageNode().getBalayageNode().getValue();

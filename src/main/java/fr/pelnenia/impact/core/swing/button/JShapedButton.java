@@ -199,6 +199,13 @@ public class JShapedButton extends JButton implements IResetable {
 	}
 
 	/**
+	 * Writes the text of the localized string again, in the current language.
+	 */
+	public void updateI18n() {
+		support.updateText();
+	}
+
+	/**
 	 * @param noLicenseMsg message shown as tool tip while the button is disabled
 	 */
 	public void setNoLicenseMsg(ILocalizedString noLicenseMsg) {

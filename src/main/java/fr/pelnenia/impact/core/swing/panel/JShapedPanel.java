@@ -19,6 +19,9 @@ public class JShapedPanel extends JPanel implements IResetable {
 
 	private DrawCache2Borders drawing;
 
+	/** Whether the summary shown by the panel can be used; follows the enabled state */
+	private boolean summaryEnabled = true;
+
 	public JShapedPanel() {
 		super();
 		setOpaque(false);
@@ -29,6 +32,20 @@ public class JShapedPanel extends JPanel implements IResetable {
 	 */
 	public DrawCache2Borders getDrawing() {
 		return new JShapedPanelShape(this);
+	}
+
+	public boolean isSummaryEnabled() {
+		return summaryEnabled;
+	}
+
+	/**
+	 * Enables or disables the summary shown by the panel, and the panel with it.
+	 */
+	public void setSummaryEnabled(boolean enabled) {
+		boolean old = summaryEnabled;
+		summaryEnabled = enabled;
+		setEnabled(enabled);
+		firePropertyChange("summaryEnabled", old, enabled);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package fr.pelnenia.impact.core.utils.renderer;
 
+import fr.pelnenia.impact.application.GekkoUtil;
+import fr.pelnenia.impact.core.IFacade;
 import fr.pelnenia.impact.core.theme.UiColorFactory;
 
 import java.awt.Component;
@@ -92,6 +94,13 @@ public abstract class ADefaultSliderCellRenderer<T> extends JPanel implements Li
 	 * colours of a cell of a multiple selection there.
 	 */
 	public void setForegroundMultipleSelection(Graphics g) {
+	}
+
+	/**
+	 * The model facade of the application, read by the renderers for the preferences and the model.
+	 */
+	public IFacade getFacade() {
+		return GekkoUtil.getApplication().getImpactModelFacade();
 	}
 
 	@Override

@@ -130,7 +130,7 @@ public class ImpactRapportHTMLBuilder {
 		/* (non-Javadoc)
 		 * @see fr.pelnenia.impact.presenter.controle.rapport.ImpactHTMLBuilder#generate()
 		 */
-		@Override public String generate() throws InterruptedException {
+		public String generate() throws InterruptedException {
 			// reset clears previously generated content, so the same builder can be generated
 			// again without accumulating output.
 			reset();

@@ -1,5 +1,7 @@
 package fr.pelnenia.impact.imagerie.algo.ampRms.accessor;
 
+import java.awt.image.IndexColorModel;
+
 import fr.m2m.capture.collection.list.FloatList;
 import fr.pelnenia.impact.imagerie.algo.common.IAccessor;
 
@@ -10,5 +12,21 @@ public interface IAmpRmsAccessor extends IAccessor {
 	double getPeakAmp();
 
 	double getPeakTof();
+
+	/** Accessors of this kind carry no colour scale: no colour model, thresholds at 0. */
+	@Override
+	default IndexColorModel getIndexColorModel() {
+		return null;
+	}
+
+	@Override
+	default float getMinColorThreshold() {
+		return 0;
+	}
+
+	@Override
+	default float getMaxColorThreshold() {
+		return 0;
+	}
 
 }

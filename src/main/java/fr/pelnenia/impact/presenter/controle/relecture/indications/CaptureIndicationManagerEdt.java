@@ -46,6 +46,12 @@ public class CaptureIndicationManagerEdt implements ICaptureIndicationManager {
 	}
 
 	@Override
+	public ICaptureIndicationGeneratorId getIndicationGeneratorId() {
+		checkThread();
+		return proxy.getIndicationGeneratorId();
+	}
+
+	@Override
 	public IRONode<ICaptureIndicationAccessor> getIndicationAccessorNode() {
 		checkThread();
 		return proxy.getIndicationAccessorNode();

@@ -19,6 +19,8 @@ public interface ICaptureIndicationManager {
 
     IRONode<ICaptureIndicationAccessor> getIndicationAccessorNode();
 
+    ICaptureIndicationGeneratorId getIndicationGeneratorId();
+
     ICaptureUnitNodeProvider getUnitNodeProvider();
 
     ICaptureIndicationModel getIndicationModel();

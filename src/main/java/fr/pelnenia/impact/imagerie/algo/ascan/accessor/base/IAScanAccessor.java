@@ -1,5 +1,7 @@
 package fr.pelnenia.impact.imagerie.algo.ascan.accessor.base;
 
+import java.awt.image.IndexColorModel;
+
 import fr.m2m.capture.collection.list.BooleanList;
 import fr.m2m.capture.collection.list.FloatList;
 import fr.pelnenia.impact.imagerie.algo.common.IAccessor;
@@ -15,5 +17,21 @@ public interface IAScanAccessor extends IAccessor {
 	FloatList getSamples();
 
 	BooleanList getSaturationSampleFlags();
+
+	/** Accessors of this kind carry no colour scale: no colour model, thresholds at 0. */
+	@Override
+	default IndexColorModel getIndexColorModel() {
+		return null;
+	}
+
+	@Override
+	default float getMinColorThreshold() {
+		return 0;
+	}
+
+	@Override
+	default float getMaxColorThreshold() {
+		return 0;
+	}
 
 }

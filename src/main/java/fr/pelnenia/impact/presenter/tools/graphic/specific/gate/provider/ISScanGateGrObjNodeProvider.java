@@ -46,5 +46,7 @@ public interface ISScanGateGrObjNodeProvider {
 
     IRONode<Boolean> getSelectableNode();
 
+    IRONode<Boolean> getEditableNode();
+
     IRONode<Color> getColorNode();
 }
