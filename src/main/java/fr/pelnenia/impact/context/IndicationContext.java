@@ -1,6 +1,7 @@
 package fr.pelnenia.impact.context;
 
 import fr.pelnenia.impact.application.GekkoUtil;
+import fr.pelnenia.impact.core.MapKey3;
 import fr.pelnenia.impact.core.DefaultContext;
 import fr.pelnenia.impact.core.EditionMode;
 import fr.pelnenia.impact.core.IFacade;
@@ -52,6 +53,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -751,7 +753,7 @@ public final class IndicationContext implements IManageContext {
 						// contains compatible indications. This is why the node also depends on
 						// the model's selected-indication node, not only on the context selection.
 						final ICaptureIndicationSelected captureIndications = IndicationContext.this.managerIndications.getIndicationModel().getIndicationSelectedNode().getValue();
-						final List<ICaptureIndication> savedSelection = CaptureIndicationTools.fillGroup(IndicationContext.this.managerIndications, captureIndications);
+						final Map<MapKey3<Integer, Integer, Integer>, List<ICaptureIndication>> savedSelection = CaptureIndicationTools.fillGroup(IndicationContext.this.managerIndications, captureIndications);
 						if (CaptureIndicationTools.hasGroupCompatible(savedSelection)) {
 							list.add(EnumIndicationAssessmentMultiFunc.MERGE);
 						}
@@ -1150,7 +1152,7 @@ public final class IndicationContext implements IManageContext {
 		if (this.indicationCreationTypeListAvailableNode == null) {
 			// The license validator node is captured once, when the node is first built, and read
 			// on every recomputation.
-			final IValidatorNode licfAutoSizingNode = this.getLicenseFeatureNode(LICFeature.LICF_Analyze_Indication_AutoSizing).getValidatorNode();
+			final IValidatorNode<?> licfAutoSizingNode = this.getLicenseFeatureNode(LICFeature.LICF_Analyze_Indication_AutoSizing).getValidatorNode();
 			this.indicationCreationTypeListAvailableNode = new AComputeNode<Set<EnumIndicationCreationType>>(null) {
 				{
 					this.addDependencies(licfAutoSizingNode);

@@ -86,7 +86,7 @@ import fr.m2m.hal.platform.EnumPlatform;
 import fr.m2m.hal.platform.Network;
 import fr.m2m.hal.platform.Panther;
 import javafx.beans.value.ChangeListener;
-import unnamed.ApplicationQuit.ShutdownReason;
+import unnamed.Application2.ShutdownReason;
 import unnamed.ProductTypes.SimulationSystem;
 import fr.pelnenia.impact.core.utils.collection.CollectionUtil;
 import fr.pelnenia.impact.gui.main.IFrameImpact;
