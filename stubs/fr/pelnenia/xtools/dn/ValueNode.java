@@ -39,6 +39,11 @@ public class ValueNode<T> extends ADataNode implements IValueNode<T> {
 		}
 	}
 
+	/** Sets the value from within the node (as {@link #setValue(Object)}). */
+	protected void changeCurrentValue(T newValue) {
+		setValue(newValue);
+	}
+
 	@Override
 	public boolean isSettable() {
 		return true;

@@ -19,4 +19,6 @@ public interface IInternalRepositoryProperties {
 	String getInternalWedgeLibraryPath();
 
 	String getInternalColorPaletteLibraryPath();
+
+	String getWizardLibraryPath();
 }

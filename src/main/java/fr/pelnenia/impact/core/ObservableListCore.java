@@ -109,6 +109,16 @@ public class ObservableListCore<E> extends AbstractList<E> implements Observable
 		fireModified();
 	}
 
+	/**
+	 * Replaces the whole content by the given elements: the old elements are notified removed,
+	 * then the new ones added.
+	 */
+	public <S extends E> void replaceAll(Collection<S> items) {
+		List<S> copy = new ArrayList<>(items);
+		clear();
+		addAll(copy);
+	}
+
 	@Override
 	public void addObservableListListener(ObservableListListener listener) {
 		listeners.add(listener);

@@ -4051,8 +4051,16 @@ public class LocalizedResources
 			{
 				public static class Interior
 				{
+					public static final IResourceBundleKey BTN_CALIBRATE = new ResourceBundleKey("Specific.Settings.TOFD.Interior.BTN_CALIBRATE");
+					public static final IResourceBundleKey BTN_RESET = new ResourceBundleKey("Specific.Settings.TOFD.Interior.BTN_RESET");
+					public static final IResourceBundleKey LBL_BACKWALL_ECHO = new ResourceBundleKey("Specific.Settings.TOFD.Interior.LBL_BACKWALL_ECHO");
+					public static final IResourceBundleKey LBL_INTERSECTION_DEPTH = new ResourceBundleKey("Specific.Settings.TOFD.Interior.LBL_INTERSECTION_DEPTH");
+					public static final IResourceBundleKey LBL_LATERAL_WAVE = new ResourceBundleKey("Specific.Settings.TOFD.Interior.LBL_LATERAL_WAVE");
 					public static final IResourceBundleKey LBL_MICRO_SECOND = new ResourceBundleKey("Specific.Settings.TOFD.Interior.LBL_MICRO_SECOND");
 					public static final IResourceBundleKey LBL_MILLIMETER = new ResourceBundleKey("Specific.Settings.TOFD.Interior.LBL_MILLIMETER");
+					public static final IResourceBundleKey LBL_SPECIMEN_THICKNESS = new ResourceBundleKey("Specific.Settings.TOFD.Interior.LBL_SPECIMEN_THICKNESS");
+					public static final IResourceBundleKey LBL_WELD_THICKNESS = new ResourceBundleKey("Specific.Settings.TOFD.Interior.LBL_WELD_THICKNESS");
+					public static final IResourceBundleKey MSG_MODIFY_THICKNESS = new ResourceBundleKey("Specific.Settings.TOFD.Interior.MSG_MODIFY_THICKNESS");
 					public static class PopUpGateSettings
 					{
 						public static final IResourceBundleKey LBL_DETECTION = new ResourceBundleKey("Specific.Settings.TOFD.Interior.PopUpGateSettings.LBL_DETECTION");

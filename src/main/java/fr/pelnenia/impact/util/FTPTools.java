@@ -13,6 +13,7 @@ import fr.pelnenia.impact.uimodel.FTP;
 import fr.pelnenia.impact.uimodel.FtpInfo;
 import fr.pelnenia.impact.uimodel.Materiau;
 import fr.pelnenia.impact.uimodel.Transducer;
+
 import java.util.Arrays;
 
 /**
@@ -271,5 +272,54 @@ public final class FTPTools {
 	 */
 	public static double computeEnvelopeFilterCoef(double step, double lambda) {
 		return lambda == 0.0 ? 1.0 : Math.min(1.0, step / lambda);
+	}
+
+	/**
+	 * @return the resolution of the zone: its points by mm (the inverse of the pixel step)
+	 */
+	public static double computeZoneResolution(Double step) {
+		return step == null || step == 0.0 ? 0.0 : 1.0 / step;
+	}
+
+	/**
+	 * @return the grids of a zone of an ATFM: its pixels at the resolution (mm), its times of
+	 *         flight every interpolation factor of pixels (both ends included), brought within
+	 *         the count of times of flight of the device when it has one, shared between the
+	 *         width and the height by the distribution (more along the width above 1)
+	 */
+	private static FtpInfo computeAtfmZoneInfo(double width, double height, int interpolationX, int interpolationZ, double distribution,
+			double resolution, int tofCountRef) {
+		int pixelX = resolution <= 0.0 ? 1 : Math.max(1, (int) Math.round(width / resolution));
+		int pixelY = resolution <= 0.0 ? 1 : Math.max(1, (int) Math.round(height / resolution));
+		int tofX = pixelX / Math.max(1, interpolationX) + 1;
+		int tofY = pixelY / Math.max(1, interpolationZ) + 1;
+		if (tofCountRef > 0 && (long) tofX * tofY > tofCountRef) {
+			double factor = Math.sqrt((double) tofCountRef / ((double) tofX * tofY));
+			double share = distribution > 0.0 ? Math.sqrt(distribution) : 1.0;
+			tofX = Math.max(2, (int) Math.floor(tofX * factor * share));
+			tofY = Math.max(2, (int) Math.floor(tofY * factor / share));
+		}
+		FtpInfo info = new FtpInfo();
+		info.setCountOfPixelX(pixelX);
+		info.setCountOfPixelY(pixelY);
+		info.setCountOfTofX(tofX);
+		info.setCountOfTofY(tofY);
+		return info;
+	}
+
+	/**
+	 * @return the grids of the profile zone (in the water) of an ATFM
+	 */
+	public static FtpInfo computeAtfmZoneProfilInfo(double width, double height, int interpolationX, int interpolationZ, double distribution,
+			double resolution, int tofCountRef) {
+		return computeAtfmZoneInfo(width, height, interpolationX, interpolationZ, distribution, resolution, tofCountRef);
+	}
+
+	/**
+	 * @return the grids of the inspection zone (in the specimen) of an ATFM
+	 */
+	public static FtpInfo computeAtfmZoneInspectionInfo(double width, double height, int interpolationX, int interpolationZ, double distribution,
+			double resolution, int tofCountRef) {
+		return computeAtfmZoneInfo(width, height, interpolationX, interpolationZ, distribution, resolution, tofCountRef);
 	}
 }

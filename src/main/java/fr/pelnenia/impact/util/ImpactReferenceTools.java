@@ -147,10 +147,10 @@ public final class ImpactReferenceTools {
 	/**
 	 * @return the salvoes that emit with the probe
 	 */
-	public static List<Integer> getSalvoIdByTransducer(Transducer transducer, List<Rafale> rafales) {
+	public static List<Integer> getSalvoIdByTransducer(Transducer transducer, List<?> rafales) {
 		List<Integer> ids = new ArrayList<Integer>();
 		for (int i = 0; i < rafales.size(); i++) {
-			Transducer emission = rafales.get(i).getTransducerEmission();
+			Transducer emission = ((Rafale) rafales.get(i)).getTransducerEmission();
 			if (emission == transducer || emission != null && transducer != null && emission.getId() == transducer.getId()) {
 				ids.add(i);
 			}

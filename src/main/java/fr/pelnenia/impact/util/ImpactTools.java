@@ -11,7 +11,6 @@ import fr.pelnenia.impact.core.position.extractor.FixedPositionExtractor;
 import fr.pelnenia.impact.core.position.extractor.IPositionExtractor;
 import fr.pelnenia.impact.core.position.extractor.OffsetedPositionExtractor;
 import fr.pelnenia.impact.core.position.extractor.TimePositionExtractor;
-import fr.pelnenia.impact.presenter.tools.ConnectorUtils;
 import fr.pelnenia.impact.uimodel.ATFM;
 import fr.pelnenia.impact.uimodel.WeldSTS;
 import fr.pelnenia.impact.uimodel.WedgeTRL;
@@ -125,6 +124,7 @@ import fr.pelnenia.impact.uimodel.TrajectoryTimeAxis;
 import java.awt.Color;
 import java.awt.Rectangle;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Iterator;
@@ -2430,10 +2430,23 @@ public final class ImpactTools {
 	}
 
 	/**
-	 * @return the emission channels of the connector
+	 * @return the channels wired on the connector (those of the LEMO channels for a custom or
+	 *         missing one), as the connector tools of the probe settings list them
 	 */
 	public static List<Integer> getAvailableChannels(EnumConnector connector) {
-		return ConnectorUtils.getEmissionAvailableChannels(connector);
+		if (connector == null) {
+			return Arrays.asList(0, 1, 2, 3);
+		}
+		switch (connector) {
+		case PAUT_128_LEMO_SPLITTER:
+			return Arrays.asList(62, 63, 126, 127);
+		case PAUT_64_LEMO_SPLITTER:
+			return Arrays.asList(30, 31, 62, 63);
+		case PANTHER_LEMO_CHANNELS:
+			return Arrays.asList(124, 125, 126, 127);
+		default:
+			return Arrays.asList(0, 1, 2, 3);
+		}
 	}
 
 	/**

@@ -7,6 +7,7 @@ import fr.pelnenia.impact.uimodel.CalibrationPE;
 import fr.pelnenia.impact.uimodel.PieceParametrique;
 import fr.pelnenia.impact.uimodel.Rafale;
 import fr.pelnenia.math.geom3d.Direction3D;
+
 import java.util.Arrays;
 
 /**

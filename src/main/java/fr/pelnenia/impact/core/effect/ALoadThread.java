@@ -316,6 +316,24 @@ public abstract class ALoadThread extends Thread implements I18nSupport {
   }
 
   /**
+   * Setter on the thread executed while the load effect is shown
+   *
+   * @param executingThread the executing thread
+   */
+  public void setExecutingThread(Thread executingThread) {
+    this.executingThread = executingThread;
+  }
+
+  /**
+   * Starts the executing thread if it has not been started yet
+   */
+  public void launchExecutingThread() {
+    if (executingThread != null && executingThread.getState() == State.NEW) {
+      executingThread.start();
+    }
+  }
+
+  /**
    * Interpolates linearly between a and b
    *
    * @param a     the start value

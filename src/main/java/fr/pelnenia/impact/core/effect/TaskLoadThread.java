@@ -293,7 +293,7 @@ public final class TaskLoadThread extends ALoadThread {
   public boolean runLoop() {
     boolean needRepaint = false;
 
-    // launchExecutingThread is not shown here; it runs before each status check.
+    // The executing thread is started before each status check.
     launchExecutingThread();
     if (getExecutingThread() != null) {
       checkThreadStatus();

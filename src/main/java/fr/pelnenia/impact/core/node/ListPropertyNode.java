@@ -533,14 +533,14 @@ public class ListPropertyNode<T>
     public List<APropertyNode<T>> createListOfNode(Class<T> klass) {
         List<APropertyNode<T>> listNode = new ArrayList<APropertyNode<T>>();
         for (int i = 0; i < size(); i++) {
-            listNode.add(i, this.<T>getChildNode(i, klass));
+            listNode.add(i, this.getChildNode(i, klass));
         }
         return listNode;
     }
 
     @Override
     public <N extends APropertyNode<T>> N getNodeAt(Class<T> klass, int index) {
-        return (N) this.<T>getChildNode(index, klass);
+        return (N) this.getChildNode(index, klass);
     }
 
     @Override

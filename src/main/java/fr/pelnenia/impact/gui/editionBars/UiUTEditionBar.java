@@ -6,7 +6,9 @@ import fr.pelnenia.impact.core.swing.button.JShapedButton;
 import fr.pelnenia.impact.core.swing.combobox.ImpactComboBox;
 import fr.pelnenia.impact.core.swing.label.ImpactLabel;
 import fr.pelnenia.impact.core.swing.label.ImpactUnitLabel;
+import fr.pelnenia.impact.core.swing.panel.UiPanelFactoryUtils;
 import fr.pelnenia.impact.core.swing.textField.NumberImpactTextField;
+import fr.pelnenia.impact.core.theme.UiColorFactory;
 import fr.pelnenia.impact.core.utils.IActivable;
 import fr.pelnenia.impact.core.utils.ILicenseInfo;
 import fr.pelnenia.impact.gui.prepverif.sonde.UiFirPopup;
@@ -16,6 +18,9 @@ import fr.pelnenia.impact.resources.ResourceService;
 import fr.pelnenia.impact.swing.UiFactory;
 import fr.pelnenia.impact.swing.button.ImpactComboSelector;
 import fr.pelnenia.impact.swing.button.UiButtonFactory;
+import fr.pelnenia.impact.swing.combobox.renderer.IComboBoxColorizator;
+import fr.pelnenia.impact.swing.combobox.renderer.IComboBoxLocalizator;
+import fr.pelnenia.impact.swing.label.UiLabelFactory;
 import fr.pelnenia.impact.swing.panel.ImpactMatrixPanel;
 import fr.pelnenia.impact.swing.renderer.DefaultComboBoxModelRenderer;
 import fr.pelnenia.impact.swing.renderer.EnumListCellRenderer;
@@ -36,7 +41,9 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
+import java.util.Arrays;
 
+import javax.swing.BoxLayout;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -228,10 +235,7 @@ public class UiUTEditionBar extends AEditionBar {
    */
   private ImpactMatrixPanel createGroup(final JLabel title, final JComponent info, final JComponent... fields) {
     final int[] widths = new int[fields.length + 1];
-    widths[0] = 10;
-    for (int i = 1; i < widths.length; i++) {
-      widths[i] = 10;
-    }
+    Arrays.fill(widths, 10);
     final ImpactMatrixPanel group = new ImpactMatrixPanel(widths, rows);
     group.setDefaultInsets(new Insets(0, 0, 0, 5));
     group.addComponent(createFieldSeperator(), 0, 0, 1, 3, GridBagConstraints.WEST, GridBagConstraints.VERTICAL);
@@ -248,22 +252,15 @@ public class UiUTEditionBar extends AEditionBar {
   }
 
   private static ImpactLabel createTitle(final IResourceBundleKey key) {
-    return UiLabelFactoryHelper.createTitle(key);
+    return UiLabelFactory.createLabelParametreBold(new LocalizedString(resourceBundle, key));
   }
 
   /**
-   * Creation of the titles of the groups.
+   * Components side by side in one cell of a group.
    */
-  private static final class UiLabelFactoryHelper {
-    private static ImpactLabel createTitle(final IResourceBundleKey key) {
-      return fr.pelnenia.impact.swing.label.UiLabelFactory.createLabelParametreBold(new LocalizedString(resourceBundle, key));
-    }
-  }
-
   private static JPanel row(final JComponent... components) {
-    final JPanel panel = new JPanel();
-    panel.setOpaque(false);
-    panel.setLayout(new javax.swing.BoxLayout(panel, javax.swing.BoxLayout.X_AXIS));
+    final JPanel panel = UiPanelFactoryUtils.createNonOpaquePanel();
+    panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
     for (final JComponent component : components) {
       panel.add(component);
     }
@@ -293,7 +290,7 @@ public class UiUTEditionBar extends AEditionBar {
    */
   public ImpactLabel getLblCentralFrequency() {
     if (this.lblCentralFrequency == null) {
-      this.lblCentralFrequency = fr.pelnenia.impact.swing.label.UiLabelFactory.createLabelParametreSmall(LocalizedStringEmpty.INSTANCE);
+      this.lblCentralFrequency = UiLabelFactory.createLabelParametreSmall(LocalizedStringEmpty.INSTANCE);
     }
     return this.lblCentralFrequency;
   }
@@ -344,12 +341,12 @@ public class UiUTEditionBar extends AEditionBar {
    */
   public ImpactLabel getLblPrfNoLicense() {
     if (this.lblPrfNoLicense == null) {
-      this.lblPrfNoLicense = fr.pelnenia.impact.swing.label.UiLabelFactory.createLabelParametreSmall(
+      this.lblPrfNoLicense = UiLabelFactory.createLabelParametreSmall(
           new LocalizedStringConcat(new ILocalizedString[]{
               new LocalizedStringConstant("("), //$NON-NLS-1$
               new LocalizedString(resourceBundle, LocalizedResources.Specific.Navigation.MSG_NO_LICENSE_AVAILABLE),
               new LocalizedStringConstant(")")})); //$NON-NLS-1$
-      this.lblPrfNoLicense.setForeground(fr.pelnenia.impact.core.theme.UiColorFactory.General.Validation.NoLicense.FOREGROUND);
+      this.lblPrfNoLicense.setForeground(UiColorFactory.General.Validation.NoLicense.FOREGROUND);
       this.lblPrfNoLicense.setVisible(false);
     }
     return this.lblPrfNoLicense;
@@ -418,7 +415,7 @@ public class UiUTEditionBar extends AEditionBar {
    */
   public ImpactLabel getLblFilterInfo() {
     if (this.lblFilterInfo == null) {
-      this.lblFilterInfo = fr.pelnenia.impact.swing.label.UiLabelFactory.createLabelParametreSmall(LocalizedStringEmpty.INSTANCE);
+      this.lblFilterInfo = UiLabelFactory.createLabelParametreSmall(LocalizedStringEmpty.INSTANCE);
     }
     return this.lblFilterInfo;
   }
@@ -438,13 +435,14 @@ public class UiUTEditionBar extends AEditionBar {
   }
 
   /**
-   * The model keeps the frequencies that the firmware supports; the presenter fills it.
+   * Starts with every frequency, in declaration order; the presenter keeps those that the
+   * firmware supports.
    */
   public ImpactComboBox<EnumSampleFrequency> getCbbFreqEch() {
     if (this.cbbFreqEch == null) {
       this.cbbFreqEch = UiFactory.createComboBox(new DefaultComboBoxModelRenderer());
       this.cbbFreqEch.setMaximumRowCount(6);
-      this.cbbFreqEch.setModel(new DefaultComboBoxModel<EnumSampleFrequency>());
+      this.cbbFreqEch.setModel(new DefaultComboBoxModel<EnumSampleFrequency>(EnumSampleFrequency.values()));
       this.cbbFreqEch.setPreferredSize(new Dimension(110, 40));
     }
     return this.cbbFreqEch;
@@ -542,7 +540,7 @@ public class UiUTEditionBar extends AEditionBar {
    */
   public ImpactLabel getLblAScanSamples() {
     if (this.lblAScanSamples == null) {
-      this.lblAScanSamples = fr.pelnenia.impact.swing.label.UiLabelFactory.createLabelParametre(LocalizedStringEmpty.INSTANCE);
+      this.lblAScanSamples = UiLabelFactory.createLabelParametre(LocalizedStringEmpty.INSTANCE);
     }
     return this.lblAScanSamples;
   }
@@ -552,7 +550,7 @@ public class UiUTEditionBar extends AEditionBar {
    */
   public ImpactLabel getLblDataSize() {
     if (this.lblDataSize == null) {
-      this.lblDataSize = fr.pelnenia.impact.swing.label.UiLabelFactory.createLabelParametreSmall(LocalizedStringEmpty.INSTANCE);
+      this.lblDataSize = UiLabelFactory.createLabelParametreSmall(LocalizedStringEmpty.INSTANCE);
     }
     return this.lblDataSize;
   }
@@ -581,7 +579,7 @@ public class UiUTEditionBar extends AEditionBar {
    */
   public ImpactLabel getLblSpeedResolution() {
     if (this.lblSpeedResolution == null) {
-      this.lblSpeedResolution = fr.pelnenia.impact.swing.label.UiLabelFactory.createLabelParametreSmall(LocalizedStringEmpty.INSTANCE);
+      this.lblSpeedResolution = UiLabelFactory.createLabelParametreSmall(LocalizedStringEmpty.INSTANCE);
     }
     return this.lblSpeedResolution;
   }

@@ -397,6 +397,48 @@ public class UiViewToolsEditionBar extends AEditionBar
     }
 
 	/**
+	 * @return the serviceCursorCountButton; its icon shows the number of cursors displayed
+	 */
+	public JShapedButton getServiceCursorCountButton()
+	{
+		if(this.serviceCursorCountButton == null)
+		{
+			this.serviceCursorCountButton = UiButtonFactory.createImpactButtonIcon(null,
+																			"ServiceCursorsDRM-None.png",
+																			"ServiceCursorsDRM-None.png",
+																			false, /*activated*/ 
+																			true,/* reactiveLookAndFeel */ 
+																			BUTTON_WIDTH_MARGIN,
+																			false, /*showBorder*/
+																			ImpactButtonShape.class,
+																			null);
+		}
+		
+		return serviceCursorCountButton;
+	}
+
+	/**
+	 * @return the servicePaletteButton
+	 */
+	public JShapedButton getServicePaletteButton()
+	{
+		if(this.servicePaletteButton == null)
+		{
+			this.servicePaletteButton = UiButtonFactory.createImpactButtonIcon(null,
+																			"paletteButton.png",
+																			"paletteButton.png",
+																			false, /*activated*/ 
+																			true,/* reactiveLookAndFeel */ 
+																			BUTTON_WIDTH_MARGIN,
+																			false, /*showBorder*/
+																			ImpactButtonShape.class,
+																			null);
+		}
+		
+		return servicePaletteButton;
+	}
+
+	/**
 	 * Boutons spécifiques gérants le changement de l'unité d'amplitude, composé d'un symbole '%' et d'un symbole 'dB'
 	 * 
 	 * @return the serviceAmpUnitButton

@@ -156,7 +156,7 @@ public class UiCursorEditionBarPr extends AEditionBarPr<UiCursorEditionBar, Curs
 		{
 			// Switches between the TOFD and the standard visible cursor count depending on the
 			// current salvo, so both modes keep their own count.
-			final SwitchedNode<Integer, Boolean> node = new SwitchedNode<>(Integer.class,
+			final SwitchedNode<Boolean, Integer> node = new SwitchedNode<>(Integer.class,
 				this.getIsTofdNode(), this);
 			node.addRefNode(true, this.getContext().getVisibleCursorCountTOFDNode());
 			node.addRefNode(false, this.getContext().getVisibleCursorCountNode());
@@ -537,7 +537,7 @@ public class UiCursorEditionBarPr extends AEditionBarPr<UiCursorEditionBar, Curs
 		final int gateIndex = this.getContext().getSelectedGateIdNode().getValue();
 		final int skewIndex = this.getContext().getSelectedSkewIdNode().getValue();
 		final EnumDimension type = this.getContext().getSelectedCursorTypeNode().getValue();
-		final ICursorNode firstCursorNode = this.getCursorNodeManager().getFirstCursorNode(rafaleIndex,
+		final ICursorNode<?> firstCursorNode = this.getCursorNodeManager().getFirstCursorNode(rafaleIndex,
 			gateIndex, skewIndex, type);
 		if (firstCursorNode != null)
 		{
@@ -590,7 +590,7 @@ public class UiCursorEditionBarPr extends AEditionBarPr<UiCursorEditionBar, Curs
 		final int gateIndex = this.getContext().getSelectedGateIdNode().getValue();
 		final int skewIndex = this.getContext().getSelectedSkewIdNode().getValue();
 		final EnumDimension type = this.getContext().getSelectedCursorTypeNode().getValue();
-		final ICursorNode firstCursorNode = this.getCursorNodeManager().getFirstCursorNode(rafaleIndex,
+		final ICursorNode<?> firstCursorNode = this.getCursorNodeManager().getFirstCursorNode(rafaleIndex,
 			gateIndex, skewIndex, type);
 		if (firstCursorNode != null)
 		{
@@ -1075,9 +1075,9 @@ public class UiCursorEditionBarPr extends AEditionBarPr<UiCursorEditionBar, Curs
 			EnumDimension.Shot).getIndexNode().getValue().intValue();
 		double timeMin = cursorNodeManager
 			.getSecondRawCursorNode(rafaleIdx, gateIdx, skewId, EnumDimension.Soundpath).getValue();
-		final ICursorNode depthMinNode = cursorNodeManager.getSecondRawCursorNode(rafaleIdx, gateIdx,
+		final ICursorNode<?> depthMinNode = cursorNodeManager.getSecondRawCursorNode(rafaleIdx, gateIdx,
 			skewId, EnumDimension.Depth);
-		final ICursorNode coscanMinNode = cursorNodeManager
+		final ICursorNode<?> coscanMinNode = cursorNodeManager
 			.getSecondRawCursorNode(rafaleIdx, gateIdx, skewId, EnumDimension.Distance);
 
 		// On récupère les curseurs pour SOURCE UNKNOWN
@@ -1089,9 +1089,9 @@ public class UiCursorEditionBarPr extends AEditionBarPr<UiCursorEditionBar, Curs
 			EnumDimension.Shot).getIndexNode().getValue().intValue();
 		double timeMax = cursorNodeManager
 			.getThirdRawCursorNode(rafaleIdx, gateIdx, skewId, EnumDimension.Soundpath).getValue();
-		final ICursorNode depthMaxNode = cursorNodeManager.getThirdRawCursorNode(rafaleIdx, gateIdx,
+		final ICursorNode<?> depthMaxNode = cursorNodeManager.getThirdRawCursorNode(rafaleIdx, gateIdx,
 			skewId, EnumDimension.Depth);
-		final ICursorNode coscanMaxNode = cursorNodeManager
+		final ICursorNode<?> coscanMaxNode = cursorNodeManager
 			.getThirdRawCursorNode(rafaleIdx, gateIdx, skewId, EnumDimension.Distance);
 
 		// -- Get cursor values

@@ -185,7 +185,7 @@ public class UiTofdToolsEditionBarPr extends AEditionBarPr<UiTofdToolsEditionBar
 		if (gateEditionEnabledNode == null) {
 			// Gates are read-only in calibration mode, and also in straightening mode while
 			// straightening is activated. The NOT turns the switched value into "enabled".
-			SwitchedRONode<Boolean, EnumTofdToolMode> switchedNode = new SwitchedRONode<>(Boolean.class, getContext().getSelectedTofdToolsModeNode());
+			SwitchedRONode<EnumTofdToolMode, Boolean> switchedNode = new SwitchedRONode<>(Boolean.class, getContext().getSelectedTofdToolsModeNode());
 			switchedNode.addRefNode(EnumTofdToolMode.CALIBRATION, NodeFactory.getInstance().getFalseConstNode());
 			switchedNode.addRefNode(EnumTofdToolMode.STRAIGHTENING, getContext().getSelectedTofdStraighteningActivatedNode());
 			// Each derived node registers itself for activity updates from its instance

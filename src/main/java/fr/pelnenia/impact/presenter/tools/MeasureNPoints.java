@@ -76,7 +76,7 @@ public abstract class MeasureNPoints implements IReleaseResources {
         ANode<IPeak> waveNode = (ANode<IPeak>)NodeFactory.getInstance().createExternalNode(peak);
         ANode<IPeak> rectfiedNode = (ANode<IPeak>)NodeFactory.getInstance().createExternalNode(createAbsPeak(peak));
 
-        SwitchedNode<IPeak,EnumSignalForm> node=new SwitchedNode<>(IPeak.class,signalFormNode);
+        SwitchedNode<EnumSignalForm,IPeak> node=new SwitchedNode<>(IPeak.class,signalFormNode);
         node.addRefNode(EnumSignalForm.WAVE,waveNode);
         node.addRefNode(EnumSignalForm.RECTIFIED,rectfiedNode);
         node.addRefNode(EnumSignalForm.ENVELOPE,rectfiedNode);
@@ -157,7 +157,7 @@ public abstract class MeasureNPoints implements IReleaseResources {
                 if (peaks.length>0){
                     // Assumes a first peak and its cross are already stored from the previous
                     // call.
-                    this.peak=new Peak[]{this.peak[0],peaks[0]};
+                    this.peak=new IPeak[]{this.peak[0],peaks[0]};
 
                     IGekkoGrObj[] newPeakCross=new IGekkoGrObj[]{peakCrosses[0],createPeakCross(colors[1],this.peak[1],signalFormNode)};
                     newPeakCross[1].setVisible(true);

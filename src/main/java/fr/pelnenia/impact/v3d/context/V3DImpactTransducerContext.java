@@ -50,7 +50,7 @@ public class V3DImpactTransducerContext extends AV3DImpactBasicContext {
 	//----------------------------------------------------------------------------------------
 
 	/** Constructor. */
-	public V3DImpactTransducerContext(IActivity activity, IGlobalContext<?> context, IValidityNode validityNode) {
+	public V3DImpactTransducerContext(IActivity activity, IGlobalContext context, IValidityNode validityNode) {
 		super(activity, context);
 		this.validityNode = validityNode;
 	}

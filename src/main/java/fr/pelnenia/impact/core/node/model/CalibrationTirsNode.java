@@ -40,7 +40,7 @@ public class CalibrationTirsNode<T extends CalibrationTirs> extends EtapeNode<T>
 	/**
 	 * @return the CalibrationPENode
 	 */
-	public final CalibrationPENode getCalibrationPENode(){
+	public final CalibrationPENode<CalibrationPE> getCalibrationPENode(){
 		return  getChildNode(CalibrationPE.class);
 	}
 	

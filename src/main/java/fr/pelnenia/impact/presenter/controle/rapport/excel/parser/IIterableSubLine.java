@@ -3,7 +3,7 @@ package fr.pelnenia.impact.presenter.controle.rapport.excel.parser;
 /**
  * Suite des sous-éléments d'une ligne.
  */
-public interface IIterableSubLine<T> {
+public interface IIterableSubLine<T> extends Iterable<T> {
 
     IIteratorSubLine<T> iterator();
 }

@@ -7,8 +7,14 @@ public enum EExcelItemPositionPreference {
 
 	/** Pas de préférence : l'item suit l'ordre du conteneur. */
 	NONE,
+	/** L'item est placé à gauche. */
+	LEFT,
 	/** L'item est placé à droite. */
-	RIGHT;
+	RIGHT,
+	/** L'item est placé en haut. */
+	TOP,
+	/** L'item est placé en bas. */
+	BOTTOM;
 
 	public boolean isItemPreferredPosition() {
 		return this != NONE;

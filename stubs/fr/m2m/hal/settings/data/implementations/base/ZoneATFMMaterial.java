@@ -1,0 +1,20 @@
+// Replacement for the outside library fr.m2m.hal (ultrasound device layer): the material zone of the adaptive total focusing.
+package fr.m2m.hal.settings.data.implementations.base;
+
+/**
+ * The material zone of the adaptive total focusing: sound speed, centre, size, raw steps and interpolation (mm, m/s).
+ */
+public class ZoneATFMMaterial {
+
+	public double speed;
+	public double center_x;
+	public double center_z;
+	public double waterHeight;
+	public double size_x;
+	public double size_z;
+	public double raw_step_x;
+	public double raw_step_z;
+	public int interpolation_x;
+	public int interpolation_z;
+	public boolean envelopEnabled;
+}
