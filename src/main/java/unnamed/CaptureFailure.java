@@ -27,7 +27,7 @@ public class CaptureFailure extends Error {
         return message;
     }
 
-    public int getCode() {
+    public int getErrorCode() {
         return code;
     }
 

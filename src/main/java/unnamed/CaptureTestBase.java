@@ -211,7 +211,7 @@ public abstract class CaptureTestBase {
      * One parsed script line: "ACTION wait target [value]" for FIELD, or "ACTION wait target [type
      * value]" for COMMAND.
      */
-    public static class ScriptLine {
+    public static class ScriptLine implements a_.a {
 
         public final int lineNumber;
         private final String rawLine;
@@ -311,6 +311,14 @@ public abstract class CaptureTestBase {
         }
 
         public String getRawLine() {
+            return rawLine;
+        }
+
+        /**
+         * The name of the request this line opens: the line as the script holds it.
+         */
+        @Override
+        public String k() {
             return rawLine;
         }
 

@@ -441,19 +441,19 @@ public class LicenseFrame {
 	/* Shows a RegistrationDialog and returns the registration data from it */
 	private String gatherComputerId() {
 		RegistrationDialog dlg = new RegistrationDialog(frame);
-		dlg.showDialog();
+		dlg.show();
 		return dlg.getRegistrationData();
 	}
 
 	private String gatherMachineCode() {
 		CertificateImportDialog dlg = new CertificateImportDialog(frame);
-		dlg.showDialog();
+		dlg.show();
 		return dlg.getCertificate();
 	}
 
 	/* Uses a CopyCertificateDialog to show the client responses. */
 	private void applyResponse(String response) {
-		(new CopyCertificateDialog(frame, response)).showDialog();
+		(new CopyCertificateDialog(frame, response)).show();
 	}
 
 	/*
@@ -461,7 +461,7 @@ public class LicenseFrame {
 	 */
 	private String promptExpiredLicense() {
 		LicenseCodeDialog dlg = new LicenseCodeDialog(frame);
-		dlg.showDialog();
+		dlg.show();
 		return dlg.getLicenseCode();
 	}
 
@@ -646,7 +646,7 @@ public class LicenseFrame {
 
 	/* Brings up a dialog for requesting a lease from ltco */
 	public void openOfflineDialog() {
-		(new LeaseExpiryDialog(this, client)).showDialog();
+		(new LeaseExpiryDialog(this, client)).show();
 	}
 
 	/* Import an activation certificate and refresh the license state */
@@ -715,7 +715,7 @@ public class LicenseFrame {
 		}
 
 		OfflineActivationDialog offlineActivationDlg = new OfflineActivationDialog(frame);
-		offlineActivationDlg.showDialog();
+		offlineActivationDlg.show();
 		String activationKey = offlineActivationDlg.getLicenseCode();
 
 		if (activationKey != "") {
@@ -1279,7 +1279,7 @@ public class LicenseFrame {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		(new TokenConsumeDialog(this, featureCode, licensecode, client)).showDialog();
+		(new TokenConsumeDialog(this, featureCode, licensecode, client)).show();
 	}
 
 	public void releaseFeature(String featureCode) {
@@ -1289,7 +1289,7 @@ public class LicenseFrame {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		(new TokenCheckInDialog(this, featureCode, licensecode, client)).showDialog();
+		(new TokenCheckInDialog(this, featureCode, licensecode, client)).show();
 	}
 
 	/* Test check out/checkin of a floating feature seat. */

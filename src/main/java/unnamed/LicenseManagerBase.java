@@ -18,12 +18,25 @@ public abstract class LicenseManagerBase {
      */
     public static boolean debugMode;
     public boolean isTrial;
+    /**
+     * Static like debugMode: the native library holds one session for the whole process.
+     */
+    public static boolean initialized;
+    /**
+     * State flags the library sets when a call fails for an expected reason: the clock was set
+     * back, the library did not validate, the license files or the initialization XML are
+     * corrupted.
+     */
+    public boolean backTimed;
+    public boolean failedValidation;
+    public boolean fileError;
+    public boolean xmlCorrupted;
 
-    public InitParams privacy;
+    public InitParams initParams;
     public ErrorCode lastResult;
 
     public ErrorCode getLastResult() { return lastResult; }
-    public boolean isLicensed() {
+    public boolean hasLicense() {
         return hasLicense;
     }
 
@@ -32,14 +45,27 @@ public abstract class LicenseManagerBase {
     }
 
     public boolean isDebug() {
-        return isActive;
+        return debugMode;
     }
 
-    public boolean isTrialMode() {return debugMode;}
+    public boolean isTrialMode() {return isActive;}
 
-    public boolean isEnabled() {return isTrial;}
+    public boolean isTrial() {return isTrial;}
 
-    public InitParams getPrivacyValue() {return privacy;}
+    public boolean isLicenseFileCorrupted() {
+        return fileError;
+    }
+
+    public InitParams getPrivacyValue() {return initParams;}
+
+    /**
+     * Called once the library session is open. The open succeeded, so no file error of an earlier
+     * attempt stands any more.
+     */
+    public void onInitialized() {
+        fileError = false;
+        xmlCorrupted = false;
+    }
 
     private static final String DATE_FORMAT_PATTERN = "yyyy/MM/dd - HH:mm";
     /**

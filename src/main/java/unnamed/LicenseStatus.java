@@ -76,6 +76,20 @@ public enum LicenseStatus {
         return this.code;
     }
 
+    /**
+     * The code, as the library reports it.
+     */
+    public int getValue() {
+        return this.code;
+    }
+
+    /**
+     * The code, as a level: states from Authorized up permit use, lower ones do not.
+     */
+    public int getLevel() {
+        return this.code;
+    }
+
     public String getDescription() {
         return description;
     }
@@ -83,7 +97,7 @@ public enum LicenseStatus {
     /**
      * Returns null for a code that has no constant.
      */
-    public static LicenseStatus fromCode(int code) {
+    public static LicenseStatus fromValue(int code) {
         return lookup.get(code);
     }
 }

@@ -59,7 +59,7 @@ public enum LicenseType {
     /**
      * Returns null for an unlisted code such as 1, not Unknown.
      */
-    public static LicenseType fromCode(int code) {
+    public static LicenseType fromValue(int code) {
         return lookup.get(code);
     }
 }

@@ -143,6 +143,8 @@ public interface IHAL {
 
 	void configure(IFullSettingsData settings);
 
+	void configurePartial(IPartialSettingsGeneratorData partialSettings);
+
 	void configurePartial(List<? extends IPartialSettingsGeneratorData> partialSettings);
 
 	boolean needFullSettings();

@@ -2241,8 +2241,8 @@ public class LicenseManagerOnline implements ILicenseManager
         @Override
         public void setInitParams(InitParams param)
         {
-            // The init parameters are kept in the base class field named privacy.
-            this.privacy = param;
+            // The init parameters are kept in the base class field named initParams.
+            this.initParams = param;
         }
 
         @Override

@@ -102,6 +102,14 @@ public abstract class ANativeTrajet implements INativeTrajet {
 		return trajetsModes.isEmpty() ? 0 : trajetsModes.keySet().iterator().next();
 	}
 
+	/**
+	 * @return vrai si des trajets sont calculés: au moins un type d'onde, et des positions,
+	 *         séquences et tirs.
+	 */
+	public boolean isValid() {
+		return !trajetsModes.isEmpty() && nbPos > 0 && nbSeq > 0 && nbTir > 0;
+	}
+
 	public int getNbPos() {
 		return nbPos;
 	}

@@ -595,7 +595,7 @@ public class ImpactDataModelCivaUT extends ADataModelCivaUT implements IImpactDa
      */
     public IDependenciesNode getDataPieceSoudureNode() {
         if (dataPieceSoudureNode == null) {
-            List<AComputeNode<Double>> allDataChamferNodes = getChamferNode().getAllDataChamferNodes();
+            List<INode<?>> allDataChamferNodes = getChamferNode().getAllDataChamferNodes();
             INode[] nodes = allDataChamferNodes.toArray(new INode[allDataChamferNodes.size()]);
             dataPieceSoudureNode = new AComputeNode<Long>(Long.class, nodes) {
 

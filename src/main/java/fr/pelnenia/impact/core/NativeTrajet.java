@@ -44,7 +44,7 @@ public class NativeTrajet extends ANativeTrajet
 
     public IRaypathMode createTrajetUSMode(int typeOnde, int nbMode)
     {
-        double[] buffer = APIRaypathUT.getTrajetsUT(nativePtr, nbPos, nbSeq, nbTir, typeOnde, nbMode,false, -1,false);
+        IRaypathMode buffer = APIRaypathUT.getTrajetsUT(nativePtr, nbPos, nbSeq, nbTir, typeOnde, nbMode,false, -1,false);
         return TrajetUSMode.build(this, buffer, repereControl);
     }
 

@@ -198,15 +198,15 @@ public abstract class ACaptureMeasGeneralContext<C extends ICaptureMeasContext> 
 
 				C newItem = this.buildMeasContext(start); 
 
-				((ASwitchedNode<Integer, CaptureMeasIdentite>) this.getMeasureNode()).addRefNode(start, newItem.getMeasureNode());
+				((SwitchedNode<Integer, CaptureMeasIdentite>) this.getMeasureNode()).addRefNode(start, newItem.getMeasureNode());
 
-				((ASwitchedNode<Integer, IResourceBundleKey>) this.getLabelNode()).addRefNode(start, newItem.getLabelNode());
+				((SwitchedNode<Integer, IResourceBundleKey>) this.getLabelNode()).addRefNode(start, newItem.getLabelNode());
 
-				((ASwitchedNode<Integer, CaptureMeasCurseur>) this.getCursorNode()).addRefNode(start, newItem.getCursorNode());
+				((SwitchedNode<Integer, CaptureMeasCurseur>) this.getCursorNode()).addRefNode(start, newItem.getCursorNode());
 
-				((ASwitchedNode<Integer, EnumUnit>) this.getUnitNode()).addRefNode(start, newItem.getUnitNode());
+				((SwitchedNode<Integer, EnumUnit>) this.getUnitNode()).addRefNode(start, newItem.getUnitNode());
 
-				((ASwitchedNode<Integer, Integer>) this.getGateNode()).addRefNode(start, newItem.getGateNode());
+				((SwitchedNode<Integer, Integer>) this.getGateNode()).addRefNode(start, newItem.getGateNode());
 
 				// Added only after all five registrations, so the list size stays equal to the
 				// next key to use.

@@ -51,14 +51,15 @@ public final class ImpactCalibrationTools {
 	// ------------------------------------------------------------------ amplitudes
 
 	/**
-	 * @return the top of the amplitude scale in dB: the gain threshold of the preferences
+	 * @return the level in dB, relative to the reference amplitude, of the amplitude given in
+	 *         percent of the reference (800 gives 18 dB)
 	 */
-	public static double getAmpDbMax(double seuilGain) {
-		return seuilGain;
+	public static double getAmpDbMax(double percent) {
+		return 20.0 * Math.log10(percent / 100.0);
 	}
 
-	public static double getAmpDbMax(Double seuilGain) {
-		return seuilGain == null ? 0.0 : getAmpDbMax(seuilGain.doubleValue());
+	public static double getAmpDbMax(Double percent) {
+		return getAmpDbMax(percent == null ? 100.0 : percent.doubleValue());
 	}
 
 	/**
@@ -83,12 +84,18 @@ public final class ImpactCalibrationTools {
 		return displayedToRaw(displayed, ref.doubleValue());
 	}
 
+	/*
+	 * A distance amplitude curve gives at each time the gain (dB) that brings the echo of the
+	 * reference reflector to the reference level, the gain threshold of the preferences (a
+	 * percent of the full screen, 80 by default): a point of gain g is drawn at the level
+	 * threshold x 10^(-g / 20).
+	 */
+
 	/**
-	 * @return the level in percent of the full scale of the level in dB, the top of the scale
-	 *         being the gain threshold (dB)
+	 * @return the level in percent of the full screen of the point of the curve of gain db
 	 */
 	public static double dbToPercent(double db, double seuilGain) {
-		return 100.0 * Math.pow(10.0, (db - seuilGain) / 20.0);
+		return seuilGain * Math.pow(10.0, -db / 20.0);
 	}
 
 	public static Double dbToPercent(Double db, double seuilGain) {
@@ -96,10 +103,11 @@ public final class ImpactCalibrationTools {
 	}
 
 	/**
-	 * @return the level in dB of the level in percent of the full scale
+	 * @return the gain (dB) of the point of the curve drawn at the level in percent of the full
+	 *         screen
 	 */
 	public static Double percentToDb(Double percent, double seuilGain) {
-		return percent == null ? null : seuilGain + 20.0 * Math.log10(percent / 100.0);
+		return percent == null ? null : 20.0 * Math.log10(seuilGain / percent);
 	}
 
 	/**

@@ -49,7 +49,6 @@ import fr.pelnenia.impact.uimodel.EnumChannelNumber;
 import fr.pelnenia.impact.uimodel.DateTimeInfo;
 import fr.pelnenia.impact.uimodel.Date;
 import fr.pelnenia.impact.uimodel.BeamCharacteristics;
-import fr.pelnenia.impact.uimodel.CalibrationAmplitudeMono;
 import fr.pelnenia.impact.uimodel.CalibrationAmplitude;
 import fr.pelnenia.impact.uimodel.Curve;
 import fr.pelnenia.impact.uimodel.ColorMap;
@@ -835,16 +834,16 @@ public final class ImpactTools {
 	}
 
 	/**
-	 * @return the threshold of the gate as an amplitude in percent, the threshold level being in
-	 *         percent of the reference amplitude (refPctAmp, the reference as a fraction of the
-	 *         dynamic)
+	 * @return the threshold of the gate as an amplitude in percent of the reference amplitude:
+	 *         the level of the threshold is a part of the full scale, refPctAmp the reference
+	 *         amplitude as a part of the full scale; negative for a negative threshold
 	 */
 	public static double getAmplitude(Porte porte, double refPctAmp) {
 		if (porte == null || porte.getThreshold() == null) {
 			return 0.0;
 		}
-		double level = porte.getThreshold().getLevel() * refPctAmp;
-		return porte.getThreshold().getType() == EnumThresholdType.NEGATIVE ? -Math.abs(level) : level;
+		double level = 100.0 * Math.abs(porte.getThreshold().getLevel()) / refPctAmp;
+		return porte.getThreshold().getType() == EnumThresholdType.NEGATIVE ? -level : level;
 	}
 
 	// ------------------------------------------------------------------ shots
@@ -859,14 +858,11 @@ public final class ImpactTools {
 		return (int) Math.round(Math.abs(desorientation.getAngleFin() - desorientation.getAngleDebut()) / desorientation.getPasAngulaire()) + 1;
 	}
 
+	/**
+	 * @return the skew planes of a sectorial scanning, null for the others (fired in one plane)
+	 */
 	private static Desorientation getDesorientation(Balayage balayage) {
-		if (balayage instanceof BalayageSectoriel) {
-			return ((BalayageSectoriel) balayage).getDesorientation();
-		}
-		if (balayage instanceof BalayageCompound) {
-			return ((BalayageCompound) balayage).getDesorientation();
-		}
-		return null;
+		return balayage instanceof BalayageSectoriel ? ((BalayageSectoriel) balayage).getDesorientation() : null;
 	}
 
 	/**
@@ -928,9 +924,9 @@ public final class ImpactTools {
 
 	/**
 	 * @return the number of shots of one sequence of the salvo: the positions of the aperture of
-	 *         an electronic or compound scanning, the angles of a sectorial one, the emissions of
-	 *         an FTP or ATFM (one shot for all the elements), the shots of imported laws, 1 for a
-	 *         mono-element
+	 *         an electronic or compound scanning, the angles of a sectorial one in each of its
+	 *         skew planes (plane after plane), one image for an FTP or ATFM, the shots of
+	 *         imported laws, 1 for a mono-element
 	 */
 	public static int getShotCount(Rafale rafale) {
 		return getShotCount(getBalayage(rafale));
@@ -947,10 +943,8 @@ public final class ImpactTools {
 		}
 		if (balayage instanceof BalayageSectoriel) {
 			BalayageSectoriel bs = (BalayageSectoriel) balayage;
-			if (bs.getPasAngulaire() == 0.0) {
-				return 1;
-			}
-			return (int) Math.round(Math.abs(bs.getAngleFin() - bs.getAngleDebut()) / bs.getPasAngulaire()) + 1;
+			int angles = bs.getPasAngulaire() == 0.0 ? 1 : (int) Math.round(Math.abs(bs.getAngleFin() - bs.getAngleDebut()) / bs.getPasAngulaire()) + 1;
+			return angles * getNbPlan(bs.getDesorientation());
 		}
 		if (balayage instanceof BalayageImportCivaLaws) {
 			return Math.max(1, ((BalayageImportCivaLaws) balayage).getCountShots());
@@ -959,11 +953,11 @@ public final class ImpactTools {
 	}
 
 	/**
-	 * @return the number of sequences of the salvo: the skew planes of a sectorial or compound
-	 *         scanning, 1 otherwise
+	 * @return the number of sequences (electronic salvoes) of the salvo: its laws, skew planes
+	 *         included, are fired in a single sequence
 	 */
 	public static int getSequenceCount(Rafale rafale) {
-		return getSkewCount(rafale);
+		return 1;
 	}
 
 	/**
@@ -977,7 +971,7 @@ public final class ImpactTools {
 	 * @return the number of shots in one skew plane
 	 */
 	public static int getNbShotInOneSkew(Rafale rafale) {
-		return getShotCount(rafale);
+		return getShotCount(rafale) / getSkewCount(rafale);
 	}
 
 	/**
@@ -991,7 +985,7 @@ public final class ImpactTools {
 	 * @return the number of shots of the scanning, all skew planes
 	 */
 	public static int computeNbTirs(Balayage balayage) {
-		return getShotCount(balayage) * getNbPlan(getDesorientation(balayage));
+		return getShotCount(balayage);
 	}
 
 	/**
@@ -2189,11 +2183,11 @@ public final class ImpactTools {
 	// ------------------------------------------------------------------ amplitude calibration
 
 	/**
-	 * @return true when the time corrected gain of the salvo is on
+	 * @return true when the time corrected gain (curves of an array) of the salvo is on
 	 */
 	public static boolean isTcgOn(Rafale rafale) {
 		CalibrationAmplitude calibration = rafale == null ? null : rafale.getCalibAmplitude();
-		return calibration != null && calibration.isOn() && !(calibration instanceof CalibrationAmplitudeMono);
+		return calibration != null && calibration.isOn() && ImpactCalibrationTools.hasTCG(calibration);
 	}
 
 	/**
@@ -2201,7 +2195,7 @@ public final class ImpactTools {
 	 */
 	public static boolean isDacOn(Rafale rafale) {
 		CalibrationAmplitude calibration = rafale == null ? null : rafale.getCalibAmplitude();
-		return calibration instanceof CalibrationAmplitudeMono && calibration.isOn() && calibration.getDac() != null && !calibration.getDac().getCurve().isEmpty();
+		return calibration != null && calibration.isOn() && ImpactCalibrationTools.hasDacMono(calibration);
 	}
 
 	/**

@@ -573,7 +573,7 @@ public final class CaptureAssistProcessingPA {
                         intTir = new CaptureInterval(0, proxyObjCalibration.getNbSequence()-1 ); // interval de tir par defaut qui fait tout !
                     }
                     final CaptureInterval intTps = new CaptureInterval( proxyObjCalibration.getTpsMin(), proxyObjCalibration.getTpsMax() );
-                    final ConsignCreation consign = new ConsignCreation(salvoIndex, portIndex, skewId, null, 
+                    final ConsignCreation consignCreation = new ConsignCreation(salvoIndex, portIndex, skewId, null, 
                             intScan.getMin(), intScan.getMax(), 
                             intInc.getMin(), intInc.getMax(),
                             (int)intTir.getMin(), (int)intTir.getMax(),
@@ -584,7 +584,7 @@ public final class CaptureAssistProcessingPA {
                     final EnumProcessingSignalType processingSignalType = (signalForms.get(salvoIndex)==EnumSignalForm.ENVELOPE) ? EnumProcessingSignalType.ENVELOPE : EnumProcessingSignalType.RECTIFIED;
                     CaptureSegmentationConsignManager.getInstance().setSegmentConsignSignalType(processingSignalType);
                     // construction de l'indicaiton de segmentation
-                    final ICaptureIndication indication = creationService.createIndication(consign,
+                    final ICaptureIndication indication = creationService.createIndication(consignCreation,
                             CaptureConsignCreationROI.build( 
                                     CaptureSegmentationConsignManager.getInstance().getSegmentationNode()));
                     // Segmentation indications are locked and hidden. They serve as inputs for the
@@ -636,7 +636,7 @@ public final class CaptureAssistProcessingPA {
                     processingMode.stopProcessing();
                     return;
                 }
-                final Map mapIdentifiants = new HashMap();
+                final HashMap mapIdentifiants = new HashMap();
                 final List<ICaptureIndication> captureIndications = new ArrayList<ICaptureIndication>();
                 // This global flag is true only while the grouped indications are created. It is
                 // reset after the links are made, and an exception in between leaves it set.

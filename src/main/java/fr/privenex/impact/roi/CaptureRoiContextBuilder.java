@@ -6,6 +6,7 @@ import fr.pelnenia.civavisu.src.ibst.IIBSTSrc;
 import fr.pelnenia.impact.core.ObservableListCore;
 import fr.pelnenia.impact.core.node.AComputeNode;
 import fr.pelnenia.impact.core.node.IAdjustableNode;
+import fr.pelnenia.impact.core.node.INode;
 import fr.pelnenia.impact.core.node.IRONode;
 import fr.pelnenia.impact.core.node.NodeFactory;
 import fr.pelnenia.impact.imagerie.ibst.IIbstViewContextImpact;
@@ -79,7 +80,7 @@ public final class CaptureRoiContextBuilder {
         final int skewId = viewContext.getSkewId();
 
         ICaptureRoiRaypathContext raypathContext = CaptureRoiRaypathContext.build(viewContext);
-        Map<EnumDimension, CaptureAxisContext> map = new HashMap<EnumDimension, CaptureAxisContext>();
+        HashMap<EnumDimension, ICaptureAxisContext> map = new HashMap<EnumDimension, ICaptureAxisContext>();
         List<EnumDimension> dimensions = new ArrayList<EnumDimension>();
         dimensions.add(EnumDimension.Scan);
         dimensions.add(EnumDimension.Increment);
@@ -100,7 +101,7 @@ public final class CaptureRoiContextBuilder {
 
 			// This interval is a compute node that depends on the ROI instance node, so it is
 			// recomputed whenever the rectangle moves.
-			IRONode<CaptureInterval1D> intervalY = new AComputeNode<CaptureInterval1D>(CaptureInterval1D.class, roiContext.getRoiInstanceNode()) {
+			INode<CaptureInterval1D> intervalY = new AComputeNode<CaptureInterval1D>(CaptureInterval1D.class, roiContext.getRoiInstanceNode()) {
                 @Override
                 public CaptureInterval1D computePropertyValue() {
                     ICaptureRoiRectangleInstance rectangle = (ICaptureRoiRectangleInstance) roiContext.getRoiInstanceNode().getValue();
@@ -120,7 +121,7 @@ public final class CaptureRoiContextBuilder {
             
             final IRONode<Double> ex2 = NodeFactory.getInstance().createExternalNode(Double.NaN);
 			
-			IRONode<CaptureInterval1D> intervalX = new AComputeNode<CaptureInterval1D>(CaptureInterval1D.class, roiContext.getRoiInstanceNode()) {
+			INode<CaptureInterval1D> intervalX = new AComputeNode<CaptureInterval1D>(CaptureInterval1D.class, roiContext.getRoiInstanceNode()) {
                 @Override
                 public CaptureInterval1D computePropertyValue() {
                     ICaptureRoiRectangleInstance rectangle = (ICaptureRoiRectangleInstance) roiContext.getRoiInstanceNode().getValue();
@@ -149,7 +150,7 @@ public final class CaptureRoiContextBuilder {
                 	// This interval is evaluated once, from the current X and Y intervals, and
                 	// stored as a fixed external node. Later edits to the rectangle do not refresh
                 	// it.
-                	IRONode<CaptureInterval1D> interval = NodeFactory.getInstance().createExternalNode(
+                	INode<CaptureInterval1D> interval = NodeFactory.getInstance().createExternalNode(
 						build(raypathContext, i, intervalX.getValue(), intervalY.getValue())
 						);
                   
@@ -294,7 +295,7 @@ public final class CaptureRoiContextBuilder {
         // axisX or axisY stay null if the indication has no quantity of that interval type.
         CaptureAxisContext axisX=null, axisY=null;
 
-        Map<EnumDimension, CaptureAxisContext> map = new HashMap<EnumDimension, CaptureAxisContext>();
+        HashMap<EnumDimension, ICaptureAxisContext> map = new HashMap<EnumDimension, ICaptureAxisContext>();
         for (RoiQuantity q : indication.getRoiDefinition().getRoiQuantities().getRoiQuantity()) {
             ICaptureAxis axis = CaptureAxis.build(q);
 

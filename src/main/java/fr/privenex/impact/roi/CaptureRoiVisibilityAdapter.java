@@ -44,9 +44,9 @@ public final class CaptureRoiVisibilityAdapter {
      */
     public static class VisibilityAdapterNode extends ANode<Boolean> {
         private final INode<Boolean> visibilityNode;
-        private final List<IRONode<Boolean>> list;
+        private final List<? extends IRONode<Boolean>> list;
 
-        public VisibilityAdapterNode(final List<IRONode<Boolean>> list, final INode<Boolean> visibilityNode) {
+        public VisibilityAdapterNode(final List<? extends IRONode<Boolean>> list, final INode<Boolean> visibilityNode) {
             super(Boolean.class);
             this.list = list;
             this.visibilityNode = visibilityNode;

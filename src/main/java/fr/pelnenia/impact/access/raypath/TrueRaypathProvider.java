@@ -75,7 +75,7 @@ public class TrueRaypathProvider extends BasicRaypathProvider {
             // The third axis position is added to the reference orientation, so a zero third axis
             // leaves the reference orientation unchanged.
             final double orientation = transducerReference.getOrientation() + wedge;
-            final Repere3D landingSpecimen = ImpactDataModelServices.computeLandingSpecimen(specimen);
+            final PieceParametrique landingSpecimen = ImpactDataModelServices.computeLandingSpecimen(specimen);
             // The three trailing zeros pass no extra offsets to getRepereControl.
             final Repere3D extractedRepereCoorControl = ServicesCivaModel.getRepereControl(new ModelRepereUT(landingSpecimen, transducer, this.raypathProvider.positionning, repere3D.getOrigine(), orientation), 0 , 0 , 0);
             /* change reference for transducer true profil */
@@ -149,7 +149,7 @@ public class TrueRaypathProvider extends BasicRaypathProvider {
         final Repere3D repere = ImpactReferenceTools.computeTransducerOriginReference(specimen, codeur, motion.getReferences().getSpecimenReference(), analysisOffset.getGroupReference(), motion.getTrajectory(),
                 transducerReference, this.impact.getPrepVerif().getTransducers().getTransducer(), this.positionning.getInspectionFace(), x, y, orientation);
         final double wedge = transducerReference.getOrientation() + orientation;
-        final Repere3D landingSpecimen = ImpactDataModelServices.computeLandingSpecimen(specimen);
+        final PieceParametrique landingSpecimen = ImpactDataModelServices.computeLandingSpecimen(specimen);
         // Only the origin of the computed frame is kept; the axes come from the landing frame and
         // the wedge angle.
         final Repere3D extractedRepereCoorControl = ServicesCivaModel.getRepereControl(new ModelRepereUT(landingSpecimen, this.rafale.getTransducerReception(), this.positionning, repere.getOrigine(), wedge), 0 , 0 , 0);

@@ -57,7 +57,7 @@ public class ProfilProvider implements IProfilProvider {
                 final Transducer transducer = rafale.getTransducerEmission();
                 final TransducerPositionning transducerPositionning = ImpactTools.findTransducerPositionning(this.impact.getCalibration(), transducer);
                 final Repere3D repereEmission = Repere3D.fromArray(repere);
-                final Repere3D landingSpecimen = ImpactDataModelServices.computeLandingSpecimen(specimen);
+                final PieceParametrique landingSpecimen = ImpactDataModelServices.computeLandingSpecimen(specimen);
                 final Repere3D extractedRepereCoorControl = ServicesCivaModel.getRepereControl(new ModelRepereUT(landingSpecimen, transducer, transducerPositionning, repereEmission.getOrigine(), transducerPositionning.getOrientation()), 0 , 0 , 0);
                 /* change reference for transducer true profil */
                 final Transformation3D transform = Transformation3D.identity().mult(Transformation3D.repere(extractedRepereCoorControl))

@@ -1,6 +1,7 @@
 package fr.pelnenia.impact.gui.tools;
 
 import fr.pelnenia.impact.application.GekkoUtil;
+import fr.pelnenia.impact.core.Pojo;
 import fr.pelnenia.impact.core.effect.ITransitionEffect;
 import fr.pelnenia.impact.core.effect.ITransitionEffectSupport;
 import fr.pelnenia.impact.core.effect.TransitionEffectFactory;
@@ -1454,7 +1455,7 @@ public class UiKeyboard extends JPanel implements ITransitionEffectSupport, IRed
         File file = new File(saveRepository.getFolder().getAbsolutePath() + "\\" + formattedTextField.getText()
                 + ".xml");
         GekkoUtil.getApplication().getImpactModelFacade()
-                .save(file, saveRepository.getPojo(), saveRepository.getClasse());
+                .save(file, saveRepository.getPojo(), (Class<Pojo>) saveRepository.getClasse());
         // Lancement de la commande de fin.
         if (this.commandEnd != null) {
             this.commandEnd.run();

@@ -62,7 +62,7 @@ public class CaptureIndicatorTrueDepthPeak extends ACaptureIndicator {
 
 	@Override
 	public ACaptureAlgo<PeakIndicator> buildAcqAlgo(final PeakIndicator p, final CaptureAcqIndicatorConsign consign) {
-		return new ACaptureAcqAlgo<PeakIndicator>() {
+		return new ACaptureAcqAlgo() {
             @Override
             public PeakIndicator run() throws InterruptedException {
 

@@ -49,7 +49,7 @@ public class CaptureIndicatorWcdCursor extends ACaptureIndicator {
 
 	@Override
 	public ACaptureAlgo<PeakIndicator> buildAcqAlgo(final PeakIndicator p, final CaptureAcqIndicatorConsign consign) {
-		return new ACaptureAcqAlgo<PeakIndicator>() {
+		return new ACaptureAcqAlgo() {
             @Override
             public PeakIndicator run() throws InterruptedException {
                 // A null consign returns the indicator unchanged.

@@ -23,6 +23,7 @@ import fr.m2m.hal.access.IFrameInfo;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -236,7 +237,7 @@ public class SequenceAcquisition implements ISequenceAcquisition
 
 			// Show shot statistics
 		    if(statistic.hasShotStatisticData()) {
-	    	    List<Integer> shotStatIds = statistic.getShotStatisticSalvoIds();
+	    	    Set<Integer> shotStatIds = statistic.getShotStatisticSalvoIds();
 	    	    for(Integer salvoId : shotStatIds) {
 		    		ShotStatisticData shotStatistic = statistic.getShotStatisticData(salvoId);
 		    		
@@ -271,11 +272,11 @@ public class SequenceAcquisition implements ISequenceAcquisition
 
 			// Show data statistics
 		    if(statistic.hasDataStatisticData()) {
-	    	    List<Integer> dataStatIds = statistic.getDataStatisticSalvoIds();
+	    	    Set<Integer> dataStatIds = statistic.getDataStatisticSalvoIds();
 	    	    for(Integer salvoId : dataStatIds) {
 		    	    // Data type ids do not depend on the salvo, so every salvo is reported with
 		    	    // the same set of types.
-		    	    List<Integer> dataTypeIds = statistic.getDataStatisticDataIds();
+		    	    Set<Integer> dataTypeIds = statistic.getDataStatisticDataIds();
 		    	    for(Integer dataTypeId : dataTypeIds) {
 			    		DataStatisticData dataStatistic = statistic.getDataStatisticData(salvoId, dataTypeId);
 			    		

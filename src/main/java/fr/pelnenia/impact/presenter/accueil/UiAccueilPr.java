@@ -31,6 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javafx.beans.InvalidationListener;
 import javafx.beans.Observable;
 import javax.swing.Icon;
+import fr.pelnenia.impact.core.IGlobalContext;
 import fr.pelnenia.impact.core.LogSettings;
 import fr.pelnenia.impact.core.node.activation.home.application.edition.ApplicationEditionActivationNode;
 import fr.pelnenia.impact.core.utils.io.AImpactDataFile;
@@ -165,6 +166,21 @@ public class UiAccueilPr extends APresenter<UiAccueil> {
 		return displayLoginPopupTrigger;
 	}	
 	
+	public UiAccueilPr(IGlobalContext context, UiAccueil component) {
+		super(context, component);
+	}
+
+	/**
+	 * The snapshot of the model used to tell whether it changed; created on first use, empty
+	 * until its state is cloned.
+	 */
+	public ImpactState getImpactState() {
+		if (impactState == null) {
+			impactState = new ImpactState();
+		}
+		return impactState;
+	}
+
 	public UiPrefSystemPr getUiPrefSystemPr() {
 		return getUiPresenterEx(getFrameImpact().getUiImpact().getUiPrefSystem(),UiPrefSystemPr.class);
 	}	

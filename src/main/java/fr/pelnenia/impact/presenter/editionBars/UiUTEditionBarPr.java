@@ -822,7 +822,7 @@ public class UiUTEditionBarPr extends AEditionBarPr<UiUTEditionBar, UTContext> {
 
     @Override
     public void entryRoutine() {
-    	ListPropertyNode listRafale = getContext().getImpactNode().getCalibrationNode().getRafalesNode().getListRafaleNode();
+    	ListPropertyNode<Rafale> listRafale = getContext().getImpactNode().getCalibrationNode().getRafalesNode().getListRafaleNode();
     	int countOfRafale = listRafale.getSizeNode().getValue(); 
     	// A deep copy of each salvo's gates is kept, so recording choices applied in
     	// updateGateStorage change only the copies used to compute acquisition information, never
@@ -939,7 +939,7 @@ public class UiUTEditionBarPr extends AEditionBarPr<UiUTEditionBar, UTContext> {
 			else
 				bpn.setValue(false);
 
-			ListPropertyNode lpn = pn.getListPorteNode();
+			ListPropertyNode<Porte> lpn = pn.getListPorteNode();
 
 			for(int indexPorte : MathUtil.count(lpn.getSizeNode().getValue()))
 			{
@@ -1359,7 +1359,7 @@ public class UiUTEditionBarPr extends AEditionBarPr<UiUTEditionBar, UTContext> {
             prfTrigger = new AMultiInvalidationTrigger(this) {
                 @Override
                 public void invalidated() {
-                    final ListPropertyNode listRafales = getContext().getImpactNode().getCalibrationNode().getRafalesNode().getListRafaleNode();
+                    final ListPropertyNode<Rafale> listRafales = getContext().getImpactNode().getCalibrationNode().getRafalesNode().getListRafaleNode();
                     int countExpectedSalvo = listRafales.getSizeNode().getValue();
                     // One PRF per salvo in list order; the index in prfList matches the salvo
                     // index. A null PRF on any salvo would fail the unboxing on the next

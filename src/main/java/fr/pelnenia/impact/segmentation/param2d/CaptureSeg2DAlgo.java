@@ -62,10 +62,10 @@ public class CaptureSeg2DAlgo implements ICaptureSeg2DAlgo {
             // nothing is cleared.
             if (dernierNumCapture == -1) {
                 dernierNumCapture = (modeBalayageElectronic ?
-                        res.getSignal().numSequence :
-                        res.getSignal().numTir);
+                        res.getSignal().s :
+                        res.getSignal().t);
             }
-            int numCapture = (modeBalayageElectronic ? res.getSignal().numSequence : res.getSignal().numTir);
+            int numCapture = (modeBalayageElectronic ? res.getSignal().s : res.getSignal().t);
             // A jump in sequence number (electronic scanning) or shot number larger than dx breaks
             // continuity: every carried point is dropped and tracking restarts. Example: with dx =
             // 3, going from capture 10 to 14 clears, 10 to 13 does not.
@@ -564,20 +564,20 @@ public class CaptureSeg2DAlgo implements ICaptureSeg2DAlgo {
                 incMax = pt.captureSignalAcquisition.incr;
             }
 
-            if (pt.captureSignalAcquisition.numTir < shotIdMin) {
-                shotIdMin = pt.captureSignalAcquisition.numTir;
+            if (pt.captureSignalAcquisition.t < shotIdMin) {
+                shotIdMin = pt.captureSignalAcquisition.t;
             }
 
-            if (pt.captureSignalAcquisition.numTir > shotIdMax) {
-                shotIdMax = pt.captureSignalAcquisition.numTir;
+            if (pt.captureSignalAcquisition.t > shotIdMax) {
+                shotIdMax = pt.captureSignalAcquisition.t;
             }
 
-            if (pt.captureSignalAcquisition.numSequence < seqIdMin) {
-                seqIdMin = pt.captureSignalAcquisition.numSequence;
+            if (pt.captureSignalAcquisition.s < seqIdMin) {
+                seqIdMin = pt.captureSignalAcquisition.s;
             }
 
-            if (pt.captureSignalAcquisition.numSequence > seqIdMax) {
-                seqIdMax = pt.captureSignalAcquisition.numSequence;
+            if (pt.captureSignalAcquisition.s > seqIdMax) {
+                seqIdMax = pt.captureSignalAcquisition.s;
             }
 
             if (pt.tps < tpsMinUs) {

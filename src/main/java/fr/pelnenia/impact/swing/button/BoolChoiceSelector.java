@@ -27,6 +27,15 @@ public class BoolChoiceSelector<T> extends OneChoiceSelector<T> {
 	}
 
 	/**
+	 * @param isForm true for the look of a field of a form
+	 */
+	public BoolChoiceSelector(T first, ILocalizedString firstLabel, T second, ILocalizedString secondLabel, boolean isForm) {
+		super(isForm);
+		addButtonForKey(first, firstLabel);
+		addButtonForKey(second, secondLabel);
+	}
+
+	/**
 	 * @param height height of the buttons
 	 */
 	protected BoolChoiceSelector(T first, ILocalizedString firstLabel, T second, ILocalizedString secondLabel, int height) {

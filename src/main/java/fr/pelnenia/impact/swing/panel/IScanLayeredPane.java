@@ -39,7 +39,7 @@ public interface IScanLayeredPane {
 
 	void enableService(ScanService service, boolean activate);
 
-	ScanService findService(Class<? extends ScanService> clazz);
+	<S extends ScanService> S findService(Class<S> clazz);
 
 	ScanService removeService(Class<?> serviceClass);
 

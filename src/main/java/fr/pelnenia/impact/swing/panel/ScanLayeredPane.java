@@ -360,10 +360,10 @@ public class ScanLayeredPane extends JLayeredPane implements IScanLayeredPane {
 	}
 
 	@Override
-	public ScanService findService(final Class<? extends ScanService> clazz) {
+	public <S extends ScanService> S findService(final Class<S> clazz) {
 		for (final ScanService service : services.keySet()) {
 			if (clazz.isInstance(service)) {
-				return service;
+				return clazz.cast(service);
 			}
 		}
 		return null;

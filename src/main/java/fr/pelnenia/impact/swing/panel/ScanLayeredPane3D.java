@@ -927,7 +927,7 @@ public class ScanLayeredPane3D extends JLayeredPane implements
 	}
 
 	@Override
-	public ScanService findService(Class<? extends ScanService> clazz) {
+	public <S extends ScanService> S findService(Class<S> clazz) {
 		throw new UnsupportedOperationException("This operation isn't authorized on 3D ScanLayeredPane");
 	}
 

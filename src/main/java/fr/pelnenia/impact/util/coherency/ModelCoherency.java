@@ -2,6 +2,7 @@ package fr.pelnenia.impact.util.coherency;
 
 import fr.m2m.resources.AcquisitionInfoProperties;
 import fr.pelnenia.impact.core.IAppProperties;
+import fr.pelnenia.impact.core.IExternalRepositoryProperties;
 import fr.pelnenia.impact.uimodel.ColorMap;
 import fr.pelnenia.impact.uimodel.GatePalette;
 import fr.pelnenia.impact.uimodel.GatePaletteMap;
@@ -12,6 +13,7 @@ import fr.pelnenia.impact.uimodel.Preferences;
 import fr.pelnenia.impact.uimodel.Rafale;
 import fr.pelnenia.impact.uimodel.SalvoPalette;
 import fr.pelnenia.impact.uimodel.SalvoPaletteMap;
+import fr.pelnenia.impact.uimodel.Transducer;
 import fr.pelnenia.impact.util.ImpactTools;
 import fr.pelnenia.impact.util.InvalidModelException;
 import fr.pelnenia.impact.util.VersionTools;
@@ -173,5 +175,20 @@ public final class ModelCoherency {
 
 	static ColorMap copy(ColorMap map) {
 		return map == null ? null : map.deepClone();
+	}
+
+	// ------------------------------------------------------------------ equipment files
+
+	/**
+	 * Brings a probe read from the equipment repository up to date (looked up by reflection
+	 * for the class of the model read): an id, a reference, the physical channels of a
+	 * mono-element.
+	 *
+	 * @return the probe
+	 */
+	public static Transducer checkModelEquipmentCoherency(IExternalRepositoryProperties properties, Transducer transducer) {
+		ModelCoherency_x_to_2_3.checkTransducer(transducer);
+		ModelCoherency_3_3_to_3_4.checkConvChannel(transducer);
+		return transducer;
 	}
 }

@@ -160,7 +160,7 @@ public class V3DImpactMotionContext extends AV3DImpactContext<MotionContext> {
 
     // Trajectory visibility follows the coder type: hidden for a time coder, shown for a
     // mechanical coder. Only these two coder types are mapped.
-    SwitchedNode node = new SwitchedNode<Boolean> (Boolean.class, typeNode, getActivity());
+    SwitchedNode node = new SwitchedNode<> (Boolean.class, typeNode, getActivity());
 
     node.addRefNode(CodeurNode.CoderType.Time,       NodeFactory.getInstance().createExternalNode(false));
     node.addRefNode(CodeurNode.CoderType.Mechanic,   NodeFactory.getInstance().createExternalNode(true));

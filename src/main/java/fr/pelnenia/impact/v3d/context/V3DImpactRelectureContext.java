@@ -151,7 +151,7 @@ public class V3DImpactRelectureContext extends AV3DImpactBasicContext {
     @Override
     public IListPropertyNode<Transducer> getTransducerListNode() {
         if (transducerListNode == null) {
-            ObservableListCore observableList = new ObservableListCore();
+            ObservableListCore<Transducer> observableList = new ObservableListCore<>();
             for (Rafale rafale : getRafaleListNode().getValue()) {
                 Transducer transducer = rafale.getTransducerEmission();
                 // Transducers are deduplicated by transducer id, so one transducer emitting

@@ -168,7 +168,7 @@ public class V3DCurveVTK extends
 
 	private void updateLineProperties() {
 		actor.GetProperty().SetLineWidth(
-				getProperties().getLineThickness());
+				(float) getProperties().getLineThickness());
 		actor.GetProperty().SetLineStipplePattern(
 				getProperties().getLinePattern());
 	}

@@ -76,7 +76,7 @@ public class V3DLabelVTK extends AV3DObjectVTK3D<V3DLabelState, V3DStandardPrope
 		stippleLineActor.GetProperty().SetLineStipplePattern(61680);
 		stippleLineActor.GetProperty().SetLineStippleRepeatFactor(1);
 		stippleLineActor.GetProperty().SetPointSize(1);
-		stippleLineActor.GetProperty().SetLineWidth(1.5);
+		stippleLineActor.GetProperty().SetLineWidth(1.5f);
 
 		assembly.AddPart(stippleLineActor);
 

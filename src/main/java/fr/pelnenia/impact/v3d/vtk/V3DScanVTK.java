@@ -124,8 +124,8 @@ public class V3DScanVTK extends AV3DObjectVTK3D<V3DScanState, V3DStandardPropert
 		// SetTexture calls below.
 		property.AddShaderVariable("tex", 0);
 		property.AddShaderVariable("texDeg", 1);
-		property.SetTexture(0, texture);
-		property.SetTexture(1, textureDegrade);
+		property.SetTexture("tex", texture);
+		property.SetTexture("texDeg", textureDegrade);
 
 		// Geometry comes before texture coordinates and the cut, since both read the polyData it
 		// fills; the image is sized before the data is copied into it.

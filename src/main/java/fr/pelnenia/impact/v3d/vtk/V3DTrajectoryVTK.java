@@ -262,7 +262,7 @@ public class V3DTrajectoryVTK extends AV3DObjectVTK3D<V3DTrajectoryState, V3DTra
 
 		// Default lines are always black at width 1, whatever the properties say.
 		defaultActor.GetProperty().SetColor(0d,0d,0d);
-		defaultActor.GetProperty().SetLineWidth(1d);
+		defaultActor.GetProperty().SetLineWidth(1f);
 
 		surfaceActor.GetProperty().SetColor(surfaceColor.getR(),surfaceColor.getG(),surfaceColor.getB());
 		surfaceActor.GetProperty().SetOpacity(surfaceOpacity);

@@ -251,7 +251,7 @@ public class CaptureAssistAlgoIncompleteRootPenetration extends ACaptureAssistAl
 				profileDoubleVIRPBuilder.buildPoint4().getY()));
 		bounds.add(new CaptureBoundingBox(profileDoubleVIRPBuilder.buildPoint6().getX(), profileDoubleVIRPBuilder.buildPoint6().getY(), profileDoubleVIRPBuilder.buildPoint8().getX(),
 				profileDoubleVIRPBuilder.buildPoint8().getY()));
-		ICaptureAssistWeldShape weldShape = new CaptureAssistWeldShape(bounds, new ArrayList<CapturePoint2D>(), profileDoubleVIRPBuilder.getPoint2ds());
+		ICaptureAssistWeldShape weldShape = new CaptureAssistWeldShape(bounds, new ArrayList<>(), profileDoubleVIRPBuilder.getPoint2ds());
 
 		boolean continuer = true;
 		StateIndex stateIndex = new StateIndex();

@@ -12,6 +12,7 @@ import fr.pelnenia.impact.presenter.controle.relecture.EnumDimension;
 import fr.pelnenia.impact.presenter.tools.graphic.node.CoordSystemRaypathProjectorNode;
 import fr.pelnenia.impact.utils.raypath.ProjectedRaypathListNode;
 import fr.pelnenia.xtools.geom.g2d.Point2d;
+import fr.pelnenia.xtools.geom.g2d.Polygon;
 import fr.privenex.impact.roi.CaptureRoiVisibilityAdapter;
 import fr.privenex.impact.roi.ICaptureAxisContext;
 import fr.privenex.impact.roi.ICaptureRoiIdentifiant;
@@ -263,7 +264,7 @@ public final class CaptureRoiSisterFromSpecimenToVraiUtil
 			int indexMin = indexAreaMin;
 			int indexMax = indexAreaMax;
 
-			ObservableListCore<CapturePoint2D> polygon = new ObservableListCore<CapturePoint2D>();
+			ObservableListCore<Polygon> polygon = new ObservableListCore<Polygon>();
 			CapturePoint2D startPoint = CapturePoint2D.buildInvalid();
 			CapturePoint2D endPoint = CapturePoint2D.buildInvalid();
 

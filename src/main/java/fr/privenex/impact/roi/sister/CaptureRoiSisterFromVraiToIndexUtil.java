@@ -57,8 +57,8 @@ public final class CaptureRoiSisterFromVraiToIndexUtil
 
 
 				// Intervale Index
-				IRONode<CaptureMultiInterval1D> indexXNode = CaptureRoiSisterInstanceUtil.buildROIntervalNode(viewVraiContext, axisXContext);
-				IRONode<CaptureMultiInterval1D> indexYNode = CaptureRoiSisterInstanceUtil.buildROIntervalNode(viewVraiContext, axisYContext);
+				IRONode<CaptureInterval1D> indexXNode = CaptureRoiSisterInstanceUtil.buildROIntervalNode(viewVraiContext, axisXContext);
+				IRONode<CaptureInterval1D> indexYNode = CaptureRoiSisterInstanceUtil.buildROIntervalNode(viewVraiContext, axisYContext);
 
 				return new CaptureRoiSisterInstanceUtil.CaptureRoiRORectangleInstanceNode(indexXNode, indexYNode);
 			}
@@ -128,7 +128,7 @@ public final class CaptureRoiSisterFromVraiToIndexUtil
 						}
 					};
 					// Intervale Index
-					IRONode<CaptureMultiInterval1D> indexXNode = CaptureRoiSisterInstanceUtil.buildROIntervalNode(viewVraiContext, axisXContext);
+					IRONode<CaptureInterval1D> indexXNode = CaptureRoiSisterInstanceUtil.buildROIntervalNode(viewVraiContext, axisXContext);
 
 					return new CaptureRoiSisterInstanceUtil.CaptureRoiRORectangleInstanceNode(indexXNode, intervalXNode);
 				}

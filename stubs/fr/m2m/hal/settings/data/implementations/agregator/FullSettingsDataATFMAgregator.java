@@ -1,10 +1,6 @@
 // Replacement for the outside library fr.m2m.hal (ultrasound device layer): adaptive total focusing settings with parts sent alone laid over them.
 package fr.m2m.hal.settings.data.implementations.agregator;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 import fr.m2m.hal.settings.data.implementations.base.Coder;
 import fr.m2m.hal.settings.data.interfaces.base.ITransducerEmission;
 import fr.m2m.hal.settings.data.interfaces.base.ITransducerReception;
@@ -15,12 +11,12 @@ import fr.m2m.hal.settings.data.interfaces.partial.IPartialSettingsGeneratorData
 
 /**
  * Full settings of the adaptive total focusing firmware with partial settings laid over them: a
- * trigger part replaces the trigger and the coders, the other parts are kept in order.
+ * trigger part replaces the trigger and the coders; the other parts change nothing these settings
+ * show.
  */
 public class FullSettingsDataATFMAgregator implements IFullSettingsDataATFM {
 
 	private final IFullSettingsDataATFM settings;
-	private final List<IPartialSettingsGeneratorData> partialSettings = new ArrayList<>();
 	private IPartialSettingsAcquisitionTrigger triggerSettings;
 
 	public FullSettingsDataATFMAgregator(IFullSettingsDataATFM settings) {
@@ -30,13 +26,6 @@ public class FullSettingsDataATFMAgregator implements IFullSettingsDataATFM {
 	public void setPartialSettings(IPartialSettingsGeneratorData partial) {
 		if (partial instanceof IPartialSettingsAcquisitionTrigger)
 			triggerSettings = (IPartialSettingsAcquisitionTrigger) partial;
-		else
-			partialSettings.add(partial);
-	}
-
-	/** The partial settings other than the trigger, in the order they were set. */
-	public List<IPartialSettingsGeneratorData> getPartialSettings() {
-		return Collections.unmodifiableList(partialSettings);
 	}
 
 	@Override

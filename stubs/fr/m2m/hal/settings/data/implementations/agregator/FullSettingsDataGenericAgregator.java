@@ -1,8 +1,6 @@
 // Replacement for the outside library fr.m2m.hal (ultrasound device layer): full settings with parts sent alone laid over them.
 package fr.m2m.hal.settings.data.implementations.agregator;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import fr.m2m.hal.settings.data.implementations.base.Coder;
@@ -15,14 +13,14 @@ import fr.m2m.hal.settings.data.interfaces.partial.IPartialSettingsGeneratorData
 
 /**
  * Full settings of the standard and total focusing firmwares with partial settings laid over them:
- * a trigger part replaces the trigger and the coders, the other parts are kept in order for the
- * device.
+ * a trigger part replaces the trigger and the coders, the other parts are laid over the salvo they
+ * name (see {@link PartialSettingsApplier}).
  */
 public class FullSettingsDataGenericAgregator implements IFullSettingsDataGeneric {
 
 	private final IFullSettingsDataGeneric settings;
-	private final List<IPartialSettingsGeneratorData> partialSettings = new ArrayList<>();
 	private IPartialSettingsAcquisitionTrigger triggerSettings;
+	private List<ISalvoBase> salvoes;
 
 	public FullSettingsDataGenericAgregator(IFullSettingsDataGeneric settings) {
 		this.settings = settings;
@@ -32,12 +30,7 @@ public class FullSettingsDataGenericAgregator implements IFullSettingsDataGeneri
 		if (partial instanceof IPartialSettingsAcquisitionTrigger)
 			triggerSettings = (IPartialSettingsAcquisitionTrigger) partial;
 		else
-			partialSettings.add(partial);
-	}
-
-	/** The partial settings other than the trigger, in the order they were set. */
-	public List<IPartialSettingsGeneratorData> getPartialSettings() {
-		return Collections.unmodifiableList(partialSettings);
+			salvoes = PartialSettingsApplier.apply(getSalvoes(), partial);
 	}
 
 	@Override
@@ -57,7 +50,7 @@ public class FullSettingsDataGenericAgregator implements IFullSettingsDataGeneri
 
 	@Override
 	public List<ISalvoBase> getSalvoes() {
-		return settings.getSalvoes();
+		return salvoes != null ? salvoes : settings.getSalvoes();
 	}
 
 	@Override

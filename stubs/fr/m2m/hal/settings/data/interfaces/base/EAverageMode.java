@@ -9,7 +9,8 @@ public enum EAverageMode {
 	AVERAGE_2(2),
 	AVERAGE_4(4),
 	AVERAGE_8(8),
-	AVERAGE_16(16);
+	AVERAGE_16(16),
+	AVERAGE_32(32);
 
 	private final int step;
 
@@ -22,11 +23,16 @@ public enum EAverageMode {
 	}
 
 	/**
-	 * The mode that averages the given number of shots; DISABLED when none matches.
+	 * The mode that averages the number of shots written in the given step (its digits, e.g.
+	 * "M_4" for 4); DISABLED when none matches.
 	 */
-	public static EAverageMode getModeFromStep(int step) {
+	public static EAverageMode getModeFromStep(String step) {
+		String digits = step == null ? "" : step.replaceAll("[^0-9]", "");
+		if (digits.isEmpty())
+			return DISABLED;
+		int count = Integer.parseInt(digits);
 		for (EAverageMode mode : values()) {
-			if (mode.step == step)
+			if (mode.step == count)
 				return mode;
 		}
 		return DISABLED;

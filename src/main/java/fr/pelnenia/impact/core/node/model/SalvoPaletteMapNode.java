@@ -29,7 +29,7 @@ public class SalvoPaletteMapNode extends AMapPropertyNode<SalvoPaletteMap, Integ
     }
 
     @Override
-    public SalvoPaletteNode getElementNodeAt(int i) {
+    public SalvoPaletteNode getElementNodeAt(Integer i) {
         return (SalvoPaletteNode) super.getElementNodeAt(i);
     }
 

@@ -26,6 +26,9 @@ import javax.swing.Timer;
  */
 @SuppressWarnings("serial")
 public class JShapedButton extends JButton implements IResetable {
+	private boolean licenseMissing;
+	private boolean enabledWanted = true;
+
 
 	/** Delay before an action repeats while the button is held, then between repeats (ms) */
 	private static final int REPEAT_INITIAL_DELAY = 400;
@@ -282,5 +285,26 @@ public class JShapedButton extends JButton implements IResetable {
 	 */
 	public ImageAdviserListener getImageAdviserListener() {
 		return support.getImageAdviserListener();
+	}
+
+	/**
+	 * Property "licenseAvailable": without the licence of its feature the component stays
+	 * disabled, whatever enabled state is asked for.
+	 */
+	public boolean isLicenseAvailable() {
+		return !licenseMissing;
+	}
+
+	public void setLicenseAvailable(boolean licenseAvailable) {
+		boolean old = !licenseMissing;
+		licenseMissing = !licenseAvailable;
+		super.setEnabled(enabledWanted && licenseAvailable);
+		firePropertyChange("licenseAvailable", old, licenseAvailable);
+	}
+
+	@Override
+	public void setEnabled(boolean enabled) {
+		enabledWanted = enabled;
+		super.setEnabled(enabled && !licenseMissing);
 	}
 }

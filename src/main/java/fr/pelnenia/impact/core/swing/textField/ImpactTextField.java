@@ -16,6 +16,9 @@ import javax.swing.border.Border;
  */
 @SuppressWarnings("serial")
 public class ImpactTextField extends JFormattedTextField implements IValidityStateSupport, IFocusEffect, IUIName {
+	private boolean licenseMissing;
+	private boolean enabledWanted = true;
+
 
 	/**
 	 * Editor opened on a numeric field.
@@ -208,5 +211,26 @@ public class ImpactTextField extends JFormattedTextField implements IValiditySta
 	protected void setInvalidBackgroundColor(Color color) {
 		this.invalidBackgroundColor = color;
 		updateColors();
+	}
+
+	/**
+	 * Property "licenseAvailable": without the licence of its feature the component stays
+	 * disabled, whatever enabled state is asked for.
+	 */
+	public boolean isLicenseAvailable() {
+		return !licenseMissing;
+	}
+
+	public void setLicenseAvailable(boolean licenseAvailable) {
+		boolean old = !licenseMissing;
+		licenseMissing = !licenseAvailable;
+		super.setEnabled(enabledWanted && licenseAvailable);
+		firePropertyChange("licenseAvailable", old, licenseAvailable);
+	}
+
+	@Override
+	public void setEnabled(boolean enabled) {
+		enabledWanted = enabled;
+		super.setEnabled(enabled && !licenseMissing);
 	}
 }

@@ -51,4 +51,9 @@ public interface IImpactDataFile {
 	 * Renames the file on the disk, keeping its extension.
 	 */
 	void rename(String newName);
+
+	/**
+	 * Marks a file of the data file as unreadable, so that it is not offered again.
+	 */
+	void markAsCorrupted(File file);
 }

@@ -102,4 +102,9 @@ public class UnknownDataFile implements IImpactDataFile {
 			file = renamed;
 		}
 	}
+
+	@Override
+	public void markAsCorrupted(File file) {
+		// an unknown file has nothing to mark
+	}
 }

@@ -4,6 +4,7 @@ import fr.pelnenia.impact.application.GekkoUtil;
 import fr.pelnenia.impact.core.IFacade;
 import fr.pelnenia.impact.core.theme.UiColorFactory;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Point;
@@ -25,6 +26,9 @@ public abstract class ADefaultSliderCellRenderer<T> extends JPanel implements Li
 	protected JList<? extends T> list;
 
 	private boolean drawSeparator = true;
+
+	/** Selection mode of the list at the last rendering, kept by the renderers that follow it */
+	protected int selectionMode;
 
 	public ADefaultSliderCellRenderer() {
 		super();
@@ -79,6 +83,13 @@ public abstract class ADefaultSliderCellRenderer<T> extends JPanel implements Li
 	 */
 	public int getSelectionMode() {
 		return list == null ? -1 : list.getSelectionMode();
+	}
+
+	/**
+	 * @return the background of a cell that is not selected
+	 */
+	public Color getUnselectedBackgroundColor() {
+		return UiColorFactory.IMPACT_WHITE;
 	}
 
 	public void setDrawSeparator(boolean drawSeparator) {

@@ -1,5 +1,8 @@
 package fr.pelnenia.impact.core.utils.validator;
 
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+
 /**
  * Number validator holding its type, bounds and resolution; subclasses say how values are
  * verified and formatted.
@@ -36,6 +39,19 @@ public abstract class ANumberValidator<T extends Number> implements INumberValid
 	@Override
 	public Class<? extends T> getType() {
 		return type;
+	}
+
+	/**
+	 * @return the format of the values: as many fraction digits as the resolution has, none
+	 *         without a resolution
+	 */
+	public DecimalFormat getDecimalFormat() {
+		DecimalFormat format = new DecimalFormat();
+		format.setGroupingUsed(false);
+		int digits = (resolution == null) ? 0 : Math.max(0, new BigDecimal(resolution.toString()).stripTrailingZeros().scale());
+		format.setMinimumFractionDigits(digits);
+		format.setMaximumFractionDigits(digits);
+		return format;
 	}
 
 	@Override

@@ -30,7 +30,10 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeExpansionListener;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.plaf.basic.BasicTreeUI;
@@ -136,6 +139,55 @@ public class ImpactTree extends JTree {
 				onMouseReleased(e);
 			}
 		});
+
+		addTreeExpansionListener(new TreeExpansionListener() {
+			@Override
+			public void treeExpanded(TreeExpansionEvent event) {
+				onNodeExpanded((AImpactTreeNode) event.getPath().getLastPathComponent());
+			}
+
+			@Override
+			public void treeCollapsed(TreeExpansionEvent event) {
+			}
+		});
+	}
+
+	/**
+	 * The children of an opened folder are read now: they take the check marks that they had
+	 * before the last reading of the disk, and those of their folder when checking a folder checks
+	 * what it holds.
+	 */
+	private void onNodeExpanded(AImpactTreeNode node) {
+		boolean changed = false;
+		for (AImpactTreeNode child : node.getChildren()) {
+			boolean selected = child.isSelected()
+					|| impactTreeModel.checkedFilesToRestore.contains(child.getFile())
+					|| (enableBehaviourParentSelection && node.isSelected());
+			if (selected != child.isSelected()) {
+				child.setSelected(selected);
+				changed = true;
+			}
+		}
+		if (changed && impactTreeContext.isMultipleSelection()) {
+			impactTreeSelectedModel.update();
+		}
+	}
+
+	/**
+	 * The rows fill the width of the tree: they are sized again when it changes.
+	 */
+	@Override
+	public void setBounds(int x, int y, int width, int height) {
+		boolean widthChanged = width != getWidth();
+		super.setBounds(x, y, width, height);
+		if (widthChanged) {
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					impactTreeModel.refreshModel(true);
+				}
+			});
+		}
 	}
 
 	/**
@@ -267,6 +319,8 @@ public class ImpactTree extends JTree {
 		/** Whether the watch starts as soon as a root is set */
 		private final boolean watchOnRoot;
 		private boolean watchStarted;
+		/** Files checked before the last reading of the disk, for the folders opened since */
+		private Set<File> checkedFilesToRestore = new HashSet<>();
 
 		ImpactTreeModel(boolean watchOnRoot) {
 			super(null);
@@ -284,6 +338,7 @@ public class ImpactTree extends JTree {
 		 */
 		@Override
 		public void setRoot(TreeNode root) {
+			checkedFilesToRestore = new HashSet<>();
 			super.setRoot(root);
 			if (watchStarted) {
 				impactTreeWatch.start(root == null ? null : ((AImpactTreeNode) root).getFile());
@@ -367,15 +422,16 @@ public class ImpactTree extends JTree {
 			}
 
 			clearLoadedChildren(root);
+			checkedFilesToRestore = checkedFiles;
 			nodeStructureChanged(root);
 
-			restoreChecks(root, checkedFiles);
 			for (List<File> files : expandedPaths) {
 				TreePath path = toPath(files);
 				if (path != null) {
 					expandPath(path);
 				}
 			}
+			restoreChecks(root, checkedFiles);
 			TreePath newSelection = selectedFiles == null ? null : toPath(selectedFiles);
 			if (newSelection != null) {
 				setSelectionPath(newSelection);
@@ -593,6 +649,8 @@ public class ImpactTree extends JTree {
 				}
 			}
 			displayMultipleSelectionNode.setValue(multiple);
+			// in multiple selection a click on a row checks its node; the handles open the folders
+			setToggleClickCount(multiple ? 0 : 1);
 			impactTreeSelectedModel.update();
 			// the check boxes change the width of the rows
 			impactTreeModel.refreshModel(true);

@@ -142,7 +142,7 @@ public class UiPrefSystemPaletteIndicator extends ABasePalette {
 	 * @return Image de la palette
 	 */
 	private BufferedImage buildPalette() {
-		final byte[][] paletteFromColorMap = PaletteUtil.getPaletteFromColorMap(colorMap);
+		final Color[] paletteFromColorMap = PaletteUtil.getPaletteFromColorMap(colorMap);
 		final IndexColorModel indexColorModelFromPalette = PaletteUtil.getIndexColorModelFromPalette(paletteFromColorMap);
 		if (indexColorModelFromPalette == null) {
 			return null;

@@ -60,7 +60,7 @@ public class AtfmProfilePointAlgo extends AAlgoImpact<IAccessor, Point2D> {
 		double step = columnIndex / ( (double) atfm.getZoneProfileFtpInfo().getCountOfPixelX() - 1) - (double) 0.5;
 		double stepDecal = step * atfm.getZoneProfileWidth();
 
-		double profilDepth[] = frameReaderManager.getDataAccessorProvider().getAtfmDataAccessor().getAtfmData(salvoIndex).getProfilDepth();
+		float profilDepth[] = frameReaderManager.getDataAccessorProvider().getAtfmDataAccessor().getAtfmData(salvoIndex).getProfilDepth();
 		double depth = profilDepth[columnIndex];
 		// Depth is given relative to the water height.
 		double height = depth - waterHeight;

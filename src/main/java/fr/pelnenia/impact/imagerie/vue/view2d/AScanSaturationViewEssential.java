@@ -41,7 +41,7 @@ AImpactView2DViewEssential<AlgoSaturationStatusBar, IAScanAccessor> {
 			INode<Boolean> showedNode, boolean isAnScanCurve) {
 
 		// Uses the persistence cache view; the palette showed node is not passed to it.
-		return new ImpactView2DPersistenceCache<AlgoSaturationStatusBar>(super.getIdName(), this, algo, izmgr, 
+		return new ImpactView2DPersistenceCache<>(super.getIdName(), this, algo, izmgr, 
 				isometryNode, 
 				isAnScanCurve, 
 				NodeFactory.getInstance().createExternalNode(Boolean.valueOf(true)));

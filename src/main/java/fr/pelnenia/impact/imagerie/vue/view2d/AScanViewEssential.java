@@ -37,7 +37,7 @@ public class AScanViewEssential extends AImpactView2DViewEssential<AlgoAScan, IA
 			IRONode<Boolean> isometryNode, INode<Boolean> showedNode, boolean isAnScanCurve) {
 
 		// Persistence cache view; showedNode is not forwarded.
-		return new ImpactView2DPersistenceCache<AlgoAScan>(super.getIdName(), this, algo, izmgr,
+		return new ImpactView2DPersistenceCache<>(super.getIdName(), this, algo, izmgr,
 				isometryNode, isAnScanCurve, NodeFactory.getInstance().createExternalNode(Boolean.valueOf(true)));
 
 	}

@@ -609,7 +609,7 @@ public final class ImpactView2DTools {
 		}; 
 		
 		// Swicth en fonction du réglage Soundpath/Tof
-		final SwitchedRONode<Double> switchedRefTimeNode = new SwitchedRONode<Double>(Double.class, isExternalRefNode);
+		final SwitchedRONode<Boolean, Double> switchedRefTimeNode = new SwitchedRONode<>(Double.class, isExternalRefNode);
 		// When the flag is false the raw local start is used; when it is true the start is taken
 		// relative to the synchro gate.
 		switchedRefTimeNode.addRefNode(false, localRefTimeNode);
@@ -656,7 +656,7 @@ public final class ImpactView2DTools {
 		}; 
 		
 		// Swicth en fonction du réglage Soundpath/Tof
-		final SwitchedRONode<Double> switchedEndNode = new SwitchedRONode<Double>(Double.class, isExternalRefNode);
+		final SwitchedRONode<Boolean, Double> switchedEndNode = new SwitchedRONode<>(Double.class, isExternalRefNode);
 		// When the flag is false the absolute end (depart plus depth) is used; when it is true the
 		// relative end from the node above is used.
 		switchedEndNode.addRefNode(false, endLocalNode);
@@ -698,7 +698,7 @@ public final class ImpactView2DTools {
 		}; 
 		
 		// Swicth en fonction du réglage Soundpath/Tof
-		final SwitchedRONode<Double> switchedRefTimeNode = new SwitchedRONode<Double>(Double.class, isExternalRefNode);
+		final SwitchedRONode<Boolean, Double> switchedRefTimeNode = new SwitchedRONode<>(Double.class, isExternalRefNode);
 		switchedRefTimeNode.addRefNode(false, localRefTimeNode);
 		switchedRefTimeNode.addRefNode(true, linearizedRefTimeNode);
 		
@@ -742,7 +742,7 @@ public final class ImpactView2DTools {
 		}; 
 		
 		// Swicth en fonction du réglage Soundpath/Tof
-		final SwitchedRONode<Double> switchedEndNode = new SwitchedRONode<Double>(Double.class, isExternalRefNode);
+		final SwitchedRONode<Boolean, Double> switchedEndNode = new SwitchedRONode<>(Double.class, isExternalRefNode);
 		switchedEndNode.addRefNode(false, endLocalNode);
 		switchedEndNode.addRefNode(true, linearizedRefTimeNode);
 		
@@ -852,7 +852,7 @@ public final class ImpactView2DTools {
 		}; 
 		
 		// Swicth en fonction du réglage Soundpath/Tof
-		final SwitchedRONode<Double> switchedRefTimeNode = new SwitchedRONode<Double>(Double.class, isExternalRefNode);
+		final SwitchedRONode<Boolean, Double> switchedRefTimeNode = new SwitchedRONode<>(Double.class, isExternalRefNode);
 		switchedRefTimeNode.addRefNode(false, localRefTimeNode);
 		switchedRefTimeNode.addRefNode(true, linearizedRefTimeNode);
 		
@@ -904,7 +904,7 @@ public final class ImpactView2DTools {
 		};
 
 		// Switch en fonction du réglage Soundpath/Tof
-		final SwitchedRONode<Double> switchedEndNode = new SwitchedRONode<Double>(Double.class, isExternalRefNode);
+		final SwitchedRONode<Boolean, Double> switchedEndNode = new SwitchedRONode<>(Double.class, isExternalRefNode);
 		switchedEndNode.addRefNode(false, endLocalNode);
 		switchedEndNode.addRefNode(true, linearizedRefTimeNode);
 

@@ -17,6 +17,7 @@ import fr.pelnenia.impact.core.node.model.TransducerNode;
 import fr.pelnenia.impact.core.node.model.TransducerPositionningNode;
 import fr.pelnenia.impact.imagerie.vue.common.ImpactProfilCaoAccessor;
 import fr.pelnenia.impact.imagerie.vue.common.ImpactTrueProfilCaoAccessor;
+import fr.pelnenia.impact.uimodel.Dxf;
 import fr.pelnenia.impact.uimodel.EnumReflexionDisplay;
 import fr.pelnenia.impact.uimodel.Geometrie;
 import fr.pelnenia.impact.uimodel.Transducer;
@@ -139,7 +140,7 @@ public class SpecimenSectionAcqGrObjNodeProvider extends ASpecimenSectionGrObjNo
 
 					final Geometrie geometrie = pieceNode.getGeometrieNode().getValue();
 					final Weld weld = pieceNode.getWeldNode().getValue();
-					final List<Point2d> dxf = pieceNode.getDxfListNode().getValue();
+					final List<Dxf> dxf = pieceNode.getDxfListNode().getValue();
 
 					// Swap the Y and Z axes of the reference (Y inverted).
 					final Repere3D repereDyDzTransducerRotation = new Repere3D(repereDyDzInspectedZone.getOrigine(),

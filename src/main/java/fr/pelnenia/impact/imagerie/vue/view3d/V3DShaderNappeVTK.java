@@ -123,12 +123,12 @@ public final class V3DShaderNappeVTK extends AV3DObjectVTK3D<V3DNappeState, V3DS
         texture = VTKUtil.createTexture();
         // The textures take raw bytes; colour mapping happens in the shader through the gradient
         // texture.
-        texture.MapColorScalarsThroughLookupTableOff();
+        texture.SetColorModeToDirectScalars();
         texture.InterpolateOn();
         texture.RepeatOff();
 
         textureDegrade = VTKUtil.createTexture();
-        textureDegrade.MapColorScalarsThroughLookupTableOff();
+        textureDegrade.SetColorModeToDirectScalars();
         // No interpolation on the gradient, so neighbouring colours are not blended.
         textureDegrade.InterpolateOff();
 
@@ -156,8 +156,8 @@ public final class V3DShaderNappeVTK extends AV3DObjectVTK3D<V3DNappeState, V3DS
         oProperty.AddShaderVariable("texDeg", TEX_DEGRADE_UNITS);
 
         // link the texture to the textures locations in the shader.
-        oProperty.SetTexture(TEX_UNITS, texture);
-        oProperty.SetTexture(TEX_DEGRADE_UNITS, textureDegrade);
+        oProperty.SetTexture("tex", texture);
+        oProperty.SetTexture("texDeg", textureDegrade);
 
         // définir la géométrie
         updateGeometry();

@@ -194,7 +194,7 @@ public abstract class ACaptureAcqAlgo extends ACaptureAlgo<PeakIndicator> {
         // 100 specimen columns gives index 5.
         final int profileIndex = peak.shot * consign.columnProfileCount / consign.columnSpecimenCount;
 
-        final Float[] profilDepth = frameReaderManager.getDataAccessorProvider().getAtfmDataAccessor().getAtfmData(salvo).getProfilDepth();
+        final float[] profilDepth = frameReaderManager.getDataAccessorProvider().getAtfmDataAccessor().getAtfmData(salvo).getProfilDepth();
         if (!Float.isNaN(profilDepth[profileIndex])) {
             // A NaN profile depth leaves the depth correction at 0.
             profileDepth = 500d * (profilDepth[profileIndex] - h0Water) / celerity;

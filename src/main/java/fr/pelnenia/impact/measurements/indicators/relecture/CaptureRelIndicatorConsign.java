@@ -71,7 +71,7 @@ public class CaptureRelIndicatorConsign {
 
 	public boolean hasRayPath;
 
-	public int incrementCursorDataIndex;
+	public Integer incrementCursorDataIndex;
 
 	public boolean isAtfm;
 

@@ -254,6 +254,7 @@ import fr.pelnenia.impact.core.node.IncrementPositionExtractorNode;
 import fr.pelnenia.impact.core.node.ScanningPositionExtractorNode;
 import fr.pelnenia.impact.core.node.model.CodeurMecaNode;
 import fr.pelnenia.impact.core.node.model.IGateNode;
+import fr.pelnenia.impact.core.position.extractor.IPositionExtractor;
 import fr.pelnenia.impact.core.position.extractor.TimePositionExtractor;
 import fr.pelnenia.impact.imagerie.algo.encoder.EncoderAlgo;
 import fr.pelnenia.impact.imagerie.algo.encoder.MdrAlgo;
@@ -3171,7 +3172,7 @@ public class UiAcquisitionDepartPr extends AScanPresenter<UiAcquisitionDepart, I
             rafaleNode.getCalibrationTirsNode().getCalibrationBalayageNode().getBalayageNode().getFTPNode().getFtpInfoNode().addPropertyChangeListener("value", getInvalidateLawsPPCL(rafaleNode));
             // Each salvo's signal form follows the entry at the same index in the layout's signal
             // form list.
-            final ListPropertyNode node = getContext().getImpactNode().getApplicationNode().getFamilleAppNode().getLayoutAcquisitionNode().getEnumSignalFormListNode();
+            final ListPropertyNode<EnumSignalForm> node = getContext().getImpactNode().getApplicationNode().getFamilleAppNode().getLayoutAcquisitionNode().getEnumSignalFormListNode();
             node.getNodeAt(EnumSignalForm.class, rafaleIndex).addListener(new ChangeListener<EnumSignalForm>() {
                 @Override
                 public void changed(ObservableValue<? extends EnumSignalForm> observable, EnumSignalForm oldValue,
@@ -4356,13 +4357,13 @@ public class UiAcquisitionDepartPr extends AScanPresenter<UiAcquisitionDepart, I
 	// One coder position view per possible scanner, up to the hardware maximum, named "coder0",
 	// "coder1" and so on.
 	for (int i : MathUtil.count(HardwarePropertiesManager.getCountOfScannerMax())) {
-	    IRONode<Double> prepvWholeCoderPositionNode = getCodeurMecaNode().getAxeNode(i).getPositionExtractorNode();
+	    IRONode<IPositionExtractor> prepvWholeCoderPositionNode = getCodeurMecaNode().getAxeNode(i).getPositionExtractorNode();
 
 	    encoderViews.add(new EncoderView("coder" + i, null, getContext().getCoderPositionNode(i),
 		    new EncoderAlgo(getFrameReaderManager(), prepvWholeCoderPositionNode, false)));
 	}
 
-	IRONode<Double> prepvSkewCoderPositionNode = getCodeurMecaNode().getSkewPositionExtractorNode();
+	IRONode<IPositionExtractor> prepvSkewCoderPositionNode = getCodeurMecaNode().getSkewPositionExtractorNode();
 
 	// Skew position is shown on axis position node 2.
 	encoderViews.add(new EncoderView("skew", null, getContext().getAxisPositionNode(2),

@@ -46,7 +46,7 @@ public abstract class UiNavigationSwitcherPr<T extends UiNavigationSwitcher> ext
                 getComponent().show(UiNavigationSwitcher.EnumUiNavigation.UI_NAVIGATION_2);
             }
             if(getIndicator3AvailableNode().getValue()) {
-                final ICaptureMeasGeneralContext context = getManager().getMeasGeneralContext();
+                final ICaptureMeasGeneralContext<?> context = getManager().getMeasGeneralContext();
                 if(context.getEditionInProgressNode().getValue() && context.getCurrentMeasIntegerContextNode().getValue()>3){
                     getComponent().show(UiNavigationSwitcher.EnumUiNavigation.UI_NAVIGATION_3);
                 }

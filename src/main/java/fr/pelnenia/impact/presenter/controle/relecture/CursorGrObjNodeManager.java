@@ -592,9 +592,9 @@ public class CursorGrObjNodeManager {
 		final boolean isSnapshot = this.context.isSnapshot();
 		final IRONode ampRefNode = this.context.getAmpRefNode(rafaleId);
 		final IRONode<Double> dynamicNode = this.context.getDynamicNode(rafaleId);
-		final IRONode<Double> incrementPositionAccessorNode = this.context
+		final IRONode<IAxisPositionAccessor> incrementPositionAccessorNode = this.context
 				.getIncrementPositionAccessorNode(rafaleId, salveId);
-		final IRONode<Double> scanningPositionAccessorNode = this.context.getScanningPositionAccessorNode(rafaleId,
+		final IRONode<IAxisPositionAccessor> scanningPositionAccessorNode = this.context.getScanningPositionAccessorNode(rafaleId,
 				salveId);
 		final IListRONode<Double> startTimeListNode = this.context.createShotStartTimeListNode(rafaleId, salveId, true,
 				linearizeNode);
@@ -729,7 +729,7 @@ public class CursorGrObjNodeManager {
 			// so cursors 1 and 2 also follow the main cursor's shot index for raypaths, start/stop
 			// times and depth/distance. This lookup must stay after the cursor 0 shot node is put
 			// in the map.
-			final INode<? extends Number> skewIndexNode = this.cursorNodeMap.get(globalShotKey).getIndexNode();
+			final INode<Integer> skewIndexNode = this.cursorNodeMap.get(globalShotKey).getIndexNode();
 
 			final IRONode<Integer> raypathIndexNode = new AComputeNode<Integer>(Integer.class, skewIndexNode,
 					raypathListAccessorNode.getSizeNode()) {
@@ -1633,7 +1633,7 @@ public class CursorGrObjNodeManager {
 			final boolean tofdMode = ImpactTools.isTOFDMode(context.getRafaleNode(salvoId).getValue());
 			VisibleNode localVisibleNode = new VisibleNode(cursorIndex, visibleCursorCountRefNode, visibleCursorCountRefTOFDNode, tofdMode);
 			EnumUnitNode targetDistanceUnitNode = context.getPreferencesNode().getDistanceUnitNode();
-			IRONode<RayPath3D> rawInputNode = context.getRaypathInputNode(salvoId, positionIndex);
+			IRONode<Integer> rawInputNode = context.getRaypathInputNode(salvoId, positionIndex);
 			
 			result = new RaypathCursorNodeProvider(
 					localRaypathNode,

@@ -463,11 +463,11 @@ public final class UiRelecturePr extends APresenter<UiRelecture> implements IRel
     private IRONode<Boolean> getReturnToApplicationAvailableLicence() {
         if (returnToApplicationAvailableLicence == null) {
             final ListPropertyNode rafaleListNode = getContext().getImpactNode().getCalibrationNode().getRafalesNode().getListRafaleNode();
-            final IValidatorNode licfTFM16Node = getApplication().getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_TFM_16).getValidatorNode();
-            final IValidatorNode licfTFM32Node = getApplication().getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_TFM_32).getValidatorNode();
-            final IValidatorNode licfTFM64Node = getApplication().getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_TFM_64).getValidatorNode();
-            final IValidatorNode licfTFM128Node = getApplication().getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_TFM_128).getValidatorNode();
-            final IValidatorNode licfATFMNode = getApplication().getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_ATFM).getValidatorNode();
+            final IValidatorNode<?> licfTFM16Node = getApplication().getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_TFM_16).getValidatorNode();
+            final IValidatorNode<?> licfTFM32Node = getApplication().getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_TFM_32).getValidatorNode();
+            final IValidatorNode<?> licfTFM64Node = getApplication().getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_TFM_64).getValidatorNode();
+            final IValidatorNode<?> licfTFM128Node = getApplication().getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_TFM_128).getValidatorNode();
+            final IValidatorNode<?> licfATFMNode = getApplication().getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_ATFM).getValidatorNode();
 
             final AComputeNode<Boolean> aComputeNode = new AComputeNode<Boolean>(Boolean.class, this) {
 
@@ -684,7 +684,7 @@ public final class UiRelecturePr extends APresenter<UiRelecture> implements IRel
 
         if (cursorsLinkButtonVisibilityNode == null) {
             final IRONode<Integer> rafaleListSizeNode = getGlobalContext().getImpactNode().getCalibrationNode().getRafalesNode().getListRafaleNode().getSizeNode();
-            final IValidatorNode licenseFeatureNode = getLicenseFeatureNode(LICFeature.LICF_Analyze_Edition_Cursors_Link).getValidatorNode();
+            final IValidatorNode<?> licenseFeatureNode = getLicenseFeatureNode(LICFeature.LICF_Analyze_Edition_Cursors_Link).getValidatorNode();
 
             final AComputeNode<Boolean> aComputeNode = new AComputeNode<Boolean>(Boolean.class, this) {
 
@@ -1937,7 +1937,7 @@ public final class UiRelecturePr extends APresenter<UiRelecture> implements IRel
      */
     private void placeViewsInPanes() {
 
-        final APropertyNode<Boolean> manageableNode = DefaultContext.getGlobalContext().getCaptureHomeActivationNode().getApplicationActivationNode()
+        final INode<Boolean> manageableNode = DefaultContext.getGlobalContext().getCaptureHomeActivationNode().getApplicationActivationNode()
                 .getApplicationManagementActivationNode().getEnabledNode();
 
         if (!getPaneViewsMap().isEmpty()) {
@@ -2119,7 +2119,7 @@ public final class UiRelecturePr extends APresenter<UiRelecture> implements IRel
                         if (iView.getViewEssentials().getViewType() == ViewType.BScanBalMecTps) {
 
                             // add straightening tool
-                            final IRONode<Boolean> visible = tofdToolsNodeManager.getTofdStraighteningGateVisibleNode(salvoId, gateId);
+                            final INode<Boolean> visible = tofdToolsNodeManager.getTofdStraighteningGateVisibleNode(salvoId, gateId);
                             final TofdToolsGrObjNodeManager.TofdToolsGateNodeProvider gateProvider = tofdToolsNodeManager.getTofdStraighteningGateNodeProvider(salvoId, gateId);
                             DScanGateGrObj tofdStraighteningGate = new DScanGateGrObj(gateProvider, visible);
                             scanLayeredPane.getScanView().addGrObj(tofdStraighteningGate, NodeFactory.getInstance().createExternalNode(0));
@@ -2504,7 +2504,7 @@ public final class UiRelecturePr extends APresenter<UiRelecture> implements IRel
                 scanLayeredPane.getScanView().addGrObj(impactDacCurveGrObj);
             } else {
                 if (getLicenseFeatureNode(LICFeature.LICF_View_Service_TCG).getValue()) {
-                    final APropertyNode<Boolean> manageableNode = DefaultContext.getGlobalContext().getCaptureHomeActivationNode().getAnalysisActivationNode()
+                    final INode<Boolean> manageableNode = DefaultContext.getGlobalContext().getCaptureHomeActivationNode().getAnalysisActivationNode()
                             .getAnalysisManagementActivationNode().getEnabledNode();
                     scanLayeredPane.addServices(ScanServicesFactory.createDacGrObjDisplayerScanService(scanLayeredPane, manageableNode, rafale,
                             dacDisplayed, dataLossServiceSupport, dataLossServiceSupport.getTcgStartPointNode(),

@@ -191,7 +191,7 @@ public class UiDecoupagePr extends APresenter<UiDecoupage>
     {
         if (dicingAvailableNode==null)
         {
-            final IValidatorNode licfProbePAMatrixNode=getApplication().getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_Probe_PA_Matrix).getValidatorNode();
+            final IValidatorNode<?> licfProbePAMatrixNode=getApplication().getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_Probe_PA_Matrix).getValidatorNode();
             dicingAvailableNode=new AComputeNode<List<EnumDecoupage>>(null,this)
             {
                 @Override

@@ -185,9 +185,9 @@ public class UiRecordingPr extends AManageContextPresenter<UiRecording, JobDetai
             // In NUM_SIGNALS mode every scan without a C-scan is forced to 32 gates. Any change
             // sends the acquisition layout step back to ENATTENTE so it is redone.
             if (recordingMode == EnumRecordingMode.NUM_SIGNALS) {
-                ListPropertyNode layoutListNode = getContext().getImpactNode().getApplicationNode().getFamilleAppNode().getLayoutAcquisitionNode().getLayoutsNode();
+                ListPropertyNode<Layout> layoutListNode = getContext().getImpactNode().getApplicationNode().getFamilleAppNode().getLayoutAcquisitionNode().getLayoutsNode();
                 for (int layoutIndex : MathUtil.count(layoutListNode.getSizeNode().getValue())) {
-                    ListPropertyNode scanListNode = ((LayoutNode) layoutListNode.getNodeAt(Layout.class, layoutIndex)).getScanListNode();
+                    ListPropertyNode<Scan> scanListNode = ((LayoutNode) layoutListNode.getNodeAt(Layout.class, layoutIndex)).getScanListNode();
                     for (int scanIndex : MathUtil.count(scanListNode.getSizeNode().getValue())) {
                         ScanNode scanNode = (ScanNode) scanListNode.getNodeAt(Scan.class, scanIndex);
                         if (scanNode.getScanCScanNode().getValue() == null) {
@@ -269,7 +269,7 @@ public class UiRecordingPr extends AManageContextPresenter<UiRecording, JobDetai
                 enregistrementPorteNumNode.setValue(false);
             }
 
-            ListPropertyNode listPorteNode = computePortesNode.getListPorteNode();
+            ListPropertyNode<Porte> listPorteNode = computePortesNode.getListPorteNode();
             for (int porteIndex : MathUtil.count(listPorteNode.getSizeNode().getValue())) {
                 EnumTypeEnregistrementNode enregistrementNode = ((PorteNode) listPorteNode.getNodeAt(Porte.class, porteIndex)).getEnregistrementNode();
                 if (recordingMode == EnumRecordingMode.GATE_SIGNALS) {
@@ -371,7 +371,7 @@ public class UiRecordingPr extends AManageContextPresenter<UiRecording, JobDetai
 
         getInfoResumeJobDetails().listen();
 
-        ListPropertyNode listRafaleNode = getContext().getImpactNode().getCalibrationNode().getRafalesNode().getListRafaleNode();
+        ListPropertyNode<Rafale> listRafaleNode = getContext().getImpactNode().getCalibrationNode().getRafalesNode().getListRafaleNode();
         for (int rafaleIndex : MathUtil.count(listRafaleNode.getSizeNode().getValue())) {
             RafaleNode rafaleNode = (RafaleNode) listRafaleNode.getNodeAt(Rafale.class, rafaleIndex);
 

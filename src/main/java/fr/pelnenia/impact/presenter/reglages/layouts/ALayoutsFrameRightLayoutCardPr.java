@@ -403,7 +403,7 @@ public abstract class ALayoutsFrameRightLayoutCardPr<C extends ALayoutsFrameRigh
 		ListPropertyNode<Layout> layoutsNode = getLayoutsNode();
 		
 		for (int layoutIndex = 0; layoutIndex < layoutsNode.size(); layoutIndex++) {
-			LayoutNode layout = (LayoutNode) layoutsNode.getNodeAt(Layout.class, layoutIndex);
+			LayoutNode<?> layout = (LayoutNode<?>) layoutsNode.getNodeAt(Layout.class, layoutIndex);
 			
 			if ( layout.getValue() instanceof LayoutStatic) {				
 				continue;

@@ -15,6 +15,7 @@ import fr.pelnenia.impact.uimodel.Rafale;
 import fr.m2m.resources.IResourceBundle;
 
 import java.util.List;
+import java.util.Set;
 
 /**
  * Combo box model listing the gates available for the current salvo and scan type. Choosing an
@@ -139,7 +140,7 @@ public class GateComboBoxModel extends SelectionComboBoxModel<Object> {
             this.removeAllElements();
             // The available gate ids depend on the global impact model and model mode, as well as
             // on the salvo number and scan type.
-            List<Integer> gateAvailable = ImpactModelUtilities.getGateIdAvailable(impact, numRafale, scanTypeNode.getValue(), (ModelMode) DefaultContext.getGlobalContext().getModelModeNode().getValue());
+            Set<Integer> gateAvailable = ImpactModelUtilities.getGateIdAvailable(impact, numRafale, scanTypeNode.getValue(), (ModelMode) DefaultContext.getGlobalContext().getModelModeNode().getValue());
             for (Integer numPorte : gateAvailable) {
                 this.addElement(createPorteCellItem(rafale, numPorte));
             }

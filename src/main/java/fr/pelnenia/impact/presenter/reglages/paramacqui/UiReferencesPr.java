@@ -822,11 +822,11 @@ public class UiReferencesPr extends AContextPresenter<UiReferences, MotionContex
             // Layered choice of the offset node: a single transducer edits the raw offset,
             // multi-transducer edits the converted one, and the "all" selection edits the group
             // offset. The result is then validated and converted to display units.
-            SwitchedNumberNode<Double, Boolean> transducerOffsetNode = new SwitchedNumberNode<>(Double.class, ((MotionContext) getContext()).getIsMultiTransducerNode(), this);
+            SwitchedNumberNode<Boolean, Double> transducerOffsetNode = new SwitchedNumberNode<>(Double.class, ((MotionContext) getContext()).getIsMultiTransducerNode(), this);
             transducerOffsetNode.addRefNode(false, getContext().getLocalCurrentTransducerReferenceNode().getScanOffsetNode());
             transducerOffsetNode.addRefNode(true, getContext().getLocalCurrentTransducerReferenceNode().getConvertedScanOffsetNode());
 
-            SwitchedNumberNode<Double, Boolean> groupOffsetNode = new SwitchedNumberNode<>(Double.class, ((MotionContext) getContext()).getIsTransducerAllNode(), this);
+            SwitchedNumberNode<Boolean, Double> groupOffsetNode = new SwitchedNumberNode<>(Double.class, ((MotionContext) getContext()).getIsTransducerAllNode(), this);
             groupOffsetNode.addRefNode(false, transducerOffsetNode);
             groupOffsetNode.addRefNode(true, getContext().getGroupReferenceNode().getScanOffsetNode());
 
@@ -843,11 +843,11 @@ public class UiReferencesPr extends AContextPresenter<UiReferences, MotionContex
         if (groupIndexOffsetNode == null) {
             // Built without an activity, unlike the scan offset switches, so it keeps switching
             // while the page is inactive.
-            SwitchedNumberNode<Double, Boolean> transducerOffsetNode = new SwitchedNumberNode<>(Double.class, ((MotionContext) getContext()).getIsMultiTransducerNode());
+            SwitchedNumberNode<Boolean, Double> transducerOffsetNode = new SwitchedNumberNode<>(Double.class, ((MotionContext) getContext()).getIsMultiTransducerNode());
             transducerOffsetNode.addRefNode(false, getContext().getLocalCurrentTransducerReferenceNode().getIndexOffsetNode());
             transducerOffsetNode.addRefNode(true, getContext().getLocalCurrentTransducerReferenceNode().getConvertedIndexOffsetNode());
 
-            SwitchedNumberNode<Double, Boolean> groupOffsetNode = new SwitchedNumberNode<>(Double.class, ((MotionContext) getContext()).getIsTransducerAllNode());
+            SwitchedNumberNode<Boolean, Double> groupOffsetNode = new SwitchedNumberNode<>(Double.class, ((MotionContext) getContext()).getIsTransducerAllNode());
             groupOffsetNode.addRefNode(false, transducerOffsetNode);
             groupOffsetNode.addRefNode(true, getContext().getGroupReferenceNode().getIndexOffsetNode());
 

@@ -449,7 +449,7 @@ public class UiTrajectoryFirstAxisPr extends AContextPresenter<UiTrajectoryFirst
                     // The group offsets are swapped, then each transducer's reference offsets,
                     // then the axis ranges, and then orientations are recomputed.
                     invertScanIndexOffset(groupReferenceNode);
-                    final ListPropertyNode transducerListNode = getContext().getTransducerListNode();
+                    final ListPropertyNode<Transducer> transducerListNode = getContext().getTransducerListNode();
                     // The transducer list is indexed from 0 to size minus one. Each transducer's
                     // reference node is fetched from the map by its node.
                     MathUtil.count(transducerListNode.getSizeNode().getValue())

@@ -305,7 +305,7 @@ public abstract class UiNavigationParametersPr<Component extends UiNavigationPar
         if (timeRangeNode == null) {
             IRONode<Boolean> isLinearizedNode =  getLinearizedNode();
             IRONode<Double> synchroLengthNode =  getSynchroLengthNode();
-            IRONode<Double> valueNode = new ValidNumberNode<Double>(getContext().getProfondeurNode(), getTimeRangeValidatorNode(), this) {{getActivity().addActivityUpdate(this); update(getActivity());}};
+            INumberNode<Double> valueNode = new ValidNumberNode<Double>(getContext().getProfondeurNode(), getTimeRangeValidatorNode(), this) {{getActivity().addActivityUpdate(this); update(getActivity());}};
             AComputeNode<Converter<Double, Double>> linearizedConverterNode = new AComputeNode<Converter<Double,Double>>(null, isLinearizedNode, synchroLengthNode) {@Override public Converter<Double, Double> computePropertyValue() {
                 Double synchroLength = synchroLengthNode.getValue();
                 // Identity conversion unless linearized with a known synchro length.

@@ -191,7 +191,7 @@ public class UiPrfConfigBasePopupPr<C extends UiPrfConfigBasePopup> extends
 				@Override
 				public void changed(ObservableValue<? extends Double> observable, Double oldValue, Double newValue) {
 
-					ListPropertyNode rafAcqListNode =
+					ListPropertyNode<Rafale> rafAcqListNode =
 						getContext()
 							.getImpactNode()
 							.getCalibrationNode()
@@ -818,7 +818,7 @@ public class UiPrfConfigBasePopupPr<C extends UiPrfConfigBasePopup> extends
 
 				default: {
 
-					INumberNode<Double> prfMinNode = UiNavigationParametersPr
+					IRONode<Double> prfMinNode = UiNavigationParametersPr
 							.getAcquisitionInformationNode(mode)
 							.getPrfMinNode();
 
@@ -1015,7 +1015,7 @@ public class UiPrfConfigBasePopupPr<C extends UiPrfConfigBasePopup> extends
 		
 		if(oneSalvoMode) {
 			
-			final ListPropertyNode listNodeRafale = impactNode.getCalibrationNode().getRafalesNode().getListRafaleNode(); 
+			final ListPropertyNode<Rafale> listNodeRafale = impactNode.getCalibrationNode().getRafalesNode().getListRafaleNode(); 
 			
 			final int index =
 					ImpactModelUtilities
@@ -1348,7 +1348,7 @@ public class UiPrfConfigBasePopupPr<C extends UiPrfConfigBasePopup> extends
 
 		if (tcgPrfInfoNode == null) {
 
-			final CalibrationAmplitudeNode calibrationAmplitudeNode = 
+			final CalibrationAmplitudeNode<?> calibrationAmplitudeNode = 
 				getRafaleNode()
 					.getCalibrationAmplitudeNode();
 
@@ -1405,7 +1405,7 @@ public class UiPrfConfigBasePopupPr<C extends UiPrfConfigBasePopup> extends
 
 		if (visibleTcgPrfInfoNode == null) {
 
-			final CalibrationAmplitudeNode calibrationAmplitudeNode = 
+			final CalibrationAmplitudeNode<?> calibrationAmplitudeNode = 
 				getRafaleNode()
 					.getCalibrationAmplitudeNode();
 

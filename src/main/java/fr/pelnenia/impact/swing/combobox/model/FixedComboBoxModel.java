@@ -22,7 +22,7 @@ public class FixedComboBoxModel<Element> extends AbstractListModel<Element>
     /**
      * Constructor.
      */
-    public FixedComboBoxModel(Element [] values) {
+    public FixedComboBoxModel(Element... values) {
         // Asserts are only checked when enabled; with them off a one-element or empty array is
         // accepted.
         assert values.length > 1;

@@ -2,7 +2,10 @@ package fr.pelnenia.impact.v3d.context.base;
 
 import fr.pelnenia.impact.core.node.IListPropertyNode;
 import fr.pelnenia.impact.core.node.IValidityNode;
+import fr.pelnenia.impact.core.node.model.AnalysisOffsetNode;
+import fr.pelnenia.impact.core.node.model.CodeurNode;
 import fr.pelnenia.impact.core.node.model.ColorMapNode;
+import fr.pelnenia.impact.core.node.model.MapTransducerPositionningNode;
 import fr.pelnenia.impact.core.node.model.MotionNode;
 import fr.pelnenia.impact.core.node.model.MotionTrajectoryNode;
 import fr.pelnenia.impact.core.node.model.PieceParametriqueNode;
@@ -100,5 +103,14 @@ public interface IV3DImpactContext {
 	IRONode<Double> getMaxOpacityNode();
 
 	ScanPlanSettingsNode getScanPlanSettingsNode();
+
+	CodeurNode getCodeurNode();
+
+	MapTransducerPositionningNode getMapTransducerPositionningNode();
+
+	AnalysisOffsetNode getAnalysisOffsetNode();
+
+	/** @return the time slot shown by the cursor */
+	IRONode<Integer> getCursorTimeSlotNode();
 
 }

@@ -72,7 +72,7 @@ public class V3DImageDataVTK extends AV3DObjectVTK3D<V3DImageDataState, V3DStand
         imageTexture.SetInputData(imageData);
         imageTexture.RepeatOff();
         imageTexture.InterpolateOn();
-        imageTexture.MapColorScalarsThroughLookupTableOn();
+        imageTexture.SetColorModeToMapScalars();
         imageTexture.SetLookupTable(lookupTable);
 
         // Rect

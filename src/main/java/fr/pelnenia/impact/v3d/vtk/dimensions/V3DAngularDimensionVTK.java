@@ -251,12 +251,12 @@ public class V3DAngularDimensionVTK extends AV3DObjectVTK3D<V3DAngularDimensionS
 		stippleLineActor1.GetProperty().SetLineStipplePattern(0xF0F0); // 1111 0000 1111 0000
 		stippleLineActor1.GetProperty().SetLineStippleRepeatFactor(1);
 		stippleLineActor1.GetProperty().SetPointSize(1);
-		stippleLineActor1.GetProperty().SetLineWidth(1.5);
+		stippleLineActor1.GetProperty().SetLineWidth(1.5f);
 		stippleLineActor2.GetProperty().SetColor(0.0, 0, 0);
 		stippleLineActor2.GetProperty().SetLineStipplePattern(0xF0F0);
 		stippleLineActor2.GetProperty().SetLineStippleRepeatFactor(1);
 		stippleLineActor2.GetProperty().SetPointSize(1);
-		stippleLineActor2.GetProperty().SetLineWidth(1.5);
+		stippleLineActor2.GetProperty().SetLineWidth(1.5f);
 		assembly.AddPart(arcActor);
 		assembly.AddPart(stippleLineActor1);
 		assembly.AddPart(stippleLineActor2);

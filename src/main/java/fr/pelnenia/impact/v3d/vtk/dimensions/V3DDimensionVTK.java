@@ -201,12 +201,12 @@ public class V3DDimensionVTK extends AV3DObjectVTK3D<V3DDimensionState, V3DStand
         stippleLineActor1.GetProperty().SetLineStipplePattern(0xf0f0);
         stippleLineActor1.GetProperty().SetLineStippleRepeatFactor(1);
         stippleLineActor1.GetProperty().SetPointSize(1);
-        stippleLineActor1.GetProperty().SetLineWidth(1.5);
+        stippleLineActor1.GetProperty().SetLineWidth(1.5f);
         stippleLineActor2.GetProperty().SetColor(0, 0, 0);
         stippleLineActor2.GetProperty().SetLineStipplePattern(0xf0f0);
         stippleLineActor2.GetProperty().SetLineStippleRepeatFactor(1);
         stippleLineActor2.GetProperty().SetPointSize(1);
-        stippleLineActor2.GetProperty().SetLineWidth(1.5);
+        stippleLineActor2.GetProperty().SetLineWidth(1.5f);
 
         assembly.AddPart(arrowBodyActor);
         assembly.AddPart(arrowHeadActor1);

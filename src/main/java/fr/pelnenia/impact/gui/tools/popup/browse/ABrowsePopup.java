@@ -47,7 +47,7 @@ public abstract class ABrowsePopup extends EmptyImpactPopupCancelValid {
 	}
 
 	/** La liste. */
-	public JList<?> list;
+	public JList<File> list;
 
 	/** le panel qui contient les boutons. */
 	private JPanel pnlButtons;

@@ -37,6 +37,9 @@ public interface ITrajetScan3DAccessor extends IBScan3DAccessor {
 
 	float getMaxColorThreshold();
 
+	/** @return all the samples of the ray */
+	FloatIterator getEchs(int trajetNum);
+
 	FloatIterator getEchs(int trajetNum, int firstEch, int lastEch);
 
 }

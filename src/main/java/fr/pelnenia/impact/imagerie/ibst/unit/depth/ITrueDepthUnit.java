@@ -1,8 +1,10 @@
 package fr.pelnenia.impact.imagerie.ibst.unit.depth;
 
+import fr.pelnenia.civavisu.us.ibst.util.units.ISectionsUnit;
+
 import java.util.List;
 
-public interface ITrueDepthUnit {
+public interface ITrueDepthUnit extends ISectionsUnit {
 
 	List<Double> getRawMultiReflexive( double d);
 

@@ -16,6 +16,7 @@ import fr.pelnenia.impact.uimodel.SalvoPaletteMap;
 
 import java.util.List;
 import java.util.Optional;
+import java.util.Set;
 
 /**
  * Transition antérieure à l'acquisition
@@ -74,7 +75,7 @@ public class CaptureTransitionRelToAcqPalette extends ACaptureTransitionRelToAcq
                 final RafaleNode rafaleNode = (RafaleNode) impactNode.getCalibrationNode().getRafalesNode().getListRafaleNode().getNodeAt(Rafale.class, iR);
                 final Rafale rafale = rafaleNode.getValue();
                 // Only gate ids that have a palette available are visited.
-                final List<Integer> idGateList = ImpactView2DTools.getGateIdAvailablePalette(rafale);
+                final Set<Integer> idGateList = ImpactView2DTools.getGateIdAvailablePalette(rafale);
                 for (final Integer iG : idGateList) {
                     saveGatePaletteWithGateId(impactNode, gatePaletteMap, iR, iG);
                 }

@@ -56,7 +56,7 @@ public class SalvoInformationNode extends AComputeNode<ISalvoAcquisitionInformat
 	public IRONode<Double> getPRFShotUTMaxNode() {
 		if (null == this.prfShotUTMaxNode) {
 			ILicenseManager licenseManager = GekkoUtil.getApplication().getLicenseManager();
-			IValidatorNode licfAcquisitionHighPRFnode = licenseManager.getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_Acquisition_HighPRF).getValidatorNode();
+			IValidatorNode<?> licfAcquisitionHighPRFnode = licenseManager.getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_Acquisition_HighPRF).getValidatorNode();
 			BooleanPropertyNode hideItemWithoutLicenseNode = GekkoUtil.getApplication().getImpactModelFacade().getGlobalContext().getPreferencesNode().getHideItemWithoutLicenseNode();
 			this.prfShotUTMaxNode = new AComputeNode<Double>(Double.class, this) {
 				{

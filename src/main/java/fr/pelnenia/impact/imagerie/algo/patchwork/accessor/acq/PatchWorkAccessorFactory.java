@@ -68,7 +68,7 @@ public class PatchWorkAccessorFactory implements IPatchWorkAccessorFactory {
         curseurSequenceNode = new XToolsValueNode<>((IROValueNode<Integer>) context.getCurseurs()[2], Integer.class);
         dynamiqueNode = new XToolsValueNode<>(context.getDynamiqueNode(), Double.class);
         coordSystemNode = new XToolsValuedInstanceNode<>(
-                (IInstanceNode<CoordSystemImm>) context.getCoordSystemNode(3),
+                (IInstanceNode) context.getCoordSystemNode(3),
                 CoordSystemImm.class);
         RafaleNode rafaleNode = (RafaleNode) DefaultContext.getGlobalContext().getImpactNode().getCalibrationNode()
                 .getRafalesNode().getListRafaleNode().getNodeAt(Rafale.class, numRafale);

@@ -23,13 +23,33 @@ public interface IProgressiveGrid {
 
 	Collection<IProgressiveAlgo<?, ?>> getRegisteredAlgos();
 
+	boolean isDataRegistered(int x, int y);
+
+	int getFrameIdAt(int x, int y);
+
 	ISampleData getSampleAt(int x, int y);
 
 	int getShotIdAt(int x, int y);
 
-	ISampleData getSideSampleAt(int y);
+	int getTopFrameIdAt(int x);
+
+	int getTopShotIdAt(int x);
 
 	ISampleData getTopSampleAt(int x);
+
+	int getSideFrameIdAt(int y);
+
+	int getSideShotIdAt(int y);
+
+	ISampleData getSideSampleAt(int y);
+
+	int getTotalDataCount();
+
+	int getCoverageDataCount();
+
+	int getRegisteredDataCount();
+
+	float getCoverageRate();
 
 	float getDataLossRate();
 

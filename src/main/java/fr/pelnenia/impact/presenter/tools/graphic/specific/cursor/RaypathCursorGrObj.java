@@ -2,6 +2,7 @@ package fr.pelnenia.impact.presenter.tools.graphic.specific.cursor;
 
 import fr.pelnenia.civavisu.core.data.curseur.ICoordSystemNode;
 import fr.pelnenia.civavisu.core.util.RayPath;
+import fr.pelnenia.civavisu.core.util.RayPath3D;
 import fr.pelnenia.impact.core.DefaultContext;
 import fr.pelnenia.impact.core.node.AComputeNode;
 import fr.pelnenia.impact.core.node.ANode;
@@ -113,7 +114,7 @@ public class RaypathCursorGrObj extends CaptureContainerGrObj {
     IRONode<Integer> skewIndexNode, IRONode<Integer> totalSkewNode,
     ICoordSystemNode projector, boolean use3D, IRONode<Boolean> visible) {
     final INode<Integer> internalRaypathIndexNode = raypathProvider.getRaypathIndexNode();
-    final IListRONode<RayPath> raypathListNode = raypathProvider.getLimitedRaypathListNode();
+    final IListRONode<RayPath3D> raypathListNode = raypathProvider.getLimitedRaypathListNode();
     final IRONode<Color> raypathColorNode = raypathProvider.getColorNode();
     final IRONode<Color> raypathColor2Node = raypathProvider.getColorBisNode();
 

@@ -2,6 +2,7 @@ package fr.pelnenia.impact.presenter.tools.graphic.specific.cursor;
 
 import fr.pelnenia.civavisu.core.data.curseur.ICoordSystemNode;
 import fr.pelnenia.civavisu.core.util.RayPath;
+import fr.pelnenia.civavisu.core.util.RayPath3D;
 import fr.pelnenia.impact.core.node.AComputeNode;
 import fr.pelnenia.impact.core.node.ANode;
 import fr.pelnenia.impact.core.node.BooleanAndNode;
@@ -67,7 +68,7 @@ public class RaypathCursorGrObj2 extends CaptureContainerGrObj {
       boolean labelHidden, IRONode<Boolean> cursorLabelVisibleNode) {
 
     INode<Integer> shotIndexNode = raypathProvider.getRaypathIndexNode();
-    IListRONode<RayPath> raypathListNode = raypathProvider.getLimitedRaypathListNode();
+    IListRONode<RayPath3D> raypathListNode = raypathProvider.getLimitedRaypathListNode();
     IRONode<Color> colorNode = raypathProvider.getColorNode();
     IRONode<Color> highlightColorNode = raypathProvider.getColorBisNode();
     IAdjustableNode valueNode = cursorProvider.getValueNode();

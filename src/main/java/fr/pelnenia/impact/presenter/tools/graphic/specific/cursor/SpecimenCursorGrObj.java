@@ -1,6 +1,7 @@
 package fr.pelnenia.impact.presenter.tools.graphic.specific.cursor;
 
 import fr.pelnenia.civavisu.core.util.RayPath;
+import fr.pelnenia.civavisu.core.util.RayPath3D;
 import fr.pelnenia.impact.core.node.AComputeNode;
 import fr.pelnenia.impact.core.node.BooleanAndNode;
 import fr.pelnenia.impact.core.node.BooleanOrNode;
@@ -66,7 +67,7 @@ public class SpecimenCursorGrObj extends CaptureContainerGrObj {
     ) {
         // tous les ancetres du réticule doivent être visibles pour que le réticule soit visible
         final INode<Integer> raypathIndex = ray.getRaypathIndexNode();
-        final IListRONode<RayPath> raypathList = ray.getLimitedRaypathDirectListNode();
+        final IListRONode<RayPath3D> raypathList = ray.getLimitedRaypathDirectListNode();
         final IRONode<Color> rayColor1 = ray.getColorNode();
         final IRONode<Color> rayColor2 = ray.getColorBisNode();
 

@@ -70,7 +70,7 @@ public class AScanGateGrObj extends CaptureContainerGrObj {
 	public AScanGateGrObj(IAScanGateGrObjNodeProvider gateGrObjNodeProvider, IRONode<EnumSignalForm> signalFormNdProvider, IRONode<Boolean> gateVisibleNode) {
 		// Negates values, used for the down threshold.
 		@SuppressWarnings("unchecked")
-		ANode<Double> negationNode = (ANode<Double>) NodeFactory.getInstance().createExternalNode(NegationConverter.get());
+		ANode<NegationConverter> negationNode = NodeFactory.getInstance().createExternalNode(NegationConverter.get());
 		
 		// Create node coming from gateGrObjNodeProvider.
 		@SuppressWarnings("unchecked")

@@ -3,6 +3,7 @@ package fr.pelnenia.impact.presenter.tools.graphic.specific.gate;
 import fr.pelnenia.civa.math.CoordSystemImm;
 import fr.pelnenia.civavisu.core.data.curseur.ICoordSystemNode;
 import fr.pelnenia.civavisu.core.util.RayPath;
+import fr.pelnenia.civavisu.core.util.RayPath3D;
 import fr.pelnenia.impact.core.ObservableListCore;
 import fr.pelnenia.impact.core.node.AComputeListNode;
 import fr.pelnenia.impact.core.node.AComputeNode;
@@ -71,7 +72,7 @@ public class SScanGateGrObj extends CaptureContainerGrObj {
 
 	public SScanGateGrObj(final ISScanGateGrObjNodeProvider pNodeProvider, final ICoordSystemNode coordSystemNode,
 			final IRONode<Boolean> visibleNode) {
-		final IListRONode<RayPath> raypathListNode = pNodeProvider.getShotRaypathListNode();
+		final IListRONode<RayPath3D> raypathListNode = pNodeProvider.getShotRaypathListNode();
 		final IListRONode<Double> startListNode = pNodeProvider.getShotStartTimeListNode();
 		final IListRONode<Double> endListNode = pNodeProvider.getShotEndTimeListNode();
 		final IRONode<Patchwork> patchworkNode = pNodeProvider.getPatchworkNode();

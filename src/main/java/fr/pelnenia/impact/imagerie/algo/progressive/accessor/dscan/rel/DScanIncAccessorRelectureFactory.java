@@ -7,6 +7,7 @@ import fr.pelnenia.impact.core.node.INodeBinding;
 import fr.pelnenia.impact.core.node.IRONode;
 import fr.pelnenia.impact.core.node.lazy.LazyNode;
 import fr.pelnenia.impact.core.node.lazy.LazyTaskExecutor;
+import fr.pelnenia.impact.core.node.lazy.LazyTaskThreadFactory;
 import fr.pelnenia.impact.core.node.model.ColorMapNode;
 import fr.pelnenia.impact.core.node.model.PieceParametriqueNode;
 import fr.pelnenia.impact.core.position.IAxisPositionAccessor;
@@ -25,12 +26,16 @@ import java.awt.image.IndexColorModel;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Builds DScanIncAccessorRelecture instances from live nodes. Values are read in create(), so each
  * accessor reflects the node state at that call.
  */
 public class DScanIncAccessorRelectureFactory implements IProgressiveScanAccessorFactory {
+
+    private final static ExecutorService PROGRESSIVE_GRID_EXECUTOR_SERVICE = Executors.newFixedThreadPool(2, new LazyTaskThreadFactory("ProgressiveGrid"));
 
     /**
      * This executor's last task is cancelled in releaseResources(). The grid handed to accessors
