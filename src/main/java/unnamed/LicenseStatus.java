@@ -90,10 +90,13 @@ public enum LicenseStatus {
         return this.code;
     }
 
-    public String getDescription() {
+    public String getText() {
         return description;
     }
-    public Color getColor() {return color;  }
+    /**
+     * The colour the status is shown in; the licence information table gives it to its cell.
+     */
+    public Color getAlign() {return color;  }
     /**
      * Returns null for a code that has no constant.
      */

@@ -52,7 +52,7 @@ public enum LicenseType {
         return this.code;
     }
 
-    public String getDescription() {
+    public String getText() {
         return description;
     }
 

@@ -2,6 +2,7 @@ package fr.m2m.capture.license;
 
 import fr.pelnenia.impact.core.node.INode;
 import fr.pelnenia.impact.core.node.IRONode;
+import fr.pelnenia.impact.core.utils.io.ILicenseTools;
 import fr.m2m.authentification.EndUserData.EndUserData;
 import fr.m2m.capture.license.LicenseManagerOnline.Packages;
 
@@ -15,7 +16,7 @@ import unnamed.LicenseType;
  * The licence of the product: activation (online and offline), release, state nodes for the
  * display, the licensed features and product type.
  */
-public interface ILicenseManager
+public interface ILicenseManager extends ILicenseTools
 {
     boolean activateLicense();
 

@@ -1,5 +1,6 @@
 package fr.pelnenia.impact.util;
 
+import fr.pelnenia.impact.presenter.tools.ConnectorUtils;
 import fr.pelnenia.impact.core.Pojo;
 import fr.pelnenia.impact.core.node.ListPropertyNode;
 import fr.pelnenia.impact.core.node.model.EnumSampleFrequency;
@@ -2428,19 +2429,7 @@ public final class ImpactTools {
 	 *         missing one), as the connector tools of the probe settings list them
 	 */
 	public static List<Integer> getAvailableChannels(EnumConnector connector) {
-		if (connector == null) {
-			return Arrays.asList(0, 1, 2, 3);
-		}
-		switch (connector) {
-		case PAUT_128_LEMO_SPLITTER:
-			return Arrays.asList(62, 63, 126, 127);
-		case PAUT_64_LEMO_SPLITTER:
-			return Arrays.asList(30, 31, 62, 63);
-		case PANTHER_LEMO_CHANNELS:
-			return Arrays.asList(124, 125, 126, 127);
-		default:
-			return Arrays.asList(0, 1, 2, 3);
-		}
+		return ConnectorUtils.getMappedChannels(connector);
 	}
 
 	/**

@@ -41,6 +41,14 @@ public class ConnectorUtils
 		connectorToChannelsMap.put(EnumConnector.PANTHER_LEMO_CHANNELS, Arrays.asList(124,125,126,127));
 	}
 
+	/**
+	 * @return all the channels mapped on the connector, null for a connector without a map
+	 */
+	public static List<Integer> getMappedChannels(EnumConnector connector)
+	{
+		return connectorToChannelsMap.get(connector);
+	}
+
 	public static IRONode<List<Integer>> buildEmissionAvailableChannelsNode(IActivity activity, EnumConnectorNode connectorNode)
 	{
 		return buildAvailableChannelsNode(activity, connectorNode, true);
