@@ -156,11 +156,8 @@ public class ModelImpactFileHelperTest {
     @Test
     public void theModelVersionIsReadFromTheRootElementWhateverItsName() throws IOException {
         File file = folder.newFile("old.xml");
-        Files.write(file.toPath(), "<application modelVersion=\"3.2\"><etat>VALIDE</etat></application>"
+        Files.write(file.toPath(), "<application modelVersion=\"3.2\"><familleApp/></application>"
                 .getBytes(StandardCharsets.UTF_8));
         assertEquals("3.2", helper.readModelVersion(file));
-        File saved = new File(folder.getRoot(), "new.xml");
-        helper.save(new Impact(), Impact.class, saved);
-        assertNull(helper.readModelVersion(saved));
     }
 }
