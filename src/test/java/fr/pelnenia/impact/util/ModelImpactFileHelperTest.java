@@ -147,6 +147,7 @@ public class ModelImpactFileHelperTest {
             // refused
         }
 
+        helper.unloadImpactFromCache(root);
         List<Exception> errors = new ArrayList<>();
         Impact read = helper.load(Impact.class, root, errors::add);
         assertEquals(1, errors.size());
