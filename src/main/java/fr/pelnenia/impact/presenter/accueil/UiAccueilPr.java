@@ -1537,8 +1537,6 @@ public class UiAccueilPr extends APresenter<UiAccueil> {
 
 	private boolean detected = true;
 
-	private INode<Network> networkNode;
-
 	private INode<String> networkAddressNode;
 
 	private ChangeListener<Network> networkListener;

@@ -1,0 +1,72 @@
+package fr.pelnenia.impact.core.utils.io;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.TreeSet;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class InspectionImpactDataFileTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final ILicenseTools licence = new ILicenseTools() {
+    };
+
+    private InspectionImpactDataFile savedInspection(String name) throws IOException {
+        InspectionImpactDataFile inspection = new InspectionImpactDataFile(folder.getRoot().getPath(), name);
+        inspection.save();
+        assertTrue(inspection.getRootFile().createNewFile());
+        return inspection;
+    }
+
+    @Test
+    public void aSavedInspectionCanBeLoadedUntilAFileOfItIsFoundUnreadable() throws IOException {
+        InspectionImpactDataFile inspection = savedInspection("weld");
+        assertEquals(new File(folder.getRoot(), "weld.capture_acq"), inspection.getRootFolder());
+        assertEquals("weld", inspection.getName());
+        assertTrue(inspection.isValid());
+        assertFalse(inspection.isCorrupted());
+        assertTrue(inspection.canBeLoaded(licence));
+
+        inspection.markAsCorrupted(new File(inspection.getDataFile(), "HEcho_0_1.bin"));
+        assertTrue(inspection.isCorrupted());
+        assertFalse(inspection.canBeLoaded(licence));
+    }
+
+    @Test
+    public void anInspectionWithoutModelOrDataFolderIsCorruptAndOtherFilesAreNotInspections() throws IOException {
+        InspectionImpactDataFile noModel = new InspectionImpactDataFile(folder.getRoot().getPath(), "a");
+        noModel.save();
+        assertTrue(noModel.isValid());
+        assertTrue(noModel.isCorrupted());
+
+        InspectionImpactDataFile noData = savedInspection("b");
+        assertTrue(noData.getDataFile().delete());
+        assertTrue(noData.isCorrupted());
+
+        InspectionImpactDataFileController controller = InspectionImpactDataFileController.getSingleton();
+        assertTrue(controller.isValid(folder.newFolder("old.GEKKO_ACQ")));
+        assertFalse(controller.isValid(folder.newFile("plain.capture_acq")));
+        assertFalse(controller.isValid(folder.newFolder("other.capture_app")));
+        assertFalse(controller.isCorrupt(folder.newFolder("other2.capture_app")));
+    }
+
+    @Test
+    public void theFrameListIsWrittenSortedAndReadBack() {
+        InspectionImpactDataFile.FramesListFile list = new InspectionImpactDataFile.FramesListFile(
+                new File(folder.getRoot(), "x/builderFrames.lst"));
+        assertEquals(new HashSet<Integer>(), list.buildListFromFile(new HashSet<Integer>()));
+        list.buildFileFromList(Arrays.asList(12, 3, 7));
+        assertEquals(new TreeSet<>(Arrays.asList(3, 7, 12)), list.buildListFromFile(new TreeSet<Integer>()));
+    }
+}
