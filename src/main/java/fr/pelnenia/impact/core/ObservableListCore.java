@@ -33,6 +33,14 @@ public class ObservableListCore<E> extends AbstractList<E> implements Observable
 		elements = new ArrayList<>(collection);
 	}
 
+	/**
+	 * @param list the elements
+	 * @param copy true to hold a copy of the list, false to work on the given list itself
+	 */
+	public ObservableListCore(List<E> list, boolean copy) {
+		elements = copy ? new ArrayList<>(list) : list;
+	}
+
 	@Override
 	public E get(int index) {
 		return elements.get(index);

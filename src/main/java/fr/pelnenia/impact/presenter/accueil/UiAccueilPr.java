@@ -17,6 +17,7 @@ import fr.pelnenia.impact.gui.tools.MessagePopupOK;
 import fr.pelnenia.impact.presenter.accueil.merge.CaptureMergeContext;
 import fr.pelnenia.impact.presenter.accueil.preferences.UiPrefSystemPr;
 import fr.pelnenia.impact.presenter.tools.APresenter;
+import fr.pelnenia.impact.swing.panel.ImpactNavigationPanel;
 import fr.pelnenia.impact.presenter.userManager.UiUserListManagerPr;
 import fr.pelnenia.impact.resources.ResourceService;
 import fr.pelnenia.impact.util.FileSystemWatcher;
@@ -179,6 +180,10 @@ public class UiAccueilPr extends APresenter<UiAccueil> {
 			impactState = new ImpactState();
 		}
 		return impactState;
+	}
+
+	private ImpactNavigationPanel getImpactNavigationPanel() {
+		return getFrameImpact().getUiImpact().getImpactNavigationPanel();
 	}
 
 	public UiPrefSystemPr getUiPrefSystemPr() {
@@ -976,7 +981,7 @@ public class UiAccueilPr extends APresenter<UiAccueil> {
 					String builder = "";
 					final AImpactDataFileTreeNode<?> dataFile = UiAccueilPr.this.getAccueilFileSelectedNode().getValue();
 					if(dataFile != null){
-						final AImpactDataFile impactDataFile = dataFile.getImpactDataFile();
+						final AImpactDataFile impactDataFile = (AImpactDataFile) dataFile.getImpactDataFile();
 						final File impactModel = impactDataFile.getRootFile();
 						try {
 							// A corruption warning is shown only for application and inspection

@@ -512,7 +512,7 @@ public class UiResumeCalibrationPr extends APresenter<UiResumeCalibration>
       for (Integer i : MathUtil.count(GekkoUtil.getApplication()
             .getAppProperties().getCountOfSalvoMax()))
       {
-         addSynchro(getRafaleValidityNode(i).createSynchro(
+         addSynchro(getRafaleValidityNode(i).createUniSynchro(
                getComponent().getSelectableRafales().getGroup().getButtonAtIndex(i),
                "validMode"));
       }
@@ -788,7 +788,7 @@ public class UiResumeCalibrationPr extends APresenter<UiResumeCalibration>
    {
       if(btnAddRafaleEnabledNode == null)
       {
-         final IValidatorNode licfMultiSalvoNode = getApplication().getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_MultiSalvoes).getValidatorNode();
+         final IValidatorNode<?> licfMultiSalvoNode = getApplication().getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_MultiSalvoes).getValidatorNode();
          btnAddRafaleEnabledNode = new AComputeNode<Boolean>(Boolean.class, this)
          {
             {
@@ -841,7 +841,7 @@ public class UiResumeCalibrationPr extends APresenter<UiResumeCalibration>
    {
       if(btnAddDeleteRafaleVisibleNode == null)
       {
-         final IValidatorNode licfMultiSalvoNode = getApplication().getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_MultiSalvoes).getValidatorNode();
+         final IValidatorNode<?> licfMultiSalvoNode = getApplication().getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_MultiSalvoes).getValidatorNode();
          btnAddDeleteRafaleVisibleNode = new AComputeNode<Boolean>(Boolean.class, this)
          {
             {
@@ -943,7 +943,7 @@ public class UiResumeCalibrationPr extends APresenter<UiResumeCalibration>
          for (Rafale rafale : rafalesList)
          {
             Transducer reception = rafale.getTransducerReception();
-            String name = ImpactModelUtilities.getSalvoName(rafale, reception, rafalesList, getTransducersNode().getListTransducerNode());
+            ILocalizedString name = ImpactModelUtilities.getSalvoName(rafale, reception, rafalesList, getTransducersNode().getListTransducerNode());
             getComponent().getSelectableRafales().setLabel(name, index++);
          }
       }

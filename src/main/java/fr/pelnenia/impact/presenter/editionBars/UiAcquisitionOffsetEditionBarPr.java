@@ -426,7 +426,7 @@ public class UiAcquisitionOffsetEditionBarPr
         if (node == null) {
             // The group offsets and the specimen origin are always tracked, whatever the
             // transducer count.
-            node = new ModificationNode(this, new INodeBinding[] { this.getContext().getGroupReferenceNode().getScanOffsetNode(), this.getContext().getGroupReferenceNode().getIndexOffsetNode(), this.getContext().getSpecimenReferenceNode().getOriginNode() });
+            node = new ModificationNode(this, new IRONode[] { this.getContext().getGroupReferenceNode().getScanOffsetNode(), this.getContext().getGroupReferenceNode().getIndexOffsetNode(), this.getContext().getSpecimenReferenceNode().getOriginNode() });
             final ListPropertyNode<Transducer> listTransducerNode = DefaultContext.getGlobalContext().getImpactNode().getPrepVerifNode().getTransducersNode().getListTransducerNode();
             // Tracks scan offset, index offset and orientation of every transducer known when the
             // node is first built; transducers added later are not tracked by the cached node.

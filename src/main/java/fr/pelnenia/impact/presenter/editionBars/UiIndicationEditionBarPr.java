@@ -882,7 +882,7 @@ public class UiIndicationEditionBarPr extends AEditionBarPr<UiIndicationEditionB
 						// Cursor 32 is tried first and cursor 0 is the fallback. The same order is
 						// used in getMinShotNode and getInitIncrement, so the bounds and the
 						// initial value stay consistent.
-						ConvertedCursorNode converterCursorNode = getCursorNodeManager().getFirstCursorNode(info.salvo, 32, 0, EnumDimension.Shot);
+						ConvertedCursorNode<Double, Double> converterCursorNode = getCursorNodeManager().getFirstCursorNode(info.salvo, 32, 0, EnumDimension.Shot);
 						if ( converterCursorNode == null ) {
 							converterCursorNode =  getCursorNodeManager().getFirstCursorNode(info.salvo, 0, 0, EnumDimension.Shot);
 						}

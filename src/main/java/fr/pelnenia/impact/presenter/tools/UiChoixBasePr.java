@@ -208,7 +208,7 @@ public abstract class UiChoixBasePr<P extends Pojo, N extends INode<P>> extends 
     {
         if (nodeVisualized == null)
         {
-            nodeVisualized = NodeFactory.getInstance().createPropertyNode(null, null, getPojoClass());
+            nodeVisualized = (N) NodeFactory.getInstance().createPropertyNode(null, null, getPojoClass());
         }
         return nodeVisualized;
     }

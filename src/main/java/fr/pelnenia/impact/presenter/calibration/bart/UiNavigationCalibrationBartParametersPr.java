@@ -43,7 +43,7 @@ public class UiNavigationCalibrationBartParametersPr extends UiNavigationParamet
     public IActivity getActivity() {
         // Updates follow the Bart calibration presenter's activity, not an activity of this
         // navigation panel.
-        return this.<UiCalibrationBartPr>getUiPresenter(getApplication().getFrame().getUiCalibration().getUiCalibrationBart(), UiCalibrationBartPr.class);
+        return this.getUiPresenter(getApplication().getFrame().getUiCalibration().getUiCalibrationBart(), UiCalibrationBartPr.class);
     }    
 
 

@@ -416,7 +416,7 @@ public class UiTestConvPr extends AScanPresenter<UiTestConv,IFullSettingsData> {
 		if (enumSignalFormListNode == null) {
 			enumSignalFormListNode = new ListNode<>(EnumSignalForm.class);
 			for (int i = 0; i < getSalvoCount(); i++) {
-				enumSignalFormListNode.add_2(getGlobalContext().getPrepVerifSignalFormNode().getValue());
+				enumSignalFormListNode.add(getGlobalContext().getPrepVerifSignalFormNode().getValue());
 			}
 		}
 		return enumSignalFormListNode;
@@ -636,7 +636,7 @@ public class UiTestConvPr extends AScanPresenter<UiTestConv,IFullSettingsData> {
 	public IIbstViewContextImpact getViewContext() {
 		if (viewContext == null) {
 			viewContext = new IbstViewContextImpactChildGainPreferences(
-					new IbstViewContextImpact(new SrcNodeFactory<>(this, getResetScansNode(), true)),
+					new IbstViewContextImpact(new SrcNodeFactory(this, getResetScansNode(), true)),
 					NodeFactory.getInstance().getZeroConstNode()) {
 				@Override
 				public boolean isBart() {

@@ -40,6 +40,7 @@ import fr.pelnenia.impact.imagerie.algo.ampRms.AmpRmsAlgo;
 import fr.pelnenia.impact.imagerie.algo.ampRms.accessor.AmpRmsAccessorFactory;
 import fr.pelnenia.impact.imagerie.algo.ascan.accessor.acq.AScanAccessorFactory;
 import fr.pelnenia.impact.imagerie.algo.fft.accessor.acq.FFTAccessorFactory;
+import fr.pelnenia.impact.imagerie.algo.fft.accessor.base.IFFTInfoAccessor;
 import fr.pelnenia.impact.imagerie.algo.patchwork.accessor.acq.NotTruePatchWorkAccessorFactory;
 import fr.pelnenia.impact.imagerie.algo.pic.EchoPeak;
 import fr.pelnenia.impact.imagerie.algo.pic.EchoPeakResult;
@@ -271,7 +272,7 @@ public final class UiTestPAPr extends AScanPresenter<UiTestPA, IFullSettingsData
         break;
       case FFT_SCAN:
         // A null initial value means the log scale display choice starts unset.
-        ANode<Object> displayLogScale = NodeFactory.getInstance().createExternalNode(null);
+        ANode<IFFTInfoAccessor> displayLogScale = NodeFactory.getInstance().createExternalNode(null);
         ANode<Integer> fftSettingsSliderValue = NodeFactory.getInstance().createExternalNode(Integer.class, 1, false);
         FFTAccessorFactory fftAccessorFactory = new FFTAccessorFactory(getModelImpact(), getViewContext(), getFrameReaderManager(), cursorPositionNode, NodeFactory.getInstance().getFalseConstNode(), signalFormNode, salvoId, gateId, getAmpRefNode(), displayLogScale, fftSettingsSliderValue);
         view = new FFTViewEssentials(getModelImpact(), fftAccessorFactory, getViewContext()).createView();

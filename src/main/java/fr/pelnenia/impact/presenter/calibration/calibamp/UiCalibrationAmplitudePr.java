@@ -436,7 +436,7 @@ public class UiCalibrationAmplitudePr extends AScanPresenter<UiCalibrationAmplit
     {
         if (currentZone2DIndex == null)
         {
-            currentZone2DIndex = new ContextCursor<>(-1);
+            currentZone2DIndex = new ContextCursor(-1);
         }
         return currentZone2DIndex;
     }

@@ -340,7 +340,7 @@ public class UiCompoundScanFocusingOptionsPr extends APresenter<UiCompoundScanFo
 
         //sync depth focalisation panel
         addSynchro(getFocalisationProfondeurNode().createUniSynchro(getComponent(),
-                "depthFocusingParametersVisible", new ReadOnlyObjectPresentConverter<Boolean>(false)));
+                "depthFocusingParametersVisible", new ReadOnlyObjectPresentConverter<>(false)));
         // Lengths go through a mm/inch node so the fields show the unit chosen in preferences; the
         // inclination angle below is linked directly since it is not a length.
         addSynchro(NodeFactory.getInstance().createMmInchNode(getFocalisationProfondeurNode().getProfondeurDebutNode())
@@ -351,13 +351,13 @@ public class UiCompoundScanFocusingOptionsPr extends APresenter<UiCompoundScanFo
 
         //sync sound path focalisation panel
         addSynchro(getFocalisationParcoursUTNode().createUniSynchro(getComponent(),
-                "soundpathFocusingParametersVisible", new ReadOnlyObjectPresentConverter<Boolean>(false)));
+                "soundpathFocusingParametersVisible", new ReadOnlyObjectPresentConverter<>(false)));
         addSynchro(NodeFactory.getInstance().createMmInchNode(getFocalisationParcoursUTNode().getProfondeurTrajetNode())
                 .createSynchro(getComponent().getFtfFocalisationTrajet(), "value"));
 
         //sync distance focalisation panel
         addSynchro(getFocalisationDistanceNode().createUniSynchro(getComponent(),
-                "distanceFocusingParametersVisible", new ReadOnlyObjectPresentConverter<Boolean>(false)));
+                "distanceFocusingParametersVisible", new ReadOnlyObjectPresentConverter<>(false)));
         addSynchro(NodeFactory.getInstance().createMmInchNode(getFocalisationDistanceNode().getDistanceDebutNode())
                 .createSynchro(getComponent().getFtfFocalisationDistance(), "value"));
         addSynchro(getFocalisationDistanceNode().getAngleInclinaisonNode().createSynchro(

@@ -1010,7 +1010,7 @@ public class UiCalibrationTofdConvPr extends
       }
       viewMaxCrossLateralWave = createPeakViewLateral();
       viewMaxCrossBackwallWave = createPeakViewBackwall();
-      List<IViewPeakResult> list = new ArrayList<>();
+      List<IView> list = new ArrayList<>();
       list.add(viewMaxCrossLateralWave);
       list.add(viewMaxCrossBackwallWave);
       getComponent().getPanelAscan().setAdditionnalViews(list);
@@ -1777,7 +1777,7 @@ public class UiCalibrationTofdConvPr extends
       for (Rafale rafale : rafales) {
          if (rafale.equals(getContext().getCurrentRafaleNode().getValue())) {
             Transducer transducerRcvr = rafale.getTransducerReception();
-            String rafaleNumber = ImpactModelUtilities.getSalvoName(rafale, transducerRcvr, rafales, transducers);
+            ILocalizedString rafaleNumber = ImpactModelUtilities.getSalvoName(rafale, transducerRcvr, rafales, transducers);
             getComponent().getInfoRafaleSelector().setLabel(rafaleNumber, 0);
          }
       }

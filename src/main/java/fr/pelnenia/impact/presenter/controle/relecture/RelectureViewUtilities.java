@@ -1,5 +1,6 @@
 package fr.pelnenia.impact.presenter.controle.relecture;
 
+import fr.pelnenia.ceaaccess.us.IIBSTApplication;
 import fr.pelnenia.civavisu.core.util.RayPath3D;
 import fr.pelnenia.civavisu.indicationsstatement.model.accessors.IMeasureAccessorProvider;
 import fr.pelnenia.civavisu.src.ibst.EIbstCoordinateSystem;
@@ -1894,7 +1895,7 @@ public class RelectureViewUtilities {
                     Set<Integer> controlIndices;
                     Map<Integer, Integer> gateIds;
                     Map<Integer, IRONode<Integer>> frameIds;
-                    Map<Integer, IIndexMapProvider> frameIndexMapProviders;
+                    Map<Integer, CaptureIbstApplication> frameIndexMapProviders;
                     Map<Integer, EmbeddedControlUS.ResetDataNode> resetDataNodes;
                     INode index3D;
                     // controlIndex -1 requests a combined 3D view of every PA control that has an
@@ -1904,7 +1905,7 @@ public class RelectureViewUtilities {
                         controlIndices = new HashSet<Integer>();
                         gateIds = new HashMap<Integer, Integer>();
                         frameIds = new HashMap<Integer, IRONode<Integer>>();
-                        frameIndexMapProviders = new HashMap<Integer, IIndexMapProvider>();
+                        frameIndexMapProviders = new HashMap<Integer, CaptureIbstApplication>();
                         resetDataNodes = new HashMap<Integer, EmbeddedControlUS.ResetDataNode>();
                         for (Integer ctrlIndexCurrent : MathUtil.count(getControlNumber())) {
                             EmbeddedControlUS control = getControl(ctrlIndexCurrent);
@@ -2012,7 +2013,7 @@ public class RelectureViewUtilities {
         getCursorNodeManager().setDisableNode(NodeFactory.getInstance().getFalseConstNode());
         for (int controlIndex = 0; controlIndex < controlArray.length; controlIndex++) {
             EmbeddedControlUS control = controlArray[controlIndex];
-            List<CaptureIbstApplication> applications = new ArrayList<>();
+            List<IIBSTApplication> applications = new ArrayList<>();
             for (Integer gateId : control.getGateIds()) {
                 applications.add(control.getApplication(gateId));
             }
@@ -2022,7 +2023,7 @@ public class RelectureViewUtilities {
                 public void configure(IbstAppAdapterNode node) {
                 }
             };
-            Map<CaptureIbstApplication, IIbstViewContext> viewContextSrcMap = IbstSessionMgrImpact.buildApplications(applications,
+            Map<IIBSTApplication, IIbstViewContext> viewContextSrcMap = IbstSessionMgrImpact.buildApplications(applications,
                     null, configurator, getImpactNode(), controlIdx);
 
             for (Integer gateId : control.getGateIds()) {

@@ -2800,7 +2800,7 @@ public final class UiRelecturePr extends APresenter<UiRelecture> implements IRel
         final NativeAvgParamsRef nativeAvgParamsRef = avgOptional.isPresent() ? avgOptional.get().getNativeAvgParamsRef() : null;
         final AvgScanService service = ScanServicesFactory.createAvgCursorScanService(scanLayeredPane, getServicesCivaAVGSupportForRelecture(salvoId), ModelMode.Relecture, dacDisplayed,
                 enable, rafale, salvoId, gateId, nativeAvgParamsRef);
-        service.setPeriod(AVGPropertiesManager.getSingleton().getPeriodRelectureAVG());
+        service.setPeriod((long)AVGPropertiesManager.getSingleton().getPeriodRelectureAVG());
         return service;
     }
 

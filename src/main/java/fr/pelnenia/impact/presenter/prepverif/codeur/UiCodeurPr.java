@@ -12,6 +12,7 @@ import fr.pelnenia.impact.core.node.AComputeNode;
 import fr.pelnenia.impact.core.node.IMultiValidatorNode;
 import fr.pelnenia.impact.core.node.INode;
 import fr.pelnenia.impact.core.node.IRONode;
+import fr.pelnenia.impact.core.position.extractor.IPositionExtractor;
 import fr.pelnenia.impact.core.node.NodeFactory;
 import fr.pelnenia.impact.core.node.model.CalibrationCodeurNode;
 import fr.pelnenia.impact.core.node.model.CodeurMecaNode;
@@ -363,7 +364,7 @@ public class UiCodeurPr extends AScanPresenterEx<UiCodeur, CodeurContext, IFullS
      */
     @Override
     public void createScans() {
-        List<EncoderView> encoderList = new ArrayList<EncoderView>();
+        List<IView> encoderList = new ArrayList<IView>();
 
         // creation vue encodeur des axes
         for (int i = 0; i < HardwarePropertiesManager.getCountOfScannerMax(); i++) {
@@ -401,7 +402,7 @@ public class UiCodeurPr extends AScanPresenterEx<UiCodeur, CodeurContext, IFullS
         // la valeur à afficher lors de l'étalonnage est située dans le UiCalibrationCodeurPr
         final UiCalibrationCodeurPr calibrationCodeurPr = getPresenter(getComponent().getUiCalibrationCodeur(), UiCalibrationCodeurPr.class);
         final INode<Double> coderValueNode = calibrationCodeurPr.getCoderValueNode();
-        final IRONode<Double> coderValueExtractorNode = calibrationCodeurPr.getCoderValueExtractorNode();
+        final IRONode<IPositionExtractor> coderValueExtractorNode = calibrationCodeurPr.getCoderValueExtractorNode();
 
         final EncoderView uiCoderCalib = new EncoderView("calibCoder"
                 , null

@@ -171,7 +171,7 @@ extends ScanStepPanelPr<C, K, IFullSettingsData, IImmutableModelImpact[]> {
 				public IRONode<IAxisPositionAccessor> getScanPositionAccessorNode(int salvoIndex, int gateIndex) {
 					// Each call creates a new accessor node fixed at position 0, so the scan
 					// position never moves in this step.
-					return (IRONode<IAxisPositionAccessor>) NodeFactory.getInstance().createExternalNode(new FixedPositionAccessor(0), false);
+					return (IRONode) NodeFactory.getInstance().createExternalNode(new FixedPositionAccessor(0), false);
 				}
 
 				@Override

@@ -150,7 +150,7 @@ public class UiGeometriePr extends AContextPresenter<UiGeometrie, SpecimenContex
                // equal.
                getPieceNode().getPieceParametriqueNode().getDxfListNode().clear(); // reset
                if (!EqualsTools.INSTANCE.isEqual(oldValue, newValue)) {
-                  WeldNode oWeldNode = getPieceNode().getPieceParametriqueNode().getWeldNode();
+                  WeldNode<?> oWeldNode = getPieceNode().getPieceParametriqueNode().getWeldNode();
                   Weld oWeld = oWeldNode.getValue();
                   if (newValue instanceof PieceTeeWeld) {
                      // A tee-weld piece always gets a new TeeWeld, whatever weld was there before.
@@ -185,11 +185,11 @@ public class UiGeometriePr extends AContextPresenter<UiGeometrie, SpecimenContex
 
    private AComputeNode<List<GeometrieNode.GeometryType>> getGeometriePieceAvailableNode() {
       if (geometriePieceAvailableNode == null) {
-         IValidatorNode licfSpecimenPlaneNode    = getApplication().getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_Specimen_Plane   ).getValidatorNode();
-         IValidatorNode licfSpecimenCylinderNode = getApplication().getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_Specimen_Cylinder).getValidatorNode();
-         IValidatorNode licfSpecimenTWeldNode    = getApplication().getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_Specimen_TWeld   ).getValidatorNode();
-         IValidatorNode licfSpecimenNozzleNode   = getApplication().getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_Specimen_Nozzle  ).getValidatorNode();
-         IValidatorNode licfSpecimenCao2D5Node   = getApplication().getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_Specimen_Advanced).getValidatorNode();
+         IValidatorNode<?> licfSpecimenPlaneNode    = getApplication().getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_Specimen_Plane   ).getValidatorNode();
+         IValidatorNode<?> licfSpecimenCylinderNode = getApplication().getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_Specimen_Cylinder).getValidatorNode();
+         IValidatorNode<?> licfSpecimenTWeldNode    = getApplication().getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_Specimen_TWeld   ).getValidatorNode();
+         IValidatorNode<?> licfSpecimenNozzleNode   = getApplication().getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_Specimen_Nozzle  ).getValidatorNode();
+         IValidatorNode<?> licfSpecimenCao2D5Node   = getApplication().getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_Specimen_Advanced).getValidatorNode();
 
          // Recomputed whenever a license feature or the hide preference changes (see the
          // dependencies below).

@@ -211,8 +211,8 @@ public class UiZeroCalibrationPr extends AScanDefaultOneShotNoLawPresenter<UiZer
         try {
             // Looks for echoes in the A-scan gate of plan 0 on a snapshot. The two echoes found
             // then feed the two-point measure.
-            List<Peak> lResult = AlgoAScanPeaks.findEchosFromAscanSnapshot(getFrameReaderManager(), getAppController(), getContext(), getZeroCalibrationNode().getPorteNode(), 0, EnumGateDefaultOneShotNoLaw.ASCAN_GATE.getIdSoft(), 2, getModelImpact());
-            Peak[] array = new Peak[lResult.size()];
+            List<IPeak> lResult = AlgoAScanPeaks.findEchosFromAscanSnapshot(getFrameReaderManager(), getAppController(), getContext(), getZeroCalibrationNode().getPorteNode(), 0, EnumGateDefaultOneShotNoLaw.ASCAN_GATE.getIdSoft(), 2, getModelImpact());
+            IPeak[] array = new IPeak[lResult.size()];
             lResult.toArray(array);
             measureNPoints.computeMeasure(array, getEnumSignalFormNode());
         } catch (TimeoutException e) {

@@ -421,7 +421,7 @@ public class UiDataFilePr extends AContextPresenter<UiDataFile, JobDetailsContex
 		// maximum and not just the ones in use, so adding a probe later still triggers a
 		// recompute.
 		for (int i = 0; i < getAppProperties().getCountOfTransducerMax(); i++) {
-			DefaultContext.getGlobalContext().getImpactNode().getPrepVerifNode().getTransducersNode().getListTransducerNode().getNodeAt(Transducer.class, i).getSondeNode()
+			DefaultContext.getGlobalContext().getImpactNode().getPrepVerifNode().getTransducersNode().getListTransducerNode().<TransducerNode>getNodeAt(Transducer.class, i).getSondeNode()
 					.getFreqCentraleNode().addPropertyChangeListener("value", getCompressionFactorListener());
 		}
 		// A second binding on the same "enabled" property, based on the compression mode. The last
@@ -798,11 +798,11 @@ public class UiDataFilePr extends AContextPresenter<UiDataFile, JobDetailsContex
 					int result = 0;
 
 					for (int i = 0; i < getContext().getImpactNode().getCalibrationNode().getRafalesNode().getListRafaleNode().size(); i++) {
-						double samplingF = getContext().getImpactNode().getCalibrationNode().getRafalesNode().getListRafaleNode().getNodeAt(Rafale.class, i).getTransducerEmissionNode()
+						double samplingF = getContext().getImpactNode().getCalibrationNode().getRafalesNode().getListRafaleNode().<RafaleNode>getNodeAt(Rafale.class, i).getTransducerEmissionNode()
 								.getReglageHardTransducerNode().getSamplingFrequencyNode().getValue();
 						// Samples = frequency × depth / factor, cut to an integer. 100 × 50 / 4
 						// gives 1250. A factor of 0 throws ArithmeticException.
-						int samples = (int) (samplingF * getContext().getImpactNode().getCalibrationNode().getRafalesNode().getListRafaleNode().getNodeAt(Rafale.class, i).getRafaleParamAcqNode()
+						int samples = (int) (samplingF * getContext().getImpactNode().getCalibrationNode().getRafalesNode().getListRafaleNode().<RafaleNode>getNodeAt(Rafale.class, i).getRafaleParamAcqNode()
 								.getProfondeurNode().getValue() / getJobRecordingNode().getFactorCompressionNode().getValue().intValue());
 						if (result < samples)
 							result = samples;

@@ -200,7 +200,7 @@ public class UiRecordingPr extends AManageContextPresenter<UiRecording, JobDetai
                 }
             }
 
-            ListPropertyNode rafaleListNode = getContext().getImpactNode().getCalibrationNode().getRafalesNode().getListRafaleNode();
+            ListPropertyNode<Rafale> rafaleListNode = getContext().getImpactNode().getCalibrationNode().getRafalesNode().getListRafaleNode();
             for (int rafaleIndex : MathUtil.count(rafaleListNode.getSizeNode().getValue())) {
                 RafaleNode rafaleNode = (RafaleNode) rafaleListNode.getNodeAt(Rafale.class, rafaleIndex);
                 // pour FTP, on ne touche pas aux seuils
@@ -212,7 +212,7 @@ public class UiRecordingPr extends AManageContextPresenter<UiRecording, JobDetai
 
                     rafaleNode.getPortesNode().getEnregistrementPorteNumNode().setValue(computePortesNode
                             .getEnregistrementPorteNumNode().getValue());
-                    ListPropertyNode portesRafaleListNode = rafaleNode.getPortesNode().getListPorteNode();
+                    ListPropertyNode<Porte> portesRafaleListNode = rafaleNode.getPortesNode().getListPorteNode();
                     ListPropertyNode computePortesListNode = computePortesNode.getListPorteNode();
                     // Iterates over the real rafale's gate count and reads the copy at the same
                     // index, so both gate lists must have the same length.

@@ -46,7 +46,7 @@ public abstract class UiAdvancedTrajectoryFirstAxisBasePr<C extends UiAdvancedTr
 		// The preset panel shows only while the first axis has an encoded axis;
 		// ObjectExistenceConverter maps a null encoded axis to hidden.
 		addSynchro(this.getFirstAxisNode().getEncodedAxisNode().createUniSynchro(this.getComponent().getEncodedPresetPanel(), "visible",
-				new ObjectExistenceConverter<Object>()));
+				new ObjectExistenceConverter<>()));
 
 		// The field edits the converted preset, so the user types in the axis unit while the
 		// stored preset stays in the base unit.
@@ -61,7 +61,7 @@ public abstract class UiAdvancedTrajectoryFirstAxisBasePr<C extends UiAdvancedTr
 		final ImpactCheckBox directionField = this.getComponent().getDirectionField();
 		// A null inverted value shows as unchecked through BooleanConverterWithNullSource(false).
 		addSynchro(this.getAxeCodeurNode().getInvertedNode().createSynchro(directionField, "selected", new BooleanConverterWithNullSource(false)));
-		addSynchro(this.getFirstAxisNode().getEncodedAxisNode().createUniSynchro(directionField, "visible", new ObjectExistenceConverter<Object>()));
+		addSynchro(this.getFirstAxisNode().getEncodedAxisNode().createUniSynchro(directionField, "visible", new ObjectExistenceConverter<>()));
 
 		// Auto stop visibility follows the second axis type, not the first.
 		addSynchro(this.getAutoStopVisibleNode().createUniSynchro(this.getComponent().getAutoStopChexBox(), "visible"));

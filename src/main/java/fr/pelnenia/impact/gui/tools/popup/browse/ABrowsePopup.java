@@ -131,7 +131,7 @@ public abstract class ABrowsePopup extends EmptyImpactPopupCancelValid {
 	 *
 	 * @return la liste
 	 */
-	public JList<?> getSliderList() {
+	public JList<File> getSliderList() {
 		if (list == null) {
 			list = UiFactory.createSliderList(false);
 			// Must run after list is assigned, because setCellRenderer writes to list directly; it

@@ -28,5 +28,7 @@ public enum EnumAcquisitionState {
     /** Leaving for analysis. */
     EAnalyseState,
     /** Acquisition stopped. */
-    EStopState;
+    EStopState,
+    /** Firmware being changed. */
+    EChangeFw;
 }

@@ -365,21 +365,21 @@ public class UiInfoSystemPr extends AManageContextPresenter<UiInfoSystem, Prefer
 
 	private AInfoTool<ImpactNode, Impact> getInfoSystemSummary() {
 		if (infoSystemSummary == null) {
-			infoSystemSummary = InfoFactory.<ImpactNode, Impact, InfoSystemSummary>createInfo(this, InfoSystemSummary.class, getContext().getImpactNode(), getComponent().getInfoSystemPanelWithTermsOfUse());
+			infoSystemSummary = InfoFactory.createInfo(this, InfoSystemSummary.class, getContext().getImpactNode(), getComponent().getInfoSystemPanelWithTermsOfUse());
 		}
 		return infoSystemSummary;
 	}
 
 	private AInfoTool<ImpactNode, Impact> getInfoLicense() {
 		if (infoLicense == null) {
-			infoLicense = InfoFactory.<ImpactNode, Impact, InfoLicense>createInfo(this, InfoLicense.class, getContext().getImpactNode(), getComponent().getInfoLicensePanel());
+			infoLicense = InfoFactory.createInfo(this, InfoLicense.class, getContext().getImpactNode(), getComponent().getInfoLicensePanel());
 		}
 		return infoLicense;
 	}
 
 	private AInfoTool<ImpactNode, Impact> getInfoUserContact() {
 		if (infoUserContact == null) {
-			infoUserContact = InfoFactory.<ImpactNode, Impact, InfoUserContact>createInfo(this, InfoUserContact.class, getContext().getImpactNode(), getComponent().getInfoUserContactPanel());
+			infoUserContact = InfoFactory.createInfo(this, InfoUserContact.class, getContext().getImpactNode(), getComponent().getInfoUserContactPanel());
 		}
 		return infoUserContact;
 	}

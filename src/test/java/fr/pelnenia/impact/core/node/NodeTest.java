@@ -1,0 +1,132 @@
+package fr.pelnenia.impact.core.node;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import fr.pelnenia.impact.core.utils.TrueActivity;
+import fr.pelnenia.impact.uimodel.Porte;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+public class NodeTest {
+
+    /** Node values are written on the Swing event thread. */
+    private static void onEdt(Runnable runnable) throws Exception {
+        SwingUtilities.invokeAndWait(runnable);
+    }
+
+    private static <T> ANode<T> valueNode(T value) {
+        return NodeFactory.getInstance().createExternalNode(value);
+    }
+
+    @Test
+    public void aPropertyNodeWritesTheModelAndTheNodesComputedFromItFollow() throws Exception {
+        Porte gate = new Porte();
+        gate.setDtStart(10.);
+        ANode<Porte> gateNode = valueNode(gate);
+        DoublePropertyNode start = gateNode.getDoubleNode("dtStart");
+        ComputedNode<Double> end = new ComputedNode<>(Double.class, () -> start.getValue() + 5., start);
+        List<Double> ends = new ArrayList<>();
+        end.addListener((observable, oldValue, newValue) -> ends.add(newValue));
+        assertEquals(15., end.getValue(), 0.);
+
+        onEdt(() -> start.setValue(12.));
+        assertEquals(12., gate.getDtStart(), 0.);
+        assertEquals(17., end.getValue(), 0.);
+        assertEquals(1, ends.size());
+        assertEquals(17., ends.get(0), 0.);
+    }
+
+    @Test
+    public void anUnobservedNodeIsComputedOnReadAndAnEqualValueIsNotNotified() throws Exception {
+        ANode<Integer> input = valueNode(3);
+        AtomicInteger computations = new AtomicInteger();
+        ComputedNode<Boolean> positive = new ComputedNode<>(Boolean.class, () -> {
+            computations.incrementAndGet();
+            return input.getValue() > 0;
+        }, input);
+        assertTrue(positive.getValue());
+        onEdt(() -> input.setValue(4));
+        assertEquals(1, computations.get());
+        assertTrue(positive.getValue());
+        assertEquals(2, computations.get());
+
+        List<Boolean> changes = new ArrayList<>();
+        positive.addListener((observable, oldValue, newValue) -> changes.add(newValue));
+        onEdt(() -> input.setValue(5));
+        onEdt(() -> input.setValue(-1));
+        assertEquals(4, computations.get());
+        assertEquals(1, changes.size());
+        assertFalse(changes.get(0));
+
+        positive.close();
+        onEdt(() -> input.setValue(2));
+        assertFalse(positive.getValue());
+    }
+
+    @Test
+    public void aComputedNodeRefusesAValueAndFollowsItsInputs() throws Exception {
+        ANode<Boolean> a = valueNode(true);
+        ANode<Boolean> b = valueNode(true);
+        BooleanAndNode both = new BooleanAndNode(a, b);
+        List<Throwable> errors = new ArrayList<>();
+        onEdt(() -> {
+            try {
+                both.setValue(false);
+            } catch (UnsupportedOperationException e) {
+                errors.add(e);
+            }
+        });
+        assertEquals(1, errors.size());
+        assertTrue(both.getValue());
+        onEdt(() -> b.setValue(false));
+        assertFalse(both.getValue());
+    }
+
+    @Test
+    public void undoGivesBackTheSavedValueAndNeedsASave() throws Exception {
+        ANode<Double> gain = valueNode(20.);
+        gain.save();
+        onEdt(() -> gain.setValue(26.));
+        assertTrue(gain.hasNodeValueChangedSinceSave());
+        onEdt(gain::undo);
+        assertEquals(20., gain.getValue(), 0.);
+        assertFalse(gain.hasNodeValueChangedSinceSave());
+
+        gain.discard();
+        try {
+            gain.undo();
+            fail("undo without a saved value");
+        } catch (UnsupportedOperationException expected) {
+            // refused
+        }
+    }
+
+    @Test
+    public void theValidatorFollowsItsBoundsAndRoundsToTheResolution() throws Exception {
+        ANode<Double> value = valueNode(5.);
+        ANode<Double> max = valueNode(10.);
+        NumberValidatorNode<Double> validator = new NumberValidatorNode<>(Double.class, null, max, valueNode(0.),
+                valueNode(0.01), TrueActivity.get());
+        ValidityNode<Double> valid = new ValidityNode<>(value, validator);
+        List<Boolean> states = new ArrayList<>();
+        valid.addListener((observable, oldValue, newValue) -> states.add(newValue));
+        assertTrue(valid.getValue());
+
+        onEdt(() -> max.setValue(4.));
+        assertEquals(1, states.size());
+        assertFalse(states.get(0));
+        onEdt(() -> value.setValue(4.));
+        assertTrue(valid.getValue());
+        assertFalse(validator.getValue().verify(-0.5));
+        assertEquals(3.14, validator.getValue().formatValue(3.14159), 1e-12);
+    }
+}
