@@ -358,7 +358,7 @@ public class ImpactComboBoxSelector<E> extends JShapedButton {
 						int index = locationToIndex(list, e.getPoint());
 						// The click commits the item under the pointer, closes the popup, and
 						// resets the hover highlight.
-						comboSelector.setSelectedItem(list.getModel().getElementAt(index));
+						comboSelector.setSelectedItem((E) list.getModel().getElementAt(index));
 						comboSelector.getPopup().hide();
 						list.clearSelection();
 					}

@@ -1,5 +1,6 @@
 package fr.pelnenia.impact.presenter.calibration.portes;
 
+import fr.m2m.hal.settings.data.interfaces.base.IGate;
 import fr.pelnenia.civavisu.core.util.RayPath3D;
 import fr.pelnenia.impact.application.GekkoUtil;
 import fr.pelnenia.impact.core.DefaultContext;
@@ -669,7 +670,7 @@ public abstract class APortesPr<C extends UiPortesBase<?>> extends PanneauEtapeS
     	// is used.
     	int currentRafaleCanalIndex = getSalvoCount() > 1 ? impact.getNumRafale() : 0;
         
-        List<Gate> gates = new ArrayList<>();
+        List<IGate> gates = new ArrayList<>();
         impact.getGates().forEach( g -> {
         	// Each gate is wrapped in a new Gate so the list passed on is separate from the
         	// snapshot's.
