@@ -579,7 +579,7 @@ public abstract class UiAreaFirstAxisBasePr<C extends UiAreaFirstAxisBase> exten
 
     public INumberNode<Double> createEncodedStepNode() {
         TrajectoryEncodedAxisNode encodedAxisNode = getFirstAxisNode().getEncodedAxisNode();
-        DoublePropertyNode encodedStepPropertyNode = encodedAxisNode.getStepNode();
+        INumberNode<Double> encodedStepPropertyNode = encodedAxisNode.getStepNode();
         IRONode<Double> distanceNode = encodedAxisNode.getDistanceNode();
         // The bounds here use the mechanical coder's resolution, whereas the colour validator uses
         // the context coder node. Both look up the axis by the same input node.
