@@ -25,10 +25,35 @@ public abstract class ADataModelCivaUT {
 	public enum EnumFocalisation_R {
 	}
 
+	/** Point of the probes the positions refer to. */
+	public enum EnumTypeReferencePoint {
+		REFERENCEPOINT_PROBES_IMPACT_MIDPOINT, REFERENCEPOINT_PROBE_FRONT, REFERENCEPOINT_PROBE_IMPACT_POINT, REFERENCEPOINT_PROBE_BACK
+	}
+
 	/** The native library. */
 	protected final APICivaLibrary wl = APICivaUTModel.getWrapLibrary();
 
 	public abstract long getDataZone2D();
+
+	/** Native data of the use of the probe: none without the engine (handle 0). */
+	public long getDataUtilisationTraducteur() {
+		return 0L;
+	}
+
+	/** Native data of the focusing surface of a plane specimen: none without the engine (handle 0). */
+	public long getDataModFocalSurfPlane() {
+		return 0L;
+	}
+
+	/** Native data of the position on a cylindrical specimen: none without the engine (handle 0). */
+	public long getDataPositionConfigurationPieceCylindrique() {
+		return 0L;
+	}
+
+	/** Native data of the position on a plane specimen: none without the engine (handle 0). */
+	public long getDataPositionConfigurationPiecePlane() {
+		return 0L;
+	}
 
 	/** Native data of the scan: none without the engine (handle 0). */
 	public long getDataBalayage() {

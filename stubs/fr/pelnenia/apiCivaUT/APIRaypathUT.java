@@ -10,6 +10,23 @@ import java.util.stream.Stream;
  */
 public final class APIRaypathUT {
 
+	/** Ray paths of no shot: the engine computed none. */
+	private static final IRaypathMode EMPTY_MODE = new IRaypathMode() {
+
+		@Override
+		public double[] getTrajet3D(int seq, int tir, int pnt, double[] buffer) {
+			return new double[0];
+		}
+
+		@Override
+		public void writeHeader(java.io.File file) {
+		}
+
+		@Override
+		public void writeData(java.io.File file) {
+		}
+	};
+
 	private APIRaypathUT() {
 	}
 
@@ -24,9 +41,9 @@ public final class APIRaypathUT {
 		return 0;
 	}
 
-	public static double[] getTrajetsUT(long manager, int nbPos, int nbSeq, int nbTir, int typeOnde, int nbMode,
+	public static IRaypathMode getTrajetsUT(long manager, int nbPos, int nbSeq, int nbTir, int typeOnde, int nbMode,
 			boolean a, int b, boolean c) {
-		return new double[0];
+		return EMPTY_MODE;
 	}
 
 	/** Ray paths read back from saved buffers (header, data). */
@@ -34,14 +51,14 @@ public final class APIRaypathUT {
 		throw new UnsupportedOperationException("no simulation engine");
 	}
 
-	public static Stream<IRaypathSupportZoneBlock> getRaypathSupportZoneFixedShot(long manager, int a, int typeOndeMask, int b,
+	public static IRaypathSupportZone getRaypathSupportZoneFixedShot(long manager, int a, int typeOndeMask, int b,
 			boolean c, int d, boolean e, boolean f, double g) {
-		return Stream.empty();
+		return Stream::empty;
 	}
 
-	public static Stream<IRaypathSupportZoneBlock> getRaypathSupportZoneFixedSequence(long manager, int a, int typeOndeMask,
+	public static IRaypathSupportZone getRaypathSupportZoneFixedSequence(long manager, int a, int typeOndeMask,
 			int b, boolean c, int d, boolean e, boolean f, double g) {
-		return Stream.empty();
+		return Stream::empty;
 	}
 
 	public static double[] getListePtsFoca(IModelRaypathUT model, int a, int b, int tir, int voie) {

@@ -1,6 +1,8 @@
 // Replacement for the outside library fr.pelnenia.modelereconstruction (reconstruction model description): a part of the description given to the simulation engine.
 package fr.pelnenia.modelereconstruction.modelereconstructionmodels;
 
+import java.beans.PropertyVetoException;
+
 import fr.pelnenia.modelereconstruction.modelereconstructionmodels.ChoixCalcul;
 import fr.pelnenia.modelereconstruction.modelereconstructionmodels.ChoixModele;
 import fr.pelnenia.modelereconstruction.modelereconstructionmodels.Concatenation;
@@ -14,15 +16,15 @@ public class ModeleReconstruction {
 	private ChoixModele choixModele;
 	private ChoixCalcul choixCalcul;
 
-	public void setConcatenation(Concatenation concatenation) {
+	public void setConcatenation(Concatenation concatenation) throws PropertyVetoException {
 		this.concatenation = concatenation;
 	}
 
-	public void setChoixModele(ChoixModele choixModele) {
+	public void setChoixModele(ChoixModele choixModele) throws PropertyVetoException {
 		this.choixModele = choixModele;
 	}
 
-	public void setChoixCalcul(ChoixCalcul choixCalcul) {
+	public void setChoixCalcul(ChoixCalcul choixCalcul) throws PropertyVetoException {
 		this.choixCalcul = choixCalcul;
 	}
 }

@@ -1,6 +1,8 @@
 // Replacement for the outside library fr.pelnenia.piece (specimen description): a part of the specimen description given to the simulation engine.
 package fr.pelnenia.piece.piecemodels;
 
+import java.beans.PropertyVetoException;
+
 import fr.pelnenia.piece.piecemodels.Cylindre;
 import fr.pelnenia.piece.piecemodels.Plane;
 import fr.pelnenia.piece.piecemodels.Soudure;
@@ -18,11 +20,11 @@ public class Piece {
 		return soudure;
 	}
 
-	public void setSoudure(Soudure soudure) {
+	public void setSoudure(Soudure soudure) throws PropertyVetoException {
 		this.soudure = soudure;
 	}
 
-	public void setPlane(Plane plane) {
+	public void setPlane(Plane plane) throws PropertyVetoException {
 		this.plane = plane;
 	}
 
@@ -30,7 +32,7 @@ public class Piece {
 		return cylindre;
 	}
 
-	public void setCylindre(Cylindre cylindre) {
+	public void setCylindre(Cylindre cylindre) throws PropertyVetoException {
 		this.cylindre = cylindre;
 	}
 }

@@ -99,6 +99,16 @@ public abstract class ADataNode implements IDataNode {
 		closed = true;
 	}
 
+	/** Releases what the node holds: it stops listening to the other nodes. */
+	public void releaseRessources() {
+		close();
+	}
+
+	/** Tells the listeners of this node of a change of its data. */
+	public void notifyDataNodeChange(PropertyChangeEvent evt) {
+		support.firePropertyChange(evt);
+	}
+
 	public boolean isClosed() {
 		return closed;
 	}

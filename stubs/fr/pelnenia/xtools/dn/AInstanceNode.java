@@ -21,6 +21,16 @@ public abstract class AInstanceNode<T> extends ADataNode implements IInstanceNod
 		return instance;
 	}
 
+	/** True while the instance built last is still valid. */
+	public boolean isValid() {
+		return valid;
+	}
+
+	/** True while the node is being adjusted; an instance node never is. */
+	public boolean isAjusting() {
+		return false;
+	}
+
 	@Override
 	public void invalidated() {
 		valid = false;

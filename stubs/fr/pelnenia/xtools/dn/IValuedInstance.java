@@ -6,5 +6,6 @@ package fr.pelnenia.xtools.dn;
  */
 public interface IValuedInstance<T> {
 
-	T getValue();
+	/** @throws InterruptedException when the thread is interrupted while the value is computed */
+	T getValue() throws InterruptedException;
 }

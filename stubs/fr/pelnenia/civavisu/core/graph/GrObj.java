@@ -15,6 +15,8 @@ import java.beans.PropertyChangeSupport;
 import fr.pelnenia.civavisu.core.ui.CvView;
 import fr.pelnenia.xtools.contrib.menu.IMenuAction;
 import fr.pelnenia.xtools.contrib.menu.MenuManager;
+import fr.pelnenia.xtools.dn.IROValueNode;
+import fr.pelnenia.xtools.dn.ValueNode;
 
 /**
  * A graphic object of a view: drawn in the coordinate context of the view, told of the mouse and
@@ -43,6 +45,7 @@ public abstract class GrObj {
 	private final MenuManager<MouseEvent> menuManager = new MenuManager<>();
 	private GrObjContainer owner;
 	private CoordContext currentCoordContext;
+	private ValueNode<CoordContext> coordContextNode;
 	private boolean visible = true;
 	private boolean enabled = true;
 	private Stroke stroke = new BasicStroke();
@@ -94,6 +97,17 @@ public abstract class GrObj {
 	/** The coordinate context of the view changed. */
 	public void fireCoordContextChange(CoordContext ctx) {
 		this.currentCoordContext = ctx;
+		if (coordContextNode != null) {
+			coordContextNode.setValue(ctx);
+		}
+	}
+
+	/** @return a node holding the coordinate context of the view, changed with it */
+	public IROValueNode<CoordContext> getCoordContextROValueNode() {
+		if (coordContextNode == null) {
+			coordContextNode = new ValueNode<>(currentCoordContext);
+		}
+		return coordContextNode;
 	}
 
 	public CoordContext getCurrentCoordContext() {
@@ -124,6 +138,11 @@ public abstract class GrObj {
 	/** Ends {@link #startGrabEvents()}. */
 	public boolean stopGrabEvents() {
 		return owner != null && owner.stopGrabEvents(this);
+	}
+
+	/** True while the object is shown. */
+	public boolean isActive() {
+		return isVisible();
 	}
 
 	public boolean isVisible() {

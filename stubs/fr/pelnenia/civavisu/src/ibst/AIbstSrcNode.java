@@ -22,6 +22,14 @@ public abstract class AIbstSrcNode extends AInstanceNode<IIBSTSrc> implements II
 		}
 	}
 
+	/**
+	 * A change of the signal alone (gain, dynamic): the source is built again with it, and the
+	 * listeners are told.
+	 */
+	protected void handleOnlySignalDataChange() {
+		cancelInstance();
+	}
+
 	@Override
 	public boolean isAjusting() {
 		return false;

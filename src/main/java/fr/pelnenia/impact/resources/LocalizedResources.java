@@ -2053,6 +2053,8 @@ public class LocalizedResources
 						public static class Cao2D5
 						{
 							public static final IResourceBundleKey LBL_IMPORT_DXF = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.Geometry.Cao2D5.LBL_IMPORT_DXF");
+							public static final IResourceBundleKey LBL_IMPORT_DXF_FAIL_MESSAGE = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.Geometry.Cao2D5.LBL_IMPORT_DXF_FAIL_MESSAGE");
+							public static final IResourceBundleKey LBL_IMPORT_DXF_FAIL_TITLE = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.Geometry.Cao2D5.LBL_IMPORT_DXF_FAIL_TITLE");
 							public static final IResourceBundleKey LBL_PLANAR = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.Geometry.Cao2D5.LBL_PLANAR");
 							public static final IResourceBundleKey LBL_REVOLUTION = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.Geometry.Cao2D5.LBL_REVOLUTION");
 							public static final IResourceBundleKey LBL_TYPE_EXTRUSION = new ResourceBundleKey("Specific.Equipment.Specimen.Interior.Geometry.Cao2D5.LBL_TYPE_EXTRUSION");

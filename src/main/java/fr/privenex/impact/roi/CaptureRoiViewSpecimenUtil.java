@@ -284,7 +284,7 @@ public final class CaptureRoiViewSpecimenUtil
                             masterViewContext.getIdentifiantView().getSkewId(),
                             EnumDimension.Scan )
                     .getUnitNode().getValue();
-            final ConvertedCursorNode firstCursorNode = RelectureViewProvider.getSingleton().getUtilities()
+            final ConvertedCursorNode<Double, Double> firstCursorNode = RelectureViewProvider.getSingleton().getUtilities()
                     .getCursorNodeManager()
                     .getFirstCursorNode( masterViewContext.getIdentifiantView().getSalvoId(),
                             masterViewContext.getIdentifiantView().getGateId(),
@@ -354,7 +354,7 @@ public final class CaptureRoiViewSpecimenUtil
                             masterViewContext.getIdentifiantView().getSkewId(),
                             EnumDimension.Scan )
                     .getUnitNode().getValue();
-            final ConvertedCursorNode firstCursorNode = RelectureViewProvider.getSingleton().getUtilities()
+            final ConvertedCursorNode<Double, Double> firstCursorNode = RelectureViewProvider.getSingleton().getUtilities()
                     .getCursorNodeManager()
                     .getFirstCursorNode( masterViewContext.getIdentifiantView().getSalvoId(),
                             masterViewContext.getIdentifiantView().getGateId(),

@@ -3,9 +3,11 @@ package fr.pelnenia.civavisu.core.data.curseur;
 
 import fr.pelnenia.civa.math.CoordSystemImm;
 import fr.pelnenia.xtools.dn.IROValueNode;
+import fr.pelnenia.xtools.dn.IInstanceNode;
+import fr.pelnenia.xtools.dn.IValuedInstance;
 
 /**
  * A node holding a coordinate system.
  */
-public interface ICoordSystemNode extends IROValueNode<CoordSystemImm> {
+public interface ICoordSystemNode extends IROValueNode<CoordSystemImm>, IInstanceNode<IValuedInstance<CoordSystemImm>> {
 }

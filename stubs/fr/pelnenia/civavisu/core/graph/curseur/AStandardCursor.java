@@ -34,4 +34,14 @@ public abstract class AStandardCursor extends GrObj {
 	public boolean isLabelVisible() {
 		return labelVisible;
 	}
+
+	public void setLabelVisible(boolean labelVisible) {
+		this.labelVisible = labelVisible;
+		notifyUpdate();
+	}
+
+	public void setColor(Color color) {
+		this.color = color;
+		notifyUpdate();
+	}
 }

@@ -14,6 +14,7 @@ public abstract class AGrPartGrObj<T> extends GrObj {
 	private final DrawSynchro drawSynchro = new DrawSynchro();
 
 	/** True while the object is shown and computing. */
+	@Override
 	public boolean isActive() {
 		return isVisible();
 	}
@@ -28,7 +29,7 @@ public abstract class AGrPartGrObj<T> extends GrObj {
 		drawSynchro.repaintDone();
 	}
 
-	public boolean waitRepaint(long timeout, TimeUnit unit) throws InterruptedException {
+	public boolean waitRepaint(long timeout, TimeUnit unit) {
 		return drawSynchro.waitRepaint(timeout, unit);
 	}
 }

@@ -19,15 +19,23 @@ public class DrawSynchro {
 		notifyAll();
 	}
 
-	/** Waits for the repaint to be done, at most timeout; true when it is done. */
-	public synchronized boolean waitRepaint(long timeout, TimeUnit unit) throws InterruptedException {
+	/**
+	 * Waits for the repaint to be done, at most timeout; true when it is done. An interrupt ends
+	 * the wait (false) and stays set on the thread.
+	 */
+	public synchronized boolean waitRepaint(long timeout, TimeUnit unit) {
 		long end = System.nanoTime() + unit.toNanos(timeout);
 		while (pending) {
 			long left = end - System.nanoTime();
 			if (left <= 0) {
 				return false;
 			}
-			TimeUnit.NANOSECONDS.timedWait(this, left);
+			try {
+				TimeUnit.NANOSECONDS.timedWait(this, left);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return false;
+			}
 		}
 		return true;
 	}

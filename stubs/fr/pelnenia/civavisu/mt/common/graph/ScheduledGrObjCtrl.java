@@ -22,12 +22,19 @@ public class ScheduledGrObjCtrl<T> implements IBkgGrObjCtrl<T> {
 		this.reloadOption = reloadOption;
 	}
 
+	/** Computes the part in the calling thread; an interrupt ends it, and stays set on the thread. */
 	@Override
-	public void rebuild() throws InterruptedException {
+	public void rebuild() {
 		if (progress != null) {
 			progress.setProgressFraction(0);
 		}
-		T result = part.compute();
+		T result;
+		try {
+			result = part.compute();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			return;
+		}
 		if (progress != null) {
 			progress.setProgressFraction(1);
 		}
@@ -40,25 +47,13 @@ public class ScheduledGrObjCtrl<T> implements IBkgGrObjCtrl<T> {
 
 	/** Computes the part again in a background thread. */
 	public void postRebuild() {
-		Thread t = new Thread(() -> {
-			try {
-				rebuild();
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}, "ScheduledGrObjCtrl");
+		Thread t = new Thread(this::rebuild, "ScheduledGrObjCtrl");
 		t.setDaemon(true);
 		t.start();
 	}
 
 	/** Computes the part again in the Swing thread. */
 	public void postRebuildInSwing() {
-		SwingUtilities.invokeLater(() -> {
-			try {
-				rebuild();
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		});
+		SwingUtilities.invokeLater(this::rebuild);
 	}
 }

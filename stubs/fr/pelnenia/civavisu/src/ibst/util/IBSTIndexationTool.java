@@ -23,7 +23,7 @@ public class IBSTIndexationTool {
 	}
 
 	/** The tool for the grid of gridPart and the channels of signalPart. */
-	public static IBSTIndexationTool buildIndexationTool(IIbstSignalDataPart signalPart, IIbstGridPart gridPart) {
+	public static IBSTIndexationTool buildIndexationTool(IIbstSignalDataPart signalPart, IIbstGridPart gridPart) throws InterruptedException {
 		try {
 			return new IBSTIndexationTool(gridPart.getNbRafaleMax(), gridPart.getNbSequence(), gridPart.getNbTir(),
 					signalPart.getNbVoiesMax());

@@ -6,6 +6,7 @@ package fr.m2m.capture.review.platform;
  */
 public enum EMultiplexerType {
     MUX_16x64(16, 64),
+    MUX_32x64(32, 64),
     MUX_32x128(32, 128),
     MUX_64x64(64, 64),
     MUX_64x128(64, 128),

@@ -9,6 +9,7 @@ public enum EProductType {
     GEKKO_64x128(EPlatformType.GEKKO, EMultiplexerType.MUX_64x128),
     MANTIS_16x64(EPlatformType.MANTIS, EMultiplexerType.MUX_16x64),
     PANTHER_16x64(EPlatformType.PANTHER, EMultiplexerType.MUX_16x64),
+    PANTHER_32x64(EPlatformType.PANTHER, EMultiplexerType.MUX_32x64),
     PANTHER_32x128(EPlatformType.PANTHER, EMultiplexerType.MUX_32x128),
     PANTHER_64x64(EPlatformType.PANTHER, EMultiplexerType.MUX_64x64),
     PANTHER_64x128(EPlatformType.PANTHER, EMultiplexerType.MUX_64x128),

@@ -40,6 +40,7 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.BoxLayout;
 import javax.swing.JPanel;
 import javax.swing.border.EmptyBorder;
 
@@ -54,6 +55,7 @@ import org.bushe.swing.event.annotation.EventTopicSubscriber;
  */
 public abstract class ModelImpactPopup extends AModelImpactPopup implements I18nSupport {
     private final Color thinBorderColor = new Color(96, 109, 112);
+    private JPanel rightExportDataTypePanel;
     private JPanel buttonPanel;
     /**
      * Le conteneur principal.
@@ -171,6 +173,22 @@ public abstract class ModelImpactPopup extends AModelImpactPopup implements I18n
             buttonPanel.setBorder(new EmptyBorder(0, 0, 0, 0));
         }
         return buttonPanel;
+    }
+
+    /**
+     * R&eacute;cup&egrave;re le panneau de droite, qui porte le choix du type de donn&eacute;es
+     * export&eacute;es. Il est plac&eacute; &agrave; droite du contenu lors de sa premi&egrave;re
+     * demande; les fen&ecirc;tres qui ne le demandent pas n'en ont pas.
+     *
+     * @return le panneau de droite.
+     */
+    public JPanel getRightExportDataTypePanel() {
+        if (rightExportDataTypePanel == null) {
+            rightExportDataTypePanel = UiPanelFactoryUtils.createNonOpaquePanel();
+            rightExportDataTypePanel.setLayout(new BoxLayout(rightExportDataTypePanel, BoxLayout.X_AXIS));
+            getContainerPanel().add(rightExportDataTypePanel, BorderLayout.EAST);
+        }
+        return rightExportDataTypePanel;
     }
 
     /**

@@ -20,6 +20,7 @@ import fr.pelnenia.impact.presenter.converter.AForwardConverterWithNullSource;
 import fr.pelnenia.impact.presenter.converter.ForwardBooleanInvertionConverter;
 import fr.pelnenia.impact.presenter.converter.LambdaConverter;
 import fr.pelnenia.impact.presenter.tools.AContextPresenter;
+import fr.pelnenia.impact.uimodel.EnumModeDetection;
 import fr.pelnenia.impact.uimodel.EnumThresholdType;
 import fr.pelnenia.impact.uimodel.EnumTofdCalibrationType;
 import fr.pelnenia.impact.uimodel.EnumTofdToolMode;
@@ -133,7 +134,7 @@ public class UiTofdToolsSettingsPopupPr extends AContextPresenter<UiTofdToolsSet
         if (detectionNode == null) {
             // Converts between the context's detection mode and the combo's EnumDetection values
             // in both directions, through fromMode and getMode.
-            LambdaConverter converter = new LambdaConverter<>(EnumDetection::fromMode, EnumDetection::getMode);
+            LambdaConverter<EnumModeDetection, EnumDetection> converter = new LambdaConverter<>(EnumDetection::fromMode, EnumDetection::getMode);
             detectionNode = new ConvertedNode<>(EnumDetection.class, getContext().getDetectionModeNode(), NodeFactory.getInstance().createExternalNode(converter));
         }
         return detectionNode;

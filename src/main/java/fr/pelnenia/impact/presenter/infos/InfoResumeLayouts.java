@@ -111,7 +111,7 @@ public class InfoResumeLayouts extends AInfoTool<ImpactNode, Impact> {
 		// list sizes. This is unlike the field loop in the job details class, which follows the
 		// list size.
 		for (int i=0;i<4;i++) {
-			final LayoutNode<?> layoutNode = layoutAcquisitionNode.getLayoutsNode().getNodeAt(Layout.class, i);
+			final LayoutNode<Layout> layoutNode = layoutAcquisitionNode.getLayoutsNode().getNodeAt(Layout.class, i);
 			this.add(layoutNode);
 			this.add(layoutNode.getScanListNode());
 			for (int j=0;j<9;j++) {

@@ -20,7 +20,7 @@ public class DacCurve {
 			this.gain = gain;
 		}
 
-		public double getTof() {
+		public double getTOF() {
 			return tof;
 		}
 

@@ -147,7 +147,12 @@ public abstract class AImpactDataFileController implements IBrowseFileController
 
 	@Override
 	public Date getCreationDate(File f) {
-		return FileUtil.getCreationDate(f);
+		// Without readable attributes, the last modification date stands in for the creation date.
+		try {
+			return FileUtil.getCreationDate(f);
+		} catch (IOException e) {
+			return new Date(f.lastModified());
+		}
 	}
 
 	@Override

@@ -15,15 +15,11 @@ public final class FileUtil {
 	}
 
 	/**
-	 * @return the creation date of the file as the file system gives it, else its last
-	 *         modification date
+	 * @return the creation date of the file as the file system gives it
+	 * @throws IOException when the attributes of the file cannot be read
 	 */
-	public static Date getCreationDate(File file) {
-		try {
-			BasicFileAttributes attributes = Files.readAttributes(file.toPath(), BasicFileAttributes.class);
-			return new Date(attributes.creationTime().toMillis());
-		} catch (IOException e) {
-			return new Date(file.lastModified());
-		}
+	public static Date getCreationDate(File file) throws IOException {
+		BasicFileAttributes attributes = Files.readAttributes(file.toPath(), BasicFileAttributes.class);
+		return new Date(attributes.creationTime().toMillis());
 	}
 }

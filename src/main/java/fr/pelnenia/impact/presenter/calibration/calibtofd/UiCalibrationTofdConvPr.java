@@ -1857,7 +1857,7 @@ public class UiCalibrationTofdConvPr extends
       // Built once from the global piece node with an always-true activity, so it keeps validating
       // outside this presenter's activity.
       if (pieceValidatorNode == null) {
-         PieceNode<?> pieceNode =
+         PieceNode<Piece> pieceNode =
                DefaultContext.getGlobalContext().getImpactNode()
                      .getPrepVerifNode().getPieceNode();
          pieceValidatorNode =

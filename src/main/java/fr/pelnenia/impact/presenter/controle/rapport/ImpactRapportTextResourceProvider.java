@@ -5,6 +5,7 @@ import fr.pelnenia.impact.core.LangUtils;
 import fr.pelnenia.impact.resources.LocalizedResources;
 import fr.pelnenia.impact.resources.ResourceService;
 import fr.m2m.resources.IResourceBundle;
+import fr.m2m.resources.IResourceBundleKey;
 
 import java.util.MissingResourceException;
 
@@ -28,7 +29,7 @@ public class ImpactRapportTextResourceProvider {
 	 * caller rather than yielding null or a default.
 	 */
 	public static String getCategoryName(RapportItemCategory category, boolean plural){
-		String bundleKey = LangUtils.getBundleKey(category, plural);
+		IResourceBundleKey bundleKey = LangUtils.getBundleKey(category, plural);
 		return resources.getString(bundleKey);
 	}
 	/*
@@ -38,7 +39,7 @@ public class ImpactRapportTextResourceProvider {
 		// The try also covers building the key. A MissingResourceException raised by LangUtils is
 		// treated the same way as a key absent from the bundle.
 		try{
-			String bundleKey = LangUtils.getBundleKeyRapportItemName(category, index);
+			IResourceBundleKey bundleKey = LangUtils.getBundleKeyRapportItemName(category, index);
 			return resources.getString(bundleKey);
 		}
 		catch(MissingResourceException m){
@@ -57,7 +58,7 @@ public class ImpactRapportTextResourceProvider {
 		// As above, a MissingResourceException raised while building the key also ends in the
 		// fallback text.
 		try{
-			String bundleKey = LangUtils.getBundleKeyRapportItemDefaultValue(category, index);
+			IResourceBundleKey bundleKey = LangUtils.getBundleKeyRapportItemDefaultValue(category, index);
 			return resources.getString(bundleKey);
 		}
 		catch(MissingResourceException m){

@@ -1025,7 +1025,7 @@ public class RapportItemBuilder {
         // settings above. Index 0 selects the scan direction and index 1 the index direction.
         EnumUnit scanUnit = MotionContext.computeOffsetUnit(trajectory, tribunal, 0);
         Converter scanUnitConverter = ImpactModelPreviewBuilder.getDistanceConverter(scanUnit, impact, 0);
-        List<TransducerReference> refITMTL = analysisOffset.getMapTransducerReference().getTransducerReference();
+        List<? extends TransducerReference> refITMTL = analysisOffset.getMapTransducerReference().getTransducerReference();
         for (int i = 0; i < refITMTL.size(); i++) {
             TransducerReference reference = refITMTL.get(i);
             // The transducer is looked up at the same position as the reference, so both lists are
@@ -2915,7 +2915,7 @@ public class RapportItemBuilder {
 	 * Extracts screenshot file for inspection data from RapportIndexItemElement
 	 * @param indexElement
 	 */
-	public static File getScreenshotFile(RapportIndexItemElement indexElement) {
+	public static File getScreenshotFile(RapportIndexItemElement<? extends MultipleElement> indexElement) {
 		MultipleImage multipleImage = null;
 		File result = null;
 
@@ -2939,7 +2939,7 @@ public class RapportItemBuilder {
 	 * Extracts screenshot filename for inspection data from RapportIndexItemElement
 	 * @param indexElement
 	 */
-	public static String getScreenshotFileName(RapportIndexItemElement indexElement) {
+	public static String getScreenshotFileName(RapportIndexItemElement<? extends MultipleElement> indexElement) {
 		MultipleImage multipleImage = null;
 		String result = null;
 

@@ -1,5 +1,6 @@
 package fr.pelnenia.impact.presenter.controle.relecture;
 
+import fr.pelnenia.impact.core.MapKey3;
 import fr.pelnenia.civavisu.src.ibst.IIBSTSrc;
 import fr.pelnenia.impact.application.GekkoUtil;
 import fr.pelnenia.impact.core.IGlobalContext;
@@ -280,7 +281,7 @@ public class UiListeIndicationsPr extends APresenter<UiListeIndications> {
                 public void save(final String _path) {
         			//lance la sauvegarde	
         			 
-        			final ICaptureSaveLoadProvider providerSaveLoad = RelectureViewProvider.getSingleton().getUtilities().getManagerIndications().getIndicationPersistence().getProviderSaveLoadCharacteristics();
+        			final ICaptureSaveLoadProvider<ICaptureSaveLoadCharacteristics> providerSaveLoad = RelectureViewProvider.getSingleton().getUtilities().getManagerIndications().getIndicationPersistence().getProviderSaveLoadCharacteristics();
                     final File file = new File(_path);
                     // Parent folders are created so that a path chosen in a folder that does not
                     // exist yet can still be saved.
@@ -555,7 +556,7 @@ public class UiListeIndicationsPr extends APresenter<UiListeIndications> {
 		// Groups are rebuilt from the current selection, the same way updateActionButtonValidity
 		// builds them to enable the merge button. Merging only happens when at least one group is
 		// compatible.
-		Map<?, List<ICaptureIndication>> groups = CaptureIndicationTools.fillGroup(managerIndications, selected);
+		Map<MapKey3<Integer, Integer, Integer>, List<ICaptureIndication>> groups = CaptureIndicationTools.fillGroup(managerIndications, selected);
 		
 		//build merged indications:
 		final List<Callable<Runnable>> localCallables = new ArrayList<>();

@@ -150,7 +150,7 @@ public class UiGeometriePr extends AContextPresenter<UiGeometrie, SpecimenContex
                // equal.
                getPieceNode().getPieceParametriqueNode().getDxfListNode().clear(); // reset
                if (!EqualsTools.INSTANCE.isEqual(oldValue, newValue)) {
-                  WeldNode<?> oWeldNode = getPieceNode().getPieceParametriqueNode().getWeldNode();
+                  WeldNode<Weld> oWeldNode = getPieceNode().getPieceParametriqueNode().getWeldNode();
                   Weld oWeld = oWeldNode.getValue();
                   if (newValue instanceof PieceTeeWeld) {
                      // A tee-weld piece always gets a new TeeWeld, whatever weld was there before.

@@ -12,6 +12,7 @@ import fr.pelnenia.impact.core.node.IMultiValidatorNode;
 import fr.pelnenia.impact.core.node.INode;
 import fr.pelnenia.impact.core.node.INumberNode;
 import fr.pelnenia.impact.core.node.IRONode;
+import fr.pelnenia.impact.core.node.ITransactional;
 import fr.pelnenia.impact.core.node.IValidatorNode;
 import fr.pelnenia.impact.core.node.NodeBinding;
 import fr.pelnenia.impact.core.node.NodeFactory;
@@ -637,7 +638,7 @@ public class UiConfigurationSondePr extends APresenter<UiConfigurationSonde> {
      */
     public static void updateMaxSamplingFreq(final TransducersNode transducersNode, final int period, final boolean isPA) {
         List<TransducerNode> nodeList = getTransducerNodeListSameConnector(transducersNode, isPA);
-        List<IRONode<Integer>> froms = nodeList.stream().map(node -> node.getReglageHardTransducerNode().getSamplingPeriodeNode()).collect(Collectors.toList());
+        List<ITransactional> froms = nodeList.stream().map(node -> node.getReglageHardTransducerNode().getSamplingPeriodeNode()).collect(Collectors.toList());
         // Writes the same period to every transducer that shares the connector kind, inside one
         // NodeBinding transaction that lists the sampling-period nodes as its sources. Listeners
         // therefore react to the whole batch rather than to each node as it changes. The call is

@@ -614,7 +614,7 @@ public abstract class UiAreaSecondAxisBasePr<C extends UiAreaSecondAxisBase> ext
 		// The encoded axis takes precedence: when both axis values are set, only the encoded
 		// branch runs. When neither is set, nothing is sent to the acquisition engine.
 		if (encodedAxisValue != null) {
-			CodeurNode codeurNode = this.getCodeurMecaNode();
+			CodeurMecaNode codeurNode = this.getCodeurMecaNode();
 			// The result of findCoderAxis is dereferenced without a null check, so the coder must
 			// define an axis for the encoded axis input.
 			AxeCodeur axeCodeur = ImpactTools.findCoderAxis(codeurNode.getValue(), encodedAxisValue.getInput());

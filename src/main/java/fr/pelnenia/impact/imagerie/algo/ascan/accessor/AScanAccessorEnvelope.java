@@ -24,7 +24,7 @@ public class AScanAccessorEnvelope implements IAScanAccessor {
   /**
    * Données en enveloppes.
    */
-  private Lazy<FloatList> samples;
+  private Lazy<FloatList> samples = new Lazy<>();
 
   /**
    * Constructeur.

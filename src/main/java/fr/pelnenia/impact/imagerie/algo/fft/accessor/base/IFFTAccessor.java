@@ -1,5 +1,9 @@
 package fr.pelnenia.impact.imagerie.algo.fft.accessor.base;
 
+import fr.pelnenia.impact.core.theme.UiColorFactory;
+import fr.pelnenia.impact.util.palette.PaletteUtil;
+
+import java.awt.Color;
 import java.awt.image.IndexColorModel;
 
 import fr.m2m.capture.collection.list.FloatList;
@@ -13,10 +17,13 @@ public interface IFFTAccessor extends IAccessor {
 
 	double getDt();
 
-	/** Accessors of this kind carry no colour scale: no colour model, thresholds at 0. */
+	/**
+	 * Accessors of this kind carry no colour scale: their curves are drawn in the signal colour over
+	 * a transparent background, and the thresholds are 0.
+	 */
 	@Override
 	default IndexColorModel getIndexColorModel() {
-		return null;
+		return PaletteUtil.getIndexColorModelFromPalette(new Color[] { new Color(0, 0, 0, 0), UiColorFactory.General.View.SIGNAL });
 	}
 
 	@Override

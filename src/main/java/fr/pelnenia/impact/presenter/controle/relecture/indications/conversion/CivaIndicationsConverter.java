@@ -4,6 +4,7 @@ import fr.pelnenia.civavisu.us.ibst.roi.session.IIbstRoiContext;
 import fr.pelnenia.impact.core.utils.io.InspectionImpactDataFile;
 import fr.pelnenia.impact.presenter.controle.relecture.indications.CaptureGeneratorRestaurationId;
 import fr.pelnenia.impact.presenter.controle.relecture.indications.CaptureIndicationFactory;
+import fr.pelnenia.impact.presenter.controle.relecture.indications.ICaptureIndication;
 import fr.pelnenia.impact.presenter.controle.relecture.indications.ICaptureIndicationManager;
 import fr.pelnenia.impact.presenter.controle.relecture.indications.persistence.CaptureSaveLoadIndicationV1;
 import fr.pelnenia.impact.presenter.controle.relecture.operators.CaptureOperatorUtil;
@@ -164,7 +165,7 @@ public class CivaIndicationsConverter implements ICaptureIndicationsConverter {
 			}
 
 			// Mise à jour de la zone d'indication
-			Indication  indicationCapture = indicationFactory.buildIndication(indAModifier, captureRoiFactory);
+			ICaptureIndication indicationCapture = indicationFactory.buildIndication(indAModifier, captureRoiFactory);
 			// Operators are run on the newly built indication, after the factory has updated its
 			// zone.
 			CaptureOperatorUtil.launchAllOperators(indicationCapture);

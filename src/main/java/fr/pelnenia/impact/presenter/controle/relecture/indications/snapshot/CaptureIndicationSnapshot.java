@@ -96,7 +96,7 @@ public class CaptureIndicationSnapshot implements ICaptureIndicationSnapshot{
 		RoiQuantitiesSnapshot quantitiesSnapshot = new RoiQuantitiesSnapshot();
 		// One quantity snapshot per axis context, kept in the order the view context returns them;
 		// list equality depends on that order.
-		List<ICaptureAxisContext> list = indication.getIndicationCtrlGrObj().getRoiViewContext().getRoiAxisContext();
+		Iterable<ICaptureAxisContext> list = indication.getIndicationCtrlGrObj().getRoiViewContext().getRoiAxisContext();
 		for (ICaptureAxisContext axisContext : list) {
 			RoiQuantitySnapshot  quantitySnapshot = new RoiQuantitySnapshot();
 			quantitySnapshot.setActivity((boolean) axisContext.isValidNode().getValue());

@@ -103,6 +103,7 @@ public class CaptureAccessorNode extends ANode<IIbstAccessor<DataAcquisition>> {
 				public boolean hasNext() throws InterruptedException {
 
 					// Advances until a sample passes the threshold or the source is exhausted.
+					boolean skip;
 					do {
 						if(!iterator.hasNext()) {
 							return false;
@@ -112,7 +113,7 @@ public class CaptureAccessorNode extends ANode<IIbstAccessor<DataAcquisition>> {
 						
 						
 						// samples of the opposite sign are skipped in signed modes
-						boolean skip = true;
+						skip = true;
 
 						switch (captureGatePeakDetection.getThresholdType()) { 
 						case POSITIVE:

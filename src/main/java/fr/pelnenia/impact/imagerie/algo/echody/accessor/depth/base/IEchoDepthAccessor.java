@@ -1,5 +1,9 @@
 package fr.pelnenia.impact.imagerie.algo.echody.accessor.depth.base;
 
+import fr.pelnenia.impact.core.theme.UiColorFactory;
+import fr.pelnenia.impact.util.palette.PaletteUtil;
+
+import java.awt.Color;
 import java.awt.image.IndexColorModel;
 
 import fr.m2m.capture.collection.list.IntList;
@@ -19,10 +23,13 @@ public interface IEchoDepthAccessor extends IAccessor {
 
 	float getDistance(int rowId);
 
-	/** Accessors of this kind carry no colour scale: no colour model, thresholds at 0. */
+	/**
+	 * Accessors of this kind carry no colour scale: their curves are drawn in the signal colour over
+	 * a transparent background, and the thresholds are 0.
+	 */
 	@Override
 	default IndexColorModel getIndexColorModel() {
-		return null;
+		return PaletteUtil.getIndexColorModelFromPalette(new Color[] { new Color(0, 0, 0, 0), UiColorFactory.General.View.SIGNAL });
 	}
 
 	@Override

@@ -1,0 +1,39 @@
+package fr.pelnenia.impact.imagerie.ibst.unit.depth;
+
+import static org.junit.Assert.assertEquals;
+
+import fr.pelnenia.civavisu.core.util.RayPath3D;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class DepthMilimeterUnitTest {
+
+    // down to 20 mm at 10 µs, back up to 10 mm at 20 µs
+    private final RayPath3D bounce = new RayPath3D(new double[] { 0, 0, 0, 5, 0, 20, 10, 0, 10 },
+            new double[] { 0, 10, 20 });
+
+    @Test
+    public void theDepthIsInterpolatedAlongTheRayAndEachCrossingOfADepthIsATime() {
+        CartesianDepthMilimeterUnit unit = new CartesianDepthMilimeterUnit(bounce);
+        assertEquals(10., unit.getDisplayed(5.), 1e-12);
+        assertEquals(15., unit.getDisplayed(15.), 1e-12);
+        assertEquals(0., unit.getDisplayed(-1.), 0.);
+        assertEquals(10., unit.getDisplayed(25.), 0.);
+        assertEquals(Arrays.asList(7.5, 15.), unit.getRawMultiReflexive(15.));
+        assertEquals(7.5, unit.getRaw(15.), 1e-12);
+        // out of the reach of the ray: the time of the deepest point
+        assertEquals(Arrays.asList(10.), unit.getRawMultiReflexive(30.));
+    }
+
+    @Test
+    public void onACylinderTheDepthIsTheRadiusLessTheDistanceFromTheAxisBothWays() {
+        // straight into the wall from the surface, 20 mm in 10 µs, radius 100 mm (axis at z 100)
+        RayPath3D in = new RayPath3D(new double[] { 0, 0, 0, 0, 0, 20 }, new double[] { 0, 10 });
+        CylinderDepthMilimeterUnit unit = new CylinderDepthMilimeterUnit(in, 100.);
+        assertEquals(10., unit.getDisplayed(5.), 1e-12);
+        assertEquals(5., unit.getRaw(10.), 1e-12);
+        assertEquals(Arrays.asList(5.), unit.getRawMultiReflexive(10.));
+    }
+}
