@@ -7,10 +7,16 @@ package fr.pelnenia.xtools.dn;
  */
 public abstract class AInstanceValueNode<T> extends AInstanceNode<IValuedInstance<T>> implements IValueNode<T> {
 
+	/** An interrupt while the value is computed makes the instance unavailable. */
 	@Override
 	public T getValue() {
 		IValuedInstance<T> instance = getInstance();
-		return instance == null ? null : instance.getValue();
+		try {
+			return instance == null ? null : instance.getValue();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new UnavailableInstanceException(e);
+		}
 	}
 
 	@Override

@@ -36,6 +36,10 @@ public class IbstCoordSystemNode extends AInstanceValueNode<CoordSystemImm> impl
 		IInstanceNode<IValuedInstance<CoordSystemImm>> n = plan.getValue() == EPlan.RAYPATH ? raypathCoordSystem
 				: specimenCoordSystem;
 		IValuedInstance<CoordSystemImm> i = n.getInstance();
-		return new ValuedInstance<>(i == null ? null : i.getValue());
+		try {
+			return new ValuedInstance<>(i == null ? null : i.getValue());
+		} catch (InterruptedException e) {
+			throw new UnavailableInstanceException(e);
+		}
 	}
 }

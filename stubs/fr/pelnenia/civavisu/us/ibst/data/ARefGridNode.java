@@ -5,6 +5,7 @@ import fr.pelnenia.civavisu.src.ibst.IIBSTSrc;
 import fr.pelnenia.civavisu.src.ibst.IIBSTSrcNode;
 import fr.pelnenia.xtools.dn.ADataNode;
 import fr.pelnenia.xtools.dn.IDataNode;
+import fr.pelnenia.xtools.dn.IInstanceNode;
 import fr.pelnenia.xtools.dn.IValueNode;
 import fr.pelnenia.xtools.dn.IValuedInstance;
 import fr.pelnenia.xtools.dn.ValuedInstance;
@@ -13,7 +14,7 @@ import fr.pelnenia.xtools.dn.ValuedInstance;
  * Base of a quantity (position, time, number) read from another one and snapped to the nearest
  * point of the grid of a source; setting it sets the other one.
  */
-abstract class ARefGridNode extends ADataNode implements IValueNode<Double> {
+abstract class ARefGridNode extends ADataNode implements IValueNode<Double>, IInstanceNode<IValuedInstance<Double>> {
 
 	protected final IValueNode<Double> qte;
 	protected final IIBSTSrcNode src;

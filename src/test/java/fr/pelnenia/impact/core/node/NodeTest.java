@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import fr.pelnenia.impact.core.node.validator.ImpactValidator;
 import fr.pelnenia.impact.core.utils.TrueActivity;
 import fr.pelnenia.impact.uimodel.Porte;
 
@@ -14,9 +15,21 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.SwingUtilities;
 
+import org.hibernate.validator.HibernateValidator;
+import org.hibernate.validator.messageinterpolation.ParameterMessageInterpolator;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
+import jakarta.validation.Validation;
+
 public class NodeTest {
+
+    @BeforeClass
+    public static void setUpValidator() {
+        // the bean validator the model facade installs at start
+        ImpactValidator.getSingleton().setValidatorCourant(Validation.byProvider(HibernateValidator.class).configure()
+                .messageInterpolator(new ParameterMessageInterpolator()).buildValidatorFactory().getValidator());
+    }
 
     /** Node values are written on the Swing event thread. */
     private static void onEdt(Runnable runnable) throws Exception {
@@ -34,9 +47,9 @@ public class NodeTest {
         ANode<Porte> gateNode = valueNode(gate);
         DoublePropertyNode start = gateNode.getDoubleNode("dtStart");
         ComputedNode<Double> end = new ComputedNode<>(Double.class, () -> start.getValue() + 5., start);
+        assertEquals(15., end.getValue(), 0.);
         List<Double> ends = new ArrayList<>();
         end.addListener((observable, oldValue, newValue) -> ends.add(newValue));
-        assertEquals(15., end.getValue(), 0.);
 
         onEdt(() -> start.setValue(12.));
         assertEquals(12., gate.getDtStart(), 0.);
@@ -117,9 +130,9 @@ public class NodeTest {
         NumberValidatorNode<Double> validator = new NumberValidatorNode<>(Double.class, null, max, valueNode(0.),
                 valueNode(0.01), TrueActivity.get());
         ValidityNode<Double> valid = new ValidityNode<>(value, validator);
+        assertTrue(valid.getValue());
         List<Boolean> states = new ArrayList<>();
         valid.addListener((observable, oldValue, newValue) -> states.add(newValue));
-        assertTrue(valid.getValue());
 
         onEdt(() -> max.setValue(4.));
         assertEquals(1, states.size());

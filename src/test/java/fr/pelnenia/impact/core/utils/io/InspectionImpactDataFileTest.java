@@ -62,6 +62,20 @@ public class InspectionImpactDataFileTest {
     }
 
     @Test
+    public void saveAsCopiesTheInspectionAndRenameKeepsItsExtension() throws IOException {
+        InspectionImpactDataFile inspection = savedInspection("weld");
+        File copyFolder = new File(folder.getRoot(), "copy.capture_acq");
+        InspectionImpactDataFile copy = (InspectionImpactDataFile) inspection.saveAs(copyFolder.getPath());
+        assertTrue(copy.getRootFile().isFile());
+        assertTrue(copy.canBeLoaded(licence));
+        assertTrue(inspection.getRootFile().isFile());
+
+        copy.rename("renamed");
+        assertEquals(new File(folder.getRoot(), "renamed.capture_acq"), copy.getRootFolder());
+        assertTrue(copy.getRootFile().isFile());
+    }
+
+    @Test
     public void theFrameListIsWrittenSortedAndReadBack() {
         InspectionImpactDataFile.FramesListFile list = new InspectionImpactDataFile.FramesListFile(
                 new File(folder.getRoot(), "x/builderFrames.lst"));

@@ -31,13 +31,11 @@ public class ImpactRapportEXCELBuilderTest {
 
     @Before
     public void setUp() {
-        if (GekkoUtil.getApplication() == null) {
-            // an application that only gives its languages (the report texts)
-            final ILangManager langManager = new LangManager(null);
-            GekkoUtil.initialize((Application2) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class<?>[] { Application2.class },
-                    (proxy, method, args) -> "getLangManager".equals(method.getName()) ? langManager : null));
-        }
+        // an application that only gives its languages (the report texts)
+        final ILangManager langManager = new LangManager(null);
+        GekkoUtil.initialize((Application2) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { Application2.class },
+                (proxy, method, args) -> "getLangManager".equals(method.getName()) ? langManager : null));
     }
 
     @Test

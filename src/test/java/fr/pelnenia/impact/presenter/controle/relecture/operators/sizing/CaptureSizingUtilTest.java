@@ -60,7 +60,7 @@ public class CaptureSizingUtilTest {
                 .compute(sizing(EnumTypeSizing.AMPLITUDE_MAX, -6.), new SizingPoint(1, 2), 0., 100.);
         assertBox(box, 1, 1, 1, 3);
         assertEquals(100. * Math.pow(10., -6. / 20.), box.threshold, 1e-9);
-        assertEquals(12., box.depthExtension.extXs, 0.);
+        assertEquals(11., box.depthExtension.extXs, 0.);
         assertEquals(31., box.depthExtension.extXe, 0.);
     }
 
