@@ -42,5 +42,5 @@ public interface IPlatformConnection {
 
 	boolean connectFiber(List<FiberConnection> fibers);
 
-	void saveFiberConnection(List<FiberConnection> fibers);
+	void saveFiberConnection(List<FiberConnection> fibers) throws IOException;
 }

@@ -134,6 +134,14 @@ public abstract class Pojo implements IDeepCloneable<Pojo> {
 	/**
 	 * @return une copie profonde de ce Pojo, de la même classe.
 	 */
+	/**
+	 * @return une copie profonde, comme {@link #deepClone()}.
+	 */
+	@Override
+	public Object clone() {
+		return deepClone();
+	}
+
 	@Override
 	@SuppressWarnings("unchecked")
 	public <P extends Pojo> P deepClone() {

@@ -2300,16 +2300,21 @@ public final class ImpactTools {
 	}
 
 	/**
-	 * @return the sampling period (ns) that the probe needs, among the sampling frequencies
+	 * @return the sampling period (ns) that the probes need, among the sampling frequencies: the
+	 *         one of the probe of highest centre frequency
 	 */
-	public static int getMinSamplingPeriod(Transducer transducer) {
+	public static int getMinSamplingPeriod(List<Transducer> transducers) {
 		List<Integer> periods = new ArrayList<Integer>();
 		for (EnumSampleFrequency frequency : EnumSampleFrequency.values()) {
 			if (frequency.isActive()) {
 				periods.add(frequency.getPeriod());
 			}
 		}
-		return computeSamplingPeriod(periods, transducer.getSonde().getFreqCentrale());
+		double freqCentrale = 0.0;
+		for (Transducer transducer : transducers) {
+			freqCentrale = Math.max(freqCentrale, transducer.getSonde().getFreqCentrale());
+		}
+		return computeSamplingPeriod(periods, freqCentrale);
 	}
 
 	/**

@@ -85,6 +85,7 @@ import fr.pelnenia.impact.scanServices.ScanServicesFactory;
 import fr.pelnenia.impact.swing.panel.APanel;
 import fr.pelnenia.impact.swing.panel.IScanLayeredPane;
 import fr.pelnenia.impact.swing.panel.ImpactNavigationPanel;
+import fr.pelnenia.impact.uimodel.Desorientation;
 import fr.pelnenia.impact.uimodel.Balayage;
 import fr.pelnenia.impact.uimodel.EnumEtatEtape;
 import fr.pelnenia.impact.uimodel.EnumScanType;
@@ -664,7 +665,7 @@ public class UiPortesPr extends APortesPr<UiPortes> {
                         0, 0, 32, true));
                 this.viewContext = new IbstViewContextImpactChildGain(new IbstViewContextImpactChildPreferences(viewContextParent),
                         NodeFactory.getInstance().getZeroConstNode());
-                IRONode<Double> desorientationNode = getBalayageNode().getBalayageSectorielNode().getDesorientationNode();
+                IRONode<Desorientation> desorientationNode = getBalayageNode().getBalayageSectorielNode().getDesorientationNode();
                 // The transverse plane is chosen from the sector's misorientation against 0
                 // degrees. It is written to cursor 2, the same cursor getNumPlan reads.
                 int indexPlanTrSlice = ServicesCivaModel.selectPlan(desorientationNode.getValue(), 0d);

@@ -621,12 +621,12 @@ public class UiConfigurationSondePr extends APresenter<UiConfigurationSonde> {
     }
 
     /**
-     * Recomputes the limit from the transducer held by the transducers model and pushes
+     * Recomputes the limit from the transducers held by the transducers model and pushes
      * ImpactTools.getMinSamplingPeriod to the PA group. isPA is always true here, whatever the
-     * connector of that transducer.
+     * connector of those transducers.
      */
     public static void updateMaxSamplingFreq(final TransducersNode transducersNode) {
-        Transducer transducer = transducersNode.getValue().getTransducer();
+        List<Transducer> transducer = transducersNode.getValue().getTransducer();
         int period = ImpactTools.getMinSamplingPeriod(transducer);
 
         updateMaxSamplingFreq(transducersNode, period, true);

@@ -9,14 +9,14 @@ import fr.m2m.hal.settings.data.interfaces.full.IFullSettingsDataATFM;
 
 /**
  * Full settings of the adaptive total focusing firmware with the given pulse repetition frequency
- * (MHz).
+ * (MHz): the first of the per-salvo values, as this firmware has a single salvo.
  */
 public class FullSettingsDataATFMPrfOverwritter implements IFullSettingsDataATFM {
 
 	private final IFullSettingsDataATFM settings;
-	private final double prf;
+	private final double[] prf;
 
-	public FullSettingsDataATFMPrfOverwritter(IFullSettingsDataATFM settings, double prf) {
+	public FullSettingsDataATFMPrfOverwritter(IFullSettingsDataATFM settings, double[] prf) {
 		this.settings = settings;
 		this.prf = prf;
 	}
@@ -48,7 +48,7 @@ public class FullSettingsDataATFMPrfOverwritter implements IFullSettingsDataATFM
 
 	@Override
 	public double getPrf() {
-		return prf;
+		return prf.length > 0 ? prf[0] : settings.getPrf();
 	}
 
 	@Override

@@ -16,14 +16,14 @@ import fr.m2m.hal.settings.data.interfaces.base.ITransducerReception;
 import fr.m2m.hal.settings.data.interfaces.full.IFullSettingsDataGeneric;
 
 /**
- * Full settings of the standard and total focusing firmwares whose salvoes all fire at the given
- * pulse repetition frequency (MHz).
+ * Full settings of the standard and total focusing firmwares whose salvoes fire at the given pulse
+ * repetition frequencies (MHz, one per salvo, in the order of the salvoes).
  */
 public class FullSettingsDataGenericPrfOverwritter extends AFullSettingsDataGenericOverwritter {
 
-	private final double prf;
+	private final double[] prf;
 
-	public FullSettingsDataGenericPrfOverwritter(IFullSettingsDataGeneric settings, double prf) {
+	public FullSettingsDataGenericPrfOverwritter(IFullSettingsDataGeneric settings, double[] prf) {
 		super(settings);
 		this.prf = prf;
 	}
@@ -34,24 +34,29 @@ public class FullSettingsDataGenericPrfOverwritter extends AFullSettingsDataGene
 		if (salvoes == null)
 			return null;
 		List<ISalvoBase> result = new ArrayList<>(salvoes.size());
-		for (ISalvoBase salvo : salvoes) {
-			if (salvo instanceof ISalvo)
-				result.add(new PrfSalvo((ISalvo) salvo));
+		for (int i = 0; i < salvoes.size(); i++) {
+			ISalvoBase salvo = salvoes.get(i);
+			if (i >= prf.length)
+				result.add(salvo);
+			else if (salvo instanceof ISalvo)
+				result.add(new PrfSalvo((ISalvo) salvo, prf[i]));
 			else if (salvo instanceof ISalvoTFM)
-				result.add(new PrfSalvoTFM((ISalvoTFM) salvo));
+				result.add(new PrfSalvoTFM((ISalvoTFM) salvo, prf[i]));
 			else
 				result.add(salvo);
 		}
 		return result;
 	}
 
-	/** A salvo with the values of another one and the PRF of these settings. */
+	/** A salvo with the values of another one and its PRF from these settings. */
 	private class PrfSalvo implements ISalvo {
 
 		private final ISalvo salvo;
+		private final double prf;
 
-		PrfSalvo(ISalvo salvo) {
+		PrfSalvo(ISalvo salvo, double prf) {
 			this.salvo = salvo;
+			this.prf = prf;
 		}
 
 		@Override
@@ -95,13 +100,15 @@ public class FullSettingsDataGenericPrfOverwritter extends AFullSettingsDataGene
 		}
 	}
 
-	/** A total focusing salvo with the values of another one and the PRF of these settings. */
+	/** A total focusing salvo with the values of another one and its PRF from these settings. */
 	private class PrfSalvoTFM implements ISalvoTFM {
 
 		private final ISalvoTFM salvo;
+		private final double prf;
 
-		PrfSalvoTFM(ISalvoTFM salvo) {
+		PrfSalvoTFM(ISalvoTFM salvo, double prf) {
 			this.salvo = salvo;
+			this.prf = prf;
 		}
 
 		@Override

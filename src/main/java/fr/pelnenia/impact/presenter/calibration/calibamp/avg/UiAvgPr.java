@@ -111,6 +111,7 @@ import fr.pelnenia.impact.scanServices.ScanServicesFactory;
 import fr.pelnenia.impact.swing.RequestService;
 import fr.pelnenia.impact.swing.panel.IScanLayeredPane;
 import fr.pelnenia.impact.swing.panel.ImpactNavigationPanel;
+import fr.pelnenia.impact.uimodel.Desorientation;
 import fr.pelnenia.impact.uimodel.AVG;
 import fr.pelnenia.impact.uimodel.Balayage;
 import fr.pelnenia.impact.uimodel.CalibrationAVGRef;
@@ -229,7 +230,7 @@ public class UiAvgPr extends AScanPresenter<UiAvg, IFullSettingsData> {
           
           // The B-scan plane cursor is positioned from the sectorial scan's misorientation angle,
           // as chosen by ServicesCivaModel.selectPlan.
-          Double angle = getBalayageNode().getBalayageSectorielNode().getDesorientationNode().getValue();
+          Desorientation angle = getBalayageNode().getBalayageSectorielNode().getDesorientationNode().getValue();
           int plan = ServicesCivaModel.selectPlan(angle, 0.0);
           viewContextBScan.getCurseurs()[2].setValue(plan);
           

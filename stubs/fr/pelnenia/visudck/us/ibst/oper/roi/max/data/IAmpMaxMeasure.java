@@ -17,9 +17,9 @@ public interface IAmpMaxMeasure {
 
 	double getBalayage();
 
-	double getNumSequence();
+	int getNumSequence();
 
-	double getNumTir();
+	int getNumTir();
 
 	double getTps();
 }
