@@ -21,6 +21,15 @@ public class RaysStateInfo implements IRaysStateInfo {
 	private final List<BeamCharacteristics> beamCharacteristics;
 
 	/**
+	 * Rays of a salvo whose beam characteristics are not known (none is given).
+	 */
+	public RaysStateInfo(INativeTrajet nativeTrajet, int nbSkips, List<Double> focalPoints, boolean focusFinite, boolean selected,
+			boolean specimenMirrorMode, double angle) {
+		this(nativeTrajet, nbSkips, focalPoints, focusFinite, selected, specimenMirrorMode, angle,
+				Collections.<BeamCharacteristics>emptyList());
+	}
+
+	/**
 	 * Rays of a salvo of one beam (mono-element probe).
 	 */
 	public RaysStateInfo(INativeTrajet nativeTrajet, int nbSkips, List<Double> focalPoints, boolean focusFinite, boolean selected,

@@ -8,15 +8,17 @@ import java.util.List;
 import fr.pelnenia.civavisu.core.util.contrib.Contributor;
 
 /**
- * Contributes the graphic objects of the region-of-interest contexts: the region contexts are contributors added to the contributor of the view context.
+ * Contributes the graphic objects of the region-of-interest contexts: the region contexts are contributors added to the contributor of the view context,
+ * and that contributor is a child of this one, so that their graphic objects reach the graph this one is added to.
  */
-public class RoiContextGraphContributor {
+public class RoiContextGraphContributor extends Contributor {
 
 	private final Contributor contributor;
 	private final List<Contributor> contexts = new ArrayList<Contributor>();
 
 	public RoiContextGraphContributor(Contributor contributor) {
 		this.contributor = contributor;
+		addContributor(contributor);
 	}
 
 	public Contributor getContributor() {
