@@ -35,15 +35,15 @@ public class HardwareInfoProperties {
 		return value == null ? Float.NaN : Float.parseFloat(value);
 	}
 
-	private void set(String key, float value) {
-		properties.setProperty(key, Float.toString(value));
+	private void set(String key, double value) {
+		properties.setProperty(key, Float.toString((float) value));
 	}
 
 	public float getConvAmplitudeRefValue() {
 		return get("conv.amplitude.ref");
 	}
 
-	public void setConvAmplitudeRefValue(float value) {
+	public void setConvAmplitudeRefValue(double value) {
 		set("conv.amplitude.ref", value);
 	}
 
@@ -51,7 +51,7 @@ public class HardwareInfoProperties {
 		return get("conv.amplitude.min");
 	}
 
-	public void setConvAmplitudeMinValue(float value) {
+	public void setConvAmplitudeMinValue(double value) {
 		set("conv.amplitude.min", value);
 	}
 
@@ -59,7 +59,7 @@ public class HardwareInfoProperties {
 		return get("conv.amplitude.max");
 	}
 
-	public void setConvAmplitudeMaxValue(float value) {
+	public void setConvAmplitudeMaxValue(double value) {
 		set("conv.amplitude.max", value);
 	}
 
@@ -67,7 +67,7 @@ public class HardwareInfoProperties {
 		return get("pa.sum.amplitude.ref");
 	}
 
-	public void setPASumAmplitudeRefValue(float value) {
+	public void setPASumAmplitudeRefValue(double value) {
 		set("pa.sum.amplitude.ref", value);
 	}
 
@@ -75,7 +75,7 @@ public class HardwareInfoProperties {
 		return get("pa.sum.amplitude.min");
 	}
 
-	public void setPASumAmplitudeMinValue(float value) {
+	public void setPASumAmplitudeMinValue(double value) {
 		set("pa.sum.amplitude.min", value);
 	}
 
@@ -83,7 +83,7 @@ public class HardwareInfoProperties {
 		return get("pa.sum.amplitude.max");
 	}
 
-	public void setPASumAmplitudeMaxValue(float value) {
+	public void setPASumAmplitudeMaxValue(double value) {
 		set("pa.sum.amplitude.max", value);
 	}
 
@@ -91,7 +91,7 @@ public class HardwareInfoProperties {
 		return get("pa.elem.amplitude.ref");
 	}
 
-	public void setPAElemAmplitudeRefValue(float value) {
+	public void setPAElemAmplitudeRefValue(double value) {
 		set("pa.elem.amplitude.ref", value);
 	}
 
@@ -99,7 +99,7 @@ public class HardwareInfoProperties {
 		return get("pa.elem.amplitude.min");
 	}
 
-	public void setPAElemAmplitudeMinValue(float value) {
+	public void setPAElemAmplitudeMinValue(double value) {
 		set("pa.elem.amplitude.min", value);
 	}
 
@@ -107,7 +107,7 @@ public class HardwareInfoProperties {
 		return get("pa.elem.amplitude.max");
 	}
 
-	public void setPAElemAmplitudeMaxValue(float value) {
+	public void setPAElemAmplitudeMaxValue(double value) {
 		set("pa.elem.amplitude.max", value);
 	}
 
@@ -115,7 +115,7 @@ public class HardwareInfoProperties {
 		return get("tfm.amplitude.ref");
 	}
 
-	public void setTFMAmplitudeRefValue(float value) {
+	public void setTFMAmplitudeRefValue(double value) {
 		set("tfm.amplitude.ref", value);
 	}
 
@@ -123,7 +123,7 @@ public class HardwareInfoProperties {
 		return get("tfm.amplitude.min");
 	}
 
-	public void setTFMAmplitudeMinValue(float value) {
+	public void setTFMAmplitudeMinValue(double value) {
 		set("tfm.amplitude.min", value);
 	}
 
@@ -131,7 +131,7 @@ public class HardwareInfoProperties {
 		return get("tfm.amplitude.max");
 	}
 
-	public void setTFMAmplitudeMaxValue(float value) {
+	public void setTFMAmplitudeMaxValue(double value) {
 		set("tfm.amplitude.max", value);
 	}
 

@@ -1,10 +1,12 @@
 package fr.pelnenia.impact.presenter.controle.relecture.operators.depth;
 
+import fr.pelnenia.visudck.us.ibst.oper.roi.max.data.IAmpMaxMeasure;
+
 /**
  * Mesure de profondeur dans une ROI : position, amplitude et profondeur de la mesure ; la mesure
  * donne aussi ses côtés minimal et maximal.
  */
-public interface IDepthMeasure {
+public interface IDepthMeasure extends IAmpMaxMeasure {
 
     double getAmpMaxValue();
 
