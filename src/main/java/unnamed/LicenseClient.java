@@ -536,6 +536,31 @@ public class LicenseClient {
         return nsa.d();
     }
 
+    public int requestLicense(String licenseCode, String registrationData)
+    {
+        return nsl.h(licenseCode, registrationData);
+    }
+
+    public int importCertificate(String licenseCode, String certificate)
+    {
+        return nsl.i(licenseCode, certificate);
+    }
+
+    public int checkOutFeatureSeat(String featureCode, String licenseCode)
+    {
+        return nsl.j(featureCode, licenseCode);
+    }
+
+    public int checkInFeatureSeat(String featureCode, String licenseCode)
+    {
+        return nsl.k(featureCode, licenseCode);
+    }
+
+    public int endSession()
+    {
+        return nalp.b();
+    }
+
 
     // ---- Checked helpers that throw on negative result codes ----
     public int activateProduct(  // generalized licensed product activation helper
@@ -641,6 +666,221 @@ public class LicenseClient {
     public int activateCertificateChecked(String licenseCode, String computerId, String importFileName) {
         var outputBuffer = "";
         var result = activateCertificate(licenseCode, computerId, outputBuffer, importFileName);
+        if (result < 0) {
+            throw new CaptureFailure(result, getErrorMessage(result));
+        }
+        return result;
+    }
+
+    // ---- Wrappers used by the licence window and its dialogs ----
+
+    /**
+     * Not checked: the caller keeps the returned value as the privacy setting. Goes to the int
+     * entry of the analytics library.
+     */
+    public int setPrivacy(int value) {
+        return getCertificateStatus(value);
+    }
+
+    /**
+     * The privacy setting (see SwitchState); negative results throw.
+     */
+    public int getServerStatus() {
+        var result = getPrivacyMode();
+        if (result < 0) {
+            throw new CaptureFailure(result, getErrorMessage(result));
+        }
+        return result;
+    }
+
+    /**
+     * Registers the running client (user, product, versions, licence status) through the checked
+     * six-string helper.
+     */
+    public int registerClient(String userName, String productName, String licenseVersion, String buildVersion,
+                              String releaseVersion, String licenseStatus) {
+        return activateProduct(userName, productName, licenseVersion, buildVersion, releaseVersion, licenseStatus);
+    }
+
+    /**
+     * Asks for a licence with the licence code and the registration data (may be empty); the
+     * result is the licence status.
+     */
+    public int activateWithKey(String licenseCode, String registrationData) {
+        var result = requestLicense(licenseCode, registrationData);
+        if (result < 0) {
+            throw new CaptureFailure(result, getErrorMessage(result));
+        }
+        return result;
+    }
+
+    /**
+     * Hands an activation certificate, or "clear" to cancel a pending request, to the library.
+     */
+    public int clearActivation(String licenseCode, String certificate) {
+        var result = importCertificate(licenseCode, certificate);
+        if (result < 0) {
+            throw new CaptureFailure(result, getErrorMessage(result));
+        }
+        return result;
+    }
+
+    /**
+     * The activation certificate text for offline activation. An empty text with a negative last
+     * error throws.
+     */
+    public String buildCertificate(String licenseCode, String registrationData) {
+        var result = getOption(licenseCode, registrationData);
+        if (result == null || result.isEmpty()) {
+            var code = getLastError();
+            if (code < 0) {
+                throw new CaptureFailure(code, getErrorMessage(code));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The deactivation certificate text for the licence code. An empty text with a negative last
+     * error throws.
+     */
+    public String getLicenseStatusText(String licenseCode) {
+        var result = getLicenseInfo(licenseCode);
+        if (result == null || result.isEmpty()) {
+            var code = getLastError();
+            if (code < 0) {
+                throw new CaptureFailure(code, getErrorMessage(code));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The handle is written into the caller's array and must be given back to stopFeature.
+     */
+    public int startFeature(String userName, String featureCode, long[] handle) {
+        return queryLicenseTimeChecked(userName, featureCode, handle);
+    }
+
+    public int stopFeature(String userName, String featureCode, long[] handle) {
+        return queryLicenseExpiryChecked(userName, featureCode, handle);
+    }
+
+    /**
+     * The keys and values end with a null entry. Returns the remaining count as text; an empty
+     * text with a negative last error throws.
+     */
+    public String queryFeature(String featureName, String[] keys, String[] values) {
+        var result = getLicenseData(featureName, keys, values);
+        if (result == null || result.isEmpty()) {
+            var code = getLastError();
+            if (code < 0) {
+                throw new CaptureFailure(code, getErrorMessage(code));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * A feature status code (see FeatureStatus); negative results throw.
+     */
+    public int checkOutSeat(String featureCode, String licenseCode) {
+        var result = checkOutFeatureSeat(featureCode, licenseCode);
+        if (result < 0) {
+            throw new CaptureFailure(result, getErrorMessage(result));
+        }
+        return result;
+    }
+
+    public int checkInSeat(String featureCode, String licenseCode) {
+        var result = checkInFeatureSeat(featureCode, licenseCode);
+        if (result < 0) {
+            throw new CaptureFailure(result, getErrorMessage(result));
+        }
+        return result;
+    }
+
+    /**
+     * Not checked: the caller keeps the code. The handle lands in the caller's array and goes back
+     * to logOff.
+     */
+    public int logOn(String userName, long[] handle) {
+        var computerId = "";
+        return queryExpiration(userName, computerId, handle);
+    }
+
+    public int logOff(String userName, long[] handle) {
+        var computerId = "";
+        return queryTrialExpiration(userName, computerId, handle);
+    }
+
+    /**
+     * Not checked. The empty buffer goes in the third position, the description last, as in
+     * activateCertificateChecked.
+     */
+    public int reportError(String userName, String errorName, String errorDescription) {
+        var outputBuffer = "";
+        return activateCertificate(userName, errorName, outputBuffer, errorDescription);
+    }
+
+    /**
+     * The maintenance expiry text. An empty text with a negative last error throws.
+     */
+    public String getVersionStringOrExpiry() {
+        var result = getMaintenanceInfo();
+        if (result == null || result.isEmpty()) {
+            var code = getLastError();
+            if (code < 0) {
+                throw new CaptureFailure(code, getErrorMessage(code));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Not checked: it runs on the way out, right before the process exits.
+     */
+    public int checkOut() {
+        return endSession();
+    }
+
+    /**
+     * Not checked: the number of elements checked out, or a negative pool status (see PoolStatus)
+     * that the caller shows.
+     */
+    public int checkElementFeature(String featureCode) {
+        return getPoolCount(featureCode);
+    }
+
+    public int checkInElements(String featureCode, String licenseCode, int count) {
+        var result = releaseSeats(featureCode, licenseCode, count);
+        if (result < 0) {
+            throw new CaptureFailure(result, getErrorMessage(result));
+        }
+        return result;
+    }
+
+    public int checkOutElements(String featureCode, String licenseCode, int count) {
+        var result = activateSeats(featureCode, licenseCode, count);
+        if (result < 0) {
+            throw new CaptureFailure(result, getErrorMessage(result));
+        }
+        return result;
+    }
+
+    public int checkOutTokens(String featureCode, String licenseCode, int count) {
+        var result = checkOutCount(featureCode, licenseCode, count);
+        if (result < 0) {
+            throw new CaptureFailure(result, getErrorMessage(result));
+        }
+        return result;
+    }
+
+    /**
+     * Checks the tokens back in for immediate consumption.
+     */
+    public int consumeTokens(String featureCode, String licenseCode, int count) {
+        var result = checkInCount(featureCode, licenseCode, count);
         if (result < 0) {
             throw new CaptureFailure(result, getErrorMessage(result));
         }

@@ -29,4 +29,9 @@ public class NALP {
 	public String a(int errorCode) {
 		return "No licence library available (code " + errorCode + ")";
 	}
+
+	/** Library session end: always refused. */
+	public int b() {
+		return NO_LICENSE;
+	}
 }

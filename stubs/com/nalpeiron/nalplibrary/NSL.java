@@ -183,4 +183,20 @@ public class NSL {
 	public int x() {
 		return NALP.NO_LICENSE;
 	}
+
+	public int h(String p0, String p1) {
+		return NALP.NO_LICENSE;
+	}
+
+	public int i(String p0, String p1) {
+		return NALP.NO_LICENSE;
+	}
+
+	public int j(String p0, String p1) {
+		return NALP.NO_LICENSE;
+	}
+
+	public int k(String p0, String p1) {
+		return NALP.NO_LICENSE;
+	}
 }

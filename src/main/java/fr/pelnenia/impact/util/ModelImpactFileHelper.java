@@ -149,16 +149,15 @@ public class ModelImpactFileHelper {
 
 	private static <T> T unmarshal(Unmarshaller unmarshaller, Class<T> clazz, File file, final Consumer<Exception> binaryFileErrorHandler)
 			throws JAXBException {
-		if (binaryFileErrorHandler != null) {
-			unmarshaller.setEventHandler(event -> {
-				Throwable linked = event.getLinkedException();
-				if (linked instanceof Exception && event.getSeverity() != ValidationEvent.FATAL_ERROR) {
-					binaryFileErrorHandler.accept((Exception) linked);
-					return true;
-				}
-				return false;
-			});
-		}
+		unmarshaller.setEventHandler(event -> {
+			Throwable linked = event.getLinkedException();
+			if (binaryFileErrorHandler != null && linked instanceof Exception && event.getSeverity() != ValidationEvent.FATAL_ERROR) {
+				binaryFileErrorHandler.accept((Exception) linked);
+				return true;
+			}
+			// without a handler, an error of a binary file fails the reading
+			return linked == null && event.getSeverity() == ValidationEvent.WARNING;
+		});
 		return unmarshaller.unmarshal(new StreamSource(file), clazz).getValue();
 	}
 

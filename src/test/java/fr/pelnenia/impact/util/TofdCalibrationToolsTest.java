@@ -32,12 +32,4 @@ public class TofdCalibrationToolsTest {
         assertEquals(4., TofdCalibrationTools.computeTDFromOneEcho(60., 0., SPEED, LATERAL_TIME), 1e-9);
         assertTrue(Double.isNaN(TofdCalibrationTools.computePCSFromOneEcho(4., 25., SPEED, 5.)));
     }
-
-    @Test
-    public void beforeTheLateralWaveTheDepthIsZeroAndANegativeDepthIsTheLateralWave() {
-        TofdDepthMilimeterUnit depth = new TofdDepthMilimeterUnit(4., 60., SPEED);
-        assertEquals(0., depth.getDisplayed(LATERAL_TIME - 1.), 0.);
-        assertEquals(0., depth.getDisplayed(LATERAL_TIME), 1e-6);
-        assertEquals(LATERAL_TIME, depth.getRaw(-3.), 1e-12);
-    }
 }

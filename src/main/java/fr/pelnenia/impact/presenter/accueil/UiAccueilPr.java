@@ -99,6 +99,13 @@ import java.net.InetAddress;
 import java.util.Map;
 import javafx.beans.value.ObservableValue;
 import javax.swing.DefaultComboBoxModel;
+import fr.pelnenia.impact.gui.controle.UiAcquisition;
+import fr.pelnenia.impact.gui.main.EnumNavigationMenu;
+import fr.pelnenia.impact.presenter.accueil.transition.ICaptureCallBackTransition;
+import java.io.FileFilter;
+import java.util.Arrays;
+import java.util.Comparator;
+import javax.swing.AbstractButton;
 
 /**
  * Presenter for the home screen; builds lazily created nodes that drive whether the home screen
@@ -1511,6 +1518,232 @@ public class UiAccueilPr extends APresenter<UiAccueil> {
       }
     });
 
+  }
+
+  /**
+   * Opens the application and goes to the step of the menu. The transition from the screen left,
+   * when given, is prepared before the model is loaded and terminated once it is loaded. The file
+   * becomes the current application, and the state of its model (before the transition brings
+   * anything over) is kept to tell later whether it changed.
+   *
+   * @param applicationFileName name recorded as the file name of the application in its job
+   *          recording, null to keep the one of the model
+   * @param updateModel passed to the loading of the model (IFacade#loadApplication)
+   * @param callBackTransition transition from the screen left, null for none
+   */
+  public void launchApplication(final ApplicationImpactDataFile applicationImpactDataFile, final EnumNavigationMenu navigationMenu,
+          final String applicationFileName, final boolean updateModel, final ICaptureCallBackTransition callBackTransition) {
+    if (callBackTransition != null) {
+      callBackTransition.prepareTransition();
+    }
+    getFacade().loadApplication(applicationImpactDataFile.getRootFolder(), updateModel);
+    if (applicationFileName != null) {
+      getContext().getImpactNode().getReglageNode().getJobDetailsNode().getJobRecordingNode().getApplicationFileNameNode().setValue(applicationFileName);
+    }
+    getImpactState().cloneState();
+    if (callBackTransition != null) {
+      callBackTransition.terminateTransition();
+    }
+    // the file itself is kept (not the one the facade reads), so that a temporary or recovery
+    // application is still known as such
+    getContext().getApplicationImpactDataFileNode().setValue(applicationImpactDataFile);
+    showNavigationMenu(navigationMenu);
+  }
+
+  /**
+   * Opens the application just made from a wizard and goes to the step of the menu; the name the
+   * user gave it is recorded as its file name. Its model takes the preferences in force.
+   */
+  public void launchAppFromWizard(final ApplicationImpactDataFile applicationImpactDataFile, final EnumNavigationMenu navigationMenu,
+          final String applicationFileName) {
+    launchApplication(applicationImpactDataFile, navigationMenu, applicationFileName, true, null);
+  }
+
+  /**
+   * Goes to the step of the menu through its navigation button, as a click on it does. A step whose
+   * button is already selected (a screen of its own is showing) is shown again directly: the
+   * acquisition step on its start screen.
+   */
+  private void showNavigationMenu(final EnumNavigationMenu navigationMenu) {
+    final AbstractButton button;
+    switch (navigationMenu) {
+      case PREPVERIF:
+        button = getFrameImpact().getUiImpact().getBtnPrepVerif();
+        break;
+      case CALIBRATION:
+        button = getFrameImpact().getUiImpact().getBtnCalibration();
+        break;
+      case REGLAGES:
+        button = getFrameImpact().getUiImpact().getBtnReglage();
+        break;
+      case ACQUISITION:
+        button = getFrameImpact().getUiImpact().getBtnAcquisition();
+        break;
+      default:
+        throw new UnsupportedOperationException("Unknown step to launch an application: <" + navigationMenu + ">");
+    }
+    if (!button.isSelected()) {
+      button.setSelected(true);
+    } else if (navigationMenu == EnumNavigationMenu.ACQUISITION) {
+      getFrameImpact().getUiAcquisition().showProcess(UiAcquisition.AcquisitionWizardType.AcquisitionDepart, true);
+    } else {
+      getFrameImpact().getUiImpact().showProcess(navigationMenu);
+    }
+  }
+
+  /**
+   * Shows the tab of the home screen. Until a tab is set, the one asked for by default is given by
+   * getAccueilMode; from then on the tab node tells it.
+   */
+  public void setAccueilMode(final UiHome.EnumHomeTab enumHomeTab) {
+    enumHomeTabRequested = null;
+    getEnumHomeTabNode().setValue(enumHomeTab);
+    getComponent().getTabbedCardPanel().setSelectedItem(enumHomeTab);
+  }
+
+  /**
+   * The error logs of the error report folder (".gekko_errlog" and ".capture_errlog" files), the
+   * newest first; the logs of one error id are grouped in one entry (the newest one, the others
+   * being its similar files). A log without id stays alone. An empty list when the folder is
+   * missing.
+   */
+  public static List<ErrLogFile> getErrLogFiles() {
+    final List<ErrLogFile> errLogFiles = new ArrayList<>();
+    final File[] files = new File(getAppProperties().getErrorReportDirectory()).listFiles(new FileFilter() {
+      @Override
+      public boolean accept(File file) {
+        return file.isFile() && (file.getName().endsWith(".gekko_errlog") || file.getName().endsWith(".capture_errlog"));
+      }
+    });
+    if (files == null) {
+      return errLogFiles;
+    }
+    Arrays.sort(files, new Comparator<File>() {
+      @Override
+      public int compare(File file1, File file2) {
+        return Long.compare(file2.lastModified(), file1.lastModified());
+      }
+    });
+    for (File file : files) {
+      final ErrLogFile errLogFile = new ErrLogFile(file);
+      ErrLogFile group = null;
+      if (errLogFile.getErrorID() != 0) {
+        for (ErrLogFile it : errLogFiles) {
+          if (it.getErrorID() == errLogFile.getErrorID()) {
+            group = it;
+            break;
+          }
+        }
+      }
+      if (group != null) {
+        group.addSimilarErrLogFile(file);
+      } else {
+        errLogFiles.add(errLogFile);
+      }
+    }
+    return errLogFiles;
+  }
+
+  /**
+   * The repair button shows for a corrupt inspection selected, with the inspection management
+   * module enabled. Repair and clean-up change the files on the disk, so they compute it again.
+   */
+  private INode<Boolean> getRepairApplicationButtonVisibleNode() {
+    if (repairApplicationButton_visibleNode == null) {
+      final ModuleActivationNode analysisManagementActivationNode = getContext().getCaptureHomeActivationNode().getAnalysisActivationNode().getAnalysisManagementActivationNode();
+      AComputeNode<Boolean> node = new AComputeNode<Boolean>(Boolean.class) {
+        {
+          addActivityUpdate(this);
+        }
+
+        @Override
+        public Boolean computePropertyValue() {
+          if (!Boolean.TRUE.equals(analysisManagementActivationNode.getEnabledNode().getValue())) {
+            return false;
+          }
+          return getAccueilFileSelectedNode().getValue() instanceof InspectionImpactTreeNode
+                  && !getAccueilFileSelectedNode().checkIntegrity();
+        }
+      };
+      node.addDependency(getEnumHomeTabNode());
+      node.addDependency(getAccueilFileSelectedNode());
+      node.addDependency(analysisManagementActivationNode);
+      repairApplicationButton_visibleNode = node;
+    }
+    return repairApplicationButton_visibleNode;
+  }
+
+  /**
+   * The clean-up button shows, with the cleaning licence feature and the inspection management
+   * module, for a sound inspection not cleaned up yet, or for a folder of inspections (its
+   * inspections to clean up are picked when it is validated). An empty folder has nothing to clean
+   * up.
+   */
+  private INode<Boolean> getCleanUpInspectionButtonVisibleNode() {
+    if (cleanUpInspectionButton_visibleNode == null) {
+      final ModuleActivationNode analysisManagementActivationNode = getContext().getCaptureHomeActivationNode().getAnalysisActivationNode().getAnalysisManagementActivationNode();
+      final IRONode<Boolean> licfCleaningNode = getLicenseFeatureNode(LICFeature.LICF_Service_Acquisition_Cleaning);
+      AComputeNode<Boolean> node = new AComputeNode<Boolean>(Boolean.class) {
+        {
+          addActivityUpdate(this);
+        }
+
+        @Override
+        public Boolean computePropertyValue() {
+          if (!Boolean.TRUE.equals(licfCleaningNode.getValue())
+                  || !Boolean.TRUE.equals(analysisManagementActivationNode.getEnabledNode().getValue())) {
+            return false;
+          }
+          final AImpactDataFileTreeNode<?> selected = getAccueilFileSelectedNode().getValue();
+          if (!(selected instanceof InspectionImpactTreeNode) || selected.isEmptyDirectory() || selected.isCorrupted()) {
+            return false;
+          }
+          final InspectionImpactTreeNode inspectionNode = (InspectionImpactTreeNode) selected;
+          return !inspectionNode.isLeaf() || !inspectionNode.isInspectionCleanUp();
+        }
+      };
+      node.addDependency(getEnumHomeTabNode());
+      node.addDependency(getAccueilFileSelectedNode());
+      node.addDependency(licfCleaningNode);
+      node.addDependency(analysisManagementActivationNode);
+      cleanUpInspectionButton_visibleNode = node;
+    }
+    return cleanUpInspectionButton_visibleNode;
+  }
+
+  /**
+   * The reset button shows for a sound inspection selected that holds analysis results (its
+   * analysis file or indications), with the inspection management module enabled.
+   */
+  private INode<Boolean> getResetAnalysisButtonVisibleNode() {
+    if (resetAnalysisButton_visibleNode == null) {
+      final ModuleActivationNode analysisManagementActivationNode = getContext().getCaptureHomeActivationNode().getAnalysisActivationNode().getAnalysisManagementActivationNode();
+      AComputeNode<Boolean> node = new AComputeNode<Boolean>(Boolean.class) {
+        {
+          addActivityUpdate(this);
+        }
+
+        @Override
+        public Boolean computePropertyValue() {
+          if (!Boolean.TRUE.equals(analysisManagementActivationNode.getEnabledNode().getValue())) {
+            return false;
+          }
+          final AImpactDataFileTreeNode<?> selected = getAccueilFileSelectedNode().getValue();
+          if (!(selected instanceof InspectionImpactTreeNode) || !selected.isValid() || selected.isCorrupted()) {
+            return false;
+          }
+          final InspectionImpactDataFile inspectionFile = ((InspectionImpactTreeNode) selected).getImpactDataFile();
+          return inspectionFile.getAnalyzeFile().exists()
+                  || inspectionFile.getIndicationFolder().exists()
+                  || inspectionFile.getCaptureIndicationFolder().exists();
+        }
+      };
+      node.addDependency(getEnumHomeTabNode());
+      node.addDependency(getAccueilFileSelectedNode());
+      node.addDependency(analysisManagementActivationNode);
+      resetAnalysisButton_visibleNode = node;
+    }
+    return resetAnalysisButton_visibleNode;
   }
 
   /**

@@ -1,5 +1,14 @@
 package fr.pelnenia.impact.core.utils.io;
 
+import fr.pelnenia.impact.access.GeneralPlatformProperties;
+import fr.pelnenia.impact.access.HardwareInfoProperties;
+import fr.pelnenia.impact.access.PlateformProperties;
+import fr.pelnenia.impact.access.dataAccess.PeakCacheDataAccess;
+import fr.m2m.hal.IHAL;
+import fr.m2m.hal.access.IFrameAccess;
+import fr.m2m.hal.exceptions.HALException;
+import fr.m2m.hal.platform.EnumPlatform;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -155,6 +164,113 @@ public class InspectionImpactDataFile extends AImpactDataFile<InspectionImpactDa
 			FileUtils.copyFile(getIllustrationFile(), tmp.getIllustrationFile());
 		}
 		return tmp;
+	}
+
+	/**
+	 * Removes the results of the analysis (the analysis file and the indications); the acquired
+	 * data and the model of the inspection are kept.
+	 */
+	public void deleteAnalysisFiles() {
+		FileUtils.deleteQuietly(getAnalyzeFile());
+		FileUtils.deleteQuietly(getIndicationFolder());
+		FileUtils.deleteQuietly(getCaptureIndicationFolder());
+	}
+
+	/**
+	 * Repairs a corrupt inspection. An analysis found unreadable is removed with its results; when
+	 * any other file was found unreadable, the data files are read again through the device layer
+	 * and written anew with the frames still readable (the peak caches are built again for them).
+	 * The list of the unreadable files is then dropped. The inspection stays corrupt when its model
+	 * or its data folder is missing, or when its data cannot be read or written again;
+	 * {@link #isCorrupted()} tells the result.
+	 */
+	public void recover(IHAL hal) {
+		if (!isCorrupted() || !getRootFile().exists() || !getDataFile().exists()) {
+			return;
+		}
+		File marker = getBrowseFileController().getCorruptedMarkerFile(getRootFolder());
+		try {
+			boolean analysisUnreadable = false;
+			boolean dataUnreadable = !marker.exists();
+			if (marker.exists()) {
+				for (String line : FileUtils.readLines(marker, StandardCharsets.UTF_8)) {
+					if (line.trim().equals(getAnalyzeFile().getName())) {
+						analysisUnreadable = true;
+					} else {
+						dataUnreadable = true;
+					}
+				}
+			}
+			if (dataUnreadable && !rebuildDataFiles(hal)) {
+				return;
+			}
+			if (analysisUnreadable) {
+				deleteAnalysisFiles();
+			}
+			if (marker.exists()) {
+				FileUtils.forceDelete(marker);
+			}
+		} catch (IOException | HALException | UnsupportedOperationException e) {
+			// the inspection stays corrupt
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Writes the data files anew with the frames the device layer can still read from them, and
+	 * builds the peak caches again for those frames.
+	 *
+	 * @return false when no frame could be read or the data files could not be written
+	 */
+	private boolean rebuildDataFiles(IHAL hal) throws IOException {
+		HardwareInfoProperties hardwareInfoProperties = new HardwareInfoProperties();
+		if (getHardwareInfoFile().exists()) {
+			hardwareInfoProperties.load(getHardwareInfoFile());
+		}
+		PlateformProperties plateformProperties = new PlateformProperties();
+		if (getPlateformInfoFile().exists()) {
+			plateformProperties.load(getPlateformInfoFile());
+		}
+		EnumPlatform platform = getPlatform(plateformProperties);
+		GeneralPlatformProperties properties = GeneralPlatformProperties.build(hardwareInfoProperties);
+
+		Set<Integer> frameIds = new TreeSet<Integer>();
+		try (IFrameAccess frameAccess = hal.openDataFile(platform, getDataFile(), properties)) {
+			for (int i = 0; i < frameAccess.getAvailableFrameCount(); i++) {
+				frameIds.add(frameAccess.getAvailableFrameId(i));
+			}
+			for (File cacheFile : getDataCacheFiles()) {
+				PeakCacheDataAccess.reBuild(cacheFile, frameIds, frameAccess);
+			}
+		}
+		return !frameIds.isEmpty() && hal.generateNewDataFiles(platform, getDataFile(), frameIds, properties);
+	}
+
+	/**
+	 * @return the platform of the device the inspection was acquired with
+	 */
+	private static EnumPlatform getPlatform(PlateformProperties plateformProperties) {
+		switch (plateformProperties.getProductType()) {
+		case GEKKO_64x64:
+			return EnumPlatform.GEKKO;
+		case GEKKO_32x128:
+		case GEKKO_64x128:
+			return EnumPlatform.SALAMANDER;
+		case MANTIS_16x64:
+			return EnumPlatform.MANTIS;
+		case PANTHER_16x64:
+		case PANTHER_32x64:
+		case PANTHER_32x128:
+		case PANTHER_64x64:
+		case PANTHER_64x128:
+		case PANTHER_64x256:
+		case PANTHER_128x128:
+		case PANTHER_128x256:
+		case PANTHER_256x256:
+			return EnumPlatform.PANTHER;
+		default:
+			throw new UnsupportedOperationException(plateformProperties.getProductType().toString());
+		}
 	}
 
 	/**

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.TreeSet;
 
 import org.junit.Rule;
@@ -73,6 +75,22 @@ public class InspectionImpactDataFileTest {
         copy.rename("renamed");
         assertEquals(new File(folder.getRoot(), "renamed.capture_acq"), copy.getRootFolder());
         assertTrue(copy.getRootFile().isFile());
+    }
+
+    @Test
+    public void theApplicationsOfAFolderAreItsApplicationFoldersByName() throws IOException {
+        folder.newFolder("b.capture_app");
+        folder.newFolder("a.gekko_app");
+        folder.newFolder("c.capture_acq");
+        folder.newFile("d.capture_app");
+        ApplicationImpactDataFileController controller = ApplicationImpactDataFileController.getSingleton();
+        List<String> names = new ArrayList<>();
+        for (IImpactDataFile application : controller.getApplicationImpactDataFiles(folder.getRoot())) {
+            names.add(application.getName());
+        }
+        assertEquals(Arrays.asList("a", "b"), names);
+        File single = new File(folder.getRoot(), "b.capture_app");
+        assertEquals(single, controller.getApplicationImpactDataFiles(single).get(0).getRootFolder());
     }
 
     @Test

@@ -40,7 +40,7 @@ public class CylinderDepthMilimeterUnit extends AImpactUnit implements ITrueDept
 		final List<Double> listOfRaw = new ArrayList<>();
 
 		// Target distance from the axis for depth d.
-		final double rBase = radius + d;
+		final double rBase = radius - d;
 		double xm1 = raypath.trajectoires[0];
 		// Shifted so the axis lies at the origin of the x,z plane; y is ignored.
 		double zm1 = raypath.trajectoires[2]-radius;

@@ -36,4 +36,14 @@ public class DepthMilimeterUnitTest {
         assertEquals(5., unit.getRaw(10.), 1e-12);
         assertEquals(Arrays.asList(5.), unit.getRawMultiReflexive(10.));
     }
+
+    @Test
+    public void inTofdTheDepthIsZeroBeforeTheLateralWaveAndANegativeDepthIsTheLateralWave() {
+        // td 4 µs, pcs 60 mm, 5.9 mm/µs: the lateral wave comes at 4 + 60 / 5.9 µs
+        TofdDepthMilimeterUnit depth = new TofdDepthMilimeterUnit(4., 60., 5900.);
+        double lateral = 4. + 60. / 5.9;
+        assertEquals(0., depth.getDisplayed(lateral - 1.), 0.);
+        assertEquals(0., depth.getDisplayed(lateral), 1e-6);
+        assertEquals(lateral, depth.getRaw(-3.), 1e-12);
+    }
 }
