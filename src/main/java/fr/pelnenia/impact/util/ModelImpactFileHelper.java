@@ -156,7 +156,7 @@ public class ModelImpactFileHelper {
 				return true;
 			}
 			// without a handler, an error of a binary file fails the reading
-			return linked == null && event.getSeverity() == ValidationEvent.WARNING;
+			return linked == null && event.getSeverity() != ValidationEvent.FATAL_ERROR;
 		});
 		return unmarshaller.unmarshal(new StreamSource(file), clazz).getValue();
 	}
