@@ -22,9 +22,7 @@ public final class GainTools {
 		if (gain.getGainNumSomme() != null) {
 			total += gain.getGainNumSomme();
 		}
-		if (gain.getGainNumAjustement() != null) {
-			total += gain.getGainNumAjustement();
-		}
+		total += gain.getGainNumAjustement();
 		return total;
 	}
 }
