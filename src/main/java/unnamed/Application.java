@@ -45,6 +45,7 @@ import fr.pelnenia.impact.presenter.tools.HALHelper;
 import fr.pelnenia.impact.presenter.tools.IHALHelper;
 import fr.pelnenia.impact.util.ImpactTools;
 import fr.hcm.protocol.client.IProtocolClient;
+import fr.hcm.protocol.client.ProtocolClient;
 import fr.m2m.capture.authentification.IAuthentificationServices;
 import fr.m2m.capture.authentification.implementation.AuthentificationMgr;
 import fr.m2m.capture.license.ILicenseManager;
@@ -83,6 +84,7 @@ public class Application implements Application2
     private static final int MONITORING_PERIOD_MS = 1000;
 
     private IHAL hal;
+    private final IProtocolClient hcmProtocolClient = new ProtocolClient();
     private IHALHelper halHelper;
     private LicenseManagerOnline licenseManager;
     private IAppProperties appProperties;
@@ -370,12 +372,12 @@ public class Application implements Application2
     }
 
     /**
-     * The program holds no client of the HCM protocol of its own.
+     * The client of the hardware control module (touch screen, watchdog, power).
      */
     @Override
     public IProtocolClient getHCMProtocolClient()
     {
-        return null;
+        return hcmProtocolClient;
     }
 
     @Override
