@@ -46,9 +46,9 @@ public interface IIbstGridPart {
 	/** Number of the salvo of the line nearest to the scan position. */
 	int getNumRafale(int numLigne, double balayage) throws InterruptedException;
 
-	double getPasIncrementMecanique() throws InterruptedException;
+	double getPasIncrementMecanique();
 
-	double getPasBalayageMecanique() throws InterruptedException;
+	double getPasBalayageMecanique();
 
 	boolean isConcatenation();
 

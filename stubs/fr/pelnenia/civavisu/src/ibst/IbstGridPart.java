@@ -1,6 +1,8 @@
 // Replacement for the outside library fr.pelnenia.civavisu (inspection data source): the grid of a source read from an ultrasonic model.
 package fr.pelnenia.civavisu.src.ibst;
 
+import java.util.concurrent.CancellationException;
+
 import fr.pelnenia.ceaaccess.model.us.IModelUS;
 
 /**
@@ -147,13 +149,23 @@ public class IbstGridPart implements IIbstGridPart {
 	}
 
 	@Override
-	public double getPasIncrementMecanique() throws InterruptedException {
-		return getModel().getPasIncrement();
+	public double getPasIncrementMecanique() {
+		try {
+			return getModel().getPasIncrement();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new CancellationException();
+		}
 	}
 
 	@Override
-	public double getPasBalayageMecanique() throws InterruptedException {
-		return getModel().getPasBalayage();
+	public double getPasBalayageMecanique() {
+		try {
+			return getModel().getPasBalayage();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new CancellationException();
+		}
 	}
 
 	@Override

@@ -133,12 +133,12 @@ public class IbstSrc implements IIBSTSrc {
 	}
 
 	@Override
-	public double getPasIncrementMecanique() throws InterruptedException {
+	public double getPasIncrementMecanique() {
 		return grid.getPasIncrementMecanique();
 	}
 
 	@Override
-	public double getPasBalayageMecanique() throws InterruptedException {
+	public double getPasBalayageMecanique() {
 		return grid.getPasBalayageMecanique();
 	}
 

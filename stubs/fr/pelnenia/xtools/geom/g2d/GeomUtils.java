@@ -19,6 +19,11 @@ public final class GeomUtils {
 		return dx * dx + dy * dy;
 	}
 
+	/** Distance from p to the line. */
+	public static double getDistance(Droite2d d, Point2d p) {
+		return d.getDistance(p);
+	}
+
 	/** Distance from p to the nearest point of the segment. */
 	public static double getDistance(Segment2d s, Point2d p) {
 		return Math.sqrt(getDistancePow2(s, p));

@@ -74,7 +74,7 @@ public abstract class DfNumberValidatorNode<N extends Number,Validator extends I
 				final N min = refNode.getDefaultValidator().getMinValue();
 
 				// get step value
-				N step = ResolutionFactory.get().getResolution(dfNode.getValue().getMaximumFractionDigits());
+				N step = (N) ResolutionFactory.get().getResolution(dfNode.getValue().getMaximumFractionDigits());
 
 				// The argument order is max, min, step, which does not follow the usual min-first
 				// convention.

@@ -116,8 +116,8 @@ public class V3DScanVTK extends AV3DObjectVTK3D<V3DScanState, V3DStandardPropert
 		textureDegrade.RepeatOff();
 
 		vtkProperty property = actor.GetProperty();
-		// The material must be loaded before the shader variables and textures are bound to it.
-		property.LoadMaterialFromString(MaterialXML);
+		// VTK 9 has no XML materials: the actor is drawn by VTK's own shaders with the textures
+		// bound below.
 		property.ShadingOn();
 		
 		// Sampler "tex" reads unit 0 and "texDeg" reads unit 1; these indices must match the

@@ -8,4 +8,6 @@ import java.util.List;
 public interface IImageData {
 
     List<IRowData> getRows();
+
+    List<IColumnData> getColumns();
 }

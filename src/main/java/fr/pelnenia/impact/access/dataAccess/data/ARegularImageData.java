@@ -1,5 +1,6 @@
 package fr.pelnenia.impact.access.dataAccess.data;
 
+import fr.m2m.capture.review.data.tfm.IColumnData;
 import fr.m2m.capture.review.data.tfm.IImageData;
 import fr.m2m.capture.review.data.tfm.IPixelData;
 import fr.m2m.capture.review.data.tfm.IRowData;
@@ -72,6 +73,36 @@ public abstract class ARegularImageData implements IImageData {
 			@Override
 			public int size() {
 				return height;
+			}
+		};
+	}
+
+	@Override
+	public List<IColumnData> getColumns() {
+		return new AbstractList<IColumnData>() {
+
+			@Override
+			public IColumnData get(final int x) {
+				if (x < 0 || x >= width) {
+					throw new IndexOutOfBoundsException("Column " + x + " of " + width);
+				}
+				return () -> new AbstractList<IPixelData>() {
+
+					@Override
+					public IPixelData get(int y) {
+						return getRows().get(y).getPixels().get(x);
+					}
+
+					@Override
+					public int size() {
+						return height;
+					}
+				};
+			}
+
+			@Override
+			public int size() {
+				return width;
 			}
 		};
 	}

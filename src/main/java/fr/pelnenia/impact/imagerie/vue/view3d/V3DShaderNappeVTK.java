@@ -142,9 +142,8 @@ public final class V3DShaderNappeVTK extends AV3DObjectVTK3D<V3DNappeState, V3DS
         actor.SetMapper(mapper);
         actor.GetProperty().SetAmbient(AMBIENT_DEFAUT);
 
-        // Charger les shaders
+        // VTK 9 has no XML materials: the actor is drawn by VTK's own shaders
         vtkProperty oProperty = actor.GetProperty();
-        oProperty.LoadMaterialFromString(MaterialXML);
         oProperty.ShadingOn();
 
         // These always refer to texture units which is equivalent to the location specified

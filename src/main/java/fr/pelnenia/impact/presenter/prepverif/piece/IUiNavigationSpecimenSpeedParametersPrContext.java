@@ -1,5 +1,6 @@
 package fr.pelnenia.impact.presenter.prepverif.piece;
 
+import fr.pelnenia.impact.core.node.INumberNode;
 import fr.pelnenia.impact.core.node.IRONode;
 
 /**
@@ -8,4 +9,8 @@ import fr.pelnenia.impact.core.node.IRONode;
 public interface IUiNavigationSpecimenSpeedParametersPrContext extends IUiNavigationEquipmentParametersPrContext {
 
     IRONode<Double> getSamplingFrequencyNode();
+
+    INumberNode<Double> getGainAnaElementaireNode();
+
+    INumberNode<Double> getGainNumSommeNode();
 }
