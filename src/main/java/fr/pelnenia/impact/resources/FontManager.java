@@ -26,7 +26,8 @@ public class FontManager {
     private final IFontFactory currentFontFactory;
 
     /**
-     * Lazy singleton; first call must happen after the application and its properties exist.
+     * Lazy singleton. Without an application (the small test windows) only the theme's fonts
+     * are used.
      */
     public static synchronized FontManager getSingleton() {
         if (singleton == null) {
@@ -36,7 +37,9 @@ public class FontManager {
     }
 
     private FontManager() {
-        registerFonts(GekkoUtil.getApplication().getAppProperties().getFontDirPath());
+        if (GekkoUtil.getApplication() != null) {
+            registerFonts(GekkoUtil.getApplication().getAppProperties().getFontDirPath());
+        }
         this.currentFontFactory = new ThemeFontFactory(ThemeProperties.getDefault());
     }
 
