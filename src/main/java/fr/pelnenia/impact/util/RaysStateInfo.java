@@ -6,19 +6,11 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The rays of a salvo as the 3D view draws them: its ray paths, the skips shown, the focal
- * points, the beam angle and characteristics.
+ * The rays of a salvo as the 3D view draws them, the ray paths computed for its settings.
  */
-public class RaysStateInfo implements IRaysStateInfo {
+public class RaysStateInfo extends ARaysStateInfo {
 
 	private final INativeTrajet nativeTrajet;
-	private final int nbSkips;
-	private final List<Double> focalPoints;
-	private final boolean focusFinite;
-	private final boolean selected;
-	private final boolean specimenMirrorMode;
-	private final double angle;
-	private final List<BeamCharacteristics> beamCharacteristics;
 
 	/**
 	 * Rays of a salvo whose beam characteristics are not known (none is given).
@@ -34,8 +26,7 @@ public class RaysStateInfo implements IRaysStateInfo {
 	 */
 	public RaysStateInfo(INativeTrajet nativeTrajet, int nbSkips, List<Double> focalPoints, boolean focusFinite, boolean selected,
 			boolean specimenMirrorMode, double angle, BeamCharacteristics beamCharacteristics) {
-		this(nativeTrajet, nbSkips, focalPoints, focusFinite, selected, specimenMirrorMode, angle,
-				beamCharacteristics == null ? Collections.<BeamCharacteristics>emptyList() : Collections.singletonList(beamCharacteristics));
+		this(nativeTrajet, nbSkips, focalPoints, focusFinite, selected, specimenMirrorMode, angle, asList(beamCharacteristics));
 	}
 
 	/**
@@ -43,41 +34,12 @@ public class RaysStateInfo implements IRaysStateInfo {
 	 */
 	public RaysStateInfo(INativeTrajet nativeTrajet, int nbSkips, List<Double> focalPoints, boolean focusFinite, boolean selected,
 			boolean specimenMirrorMode, double angle, List<BeamCharacteristics> beamCharacteristics) {
+		super(nbSkips, focalPoints, focusFinite, selected, specimenMirrorMode, angle, beamCharacteristics);
 		this.nativeTrajet = nativeTrajet;
-		this.nbSkips = nbSkips;
-		this.focalPoints = focalPoints == null ? Collections.<Double>emptyList() : focalPoints;
-		this.focusFinite = focusFinite;
-		this.selected = selected;
-		this.specimenMirrorMode = specimenMirrorMode;
-		this.angle = angle;
-		this.beamCharacteristics = beamCharacteristics == null ? Collections.<BeamCharacteristics>emptyList() : beamCharacteristics;
 	}
 
 	public INativeTrajet getNativeTrajet() {
 		return nativeTrajet;
-	}
-
-	public List<Double> getFocalPoints() {
-		return focalPoints;
-	}
-
-	public boolean isSelected() {
-		return selected;
-	}
-
-	/**
-	 * @return the angle of the beam, in degrees
-	 */
-	public double getAngle() {
-		return angle;
-	}
-
-	@Override
-	public BeamCharacteristics getBeamCharacteristics() {
-		if (beamCharacteristics.isEmpty()) {
-			return null;
-		}
-		return beamCharacteristics.get(beamCharacteristics.size() / 2);
 	}
 
 	/**
@@ -88,23 +50,7 @@ public class RaysStateInfo implements IRaysStateInfo {
 		if (nativeTrajet == null || nativeTrajet.getNbSeq() == 0 || nativeTrajet.getNbTir() == 0) {
 			return false;
 		}
-		double[] path = getTrajet3DDirect(0, null);
-		return path != null && path.length >= 2 * INativeTrajet.POINT_SIZE;
-	}
-
-	@Override
-	public int getNbSkips() {
-		return nbSkips;
-	}
-
-	@Override
-	public boolean isSpecimenMirrorMode() {
-		return specimenMirrorMode;
-	}
-
-	@Override
-	public boolean isFocusFinite() {
-		return focusFinite;
+		return hasDrawablePath();
 	}
 
 	@Override
