@@ -11,6 +11,7 @@ import java.lang.reflect.Method;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Outils des noeuds: égalité des valeurs, lecture et écriture d'une propriété d'un objet.
@@ -76,7 +77,8 @@ public final class NodeUtil {
 
 	/**
 	 * Écrit la propriété {@code key} de la valeur du noeud, puis invalide le noeud pour que les
-	 * noeuds de ses propriétés soient relus. Une clé de classe remplace la valeur du noeud.
+	 * noeuds de ses propriétés soient relus; une valeur égale à l'ancienne n'est ni écrite ni
+	 * notifiée. Une clé de classe remplace la valeur du noeud.
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static void setPropertyValue(IRONode<?> node, Object key, Object value) {
@@ -92,6 +94,10 @@ public final class NodeUtil {
 			return;
 		}
 		Object oldValue = getPropertyValue(bean, key);
+		if (Objects.equals(oldValue, value)) {
+			// Nothing changes, nothing fires; model objects compare by identity.
+			return;
+		}
 		if (key instanceof Integer && bean instanceof List) {
 			((List) bean).set((Integer) key, value);
 		} else if (bean instanceof Map) {
