@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.FileAlreadyExistsException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -190,9 +191,22 @@ public abstract class AImpactDataFileController implements IBrowseFileController
 		return name;
 	}
 
+	/**
+	 * @return the folders and the data files of this controller inside the folder, by name
+	 */
 	@Override
 	public List<File> getFileList(File f) {
-		return Collections.emptyList();
+		List<File> result = new ArrayList<File>();
+		File[] children = (f == null) ? null : f.listFiles();
+		if (children != null) {
+			Arrays.sort(children);
+			for (File child : children) {
+				if (child.isDirectory() || isValid(child)) {
+					result.add(child);
+				}
+			}
+		}
+		return result;
 	}
 
 	@Override
