@@ -2,11 +2,15 @@
 package unnamed;
 
 /**
- * Stand-in for the native licensing library. It holds no licence and grants nothing: opening
- * succeeds, every licence, feature, status, date or certificate request answers NotLicensed,
- * and the error messages are the code names.
+ * Stand-in for the native licensing library. It answers as a machine where no licence was ever
+ * activated: opening succeeds, and every licence, feature, status, date, metadata, activation,
+ * return or certificate request answers that there is no licence file. It grants nothing; the
+ * error messages are the code names.
  */
 public class NativeLicenseApi {
+
+    /** The answer of every licence request: this machine holds no licence file. */
+    private static final ErrorCode NO_LICENCE_FILE = ErrorCode.LicenseFileMissing;
 
     public NativeLicenseApi(int randomNumber, int number) {
     }
@@ -60,22 +64,22 @@ public class NativeLicenseApi {
 
     public ErrorCode getLicense(String certificate, String tag, Integer[] status) {
         status[0] = LicenseStatus2.PROD_UNDETERMINED.getCode();
-        return ErrorCode.NotLicensed;
+        return NO_LICENCE_FILE;
     }
 
     public ErrorCode returnLicense(String ending, Integer[] status) {
         status[0] = LicenseStatus2.PROD_UNDETERMINED.getCode();
-        return ErrorCode.NotLicensed;
+        return NO_LICENCE_FILE;
     }
 
     public ErrorCode getLicenseCode(String[] code) {
         code[0] = "";
-        return ErrorCode.NotLicensed;
+        return NO_LICENCE_FILE;
     }
 
     public ErrorCode getLicenseStatus(Integer[] status) {
         status[0] = LicenseStatus2.PROD_UNDETERMINED.getCode();
-        return ErrorCode.NotLicensed;
+        return NO_LICENCE_FILE;
     }
 
     public ErrorCode getPrivacy(Integer[] privacySetting) {
@@ -88,59 +92,59 @@ public class NativeLicenseApi {
     }
 
     public ErrorCode getFeatureStatus(String feature, Integer[] status) {
-        return ErrorCode.NotLicensed;
+        return NO_LICENCE_FILE;
     }
 
     public ErrorCode getMaintenanceExpiration(Integer[] date) {
-        return ErrorCode.NotLicensed;
+        return NO_LICENCE_FILE;
     }
 
     public ErrorCode getMaintenanceExpirationString(String[] date) {
-        return ErrorCode.NotLicensed;
+        return NO_LICENCE_FILE;
     }
 
     public ErrorCode getLeaseExpiration(Integer[] date) {
-        return ErrorCode.NotLicensed;
+        return NO_LICENCE_FILE;
     }
 
     public ErrorCode getLeaseExpirationString(String[] date) {
-        return ErrorCode.NotLicensed;
+        return NO_LICENCE_FILE;
     }
 
     public ErrorCode getTrialExpiration(Integer[] date) {
-        return ErrorCode.NotLicensed;
+        return NO_LICENCE_FILE;
     }
 
     public ErrorCode getTrialExpirationString(String[] date) {
-        return ErrorCode.NotLicensed;
+        return NO_LICENCE_FILE;
     }
 
     public ErrorCode getSubscriptionExpiration(Integer[] date) {
-        return ErrorCode.NotLicensed;
+        return NO_LICENCE_FILE;
     }
 
     public ErrorCode getSubscriptionExpirationString(String[] date) {
-        return ErrorCode.NotLicensed;
+        return NO_LICENCE_FILE;
     }
 
     public ErrorCode getLicenseType(Integer[] type) {
-        return ErrorCode.NotLicensed;
+        return NO_LICENCE_FILE;
     }
 
     public ErrorCode getMetadata(String key, String[] metaData) {
-        return ErrorCode.NotLicensed;
+        return NO_LICENCE_FILE;
     }
 
     public ErrorCode createActivationCertificate(String propertyName, String licenseCode, String[] activationXml) {
-        return ErrorCode.NotLicensed;
+        return NO_LICENCE_FILE;
     }
 
     public ErrorCode createDeactivationCertificate(String licenseCode, String[] deactivationXml) {
-        return ErrorCode.NotLicensed;
+        return NO_LICENCE_FILE;
     }
 
     public ErrorCode importCertificate(String pathOfCertificate, String mode, Integer[] readableClear) {
-        return ErrorCode.NotLicensed;
+        return NO_LICENCE_FILE;
     }
 
     public ErrorCode getErrorMessage(ErrorCode errorCode, String[] message) {

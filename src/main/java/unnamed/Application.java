@@ -215,9 +215,9 @@ public class Application implements Application2
         frame.setProgress(1.0f);
         frame.stopSplash();
 
-        // BART server, when the properties and the licence allow it.
+        // BART server, when the properties and the licence allow it; in auto mode the licence decides.
         bartServer = new BartServer(this, this, appProperties.getBartServerPort(), new BartParameterManager(hal.getPlatformProperties()));
-        if (appProperties.isBartServerEnabled().getValue()
+        if ((appProperties.isBartServerEnabled().isAutoMode() || appProperties.isBartServerEnabled().getValue())
                 && licenseManager.getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_BartServer_Enabled).getValue())
         {
             bartServer.open();

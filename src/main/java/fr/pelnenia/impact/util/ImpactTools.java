@@ -2489,6 +2489,9 @@ public final class ImpactTools {
 	 * 1), from the highest centre frequency of the probes and the recording settings.
 	 */
 	public static void updateCompressionFactor(Impact impact, ListPropertyNode<Transducer> transducers, double ratio) {
+		if (transducers.getObservableList() == null) {
+			return;
+		}
 		List<Transducer> list = new ArrayList<Transducer>(transducers.getObservableList());
 		JobRecording recording = impact.getReglage() == null || impact.getReglage().getJobDetails() == null ? null : impact.getReglage().getJobDetails().getJobRecording();
 		for (boolean pa : new boolean[] { true, false }) {
