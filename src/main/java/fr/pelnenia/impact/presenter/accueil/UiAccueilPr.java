@@ -106,6 +106,13 @@ import java.io.FileFilter;
 import java.util.Arrays;
 import java.util.Comparator;
 import javax.swing.AbstractButton;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+import fr.pelnenia.impact.application.ErrorReport;
+import fr.pelnenia.impact.gui.tools.popup.browse.SaveFileFolderPopup;
+import fr.pelnenia.impact.presenter.controle.acquisition.UiAcquisitionDepartPr;
+import fr.pelnenia.impact.presenter.converter.AForwardConverter;
+import fr.m2m.capture.authentification.UserLevel;
 
 /**
  * Presenter for the home screen; builds lazily created nodes that drive whether the home screen
@@ -1599,6 +1606,271 @@ public class UiAccueilPr extends APresenter<UiAccueil> {
     enumHomeTabRequested = null;
     getEnumHomeTabNode().setValue(enumHomeTab);
     getComponent().getTabbedCardPanel().setSelectedItem(enumHomeTab);
+  }
+
+  @Override
+  public void install() {
+    super.install();
+    // the tab node gets its first value before any node computed on it is read
+    setAccueilMode(getAccueilMode());
+    addAction("Home_ApplicationsTab", getComponent().getBtnApplications());
+    addAction("Home_InspectionFilesTab", getComponent().getBtnControls());
+    addAction("Home_WizardsTab", getComponent().getBtnWizard());
+
+    // the libraries, watched on the disk; the selected file follows the selection of each tree
+    final TreeSelectionListener selectionListener = new TreeSelectionListener() {
+      @Override
+      public void valueChanged(TreeSelectionEvent e) {
+        getAccueilFileSelectedNode().invalidate();
+      }
+    };
+    installTree(getComponent().getApplicationTree(), new ApplicationImpactTreeNode(EnumHomeTab.APPLICATION.getLibraryPath()), selectionListener);
+    installTree(getComponent().getInspectionTree(), new InspectionImpactTreeNode(EnumHomeTab.CONTROL.getLibraryPath()), selectionListener);
+    installTree(getComponent().getWizardTree(), new WizardImpactTreeNode(EnumHomeTab.WIZARD.getLibraryPath()), selectionListener);
+
+    // widgets
+    addSynchro(getWidgetConstraint_btnImport_enabled_node().createUniSynchro(getComponent().getBtnImport(), "enabled"));
+    addSynchro(getWidgetConstraint_btnExport_enabled_node().createUniSynchro(getComponent().getBtnExport(), "enabled"));
+    addSynchro(getWidgetConstraint_btnNewFolder_enabled_node().createUniSynchro(getComponent().getBtnNewFolder(), "enabled"));
+    addSynchro(getWidgetConstraint_btnRemove_enabled_node().createUniSynchro(getComponent().getBtnRemove(), "enabled"));
+    addSynchro(getWidgetConstraint_btnCut_enabled_node().createUniSynchro(getComponent().getBtnCut(), "enabled"));
+    addSynchro(getWidgetConstraint_btnPaste_enabled_node().createUniSynchro(getComponent().getBtnPaste(), "enabled"));
+    addSynchro(getWidgetConstraint_btnRename_enabled_node().createUniSynchro(getComponent().getBtnRename(), "enabled"));
+    addSynchro(getWidgetConstraint_btnMultipleSelection_enabled_node().createUniSynchro(getComponent().getBtnMultipleSelection(), "enabled"));
+    addSynchro(getWidgetConstraint_btnReadBegin_enabled_node().createUniSynchro(getComponent().getBtnReadBegin(), "enabled"));
+    addSynchro(getWidgetConstraint_btnReadBegin_enabled_node().createUniSynchro(getComponent().getBtnReadBegin(), "validMode"));
+    addSynchro(getWidgetConstraint_btnReadBegin_visible_node().createUniSynchro(getComponent().getBtnReadBegin(), "visible"));
+    addSynchro(getWidgetConstraint_btnMerge_enabled_node().createUniSynchro(getComponent().getBtnMerge(), "enabled"));
+    addSynchro(getWidgetConstraint_btnMerge_enabled_node().createUniSynchro(getComponent().getBtnMerge(), "validMode"));
+    addSynchro(getWidgetConstraint_btnMerge_visible_node().createUniSynchro(getComponent().getBtnMerge(), "visible"));
+    addSynchro(getWidgetConstraint_cBoxSelectAll_visible_node().createUniSynchro(getComponent().getCheckBoxMultipleSelection(), "visible"));
+    addSynchro(getRepairApplicationButtonVisibleNode().createUniSynchro(getComponent().getRepairApplicationButton(), "visible"));
+    addSynchro(getCleanUpInspectionButtonVisibleNode().createUniSynchro(getComponent().getCleanUpInspectionButton(), "visible"));
+    addSynchro(getResetAnalysisButtonVisibleNode().createUniSynchro(getComponent().getResetAnalysisButton(), "visible"));
+    addSynchro(getPreviewTitleNode().createUniSynchro(getComponent().getPreviewTitleTextComponent(), "text"));
+    addSynchro(getPreviewContentNode().createUniSynchro(getComponent().getPreviewTextComponent(), "text"));
+    addSynchro(getMergeContentNode().createUniSynchro(getComponent().getMergeTextComponent(), "text"));
+    addSynchro(getMergeTitleNode().createUniSynchro(getComponent().getMergeTitleTextComponent(), "text", new AForwardConverter<IResourceBundleKey, String>() {
+      @Override
+      public String convertForward(IResourceBundleKey value) {
+        return resourceBundle.getString(value);
+      }
+    }));
+    addSynchro(getDisplayedImageNode().createUniSynchro(getComponent().getImpactImageSettablePanel(), "image"));
+    addSynchro(getIconBtnMultipleSelectionNode().createUniSynchro(getComponent().getBtnMultipleSelection(), "icon"));
+    addSynchro(getIconInfoBtnNode().createUniSynchro(getImpactNavigationPanel().getBtnInfoSystem(), "icon"));
+    getPreviewModeNode().setValue(EnumPreviewTab.PREVIEW);
+    addSynchro(getPreviewModeNode().createUniSynchro(getComponent(), "selectedPreviewTab"));
+    addSynchro(getInstructionModeNode().createUniSynchro(getComponent(), "selectedInstructionTab"));
+    final AMultiInvalidationTrigger instructionModeTrigger = new AMultiInvalidationTrigger(this) {
+      @Override
+      public void invalidated() {
+        // the merge instructions in multiple selection, else the preview of the selected file
+        if (Boolean.TRUE.equals(getAccueilModeMultiSelectionNode().getValue())) {
+          getInstructionModeNode().setValue(EnumInstructionTab.MERGE);
+        } else {
+          getInstructionModeNode().setValue(getAccueilFileSelectedNode().hasSelection() ? EnumInstructionTab.ROW : EnumInstructionTab.HEADER);
+        }
+      }
+    };
+    instructionModeTrigger.addDependencies(getAccueilFileSelectedNode(), getAccueilModeMultiSelectionNode());
+    addActivityUpdate(instructionModeTrigger);
+    instructionModeTrigger.invalidated();
+    addActivityUpdate(getDisplayLoginPopupTrigger());
+
+    // start, quit
+    addAction("Home_Start", getComponent().getBtnReadBegin());
+    addAction("Home_Quit", getComponent().getBtnQuit());
+    addAction("Home_Quit_WindowAccess", getComponent().getUiEndPopup().getWindowsAccessButton());
+    addAction("Home_Quit_Logoff", getComponent().getUiEndPopup().getLogOffButton());
+    addAction("Home_Quit_Shutdown", getComponent().getUiEndPopup().getShutdownButton());
+    addAction("Home_Quit_Shutdown_And_Report", getComponent().getUiEndPopup().getShutdownAndReportButton());
+    addAction("Home_Quit_Cancel", getComponent().getUiEndPopup().getHomeButton());
+    addAction("Home_Repair_Application_Validate", getComponent().getConfirmRepairApplicationPopup().getBtnValider());
+    addAction("Home_Repair_Application_Cancel", getComponent().getConfirmRepairApplicationPopup().getBtnAnnuler());
+
+    // users, settings, information
+    addAction("Home_LogOffPopup_Validate", getComponent().getLogOffPopup().getBtnYes());
+    addAction("Home_LogOffPopup_Cancel", getComponent().getLogOffPopup().getBtnNo());
+    addAction("Home_UserListManager", getImpactNavigationPanel().getBtnUser());
+    addAction("Home_GeneralSettings", getImpactNavigationPanel().getBtnPrefSystem());
+    addAction("Home_SystemInformationPopup", getImpactNavigationPanel().getBtnInfoSystem());
+    addAction("Home_ScreenshotManagerPopup", getImpactNavigationPanel().getBtnScreenshotManager());
+    addAction("Home_ManageScreenshotPopup_OK", getImpactNavigationPanel().getManageScreenshotPopup().getBtnOK());
+
+    displayPantherConnectionIssue();
+  }
+
+  /**
+   * Roots the tree on its library and has the selected file follow its selection; the wizard tree
+   * is not watched from its root on, so its watch is started here.
+   */
+  private void installTree(final ImpactTree tree, final AImpactTreeNode root, final TreeSelectionListener selectionListener) {
+    tree.getImpactTreeModel().setRoot(root);
+    tree.getImpactTreeModel().startWatch();
+    tree.addTreeSelectionListener(selectionListener);
+  }
+
+  @Override
+  public void entryRoutine() {
+    super.entryRoutine();
+    updateUpgradeButton();
+    if (enumHomeTabNode != null && enumHomeTabNode.getValue() != null) {
+      refreshTreeView();
+    }
+  }
+
+  @EventTopicSubscriber(topic = "Home_ApplicationsTab")
+  public void onAccueilApplications(String topic, Object data) {
+    setAccueilMode(EnumHomeTab.APPLICATION);
+  }
+
+  @EventTopicSubscriber(topic = "Home_InspectionFilesTab")
+  public void onAccueilControl(String topic, Object data) {
+    setAccueilMode(EnumHomeTab.CONTROL);
+  }
+
+  @EventTopicSubscriber(topic = "Home_WizardsTab")
+  public void onAccueilWizard(String topic, Object data) {
+    setAccueilMode(EnumHomeTab.WIZARD);
+  }
+
+  /**
+   * Starts the selected file of the tab: an application is opened on its first step, a wizard asks
+   * for the name of the application made from it, an inspection is opened for its analysis. A
+   * corrupted inspection is repaired first, on confirmation, and started again once repaired.
+   */
+  @EventTopicSubscriber(topic = "Home_Start")
+  public void onAccueilStart(String topic, Object data) {
+    final AImpactDataFileTreeNode<?> selected = getAccueilFileSelectedNode().getValue();
+    if (selected == null) {
+      return;
+    }
+    if (selected instanceof InspectionImpactTreeNode && selected.isCorrupted()) {
+      postRepairCommandGUI = topic;
+      getFrameImpact().putPanel(getComponent().getConfirmRepairApplicationPopup());
+      return;
+    }
+    postRepairCommandGUI = null;
+    switch (getEnumHomeTabNode().getValue()) {
+      case APPLICATION:
+        EventBus.publish("Home_ClearModel", null);
+        launchApplication((ApplicationImpactDataFile) selected.getImpactDataFile(), EnumNavigationMenu.PREPVERIF, null, false, null);
+        break;
+      case WIZARD:
+        final SaveFileFolderPopup saveFileFolderPopup = getComponent().getSaveFileFolderPopup();
+        saveFileFolderPopup.getWizardRefFileNode().setValue(selected.getImpactDataFile().getRootFolder());
+        saveFileFolderPopup.getWizardRefNameNode().setValue(selected.getNameWithoutDecoration());
+        getFrameImpact().putPanel(saveFileFolderPopup);
+        break;
+      case CONTROL:
+        getUiPresenter(getFrameImpact().getUiAcquisition().getUiAcquisitionDepart(), UiAcquisitionDepartPr.class)
+                .openInspectionForAnalysis((InspectionImpactDataFile) selected.getImpactDataFile());
+        break;
+      default:
+        throw getExceptionInvalidValue(getEnumHomeTabNode().getValue());
+    }
+  }
+
+  /**
+   * The end popup; a quit asked by the power button of the front panel comes with Boolean.TRUE.
+   */
+  @EventTopicSubscriber(topic = "Home_Quit")
+  public void onAccueilQuitter(String topic, Object data) {
+    getComponent().getUiEndPopup().setPowerOffByPanel(Boolean.TRUE.equals(data));
+    getFrameImpact().putPanel(getComponent().getUiEndPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_Quit_WindowAccess")
+  public void onQuitWindowAccess(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getUiEndPopup());
+    if (Boolean.TRUE.equals(getApplication().getToggleAppEnabledNode().getValue())) {
+      getApplication().getHAL().getHCMSystem().toggleApp();
+    }
+  }
+
+  @EventTopicSubscriber(topic = "Home_Quit_Logoff")
+  public void onQuitLogoff(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getUiEndPopup());
+    getFrameImpact().putPanel(getComponent().getLogOffPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_Quit_Shutdown")
+  public void onQuitShutdown(String topic, Object data) {
+    GekkoUtil.getApplication().quit(ShutdownReason.SHUTDOWN);
+  }
+
+  @EventTopicSubscriber(topic = "Home_Quit_Shutdown_And_Report")
+  public void onQuitShutdownAndReport(String topic, Object data) {
+    ErrorReport.createPartialErrorReport();
+    GekkoUtil.getApplication().quit(ShutdownReason.SHUTDOWN);
+  }
+
+  @EventTopicSubscriber(topic = "Home_Quit_Cancel")
+  public void onQuitCancel(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getUiEndPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_LogOffPopup_Validate")
+  public void onLogOffValidate(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getLogOffPopup());
+    getContext().getLoggedInNode().setValue(false);
+  }
+
+  @EventTopicSubscriber(topic = "Home_LogOffPopup_Cancel")
+  public void onLogOffCancel(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getLogOffPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_Login")
+  public void onLogin(String topic, Object data) {
+    getFrameImpact().putPanel(getComponent().getLoginPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_UserManagerAccess")
+  public void onUserManagerAccess(String topic, Object data) {
+    getFrameImpact().putPanel(getComponent().getUiUserManagerAccess());
+  }
+
+  /**
+   * The users' list, behind the administrator's password unless the administrator is logged in.
+   */
+  @EventTopicSubscriber(topic = "Home_UserListManager")
+  public void onUserListManager(String topic, Object data) {
+    if (Boolean.TRUE.equals(getContext().getLoggedInNode().getValue())
+            && getContext().getCurrentUserNode().getLevelNode().getValue() == UserLevel.Administrator) {
+      getFrameImpact().putPanel(getComponent().getUiUserManagerAccess().getUiUserListManager());
+    } else {
+      onUserManagerAccess(topic, data);
+    }
+  }
+
+  @EventTopicSubscriber(topic = "Home_GeneralSettings")
+  public void onAccueilPrefSystem(String topic, Object data) {
+    getImpactNavigationPanel().show(ImpactNavigationPanel.StepNavigation.PREF_SYSTEM);
+    getFrameImpact().getUiImpact().showProcess(EnumNavigationMenu.PREFSYSTEM);
+  }
+
+  @EventTopicSubscriber(topic = "Home_SystemInformationPopup")
+  public void onInfoSystem(String topic, Object data) {
+    getImpactNavigationPanel().show(ImpactNavigationPanel.StepNavigation.INFO_SYSTEM);
+    getFrameImpact().getUiImpact().showProcess(EnumNavigationMenu.INFOSYSTEM);
+  }
+
+  @EventTopicSubscriber(topic = "Home_SystemInformationPopupOK")
+  public void onInfoSystemOK(String topic, Object data) {
+    getImpactNavigationPanel().show(ImpactNavigationPanel.StepNavigation.RECEPTION);
+    getFrameImpact().getUiImpact().showProcess(EnumNavigationMenu.ACCUEIL);
+  }
+
+  @EventTopicSubscriber(topic = "Home_ScreenshotManagerPopup")
+  public void onScreenshotManager(String topic, Object data) {
+    getFrameImpact().putPanel(getImpactNavigationPanel().getManageScreenshotPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_ManageScreenshotPopup_OK")
+  public void onScreenshotManagerOK(String topic, Object data) {
+    getFrameImpact().removePanel(getImpactNavigationPanel().getManageScreenshotPopup());
   }
 
   /**

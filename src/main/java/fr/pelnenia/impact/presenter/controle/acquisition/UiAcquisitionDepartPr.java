@@ -145,6 +145,7 @@ import fr.pelnenia.impact.core.node.model.RafalesNode;
 import fr.pelnenia.impact.core.utils.IActivity;
 import fr.pelnenia.impact.core.utils.io.InspectionImpactDataFile;
 import fr.pelnenia.impact.gui.controle.UiAcquisition;
+import fr.pelnenia.impact.gui.main.EnumNavigationMenu;
 import fr.pelnenia.impact.gui.controle.rapport.RapportTypeControl;
 import fr.pelnenia.impact.gui.tools.navigation.UiNavigationParameters;
 import fr.pelnenia.impact.gui.tools.popup.ResumeAccueilPopup;
@@ -2600,6 +2601,24 @@ public class UiAcquisitionDepartPr extends AScanPresenter<UiAcquisitionDepart, I
         };
 
         thread.start();
+    }
+
+    /**
+     * Opens an inspection of the library for its analysis, as goToAnalysis does after a recording:
+     * its model is loaded, it becomes the inspection under review and the imager is shown.
+     */
+    public void openInspectionForAnalysis(final InspectionImpactDataFile inspectionImpactDataFile) {
+        getFacade().loadControl(inspectionImpactDataFile.getRootFolder());
+        getCursorNodeManager().uninstall();
+        getCursorNodeManager().setModelMode(ModelMode.Relecture);
+        DefaultContext.getGlobalContext().getInspectionImpactDataFileNode().setValue(inspectionImpactDataFile);
+        try {
+            UiRelecturePr.setImpactRepository(inspectionImpactDataFile);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        getFrameImpact().getUiImpact().showProcess(EnumNavigationMenu.ACQUISITION);
+        getFrameImpact().getUiAcquisition().showProcess(UiAcquisition.AcquisitionWizardType.AcquisitionImageur, true);
     }
 
     @EventTopicSubscriber(topic = "Inspection_TabSelection")
