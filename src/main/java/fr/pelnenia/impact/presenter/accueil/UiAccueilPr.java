@@ -106,6 +106,24 @@ import java.io.FileFilter;
 import java.util.Arrays;
 import java.util.Comparator;
 import javax.swing.AbstractButton;
+import java.util.Iterator;
+import org.apache.commons.io.FileUtils;
+import fr.pelnenia.impact.core.utils.io.ApplicationImpactDataFileController;
+import fr.pelnenia.impact.core.utils.io.IBrowseFileController;
+import fr.pelnenia.impact.core.utils.io.ImpactIOUtils;
+import fr.pelnenia.impact.core.utils.io.InspectionImpactDataFileController;
+import fr.pelnenia.impact.core.utils.string.StringUtil;
+import fr.pelnenia.impact.gui.tools.ImpactPopupCancelValid;
+import fr.pelnenia.impact.gui.tools.popup.browse.ExportDataFileBrowsePopup;
+import fr.pelnenia.impact.gui.tools.popup.browse.ExportErrorLogBrowsePopup;
+import fr.pelnenia.impact.gui.tools.popup.browse.ISaveCallBack;
+import fr.pelnenia.impact.gui.tools.popup.browse.ImportDataFileBrowsePopup;
+import fr.pelnenia.impact.presenter.accueil.merge.CaptureMergeAction;
+import fr.pelnenia.impact.presenter.tools.ImageChooserPopupPr;
+import fr.pelnenia.impact.presenter.tools.popup.browse.AExportDataFileBrowsePopupPr;
+import fr.pelnenia.impact.presenter.tools.popup.browse.ASaveFileFolderPopupPr;
+import fr.pelnenia.impact.presenter.tools.popup.browse.BrowseFileControllerSupport;
+import fr.pelnenia.impact.util.FullDiskException;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import fr.pelnenia.impact.application.ErrorReport;
@@ -1698,7 +1716,475 @@ public class UiAccueilPr extends APresenter<UiAccueil> {
     addAction("Home_ScreenshotManagerPopup", getImpactNavigationPanel().getBtnScreenshotManager());
     addAction("Home_ManageScreenshotPopup_OK", getImpactNavigationPanel().getManageScreenshotPopup().getBtnOK());
 
+    installFileOperations();
     displayPantherConnectionIssue();
+  }
+
+  /**
+   * Binds the file operations of the home screen: import, export, folders, remove, rename, cut and
+   * paste, selection, merge, repair and clean up, logo, preview and the error logs.
+   */
+  private void installFileOperations() {
+    addAction("Home_Import", getComponent().getBtnImport());
+    addAction("Home_Export", getComponent().getBtnExport());
+    addAction("Home_NewFolder", getComponent().getBtnNewFolder());
+    addAction("Home_Remove", getComponent().getBtnRemove());
+    addAction("Home_Rename", getComponent().getBtnRename());
+    addAction("Home_Cut", getComponent().getBtnCut());
+    addAction("Home_Paste", getComponent().getBtnPaste());
+    addAction("Home_MultipleSelections", getComponent().getBtnMultipleSelection());
+    addAction("Home_SelectAll", getComponent().getCheckBoxMultipleSelection());
+    addAction("Home_Merge", getComponent().getBtnMerge());
+    addAction("Home_ImportApplicationPopup_Validate", getComponent().getImportApplicationPopup().getBtnValider());
+    addAction("Home_ImportApplicationPopup_Cancel", getComponent().getImportApplicationPopup().getBtnAnnuler());
+    addAction("Home_ImportInspectionPopup_Validate", getComponent().getImportInspectionPopup().getBtnValider());
+    addAction("Home_ImportInspectionPopup_Cancel", getComponent().getImportInspectionPopup().getBtnAnnuler());
+    addAction("Home_ImportOverwritePopup_Validate", getComponent().getImportOverridePopup().getBtnValider());
+    addAction("Home_ImportOverwritePopup_Cancel", getComponent().getImportOverridePopup().getBtnAnnuler());
+    addAction("Home_ExportApplicationPopup_Validate", getComponent().getExportApplicationPopup().getBtnValider());
+    addAction("Home_ExportApplicationPopup_Cancel", getComponent().getExportApplicationPopup().getBtnAnnuler());
+    addAction("Home_ExportInspectionPopup_Validate", getComponent().getExportInspectionPopup().getBtnValider());
+    addAction("Home_ExportInspectionPopup_Cancel", getComponent().getExportInspectionPopup().getBtnAnnuler());
+    addAction("Home_ExportOverwritePopup_Validate", getComponent().getExportOverridePopup().getBtnValider());
+    addAction("Home_ExportOverwritePopup_Cancel", getComponent().getExportOverridePopup().getBtnAnnuler());
+    addAction("Home_NewFolderPopup_Validate", getComponent().getNewFolderPopup().getBtnValider());
+    addAction("Home_RemovePopup_Validate", getComponent().getDeletePopup().getBtnValider());
+    addAction("Home_RemovePopup_Cancel", getComponent().getDeletePopup().getBtnAnnuler());
+    addAction("Home_RenamePopup_Validate", getComponent().getRenameFilePopup().getBtnValider());
+    addAction("Home_Paste_OverwritePopup_Validate", getComponent().getOverwritePopup().getBtnValider());
+    getComponent().getOverwritePopup().getBtnAnnuler().addActionListener(new ActionListener() {
+      @Override
+      public void actionPerformed(ActionEvent event) {
+        getFrameImpact().removePanel(getComponent().getOverwritePopup());
+      }
+    });
+    addAction("Home_Repair_Application", getComponent().getRepairApplicationButton());
+    addAction("Home_Cleanup_Inspection", getComponent().getCleanUpInspectionButton());
+    addAction("Home_Cleanup_Inspection_Valid", getComponent().getConfirmCleanUpInspectionPopup().getBtnValider());
+    addAction("Home_Cleanup_Inspection_Cancel", getComponent().getConfirmCleanUpInspectionPopup().getBtnAnnuler());
+    addAction("Home_Reset_Analysis", getComponent().getResetAnalysisButton());
+    addAction("Home_Reset_Analysis_Valid", getComponent().getConfirmResetAnalysisPopup().getBtnValider());
+    addAction("Home_Reset_Analysis_Cancel", getComponent().getConfirmResetAnalysisPopup().getBtnAnnuler());
+    getComponent().getImpactImageSettablePanel().setEditAction(createPublishRunnable("Home_Edit_Logo"));
+    addAction("Home_Edit_Logo_Validate", getComponent().getImageChooserPopup().getBtnValider());
+    addAction("Home_Edit_Logo_Cancel", getComponent().getImageChooserPopup().getBtnAnnuler());
+    addAction("Home_Show_Preview", getComponent().getPreviewButton());
+    addAction("Home_Show_Report", getComponent().getReportButton());
+    addAction("Home_ExportErrorLogsPreferencePopup", getImpactNavigationPanel().getBtnErrLogExportPreference());
+    addAction("Home_ExportErrorLogsPopup_Validate", getImpactNavigationPanel().getErrorLogExportBrowsePopup().getBtnValider());
+    addAction("Home_ExportErrorLogsPopup_Cancel", getImpactNavigationPanel().getErrorLogExportBrowsePopup().getBtnAnnuler());
+    mergeTreeInspectionContext = CaptureMergeContext.buildMergeContext(getActionMergeAvailableNode(),
+            getComponent().getInspectionTree().getImpactTreeSelectedModel().getSelectedItemsNode(), getComponent().getInspectionTree());
+  }
+
+  private ImpactTree getCurrentTree() {
+    switch (getEnumHomeTabNode().getValue()) {
+      case APPLICATION:
+        return getComponent().getApplicationTree();
+      case CONTROL:
+        return getComponent().getInspectionTree();
+      case WIZARD:
+        return getComponent().getWizardTree();
+      default:
+        throw getExceptionInvalidValue(getEnumHomeTabNode().getValue());
+    }
+  }
+
+  /**
+   * The folder that receives the files: the selected folder, else the library of the tab.
+   */
+  private File getTargetDirectory() {
+    if (getAccueilFileSelectedNode().isDirectory()) {
+      return getAccueilFileSelectedNode().getValue().getFile();
+    }
+    return new File(getEnumHomeTabNode().getValue().getLibraryPath());
+  }
+
+  private List<File> getSelectedFiles() {
+    final List<File> files = new ArrayList<>();
+    for (AImpactTreeNode node : getAccueilItemsSelectedNode().getValue().getSelectedTreeNodes()) {
+      files.add(node.getFile());
+    }
+    return files;
+  }
+
+  /**
+   * Copies the files into the folder; those that stand there already wait for the answer of the
+   * overwrite popup. A full disk stops the copy with its popup.
+   */
+  private void copyFiles(final List<File> files, final File targetDirectory, final ImpactPopupCancelValid overwritePopup) {
+    alreadyExistingFiles.clear();
+    for (File file : files) {
+      if (new File(targetDirectory, file.getName()).exists()) {
+        alreadyExistingFiles.add(new File[] { file, targetDirectory });
+      } else if (!copyFile(file, targetDirectory, false)) {
+        alreadyExistingFiles.clear();
+        break;
+      }
+    }
+    if (!alreadyExistingFiles.isEmpty()) {
+      getFrameImpact().putPanel(overwritePopup);
+    }
+    refreshTreeView();
+  }
+
+  private boolean copyFile(final File file, final File targetDirectory, final boolean overwrite) {
+    try {
+      BrowseFileControllerSupport.getSingleton().copy(file, targetDirectory, overwrite);
+      return true;
+    } catch (FullDiskException e) {
+      getFrameImpact().putPanel(getComponent().getErrorLogExportMessagePopup());
+      return false;
+    } catch (IOException e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  private void overwriteExistingFiles(final ImpactPopupCancelValid overwritePopup, final boolean overwrite) {
+    getFrameImpact().removePanel(overwritePopup);
+    for (File[] file : alreadyExistingFiles) {
+      if (overwrite && !copyFile(file[0], file[1], true)) {
+        break;
+      }
+    }
+    alreadyExistingFiles.clear();
+    refreshTreeView();
+  }
+
+  @EventTopicSubscriber(topic = "Home_Import")
+  public void onAccueilImport(String topic, Object data) {
+    getFrameImpact().putPanel(getEnumHomeTabNode().getValue() == EnumHomeTab.CONTROL
+            ? getComponent().getImportInspectionPopup() : getComponent().getImportApplicationPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_ImportApplicationPopup_Validate")
+  public void onImportApplicationValidate(String topic, Object data) {
+    importDataFiles(getComponent().getImportApplicationPopup(), ApplicationImpactDataFileController.getSingleton());
+  }
+
+  @EventTopicSubscriber(topic = "Home_ImportInspectionPopup_Validate")
+  public void onImportInspectionValidate(String topic, Object data) {
+    importDataFiles(getComponent().getImportInspectionPopup(), InspectionImpactDataFileController.getSingleton());
+  }
+
+  /**
+   * Imports the data file chosen, or the data files of the folder chosen; those of an incompatible
+   * version are left out and named in the version error popup.
+   */
+  private void importDataFiles(final ImportDataFileBrowsePopup popup, final IBrowseFileController controller) {
+    getFrameImpact().removePanel(popup);
+    final File source = popup.getSelectedFile();
+    final List<File> files = new ArrayList<>();
+    for (File file : controller.isValid(source) ? Arrays.asList(source) : BrowseFileControllerSupport.getSingleton().getFileList(source)) {
+      if (controller.isValid(file)) {
+        files.add(file);
+      }
+    }
+    final StringBuilder incompatible = new StringBuilder();
+    for (Iterator<File> it = files.iterator(); it.hasNext();) {
+      final File file = it.next();
+      if (controller.isIncompatibleVersion(file)) {
+        incompatible.append("\n").append(file.getName());
+        it.remove();
+      }
+    }
+    copyFiles(files, getTargetDirectory(), getComponent().getImportOverridePopup());
+    if (incompatible.length() > 0) {
+      importErrorMessage = resourceBundle.getString(LocalizedResources.General.PopUp.ImportExport.LBL_ACQUIRE_VERSION) + incompatible;
+      getComponent().getImportErrorVersionPopup().setMessage(new LocalizedStringConstant(importErrorMessage));
+      getFrameImpact().putPanel(getComponent().getImportErrorVersionPopup());
+    }
+  }
+
+  @EventTopicSubscriber(topic = "Home_ImportApplicationPopup_Cancel")
+  public void onImportApplicationCancel(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getImportApplicationPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_ImportInspectionPopup_Cancel")
+  public void onImportInspectionCancel(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getImportInspectionPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_ImportOverwritePopup_Validate")
+  public void onImportOverwriteValidate(String topic, Object data) {
+    overwriteExistingFiles(getComponent().getImportOverridePopup(), true);
+  }
+
+  @EventTopicSubscriber(topic = "Home_ImportOverwritePopup_Cancel")
+  public void onImportOverwriteCancel(String topic, Object data) {
+    overwriteExistingFiles(getComponent().getImportOverridePopup(), false);
+  }
+
+  @EventTopicSubscriber(topic = "Home_Export")
+  public void onAccueilExport(String topic, Object data) {
+    getFrameImpact().putPanel(getEnumHomeTabNode().getValue() == EnumHomeTab.CONTROL
+            ? getComponent().getExportInspectionPopup() : getComponent().getExportApplicationPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_ExportApplicationPopup_Validate")
+  public void onExportApplicationValidate(String topic, Object data) {
+    exportDataFiles(getComponent().getExportApplicationPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_ExportInspectionPopup_Validate")
+  public void onExportInspectionValidate(String topic, Object data) {
+    exportDataFiles(getComponent().getExportInspectionPopup());
+  }
+
+  /**
+   * Copies the selected files into the folder chosen, when its disk has room for them all.
+   */
+  private void exportDataFiles(final ExportDataFileBrowsePopup popup) {
+    getFrameImpact().removePanel(popup);
+    final File target = ((AExportDataFileBrowsePopupPr<?>) popup.getPresenter()).getSelectedDirectory();
+    if (ImpactTreeNodeUtil.getSizeBytesFiles(getAccueilItemsSelectedNode().getValue()) > target.getUsableSpace()) {
+      getFrameImpact().putPanel(getComponent().getErrorLogExportMessagePopup());
+      return;
+    }
+    copyFiles(getSelectedFiles(), target, getComponent().getExportOverridePopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_ExportApplicationPopup_Cancel")
+  public void onExportApplicationCancel(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getExportApplicationPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_ExportInspectionPopup_Cancel")
+  public void onExportInspectionCancel(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getExportInspectionPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_ExportOverwritePopup_Validate")
+  public void onExportOverwriteValidate(String topic, Object data) {
+    overwriteExistingFiles(getComponent().getExportOverridePopup(), true);
+  }
+
+  @EventTopicSubscriber(topic = "Home_ExportOverwritePopup_Cancel")
+  public void onExportOverwriteCancel(String topic, Object data) {
+    overwriteExistingFiles(getComponent().getExportOverridePopup(), false);
+  }
+
+  @EventTopicSubscriber(topic = "Home_NewFolder")
+  public void onAccueilNewFolder(String topic, Object data) {
+    getComponent().getNewFolderPopup().setRootPath(getTargetDirectory().getAbsolutePath());
+    getComponent().getNewFolderPopup().setFilename("");
+    getFrameImpact().putPanel(getComponent().getNewFolderPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_NewFolderPopup_Validate")
+  public void onNewFolderValidate(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getNewFolderPopup());
+    new File(getComponent().getNewFolderPopup().getRootPath(), StringUtil.rtrim(getComponent().getNewFolderPopup().getFileName())).mkdir();
+    refreshTreeView();
+  }
+
+  @EventTopicSubscriber(topic = "Home_Remove")
+  public void onAccueilRemove(String topic, Object data) {
+    final AImpactTreeNode[] nodes = getAccueilItemsSelectedNode().getValue().getSelectedTreeNodes();
+    final boolean control = getEnumHomeTabNode().getValue() == EnumHomeTab.CONTROL;
+    final UiAccueil.EnumDeletePopupMessage message;
+    if (nodes.length > 1) {
+      message = control ? UiAccueil.EnumDeletePopupMessage.DELETE_CONTROL_MULTI_FILE : UiAccueil.EnumDeletePopupMessage.DELETE_APP_MULTI_FILE;
+    } else if (nodes[0].isLeaf() && !nodes[0].isEmptyDirectory()) {
+      message = control ? UiAccueil.EnumDeletePopupMessage.DELETE_CONTROL_FILE : UiAccueil.EnumDeletePopupMessage.DELETE_APP_FILE;
+    } else {
+      message = control ? UiAccueil.EnumDeletePopupMessage.DELETE_CONTROL_FOLDER : UiAccueil.EnumDeletePopupMessage.DELETE_APP_FOLDER;
+    }
+    getComponent().setDeletePopupMessage(message, nodes.length > 1 ? String.valueOf(nodes.length) : nodes[0].getName());
+    getFrameImpact().putPanel(getComponent().getDeletePopup());
+  }
+
+  /**
+   * Deletes the selected data files, and the selected folders with what they hold.
+   */
+  @EventTopicSubscriber(topic = "Home_RemovePopup_Validate")
+  public void onRemoveValidate(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getDeletePopup());
+    for (AImpactTreeNode node : getAccueilItemsSelectedNode().getValue().getSelectedTreeNodes()) {
+      try {
+        if (node.isLeaf() && !node.isEmptyDirectory()) {
+          ((AImpactDataFile<?>) ((AImpactDataFileTreeNode<?>) node).getImpactDataFile()).delete();
+        } else {
+          ImpactIOUtils.deleteDirectory(node.getFile());
+        }
+      } catch (IOException e) {
+        throw new RuntimeException(e);
+      }
+    }
+    refreshTreeView();
+  }
+
+  @EventTopicSubscriber(topic = "Home_RemovePopup_Cancel")
+  public void onRemoveCancel(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getDeletePopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_Rename")
+  public void onAccueilRename(String topic, Object data) {
+    final AImpactDataFile<?> dataFile = getRenamedDataFile();
+    final String extension = dataFile.getBrowseFileController().getExtension(dataFile.getRootFolder());
+    getComponent().getRenameFilePopup().setImpactDataFile(dataFile);
+    getComponent().getRenameFilePopup().setFileExtension(extension == null ? "" : extension);
+    getFrameImpact().putPanel(getComponent().getRenameFilePopup());
+  }
+
+  private AImpactDataFile<?> getRenamedDataFile() {
+    return (AImpactDataFile<?>) ((AImpactDataFileTreeNode<?>) getAccueilItemsSelectedNode().getValue().getSelectedTreeNodes()[0]).getImpactDataFile();
+  }
+
+  @EventTopicSubscriber(topic = "Home_RenamePopup_Validate")
+  public void onRenameValidate(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getRenameFilePopup());
+    getRenamedDataFile().rename(StringUtil.rtrim(getComponent().getRenameFilePopup().getFileName()));
+    refreshTreeView();
+  }
+
+  @EventTopicSubscriber(topic = "Home_Cut")
+  public void onAccueilCut(String topic, Object data) {
+    getAccueilFileCutNode().setValue(buildFilesCut(getAccueilItemsSelectedNode().getValue(), true));
+  }
+
+  @EventTopicSubscriber(topic = "Home_Paste")
+  public void onAccueilPaste(String topic, Object data) {
+    if (getAccueilFileCutNode().getValue().isAcceptable(getTargetDirectory().getAbsolutePath())) {
+      pasteFiles(false);
+    } else {
+      getFrameImpact().putPanel(getComponent().getOverwritePopup());
+    }
+  }
+
+  @EventTopicSubscriber(topic = "Home_Paste_OverwritePopup_Validate")
+  public void onPasteOverwriteValidate(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getOverwritePopup());
+    pasteFiles(true);
+  }
+
+  /**
+   * Moves the cut files into the target folder: copied there, then deleted where they were.
+   */
+  private void pasteFiles(final boolean overwrite) {
+    final File target = getTargetDirectory();
+    for (AImpactTreeNode node : getAccueilFileCutNode().getValue().getCutNodes()) {
+      if (!copyFile(node.getFile(), target, overwrite)) {
+        break;
+      }
+      FileUtils.deleteQuietly(node.getFile());
+    }
+    getAccueilFileCutNode().setValue(new FilesCut(new AImpactTreeNode[0]));
+    refreshTreeView();
+  }
+
+  @EventTopicSubscriber(topic = "Home_MultipleSelections")
+  public void onAccueilMultipleSelections(String topic, Object data) {
+    getCurrentTree().getImpactTreeContext().switchStateMultipleSelectionNode();
+  }
+
+  @EventTopicSubscriber(topic = "Home_SelectAll")
+  public void onAccueilSelectAll(String topic, Object data) {
+    final ImpactTree tree = getCurrentTree();
+    ImpactTreeNodeUtil.selectNodeAndChild(tree.getImpactTreeModel().getRoot(), getComponent().getCheckBoxMultipleSelection().isSelected());
+    tree.getImpactTreeSelectedModel().update();
+    tree.getImpactTreeContext().forceRepaint();
+  }
+
+  /**
+   * Asks for the name and folder of the inspection merged from the selected ones, then merges them.
+   */
+  @EventTopicSubscriber(topic = "Home_Merge")
+  public void onAccueilMerge(String topic, Object data) {
+    final SaveFileFolderPopup popup = getComponent().getSaveFileMergeFolderPopup();
+    ((ASaveFileFolderPopupPr) popup.getPresenter()).setSaveCallBack(new ISaveCallBack() {
+      @Override
+      public void save(String path) {
+        try {
+          CaptureMergeAction.buildMergeAction(new File(path), mergeTreeInspectionContext).build();
+        } catch (Exception e) {
+          throw new RuntimeException(e);
+        }
+        refreshTreeView();
+      }
+    });
+    getFrameImpact().putPanel(popup);
+  }
+
+  @EventTopicSubscriber(topic = "Home_Repair_Application")
+  public void onAccueilRepairApplication(String topic, Object data) {
+    postRepairCommandGUI = null;
+    getFrameImpact().putPanel(getComponent().getConfirmRepairApplicationPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_Cleanup_Inspection")
+  public void onAccueilCleanUpInspection(String topic, Object data) {
+    getFrameImpact().putPanel(getComponent().getConfirmCleanUpInspectionPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_Cleanup_Inspection_Cancel")
+  public void onAccueilCleanUpInspectionAnnuler(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getConfirmCleanUpInspectionPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_Edit_Logo")
+  public void onAccueilEditLogo(String topic, Object data) {
+    if (getAccueilFileSelectedNode().hasSelection()) {
+      getFrameImpact().putPanel(getComponent().getImageChooserPopup());
+    }
+  }
+
+  /**
+   * The image chosen becomes the illustration of the selected file.
+   */
+  @EventTopicSubscriber(topic = "Home_Edit_Logo_Validate")
+  public void onAccueilEditLogoValidate(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getImageChooserPopup());
+    ImageChooserPopupPr.importImageLogo(getComponent().getImageChooserPopup().getSelectedFileAbsolutePath().getAbsolutePath(),
+            getImageFile(getAccueilFileSelectedNode().getValue()).getAbsolutePath());
+    getDisplayedImageNode().invalidate();
+  }
+
+  @EventTopicSubscriber(topic = "Home_Edit_Logo_Cancel")
+  public void onAccueilEditLogoCancel(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getImageChooserPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_Show_Preview")
+  public void onAccueilShowPreview(String topic, Object data) {
+    getPreviewModeNode().setValue(EnumPreviewTab.PREVIEW);
+  }
+
+  @EventTopicSubscriber(topic = "Home_Show_Report")
+  public void onAccueilShowReport(String topic, Object data) {
+    getPreviewModeNode().setValue(EnumPreviewTab.REPORT);
+  }
+
+  @EventTopicSubscriber(topic = "Home_ExportErrorLogsPreferencePopup")
+  public void onExportErrorLogsPreference(String topic, Object data) {
+    getFrameImpact().putPanel(getImpactNavigationPanel().getErrorLogExportPreferencePopup());
+  }
+
+  /**
+   * Copies the error logs, with their similar logs, into the folder chosen.
+   */
+  @EventTopicSubscriber(topic = "Home_ExportErrorLogsPopup_Validate")
+  public void onExportErrorLogsValidate(String topic, Object data) {
+    final ExportErrorLogBrowsePopup popup = getImpactNavigationPanel().getErrorLogExportBrowsePopup();
+    getFrameImpact().removePanel(popup);
+    final File target = ((AExportDataFileBrowsePopupPr<?>) popup.getPresenter()).getSelectedDirectory();
+    try {
+      for (ErrLogFile errLogFile : getErrLogFiles()) {
+        FileUtils.copyFileToDirectory(errLogFile.getFile(), target);
+        for (File similarFile : errLogFile.similarFile) {
+          FileUtils.copyFileToDirectory(similarFile, target);
+        }
+      }
+    } catch (IOException e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  @EventTopicSubscriber(topic = "Home_ExportErrorLogsPopup_Cancel")
+  public void onExportErrorLogsCancel(String topic, Object data) {
+    getFrameImpact().removePanel(getImpactNavigationPanel().getErrorLogExportBrowsePopup());
   }
 
   /**
