@@ -1803,7 +1803,10 @@ public class UiAccueilPr extends APresenter<UiAccueil> {
   private List<File> getSelectedFiles() {
     final List<File> files = new ArrayList<>();
     for (AImpactTreeNode node : getAccueilItemsSelectedNode().getValue().getSelectedTreeNodes()) {
-      files.add(node.getFile());
+      // the files of a selected folder go with it
+      if (!(node.getParent() instanceof AImpactTreeNode && ((AImpactTreeNode) node.getParent()).isSelected())) {
+        files.add(node.getFile());
+      }
     }
     return files;
   }
@@ -1828,9 +1831,17 @@ public class UiAccueilPr extends APresenter<UiAccueil> {
     refreshTreeView();
   }
 
+  /**
+   * A data file is copied by its controller; a folder with what it holds.
+   */
   private boolean copyFile(final File file, final File targetDirectory, final boolean overwrite) {
     try {
-      BrowseFileControllerSupport.getSingleton().copy(file, targetDirectory, overwrite);
+      if (file.isDirectory() && !BrowseFileControllerSupport.getSingleton().isValid(file)) {
+        BrowseFileControllerSupport.getSingleton().checkFullDisk(file, targetDirectory);
+        ImpactIOUtils.copyDirectory(file, new File(targetDirectory, file.getName()));
+      } else {
+        BrowseFileControllerSupport.getSingleton().copy(file, targetDirectory, overwrite);
+      }
       return true;
     } catch (FullDiskException e) {
       getFrameImpact().putPanel(getComponent().getErrorLogExportMessagePopup());

@@ -1,12 +1,16 @@
 package fr.pelnenia.impact.presenter.accueil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 
 import javax.swing.SwingUtilities;
 
+import org.apache.commons.io.FileUtils;
 import org.bushe.swing.event.EventBus;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -17,11 +21,13 @@ import fr.pelnenia.impact.app.ImpactAppFactory;
 import fr.pelnenia.impact.application.GekkoUtil;
 import fr.pelnenia.impact.application.LaunchApp;
 import fr.pelnenia.impact.gui.accueil.UiAccueil;
+import fr.pelnenia.impact.gui.accueil.UiHome.EnumHomeTab;
+import fr.pelnenia.impact.presenter.tools.popup.browse.ABrowsePopupPr;
 import unnamed.Application2.ShutdownReason;
 
 /**
- * The home screen as the program joins it: the start of an application, then the quit, which ends
- * the program (last).
+ * The home screen as the program joins it: the file operations on the application library, the
+ * start of an application, then the quit, which ends the program (last).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class UiAccueilPrTest {
@@ -39,6 +45,73 @@ public class UiAccueilPrTest {
 
     private static void onEdt(Runnable runnable) throws Exception {
         SwingUtilities.invokeAndWait(runnable);
+    }
+
+    private static File library() {
+        return new File(EnumHomeTab.APPLICATION.getLibraryPath());
+    }
+
+    /** Selects the file in the application tree, none for null. */
+    private static void select(File file) throws Exception {
+        onEdt(() -> {
+            EventBus.publish("Home_ApplicationsTab", null);
+            home().getApplicationTree().getImpactTreeModel().refreshModel();
+            home().getApplicationTree().getImpactTreeModel().setSelectedFile(file);
+        });
+    }
+
+    private static void write(File file, String text) throws Exception {
+        FileUtils.writeStringToFile(file, text, StandardCharsets.UTF_8);
+    }
+
+    private static String read(File file) throws Exception {
+        return FileUtils.readFileToString(file, StandardCharsets.UTF_8);
+    }
+
+    private static void importFrom(File folder, boolean overwrite) throws Exception {
+        select(null);
+        onEdt(() -> {
+            EventBus.publish("Home_Import", null);
+            ABrowsePopupPr<?> popup = (ABrowsePopupPr<?>) home().getImportApplicationPopup().getPresenter();
+            popup.setRootDirectory(folder.getAbsolutePath());
+            popup.setDirectoryDisplayed(folder);
+            home().getImportApplicationPopup().getBtnValider().doClick();
+        });
+        assertTrue(home().getImportOverridePopup().isShowing());
+        onEdt(() -> (overwrite ? home().getImportOverridePopup().getBtnValider() : home().getImportOverridePopup().getBtnAnnuler()).doClick());
+        assertFalse(home().getImportOverridePopup().isShowing());
+    }
+
+    @Test
+    public void importAsksBeforeOverwriting() throws Exception {
+        final File folder = new File(library().getParentFile(), "import");
+        write(new File(folder, "A.capture_app/a.txt"), "a");
+        write(new File(folder, "B.capture_app/b.txt"), "new");
+        write(new File(library(), "B.capture_app/b.txt"), "old");
+        importFrom(folder, false);
+        assertEquals("a", read(new File(library(), "A.capture_app/a.txt")));
+        assertEquals("old", read(new File(library(), "B.capture_app/b.txt")));
+        importFrom(folder, true);
+        assertEquals("new", read(new File(library(), "B.capture_app/b.txt")));
+    }
+
+    @Test
+    public void renameThenRemove() throws Exception {
+        write(new File(library(), "C.capture_app/c.txt"), "c");
+        select(new File(library(), "C.capture_app"));
+        onEdt(() -> {
+            EventBus.publish("Home_Rename", null);
+            home().getRenameFilePopup().setFilename("D");
+            home().getRenameFilePopup().getBtnValider().doClick();
+        });
+        assertFalse(new File(library(), "C.capture_app").exists());
+        assertEquals("c", read(new File(library(), "D.capture_app/c.txt")));
+        select(new File(library(), "D.capture_app"));
+        onEdt(() -> {
+            EventBus.publish("Home_Remove", null);
+            home().getDeletePopup().getBtnValider().doClick();
+        });
+        assertFalse(new File(library(), "D.capture_app").exists());
     }
 
     @Test
