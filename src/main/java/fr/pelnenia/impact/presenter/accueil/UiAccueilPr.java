@@ -107,6 +107,8 @@ import java.util.Arrays;
 import java.util.Comparator;
 import javax.swing.AbstractButton;
 import java.util.Iterator;
+import java.util.function.BooleanSupplier;
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.io.FileUtils;
 import fr.pelnenia.impact.core.utils.io.ApplicationImpactDataFileController;
 import fr.pelnenia.impact.core.utils.io.IBrowseFileController;
@@ -1773,8 +1775,31 @@ public class UiAccueilPr extends APresenter<UiAccueil> {
     addAction("Home_ExportErrorLogsPreferencePopup", getImpactNavigationPanel().getBtnErrLogExportPreference());
     addAction("Home_ExportErrorLogsPopup_Validate", getImpactNavigationPanel().getErrorLogExportBrowsePopup().getBtnValider());
     addAction("Home_ExportErrorLogsPopup_Cancel", getImpactNavigationPanel().getErrorLogExportBrowsePopup().getBtnAnnuler());
+    errLogExportButton_visibleNode = NodeFactory.getInstance().createExternalNode(Boolean.FALSE);
+    screenshotExportButton_visibleNode = NodeFactory.getInstance().createExternalNode(Boolean.FALSE);
+    fswErrLogDir = watchFolder(getAppProperties().getErrorReportDirectory(), errLogExportButton_visibleNode, () -> !getErrLogFiles().isEmpty());
+    fswScreenshotDir = watchFolder(getAppProperties().getScreenshotLibraryPath(), screenshotExportButton_visibleNode,
+            () -> ArrayUtils.isNotEmpty(new File(getAppProperties().getScreenshotLibraryPath()).list()));
+    addSynchro(errLogExportButton_visibleNode.createUniSynchro(getImpactNavigationPanel().getBtnErrLogExportPreference(), "visible"));
+    addSynchro(screenshotExportButton_visibleNode.createUniSynchro(getImpactNavigationPanel().getBtnScreenshotManager(), "visible"));
     mergeTreeInspectionContext = CaptureMergeContext.buildMergeContext(getActionMergeAvailableNode(),
             getComponent().getInspectionTree().getImpactTreeSelectedModel().getSelectedItemsNode(), getComponent().getInspectionTree());
+  }
+
+  /**
+   * The node tells whether the folder holds what the test looks for; a watcher of the folder
+   * computes it again each time its content changes.
+   */
+  private static FileSystemWatcher watchFolder(final String folder, final INode<Boolean> node, final BooleanSupplier test) {
+    new File(folder).mkdirs();
+    node.setValue(test.getAsBoolean());
+    try {
+      final FileSystemWatcher watcher = new FileSystemWatcher(folder, () -> SwingUtilities.invokeLater(() -> node.setValue(test.getAsBoolean())));
+      watcher.start();
+      return watcher;
+    } catch (IOException e) {
+      throw new RuntimeException(e);
+    }
   }
 
   private ImpactTree getCurrentTree() {

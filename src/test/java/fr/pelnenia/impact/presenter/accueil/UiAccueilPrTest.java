@@ -93,6 +93,9 @@ public class UiAccueilPrTest {
         assertEquals("old", read(new File(library(), "B.capture_app/b.txt")));
         importFrom(folder, true);
         assertEquals("new", read(new File(library(), "B.capture_app/b.txt")));
+        for (File file : new File[] { folder, new File(library(), "A.capture_app"), new File(library(), "B.capture_app") }) {
+            FileUtils.deleteDirectory(file);
+        }
     }
 
     @Test
