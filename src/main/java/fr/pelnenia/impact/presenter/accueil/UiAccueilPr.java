@@ -1696,6 +1696,9 @@ public class UiAccueilPr extends APresenter<UiAccueil> {
     instructionModeTrigger.addDependencies(getAccueilFileSelectedNode(), getAccueilModeMultiSelectionNode());
     addActivityUpdate(instructionModeTrigger);
     instructionModeTrigger.invalidated();
+    // the login trigger and the users' list read the preferences of the settings screen's context,
+    // which holds them once that screen is entered: it takes them now
+    getUiPrefSystemPr().onSave();
     addActivityUpdate(getDisplayLoginPopupTrigger());
 
     // start, quit
