@@ -2617,7 +2617,7 @@ public class ImpactModelFacade implements IFacade
       model.setInfoVersion (infoVersion);
 
       // chemin relatif
-      Path parentPath = Paths.get (GekkoUtil.getApplication ().getAppProperties ().getApplicationLibraryPath ());
+      Path parentPath = Paths.get (GekkoUtil.getApplication ().getAppProperties ().getApplicationLibraryPath ()).toAbsolutePath ();
       Path rootPath = applicationDataFile.getRootFolder ().getParentFile ().getAbsoluteFile ().toPath ();
       Path relativePath = parentPath.relativize (rootPath);
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
+import java.util.EnumSet;
 
 import javax.swing.SwingUtilities;
 
@@ -22,6 +23,9 @@ import fr.pelnenia.impact.application.GekkoUtil;
 import fr.pelnenia.impact.application.LaunchApp;
 import fr.pelnenia.impact.gui.accueil.UiAccueil;
 import fr.pelnenia.impact.gui.accueil.UiHome.EnumHomeTab;
+import fr.pelnenia.impact.gui.main.EnumNavigationMenu;
+import fr.pelnenia.impact.gui.tools.popup.browse.SaveFileFolderPopup;
+import fr.m2m.capture.license.LICFeature;
 import fr.pelnenia.impact.presenter.tools.popup.browse.ABrowsePopupPr;
 import unnamed.Application2.ShutdownReason;
 
@@ -115,6 +119,34 @@ public class UiAccueilPrTest {
             home().getDeletePopup().getBtnValider().doClick();
         });
         assertFalse(new File(library(), "D.capture_app").exists());
+    }
+
+    /**
+     * The shipped wizard, started from its tab (the licence features on in this test only), asks
+     * for the name of the application made from it, which opens on the preparation step.
+     */
+    @Test
+    public void startFromTheShippedWizard() throws Exception {
+        onEdt(() -> {
+            GekkoUtil.getApplication().getLicenseManager().getLicenseFeatureNode().setValue(EnumSet.allOf(LICFeature.class));
+            EventBus.publish("Home_WizardsTab", null);
+            home().getWizardTree().setSelectionRow(0);
+        });
+        assertTrue(home().getBtnReadBegin().isEnabled());
+        onEdt(() -> home().getBtnReadBegin().doClick());
+        final SaveFileFolderPopup popup = GekkoUtil.getFrame().getUiImpact().getSaveFileFolderPopup();
+        assertTrue(popup.isShowing());
+        onEdt(() -> {
+            popup.getFtfName().setValue("Started");
+            popup.getBtnValider().doClick();
+        });
+        for (int i = 0; i < 100 && GekkoUtil.getFrame().getUiImpact().getLayeredPane().getCurrentKey() != EnumNavigationMenu.PREPVERIF; i++) {
+            Thread.sleep(100);
+            onEdt(() -> { });
+        }
+        assertEquals(EnumNavigationMenu.PREPVERIF, GekkoUtil.getFrame().getUiImpact().getLayeredPane().getCurrentKey());
+        assertTrue(new File(library(), "Started.capture_app").exists());
+        FileUtils.deleteDirectory(new File(library(), "Started.capture_app"));
     }
 
     @Test
