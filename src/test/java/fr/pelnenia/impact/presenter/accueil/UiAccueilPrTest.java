@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.util.EnumSet;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.SwingUtilities;
 
@@ -21,6 +22,7 @@ import org.junit.runners.MethodSorters;
 import fr.pelnenia.impact.app.ImpactAppFactory;
 import fr.pelnenia.impact.application.GekkoUtil;
 import fr.pelnenia.impact.application.LaunchApp;
+import fr.pelnenia.impact.core.effect.TransitionEffectFactory;
 import fr.pelnenia.impact.gui.accueil.UiAccueil;
 import fr.pelnenia.impact.gui.accueil.UiHome.EnumHomeTab;
 import fr.pelnenia.impact.gui.main.EnumNavigationMenu;
@@ -49,6 +51,15 @@ public class UiAccueilPrTest {
 
     private static void onEdt(Runnable runnable) throws Exception {
         SwingUtilities.invokeAndWait(runnable);
+    }
+
+    /** Waits, the Swing thread running, until the condition holds (10 s at most). */
+    private static boolean waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            onEdt(() -> { });
+        }
+        return condition.getAsBoolean();
     }
 
     private static File library() {
@@ -140,11 +151,7 @@ public class UiAccueilPrTest {
             popup.getFtfName().setValue("Started");
             popup.getBtnValider().doClick();
         });
-        for (int i = 0; i < 100 && GekkoUtil.getFrame().getUiImpact().getLayeredPane().getCurrentKey() != EnumNavigationMenu.PREPVERIF; i++) {
-            Thread.sleep(100);
-            onEdt(() -> { });
-        }
-        assertEquals(EnumNavigationMenu.PREPVERIF, GekkoUtil.getFrame().getUiImpact().getLayeredPane().getCurrentKey());
+        assertTrue(waitFor(() -> GekkoUtil.getFrame().getUiImpact().getLayeredPane().getCurrentKey() == EnumNavigationMenu.PREPVERIF));
         assertTrue(new File(library(), "Started.capture_app").exists());
         FileUtils.deleteDirectory(new File(library(), "Started.capture_app"));
     }
@@ -164,11 +171,13 @@ public class UiAccueilPrTest {
             }
         });
         try {
+            waitFor(() -> !TransitionEffectFactory.isTransitionPerforming());
             onEdt(() -> EventBus.publish("Home_Quit", null));
-            assertTrue(home().getUiEndPopup().isShowing());
+            assertTrue(waitFor(() -> home().getUiEndPopup().isShowing()));
             onEdt(() -> home().getUiEndPopup().getHomeButton().getBtn().doClick());
-            assertTrue(!home().getUiEndPopup().isShowing());
+            assertTrue(waitFor(() -> !home().getUiEndPopup().isShowing()));
             onEdt(() -> EventBus.publish("Home_Quit", null));
+            assertTrue(waitFor(() -> home().getUiEndPopup().isShowing()));
             onEdt(() -> home().getUiEndPopup().getShutdownButton().getBtn().doClick());
         } finally {
             System.setSecurityManager(null);
