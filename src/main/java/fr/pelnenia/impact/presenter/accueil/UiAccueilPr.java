@@ -113,6 +113,7 @@ import org.apache.commons.io.FileUtils;
 import fr.pelnenia.impact.core.utils.io.ApplicationImpactDataFileController;
 import fr.pelnenia.impact.core.utils.io.IBrowseFileController;
 import fr.pelnenia.impact.core.utils.io.ImpactIOUtils;
+import fr.pelnenia.impact.core.utils.io.RecoveryApplicationImpactDataFile;
 import fr.pelnenia.impact.core.utils.io.InspectionImpactDataFileController;
 import fr.pelnenia.impact.core.utils.string.StringUtil;
 import fr.pelnenia.impact.gui.tools.ImpactPopupCancelValid;
@@ -1723,6 +1724,49 @@ public class UiAccueilPr extends APresenter<UiAccueil> {
 
     installFileOperations();
     displayPantherConnectionIssue();
+    displayRecoveryPopup();
+    displayLastOpenedFilePopup();
+  }
+
+  /**
+   * An application left in the recovery folder (saved there as the program failed) is offered at
+   * the start, under its name: opened again (with the application feature) or dropped.
+   */
+  private void displayRecoveryPopup() {
+    final String folder = getAppProperties().getRecoveryApplicationFolder();
+    final File[] recovered = new File(folder).listFiles();
+    if (recovered == null || recovered.length == 0) {
+      return;
+    }
+    final ApplicationImpactDataFile recoveryFile = new RecoveryApplicationImpactDataFile(new ApplicationImpactDataFile(recovered[0]), folder);
+    recoveryPopup = new ImpactPopupCancelOK(new LocalizedStringConstant(recoveryFile.getNameWithoutDecoration()),
+            "Home_ApplicationRecoveryPopup_Ok", "Home_ApplicationRecoveryPopup_Cancel", () -> {
+              if (Boolean.TRUE.equals(getLicenseFeatureNode(LICFeature.LICF_Application_Usable).getValue())) {
+                EventBus.publish("Home_ClearModel", null);
+                launchApplication(recoveryFile, EnumNavigationMenu.PREPVERIF, null, false, null);
+              }
+            }, () -> FileUtils.deleteQuietly(new File(folder)));
+    getFrameImpact().putPanel(recoveryPopup);
+  }
+
+  /**
+   * The inspection last saved from the analysis (kept in the preferences) is offered at the start,
+   * under its name, to be opened for its analysis again (with the inspection feature).
+   */
+  private void displayLastOpenedFilePopup() {
+    final String lastOpenedFile = DefaultContext.getGlobalContext().getPreferencesNode().getLastOpenedFileNode().getValue();
+    if (lastOpenedFile == null || !new File(lastOpenedFile).exists()) {
+      return;
+    }
+    final InspectionImpactDataFile inspectionFile = new InspectionImpactDataFile(new File(lastOpenedFile));
+    lastOpenedFilePopup = new ImpactPopupCancelOK(new LocalizedStringConstant(inspectionFile.getNameWithoutDecoration()),
+            "Home_LastFilePopup_Ok", "Home_LastFilePopup_Cancel", () -> {
+              if (Boolean.TRUE.equals(getLicenseFeatureNode(LICFeature.LICF_Inspection_Usable).getValue())) {
+                getUiPresenter(getFrameImpact().getUiAcquisition().getUiAcquisitionDepart(), UiAcquisitionDepartPr.class)
+                        .openInspectionForAnalysis(inspectionFile);
+              }
+            });
+    getFrameImpact().putPanel(lastOpenedFilePopup);
   }
 
   /**
@@ -1785,6 +1829,8 @@ public class UiAccueilPr extends APresenter<UiAccueil> {
             () -> ArrayUtils.isNotEmpty(new File(getAppProperties().getScreenshotLibraryPath()).list()));
     addSynchro(errLogExportButton_visibleNode.createUniSynchro(getImpactNavigationPanel().getBtnErrLogExportPreference(), "visible"));
     addSynchro(screenshotExportButton_visibleNode.createUniSynchro(getImpactNavigationPanel().getBtnScreenshotManager(), "visible"));
+    addSynchro(getErrLogExportFromUsbNode().createUniSynchro(getImpactNavigationPanel().getErrorLogExportPreferencePopup().getBtnLocal(), "validMode"));
+    addSynchro(getErrLogExportFromNetworkNode().createUniSynchro(getImpactNavigationPanel().getErrorLogExportPreferencePopup().getBtnCloud(), "validMode"));
     mergeTreeInspectionContext = CaptureMergeContext.buildMergeContext(getActionMergeAvailableNode(),
             getComponent().getInspectionTree().getImpactTreeSelectedModel().getSelectedItemsNode(), getComponent().getInspectionTree());
   }
@@ -2198,6 +2244,13 @@ public class UiAccueilPr extends APresenter<UiAccueil> {
 
   @EventTopicSubscriber(topic = "Home_ExportErrorLogsPreferencePopup")
   public void onExportErrorLogsPreference(String topic, Object data) {
+    // the popup's buttons follow the drives and the network found as it opens (its OK stops the
+    // network detection)
+    getErrLogExportFromUsbNode().setValue(hasErrLogExportFromUsb());
+    getErrLogExportFromNetworkNode().setValue(hasErrLogExportFromNetwork());
+    GekkoUtil.getApplication().getHAL().getHCMSystem().startNetDetection(
+            () -> SwingUtilities.invokeLater(() -> getErrLogExportFromNetworkNode().setValue(true)),
+            () -> SwingUtilities.invokeLater(() -> getErrLogExportFromNetworkNode().setValue(false)));
     getFrameImpact().putPanel(getImpactNavigationPanel().getErrorLogExportPreferencePopup());
   }
 

@@ -1401,8 +1401,8 @@ public abstract class ASaveFileFolderPopupPr extends ABrowsePopupPr<SaveFileFold
 					{
 						InspectionImpactDataFile insDataFile = new InspectionImpactDataFile(newFolder.getAbsolutePath(), (String)filenameNode.getValue());
 						saveCallBack.save(insDataFile.getAbsolutePath());
-						getContext().getPreferencesNode().getLastOpenedFileNode().setValue(newFolder.getAbsolutePath()
-						        +"\\"+(String)filenameNode.getValue()+InspectionImpactDataFileController.EXTENSION);
+						getContext().getPreferencesNode().getLastOpenedFileNode().setValue(new File(newFolder,
+						        (String)filenameNode.getValue()+InspectionImpactDataFileController.EXTENSION).getAbsolutePath());
 					}
 					else
 					{
