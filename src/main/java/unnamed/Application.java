@@ -7,6 +7,7 @@ import fr.pelnenia.impact.app.IBartServer;
 import fr.pelnenia.impact.app.ICommandGuiServer;
 import fr.pelnenia.impact.app.IFrameReaderManager;
 import fr.pelnenia.impact.application.AppPropertyNodesProvider;
+import fr.pelnenia.impact.application.CaptureFrontPanelEvents;
 import fr.pelnenia.impact.application.IAppPropertyNodesProvider;
 import fr.pelnenia.impact.application.ICaptureMonitoring;
 import fr.pelnenia.impact.application.IFPSStatService;
@@ -44,6 +45,7 @@ import fr.pelnenia.impact.presenter.controle.acquisition.information.Acquisition
 import fr.pelnenia.impact.presenter.tools.HALHelper;
 import fr.pelnenia.impact.presenter.tools.IHALHelper;
 import fr.pelnenia.impact.util.ImpactTools;
+import fr.hcm.client.services.frontPanel.HCMFrontPanel;
 import fr.hcm.protocol.client.IProtocolClient;
 import fr.hcm.protocol.client.ProtocolClient;
 import fr.m2m.capture.authentification.IAuthentificationServices;
@@ -203,6 +205,9 @@ public class Application implements Application2
         // Acquisition and monitoring.
         controleAcquisition = new AppController(appProperties, hal, this);
         captureMonitoring = new CaptureMonitoring(appPropertyNodesProvider);
+
+        // Front-panel keys and their keyboard shortcuts.
+        new CaptureFrontPanelEvents(HCMFrontPanel.getInstance());
 
         // Frame: splash first, then the panels and their presenters.
         LogSettings.printLn("Capture: frame...");
