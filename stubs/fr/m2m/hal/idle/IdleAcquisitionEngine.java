@@ -159,7 +159,8 @@ public class IdleAcquisitionEngine implements IAcquisitionEngine {
 		if (frame == null)
 			return null;
 		visualizationLayout = layout;
-		visualizationFrameId = nextFrameId++;
+		// the index of the frame in the locked buffer, which holds this one frame
+		visualizationFrameId = 0;
 		return frame;
 	}
 
