@@ -80,12 +80,12 @@ public class CaptureFrontPanelEvents {
         case FPE_Save:
           // Save Configuration As...
           EventBus.publish("Configuration_SaveAs", null);
-          Logger.getLogger(null).info("COMMAND Configuration_SaveAs noinfoclass noinfo TIME " + System.currentTimeMillis());
+          Logger.getLogger("").info("COMMAND Configuration_SaveAs noinfoclass noinfo TIME " + System.currentTimeMillis());
           break;
 
         case FPE_ScreenCopy: {
           EventBus.publish("_Screenshot", null);
-          Logger.getLogger(null).info("COMMAND _Screenshot noinfoclass noinfo TIME " + System.currentTimeMillis());
+          Logger.getLogger("").info("COMMAND _Screenshot noinfoclass noinfo TIME " + System.currentTimeMillis());
           break;
         }
         case FPE_TouchScreenActivationToogle: {
@@ -96,7 +96,7 @@ public class CaptureFrontPanelEvents {
 
         case FPE_PowerOff: { // Arret total
           LogSettings.printLn("HCM: power off");
-          Logger.getLogger(null).info("COMMAND Home_Quit noinfoclass noinfo TIME " + System.currentTimeMillis());
+          Logger.getLogger("").info("COMMAND Home_Quit noinfoclass noinfo TIME " + System.currentTimeMillis());
           // Boolean.TRUE is the payload that Home_Quit subscribers receive on a hardware
           // power-off.
           EventBus.publish("Home_Quit", Boolean.TRUE);
@@ -160,7 +160,7 @@ public class CaptureFrontPanelEvents {
   }
 
   private void onProgrammable() {
-    Logger.getLogger(null).info("COMMAND FrontPanel_Programmable noinfoclass noinfo TIME " + System.currentTimeMillis());
+    Logger.getLogger("").info("COMMAND FrontPanel_Programmable noinfoclass noinfo TIME " + System.currentTimeMillis());
     EventBus.publish("FrontPanel_Programmable", null);
   }
 }
