@@ -47,7 +47,7 @@ public class IbstGridPart implements IIbstGridPart {
 
 	@Override
 	public int getNbTir() throws InterruptedException {
-		return Math.max(1, getModel().getNbTirs(0));
+		return Math.max(1, getModel().getNbTirsE(0));
 	}
 
 	@Override
