@@ -156,7 +156,8 @@ public final class RemoteServerProtocoleProvider {
 			try {
 				return read(new DataInputStream(connection.getInputStream()));
 			} catch (IOException e) {
-				if (Thread.interrupted()) {
+				// cancel closed the connection: the interrupt stays set, so the next accept ends too
+				if (Thread.currentThread().isInterrupted()) {
 					throw new InterruptedException();
 				}
 				throw new LostClientConnectionException(e instanceof EOFException ? "Remote client left" : e.getMessage());

@@ -1,0 +1,95 @@
+package fr.pelnenia.impact.presenter.controle.acquisition.remote;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import org.junit.Test;
+
+import fr.pelnenia.impact.app.ImpactAppFactory;
+import fr.pelnenia.impact.application.GekkoUtil;
+import fr.pelnenia.impact.application.LaunchApp;
+import fr.pelnenia.impact.core.DefaultContext;
+import fr.pelnenia.impact.core.IAppProperties;
+
+public class RemoteServerTaskTest {
+
+    @Test(timeout = 180000)
+    public void aRemoteClientAsksForTheSettingsAndReceivesTheStreamOfFrames() throws Exception {
+        LaunchApp.run(ImpactAppFactory.class.getName());
+        IAppProperties properties = GekkoUtil.getApplication().getAppProperties();
+        IRemoteServerTask task = RemoteServerTask.getInstance();
+        // as the acquisition step does when the remote server is enabled
+        task.start();
+        int salvoes = DefaultContext.getGlobalContext().getImpactNode().getCalibrationNode().getRafalesNode().getListRafaleNode().size();
+        for (int client = 0; client < 2; client++) {
+            try (Socket connection = connect(properties.getPortConnexion());
+                    Socket ask = connect(properties.getPortAsk());
+                    Socket stream = connect(properties.getPortStream())) {
+                send(ask, 41);
+                assertEquals(salvoes, receive(ask, 41).getInt());
+                // the depth of a salvo that the settings do not hold
+                send(ask, 45, salvoes);
+                assertEquals(0, receive(ask, 45).remaining());
+
+                send(connection, 42);
+                for (int i = 0; i < 100 && !task.hasReceivedCommand(); i++) {
+                    Thread.sleep(50);
+                }
+                for (byte frame = 0; frame < 3; frame++) {
+                    task.stream(task.getReceivedCommand(), ByteBuffer.wrap(new byte[] { frame, 7 }));
+                    assertArrayEquals(new byte[] { frame, 7 }, receive(stream, 42).array());
+                }
+                send(connection, 43);
+                for (int i = 0; i < 100 && task.hasReceivedCommand(); i++) {
+                    Thread.sleep(50);
+                }
+                assertFalse(task.hasReceivedCommand());
+            }
+        }
+        task.stop();
+        assertFalse(task.isStarted());
+    }
+
+    private static Socket connect(int port) throws Exception {
+        for (int i = 0;; i++) {
+            try {
+                Socket socket = new Socket(InetAddress.getLoopbackAddress(), port);
+                socket.setSoTimeout(30000);
+                return socket;
+            } catch (ConnectException e) {
+                if (i == 100) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    private static void send(Socket socket, int id, int... parameters) throws IOException {
+        ByteBuffer message = ByteBuffer.allocate(8 + 4 * parameters.length).order(ByteOrder.LITTLE_ENDIAN);
+        message.putInt(id).putInt(4 * parameters.length);
+        for (int parameter : parameters) {
+            message.putInt(parameter);
+        }
+        socket.getOutputStream().write(message.array());
+    }
+
+    private static ByteBuffer receive(Socket socket, int id) throws IOException {
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        ByteBuffer header = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN);
+        in.readFully(header.array());
+        assertEquals(id, header.getInt());
+        byte[] data = new byte[header.getInt()];
+        in.readFully(data);
+        return ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
+    }
+}
