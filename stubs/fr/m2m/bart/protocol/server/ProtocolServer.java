@@ -77,8 +77,8 @@ public class ProtocolServer implements IBartProtocolServer {
 					e.printStackTrace();
 					code = EnumActionErrCode.UNEXPECTED;
 				}
-				Object result = action.getResult();
-				out.println(result == null ? code.toString() : code + " " + format(result));
+				String result = action.getResult() == null ? "" : format(action.getResult());
+				out.println(result.isEmpty() ? code.toString() : code + " " + result);
 				if (action.getActionType() == EnumActionType.DISCONNECT) {
 					return;
 				}
