@@ -101,7 +101,7 @@ public class ProtocolServer implements IBartProtocolServer {
 	/**
 	 * Builds the action that a request line names; words[1] is the channel of a channel action.
 	 */
-	static IAction<?, ?> createAction(String[] words) {
+	private static IAction<?, ?> createAction(String[] words) {
 		EnumActionType type = EnumActionType.valueOf(words[0]);
 		String p = words.length > 1 ? words[1] : null;
 		String q = words.length > 2 ? words[2] : null;

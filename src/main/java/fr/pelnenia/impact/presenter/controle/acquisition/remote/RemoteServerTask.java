@@ -126,12 +126,15 @@ public class RemoteServerTask implements IRemoteServerTask {
 						});
 						
 						boolean running = true;
+						final IRemoteServer askServer = remoteServer;
 						
 						Thread thread = new Thread(new Runnable() {
 							
 							@Override
 							public void run() {
 								
+								// this client's server, even once the next client is accepted
+								IRemoteServer remoteServer = askServer;
 								boolean running = true;
 								Command command = null;
 								
