@@ -5,12 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -19,24 +22,38 @@ import fr.pelnenia.impact.application.GekkoUtil;
 import fr.pelnenia.impact.application.LaunchApp;
 import fr.pelnenia.impact.core.DefaultContext;
 import fr.pelnenia.impact.core.IAppProperties;
+import fr.pelnenia.impact.core.ImpactModelFacade;
+import fr.pelnenia.impact.core.node.ListPropertyNode;
+import fr.pelnenia.impact.core.node.model.RafaleNode;
+import fr.pelnenia.impact.core.utils.io.WizardImpactDataFile;
+import fr.pelnenia.impact.core.utils.io.WizardImpactDataFileController;
+import fr.pelnenia.impact.uimodel.Rafale;
+import unnamed.Application2;
 
 public class RemoteServerTaskTest {
 
     @Test(timeout = 180000)
     public void aRemoteClientAsksForTheSettingsAndReceivesTheStreamOfFrames() throws Exception {
         LaunchApp.run(ImpactAppFactory.class.getName());
-        IAppProperties properties = GekkoUtil.getApplication().getAppProperties();
+        Application2 application = GekkoUtil.getApplication();
+        IAppProperties properties = application.getAppProperties();
+        File wizard = new File(properties.getWizardLibraryPath(), "Plate PA" + WizardImpactDataFileController.EXTENSION);
+        SwingUtilities.invokeAndWait(() -> ((ImpactModelFacade) application.getImpactModelFacade()).loadModel(new WizardImpactDataFile(wizard), application.getHAL()));
         IRemoteServerTask task = RemoteServerTask.getInstance();
         // as the acquisition step does when the remote server is enabled
         task.start();
-        int salvoes = DefaultContext.getGlobalContext().getImpactNode().getCalibrationNode().getRafalesNode().getListRafaleNode().size();
+        ListPropertyNode<Rafale> rafales = DefaultContext.getGlobalContext().getImpactNode().getCalibrationNode().getRafalesNode().getListRafaleNode();
+        int salvoes = rafales.size();
+        double depth = ((RafaleNode) rafales.getNodeAt(Rafale.class, 0)).getRafaleParamAcqNode().getProfondeurNode().getValue();
         for (int client = 0; client < 2; client++) {
             try (Socket connection = connect(properties.getPortConnexion());
                     Socket ask = connect(properties.getPortAsk());
                     Socket stream = connect(properties.getPortStream())) {
                 send(ask, 41);
-                assertEquals(salvoes, receive(ask, 41).getInt());
-                // the depth of a salvo that the settings do not hold
+                assertEquals(1, receive(ask, 41).getInt());
+                send(ask, 45, 0);
+                assertEquals(depth, receive(ask, 45).getDouble(), 0.);
+                // a salvo that the settings do not hold
                 send(ask, 45, salvoes);
                 assertEquals(0, receive(ask, 45).remaining());
 
