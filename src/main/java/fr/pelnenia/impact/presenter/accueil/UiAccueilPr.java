@@ -106,6 +106,33 @@ import java.io.FileFilter;
 import java.util.Arrays;
 import java.util.Comparator;
 import javax.swing.AbstractButton;
+import java.util.Iterator;
+import java.util.function.BooleanSupplier;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.io.FileUtils;
+import fr.pelnenia.impact.core.utils.io.ApplicationImpactDataFileController;
+import fr.pelnenia.impact.core.utils.io.IBrowseFileController;
+import fr.pelnenia.impact.core.utils.io.ImpactIOUtils;
+import fr.pelnenia.impact.core.utils.io.InspectionImpactDataFileController;
+import fr.pelnenia.impact.core.utils.string.StringUtil;
+import fr.pelnenia.impact.gui.tools.ImpactPopupCancelValid;
+import fr.pelnenia.impact.gui.tools.popup.browse.ExportDataFileBrowsePopup;
+import fr.pelnenia.impact.gui.tools.popup.browse.ExportErrorLogBrowsePopup;
+import fr.pelnenia.impact.gui.tools.popup.browse.ISaveCallBack;
+import fr.pelnenia.impact.gui.tools.popup.browse.ImportDataFileBrowsePopup;
+import fr.pelnenia.impact.presenter.accueil.merge.CaptureMergeAction;
+import fr.pelnenia.impact.presenter.tools.ImageChooserPopupPr;
+import fr.pelnenia.impact.presenter.tools.popup.browse.AExportDataFileBrowsePopupPr;
+import fr.pelnenia.impact.presenter.tools.popup.browse.ASaveFileFolderPopupPr;
+import fr.pelnenia.impact.presenter.tools.popup.browse.BrowseFileControllerSupport;
+import fr.pelnenia.impact.util.FullDiskException;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+import fr.pelnenia.impact.application.ErrorReport;
+import fr.pelnenia.impact.gui.tools.popup.browse.SaveFileFolderPopup;
+import fr.pelnenia.impact.presenter.controle.acquisition.UiAcquisitionDepartPr;
+import fr.pelnenia.impact.presenter.converter.AForwardConverter;
+import fr.m2m.capture.authentification.UserLevel;
 
 /**
  * Presenter for the home screen; builds lazily created nodes that drive whether the home screen
@@ -1599,6 +1626,776 @@ public class UiAccueilPr extends APresenter<UiAccueil> {
     enumHomeTabRequested = null;
     getEnumHomeTabNode().setValue(enumHomeTab);
     getComponent().getTabbedCardPanel().setSelectedItem(enumHomeTab);
+  }
+
+  @Override
+  public void install() {
+    super.install();
+    // the tab node gets its first value before any node computed on it is read
+    setAccueilMode(getAccueilMode());
+    addAction("Home_ApplicationsTab", getComponent().getBtnApplications());
+    addAction("Home_InspectionFilesTab", getComponent().getBtnControls());
+    addAction("Home_WizardsTab", getComponent().getBtnWizard());
+
+    // the libraries, watched on the disk; the selected file follows the selection of each tree
+    final TreeSelectionListener selectionListener = new TreeSelectionListener() {
+      @Override
+      public void valueChanged(TreeSelectionEvent e) {
+        getAccueilFileSelectedNode().invalidate();
+      }
+    };
+    installTree(getComponent().getApplicationTree(), new ApplicationImpactTreeNode(EnumHomeTab.APPLICATION.getLibraryPath()), selectionListener);
+    installTree(getComponent().getInspectionTree(), new InspectionImpactTreeNode(EnumHomeTab.CONTROL.getLibraryPath()), selectionListener);
+    installTree(getComponent().getWizardTree(), new WizardImpactTreeNode(EnumHomeTab.WIZARD.getLibraryPath()), selectionListener);
+
+    // widgets
+    addSynchro(getWidgetConstraint_btnImport_enabled_node().createUniSynchro(getComponent().getBtnImport(), "enabled"));
+    addSynchro(getWidgetConstraint_btnExport_enabled_node().createUniSynchro(getComponent().getBtnExport(), "enabled"));
+    addSynchro(getWidgetConstraint_btnNewFolder_enabled_node().createUniSynchro(getComponent().getBtnNewFolder(), "enabled"));
+    addSynchro(getWidgetConstraint_btnRemove_enabled_node().createUniSynchro(getComponent().getBtnRemove(), "enabled"));
+    addSynchro(getWidgetConstraint_btnCut_enabled_node().createUniSynchro(getComponent().getBtnCut(), "enabled"));
+    addSynchro(getWidgetConstraint_btnPaste_enabled_node().createUniSynchro(getComponent().getBtnPaste(), "enabled"));
+    addSynchro(getWidgetConstraint_btnRename_enabled_node().createUniSynchro(getComponent().getBtnRename(), "enabled"));
+    addSynchro(getWidgetConstraint_btnMultipleSelection_enabled_node().createUniSynchro(getComponent().getBtnMultipleSelection(), "enabled"));
+    addSynchro(getWidgetConstraint_btnReadBegin_enabled_node().createUniSynchro(getComponent().getBtnReadBegin(), "enabled"));
+    addSynchro(getWidgetConstraint_btnReadBegin_enabled_node().createUniSynchro(getComponent().getBtnReadBegin(), "validMode"));
+    addSynchro(getWidgetConstraint_btnReadBegin_visible_node().createUniSynchro(getComponent().getBtnReadBegin(), "visible"));
+    addSynchro(getWidgetConstraint_btnMerge_enabled_node().createUniSynchro(getComponent().getBtnMerge(), "enabled"));
+    addSynchro(getWidgetConstraint_btnMerge_enabled_node().createUniSynchro(getComponent().getBtnMerge(), "validMode"));
+    addSynchro(getWidgetConstraint_btnMerge_visible_node().createUniSynchro(getComponent().getBtnMerge(), "visible"));
+    addSynchro(getWidgetConstraint_cBoxSelectAll_visible_node().createUniSynchro(getComponent().getCheckBoxMultipleSelection(), "visible"));
+    addSynchro(getRepairApplicationButtonVisibleNode().createUniSynchro(getComponent().getRepairApplicationButton(), "visible"));
+    addSynchro(getCleanUpInspectionButtonVisibleNode().createUniSynchro(getComponent().getCleanUpInspectionButton(), "visible"));
+    addSynchro(getResetAnalysisButtonVisibleNode().createUniSynchro(getComponent().getResetAnalysisButton(), "visible"));
+    addSynchro(getPreviewTitleNode().createUniSynchro(getComponent().getPreviewTitleTextComponent(), "text"));
+    addSynchro(getPreviewContentNode().createUniSynchro(getComponent().getPreviewTextComponent(), "text"));
+    addSynchro(getMergeContentNode().createUniSynchro(getComponent().getMergeTextComponent(), "text"));
+    addSynchro(getMergeTitleNode().createUniSynchro(getComponent().getMergeTitleTextComponent(), "text", new AForwardConverter<IResourceBundleKey, String>() {
+      @Override
+      public String convertForward(IResourceBundleKey value) {
+        return resourceBundle.getString(value);
+      }
+    }));
+    addSynchro(getDisplayedImageNode().createUniSynchro(getComponent().getImpactImageSettablePanel(), "image"));
+    addSynchro(getIconBtnMultipleSelectionNode().createUniSynchro(getComponent().getBtnMultipleSelection(), "icon"));
+    addSynchro(getIconInfoBtnNode().createUniSynchro(getImpactNavigationPanel().getBtnInfoSystem(), "icon"));
+    getPreviewModeNode().setValue(EnumPreviewTab.PREVIEW);
+    addSynchro(getPreviewModeNode().createUniSynchro(getComponent(), "selectedPreviewTab"));
+    addSynchro(getInstructionModeNode().createUniSynchro(getComponent(), "selectedInstructionTab"));
+    final AMultiInvalidationTrigger instructionModeTrigger = new AMultiInvalidationTrigger(this) {
+      @Override
+      public void invalidated() {
+        // the merge instructions in multiple selection, else the preview of the selected file
+        if (Boolean.TRUE.equals(getAccueilModeMultiSelectionNode().getValue())) {
+          getInstructionModeNode().setValue(EnumInstructionTab.MERGE);
+        } else {
+          getInstructionModeNode().setValue(getAccueilFileSelectedNode().hasSelection() ? EnumInstructionTab.ROW : EnumInstructionTab.HEADER);
+        }
+      }
+    };
+    instructionModeTrigger.addDependencies(getAccueilFileSelectedNode(), getAccueilModeMultiSelectionNode());
+    addActivityUpdate(instructionModeTrigger);
+    instructionModeTrigger.invalidated();
+    // the login trigger and the users' list read the preferences of the settings screen's context,
+    // which holds them once that screen is entered: it takes them now
+    getUiPrefSystemPr().onSave();
+    addActivityUpdate(getDisplayLoginPopupTrigger());
+
+    // start, quit
+    addAction("Home_Start", getComponent().getBtnReadBegin());
+    addAction("Home_Quit", getComponent().getBtnQuit());
+    addAction("Home_Quit_WindowAccess", getComponent().getUiEndPopup().getWindowsAccessButton());
+    addAction("Home_Quit_Logoff", getComponent().getUiEndPopup().getLogOffButton());
+    addAction("Home_Quit_Shutdown", getComponent().getUiEndPopup().getShutdownButton());
+    addAction("Home_Quit_Shutdown_And_Report", getComponent().getUiEndPopup().getShutdownAndReportButton());
+    addAction("Home_Quit_Cancel", getComponent().getUiEndPopup().getHomeButton());
+    addAction("Home_Repair_Application_Validate", getComponent().getConfirmRepairApplicationPopup().getBtnValider());
+    addAction("Home_Repair_Application_Cancel", getComponent().getConfirmRepairApplicationPopup().getBtnAnnuler());
+
+    // users, settings, information
+    addAction("Home_LogOffPopup_Validate", getComponent().getLogOffPopup().getBtnYes());
+    addAction("Home_LogOffPopup_Cancel", getComponent().getLogOffPopup().getBtnNo());
+    addAction("Home_UserListManager", getImpactNavigationPanel().getBtnUser());
+    addAction("Home_GeneralSettings", getImpactNavigationPanel().getBtnPrefSystem());
+    addAction("Home_SystemInformationPopup", getImpactNavigationPanel().getBtnInfoSystem());
+    addAction("Home_ScreenshotManagerPopup", getImpactNavigationPanel().getBtnScreenshotManager());
+    addAction("Home_ManageScreenshotPopup_OK", getImpactNavigationPanel().getManageScreenshotPopup().getBtnOK());
+
+    installFileOperations();
+    displayPantherConnectionIssue();
+  }
+
+  /**
+   * Binds the file operations of the home screen: import, export, folders, remove, rename, cut and
+   * paste, selection, merge, repair and clean up, logo, preview and the error logs.
+   */
+  private void installFileOperations() {
+    addAction("Home_Import", getComponent().getBtnImport());
+    addAction("Home_Export", getComponent().getBtnExport());
+    addAction("Home_NewFolder", getComponent().getBtnNewFolder());
+    addAction("Home_Remove", getComponent().getBtnRemove());
+    addAction("Home_Rename", getComponent().getBtnRename());
+    addAction("Home_Cut", getComponent().getBtnCut());
+    addAction("Home_Paste", getComponent().getBtnPaste());
+    addAction("Home_MultipleSelections", getComponent().getBtnMultipleSelection());
+    addAction("Home_SelectAll", getComponent().getCheckBoxMultipleSelection());
+    addAction("Home_Merge", getComponent().getBtnMerge());
+    addAction("Home_ImportApplicationPopup_Validate", getComponent().getImportApplicationPopup().getBtnValider());
+    addAction("Home_ImportApplicationPopup_Cancel", getComponent().getImportApplicationPopup().getBtnAnnuler());
+    addAction("Home_ImportInspectionPopup_Validate", getComponent().getImportInspectionPopup().getBtnValider());
+    addAction("Home_ImportInspectionPopup_Cancel", getComponent().getImportInspectionPopup().getBtnAnnuler());
+    addAction("Home_ImportOverwritePopup_Validate", getComponent().getImportOverridePopup().getBtnValider());
+    addAction("Home_ImportOverwritePopup_Cancel", getComponent().getImportOverridePopup().getBtnAnnuler());
+    addAction("Home_ExportApplicationPopup_Validate", getComponent().getExportApplicationPopup().getBtnValider());
+    addAction("Home_ExportApplicationPopup_Cancel", getComponent().getExportApplicationPopup().getBtnAnnuler());
+    addAction("Home_ExportInspectionPopup_Validate", getComponent().getExportInspectionPopup().getBtnValider());
+    addAction("Home_ExportInspectionPopup_Cancel", getComponent().getExportInspectionPopup().getBtnAnnuler());
+    addAction("Home_ExportOverwritePopup_Validate", getComponent().getExportOverridePopup().getBtnValider());
+    addAction("Home_ExportOverwritePopup_Cancel", getComponent().getExportOverridePopup().getBtnAnnuler());
+    addAction("Home_NewFolderPopup_Validate", getComponent().getNewFolderPopup().getBtnValider());
+    addAction("Home_RemovePopup_Validate", getComponent().getDeletePopup().getBtnValider());
+    addAction("Home_RemovePopup_Cancel", getComponent().getDeletePopup().getBtnAnnuler());
+    addAction("Home_RenamePopup_Validate", getComponent().getRenameFilePopup().getBtnValider());
+    addAction("Home_Paste_OverwritePopup_Validate", getComponent().getOverwritePopup().getBtnValider());
+    getComponent().getOverwritePopup().getBtnAnnuler().addActionListener(new ActionListener() {
+      @Override
+      public void actionPerformed(ActionEvent event) {
+        getFrameImpact().removePanel(getComponent().getOverwritePopup());
+      }
+    });
+    addAction("Home_Repair_Application", getComponent().getRepairApplicationButton());
+    addAction("Home_Cleanup_Inspection", getComponent().getCleanUpInspectionButton());
+    addAction("Home_Cleanup_Inspection_Valid", getComponent().getConfirmCleanUpInspectionPopup().getBtnValider());
+    addAction("Home_Cleanup_Inspection_Cancel", getComponent().getConfirmCleanUpInspectionPopup().getBtnAnnuler());
+    addAction("Home_Reset_Analysis", getComponent().getResetAnalysisButton());
+    addAction("Home_Reset_Analysis_Valid", getComponent().getConfirmResetAnalysisPopup().getBtnValider());
+    addAction("Home_Reset_Analysis_Cancel", getComponent().getConfirmResetAnalysisPopup().getBtnAnnuler());
+    getComponent().getImpactImageSettablePanel().setEditAction(createPublishRunnable("Home_Edit_Logo"));
+    addAction("Home_Edit_Logo_Validate", getComponent().getImageChooserPopup().getBtnValider());
+    addAction("Home_Edit_Logo_Cancel", getComponent().getImageChooserPopup().getBtnAnnuler());
+    addAction("Home_Show_Preview", getComponent().getPreviewButton());
+    addAction("Home_Show_Report", getComponent().getReportButton());
+    addAction("Home_ExportErrorLogsPreferencePopup", getImpactNavigationPanel().getBtnErrLogExportPreference());
+    addAction("Home_ExportErrorLogsPopup_Validate", getImpactNavigationPanel().getErrorLogExportBrowsePopup().getBtnValider());
+    addAction("Home_ExportErrorLogsPopup_Cancel", getImpactNavigationPanel().getErrorLogExportBrowsePopup().getBtnAnnuler());
+    errLogExportButton_visibleNode = NodeFactory.getInstance().createExternalNode(Boolean.FALSE);
+    screenshotExportButton_visibleNode = NodeFactory.getInstance().createExternalNode(Boolean.FALSE);
+    fswErrLogDir = watchFolder(getAppProperties().getErrorReportDirectory(), errLogExportButton_visibleNode, () -> !getErrLogFiles().isEmpty());
+    fswScreenshotDir = watchFolder(getAppProperties().getScreenshotLibraryPath(), screenshotExportButton_visibleNode,
+            () -> ArrayUtils.isNotEmpty(new File(getAppProperties().getScreenshotLibraryPath()).list()));
+    addSynchro(errLogExportButton_visibleNode.createUniSynchro(getImpactNavigationPanel().getBtnErrLogExportPreference(), "visible"));
+    addSynchro(screenshotExportButton_visibleNode.createUniSynchro(getImpactNavigationPanel().getBtnScreenshotManager(), "visible"));
+    mergeTreeInspectionContext = CaptureMergeContext.buildMergeContext(getActionMergeAvailableNode(),
+            getComponent().getInspectionTree().getImpactTreeSelectedModel().getSelectedItemsNode(), getComponent().getInspectionTree());
+  }
+
+  /**
+   * The node tells whether the folder holds what the test looks for; a watcher of the folder
+   * computes it again each time its content changes.
+   */
+  private static FileSystemWatcher watchFolder(final String folder, final INode<Boolean> node, final BooleanSupplier test) {
+    new File(folder).mkdirs();
+    node.setValue(test.getAsBoolean());
+    try {
+      final FileSystemWatcher watcher = new FileSystemWatcher(folder, () -> SwingUtilities.invokeLater(() -> node.setValue(test.getAsBoolean())));
+      watcher.start();
+      return watcher;
+    } catch (IOException e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  private ImpactTree getCurrentTree() {
+    switch (getEnumHomeTabNode().getValue()) {
+      case APPLICATION:
+        return getComponent().getApplicationTree();
+      case CONTROL:
+        return getComponent().getInspectionTree();
+      case WIZARD:
+        return getComponent().getWizardTree();
+      default:
+        throw getExceptionInvalidValue(getEnumHomeTabNode().getValue());
+    }
+  }
+
+  /**
+   * The folder that receives the files: the selected folder, else the library of the tab.
+   */
+  private File getTargetDirectory() {
+    if (getAccueilFileSelectedNode().isDirectory()) {
+      return getAccueilFileSelectedNode().getValue().getFile();
+    }
+    return new File(getEnumHomeTabNode().getValue().getLibraryPath());
+  }
+
+  private List<File> getSelectedFiles() {
+    final List<File> files = new ArrayList<>();
+    for (AImpactTreeNode node : getAccueilItemsSelectedNode().getValue().getSelectedTreeNodes()) {
+      // the files of a selected folder go with it
+      if (!(node.getParent() instanceof AImpactTreeNode && ((AImpactTreeNode) node.getParent()).isSelected())) {
+        files.add(node.getFile());
+      }
+    }
+    return files;
+  }
+
+  /**
+   * Copies the files into the folder; those that stand there already wait for the answer of the
+   * overwrite popup. A full disk stops the copy with its popup.
+   */
+  private void copyFiles(final List<File> files, final File targetDirectory, final ImpactPopupCancelValid overwritePopup) {
+    alreadyExistingFiles.clear();
+    for (File file : files) {
+      if (new File(targetDirectory, file.getName()).exists()) {
+        alreadyExistingFiles.add(new File[] { file, targetDirectory });
+      } else if (!copyFile(file, targetDirectory, false)) {
+        alreadyExistingFiles.clear();
+        break;
+      }
+    }
+    if (!alreadyExistingFiles.isEmpty()) {
+      getFrameImpact().putPanel(overwritePopup);
+    }
+    refreshTreeView();
+  }
+
+  /**
+   * A data file is copied by its controller; a folder with what it holds.
+   */
+  private boolean copyFile(final File file, final File targetDirectory, final boolean overwrite) {
+    try {
+      if (file.isDirectory() && !BrowseFileControllerSupport.getSingleton().isValid(file)) {
+        BrowseFileControllerSupport.getSingleton().checkFullDisk(file, targetDirectory);
+        ImpactIOUtils.copyDirectory(file, new File(targetDirectory, file.getName()));
+      } else {
+        BrowseFileControllerSupport.getSingleton().copy(file, targetDirectory, overwrite);
+      }
+      return true;
+    } catch (FullDiskException e) {
+      getFrameImpact().putPanel(getComponent().getErrorLogExportMessagePopup());
+      return false;
+    } catch (IOException e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  private void overwriteExistingFiles(final ImpactPopupCancelValid overwritePopup, final boolean overwrite) {
+    getFrameImpact().removePanel(overwritePopup);
+    for (File[] file : alreadyExistingFiles) {
+      if (overwrite && !copyFile(file[0], file[1], true)) {
+        break;
+      }
+    }
+    alreadyExistingFiles.clear();
+    refreshTreeView();
+  }
+
+  @EventTopicSubscriber(topic = "Home_Import")
+  public void onAccueilImport(String topic, Object data) {
+    getFrameImpact().putPanel(getEnumHomeTabNode().getValue() == EnumHomeTab.CONTROL
+            ? getComponent().getImportInspectionPopup() : getComponent().getImportApplicationPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_ImportApplicationPopup_Validate")
+  public void onImportApplicationValidate(String topic, Object data) {
+    importDataFiles(getComponent().getImportApplicationPopup(), ApplicationImpactDataFileController.getSingleton());
+  }
+
+  @EventTopicSubscriber(topic = "Home_ImportInspectionPopup_Validate")
+  public void onImportInspectionValidate(String topic, Object data) {
+    importDataFiles(getComponent().getImportInspectionPopup(), InspectionImpactDataFileController.getSingleton());
+  }
+
+  /**
+   * Imports the data file chosen, or the data files of the folder chosen; those of an incompatible
+   * version are left out and named in the version error popup.
+   */
+  private void importDataFiles(final ImportDataFileBrowsePopup popup, final IBrowseFileController controller) {
+    getFrameImpact().removePanel(popup);
+    final File source = popup.getSelectedFile();
+    final List<File> files = new ArrayList<>();
+    for (File file : controller.isValid(source) ? Arrays.asList(source) : BrowseFileControllerSupport.getSingleton().getFileList(source)) {
+      if (controller.isValid(file)) {
+        files.add(file);
+      }
+    }
+    final StringBuilder incompatible = new StringBuilder();
+    for (Iterator<File> it = files.iterator(); it.hasNext();) {
+      final File file = it.next();
+      if (controller.isIncompatibleVersion(file)) {
+        incompatible.append("\n").append(file.getName());
+        it.remove();
+      }
+    }
+    copyFiles(files, getTargetDirectory(), getComponent().getImportOverridePopup());
+    if (incompatible.length() > 0) {
+      importErrorMessage = resourceBundle.getString(LocalizedResources.General.PopUp.ImportExport.LBL_ACQUIRE_VERSION) + incompatible;
+      getComponent().getImportErrorVersionPopup().setMessage(new LocalizedStringConstant(importErrorMessage));
+      getFrameImpact().putPanel(getComponent().getImportErrorVersionPopup());
+    }
+  }
+
+  @EventTopicSubscriber(topic = "Home_ImportApplicationPopup_Cancel")
+  public void onImportApplicationCancel(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getImportApplicationPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_ImportInspectionPopup_Cancel")
+  public void onImportInspectionCancel(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getImportInspectionPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_ImportOverwritePopup_Validate")
+  public void onImportOverwriteValidate(String topic, Object data) {
+    overwriteExistingFiles(getComponent().getImportOverridePopup(), true);
+  }
+
+  @EventTopicSubscriber(topic = "Home_ImportOverwritePopup_Cancel")
+  public void onImportOverwriteCancel(String topic, Object data) {
+    overwriteExistingFiles(getComponent().getImportOverridePopup(), false);
+  }
+
+  @EventTopicSubscriber(topic = "Home_Export")
+  public void onAccueilExport(String topic, Object data) {
+    getFrameImpact().putPanel(getEnumHomeTabNode().getValue() == EnumHomeTab.CONTROL
+            ? getComponent().getExportInspectionPopup() : getComponent().getExportApplicationPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_ExportApplicationPopup_Validate")
+  public void onExportApplicationValidate(String topic, Object data) {
+    exportDataFiles(getComponent().getExportApplicationPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_ExportInspectionPopup_Validate")
+  public void onExportInspectionValidate(String topic, Object data) {
+    exportDataFiles(getComponent().getExportInspectionPopup());
+  }
+
+  /**
+   * Copies the selected files into the folder chosen, when its disk has room for them all.
+   */
+  private void exportDataFiles(final ExportDataFileBrowsePopup popup) {
+    getFrameImpact().removePanel(popup);
+    final File target = ((AExportDataFileBrowsePopupPr<?>) popup.getPresenter()).getSelectedDirectory();
+    if (ImpactTreeNodeUtil.getSizeBytesFiles(getAccueilItemsSelectedNode().getValue()) > target.getUsableSpace()) {
+      getFrameImpact().putPanel(getComponent().getErrorLogExportMessagePopup());
+      return;
+    }
+    copyFiles(getSelectedFiles(), target, getComponent().getExportOverridePopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_ExportApplicationPopup_Cancel")
+  public void onExportApplicationCancel(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getExportApplicationPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_ExportInspectionPopup_Cancel")
+  public void onExportInspectionCancel(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getExportInspectionPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_ExportOverwritePopup_Validate")
+  public void onExportOverwriteValidate(String topic, Object data) {
+    overwriteExistingFiles(getComponent().getExportOverridePopup(), true);
+  }
+
+  @EventTopicSubscriber(topic = "Home_ExportOverwritePopup_Cancel")
+  public void onExportOverwriteCancel(String topic, Object data) {
+    overwriteExistingFiles(getComponent().getExportOverridePopup(), false);
+  }
+
+  @EventTopicSubscriber(topic = "Home_NewFolder")
+  public void onAccueilNewFolder(String topic, Object data) {
+    getComponent().getNewFolderPopup().setRootPath(getTargetDirectory().getAbsolutePath());
+    getComponent().getNewFolderPopup().setFilename("");
+    getFrameImpact().putPanel(getComponent().getNewFolderPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_NewFolderPopup_Validate")
+  public void onNewFolderValidate(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getNewFolderPopup());
+    new File(getComponent().getNewFolderPopup().getRootPath(), StringUtil.rtrim(getComponent().getNewFolderPopup().getFileName())).mkdir();
+    refreshTreeView();
+  }
+
+  @EventTopicSubscriber(topic = "Home_Remove")
+  public void onAccueilRemove(String topic, Object data) {
+    final AImpactTreeNode[] nodes = getAccueilItemsSelectedNode().getValue().getSelectedTreeNodes();
+    final boolean control = getEnumHomeTabNode().getValue() == EnumHomeTab.CONTROL;
+    final UiAccueil.EnumDeletePopupMessage message;
+    if (nodes.length > 1) {
+      message = control ? UiAccueil.EnumDeletePopupMessage.DELETE_CONTROL_MULTI_FILE : UiAccueil.EnumDeletePopupMessage.DELETE_APP_MULTI_FILE;
+    } else if (nodes[0].isLeaf() && !nodes[0].isEmptyDirectory()) {
+      message = control ? UiAccueil.EnumDeletePopupMessage.DELETE_CONTROL_FILE : UiAccueil.EnumDeletePopupMessage.DELETE_APP_FILE;
+    } else {
+      message = control ? UiAccueil.EnumDeletePopupMessage.DELETE_CONTROL_FOLDER : UiAccueil.EnumDeletePopupMessage.DELETE_APP_FOLDER;
+    }
+    getComponent().setDeletePopupMessage(message, nodes.length > 1 ? String.valueOf(nodes.length) : nodes[0].getName());
+    getFrameImpact().putPanel(getComponent().getDeletePopup());
+  }
+
+  /**
+   * Deletes the selected data files, and the selected folders with what they hold.
+   */
+  @EventTopicSubscriber(topic = "Home_RemovePopup_Validate")
+  public void onRemoveValidate(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getDeletePopup());
+    for (AImpactTreeNode node : getAccueilItemsSelectedNode().getValue().getSelectedTreeNodes()) {
+      try {
+        if (node.isLeaf() && !node.isEmptyDirectory()) {
+          ((AImpactDataFile<?>) ((AImpactDataFileTreeNode<?>) node).getImpactDataFile()).delete();
+        } else {
+          ImpactIOUtils.deleteDirectory(node.getFile());
+        }
+      } catch (IOException e) {
+        throw new RuntimeException(e);
+      }
+    }
+    refreshTreeView();
+  }
+
+  @EventTopicSubscriber(topic = "Home_RemovePopup_Cancel")
+  public void onRemoveCancel(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getDeletePopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_Rename")
+  public void onAccueilRename(String topic, Object data) {
+    final AImpactDataFile<?> dataFile = getRenamedDataFile();
+    final String extension = dataFile.getBrowseFileController().getExtension(dataFile.getRootFolder());
+    getComponent().getRenameFilePopup().setImpactDataFile(dataFile);
+    getComponent().getRenameFilePopup().setFileExtension(extension == null ? "" : extension);
+    getFrameImpact().putPanel(getComponent().getRenameFilePopup());
+  }
+
+  private AImpactDataFile<?> getRenamedDataFile() {
+    return (AImpactDataFile<?>) ((AImpactDataFileTreeNode<?>) getAccueilItemsSelectedNode().getValue().getSelectedTreeNodes()[0]).getImpactDataFile();
+  }
+
+  @EventTopicSubscriber(topic = "Home_RenamePopup_Validate")
+  public void onRenameValidate(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getRenameFilePopup());
+    getRenamedDataFile().rename(StringUtil.rtrim(getComponent().getRenameFilePopup().getFileName()));
+    refreshTreeView();
+  }
+
+  @EventTopicSubscriber(topic = "Home_Cut")
+  public void onAccueilCut(String topic, Object data) {
+    getAccueilFileCutNode().setValue(buildFilesCut(getAccueilItemsSelectedNode().getValue(), true));
+  }
+
+  @EventTopicSubscriber(topic = "Home_Paste")
+  public void onAccueilPaste(String topic, Object data) {
+    if (getAccueilFileCutNode().getValue().isAcceptable(getTargetDirectory().getAbsolutePath())) {
+      pasteFiles(false);
+    } else {
+      getFrameImpact().putPanel(getComponent().getOverwritePopup());
+    }
+  }
+
+  @EventTopicSubscriber(topic = "Home_Paste_OverwritePopup_Validate")
+  public void onPasteOverwriteValidate(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getOverwritePopup());
+    pasteFiles(true);
+  }
+
+  /**
+   * Moves the cut files into the target folder: copied there, then deleted where they were.
+   */
+  private void pasteFiles(final boolean overwrite) {
+    final File target = getTargetDirectory();
+    for (AImpactTreeNode node : getAccueilFileCutNode().getValue().getCutNodes()) {
+      if (!copyFile(node.getFile(), target, overwrite)) {
+        break;
+      }
+      FileUtils.deleteQuietly(node.getFile());
+    }
+    getAccueilFileCutNode().setValue(new FilesCut(new AImpactTreeNode[0]));
+    refreshTreeView();
+  }
+
+  @EventTopicSubscriber(topic = "Home_MultipleSelections")
+  public void onAccueilMultipleSelections(String topic, Object data) {
+    getCurrentTree().getImpactTreeContext().switchStateMultipleSelectionNode();
+  }
+
+  @EventTopicSubscriber(topic = "Home_SelectAll")
+  public void onAccueilSelectAll(String topic, Object data) {
+    final ImpactTree tree = getCurrentTree();
+    ImpactTreeNodeUtil.selectNodeAndChild(tree.getImpactTreeModel().getRoot(), getComponent().getCheckBoxMultipleSelection().isSelected());
+    tree.getImpactTreeSelectedModel().update();
+    tree.getImpactTreeContext().forceRepaint();
+  }
+
+  /**
+   * Asks for the name and folder of the inspection merged from the selected ones, then merges them.
+   */
+  @EventTopicSubscriber(topic = "Home_Merge")
+  public void onAccueilMerge(String topic, Object data) {
+    final SaveFileFolderPopup popup = getComponent().getSaveFileMergeFolderPopup();
+    ((ASaveFileFolderPopupPr) popup.getPresenter()).setSaveCallBack(new ISaveCallBack() {
+      @Override
+      public void save(String path) {
+        try {
+          CaptureMergeAction.buildMergeAction(new File(path), mergeTreeInspectionContext).build();
+        } catch (Exception e) {
+          throw new RuntimeException(e);
+        }
+        refreshTreeView();
+      }
+    });
+    getFrameImpact().putPanel(popup);
+  }
+
+  @EventTopicSubscriber(topic = "Home_Repair_Application")
+  public void onAccueilRepairApplication(String topic, Object data) {
+    postRepairCommandGUI = null;
+    getFrameImpact().putPanel(getComponent().getConfirmRepairApplicationPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_Cleanup_Inspection")
+  public void onAccueilCleanUpInspection(String topic, Object data) {
+    getFrameImpact().putPanel(getComponent().getConfirmCleanUpInspectionPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_Cleanup_Inspection_Cancel")
+  public void onAccueilCleanUpInspectionAnnuler(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getConfirmCleanUpInspectionPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_Edit_Logo")
+  public void onAccueilEditLogo(String topic, Object data) {
+    if (getAccueilFileSelectedNode().hasSelection()) {
+      getFrameImpact().putPanel(getComponent().getImageChooserPopup());
+    }
+  }
+
+  /**
+   * The image chosen becomes the illustration of the selected file.
+   */
+  @EventTopicSubscriber(topic = "Home_Edit_Logo_Validate")
+  public void onAccueilEditLogoValidate(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getImageChooserPopup());
+    ImageChooserPopupPr.importImageLogo(getComponent().getImageChooserPopup().getSelectedFileAbsolutePath().getAbsolutePath(),
+            getImageFile(getAccueilFileSelectedNode().getValue()).getAbsolutePath());
+    getDisplayedImageNode().invalidate();
+  }
+
+  @EventTopicSubscriber(topic = "Home_Edit_Logo_Cancel")
+  public void onAccueilEditLogoCancel(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getImageChooserPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_Show_Preview")
+  public void onAccueilShowPreview(String topic, Object data) {
+    getPreviewModeNode().setValue(EnumPreviewTab.PREVIEW);
+  }
+
+  @EventTopicSubscriber(topic = "Home_Show_Report")
+  public void onAccueilShowReport(String topic, Object data) {
+    getPreviewModeNode().setValue(EnumPreviewTab.REPORT);
+  }
+
+  @EventTopicSubscriber(topic = "Home_ExportErrorLogsPreferencePopup")
+  public void onExportErrorLogsPreference(String topic, Object data) {
+    getFrameImpact().putPanel(getImpactNavigationPanel().getErrorLogExportPreferencePopup());
+  }
+
+  /**
+   * Copies the error logs, with their similar logs, into the folder chosen.
+   */
+  @EventTopicSubscriber(topic = "Home_ExportErrorLogsPopup_Validate")
+  public void onExportErrorLogsValidate(String topic, Object data) {
+    final ExportErrorLogBrowsePopup popup = getImpactNavigationPanel().getErrorLogExportBrowsePopup();
+    getFrameImpact().removePanel(popup);
+    final File target = ((AExportDataFileBrowsePopupPr<?>) popup.getPresenter()).getSelectedDirectory();
+    try {
+      for (ErrLogFile errLogFile : getErrLogFiles()) {
+        FileUtils.copyFileToDirectory(errLogFile.getFile(), target);
+        for (File similarFile : errLogFile.similarFile) {
+          FileUtils.copyFileToDirectory(similarFile, target);
+        }
+      }
+    } catch (IOException e) {
+      throw new RuntimeException(e);
+    }
+  }
+
+  @EventTopicSubscriber(topic = "Home_ExportErrorLogsPopup_Cancel")
+  public void onExportErrorLogsCancel(String topic, Object data) {
+    getFrameImpact().removePanel(getImpactNavigationPanel().getErrorLogExportBrowsePopup());
+  }
+
+  /**
+   * Roots the tree on its library and has the selected file follow its selection; the wizard tree
+   * is not watched from its root on, so its watch is started here.
+   */
+  private void installTree(final ImpactTree tree, final AImpactTreeNode root, final TreeSelectionListener selectionListener) {
+    tree.getImpactTreeModel().setRoot(root);
+    tree.getImpactTreeModel().startWatch();
+    tree.addTreeSelectionListener(selectionListener);
+  }
+
+  @Override
+  public void entryRoutine() {
+    super.entryRoutine();
+    updateUpgradeButton();
+    if (enumHomeTabNode != null && enumHomeTabNode.getValue() != null) {
+      refreshTreeView();
+    }
+  }
+
+  @EventTopicSubscriber(topic = "Home_ApplicationsTab")
+  public void onAccueilApplications(String topic, Object data) {
+    setAccueilMode(EnumHomeTab.APPLICATION);
+  }
+
+  @EventTopicSubscriber(topic = "Home_InspectionFilesTab")
+  public void onAccueilControl(String topic, Object data) {
+    setAccueilMode(EnumHomeTab.CONTROL);
+  }
+
+  @EventTopicSubscriber(topic = "Home_WizardsTab")
+  public void onAccueilWizard(String topic, Object data) {
+    setAccueilMode(EnumHomeTab.WIZARD);
+  }
+
+  /**
+   * Starts the selected file of the tab: an application is opened on its first step, a wizard asks
+   * for the name of the application made from it, an inspection is opened for its analysis. A
+   * corrupted inspection is repaired first, on confirmation, and started again once repaired.
+   */
+  @EventTopicSubscriber(topic = "Home_Start")
+  public void onAccueilStart(String topic, Object data) {
+    final AImpactDataFileTreeNode<?> selected = getAccueilFileSelectedNode().getValue();
+    if (selected == null) {
+      return;
+    }
+    if (selected instanceof InspectionImpactTreeNode && selected.isCorrupted()) {
+      postRepairCommandGUI = topic;
+      getFrameImpact().putPanel(getComponent().getConfirmRepairApplicationPopup());
+      return;
+    }
+    postRepairCommandGUI = null;
+    switch (getEnumHomeTabNode().getValue()) {
+      case APPLICATION:
+        EventBus.publish("Home_ClearModel", null);
+        launchApplication((ApplicationImpactDataFile) selected.getImpactDataFile(), EnumNavigationMenu.PREPVERIF, null, false, null);
+        break;
+      case WIZARD:
+        final SaveFileFolderPopup saveFileFolderPopup = getComponent().getSaveFileFolderPopup();
+        saveFileFolderPopup.getWizardRefFileNode().setValue(selected.getImpactDataFile().getRootFolder());
+        saveFileFolderPopup.getWizardRefNameNode().setValue(selected.getNameWithoutDecoration());
+        getFrameImpact().putPanel(saveFileFolderPopup);
+        break;
+      case CONTROL:
+        getUiPresenter(getFrameImpact().getUiAcquisition().getUiAcquisitionDepart(), UiAcquisitionDepartPr.class)
+                .openInspectionForAnalysis((InspectionImpactDataFile) selected.getImpactDataFile());
+        break;
+      default:
+        throw getExceptionInvalidValue(getEnumHomeTabNode().getValue());
+    }
+  }
+
+  /**
+   * The end popup; a quit asked by the power button of the front panel comes with Boolean.TRUE.
+   */
+  @EventTopicSubscriber(topic = "Home_Quit")
+  public void onAccueilQuitter(String topic, Object data) {
+    getComponent().getUiEndPopup().setPowerOffByPanel(Boolean.TRUE.equals(data));
+    getFrameImpact().putPanel(getComponent().getUiEndPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_Quit_WindowAccess")
+  public void onQuitWindowAccess(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getUiEndPopup());
+    if (Boolean.TRUE.equals(getApplication().getToggleAppEnabledNode().getValue())) {
+      getApplication().getHAL().getHCMSystem().toggleApp();
+    }
+  }
+
+  @EventTopicSubscriber(topic = "Home_Quit_Logoff")
+  public void onQuitLogoff(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getUiEndPopup());
+    getFrameImpact().putPanel(getComponent().getLogOffPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_Quit_Shutdown")
+  public void onQuitShutdown(String topic, Object data) {
+    GekkoUtil.getApplication().quit(ShutdownReason.SHUTDOWN);
+  }
+
+  @EventTopicSubscriber(topic = "Home_Quit_Shutdown_And_Report")
+  public void onQuitShutdownAndReport(String topic, Object data) {
+    ErrorReport.createPartialErrorReport();
+    GekkoUtil.getApplication().quit(ShutdownReason.SHUTDOWN);
+  }
+
+  @EventTopicSubscriber(topic = "Home_Quit_Cancel")
+  public void onQuitCancel(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getUiEndPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_LogOffPopup_Validate")
+  public void onLogOffValidate(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getLogOffPopup());
+    getContext().getLoggedInNode().setValue(false);
+  }
+
+  @EventTopicSubscriber(topic = "Home_LogOffPopup_Cancel")
+  public void onLogOffCancel(String topic, Object data) {
+    getFrameImpact().removePanel(getComponent().getLogOffPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_Login")
+  public void onLogin(String topic, Object data) {
+    getFrameImpact().putPanel(getComponent().getLoginPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_UserManagerAccess")
+  public void onUserManagerAccess(String topic, Object data) {
+    getFrameImpact().putPanel(getComponent().getUiUserManagerAccess());
+  }
+
+  /**
+   * The users' list, behind the administrator's password unless the administrator is logged in.
+   */
+  @EventTopicSubscriber(topic = "Home_UserListManager")
+  public void onUserListManager(String topic, Object data) {
+    if (Boolean.TRUE.equals(getContext().getLoggedInNode().getValue())
+            && getContext().getCurrentUserNode().getLevelNode().getValue() == UserLevel.Administrator) {
+      getFrameImpact().putPanel(getComponent().getUiUserManagerAccess().getUiUserListManager());
+    } else {
+      onUserManagerAccess(topic, data);
+    }
+  }
+
+  @EventTopicSubscriber(topic = "Home_GeneralSettings")
+  public void onAccueilPrefSystem(String topic, Object data) {
+    getImpactNavigationPanel().show(ImpactNavigationPanel.StepNavigation.PREF_SYSTEM);
+    getFrameImpact().getUiImpact().showProcess(EnumNavigationMenu.PREFSYSTEM);
+  }
+
+  @EventTopicSubscriber(topic = "Home_SystemInformationPopup")
+  public void onInfoSystem(String topic, Object data) {
+    getImpactNavigationPanel().show(ImpactNavigationPanel.StepNavigation.INFO_SYSTEM);
+    getFrameImpact().getUiImpact().showProcess(EnumNavigationMenu.INFOSYSTEM);
+  }
+
+  @EventTopicSubscriber(topic = "Home_SystemInformationPopupOK")
+  public void onInfoSystemOK(String topic, Object data) {
+    getImpactNavigationPanel().show(ImpactNavigationPanel.StepNavigation.RECEPTION);
+    getFrameImpact().getUiImpact().showProcess(EnumNavigationMenu.ACCUEIL);
+  }
+
+  @EventTopicSubscriber(topic = "Home_ScreenshotManagerPopup")
+  public void onScreenshotManager(String topic, Object data) {
+    getFrameImpact().putPanel(getImpactNavigationPanel().getManageScreenshotPopup());
+  }
+
+  @EventTopicSubscriber(topic = "Home_ManageScreenshotPopup_OK")
+  public void onScreenshotManagerOK(String topic, Object data) {
+    getFrameImpact().removePanel(getImpactNavigationPanel().getManageScreenshotPopup());
   }
 
   /**
