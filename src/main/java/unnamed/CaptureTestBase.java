@@ -171,7 +171,7 @@ public abstract class CaptureTestBase {
 
         // Any WARNING logged anywhere in the process turns into an exception, so warnings fail the
         // test; other levels pass through.
-        final Logger rootLogger = Logger.getLogger(null);
+        final Logger rootLogger = Logger.getLogger("");
         rootLogger.addHandler(new Handler() {
             @Override
             public void publish(LogRecord record) {
@@ -464,7 +464,7 @@ public abstract class CaptureTestBase {
 
                 if (line != null) {
                     if (!line.isComment()) {
-                        Logger.getLogger(null).log(Level.INFO, "[REPLAY_AUTOTEST]" + line.getRawLine());
+                        Logger.getLogger("").log(Level.INFO, "[REPLAY_AUTOTEST]" + line.getRawLine());
 
                         // Fast mode skips the pause only between two consecutive FIELD lines.
                         boolean fastMode = config.isFastExecution() && (lastLine != null && lastLine.getType() == CaptureTestBase.ActionType.FIELD) && line.getType() == CaptureTestBase.ActionType.FIELD;

@@ -131,11 +131,11 @@ public abstract class ConvertToWizard
             {
                 public void run()
                 {
-                    // The properties path is built with a Windows separator and the GEK_APP_HOME
-                    // environment variable; if that variable is unset, the path starts with
-                    // "null". The emulated platform and mux are fixed here and must match those
+                    // The properties path is built from the GEK_APP_HOME environment variable; if
+                    // that variable is unset, the path starts with "null". The emulated platform
+                    // and mux are fixed here and must match those
                     // passed to hal.initialize below.
-                    AppPropertiesManager appProperties = new AppPropertiesManager(new File(System.getenv("GEK_APP_HOME") +  "\\cfg\\application.properties"),
+                    AppPropertiesManager appProperties = new AppPropertiesManager(new File(System.getenv("GEK_APP_HOME") +  File.separator + "cfg" + File.separator + "application.properties"),
                                                                             false,
                                                                             EnumPlatform.SALAMANDER_EMU,
                                                                             EnumMuxUS.MUX_64x128)

@@ -156,7 +156,7 @@ public abstract class WizardAndApplicationUpdate
             {
                 public void run()
                 {
-                    File propertiesFile = new File(System.getenv("GEK_APP_HOME") +  "\\cfg\\application.properties");
+                    File propertiesFile = new File(System.getenv("GEK_APP_HOME") +  File.separator + "cfg" + File.separator + "application.properties");
 
                     IHAL hal = CaptureHalApiProvider.getHAL();
 

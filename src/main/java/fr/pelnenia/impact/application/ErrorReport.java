@@ -463,9 +463,7 @@ public class ErrorReport {
 					+ " -- -src \""
 					+ partialDir.getCanonicalPath() + "\\*\"" + " -dst \"" + errorReport.getCanonicalPath() + "\"";
 			LogSettings.printLn(prog + argsbis);
-			// The arguments are passed as one string after the program name, so CreateArch.exe
-			// receives them as a single argv entry.
-			pb.command(prog, argsbis);
+			pb.command(prog.trim(), "-c", s, "--", "-src", partialDir.getCanonicalPath() + File.separator + "*", "-dst", errorReport.getCanonicalPath());
 			pb.inheritIO();
 
 			Process p = pb.start();
