@@ -113,8 +113,13 @@ public class Application implements Application2
     private boolean vetoOnPartialSettings;
     private volatile boolean guiReady;
 
+    /**
+     * The device, the licence and the properties are there from the start: what starts the program
+     * (LaunchApp.initialize, the replay of a script) reads them before it launches the GUI.
+     */
     public Application()
     {
+        onEventThread(this::prepare);
     }
 
     /**
@@ -145,14 +150,19 @@ public class Application implements Application2
     @Override
     public void launchGUI()
     {
+        onEventThread(this::build);
+    }
+
+    private static void onEventThread(Runnable runnable)
+    {
         if (SwingUtilities.isEventDispatchThread())
         {
-            build();
+            runnable.run();
             return;
         }
         try
         {
-            SwingUtilities.invokeAndWait(this::build);
+            SwingUtilities.invokeAndWait(runnable);
         }
         catch (InvocationTargetException e)
         {
@@ -165,7 +175,7 @@ public class Application implements Application2
         }
     }
 
-    private void build()
+    private void prepare()
     {
         // HAL: the device, on the platform and mux it detects.
         LogSettings.printLn("Capture: HAL...");
@@ -194,7 +204,10 @@ public class Application implements Application2
                 platformPropertyNodesProvider.getIsPCTargetNode());
         authentificationServices = new AuthentificationMgr(appProperties);
         toggleAppEnabledNode = NodeFactory.getInstance().createExternalNode(isToggleAppAvailable());
+    }
 
+    private void build()
+    {
         // Model and its global context.
         LogSettings.printLn("Capture: model...");
         impactModelFacade = new ImpactModelFacade(appProperties, langManager, halHelper, hal, platformPropertyNodesProvider, appPropertyNodesProvider,
