@@ -64,14 +64,10 @@ public class ApplicationImpactDataFileController extends AImpactDataFileControll
 	}
 
 	/**
-	 * @return the applications found in the folder (or the folder itself when it is one)
+	 * @return the applications found in the folder (none when it is an application itself)
 	 */
 	public List<IImpactDataFile> getApplicationImpactDataFiles(File folder) {
 		List<IImpactDataFile> result = new ArrayList<IImpactDataFile>();
-		if (isValid(folder)) {
-			result.add(getImpactDataFileFrom(folder));
-			return result;
-		}
 		File[] children = folder.listFiles();
 		if (children != null) {
 			Arrays.sort(children);
