@@ -1,0 +1,187 @@
+package fr.pelnenia.impact.presenter.accueil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.security.Permission;
+import java.util.EnumSet;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.SwingUtilities;
+
+import org.apache.commons.io.FileUtils;
+import org.bushe.swing.event.EventBus;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import fr.pelnenia.impact.app.ImpactAppFactory;
+import fr.pelnenia.impact.application.GekkoUtil;
+import fr.pelnenia.impact.application.LaunchApp;
+import fr.pelnenia.impact.core.effect.TransitionEffectFactory;
+import fr.pelnenia.impact.gui.accueil.UiAccueil;
+import fr.pelnenia.impact.gui.accueil.UiHome.EnumHomeTab;
+import fr.pelnenia.impact.gui.main.EnumNavigationMenu;
+import fr.pelnenia.impact.gui.tools.popup.browse.SaveFileFolderPopup;
+import fr.m2m.capture.license.LICFeature;
+import fr.pelnenia.impact.presenter.tools.popup.browse.ABrowsePopupPr;
+import unnamed.Application2.ShutdownReason;
+
+/**
+ * The home screen as the program joins it: the file operations on the application library, the
+ * start of an application, then the quit, which ends the program (last).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class UiAccueilPrTest {
+
+    @BeforeClass
+    public static void start() {
+        if (LaunchApp.getApplication() == null || !LaunchApp.isGuiReady()) {
+            LaunchApp.run(ImpactAppFactory.class.getName());
+        }
+    }
+
+    private static UiAccueil home() {
+        return GekkoUtil.getFrame().getUiImpact().getUiAccueil();
+    }
+
+    private static void onEdt(Runnable runnable) throws Exception {
+        SwingUtilities.invokeAndWait(runnable);
+    }
+
+    /** Waits, the Swing thread running, until the condition holds (10 s at most). */
+    private static boolean waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            onEdt(() -> { });
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static File library() {
+        return new File(EnumHomeTab.APPLICATION.getLibraryPath());
+    }
+
+    /** Selects the file in the application tree, none for null. */
+    private static void select(File file) throws Exception {
+        onEdt(() -> {
+            EventBus.publish("Home_ApplicationsTab", null);
+            home().getApplicationTree().getImpactTreeModel().refreshModel();
+            home().getApplicationTree().getImpactTreeModel().setSelectedFile(file);
+        });
+    }
+
+    private static void write(File file, String text) throws Exception {
+        FileUtils.writeStringToFile(file, text, StandardCharsets.UTF_8);
+    }
+
+    private static String read(File file) throws Exception {
+        return FileUtils.readFileToString(file, StandardCharsets.UTF_8);
+    }
+
+    private static void importFrom(File folder, boolean overwrite) throws Exception {
+        select(null);
+        onEdt(() -> {
+            EventBus.publish("Home_Import", null);
+            ABrowsePopupPr<?> popup = (ABrowsePopupPr<?>) home().getImportApplicationPopup().getPresenter();
+            popup.setRootDirectory(folder.getAbsolutePath());
+            popup.setDirectoryDisplayed(folder);
+            home().getImportApplicationPopup().getBtnValider().doClick();
+        });
+        assertTrue(home().getImportOverridePopup().isShowing());
+        onEdt(() -> (overwrite ? home().getImportOverridePopup().getBtnValider() : home().getImportOverridePopup().getBtnAnnuler()).doClick());
+        assertFalse(home().getImportOverridePopup().isShowing());
+    }
+
+    @Test
+    public void importAsksBeforeOverwriting() throws Exception {
+        final File folder = new File(library().getParentFile(), "import");
+        write(new File(folder, "A.capture_app/a.txt"), "a");
+        write(new File(folder, "B.capture_app/b.txt"), "new");
+        write(new File(library(), "B.capture_app/b.txt"), "old");
+        importFrom(folder, false);
+        assertEquals("a", read(new File(library(), "A.capture_app/a.txt")));
+        assertEquals("old", read(new File(library(), "B.capture_app/b.txt")));
+        importFrom(folder, true);
+        assertEquals("new", read(new File(library(), "B.capture_app/b.txt")));
+        for (File file : new File[] { folder, new File(library(), "A.capture_app"), new File(library(), "B.capture_app") }) {
+            FileUtils.deleteDirectory(file);
+        }
+    }
+
+    @Test
+    public void renameThenRemove() throws Exception {
+        write(new File(library(), "C.capture_app/c.txt"), "c");
+        select(new File(library(), "C.capture_app"));
+        onEdt(() -> {
+            EventBus.publish("Home_Rename", null);
+            home().getRenameFilePopup().setFilename("D");
+            home().getRenameFilePopup().getBtnValider().doClick();
+        });
+        assertFalse(new File(library(), "C.capture_app").exists());
+        assertEquals("c", read(new File(library(), "D.capture_app/c.txt")));
+        select(new File(library(), "D.capture_app"));
+        onEdt(() -> {
+            EventBus.publish("Home_Remove", null);
+            home().getDeletePopup().getBtnValider().doClick();
+        });
+        assertFalse(new File(library(), "D.capture_app").exists());
+    }
+
+    /**
+     * The shipped wizard, started from its tab (the licence features on in this test only), asks
+     * for the name of the application made from it, which opens on the preparation step.
+     */
+    @Test
+    public void startFromTheShippedWizard() throws Exception {
+        onEdt(() -> {
+            GekkoUtil.getApplication().getLicenseManager().getLicenseFeatureNode().setValue(EnumSet.allOf(LICFeature.class));
+            EventBus.publish("Home_WizardsTab", null);
+            home().getWizardTree().setSelectionRow(0);
+        });
+        assertTrue(home().getBtnReadBegin().isEnabled());
+        onEdt(() -> home().getBtnReadBegin().doClick());
+        final SaveFileFolderPopup popup = GekkoUtil.getFrame().getUiImpact().getSaveFileFolderPopup();
+        assertTrue(popup.isShowing());
+        onEdt(() -> {
+            popup.getFtfName().setValue("Started");
+            popup.getBtnValider().doClick();
+        });
+        assertTrue(waitFor(() -> GekkoUtil.getFrame().getUiImpact().getLayeredPane().getCurrentKey() == EnumNavigationMenu.PREPVERIF));
+        assertTrue(new File(library(), "Started.capture_app").exists());
+        FileUtils.deleteDirectory(new File(library(), "Started.capture_app"));
+    }
+
+    @Test
+    public void zQuitAsksThenShutsDown() throws Exception {
+        final int[] status = { -1 };
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            waitFor(() -> !TransitionEffectFactory.isTransitionPerforming());
+            onEdt(() -> EventBus.publish("Home_Quit", null));
+            assertTrue(waitFor(() -> home().getUiEndPopup().isShowing()));
+            onEdt(() -> home().getUiEndPopup().getHomeButton().getBtn().doClick());
+            assertTrue(waitFor(() -> !home().getUiEndPopup().isShowing()));
+            onEdt(() -> EventBus.publish("Home_Quit", null));
+            assertTrue(waitFor(() -> home().getUiEndPopup().isShowing()));
+            onEdt(() -> home().getUiEndPopup().getShutdownButton().getBtn().doClick());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(ShutdownReason.SHUTDOWN.ordinal(), status[0]);
+    }
+}
