@@ -12,10 +12,11 @@ import fr.m2m.hal.platform.EnumPlatform;
 import fr.m2m.resources.LangManager;
 import fr.pelnenia.impact.application.GekkoUtil;
 import fr.pelnenia.impact.core.AppPropertiesManager;
+import fr.pelnenia.impact.core.IAppProperties;
 import fr.pelnenia.impact.core.ImpactModelFacade;
 import fr.pelnenia.impact.core.node.NodeFactory;
 import fr.pelnenia.impact.core.node.model.PlatformPropertyNodesProvider;
-import fr.pelnenia.impact.core.utils.io.AImpactDataFile;
+import fr.pelnenia.impact.core.utils.io.ApplicationImpactDataFileController;
 import fr.pelnenia.impact.core.utils.io.WizardImpactDataFile;
 import fr.pelnenia.impact.core.utils.io.WizardImpactDataFileController;
 import fr.pelnenia.impact.presenter.tools.HALHelper;
@@ -23,10 +24,10 @@ import fr.pelnenia.impact.presenter.tools.HALHelper;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.SwingUtilities;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -46,23 +47,25 @@ public class ConvertToWizardTest {
                 NodeFactory.getInstance().createExternalNode(ProductType.PT_Capture_Pro));
     }
 
-    /** An application made by the program from the shipped wizard, with a step the user validated. */
-    static File makeApplication(File folder) throws Exception {
+    /** An application of the library, made by the program from the shipped wizard, with a step the user validated. */
+    static File makeApplication(String name) throws Exception {
         ImpactModelFacade facade = facade();
-        File wizard = new File(GekkoUtil.getApplication().getAppProperties().getWizardLibraryPath(), "Plate PA" + WizardImpactDataFileController.EXTENSION);
-        AtomicReference<File> application = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> application.set(((AImpactDataFile<?>) facade.createApplicationFromWizard(new WizardImpactDataFile(wizard), folder)).getRootFolder()));
-        Path root = application.get().toPath().resolve("root.xml");
+        IAppProperties appProperties = GekkoUtil.getApplication().getAppProperties();
+        File wizard = new File(appProperties.getWizardLibraryPath(), "Plate PA" + WizardImpactDataFileController.EXTENSION);
+        File application = new File(appProperties.getApplicationLibraryPath(), name + ApplicationImpactDataFileController.EXTENSION);
+        SwingUtilities.invokeAndWait(() -> facade.createApplicationFromWizard(new WizardImpactDataFile(wizard), application));
+        Path root = application.toPath().resolve("root.xml");
         Files.writeString(root, Files.readString(root).replaceFirst("<etat>ENATTENTE</etat>", "<etat>VALIDE</etat>"));
-        return application.get();
+        return application;
     }
 
     @Test
     public void anApplicationBecomesAWizardWithItsStepsPendingThatTheProgramOpens() throws Exception {
-        File application = makeApplication(tmp.getRoot());
+        File application = makeApplication("Converted");
         File wizard = new File(tmp.getRoot(), "Converted" + WizardImpactDataFileController.EXTENSION);
 
         ConvertToWizard.main(new String[] {application.getPath(), wizard.getPath()});
+        FileUtils.deleteDirectory(application);
 
         String model = Files.readString(wizard.toPath().resolve("root.xml"));
         assertTrue(model.contains("<etat>ENATTENTE</etat>"));

@@ -3,7 +3,6 @@ package fr.pelnenia.impact;
 import static org.junit.Assert.assertTrue;
 
 import fr.pelnenia.impact.application.GekkoUtil;
-import fr.pelnenia.impact.core.IAppProperties;
 import fr.pelnenia.impact.core.utils.io.WizardImpactDataFileController;
 
 import java.io.File;
@@ -15,10 +14,8 @@ public class WizardAndApplicationUpdateTest {
 
     @Test
     public void theApplicationsAndWizardsOfTheLibrariesAreSavedAgain() throws Exception {
-        ConvertToWizardTest.facade();
-        IAppProperties appProperties = GekkoUtil.getApplication().getAppProperties();
-        File application = ConvertToWizardTest.makeApplication(new File(appProperties.getApplicationLibraryPath()));
-        File wizard = new File(appProperties.getWizardLibraryPath(), "Updated" + WizardImpactDataFileController.EXTENSION);
+        File application = ConvertToWizardTest.makeApplication("Updated");
+        File wizard = new File(GekkoUtil.getApplication().getAppProperties().getWizardLibraryPath(), "Updated" + WizardImpactDataFileController.EXTENSION);
         ConvertToWizard.main(new String[] {application.getPath(), wizard.getPath()});
         File[] roots = {new File(application, "root.xml"), new File(wizard, "root.xml")};
         try {
