@@ -89,8 +89,8 @@ public class InspectionImpactDataFileTest {
             names.add(application.getName());
         }
         assertEquals(Arrays.asList("a", "b"), names);
-        File single = new File(folder.getRoot(), "b.capture_app");
-        assertEquals(single, controller.getApplicationImpactDataFiles(single).get(0).getRootFolder());
+        // an application itself holds none: the conversion to a wizard takes it as one application
+        assertTrue(controller.getApplicationImpactDataFiles(new File(folder.getRoot(), "b.capture_app")).isEmpty());
     }
 
     @Test
