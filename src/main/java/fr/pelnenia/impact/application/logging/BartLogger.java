@@ -45,7 +45,7 @@ public final class BartLogger extends Logger
             // FileHandler with only a pattern has no size limit, uses a single file and truncates
             // it on open.
             Handler fh = new FileHandler(logDir.getAbsolutePath()
-                    + "\\bart.log");
+                    + File.separator + "bart.log");
             // Each record becomes "<millis>;<message>", e.g. "123;start". A newline is added only
             // when the message has none.
             fh.setFormatter(new Formatter() {

@@ -59,7 +59,7 @@ public final class CaptureLogger extends Logger
             // Limit 10,000,000 bytes, count 1, append false. The file is truncated at startup and
             // restarts empty once the limit is reached.
             Handler fh = new FileHandler(logDir.getAbsolutePath()
-                    + "\\carnet.log",
+                    + File.separator + "carnet.log",
                     10000000,
                     1,
                     false);
@@ -82,7 +82,7 @@ public final class CaptureLogger extends Logger
             
             // Same file and limits as the replay handler; only the formatter differs.
             Handler fh = new FileHandler(logDir.getAbsolutePath()
-                    + "\\carnet.log",
+                    + File.separator + "carnet.log",
                     10000000,
                     1,
                     false);

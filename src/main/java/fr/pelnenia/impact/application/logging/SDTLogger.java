@@ -44,7 +44,7 @@ public final class SDTLogger extends Logger
             // The file name is joined with a backslash. The single-argument FileHandler has no
             // size limit and truncates the file on open.
             Handler fh = new FileHandler(logDir.getAbsolutePath()
-                    + "\\SDT.log");
+                    + File.separator + "SDT.log");
             // Each record becomes "<millis>;<message>". A newline is added only when the message
             // has none.
             fh.setFormatter(new Formatter() {
