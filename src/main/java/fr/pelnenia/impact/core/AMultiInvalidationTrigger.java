@@ -63,16 +63,17 @@ public abstract class AMultiInvalidationTrigger implements IActivityUpdate {
 	}
 
 	/**
-	 * Appelle {@link #invalidated()} si l'activité est active et qu'aucun veto n'est posé.
+	 * Appelle {@link #invalidated()} si l'activité est active, qu'aucun veto n'est posé et qu'une
+	 * invalidation n'est pas déjà en cours (une dépendance invalidée par {@link #invalidated()} ne
+	 * la relance pas).
 	 */
 	public void invalidate() {
-		if (activity.isActive() && !vetoOnInvalidation()) {
-			boolean wasInvalidating = invalidating;
+		if (!invalidating && activity.isActive() && !vetoOnInvalidation()) {
 			invalidating = true;
 			try {
 				invalidated();
 			} finally {
-				invalidating = wasInvalidating;
+				invalidating = false;
 			}
 		}
 	}

@@ -121,7 +121,9 @@ public class JShapedButton extends JButton implements IResetable {
 	//-------------------------------------------------------------------------
 
 	public boolean isValidMode() {
-		return support.validMode;
+		// The look reads the foreground (which may ask for the mode) while the super
+		// constructor runs, before support is set.
+		return support == null || support.validMode;
 	}
 
 	/**

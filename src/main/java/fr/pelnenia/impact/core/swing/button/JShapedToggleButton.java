@@ -114,7 +114,9 @@ public class JShapedToggleButton extends JToggleButton implements IResetable {
 	//-------------------------------------------------------------------------
 
 	public boolean isValidMode() {
-		return support.validMode;
+		// The look reads the foreground (which may ask for the mode) while the super
+		// constructor runs, before support is set.
+		return support == null || support.validMode;
 	}
 
 	/**
