@@ -1,38 +1,48 @@
-// Replacement for the outside library fr.pelnenia.apiCivaUT (simulation engine access): entry points of the native simulation library. The engine is not part of this project: this stand-in builds no native model (handle 0) and computes nothing.
+// Replacement for the outside library fr.pelnenia.apiCivaUT (simulation engine access): entry points of the native simulation library. The engine is not part of this project: this stand-in hands out handles for the native data and models and computes nothing.
 package fr.pelnenia.apiCivaUT;
+
+import java.util.concurrent.atomic.AtomicLong;
 
 import com.sun.jna.Pointer;
 
 /**
- * Entry points of the native simulation library. Stand-in: no engine is present, so every native
- * model built is the null handle 0, loading gives nothing and computations give no result.
+ * Entry points of the native simulation library. Stand-in: no engine is present; every native
+ * data or model built is a new handle that holds nothing (0 is the engine's failure), loading gives
+ * nothing and computations give no result.
  */
 public class APICivaLibrary {
 
 	private static final APICivaLibrary INSTANCE = new APICivaLibrary();
+
+	private static final AtomicLong HANDLES = new AtomicLong();
+
+	/** A handle never handed out before, never 0. */
+	static long newHandle() {
+		return HANDLES.incrementAndGet();
+	}
 
 	public static APICivaLibrary getInstance() {
 		return INSTANCE;
 	}
 
 	public long buildModPiece(long dataPiece, long dataPieceCtrl) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long buildModUtilisationTraducteur(long dataUtilisationTraducteur) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long buildModCtrlUS(long modPiece, long modUtilisationTraducteur) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataBalayageQuelconque(boolean emission, boolean reception, int nbVoies, int typeBalayage, int noVoie0,
 			int[] nbVoiesParTir, int[] voies, int[] a, int[] b, boolean c, int d, int e) {
-		return 0L;
+		return newHandle();
 	}
 
-	// Native data builders: without the engine each gives the null handle 0.
+	// Native data builders: without the engine each gives a new empty handle.
 
 	/** The 2D profile nodes of a specimen cut by the engine: none here. */
 	public Pointer buildProfilPiece2D_3(long p1, double p2, int p3, double[] p4, String[] p5, double[] p6) {
@@ -43,212 +53,212 @@ public class APICivaLibrary {
 	}
 
 	public long initButtWeldChamferParameters(double p1, double p2, boolean p3, boolean p4, boolean p5, long p6, long p7) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initButtWeldChamferPartUParameters(int p1, double[] p2, double[] p3, double[] p4) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initButtWeldChamferPartVParameters(int p1, double[] p2, double[] p3) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initButtWeldConfCylinderParameters(double p1, double p2, double p3, boolean p4) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initButtWeldConfLongitudinalParameters(double p1, double p2, double p3, boolean p4) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initButtWeldConfPlaneParameters(double p1, double p2) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initButtWeldHeatAffectedArea(int p1, double p2) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initButtWeldThicknessParameters(boolean p1, double p2, double p3, int p4, int p5, int p6) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataDecoupageMonoCirculaire(double p1) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataDecoupageMonoRectangulaire(double p1, double p2) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataDecoupageMultiLineaire(double p1, double p2, double p3, double p4, double p5, double p6, int p7, int p8, int[] p9, int[] p10) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataDecoupageMultiMatriciel(double p1, double p2, double p3, double p4, double p5, double p6, int p7, int[] p8, int[] p9, int p10, int[] p11) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataFocBalAngProf(boolean p1, boolean p2, int p3, int p4, int p5, int p6, int p7, double p8, double p9, double p10, double p11, double p12, double p13, double p14, double p15, double p16, double p17, boolean p18, int p19, long p20, double p21, double p22, int p23) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataFocBalAngProf(boolean p1, boolean p2, int p3, int p4, int p5, int p6, int p7, int p8, int p9, int p10, double p11, double p12, int p13, int p14, int p15, double p16, double p17, boolean p18, int p19, long p20, double p21, double p22, int p23) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataFocBalAngProfRepCapteur(boolean p1, boolean p2, int p3, int p4, int p5, int p6, int p7, double p8, double p9, double p10, double p11, double p12, double p13, double p14, double p15, double p16, double p17, boolean p18, int p19, long p20) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataFocBalAngProfRepCapteur(boolean p1, boolean p2, int p3, int p4, int p5, int p6, int p7, int p8, int p9, int p10, double p11, double p12, int p13, int p14, int p15, double p16, double p17, boolean p18, int p19, long p20) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataFocalisationAucune(boolean p1, boolean p2, int p3, int p4, int p5, int p6, int p7) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataFocalisationBalayageAng(boolean p1, boolean p2, int p3, int p4, int p5, int p6, int p7, double p8, double p9, int p10, boolean p11, int p12, long p13) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataFocalisationDevAngulaire(boolean p1, boolean p2, int p3, int p4, int p5, int p6, int p7, int p8, double p9, int p10) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataFocalisationDiffPoints(boolean p1, boolean p2, int p3, int p4, int p5, boolean p6, int p7, long[] p8, long p9) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataFocalisationProfAngle(boolean p1, boolean p2, int p3, int p4, int p5, int p6, int p7, int p8, int p9, int p10, double p11, double p12, double p13, int p14) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataMateriauFluide(String p1, double p2, double p3) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataMateriauIsotrope(String p1, double p2, double p3, double p4) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataModeleFocalisationSurfacePlane(double p1, double p2, int p3) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataOrientationPlan(double p1, double p2, double p3, double p4, double p5, double p6) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataPieceCtrl(long p1, long p2, long p3, int p4) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataPieceCylindrique(double p1, double p2, double p3, int p4, double[] p5, long[] p6) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataPiecePiquage(double p1, double p2, double p3, double p4, double p5, double p6, double p7, double p8, double p9, boolean p10, long p11) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataPiecePlane(double p1, double p2, int p3, double[] p4, long[] p5) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataPieceSoudureBAB(long p1, long p2, long p3, long p4, long p5) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataPieceSoudurePiquage(double p1, double p2, double p3, double p4, double p5, double p6, int p7, double p8, double p9, double p10, double p11, double p12, double p13, double p14, double p15, boolean p16, boolean p17, long p18) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataPieceTeeWeld(long p1, long p2, long p3, long p4) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataPointFocal(double p1, double p2, double p3, int p4, int p5, int p6) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataPositionConfigurationPieceCylindrique(double p1, int p2, int p3, int p4) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataPositionConfigurationPiecePiquage(double p1, int p2, int p3, int p4, int p5) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataPositionConfigurationPiecePlane(double p1, int p2, int p3) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataPositionConfigurationPieceTeeWeld(double p1, int p2, int p3, int p4) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataSabotCylindrique(boolean p1, double p2, double p3, double p4, double p5, double p6, double p7, double p8, double p9, double p10, double p11, int p12, long p13, double p14, int p15, int p16) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataSabotPlan(boolean p1, double p2, double p3, double p4, double p5, double p6, double p7, double p8, double p9, double p10, double p11, int p12, long p13) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataSignalQuelconque(boolean p1, double p2, double p3, double p4, double p5, double p6, double p7, double p8, double p9, double p10, int p11, int p12, int p13, int p14, double[] p15, int p16) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataSignalVoie() {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataTradContact(int p1, long p2, long p3, long p4, long p5, long p6) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataTradSE(int p1, long p2, long p3, long p4, long p5, long[] p6, int p7, int p8, boolean p9) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataUtilisationTraducteur(long p1, long p2, long p3, long p4, long p5, long p6, int p7) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initTeeWeldBackStripParameters(boolean p1, boolean p2, double p3, double p4, double p5, double p6, double p7) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initTeeWeldChamferParameters(double p1, double p2, double p3, double p4) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initTeeWeldConfigurationParameters(double p1, double p2, double p3, double p4, double p5, double p6, double p7) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataZone2D(double largeur, double hauteur, double pasX, double pasY, int nbX, int nbY) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataCoordPlanes(double x, double y, double z) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataCoordCylindriques(double angle, double y, double rayon) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long initDataLiaisonSouple(double pcs) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long buildModRegME_ModBlocLois(long modCtrlUS, long dataUtilisationTraducteur, long dataFocalisationE,
 			long dataFocalisationR, long dataBalayage, boolean nominal, boolean pieceSimple) {
-		return 0L;
+		return newHandle();
 	}
 
 	public long buildDTRayPathManager(long modCtrlUS, long modSettings, boolean a, boolean b, boolean c) {

@@ -1,4 +1,4 @@
-// Replacement for the outside library fr.pelnenia.apiCivaUT (simulation engine access): builds the objects of the native model. The engine is not part of this project: this stand-in builds nothing.
+// Replacement for the outside library fr.pelnenia.apiCivaUT (simulation engine access): builds the objects of the native model. The engine is not part of this project: this stand-in hands out handles that hold nothing.
 package fr.pelnenia.apiCivaUT;
 
 import fr.pelnenia.apiCivaUT.see.APIAlgoSEE;
@@ -37,16 +37,16 @@ public final class APICivaUTModel {
 	}
 
 	public static long initDataPieceCAO2D5Plane(IAPIDataProfile profile, ModelExtrusionPlane extrusion, long dataMateriau) {
-		return 0L;
+		return APICivaLibrary.newHandle();
 	}
 
 	public static long initDataPieceCAO2D5Cyl(IAPIDataProfile profile, ModelExtrusionCyl extrusion, long dataMateriau) {
-		return 0L;
+		return APICivaLibrary.newHandle();
 	}
 
 	public static long buildModRegMEFromAPIReglageUS(ImpAPIReglageUS reglage, long modCtrlUS, long modSettings,
 			long dataFocalisationE, long dataFocalisationR) {
-		return 0L;
+		return APICivaLibrary.newHandle();
 	}
 
 	public static JInfoObjet buildPieceVolumeInfoObjet(long modPiece, int volumeIndex) {

@@ -1,8 +1,8 @@
-// Replacement for the outside library fr.pelnenia.apiCivaUT (simulation engine access): builds and releases the native control models. The engine is not part of this project: this stand-in builds nothing.
+// Replacement for the outside library fr.pelnenia.apiCivaUT (simulation engine access): builds and releases the native control models. The engine is not part of this project: this stand-in hands out handles that hold nothing.
 package fr.pelnenia.apiCivaUT;
 
 /**
- * Builds and releases the native control models. Stand-in: no engine, every handle is 0 and no
+ * Builds and releases the native control models. Stand-in: no engine, every handle is empty and no
  * control frame is known.
  */
 public final class APIControlUT {
@@ -11,23 +11,23 @@ public final class APIControlUT {
 	}
 
 	public static long buildModCtrlUSSimple(IModelControlUT model) {
-		return 0L;
+		return APICivaLibrary.newHandle();
 	}
 
 	public static long buildModPieceSimple(IModelControlUT model) {
-		return 0L;
+		return APICivaLibrary.newHandle();
 	}
 
 	public static long buildModPiece(IModelControlUT model) {
-		return 0L;
+		return APICivaLibrary.newHandle();
 	}
 
 	public static long buildModUtilisationTraducteurPieceSimple(IModelControlUT model) {
-		return 0L;
+		return APICivaLibrary.newHandle();
 	}
 
 	public static long buildModUtilisationTraducteur(IModelControlUT model) {
-		return 0L;
+		return APICivaLibrary.newHandle();
 	}
 
 	public static void releaseModCtrlUS(long modCtrlUS) {

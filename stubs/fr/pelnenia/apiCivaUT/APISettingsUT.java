@@ -1,8 +1,8 @@
-// Replacement for the outside library fr.pelnenia.apiCivaUT (simulation engine access): builds the native settings (delay laws) models. The engine is not part of this project: this stand-in builds nothing.
+// Replacement for the outside library fr.pelnenia.apiCivaUT (simulation engine access): builds the native settings (delay laws) models. The engine is not part of this project: this stand-in hands out handles that hold nothing.
 package fr.pelnenia.apiCivaUT;
 
 /**
- * Builds the native settings models. Stand-in: no engine, handles are 0 and the settings read
+ * Builds the native settings models. Stand-in: no engine, handles are empty and the settings read
  * back are empty.
  */
 public final class APISettingsUT {
@@ -11,7 +11,7 @@ public final class APISettingsUT {
 	}
 
 	public static long buildModRegME_ModBlocLois_PieceSimple(IModelSettingsUT model, boolean nominal, boolean pieceSimple) {
-		return 0L;
+		return APICivaLibrary.newHandle();
 	}
 
 	public static void releaseModRegME_ModBlocLois(long modSettings) {

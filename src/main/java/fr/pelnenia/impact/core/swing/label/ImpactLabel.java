@@ -7,12 +7,14 @@ import fr.m2m.resources.ILocalizedString;
 
 import java.awt.FontMetrics;
 import java.awt.Image;
+import java.text.DecimalFormat;
 
 import javax.swing.JLabel;
 
 /**
  * Label showing a localized string with the font of a font type. A maximum text width may be
  * given: a longer text is then cut and ended with "...", its whole value staying in the tool tip.
+ * It may show a number instead, written with its decimal format.
  */
 @SuppressWarnings("serial")
 public class ImpactLabel extends JLabel {
@@ -22,6 +24,8 @@ public class ImpactLabel extends JLabel {
 	/** Maximum width of the text in pixels; 0 for none */
 	private int maxTextWidth;
 	private ImageAdviserListener imageAdviserListener;
+	private DecimalFormat decimalFormat;
+	private Number number;
 
 	public ImpactLabel() {
 		super();
@@ -79,6 +83,40 @@ public class ImpactLabel extends JLabel {
 			html = "<html>" + html + "</html>";
 		}
 		setText(html);
+	}
+
+	public DecimalFormat getDecimalFormat() {
+		return decimalFormat;
+	}
+
+	/**
+	 * @param decimalFormat the format of the number shown; null writes it as it is
+	 */
+	public void setDecimalFormat(DecimalFormat decimalFormat) {
+		DecimalFormat old = this.decimalFormat;
+		this.decimalFormat = decimalFormat;
+		firePropertyChange("decimalFormat", old, decimalFormat);
+		updateNumber();
+	}
+
+	public Number getNumber() {
+		return number;
+	}
+
+	/**
+	 * Shows the number, written with the decimal format.
+	 */
+	public void setNumber(Number number) {
+		Number old = this.number;
+		this.number = number;
+		firePropertyChange("number", old, number);
+		updateNumber();
+	}
+
+	private void updateNumber() {
+		if (number != null) {
+			setText(decimalFormat == null ? number.toString() : decimalFormat.format(number));
+		}
 	}
 
 	public int getMaxTextWidth() {
