@@ -7,6 +7,8 @@ import java.beans.PropertyChangeSupport;
 import java.util.EnumSet;
 import java.util.Set;
 
+import javax.swing.SwingUtilities;
+
 import fr.pelnenia.civa.util.IActivableListener;
 import fr.pelnenia.v3d.base.IV3DViewContext;
 import fr.pelnenia.v3d.base.actions.menus.IMenuActionDestinationView;
@@ -33,8 +35,8 @@ import fr.pelnenia.xtools.dn.IDataNode;
 import vtk.vtkProp;
 
 /**
- * Common base of the VTK objects. It follows its state node (a change goes to
- * {@link #stateChanged(IV3DState, IV3DState)}), its properties (each change goes to its update
+ * Common base of the VTK objects. It follows its state node (the changes of one transaction go to
+ * {@link #stateChanged(IV3DState, IV3DState)} once), its properties (each change goes to its update
  * hook and is fired again by this object, with this object as source), its owner's activity and
  * the parts of the view context it listens to ({@link #contextSourceChanged(EContextSource)}).
  */
@@ -58,17 +60,38 @@ public abstract class AV3DObjectVTKBase<S extends IV3DState, P extends IV3DPrope
 	private IPickable defaultPickable;
 	private IV3DController controller;
 
+	private boolean statePending;
+	private boolean released;
+
+	/**
+	 * The changes of the state node made during one event of the Swing thread are one transaction:
+	 * the object follows the state once, after it.
+	 */
 	private final PropertyChangeListener stateNodeListener = new PropertyChangeListener() {
 		@Override
 		public void propertyChange(PropertyChangeEvent evt) {
 			if (IDataNode.CONTENT_PROPERTY.equals(evt.getPropertyName())) {
-				S oldState = currentState;
-				currentState = stateNode.getState();
-				stateChanged(oldState, currentState);
-				pcs.firePropertyChange(new PropertyChangeEvent(AV3DObjectVTKBase.this, "V3d_state_changed", oldState, currentState));
+				if (!SwingUtilities.isEventDispatchThread()) {
+					followState();
+				} else if (!statePending) {
+					statePending = true;
+					SwingUtilities.invokeLater(() -> {
+						statePending = false;
+						if (!released) {
+							followState();
+						}
+					});
+				}
 			}
 		}
 	};
+
+	private void followState() {
+		S oldState = currentState;
+		currentState = stateNode.getState();
+		stateChanged(oldState, currentState);
+		pcs.firePropertyChange(new PropertyChangeEvent(AV3DObjectVTKBase.this, "V3d_state_changed", oldState, currentState));
+	}
 
 	private final PropertyChangeListener propertiesListener = new PropertyChangeListener() {
 		@Override
@@ -499,6 +522,7 @@ public abstract class AV3DObjectVTKBase<S extends IV3DState, P extends IV3DPrope
 
 	@Override
 	public void releaseResources() {
+		released = true;
 		stateNode.removePropertyChangeListener(stateNodeListener);
 		properties.removeWeakPropertyChangeListener(propertiesListener);
 		if (owner != null) {
