@@ -62,6 +62,8 @@ public abstract class AV3DObjectVTKBase<S extends IV3DState, P extends IV3DPrope
 
 	private boolean statePending;
 	private boolean released;
+	/** A change of state came while the object was out of any view: it is followed once installed. */
+	private boolean stateStale;
 
 	/**
 	 * The changes of the state node made during one event of the Swing thread are one transaction:
@@ -77,7 +79,9 @@ public abstract class AV3DObjectVTKBase<S extends IV3DState, P extends IV3DPrope
 					statePending = true;
 					SwingUtilities.invokeLater(() -> {
 						statePending = false;
-						if (!released) {
+						if (!released && getContext() == null) {
+							stateStale = true;
+						} else if (!released) {
 							followState();
 						}
 					});
@@ -401,6 +405,10 @@ public abstract class AV3DObjectVTKBase<S extends IV3DState, P extends IV3DPrope
 			}
 			for (EContextSource s : contextSources) {
 				contextSourceChanged(s);
+			}
+			if (stateStale) {
+				stateStale = false;
+				followState();
 			}
 		}
 	}

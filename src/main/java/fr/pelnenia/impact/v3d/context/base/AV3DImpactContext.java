@@ -449,10 +449,7 @@ public abstract class AV3DImpactContext<Context> implements IV3DImpactContext {
 
     @Override
     public IRONode<Trajets3DReflexionSettings> getTrajets3DReflexionSettingsNode() {
-        // This getter relies on the build method assigning the field itself; it ignores the return
-        // value. An override of the build method that only returns a node would make this getter
-        // return null.
-        if (trajets3DReflexionSettingsNode == null) this.buildTrajets3DReflexionSettingsNode();
+        if (trajets3DReflexionSettingsNode == null) trajets3DReflexionSettingsNode = this.buildTrajets3DReflexionSettingsNode();
         return trajets3DReflexionSettingsNode;
     }
 
