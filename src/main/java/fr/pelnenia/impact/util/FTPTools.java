@@ -73,9 +73,13 @@ public final class FTPTools {
 	}
 
 	/**
-	 * @return the number of pixels of the image of the zone
+	 * @return the number of pixels of the image of the zone, 0 without zone information (a sweep
+	 *         that is not TFM)
 	 */
 	public static long getNbPixels(FtpInfo ftpInfo) {
+		if (ftpInfo == null) {
+			return 0;
+		}
 		return (long) ftpInfo.getCountOfPixelX() * ftpInfo.getCountOfPixelY();
 	}
 

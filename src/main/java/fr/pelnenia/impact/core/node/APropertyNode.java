@@ -56,6 +56,8 @@ public abstract class APropertyNode<T> extends ANode<T> {
         // manage old value;
         if ((keyProperty != null) && evt.getPropertyName().equals(this.keyProperty.getValue())) {
             this.oldValue = (T) evt.getOldValue();
+            // the bean's setter changed the property, maybe through another node of the same bean
+            invalidate();
         }
     }
 
