@@ -142,4 +142,35 @@ public class NodeTest {
         assertFalse(validator.getValue().verify(-0.5));
         assertEquals(3.14, validator.getValue().formatValue(3.14159), 1e-12);
     }
+
+    @Test
+    public void twoNodesOfOneModelObjectSeeEachOthersWrites() throws Exception {
+        Porte gate = new Porte();
+        gate.setDtStart(10.);
+        DoublePropertyNode first = valueNode(gate).getDoubleNode("dtStart");
+        DoublePropertyNode second = valueNode(gate).getDoubleNode("dtStart");
+        assertEquals(10., second.getValue(), 0.);
+
+        onEdt(() -> first.setValue(12.));
+        assertEquals(12., second.getValue(), 0.);
+    }
+
+    @Test
+    public void aTriggerIsNotStartedAgainByTheInvalidationsItMakes() throws Exception {
+        ANode<Double> value = valueNode(1.);
+        AtomicInteger runs = new AtomicInteger();
+        fr.pelnenia.impact.core.AMultiInvalidationTrigger trigger = new fr.pelnenia.impact.core.AMultiInvalidationTrigger() {
+            @Override
+            public void invalidated() {
+                runs.incrementAndGet();
+                value.setValue(value.getValue() + 1.);
+            }
+        };
+        trigger.addDependency(value);
+
+        onEdt(() -> value.setValue(5.));
+        assertEquals(1, runs.get());
+        assertEquals(6., value.getValue(), 0.);
+        assertFalse(trigger.isInvalidating());
+    }
 }
