@@ -57,7 +57,9 @@ public abstract class APropertyNode<T> extends ANode<T> {
         if ((keyProperty != null) && evt.getPropertyName().equals(this.keyProperty.getValue())) {
             this.oldValue = (T) evt.getOldValue();
             // the bean's setter changed the property, maybe through another node of the same bean
-            invalidate();
+            if (!isEqual(getRawValue(), (T) evt.getNewValue())) {
+                invalidate();
+            }
         }
     }
 

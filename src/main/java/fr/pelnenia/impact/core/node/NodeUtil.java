@@ -117,10 +117,10 @@ public final class NodeUtil {
 				throw new IllegalArgumentException("property " + key + " of " + bean.getClass().getName() + " is not writable");
 			}
 		}
+		node.invalidate();
 		if (bean instanceof Pojo) {
 			((Pojo) bean).firePropertyChange(key.toString(), oldValue, value);
 		}
-		node.invalidate();
 	}
 
 	/**
