@@ -270,7 +270,7 @@ public class ExportErrorLogPreferencePopup extends EmptyImpactPopupOK {
 				EventBus.publish(commandGuiLocal, null);
 				String info = "noinfoclass noinfo";
 
-				Logger.getLogger("").info("COMMAND " + commandGuiLocal + " " + info + " TIME " + System.currentTimeMillis());
+				Logger.getLogger(null).info("COMMAND " + commandGuiLocal + " " + info + " TIME " + System.currentTimeMillis());
 
 			}
 		});
