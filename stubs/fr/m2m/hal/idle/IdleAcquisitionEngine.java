@@ -2,6 +2,7 @@
 package fr.m2m.hal.idle;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
@@ -11,6 +12,7 @@ import fr.m2m.hal.IAutoStopCondition;
 import fr.m2m.hal.IFrame;
 import fr.m2m.hal.access.IFrameExtractor;
 import fr.m2m.hal.access.IFrameInfo;
+import fr.m2m.hal.exceptions.HALFileAccessException;
 import fr.m2m.hal.settings.data.interfaces.base.ETriggerType;
 import fr.m2m.hal.settings.data.interfaces.base.ITrigger;
 
@@ -18,7 +20,8 @@ import fr.m2m.hal.settings.data.interfaces.base.ITrigger;
  * The acquisition engine of an idle device. While started it hands out, at the trigger rate (the
  * timer frequency, or 25 Hz), frames laid out as the configured settings ask, with an empty signal
  * and no detected peak; the trigger of each frame carries the time since the start and the coder
- * values. Nothing is recorded.
+ * values. The lossless frames marked for recording are kept until the acquisition file is
+ * saved to a data folder or deleted.
  */
 public class IdleAcquisitionEngine implements IAcquisitionEngine {
 
@@ -43,6 +46,8 @@ public class IdleAcquisitionEngine implements IAcquisitionEngine {
 	private IdleFrameLayout losslessLayout;
 	private int losslessProcessedCount;
 	private int fifoMaxFrameCount;
+	private IdleFrame losslessFrame;
+	private IdleDataFile recording;
 
 	public IdleAcquisitionEngine(IdleHAL hal, int coderCount) {
 		this.hal = hal;
@@ -193,6 +198,7 @@ public class IdleAcquisitionEngine implements IAcquisitionEngine {
 			return null;
 		losslessLayout = layout;
 		losslessFrameId = nextFrameId++;
+		losslessFrame = frame;
 		losslessProcessedCount++;
 		if (mode.isRecordingMode() && autoStopCondition != null && autoStopCondition.isAutoStopConditionReached())
 			recordStoppedAutomatically = true;
@@ -220,8 +226,12 @@ public class IdleAcquisitionEngine implements IAcquisitionEngine {
 	}
 
 	@Override
-	public void markLosslessLockedFrameIdToRecording() {
-		// an idle device records nothing
+	public synchronized void markLosslessLockedFrameIdToRecording() {
+		if (losslessFrameId < 0)
+			return;
+		if (recording == null)
+			recording = new IdleDataFile(losslessLayout);
+		recording.add(losslessFrameId, losslessFrame.getBuffer().array().clone());
 	}
 
 	@Override
@@ -274,18 +284,24 @@ public class IdleAcquisitionEngine implements IAcquisitionEngine {
 	}
 
 	@Override
-	public boolean acquisitionFileExists() {
-		return false;
+	public synchronized boolean acquisitionFileExists() {
+		return recording != null && !recording.isEmpty();
 	}
 
 	@Override
-	public void saveAcquisitionFile(File file) {
-		// an idle device records nothing
+	public synchronized void saveAcquisitionFile(File file) {
+		if (recording == null)
+			return;
+		try {
+			recording.write(file);
+		} catch (IOException e) {
+			throw new HALFileAccessException(file, e);
+		}
 	}
 
 	@Override
-	public void deleteAcquisitionFile() {
-		// an idle device records nothing
+	public synchronized void deleteAcquisitionFile() {
+		recording = null;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 // Replacement for the outside library fr.m2m.hal (ultrasound device layer): where each part of an idle frame stands.
 package fr.m2m.hal.idle;
 
+import java.io.Serializable;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -25,7 +26,9 @@ import fr.m2m.hal.settings.data.interfaces.full.IFullSettingsDataGeneric;
  * sample) and the peak of each shot (value, sample index, flags), then the image of each total
  * focusing salvo (one float a pixel). A buffer of several frames repeats the layout.
  */
-public class IdleFrameLayout implements IFrameInfo {
+public class IdleFrameLayout implements IFrameInfo, Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	/** Bytes of a peak: value (float), sample index (int), flags (int, bit 0 set when detected), time (float). */
 	public static final int PEAK_SIZE = 16;

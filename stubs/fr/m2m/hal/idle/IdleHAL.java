@@ -55,8 +55,8 @@ import fr.pelnenia.impact.util.VersionTools;
 /**
  * An idle device: no hardware is driven. It reports the platform it was initialized with (a
  * computer without device when none is given), takes the settings it is given and reports them
- * back, and its engine hands out frames with an empty signal while an acquisition runs. Data files
- * of real acquisitions cannot be read by it.
+ * back, and its engine hands out frames with an empty signal while an acquisition runs. It reads
+ * the data files that it wrote itself, not those of real acquisitions.
  */
 public class IdleHAL implements IHAL {
 
@@ -339,17 +339,26 @@ public class IdleHAL implements IHAL {
 
 	@Override
 	public IFrameAccess openDataFile(EnumPlatform platform, File dataFile, GeneralPlatformProperties properties) {
-		throw new HALFileAccessException(dataFile);
+		return openDataFile(dataFile, properties);
 	}
 
 	@Override
 	public IFrameAccess openDataFile(File dataFile, GeneralPlatformProperties properties) {
-		throw new HALFileAccessException(dataFile);
+		try {
+			return IdleDataFile.read(dataFile);
+		} catch (IOException e) {
+			throw new HALFileAccessException(dataFile, e);
+		}
 	}
 
 	@Override
 	public boolean generateNewDataFiles(EnumPlatform platform, File dataFile, Set<Integer> frameIds, GeneralPlatformProperties properties) {
-		return false;
+		try {
+			IdleDataFile.read(dataFile).keep(frameIds).write(dataFile);
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	@Override

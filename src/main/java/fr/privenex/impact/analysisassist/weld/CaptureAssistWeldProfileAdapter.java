@@ -1,26 +1,37 @@
 package fr.privenex.impact.analysisassist.weld;
 
+import fr.pelnenia.impact.uimodel.Chamfer;
+
 /**
- * Profile used when the specimen has neither a V nor a double-V chamfer: it is neither kind, has
- * no shape, and has no chamfer dimensions.
+ * Profile used when the specimen has neither a V nor a double-V chamfer: it is neither kind and
+ * has no shape; its dimensions are those of the weld's chamfer, whatever its kind (0 without one).
  */
 public class CaptureAssistWeldProfileAdapter implements ICaptureAssistWeldProfile
 {
-	public CaptureAssistWeldProfileAdapter()
+	private final double thikness;
+	private final double distanceBetweenTwoConsecAnalysis;
+	private final Chamfer chamfer;
+
+	public CaptureAssistWeldProfileAdapter(double thikness
+			, double distanceBetweenTwoConsecAnalysis
+			, Chamfer chamfer)
 	{
 		super();
+		this.thikness = thikness;
+		this.distanceBetweenTwoConsecAnalysis = distanceBetweenTwoConsecAnalysis;
+		this.chamfer = chamfer != null ? chamfer : new Chamfer();
 	}
 
 	@Override
 	public double getThikness()
 	{
-		return 0;
+		return thikness;
 	}
 
 	@Override
 	public double getDistanceBetweenTwoConsecAnalysis()
 	{
-		return 0;
+		return distanceBetweenTwoConsecAnalysis;
 	}
 
 	@Override
@@ -32,19 +43,19 @@ public class CaptureAssistWeldProfileAdapter implements ICaptureAssistWeldProfil
 	@Override
 	public double getG()
 	{
-		throw new UnsupportedOperationException();
+		return chamfer.getSpacing();
 	}
 
 	@Override
 	public double getS()
 	{
-		throw new UnsupportedOperationException();
+		return chamfer.getS();
 	}
 
 	@Override
 	public double getH()
 	{
-		throw new UnsupportedOperationException();
+		return chamfer.getH();
 	}
 
 	@Override
@@ -59,15 +70,18 @@ public class CaptureAssistWeldProfileAdapter implements ICaptureAssistWeldProfil
 		return false;
 	}
 
+	/**
+	 * Chamfers of two angles hold them in angle1 and angle2, those of one angle (U, J) in angle.
+	 */
 	@Override
 	public double getAlpha1()
 	{
-		throw new UnsupportedOperationException();
+		return chamfer.getAngle1() != 0 ? chamfer.getAngle1() : chamfer.getAngle();
 	}
 
 	@Override
 	public double getAlpha2()
 	{
-		throw new UnsupportedOperationException();
+		return chamfer.getAngle2();
 	}
 }

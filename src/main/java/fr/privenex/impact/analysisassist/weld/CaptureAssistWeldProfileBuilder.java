@@ -4,6 +4,7 @@ import fr.pelnenia.impact.core.DefaultContext;
 import fr.pelnenia.impact.core.node.model.ChamferVNode;
 import fr.pelnenia.impact.core.node.model.ChamferXVVNode;
 import fr.pelnenia.impact.core.node.model.PieceParametriqueNode;
+import fr.pelnenia.impact.uimodel.Chamfer;
 import fr.pelnenia.impact.uimodel.TrajectoryEncodedAxis;
 import fr.pelnenia.impact.util.ImpactReferenceTools;
 import fr.pelnenia.impact.util.ImpactTools;
@@ -18,13 +19,14 @@ public final class CaptureAssistWeldProfileBuilder
 
 	/**
 	 * Picks a V profile first, then a double-V profile; with neither chamfer present it returns a
-	 * plain adapter.
+	 * plain adapter with the dimensions of the weld's chamfer.
 	 */
 	public static ICaptureAssistWeldProfile buildWeldProfile(double examinationVolume) 
 	{
 		double thinkness = 0;
 		ChamferVNode chamferV = null;
 		ChamferXVVNode chamferDoubleV = null;
+		Chamfer chamfer = null;
 		
 		// The acquisition layout piece is preferred; when it has no value, thickness and chamfers
 		// come from the preparation node instead.
@@ -34,6 +36,7 @@ public final class CaptureAssistWeldProfileBuilder
 
 			chamferV = pi.getPieceParametriqueNode().getWeldNode().getWeldSTSNode().getChamferNode().getSymmetricChamferNode().getChamferNotStraightNode().getChamferVNode();
 			chamferDoubleV = pi.getPieceParametriqueNode().getWeldNode().getWeldSTSNode().getChamferNode().getSymmetricChamferNode().getChamferNotStraightNode().getChamferXNode().getChamferXVVNode();
+			chamfer = pi.getPieceParametriqueNode().getWeldNode().getWeldSTSNode().getChamferNode().getValue();
 	
 		}
 		else{
@@ -41,6 +44,7 @@ public final class CaptureAssistWeldProfileBuilder
 			
 			chamferV = DefaultContext.getGlobalContext().getImpactNode().getPrepVerifNode().getPieceNode().getPieceParametriqueNode().getWeldNode().getWeldSTSNode().getChamferNode().getSymmetricChamferNode().getChamferNotStraightNode().getChamferVNode();
 			chamferDoubleV = DefaultContext.getGlobalContext().getImpactNode().getPrepVerifNode().getPieceNode().getPieceParametriqueNode().getWeldNode().getWeldSTSNode().getChamferNode().getSymmetricChamferNode().getChamferNotStraightNode().getChamferXNode().getChamferXVVNode();
+			chamfer = DefaultContext.getGlobalContext().getImpactNode().getPrepVerifNode().getPieceNode().getPieceParametriqueNode().getWeldNode().getWeldSTSNode().getChamferNode().getValue();
 		}
 		
 		// Defaults to 1.0 when the first axis of the trajectory has no encoded value.
@@ -65,7 +69,7 @@ public final class CaptureAssistWeldProfileBuilder
 		}
 		else
 		{
-			return new  CaptureAssistWeldProfileAdapter();
+			return new  CaptureAssistWeldProfileAdapter(thinkness, distanceBetweenTwoConsecAnalysis, chamfer);
 		}
 	}
 }
