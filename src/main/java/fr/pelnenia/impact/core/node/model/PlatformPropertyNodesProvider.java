@@ -30,8 +30,8 @@ public class PlatformPropertyNodesProvider implements IPlatformPropertyNodesProv
     @Override
     public INode<Boolean> getHasTouchscreenNode() {
         if (hasTouchscreenNode == null) {
-            // Starts as a plain BooleanNode; its value is set elsewhere.
-            hasTouchscreenNode = new BooleanNode();
+            // Starts false (no touchscreen known) until the platform sets it.
+            hasTouchscreenNode = new BooleanNode(false);
         }
         return hasTouchscreenNode;
     }
@@ -39,7 +39,7 @@ public class PlatformPropertyNodesProvider implements IPlatformPropertyNodesProv
     @Override
     public INode<Boolean> getCanSetScreenBritnessNode() {
         if (canSetScreenBritnessNode == null) {
-            canSetScreenBritnessNode = new BooleanNode();
+            canSetScreenBritnessNode = new BooleanNode(false);
         }
         return canSetScreenBritnessNode;
     }

@@ -4,7 +4,8 @@ import fr.pelnenia.impact.core.node.BooleanNode;
 import fr.pelnenia.impact.core.node.INode;
 
 /**
- * Supplies standalone boolean nodes that hold the touchscreen calibration mode flags.
+ * Supplies standalone boolean nodes that hold the touchscreen calibration mode flags; they start
+ * false until the platform sets them.
  */
 public class TouchscreenCalibrationPropertyNodesProvider implements ITouchscreenCalibrationPropertyNodesProvider {
 
@@ -17,7 +18,7 @@ public class TouchscreenCalibrationPropertyNodesProvider implements ITouchscreen
         // Each flag node is created lazily on first request, so repeated calls return the same
         // node and listeners stay attached to it.
         if (hasTestModeNode == null) {
-            hasTestModeNode = new BooleanNode();
+            hasTestModeNode = new BooleanNode(false);
         }
         return hasTestModeNode;
     }
@@ -25,7 +26,7 @@ public class TouchscreenCalibrationPropertyNodesProvider implements ITouchscreen
     @Override
     public INode<Boolean> getHasCalibrationModeNode() {
         if (hasCalibrationModeNode == null) {
-            hasCalibrationModeNode = new BooleanNode();
+            hasCalibrationModeNode = new BooleanNode(false);
         }
         return hasCalibrationModeNode;
     }
@@ -33,7 +34,7 @@ public class TouchscreenCalibrationPropertyNodesProvider implements ITouchscreen
     @Override
     public INode<Boolean> getHasLinearizationModeNode() {
         if (hasLinearizationModeNode == null) {
-            hasLinearizationModeNode = new BooleanNode();
+            hasLinearizationModeNode = new BooleanNode(false);
         }
         return hasLinearizationModeNode;
     }
