@@ -29,13 +29,13 @@ public class WizardImpactDataFile extends ApplicationImpactDataFile {
 	}
 
 	/**
-	 * Makes a new application from the wizard in the folder: a copy of the wizard's model and
-	 * illustration, named like the wizard.
+	 * Makes a new application from the wizard, rooted at the folder given: a copy of the wizard's
+	 * model and illustration.
 	 *
 	 * @return the new application
 	 */
 	public ApplicationImpactDataFile createApplicationImpactData(File folder) throws IOException {
-		ApplicationImpactDataFile application = new ApplicationImpactDataFile(folder.getAbsolutePath(), getNameWithoutDecoration());
+		ApplicationImpactDataFile application = new ApplicationImpactDataFile(folder);
 		application.save();
 		File rootFile = getRootFile();
 		if (rootFile.exists()) {
