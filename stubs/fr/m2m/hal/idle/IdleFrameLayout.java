@@ -24,7 +24,8 @@ import fr.m2m.hal.settings.data.interfaces.full.IFullSettingsDataGeneric;
  * The layout of the frames that the settings ask for: the trigger first (time, coder count, coder
  * values), then for every salvo and gate the signal of each shot and decimation factor (one float a
  * sample) and the peak of each shot (value, sample index, flags), then the image of each total
- * focusing salvo (one float a pixel). A buffer of several frames repeats the layout.
+ * focusing salvo (one float a pixel). Every frame of an idle device is a buffer of its own: the
+ * frame index that the getters take (the program hands the frame id) does not move the addresses.
  */
 public class IdleFrameLayout implements IFrameInfo, Serializable {
 
@@ -113,7 +114,7 @@ public class IdleFrameLayout implements IFrameInfo, Serializable {
 	}
 
 	private long frameOffset(int frameIndex) {
-		return frameIndex * frameSize;
+		return 0;
 	}
 
 	public int getCoderCount() {
@@ -137,7 +138,7 @@ public class IdleFrameLayout implements IFrameInfo, Serializable {
 
 	@Override
 	public boolean isIn(int frameIndex) {
-		return frameIndex == 0;
+		return true;
 	}
 
 	@Override

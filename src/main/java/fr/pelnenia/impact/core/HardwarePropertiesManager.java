@@ -17,7 +17,7 @@ public class HardwarePropertiesManager {
      * "null", so the null check in the static block never skips the load; the missing file is then
      * what stops it.
      */
-    private static String PROP_FILE_PATH = System.getenv("GEK_APP_HOME") + "\\cfg\\hardware.properties";
+    private static String PROP_FILE_PATH = System.getenv("GEK_APP_HOME") + File.separator + "cfg" + File.separator + "hardware.properties";
 
     private static double  gainNumSumMax;
     private static double  gainNumAjustementMax;

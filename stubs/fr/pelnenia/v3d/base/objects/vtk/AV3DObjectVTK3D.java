@@ -70,9 +70,10 @@ public abstract class AV3DObjectVTK3D<S extends IV3DState, P extends IV3DPropert
 	/** Brings the built prop to the new state; oldState is null on the first state. */
 	public abstract void updatePropIntern(S oldState, S newState);
 
+	/** The prop, built from the first state there is; null while there is none. */
 	@Override
 	public final vtkProp3D getVtkProp3D() {
-		if (prop == null) {
+		if (prop == null && getState() != null) {
 			prop = buildPropIntern();
 			if (prop != null) {
 				prop.SetVisibility(isVisible() && isActive() ? 1 : 0);

@@ -126,7 +126,7 @@ public class ViewTypeComboBoxModel
 		this.updateTrigger.addDependencies(exportProfilListNode);
 		// Only the first scan limitation is watched; changes to later entries do not trigger an
 		// update.
-		this.updateTrigger.addDependencies(exportProfilListNode.getNodeAt(
+		this.updateTrigger.addDependency(exportProfilListNode.getNodeAt(
 				ScanLimitation.class, 0));
 		this.updateTrigger.addDependencies(scanTypeNode);
 		activity.addActivityUpdate(this.updateTrigger);
