@@ -38,13 +38,13 @@ public class IdleAcquisitionEngine implements IAcquisitionEngine {
 	private boolean recordStoppedAutomatically;
 	private long acquisitionStartNanos;
 	private long lastFrameNanos;
+	private long lastLosslessNanos;
 	private boolean triggerRequested;
 	private int nextFrameId;
 	private int visualizationFrameId = -1;
 	private IdleFrameLayout visualizationLayout;
 	private int losslessFrameId = -1;
 	private IdleFrameLayout losslessLayout;
-	private int losslessProcessedCount;
 	private int fifoMaxFrameCount;
 	private IdleFrame losslessFrame;
 	private IdleDataFile recording;
@@ -62,7 +62,7 @@ public class IdleAcquisitionEngine implements IAcquisitionEngine {
 		this.recordStoppedAutomatically = false;
 		this.acquisitionStartNanos = System.nanoTime();
 		this.lastFrameNanos = 0;
-		this.losslessProcessedCount = 0;
+		this.lastLosslessNanos = 0;
 	}
 
 	@Override
@@ -139,15 +139,25 @@ public class IdleAcquisitionEngine implements IAcquisitionEngine {
 		return DEFAULT_FRAME_RATE;
 	}
 
-	/** A new frame when the trigger is due, null otherwise. */
-	private IdleFrame nextFrame(IdleFrameLayout layout) {
-		if (!started || paused || layout == null)
+	/** Whether the trigger of a queue that last gave a frame at that time is due. */
+	private boolean due(long last) {
+		return triggerRequested || last == 0 || (System.nanoTime() - last) >= 1e9 / frameRate();
+	}
+
+	/**
+	 * A new frame when the trigger is due, null otherwise; the visualization and the lossless
+	 * queues each get every trigger.
+	 */
+	private IdleFrame nextFrame(IdleFrameLayout layout, boolean lossless) {
+		if (!started || paused || layout == null || !due(lossless ? lastLosslessNanos : lastFrameNanos))
 			return null;
 		long now = System.nanoTime();
-		if (!triggerRequested && lastFrameNanos != 0 && (now - lastFrameNanos) < 1e9 / frameRate())
-			return null;
-		triggerRequested = false;
-		lastFrameNanos = now;
+		if (lossless || mode == EAcquisitionMode.VISUALIZATION)
+			triggerRequested = false;
+		if (lossless)
+			lastLosslessNanos = now;
+		else
+			lastFrameNanos = now;
 		IdleFrame frame = new IdleFrame((int) layout.getFrameSize());
 		ByteBuffer buffer = frame.getBuffer();
 		buffer.putFloat(0, (float) ((now - acquisitionStartNanos) / 1e9));
@@ -160,7 +170,7 @@ public class IdleAcquisitionEngine implements IAcquisitionEngine {
 	@Override
 	public synchronized IFrame lockVisualizationData() {
 		IdleFrameLayout layout = hal.getFrameLayout();
-		IdleFrame frame = nextFrame(layout);
+		IdleFrame frame = nextFrame(layout, false);
 		if (frame == null)
 			return null;
 		visualizationLayout = layout;
@@ -193,13 +203,12 @@ public class IdleAcquisitionEngine implements IAcquisitionEngine {
 		if (mode == EAcquisitionMode.VISUALIZATION)
 			return null;
 		IdleFrameLayout layout = hal.getFrameLayout();
-		IdleFrame frame = nextFrame(layout);
+		IdleFrame frame = nextFrame(layout, true);
 		if (frame == null)
 			return null;
 		losslessLayout = layout;
 		losslessFrameId = nextFrameId++;
 		losslessFrame = frame;
-		losslessProcessedCount++;
 		if (mode.isRecordingMode() && autoStopCondition != null && autoStopCondition.isAutoStopConditionReached())
 			recordStoppedAutomatically = true;
 		return frame;
@@ -236,7 +245,10 @@ public class IdleAcquisitionEngine implements IAcquisitionEngine {
 
 	@Override
 	public synchronized int getLosslessFrameProcessedCount() {
-		return losslessProcessedCount;
+		// the frames waiting in the lossless queue: one when the trigger is due
+		if (!started || paused || mode == EAcquisitionMode.VISUALIZATION || hal.getFrameLayout() == null)
+			return 0;
+		return due(lastLosslessNanos) ? 1 : 0;
 	}
 
 	@Override

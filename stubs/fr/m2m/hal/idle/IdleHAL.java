@@ -85,6 +85,8 @@ public class IdleHAL implements IHAL {
 
 	@Override
 	public void initialize(File settingsDir, File dataDir, File logDir, EnumPlatform platform, EnumMuxUS muxUS) {
+		// the data folder, whose disk gives the storage space, is made as a device makes it
+		dataDir.mkdirs();
 		this.dataDir = dataDir;
 		this.platform = platform == null || platform == EnumPlatform.AUTO ? EnumPlatform.PC_NO_EMU : platform;
 		this.muxUS = muxUS == null || muxUS == EnumMuxUS.MUX_AUTO ? EnumMuxUS.MUX_64x128 : muxUS;
