@@ -7,6 +7,7 @@ import fr.pelnenia.impact.app.IBartServer;
 import fr.pelnenia.impact.app.ICommandGuiServer;
 import fr.pelnenia.impact.app.IFrameReaderManager;
 import fr.pelnenia.impact.application.AppPropertyNodesProvider;
+import fr.pelnenia.impact.application.CaptureFrontPanelEvents;
 import fr.pelnenia.impact.application.IAppPropertyNodesProvider;
 import fr.pelnenia.impact.application.ICaptureMonitoring;
 import fr.pelnenia.impact.application.IFPSStatService;
@@ -44,6 +45,7 @@ import fr.pelnenia.impact.presenter.controle.acquisition.information.Acquisition
 import fr.pelnenia.impact.presenter.tools.HALHelper;
 import fr.pelnenia.impact.presenter.tools.IHALHelper;
 import fr.pelnenia.impact.util.ImpactTools;
+import fr.hcm.client.services.frontPanel.HCMFrontPanel;
 import fr.hcm.protocol.client.IProtocolClient;
 import fr.hcm.protocol.client.ProtocolClient;
 import fr.m2m.capture.authentification.IAuthentificationServices;
@@ -113,8 +115,13 @@ public class Application implements Application2
     private boolean vetoOnPartialSettings;
     private volatile boolean guiReady;
 
+    /**
+     * The device, the licence and the properties are there from the start: what starts the program
+     * (LaunchApp.initialize, the replay of a script) reads them before it launches the GUI.
+     */
     public Application()
     {
+        onEventThread(this::prepare);
     }
 
     /**
@@ -145,14 +152,19 @@ public class Application implements Application2
     @Override
     public void launchGUI()
     {
+        onEventThread(this::build);
+    }
+
+    private static void onEventThread(Runnable runnable)
+    {
         if (SwingUtilities.isEventDispatchThread())
         {
-            build();
+            runnable.run();
             return;
         }
         try
         {
-            SwingUtilities.invokeAndWait(this::build);
+            SwingUtilities.invokeAndWait(runnable);
         }
         catch (InvocationTargetException e)
         {
@@ -165,7 +177,7 @@ public class Application implements Application2
         }
     }
 
-    private void build()
+    private void prepare()
     {
         // HAL: the device, on the platform and mux it detects.
         LogSettings.printLn("Capture: HAL...");
@@ -194,7 +206,10 @@ public class Application implements Application2
                 platformPropertyNodesProvider.getIsPCTargetNode());
         authentificationServices = new AuthentificationMgr(appProperties);
         toggleAppEnabledNode = NodeFactory.getInstance().createExternalNode(isToggleAppAvailable());
+    }
 
+    private void build()
+    {
         // Model and its global context.
         LogSettings.printLn("Capture: model...");
         impactModelFacade = new ImpactModelFacade(appProperties, langManager, halHelper, hal, platformPropertyNodesProvider, appPropertyNodesProvider,
@@ -203,6 +218,9 @@ public class Application implements Application2
         // Acquisition and monitoring.
         controleAcquisition = new AppController(appProperties, hal, this);
         captureMonitoring = new CaptureMonitoring(appPropertyNodesProvider);
+
+        // Front-panel keys and their keyboard shortcuts.
+        new CaptureFrontPanelEvents(HCMFrontPanel.getInstance());
 
         // Frame: splash first, then the panels and their presenters.
         LogSettings.printLn("Capture: frame...");

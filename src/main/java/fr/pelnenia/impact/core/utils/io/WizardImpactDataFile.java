@@ -29,9 +29,9 @@ public class WizardImpactDataFile extends ApplicationImpactDataFile {
 	}
 
 	/**
-	 * Makes a new application from the wizard, rooted at the folder given: a copy of the wizard's
-	 * model and illustration.
+	 * Makes a new application from the wizard: a copy of the wizard's model and illustration.
 	 *
+	 * @param folder the folder of the new application (the file to save, named by the user)
 	 * @return the new application
 	 */
 	public ApplicationImpactDataFile createApplicationImpactData(File folder) throws IOException {
