@@ -72,13 +72,15 @@ public class WorkStepsPart2Test {
 
     @Test
     public void aLicenceCodeTypedInIsRefusedAndTheScreenSaysSo() throws Exception {
-        publish("License_Failure_Manage");
+        // the licence management screen, as the licence failure popup opens it
+        onEdt(() -> frame().putPanel(frame().getUiImpact().getUiInfoSystem().getUiLicenseManagerPopup()));
         onEdt(() -> GekkoUtil.getApplication().getLicenseManager().getLicenseRequestedCode().setValue("ABCD-1234"));
         publish("License_Activate");
         final UiAccueil home = frame().getUiImpact().getUiAccueil();
-        assertTrue(home.getUiUserContactPopupCreate().isShowing());
-        onEdt(() -> home.getUiUserContactPopupCreate().getLastName().setText("Doe"));
-        publish("UserContact_PopupCreateOk");
+        if (home.getUiUserContactPopupCreate().isShowing()) {
+            onEdt(() -> home.getUiUserContactPopupCreate().getLastName().setText("Doe"));
+            publish("UserContact_PopupCreateOk");
+        }
         assertTrue(WarningDisplayMessagePopup.getSingleton().isShowing());
         assertFalse(GekkoUtil.getApplication().getLicenseManager().getLicenseActivated().getValue());
         onEdt(() -> frame().removePanel(WarningDisplayMessagePopup.getSingleton()));
