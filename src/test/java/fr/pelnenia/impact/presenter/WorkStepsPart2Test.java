@@ -22,6 +22,7 @@ import fr.pelnenia.impact.application.GekkoUtil;
 import fr.pelnenia.impact.application.LaunchApp;
 import fr.pelnenia.impact.core.DefaultContext;
 import fr.pelnenia.impact.gui.accueil.UiAccueil;
+import fr.pelnenia.impact.gui.accueil.preferences.UiPrefSystem;
 import fr.pelnenia.impact.gui.main.EnumNavigationMenu;
 import fr.pelnenia.impact.gui.main.IFrameImpact;
 import fr.pelnenia.impact.gui.tools.WarningDisplayMessagePopup;
@@ -101,6 +102,18 @@ public class WorkStepsPart2Test {
         final Preferences saved = (Preferences) ModelImpactFileHelper.getSingleton().load(Preferences.class,
                 new File(GekkoUtil.getApplication().getAppProperties().getPreferencesFile()));
         assertEquals(unit, saved.getDistanceUnit());
+    }
+
+    @Test
+    public void bbPaletteChoiceOfThePreferencesIsShown() throws Exception {
+        onEdt(() -> frame().getUiImpact().showProcess(EnumNavigationMenu.PREFSYSTEM));
+        waitFor(() -> frame().getUiImpact().getUiPrefSystem().getBtnValider().isShowing());
+        onEdt(() -> frame().getUiImpact().getUiPrefSystem().getTabButton().setSelectedItem(UiPrefSystem.EnumTab.UT_PREFERENCES));
+        publish("Home_GeneralSettings_AmplitudePalette_Preference");
+        waitFor(() -> frame().getUiImpact().getUiPrefSystem().getUTParametersPanel().getPalettePanel().getPaletteSelectorAmp().isShowing());
+        onEdt(() -> frame().removePanel(frame().getUiImpact().getUiPrefSystem().getUTParametersPanel().getPalettePanel().getPaletteSelectorAmp()));
+        onEdt(() -> frame().getUiImpact().getUiPrefSystem().getBtnAnnuler().doClick());
+        waitFor(() -> !frame().getUiImpact().getUiPrefSystem().isShowing());
     }
 
     @Test

@@ -320,19 +320,18 @@ public class UiPrefSystemPaletteIndicator extends ABasePalette {
 		final float range = (float) (PALETTE_DATA_WIDTH * (maxV - minV));
 		// Position min
 		int posMin = (int) (PALETTE_DATA_WIDTH * minV);
-		// posMin is clamped to [0, 200], but 200 is one past the last column. The marker write at
-		// posMin then indexes past the end of the first row.
+		// posMin and posMax are clamped to the columns of the bar, [0, 199].
 		if (posMin < 0) {
 			posMin = 0;
-		} else if (posMin > PALETTE_DATA_WIDTH) {
-			posMin = PALETTE_DATA_WIDTH;
+		} else if (posMin > PALETTE_DATA_WIDTH - 1) {
+			posMin = PALETTE_DATA_WIDTH - 1;
 		}
 		// Position max
 		int posMax = (int) (PALETTE_DATA_WIDTH * maxV) - 1;
 		if (posMax < 0) {
 			posMax = 0;
-		} else if (posMax > PALETTE_DATA_WIDTH) {
-			posMax = PALETTE_DATA_WIDTH;
+		} else if (posMax > PALETTE_DATA_WIDTH - 1) {
+			posMax = PALETTE_DATA_WIDTH - 1;
 		}
 		paletteData = new byte[PALETTE_DATA_WIDTH * PALETTE_DATA_HEIGHT];
 		// Initialization
@@ -412,15 +411,15 @@ public class UiPrefSystemPaletteIndicator extends ABasePalette {
 		int posMinR = (int) (halfPaletteWidth * (1. + minV));
 		if (posMinR < halfPaletteWidth) {
 			posMinR = halfPaletteWidth;
-		} else if (posMinR > PALETTE_DATA_WIDTH) {
-			posMinR = PALETTE_DATA_WIDTH;
+		} else if (posMinR > PALETTE_DATA_WIDTH - 1) {
+			posMinR = PALETTE_DATA_WIDTH - 1;
 		}
 		// Position max right
 		int posMaxR = (int) (halfPaletteWidth * (1. + maxV)) - 1;
 		if (posMaxR < halfPaletteWidth) {
 			posMaxR = halfPaletteWidth;
-		} else if (posMaxR > PALETTE_DATA_WIDTH) {
-			posMaxR = PALETTE_DATA_WIDTH;
+		} else if (posMaxR > PALETTE_DATA_WIDTH - 1) {
+			posMaxR = PALETTE_DATA_WIDTH - 1;
 		}
 		paletteData = new byte[PALETTE_DATA_WIDTH * PALETTE_DATA_HEIGHT];
 		// Initialization
