@@ -1,6 +1,7 @@
 // Replacement for the outside library fr.m2m.hal (ultrasound device layer): where each part of an idle frame stands.
 package fr.m2m.hal.idle;
 
+import java.io.Serializable;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -23,9 +24,12 @@ import fr.m2m.hal.settings.data.interfaces.full.IFullSettingsDataGeneric;
  * The layout of the frames that the settings ask for: the trigger first (time, coder count, coder
  * values), then for every salvo and gate the signal of each shot and decimation factor (one float a
  * sample) and the peak of each shot (value, sample index, flags), then the image of each total
- * focusing salvo (one float a pixel). A buffer of several frames repeats the layout.
+ * focusing salvo (one float a pixel). Every frame of an idle device is a buffer of its own: the
+ * frame index that the getters take (the program hands the frame id) does not move the addresses.
  */
-public class IdleFrameLayout implements IFrameInfo {
+public class IdleFrameLayout implements IFrameInfo, Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	/** Bytes of a peak: value (float), sample index (int), flags (int, bit 0 set when detected), time (float). */
 	public static final int PEAK_SIZE = 16;
@@ -110,7 +114,7 @@ public class IdleFrameLayout implements IFrameInfo {
 	}
 
 	private long frameOffset(int frameIndex) {
-		return frameIndex * frameSize;
+		return 0;
 	}
 
 	public int getCoderCount() {
@@ -134,7 +138,7 @@ public class IdleFrameLayout implements IFrameInfo {
 
 	@Override
 	public boolean isIn(int frameIndex) {
-		return frameIndex == 0;
+		return true;
 	}
 
 	@Override
