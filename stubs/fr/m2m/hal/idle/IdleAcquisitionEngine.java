@@ -2,6 +2,7 @@
 package fr.m2m.hal.idle;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
@@ -11,6 +12,7 @@ import fr.m2m.hal.IAutoStopCondition;
 import fr.m2m.hal.IFrame;
 import fr.m2m.hal.access.IFrameExtractor;
 import fr.m2m.hal.access.IFrameInfo;
+import fr.m2m.hal.exceptions.HALFileAccessException;
 import fr.m2m.hal.settings.data.interfaces.base.ETriggerType;
 import fr.m2m.hal.settings.data.interfaces.base.ITrigger;
 
@@ -18,7 +20,8 @@ import fr.m2m.hal.settings.data.interfaces.base.ITrigger;
  * The acquisition engine of an idle device. While started it hands out, at the trigger rate (the
  * timer frequency, or 25 Hz), frames laid out as the configured settings ask, with an empty signal
  * and no detected peak; the trigger of each frame carries the time since the start and the coder
- * values. Nothing is recorded.
+ * values. The lossless frames marked for recording are kept until the acquisition file is
+ * saved to a data folder or deleted.
  */
 public class IdleAcquisitionEngine implements IAcquisitionEngine {
 
@@ -35,14 +38,16 @@ public class IdleAcquisitionEngine implements IAcquisitionEngine {
 	private boolean recordStoppedAutomatically;
 	private long acquisitionStartNanos;
 	private long lastFrameNanos;
+	private long lastLosslessNanos;
 	private boolean triggerRequested;
 	private int nextFrameId;
 	private int visualizationFrameId = -1;
 	private IdleFrameLayout visualizationLayout;
 	private int losslessFrameId = -1;
 	private IdleFrameLayout losslessLayout;
-	private int losslessProcessedCount;
 	private int fifoMaxFrameCount;
+	private IdleFrame losslessFrame;
+	private IdleDataFile recording;
 
 	public IdleAcquisitionEngine(IdleHAL hal, int coderCount) {
 		this.hal = hal;
@@ -57,7 +62,7 @@ public class IdleAcquisitionEngine implements IAcquisitionEngine {
 		this.recordStoppedAutomatically = false;
 		this.acquisitionStartNanos = System.nanoTime();
 		this.lastFrameNanos = 0;
-		this.losslessProcessedCount = 0;
+		this.lastLosslessNanos = 0;
 	}
 
 	@Override
@@ -134,15 +139,25 @@ public class IdleAcquisitionEngine implements IAcquisitionEngine {
 		return DEFAULT_FRAME_RATE;
 	}
 
-	/** A new frame when the trigger is due, null otherwise. */
-	private IdleFrame nextFrame(IdleFrameLayout layout) {
-		if (!started || paused || layout == null)
+	/** Whether the trigger of a queue that last gave a frame at that time is due. */
+	private boolean due(long last) {
+		return triggerRequested || last == 0 || (System.nanoTime() - last) >= 1e9 / frameRate();
+	}
+
+	/**
+	 * A new frame when the trigger is due, null otherwise; the visualization and the lossless
+	 * queues each get every trigger.
+	 */
+	private IdleFrame nextFrame(IdleFrameLayout layout, boolean lossless) {
+		if (!started || paused || layout == null || !due(lossless ? lastLosslessNanos : lastFrameNanos))
 			return null;
 		long now = System.nanoTime();
-		if (!triggerRequested && lastFrameNanos != 0 && (now - lastFrameNanos) < 1e9 / frameRate())
-			return null;
-		triggerRequested = false;
-		lastFrameNanos = now;
+		if (lossless || mode == EAcquisitionMode.VISUALIZATION)
+			triggerRequested = false;
+		if (lossless)
+			lastLosslessNanos = now;
+		else
+			lastFrameNanos = now;
 		IdleFrame frame = new IdleFrame((int) layout.getFrameSize());
 		ByteBuffer buffer = frame.getBuffer();
 		buffer.putFloat(0, (float) ((now - acquisitionStartNanos) / 1e9));
@@ -155,7 +170,7 @@ public class IdleAcquisitionEngine implements IAcquisitionEngine {
 	@Override
 	public synchronized IFrame lockVisualizationData() {
 		IdleFrameLayout layout = hal.getFrameLayout();
-		IdleFrame frame = nextFrame(layout);
+		IdleFrame frame = nextFrame(layout, false);
 		if (frame == null)
 			return null;
 		visualizationLayout = layout;
@@ -189,12 +204,12 @@ public class IdleAcquisitionEngine implements IAcquisitionEngine {
 		if (mode == EAcquisitionMode.VISUALIZATION)
 			return null;
 		IdleFrameLayout layout = hal.getFrameLayout();
-		IdleFrame frame = nextFrame(layout);
+		IdleFrame frame = nextFrame(layout, true);
 		if (frame == null)
 			return null;
 		losslessLayout = layout;
 		losslessFrameId = nextFrameId++;
-		losslessProcessedCount++;
+		losslessFrame = frame;
 		if (mode.isRecordingMode() && autoStopCondition != null && autoStopCondition.isAutoStopConditionReached())
 			recordStoppedAutomatically = true;
 		return frame;
@@ -221,13 +236,20 @@ public class IdleAcquisitionEngine implements IAcquisitionEngine {
 	}
 
 	@Override
-	public void markLosslessLockedFrameIdToRecording() {
-		// an idle device records nothing
+	public synchronized void markLosslessLockedFrameIdToRecording() {
+		if (losslessFrameId < 0)
+			return;
+		if (recording == null)
+			recording = new IdleDataFile(losslessLayout);
+		recording.add(losslessFrameId, losslessFrame.getBuffer().array().clone());
 	}
 
 	@Override
 	public synchronized int getLosslessFrameProcessedCount() {
-		return losslessProcessedCount;
+		// the frames waiting in the lossless queue: one when the trigger is due
+		if (!started || paused || mode == EAcquisitionMode.VISUALIZATION || hal.getFrameLayout() == null)
+			return 0;
+		return due(lastLosslessNanos) ? 1 : 0;
 	}
 
 	@Override
@@ -275,18 +297,24 @@ public class IdleAcquisitionEngine implements IAcquisitionEngine {
 	}
 
 	@Override
-	public boolean acquisitionFileExists() {
-		return false;
+	public synchronized boolean acquisitionFileExists() {
+		return recording != null && !recording.isEmpty();
 	}
 
 	@Override
-	public void saveAcquisitionFile(File file) {
-		// an idle device records nothing
+	public synchronized void saveAcquisitionFile(File file) {
+		if (recording == null)
+			return;
+		try {
+			recording.write(file);
+		} catch (IOException e) {
+			throw new HALFileAccessException(file, e);
+		}
 	}
 
 	@Override
-	public void deleteAcquisitionFile() {
-		// an idle device records nothing
+	public synchronized void deleteAcquisitionFile() {
+		recording = null;
 	}
 
 	@Override
