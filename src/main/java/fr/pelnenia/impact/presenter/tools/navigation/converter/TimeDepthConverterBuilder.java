@@ -63,7 +63,9 @@ public class TimeDepthConverterBuilder {
         // Without a sweep the wave type defaults to longitudinal.
         final EnumTypeOnde typeOnde = null != balayage ? ImpactTools.getTypeOnde(balayage) : EnumTypeOnde.ONDE_L;
 
-        final INativeTrajet raypaths = null != balayage ? (INativeTrajet) balayage.getTrajets() : null;
+        // Ray paths that hold no point (none computed) count as none.
+        final INativeTrajet trajets = null != balayage ? (INativeTrajet) balayage.getTrajets() : null;
+        final INativeTrajet raypaths = null != trajets && NativeRaypathTools.getNbSegments(trajets.getTrajetCentral(0, null)) > 0 ? trajets : null;
 
         // The linear or azimuthal exclusion takes priority over every identity case.
         if (((timeScale == EnumUnit.MICROSECONDS) || tofd != null || isDistance || isCivaShot) && !isLinearOrAzimutalShot) {
@@ -165,7 +167,9 @@ public class TimeDepthConverterBuilder {
         }
         final EnumTypeOnde typeOnde = null != balayage ? ImpactTools.getTypeOnde(balayage) : EnumTypeOnde.ONDE_L;
 
-        final INativeTrajet raypaths = null != balayage ? (INativeTrajet) balayage.getTrajets() : null;
+        // Ray paths that hold no point (none computed) count as none.
+        final INativeTrajet trajets = null != balayage ? (INativeTrajet) balayage.getTrajets() : null;
+        final INativeTrajet raypaths = null != trajets && NativeRaypathTools.getNbSegments(trajets.getTrajetCentral(0, null)) > 0 ? trajets : null;
 
         // Unlike the central builder, ATFM/FTP shots with a microsecond scale or TOFD calibration
         // stay in time here.
