@@ -96,8 +96,9 @@ public class ImpactButtonGroup {
 		};
 		listeners.put(button, listener);
 		button.addItemListener(listener);
+		// a button added selected is no choice of the user: it is not logged
 		if (button.isSelected()) {
-			buttonSelected(button);
+			changeSelection(key);
 		}
 	}
 
