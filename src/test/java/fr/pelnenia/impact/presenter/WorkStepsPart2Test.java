@@ -22,6 +22,7 @@ import fr.pelnenia.impact.application.GekkoUtil;
 import fr.pelnenia.impact.application.LaunchApp;
 import fr.pelnenia.impact.core.DefaultContext;
 import fr.pelnenia.impact.gui.accueil.UiAccueil;
+import fr.pelnenia.impact.gui.accueil.ImpactTree.AImpactDataFileTreeNode;
 import fr.pelnenia.impact.gui.accueil.preferences.UiPrefSystem;
 import fr.pelnenia.impact.gui.main.EnumNavigationMenu;
 import fr.pelnenia.impact.gui.main.IFrameImpact;
@@ -129,11 +130,24 @@ public class WorkStepsPart2Test {
         onEdt(() -> GekkoUtil.getApplication().getLicenseManager().getLicenseFeatureNode().setValue(EnumSet.allOf(LICFeature.class)));
         final UiAccueil home = frame().getUiImpact().getUiAccueil();
         publish("Home_WizardsTab");
-        onEdt(() -> home.getWizardTree().setSelectionRow(home.getWizardTree().getRowCount() - 1));
+        onEdt(() -> {
+            for (int row = 0; row < home.getWizardTree().getRowCount(); row++) {
+                final Object node = home.getWizardTree().getPathForRow(row).getLastPathComponent();
+                if (node instanceof AImpactDataFileTreeNode && ((AImpactDataFileTreeNode<?>) node).getName().startsWith("Plate PA")) {
+                    home.getWizardTree().setSelectionRow(row);
+                }
+            }
+        });
         onEdt(() -> home.getBtnReadBegin().doClick());
         onEdt(() -> home.getSaveFileFolderPopup().getFtfName().setValue("Part2Test" + System.currentTimeMillis()));
         onEdt(() -> home.getSaveFileFolderPopup().getBtnValider().doClick());
         waitFor(() -> frame().getUiImpact().getBtnPrepVerif().isSelected());
+        for (String step : new String[] {"Probe", "Specimen", "Scanner"}) {
+            publish("Equipment_Edit" + step);
+            Thread.sleep(1500);
+            publish("Equipment_" + step + "_Validate");
+            Thread.sleep(1500);
+        }
         onEdt(() -> frame().getUiImpact().getBtnReglage().setSelected(true));
         waitFor(() -> frame().getUiReglage().getUiResumeReglage().isShowing());
         publish("Configuration_Motion_Edit");
