@@ -294,9 +294,14 @@ public abstract class AIbstViewContext extends AViewContext implements IIbstView
 		return null;
 	}
 
+	private CursorStateNode cursorStateNode;
+
 	@Override
 	public CursorStateNode getCursorStateNode() {
-		return null;
+		if (cursorStateNode == null) {
+			cursorStateNode = new CursorStateNode(fr.pelnenia.visudck.core.ui.serv.parameteredservices.parameters.CursorState.ONE);
+		}
+		return cursorStateNode;
 	}
 
 	@Override
