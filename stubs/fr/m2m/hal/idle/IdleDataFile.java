@@ -53,6 +53,14 @@ public class IdleDataFile implements IFrameAccess, Serializable {
 		return kept;
 	}
 
+	/** Appends the frames of the other file, numbered on from the last id here; returns the first and last id they get. */
+	public int[] append(IdleDataFile other) {
+		int first = ids.isEmpty() ? 0 : ids.get(ids.size() - 1) + 1;
+		for (int i = 0; i < other.frames.size(); i++)
+			add(first + i, other.frames.get(i));
+		return new int[] { first, first + other.frames.size() - 1 };
+	}
+
 	public void write(File dataDir) throws IOException {
 		Files.createDirectories(dataDir.toPath());
 		try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(new File(dataDir, FRAMES_FILE).toPath()))) {

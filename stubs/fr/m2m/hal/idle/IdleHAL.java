@@ -365,20 +365,37 @@ public class IdleHAL implements IHAL {
 
 	@Override
 	public IMergeResult mergeDataFiles(EnumPlatform platform, File result, Iterable<IMergeInput> inputs, GeneralPlatformProperties properties) {
+		Map<File, int[]> ranges = new HashMap<>();
+		boolean ok;
+		try {
+			IdleDataFile merged = null;
+			for (IMergeInput input : inputs) {
+				IdleDataFile kept = IdleDataFile.read(input.getFile()).keep(input.getFrameList());
+				if (merged == null)
+					merged = new IdleDataFile((IdleFrameLayout) kept.getFrameInfo());
+				ranges.put(input.getFile(), merged.append(kept));
+			}
+			ok = merged != null && !merged.isEmpty();
+			if (ok)
+				merged.write(result);
+		} catch (IOException e) {
+			ok = false;
+		}
+		boolean mergeOk = ok;
 		return new IMergeResult() {
 			@Override
 			public boolean isMergeOk() {
-				return false;
+				return mergeOk;
 			}
 
 			@Override
 			public int getFirstFrameId(File file) {
-				return -1;
+				return ranges.getOrDefault(file, new int[] { -1, -1 })[0];
 			}
 
 			@Override
 			public int getLastFrameId(File file) {
-				return -1;
+				return ranges.getOrDefault(file, new int[] { -1, -1 })[1];
 			}
 		};
 	}
