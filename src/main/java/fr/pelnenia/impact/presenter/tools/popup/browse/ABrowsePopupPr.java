@@ -122,9 +122,11 @@ public abstract class ABrowsePopupPr<C extends ABrowsePopup> extends APresenter<
 	}
 
 	/**
-	 * Shows the given folder, with nothing picked.
+	 * Shows the given folder, with nothing picked; the root when that is no folder (none saved in yet).
 	 */
 	public void setDirectoryDisplayed(File directory) {
+		if (directory != null && !directory.isDirectory() && rootDirectory != null && rootDirectory.isDirectory())
+			directory = rootDirectory;
 		currentFileSelectedNode.setValue(null);
 		currentDirectoryNode.setValue(directory);
 		currentDirDisplayedNode.setValue(directory != null && directory.isDirectory() ? directory : null);
