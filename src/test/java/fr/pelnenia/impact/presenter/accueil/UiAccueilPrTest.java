@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
@@ -23,12 +25,17 @@ import fr.pelnenia.impact.app.ImpactAppFactory;
 import fr.pelnenia.impact.application.GekkoUtil;
 import fr.pelnenia.impact.application.LaunchApp;
 import fr.pelnenia.impact.core.effect.TransitionEffectFactory;
+import fr.pelnenia.impact.gui.accueil.ImpactTree.AImpactTreeNode;
+import fr.pelnenia.impact.gui.accueil.ImpactTree.ImpactTree;
 import fr.pelnenia.impact.gui.accueil.UiAccueil;
 import fr.pelnenia.impact.gui.accueil.UiHome.EnumHomeTab;
 import fr.pelnenia.impact.gui.main.EnumNavigationMenu;
 import fr.pelnenia.impact.gui.tools.popup.browse.SaveFileFolderPopup;
 import fr.m2m.capture.license.LICFeature;
 import fr.pelnenia.impact.presenter.tools.popup.browse.ABrowsePopupPr;
+import fr.pelnenia.impact.uimodel.Contributor;
+import fr.pelnenia.impact.uimodel.Merge;
+import fr.pelnenia.impact.util.ModelImpactFileHelper;
 import unnamed.Application2.ShutdownReason;
 
 /**
@@ -110,6 +117,47 @@ public class UiAccueilPrTest {
         assertEquals("new", read(new File(library(), "B.capture_app/b.txt")));
         for (File file : new File[] { folder, new File(library(), "A.capture_app"), new File(library(), "B.capture_app") }) {
             FileUtils.deleteDirectory(file);
+        }
+    }
+
+    /**
+     * Two inspections (a two-axis 0° linear scan of a device) checked in the multiple selection,
+     * merged under a name given in the merge popup: the merged inspection takes the frames of
+     * both, one after the other.
+     */
+    @Test
+    public void mergeTwoInspections() throws Exception {
+        final File inspections = new File(EnumHomeTab.CONTROL.getLibraryPath());
+        final File fixture = new File(UiAccueilPrTest.class.getResource("merge.capture_acq").toURI());
+        FileUtils.copyDirectory(fixture, new File(inspections, "M1.capture_acq"));
+        FileUtils.copyDirectory(fixture, new File(inspections, "M2.capture_acq"));
+        onEdt(() -> {
+            GekkoUtil.getApplication().getLicenseManager().getLicenseFeatureNode().setValue(EnumSet.allOf(LICFeature.class));
+            EventBus.publish("Home_InspectionFilesTab", null);
+            EventBus.publish("Home_MultipleSelections", null);
+        });
+        onEdt(() -> {
+            final ImpactTree tree = home().getInspectionTree();
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                if (((AImpactTreeNode) tree.getPathForRow(row).getLastPathComponent()).getFile().getName().startsWith("M")) {
+                    final Rectangle bounds = tree.getRowBounds(row);
+                    tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, 0, 0, bounds.x + 5, bounds.y + 5, 1, false, MouseEvent.BUTTON1));
+                }
+            }
+        });
+        assertTrue(home().getBtnMerge().isEnabled());
+        onEdt(() -> home().getBtnMerge().doClick());
+        final SaveFileFolderPopup popup = GekkoUtil.getFrame().getUiImpact().getSaveFileFolderPopup();
+        onEdt(() -> {
+            popup.getFtfName().setValue("Merged");
+            popup.getBtnValider().doClick();
+            EventBus.publish("Home_MultipleSelections", null);
+        });
+        final Merge merge = (Merge) ModelImpactFileHelper.getSingleton().load(Merge.class, new File(inspections, "Merged.capture_acq/merge.xml"));
+        final Contributor second = merge.getContributors().get(1);
+        assertEquals("M2.capture_acq 3 5", second.getFileInspectionName() + " " + second.getFromTrigger() + " " + second.getEndTrigger());
+        for (String name : new String[] { "M1", "M2", "Merged" }) {
+            FileUtils.deleteDirectory(new File(inspections, name + ".capture_acq"));
         }
     }
 
