@@ -51,6 +51,7 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -343,12 +344,22 @@ public abstract class AZoomNodeContext implements IZoomNodeContext {
 
     private final Map<MapKey2<Integer, Integer>, IListRONode<Double>> startTimeListNodeMap = new HashMap<>();
 
+    /** Map.computeIfAbsent whose function may fill the same map: the times of gate 32 need those of gate 31. */
+    private static <K, V> V computeIfAbsent(final Map<K, V> map, final K key, final Function<K, V> function) {
+        V value = map.get(key);
+        if (value == null) {
+            value = function.apply(key);
+            map.put(key, value);
+        }
+        return value;
+    }
+
     @Override
     public IListRONode<Double> getStartTimeListNode(final int rafaleIndex, final int gateId) {
         // Start time per shot for one gate. For gates that are not ATFM or FTP, the returned node
         // switches on the scan type, so it stays valid if the type later changes between standard,
         // TFM and ATFM.
-        return startTimeListNodeMap.computeIfAbsent(new MapKey2<>(rafaleIndex, gateId), key -> {
+        return computeIfAbsent(startTimeListNodeMap, new MapKey2<>(rafaleIndex, gateId), key -> {
             // Direct raypaths are used to convert a depth-based start into a time, one converter
             // per raypath.
             final IListRONode<RayPath3D> raypathListNode = getDirectRaypathListNode(rafaleIndex, gateId);
@@ -571,7 +582,7 @@ public abstract class AZoomNodeContext implements IZoomNodeContext {
     public IListRONode<Double> getEndTimeListNode(final int rafaleIndex, final int gateId) {
         // Mirror of getStartTimeListNode for end times, with the same id dispatch, caching and
         // scan-type switch.
-        return endTimeListNodeMap.computeIfAbsent(new MapKey2<>(rafaleIndex, gateId), key -> {
+        return computeIfAbsent(endTimeListNodeMap, new MapKey2<>(rafaleIndex, gateId), key -> {
             final IListRONode<RayPath3D> raypathListNode = getDirectRaypathListNode(rafaleIndex, gateId);
             final RafaleNode rafaleNode = getRafaleNode(rafaleIndex);
             /*

@@ -25,6 +25,7 @@ import fr.pelnenia.impact.core.node.model.TransducerPositionningNode;
 import fr.pelnenia.impact.core.position.IAxisPositionAccessor;
 import fr.pelnenia.impact.imagerie.vue.common.IView;
 import fr.pelnenia.impact.imagerie.vue.common.ViewType;
+import fr.pelnenia.impact.model.data.EnumGateDefaultOneShotNoLaw;
 import fr.pelnenia.impact.presenter.controle.relecture.EnumDimension;
 import fr.pelnenia.impact.presenter.controle.relecture.ICursorGrObjNodeContext;
 import fr.pelnenia.impact.uimodel.Balayage;
@@ -223,9 +224,18 @@ public class CursorGrObjNodeContext implements ICursorGrObjNodeContext {
         return getModelContext().getSalvoIds();
     }
 
+    /**
+     * The gates of the salvo; the screens before the acquisition also show the device's A-scan
+     * display gate, recorded or not.
+     */
     @Override
     public Set<Integer> getGateIdSet(int salvoId) {
-        return getModelContext().getGateIds(salvoId);
+        final Set<Integer> gateIds = new LinkedHashSet<>(getModelContext().getGateIds(salvoId));
+        final ModelMode mode = modelModeNode.getValue();
+        if (mode != null && (mode.name().startsWith("Calibration_") || mode.name().startsWith("PrepVerif_"))) {
+            gateIds.add(EnumGateDefaultOneShotNoLaw.ASCAN_DISPLAY.getIdSoft());
+        }
+        return gateIds;
     }
 
     /**
