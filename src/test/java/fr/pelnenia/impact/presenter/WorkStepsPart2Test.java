@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.EnumSet;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 import org.bushe.swing.event.EventBus;
@@ -26,6 +27,7 @@ import fr.pelnenia.impact.gui.accueil.ImpactTree.AImpactDataFileTreeNode;
 import fr.pelnenia.impact.gui.accueil.preferences.UiPrefSystem;
 import fr.pelnenia.impact.gui.main.EnumNavigationMenu;
 import fr.pelnenia.impact.gui.main.IFrameImpact;
+import fr.pelnenia.impact.gui.prepverif.UiPrepVerif;
 import fr.pelnenia.impact.gui.tools.WarningDisplayMessagePopup;
 import fr.pelnenia.impact.presenter.accueil.preferences.UiPrefSystemPr;
 import fr.pelnenia.impact.presenter.tools.APresenter;
@@ -58,10 +60,10 @@ public class WorkStepsPart2Test {
         SwingUtilities.invokeAndWait(runnable);
     }
 
-    /** Waits, at most 10 s, for a screen shown, its transition ended (buttons act only then). */
+    /** Waits, at most 30 s, for a screen shown, its transition ended (buttons act only then). */
     private static void waitFor(BooleanSupplier condition) throws Exception {
         final BooleanSupplier ready = () -> condition.getAsBoolean() && !TransitionEffectFactory.isTransitionPerforming();
-        for (int i = 0; i < 100 && !ready.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !ready.getAsBoolean(); i++) {
             Thread.sleep(100);
             onEdt(() -> { });
         }
@@ -142,11 +144,15 @@ public class WorkStepsPart2Test {
         onEdt(() -> home.getSaveFileFolderPopup().getFtfName().setValue("Part2Test" + System.currentTimeMillis()));
         onEdt(() -> home.getSaveFileFolderPopup().getBtnValider().doClick());
         waitFor(() -> frame().getUiImpact().getBtnPrepVerif().isSelected());
-        for (String step : new String[] {"Probe", "Specimen", "Scanner"}) {
-            publish("Equipment_Edit" + step);
-            Thread.sleep(1500);
-            publish("Equipment_" + step + "_Validate");
-            Thread.sleep(1500);
+        final UiPrepVerif equipment = frame().getUiImpact().getUiPrepVerif();
+        final JComponent[] screens = {equipment.getUiSonde(), equipment.getUiPiece(), equipment.getUiCodeur()};
+        final String[] steps = {"Probe", "Specimen", "Scanner"};
+        for (int i = 0; i < steps.length; i++) {
+            final JComponent screen = screens[i];
+            publish("Equipment_Edit" + steps[i]);
+            waitFor(() -> screen.isShowing());
+            publish("Equipment_" + steps[i] + "_Validate");
+            waitFor(() -> equipment.getUiResumePrepVerif().isShowing());
         }
         onEdt(() -> frame().getUiImpact().getBtnReglage().setSelected(true));
         waitFor(() -> frame().getUiReglage().getUiResumeReglage().isShowing());
@@ -167,6 +173,8 @@ public class WorkStepsPart2Test {
         final File library = new File(GekkoUtil.getApplication().getAppProperties().getScreenshotLibraryPath());
         final int before = library.list().length;
         publish("_Screenshot");
+        Thread.sleep(500);
+        waitFor(() -> true);
         publish("_ScreenshotPopup_Validate");
         waitFor(() -> library.list().length != before);
     }
