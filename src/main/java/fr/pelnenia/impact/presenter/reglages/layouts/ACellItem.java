@@ -1,12 +1,14 @@
 package fr.pelnenia.impact.presenter.reglages.layouts;
 
+import fr.m2m.resources.ILocalizedString;
+
 /**
  * Element of a selection combo box: the item it stands for (salvo, gate, view type...) and the
  * text shown for it.
  *
  * @param <T> type of the item
  */
-public abstract class ACellItem<T> {
+public abstract class ACellItem<T> implements ILocalizedString {
 
     private final T item;
 

@@ -415,6 +415,7 @@ public abstract class ALayoutsFrameRightLayoutCardPr<C extends ALayoutsFrameRigh
 			// alone.
 			for (int scanIndex = scans.size() ; scanIndex < Nb_Scans; scanIndex++) {
 				Scan scan = getFacade().getFactoryModel().createScan();
+				scan.setScanLimitations(getFacade().getFactoryModel().createScanLimitations());
 				// A fresh scan is validated before it is added to the list.
 				validateModel(scan);
 				scans.add(scan);
