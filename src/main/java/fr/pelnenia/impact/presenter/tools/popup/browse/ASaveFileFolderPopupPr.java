@@ -1525,7 +1525,7 @@ public abstract class ASaveFileFolderPopupPr extends ABrowsePopupPr<SaveFileFold
 				case INDICATORS:
 					if(saveCallBack != null)
 					{
-						saveCallBack.save(newFolder + "\\" + (String)filenameNode.getValue() + IndicatorsFileController.getEXTENSION());
+						saveCallBack.save(new File(newFolder, (String)filenameNode.getValue() + IndicatorsFileController.getEXTENSION()).getPath());
 					}
 					else
 					{
