@@ -605,7 +605,7 @@ public final class ObjectFactoryEx {
 	}
 
 	/**
-	 * @return a gradient palette from 0 to 100: white, blue, cyan, green, yellow, red; white
+	 * @return a gradient palette over the whole amplitude range (0 to 1): white, blue, cyan, green, yellow, red; white
 	 *         below and red above
 	 */
 	public static ColorMap createDefaultColorMap() {
@@ -613,11 +613,11 @@ public final class ObjectFactoryEx {
 		map.setColorMode(EnumColorMode.GRADIENT);
 		map.setEnumApplyPalette(EnumApplyPalette.ALL_SALVOES);
 		map.setMin(0.0);
-		map.setMax(100.0);
+		map.setMax(1.0);
 		int[][] colors = { { 255, 255, 255 }, { 0, 0, 255 }, { 0, 255, 255 }, { 0, 255, 0 }, { 255, 255, 0 }, { 255, 0, 0 } };
 		for (int i = 0; i < colors.length; i++) {
 			map.getColorItems().add(createColorItem(colors[i][0], colors[i][1], colors[i][2]));
-			map.getPositions().add(100.0 * i / (colors.length - 1));
+			map.getPositions().add(1.0 * i / (colors.length - 1));
 		}
 		map.setBelowMinColor(createColorItem(255, 255, 255));
 		map.setAboveMaxColor(createColorItem(255, 0, 0));

@@ -8,7 +8,7 @@ import fr.pelnenia.impact.core.utils.TrueActivity;
  */
 public class NoneDoubleValidatorNode extends ANumberValidatorNode<Double, NoneDoubleValidator> {
 
-	public NoneDoubleValidatorNode(IRONode<Double> minNode, IRONode<Double> maxNode) {
+	public NoneDoubleValidatorNode(IRONode<Double> maxNode, IRONode<Double> minNode) {
 		super(NoneDoubleValidator.class, maxNode, minNode, NodeFactory.getInstance().getZeroZeroOneConstNode(),
 				TrueActivity.get());
 	}
