@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.EnumSet;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
@@ -27,11 +28,18 @@ import fr.pelnenia.impact.gui.accueil.ImpactTree.AImpactDataFileTreeNode;
 import fr.pelnenia.impact.gui.accueil.preferences.UiPrefSystem;
 import fr.pelnenia.impact.gui.main.EnumNavigationMenu;
 import fr.pelnenia.impact.gui.main.IFrameImpact;
+import fr.pelnenia.impact.gui.accueil.preferences.parameters.ut.UiPrefPalette;
 import fr.pelnenia.impact.gui.prepverif.UiPrepVerif;
+import fr.pelnenia.impact.gui.reglages.jobdetails.UiRecording;
+import fr.pelnenia.impact.gui.reglages.layouts.UiLayouts;
+import fr.pelnenia.impact.gui.tools.popup.browse.ManageScreenshotPopup;
 import fr.pelnenia.impact.gui.tools.WarningDisplayMessagePopup;
 import fr.pelnenia.impact.presenter.accueil.preferences.UiPrefSystemPr;
+import fr.pelnenia.impact.presenter.reglages.jobdetails.UiRecordingPr;
 import fr.pelnenia.impact.presenter.tools.APresenter;
+import fr.pelnenia.impact.uimodel.EnumLayoutConfigurableType;
 import fr.pelnenia.impact.uimodel.EnumUnit;
+import fr.pelnenia.impact.uimodel.LayoutConfigurable;
 import fr.pelnenia.impact.uimodel.Preferences;
 import fr.pelnenia.impact.util.ModelImpactFileHelper;
 import fr.pelnenia.impact.core.effect.TransitionEffectFactory;
@@ -40,7 +48,8 @@ import fr.privenex.impact.analysisassist.weld.CaptureAssistWeldProfileBuilder;
 /**
  * The jobs of the home screen's tools and of the configuration, as a user runs them from the
  * start: licence code, preferences, system information, then (features on) the shipped wizard's
- * configuration, its analysis assistance weld profile and a screenshot.
+ * configuration (motion, display layout, recording options), its analysis assistance weld
+ * profile, a palette chosen in the preferences and a screenshot taken, listed and removed.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WorkStepsPart2Test {
@@ -108,18 +117,6 @@ public class WorkStepsPart2Test {
     }
 
     @Test
-    public void bbPaletteChoiceOfThePreferencesIsShown() throws Exception {
-        onEdt(() -> frame().getUiImpact().showProcess(EnumNavigationMenu.PREFSYSTEM));
-        waitFor(() -> frame().getUiImpact().getUiPrefSystem().getBtnValider().isShowing());
-        onEdt(() -> frame().getUiImpact().getUiPrefSystem().getTabButton().setSelectedItem(UiPrefSystem.EnumTab.UT_PREFERENCES));
-        publish("Home_GeneralSettings_AmplitudePalette_Preference");
-        waitFor(() -> frame().getUiImpact().getUiPrefSystem().getUTParametersPanel().getPalettePanel().getPaletteSelectorAmp().isShowing());
-        onEdt(() -> frame().removePanel(frame().getUiImpact().getUiPrefSystem().getUTParametersPanel().getPalettePanel().getPaletteSelectorAmp()));
-        onEdt(() -> frame().getUiImpact().getUiPrefSystem().getBtnAnnuler().doClick());
-        waitFor(() -> !frame().getUiImpact().getUiPrefSystem().isShowing());
-    }
-
-    @Test
     public void cSystemInformationIsShownAndClosed() throws Exception {
         onEdt(() -> frame().getUiImpact().showProcess(EnumNavigationMenu.INFOSYSTEM));
         waitFor(() -> frame().getUiImpact().getUiInfoSystem().isShowing());
@@ -164,12 +161,56 @@ public class WorkStepsPart2Test {
     }
 
     @Test
+    public void daDisplayLayoutChosenIsKept() throws Exception {
+        publish("Configuration_Display_Edit");
+        final UiLayouts layouts = frame().getUiReglage().getUiLayouts();
+        waitFor(() -> layouts.isShowing());
+        onEdt(() -> ((AbstractButton) layouts.getALayoutsFrameLeft().getALayoutsFrameLeftDefaultCard().getLayoutPreviewGroup()
+                .getButtonForKey(EnumLayoutConfigurableType.VIEW_3_V)).doClick());
+        onEdt(() -> layouts.getALayoutsFrameRight().getALayoutsFrameRightLayoutCard().getScan3CboViewType().setSelectedIndex(2));
+        waitFor(() -> layouts.getBtnValider().isEnabled());
+        onEdt(() -> layouts.getBtnValider().doClick());
+        waitFor(() -> frame().getUiReglage().getUiResumeReglage().isShowing());
+        assertEquals(EnumLayoutConfigurableType.VIEW_3_V, ((LayoutConfigurable) DefaultContext.getGlobalContext().getImpactNode()
+                .getApplicationNode().getFamilleAppNode().getLayoutAcquisitionNode().getLayoutsNode().getValue().get(0)).getType());
+    }
+
+    @Test
+    public void dbJobRecordingOptionsAreKept() throws Exception {
+        publish("Configuration_JobDetails_Edit");
+        final UiRecording job = frame().getUiReglage().getUiJobDetails();
+        waitFor(() -> job.getUiDataFile().isShowing());
+        onEdt(() -> job.getUiDataFile().getFtfCompressionFactor().setValue(4.0));
+        onEdt(() -> job.getBtnValider().doClick());
+        waitFor(() -> frame().getUiReglage().getUiResumeReglage().isShowing());
+        final UiRecordingPr presenter = (UiRecordingPr) job.getPresenter();
+        assertEquals(4, presenter.getContext().getOriginalNode().getValue().getJobRecording().getFactorCompression());
+    }
+
+    @Test
     public void eAnalysisAssistanceWeldProfileTakesTheChamferOfTheModel() {
         assertEquals(0, CaptureAssistWeldProfileBuilder.buildWeldProfile(5).getG(), 0);
     }
 
     @Test
-    public void fScreenshotIsWrittenToTheScreenshotLibrary() throws Exception {
+    public void eaPaletteChosenInThePreferencesIsShownInItsPreview() throws Exception {
+        onEdt(() -> frame().getUiImpact().showProcess(EnumNavigationMenu.PREFSYSTEM));
+        waitFor(() -> frame().getUiImpact().getUiPrefSystem().getBtnValider().isShowing());
+        onEdt(() -> frame().getUiImpact().getUiPrefSystem().getTabButton().setSelectedItem(UiPrefSystem.EnumTab.UT_PREFERENCES));
+        publish("Home_GeneralSettings_AmplitudePalette_Preference");
+        final UiPrefPalette palettes = frame().getUiImpact().getUiPrefSystem().getUTParametersPanel().getPalettePanel();
+        waitFor(() -> palettes.getPaletteSelectorAmp().isShowing());
+        final String key = "default".equals(palettes.getAmpPalette().getColorMap().getKey()) ? "palletGrayGradationNegatif" : "default";
+        onEdt(() -> palettes.getPaletteSelectorAmp().getBGPalettes().setSelectedItem(key));
+        onEdt(() -> palettes.getPaletteSelectorAmp().getBtnValider().doClick());
+        waitFor(() -> !palettes.getPaletteSelectorAmp().isShowing());
+        assertEquals(key, palettes.getAmpPalette().getColorMap().getKey());
+        onEdt(() -> frame().getUiImpact().getUiPrefSystem().getBtnAnnuler().doClick());
+        waitFor(() -> !frame().getUiImpact().getUiPrefSystem().isShowing());
+    }
+
+    @Test
+    public void fScreenshotIsWrittenListedAndRemoved() throws Exception {
         final File library = new File(GekkoUtil.getApplication().getAppProperties().getScreenshotLibraryPath());
         final int before = library.list().length;
         publish("_Screenshot");
@@ -177,5 +218,15 @@ public class WorkStepsPart2Test {
         waitFor(() -> true);
         publish("_ScreenshotPopup_Validate");
         waitFor(() -> library.list().length != before);
+        final ManageScreenshotPopup manager = frame().getUiImpact().getImpactNavigationPanel().getManageScreenshotPopup();
+        publish("Home_ScreenshotManagerPopup");
+        waitFor(() -> manager.isShowing());
+        assertEquals(before + 1, manager.getSlideshowPanel().getSlideshowItemList().size());
+        onEdt(() -> EventBus.publish("Home_ManageScreenshotPopup_SelectScreenshot", "0 true"));
+        onEdt(() -> manager.getTrashButton().doClick());
+        waitFor(() -> manager.getDeletePopup().isShowing());
+        onEdt(() -> manager.getDeletePopup().getBtnValider().doClick());
+        waitFor(() -> library.list().length == before);
+        publish("Home_ManageScreenshotPopup_OK");
     }
 }
