@@ -24,8 +24,10 @@ import fr.pelnenia.impact.application.GekkoUtil;
 import fr.pelnenia.impact.application.LaunchApp;
 import fr.pelnenia.impact.core.DefaultContext;
 import fr.pelnenia.impact.gui.accueil.UiAccueil;
+import fr.pelnenia.impact.gui.accueil.ImpactTree.ImpactTree;
 import fr.pelnenia.impact.gui.accueil.ImpactTree.AImpactDataFileTreeNode;
 import fr.pelnenia.impact.gui.accueil.preferences.UiPrefSystem;
+import fr.pelnenia.impact.gui.controle.measurements.UiCaptureMeasurementAcquisitionPopup;
 import fr.pelnenia.impact.gui.main.EnumNavigationMenu;
 import fr.pelnenia.impact.gui.main.IFrameImpact;
 import fr.pelnenia.impact.gui.accueil.preferences.parameters.ut.UiPrefPalette;
@@ -185,6 +187,46 @@ public class WorkStepsPart2Test {
         waitFor(() -> frame().getUiReglage().getUiResumeReglage().isShowing());
         final UiRecordingPr presenter = (UiRecordingPr) job.getPresenter();
         assertEquals(4, presenter.getContext().getOriginalNode().getValue().getJobRecording().getFactorCompression());
+    }
+
+    @Test
+    public void dcIndicatorsSavedFromTheInspectionAreLoadedBack() throws Exception {
+        publish("Configuration_Next");
+        waitFor(() -> frame().getUiAcquisition().getUiAcquisitionDepart().isShowing());
+        // the licence failure popup that the inspection step opens behind the licence check
+        final JComponent licence = frame().getUiImpact().getImpactNavigationPanel().getLicenseFailurePopup();
+        for (int i = 0; i < 100 && !licence.isShowing(); i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> frame().removePanel(licence));
+        onEdt(() -> EventBus.publish("_NavigationBar_Indicator_IndicatorSettingsPopupShow", 0));
+        final UiCaptureMeasurementAcquisitionPopup popup = frame().getUiAcquisition().getUiAcquisitionDepart().getUiCaptureMeasurementPopup();
+        waitFor(() -> popup.isShowing());
+        onEdt(() -> popup.getBtnSave().doClick());
+        final String name = "Part2Indicators" + System.currentTimeMillis();
+        waitFor(() -> popup.getIndicatorsSaveFileFolderPopup().isShowing());
+        onEdt(() -> popup.getIndicatorsSaveFileFolderPopup().getFtfName().setValue(name));
+        onEdt(() -> popup.getIndicatorsSaveFileFolderPopup().getBtnValider().doClick());
+        assertTrue(new File(GekkoUtil.getApplication().getAppProperties().getIndicatorsLibraryPath(), name + ".ind").exists());
+        waitFor(() -> !popup.getIndicatorsSaveFileFolderPopup().isShowing());
+        onEdt(() -> popup.getBtnLoad().doClick());
+        final ImpactTree tree = popup.getLoadContextPopup().getImpactTree();
+        waitFor(() -> tree.isShowing());
+        onEdt(() -> {
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                final Object node = tree.getPathForRow(row).getLastPathComponent();
+                if (node instanceof AImpactDataFileTreeNode && ((AImpactDataFileTreeNode<?>) node).getName().equals(name)) {
+                    tree.setSelectionRow(row);
+                }
+            }
+        });
+        waitFor(() -> popup.getLoadContextPopup().getBtnValider().isEnabled());
+        onEdt(() -> popup.getLoadContextPopup().getBtnValider().doClick());
+        waitFor(() -> !popup.getLoadContextPopup().isShowing());
+        onEdt(() -> popup.getBtnValider().doClick());
+        waitFor(() -> !popup.isShowing());
+        onEdt(() -> frame().getUiImpact().getBtnReglage().setSelected(true));
+        waitFor(() -> frame().getUiReglage().getUiResumeReglage().isShowing());
     }
 
     @Test
