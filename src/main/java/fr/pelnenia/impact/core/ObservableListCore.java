@@ -15,7 +15,7 @@ import org.jdesktop.observablecollections.ObservableListListener;
  *
  * @param <E> le type des éléments.
  */
-public class ObservableListCore<E> extends AbstractList<E> implements ObservableList<E> {
+public class ObservableListCore<E> extends AbstractList<E> implements ObservableList<E>, IDeepCloneable<ObservableListCore<E>> {
 
 	private final List<E> elements;
 
@@ -150,5 +150,19 @@ public class ObservableListCore<E> extends AbstractList<E> implements Observable
 	 */
 	protected void fireModified() {
 		// nothing
+	}
+
+	/**
+	 * @return a new list holding deep copies of the elements that can be deep-cloned, and the
+	 *         other elements themselves.
+	 */
+	@Override
+	@SuppressWarnings("unchecked")
+	public <P extends ObservableListCore<E>> P deepClone() {
+		final ObservableListCore<E> copy = new ObservableListCore<>(elements.size());
+		for (E element : elements) {
+			copy.elements.add(element instanceof IDeepCloneable ? (E) ((IDeepCloneable<?>) element).deepClone() : element);
+		}
+		return (P) copy;
 	}
 }

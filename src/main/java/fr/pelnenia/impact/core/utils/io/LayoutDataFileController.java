@@ -5,11 +5,11 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Controller of the layout files (extension .lay).
+ * Controller of the layout files (extension .xml, as the save popup writes them).
  */
 public class LayoutDataFileController extends AImpactDataFileController {
 
-	public static final String EXTENSION = ".lay";
+	public static final String EXTENSION = ".xml";
 	private static final List<String> OLD_EXTENSIONS = Collections.<String>emptyList();
 	private static final String ICON_FILENAME = "layout_file.png";
 	private static LayoutDataFileController SINGLETON;

@@ -165,7 +165,7 @@ public class UiChoixLayoutsPr extends AChoixLayoutsPr<UiChoixLayouts> {
         String fileExtension = getFileExtension();
         String popupExtension = "";
         // Only files carry the extension: it is removed from the editable name and shown apart,
-        // e.g. "a.lay" becomes name "a" with extension ".lay" if that is the extension. Folders
+        // e.g. "a.xml" becomes name "a" with extension ".xml" if that is the extension. Folders
         // keep their full name and an empty extension.
         if(file.isFile()) {
             popupExtension = fileExtension;
@@ -190,7 +190,7 @@ public class UiChoixLayoutsPr extends AChoixLayoutsPr<UiChoixLayouts> {
 
             String fileName = renameFilePopup.getFileName();
             String fileExtension = getFileExtension();
-            // Adds the extension back to files when the user left it out, so "a" becomes "a.lay";
+            // Adds the extension back to files when the user left it out, so "a" becomes "a.xml";
             // folders are renamed as typed.
             if(file.isFile() && !fileName.endsWith(fileExtension)) {
                 fileName += fileExtension;

@@ -178,7 +178,7 @@ public class UiChoixRelectureLayoutsPr extends AChoixLayoutsPr<UiChoixRelectureL
         String name = file.getName();
         String fileExtension = getFileExtension();
         String popupExtension = "";
-        // Files get the extension split off for editing, e.g. "a.lay" shows as "a" plus ".lay"
+        // Files get the extension split off for editing, e.g. "a.xml" shows as "a" plus ".xml"
         // when that is the extension; folders show their full name.
         if(file.isFile()) {
             popupExtension = fileExtension;
