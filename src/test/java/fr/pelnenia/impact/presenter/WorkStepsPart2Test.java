@@ -81,6 +81,18 @@ public class WorkStepsPart2Test {
         assertTrue(ready.getAsBoolean());
     }
 
+    /** Selects the row of the file named so (a name that the tree shows with its date starts so). */
+    private static void selectRow(ImpactTree tree, String name) throws Exception {
+        onEdt(() -> {
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                final Object node = tree.getPathForRow(row).getLastPathComponent();
+                if (node instanceof AImpactDataFileTreeNode && ((AImpactDataFileTreeNode<?>) node).getName().startsWith(name)) {
+                    tree.setSelectionRow(row);
+                }
+            }
+        });
+    }
+
     private static void publish(String topic) throws Exception {
         onEdt(() -> EventBus.publish(topic, null));
     }
@@ -162,19 +174,42 @@ public class WorkStepsPart2Test {
         waitFor(() -> frame().getUiReglage().getUiResumeReglage().isShowing());
     }
 
+    private static EnumLayoutConfigurableType firstLayoutType() {
+        return ((LayoutConfigurable) DefaultContext.getGlobalContext().getImpactNode().getApplicationNode().getFamilleAppNode()
+                .getLayoutAcquisitionNode().getLayoutsNode().getValue().get(0)).getType();
+    }
+
     @Test
-    public void daDisplayLayoutChosenIsKept() throws Exception {
+    public void daDisplayLayoutChosenIsKeptAndTheSavedOneLoadedBack() throws Exception {
+        final EnumLayoutConfigurableType saved = firstLayoutType();
         publish("Configuration_Display_Edit");
         final UiLayouts layouts = frame().getUiReglage().getUiLayouts();
         waitFor(() -> layouts.isShowing());
+        final String name = "Part2Layout" + System.currentTimeMillis();
+        onEdt(() -> layouts.getBtnSaveLayout().doClick());
+        waitFor(() -> layouts.getLayoutSaveFileFolderPopup().isShowing());
+        onEdt(() -> layouts.getLayoutSaveFileFolderPopup().getFtfName().setValue(name));
+        onEdt(() -> layouts.getLayoutSaveFileFolderPopup().getBtnValider().doClick());
+        waitFor(() -> !layouts.getLayoutSaveFileFolderPopup().isShowing());
         onEdt(() -> ((AbstractButton) layouts.getALayoutsFrameLeft().getALayoutsFrameLeftDefaultCard().getLayoutPreviewGroup()
                 .getButtonForKey(EnumLayoutConfigurableType.VIEW_3_V)).doClick());
         onEdt(() -> layouts.getALayoutsFrameRight().getALayoutsFrameRightLayoutCard().getScan3CboViewType().setSelectedIndex(2));
         waitFor(() -> layouts.getBtnValider().isEnabled());
         onEdt(() -> layouts.getBtnValider().doClick());
         waitFor(() -> frame().getUiReglage().getUiResumeReglage().isShowing());
-        assertEquals(EnumLayoutConfigurableType.VIEW_3_V, ((LayoutConfigurable) DefaultContext.getGlobalContext().getImpactNode()
-                .getApplicationNode().getFamilleAppNode().getLayoutAcquisitionNode().getLayoutsNode().getValue().get(0)).getType());
+        assertEquals(EnumLayoutConfigurableType.VIEW_3_V, firstLayoutType());
+        publish("Configuration_Display_Edit");
+        waitFor(() -> layouts.isShowing());
+        onEdt(() -> layouts.getBtnLoadLayout().doClick());
+        final ImpactTree tree = layouts.getUiChoixLayoutsPopUp().getImpactTree();
+        waitFor(() -> tree.isShowing());
+        selectRow(tree, name);
+        waitFor(() -> layouts.getUiChoixLayoutsPopUp().getBtnValider().isEnabled());
+        onEdt(() -> layouts.getUiChoixLayoutsPopUp().getBtnValider().doClick());
+        waitFor(() -> !layouts.getUiChoixLayoutsPopUp().isShowing());
+        onEdt(() -> layouts.getBtnValider().doClick());
+        waitFor(() -> frame().getUiReglage().getUiResumeReglage().isShowing());
+        assertEquals(saved, firstLayoutType());
     }
 
     @Test
@@ -212,14 +247,7 @@ public class WorkStepsPart2Test {
         onEdt(() -> popup.getBtnLoad().doClick());
         final ImpactTree tree = popup.getLoadContextPopup().getImpactTree();
         waitFor(() -> tree.isShowing());
-        onEdt(() -> {
-            for (int row = 0; row < tree.getRowCount(); row++) {
-                final Object node = tree.getPathForRow(row).getLastPathComponent();
-                if (node instanceof AImpactDataFileTreeNode && ((AImpactDataFileTreeNode<?>) node).getName().equals(name)) {
-                    tree.setSelectionRow(row);
-                }
-            }
-        });
+        selectRow(tree, name);
         waitFor(() -> popup.getLoadContextPopup().getBtnValider().isEnabled());
         onEdt(() -> popup.getLoadContextPopup().getBtnValider().doClick());
         waitFor(() -> !popup.getLoadContextPopup().isShowing());
