@@ -13,6 +13,7 @@ import fr.pelnenia.impact.gui.accueil.UiHome.EnumInstructionTab;
 import fr.pelnenia.impact.gui.accueil.UiHome.EnumPreviewTab;
 import fr.pelnenia.impact.gui.tools.ImpactPopupCancelOK;
 import fr.pelnenia.impact.gui.tools.MessagePopupCancelRetry;
+import fr.hcm.client.services.cloud.HCMCloudUpload;
 import fr.pelnenia.impact.gui.tools.MessagePopupOK;
 import fr.pelnenia.impact.presenter.accueil.merge.CaptureMergeContext;
 import fr.pelnenia.impact.presenter.accueil.preferences.UiPrefSystemPr;
@@ -1822,6 +1823,10 @@ public class UiAccueilPr extends APresenter<UiAccueil> {
     addAction("Home_ExportErrorLogsPreferencePopup", getImpactNavigationPanel().getBtnErrLogExportPreference());
     addAction("Home_ExportErrorLogsPopup_Validate", getImpactNavigationPanel().getErrorLogExportBrowsePopup().getBtnValider());
     addAction("Home_ExportErrorLogsPopup_Cancel", getImpactNavigationPanel().getErrorLogExportBrowsePopup().getBtnAnnuler());
+    addAction("Home_ExportCloudErrorLogsPopup_Validate", getImpactNavigationPanel().getErrorLogExportPreferencePopup().getBtnCloud());
+    exportCloudPopupFailed = new MessagePopupCancelRetry(new LocalizedString(ResourceService.getDefault().getBundle(), LocalizedResources.General.PopUp.ImportExport.LBL_EXPORT_ERROR));
+    addAction("Home_ExportCloudErrorLogsPopupFailed_Retry", exportCloudPopupFailed.getBtnRetry());
+    addAction("Home_ExportCloudErrorLogsPopupFailed_Cancel", exportCloudPopupFailed.getBtnCancel());
     errLogExportButton_visibleNode = NodeFactory.getInstance().createExternalNode(Boolean.FALSE);
     screenshotExportButton_visibleNode = NodeFactory.getInstance().createExternalNode(Boolean.FALSE);
     fswErrLogDir = watchFolder(getAppProperties().getErrorReportDirectory(), errLogExportButton_visibleNode, () -> !getErrLogFiles().isEmpty());
@@ -2277,6 +2282,37 @@ public class UiAccueilPr extends APresenter<UiAccueil> {
   @EventTopicSubscriber(topic = "Home_ExportErrorLogsPopup_Cancel")
   public void onExportErrorLogsCancel(String topic, Object data) {
     getFrameImpact().removePanel(getImpactNavigationPanel().getErrorLogExportBrowsePopup());
+  }
+
+  /**
+   * Sends the error logs, with their similar logs, to the cloud service; its refusal is told in
+   * the failure popup, which offers to try again.
+   */
+  @EventTopicSubscriber(topic = "Home_ExportCloudErrorLogsPopup_Validate")
+  public void onExportCloudErrorLogsValidate(String topic, Object data) {
+    getFrameImpact().removePanel(getImpactNavigationPanel().getErrorLogExportPreferencePopup());
+    try {
+      for (ErrLogFile errLogFile : getErrLogFiles()) {
+        HCMCloudUpload.upload(errLogFile.getFile());
+        for (File similarFile : errLogFile.similarFile) {
+          HCMCloudUpload.upload(similarFile);
+        }
+      }
+    } catch (IOException e) {
+      getFrameImpact().putPanel(exportCloudPopupFailed);
+      exportCloudPopupFailed.setMessage(new LocalizedStringConstant(e.getMessage()));
+    }
+  }
+
+  @EventTopicSubscriber(topic = "Home_ExportCloudErrorLogsPopupFailed_Retry")
+  public void onExportCloudErrorLogsRetry(String topic, Object data) {
+    getFrameImpact().removePanel(exportCloudPopupFailed);
+    onExportCloudErrorLogsValidate(topic, data);
+  }
+
+  @EventTopicSubscriber(topic = "Home_ExportCloudErrorLogsPopupFailed_Cancel")
+  public void onExportCloudErrorLogsCancel(String topic, Object data) {
+    getFrameImpact().removePanel(exportCloudPopupFailed);
   }
 
   /**

@@ -9,9 +9,11 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.FileUtils;
@@ -30,6 +32,7 @@ import fr.pelnenia.impact.gui.accueil.ImpactTree.ImpactTree;
 import fr.pelnenia.impact.gui.accueil.UiAccueil;
 import fr.pelnenia.impact.gui.accueil.UiHome.EnumHomeTab;
 import fr.pelnenia.impact.gui.main.EnumNavigationMenu;
+import fr.pelnenia.impact.gui.tools.MessagePopupCancelRetry;
 import fr.pelnenia.impact.gui.tools.popup.browse.SaveFileFolderPopup;
 import fr.m2m.capture.license.LICFeature;
 import fr.pelnenia.impact.presenter.tools.popup.browse.ABrowsePopupPr;
@@ -102,6 +105,20 @@ public class UiAccueilPrTest {
         assertTrue(home().getImportOverridePopup().isShowing());
         onEdt(() -> (overwrite ? home().getImportOverridePopup().getBtnValider() : home().getImportOverridePopup().getBtnAnnuler()).doClick());
         assertFalse(home().getImportOverridePopup().isShowing());
+    }
+
+    /** The cloud service refuses the error logs: the failure popup names the log, cancel closes it. */
+    @Test
+    public void cloudRefusesTheErrorLogs() throws Exception {
+        final File log = new File(GekkoUtil.getApplication().getAppProperties().getErrorReportDirectory(), "[0xC10D]_ErrorReport_cloud.capture_errlog");
+        write(log, "log");
+        onEdt(() -> EventBus.publish("Home_ExportCloudErrorLogsPopup_Validate", null));
+        final MessagePopupCancelRetry popup = (MessagePopupCancelRetry) Arrays.stream(((JFrame) GekkoUtil.getFrame()).getLayeredPane().getComponents())
+                .filter(MessagePopupCancelRetry.class::isInstance).findFirst().get();
+        assertTrue(popup.isShowing() && popup.getMessageEditorPane().getText().contains(log.getName()));
+        onEdt(() -> popup.getBtnCancel().doClick());
+        assertFalse(popup.isShowing());
+        FileUtils.forceDelete(log);
     }
 
     @Test
