@@ -10,6 +10,7 @@ import fr.pelnenia.impact.presenter.tools.APresenter;
 import fr.m2m.resources.ILocalizedString;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.DefaultListModel;
@@ -114,11 +115,12 @@ public abstract class ABrowsePopupPr<C extends ABrowsePopup> extends APresenter<
 	}
 
 	/**
-	 * @return true when the folder shown is the root (or no root is set)
+	 * @return true when the folder shown is the root, or when none is shown (the drives, without
+	 *         root)
 	 */
 	public boolean isCurrentRoot() {
 		final File current = currentDirectoryNode.getValue();
-		return rootDirectory == null || current == null || rootDirectory.getAbsoluteFile().equals(current.getAbsoluteFile());
+		return current == null || rootDirectory != null && rootDirectory.getAbsoluteFile().equals(current.getAbsoluteFile());
 	}
 
 	/**
@@ -146,7 +148,7 @@ public abstract class ABrowsePopupPr<C extends ABrowsePopup> extends APresenter<
 
 	/**
 	 * Lists the folder shown again, as it is now on disk, and keeps the picked item when it is
-	 * still there.
+	 * still there; without root and folder, the drives are listed.
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public void refresh() {
@@ -154,6 +156,9 @@ public abstract class ABrowsePopupPr<C extends ABrowsePopup> extends APresenter<
 		final File directory = currentDirectoryNode.getValue();
 		final DefaultListModel<File> model = directory != null && directory.isDirectory()
 				? createListModel(directory) : new DefaultListModel<File>();
+		if (directory == null && rootDirectory == null) {
+			Arrays.stream(File.listRoots()).forEach(model::addElement);
+		}
 		final JList list = getComponent().getSliderList();
 		list.removeListSelectionListener(listSelectionListener);
 		list.setModel(model);
@@ -182,14 +187,14 @@ public abstract class ABrowsePopupPr<C extends ABrowsePopup> extends APresenter<
 	}
 
 	/**
-	 * Takes the item picked in the list. A folder the controller can browse is opened; any other
-	 * item becomes the picked file.
+	 * Takes the item picked in the list. A folder that is no data file, or that the controller can
+	 * browse, is opened; any other item becomes the picked file.
 	 *
 	 * @return the item picked, null when none
 	 */
 	public File selectListItem() {
 		final File file = (File) getComponent().getSliderList().getSelectedValue();
-		if (file != null && file.isDirectory() && getBrowseCellController().isBrowsable(file)) {
+		if (file != null && file.isDirectory() && (!getBrowseCellController().isValid(file) || getBrowseCellController().isBrowsable(file))) {
 			setDirectoryDisplayed(file);
 			return file;
 		}

@@ -1,6 +1,7 @@
 package fr.pelnenia.impact.presenter.tools.popup.browse;
 
 import fr.pelnenia.impact.core.IGlobalContext;
+import fr.pelnenia.impact.core.node.AComputeNode;
 import fr.pelnenia.impact.core.utils.string.StringUtil;
 import fr.pelnenia.impact.gui.tools.popup.browse.ExportDataFileBrowsePopup;
 import fr.m2m.resources.ILocalizedString;
@@ -34,6 +35,16 @@ public abstract class AExportDataFileBrowsePopupPr<C extends ExportDataFileBrows
 		addAction("_ExportDataFilePopup_NewFolderCancel", getComponent().getAddNewFolderPopup().getBtnAnnuler());
 		addAction("_ExportDataFilePopup_DeleteValid", getComponent().getDeletePopup().getBtnValider());
 		addAction("_ExportDataFilePopup_DeleteCancel", getComponent().getDeletePopup().getBtnAnnuler());
+		// the export needs a folder: none is chosen while the drives are listed
+		final AComputeNode<Boolean> validerEnabledNode = new AComputeNode<Boolean>(Boolean.class, this) {
+			@Override
+			public Boolean computePropertyValue() {
+				return getSelectedDirectory() != null;
+			}
+		};
+		validerEnabledNode.addDependency(getCurrentDirDisplayedNode());
+		validerEnabledNode.addDependency(getCurrentFileSelectedNode());
+		addSynchro(validerEnabledNode.createUniSynchro(getComponent().getBtnValider(), "enabled"));
 	}
 
 	@Override

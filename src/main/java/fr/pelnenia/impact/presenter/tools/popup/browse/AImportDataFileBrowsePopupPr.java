@@ -43,6 +43,13 @@ public abstract class AImportDataFileBrowsePopupPr<C extends ImportDataFileBrows
 		addSynchro(getBtnValiderEnabledNode().createUniSynchro(getComponent().getBtnValider(), "enabled"));
 	}
 
+	@Override
+	public void entryRoutine() {
+		super.entryRoutine();
+		// The folders may have changed on disk since the popup was last shown.
+		refresh();
+	}
+
 	@EventTopicSubscriber(topic = "_ImportFilePopup_GotoParent")
 	public void onImportDataFileBrowsePopupBack(String topic, Object event) {
 		goBack();
