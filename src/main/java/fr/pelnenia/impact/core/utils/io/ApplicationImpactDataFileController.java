@@ -15,7 +15,7 @@ public class ApplicationImpactDataFileController extends AImpactDataFileControll
 	private static final List<String> OLD_EXTENSIONS = Arrays.asList(".gekko_app");
 	private static final String ICON_FILENAME = "application_file.png";
 	private static final String ROOT_FILE = "root.xml";
-	private static final String ILLUSTRATION_FILE = "illustration.png";
+	private static final String ILLUSTRATION_FILE = "Illustration.png";
 	private static ApplicationImpactDataFileController SINGLETON;
 
 	/**

@@ -24,7 +24,7 @@ public class InspectionImpactDataFileController extends AImpactDataFileControlle
 	private static final String ANALYZE_FILE = "analyze.xml";
 	private static final String CLEANUP_FILE = "cleanup.xml";
 	private static final String MERGE_FILE = "merge.xml";
-	private static final String ILLUSTRATION_FILE = "illustration.png";
+	private static final String ILLUSTRATION_FILE = "Illustration.png";
 	private static final String BINARY_EXTENSION = ".bin";
 	private static InspectionImpactDataFileController SINGLETON;
 
