@@ -244,6 +244,8 @@ public class Application implements Application2
         captureMonitoring.start();
         guiReady = true;
         LaunchApp.stopAppLaunch();
+        // The licence's first check ran before the frame existed: its popup waits for the next one.
+        licenseManager.licensingRefresh();
     }
 
     private boolean isToggleAppAvailable()

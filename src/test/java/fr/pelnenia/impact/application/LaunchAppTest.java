@@ -24,8 +24,10 @@ public class LaunchAppTest {
         assertTrue(LaunchApp.isGuiReady());
         UiImpact ui = LaunchApp.getApplication().getFrame().getUiImpact();
         ILicenseManager licence = LaunchApp.getApplication().getLicenseManager();
+        SwingUtilities.invokeAndWait(() -> { });
         SwingUtilities.invokeAndWait(() -> {
             assertTrue(ui.isShowing() && ui.getUiAccueil().isShowing());
+            assertTrue(ui.getImpactNavigationPanel().getLicenseFailurePopup().isShowing());
             assertEquals(LicenseStatus.LicenseFileError, licence.getLicenseStatus().getValue());
             // only what the licence manager grants every product, none of the licensed features
             Set<LICFeature> licensed = EnumSet.noneOf(LICFeature.class);
