@@ -101,7 +101,8 @@ public class IdleDataFile implements IFrameAccess, Serializable {
 		int index = ids.indexOf(frameId);
 		if (index < 0)
 			throw new IOException("no frame " + frameId);
-		buffer.put(frames.get(index));
+		// as its readers expect: the frame from the buffer's position, which stays where it is
+		buffer.put(buffer.position(), frames.get(index));
 	}
 
 	@Override

@@ -80,7 +80,8 @@ public abstract class AMultiInvalidationTrigger implements IActivityUpdate {
 
 	@Override
 	public void update(IActivity activity) {
-		if (activity.isActive()) {
+		// with no activity given (a start by its owner), only the trigger's own one counts
+		if (activity == null || activity.isActive()) {
 			invalidate();
 		}
 	}
