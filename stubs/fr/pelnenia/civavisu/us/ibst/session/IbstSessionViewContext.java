@@ -22,4 +22,10 @@ public class IbstSessionViewContext {
 		this.appNode = appNode;
 		this.services = services;
 	}
+
+	/** The quantity cursor of the probe at that index, shared by the views of the session. */
+	@SuppressWarnings("unchecked")
+	public IPropertyValueNode<Double> getQteCurseur(int index) {
+		return qteNodes[index];
+	}
 }

@@ -2617,8 +2617,12 @@ public class UiAcquisitionDepartPr extends AScanPresenter<UiAcquisitionDepart, I
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
+        // the imager is shown without the default acquisition screen first, which would start the
+        // device and, on leaving, uninstall the cursors just installed for the analysis
+        getFrameImpact().getUiAcquisition().setDefaultPanelCodeEnabled(false);
         getFrameImpact().getUiImpact().showProcess(EnumNavigationMenu.ACQUISITION);
         getFrameImpact().getUiAcquisition().showProcess(UiAcquisition.AcquisitionWizardType.AcquisitionImageur, true);
+        getFrameImpact().getUiAcquisition().setDefaultPanelCodeEnabled(true);
     }
 
     @EventTopicSubscriber(topic = "Inspection_TabSelection")
