@@ -24,6 +24,51 @@ public abstract class AIBSTAppTransform extends AIBSTApplication {
 	}
 
 	@Override
+	public double getDt() throws InterruptedException {
+		return app.getDt();
+	}
+
+	@Override
+	public double getT0() throws InterruptedException {
+		return app.getT0();
+	}
+
+	@Override
+	public int getNbEch() throws InterruptedException {
+		return app.getNbEch();
+	}
+
+	@Override
+	public double getMaxSigValue() throws InterruptedException {
+		return app.getMaxSigValue();
+	}
+
+	@Override
+	public double getMinSigValue() throws InterruptedException {
+		return app.getMinSigValue();
+	}
+
+	@Override
+	public double getMaxReference() throws InterruptedException {
+		return app.getMaxReference();
+	}
+
+	@Override
+	public double getFrequenceCentrale() {
+		return app.getFrequenceCentrale();
+	}
+
+	@Override
+	public boolean hasTrajets() throws InterruptedException {
+		return app.hasTrajets();
+	}
+
+	@Override
+	public int getTypeOndes() throws InterruptedException {
+		return app.getTypeOndes();
+	}
+
+	@Override
 	public int getNbRafale(int numLig) throws InterruptedException {
 		return app.getNbRafale(numLig);
 	}

@@ -45,6 +45,30 @@ public abstract class AIBSTApplication implements IIBSTApplication {
 		return valid;
 	}
 
+	/** Time step of the samples. */
+	public abstract double getDt() throws InterruptedException;
+
+	/** Time of the first sample. */
+	public abstract double getT0() throws InterruptedException;
+
+	/** Number of samples of a signal. */
+	public abstract int getNbEch() throws InterruptedException;
+
+	public abstract double getMaxSigValue() throws InterruptedException;
+
+	public abstract double getMinSigValue() throws InterruptedException;
+
+	/** The amplitude of reference of the data. */
+	public abstract double getMaxReference() throws InterruptedException;
+
+	public abstract double getFrequenceCentrale();
+
+	/** Whether the model holds ray paths. */
+	public abstract boolean hasTrajets() throws InterruptedException;
+
+	/** The wave modes of the model. */
+	public abstract int getTypeOndes() throws InterruptedException;
+
 	/** Maximum amplitude of the shot and its time of flight. */
 	@Override
 	public void getAmpMaxTofForTir(int numLig, int numRaf, int numSeq, int numTir, MutableAmpMaxTofData data) throws InterruptedException {

@@ -7,7 +7,9 @@ import java.util.Map;
 import fr.pelnenia.civavisu.core.util.contrib.Contributor;
 import fr.pelnenia.civavisu.src.ibst.EIbstCoordinateSystem;
 import fr.pelnenia.civavisu.src.ibst.EPlan;
+import fr.pelnenia.civavisu.src.ibst.IIBSTSrcNode;
 import fr.pelnenia.civavisu.src.ibst.app.IbstAppAdapterNode;
+import fr.pelnenia.civavisu.src.ibst.app.IbstAppSrcNode;
 import fr.pelnenia.civavisu.us.ibst.data.domains.EFixedCursorID;
 import fr.pelnenia.civavisu.us.ibst.session.AIbstViewContext;
 import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
@@ -22,7 +24,7 @@ import fr.pelnenia.xtools.dn.propertyvaluenode.PropertyValueNode;
  * The operator that builds the view context of the summed signals of an acquisition of a
  * session; the view context of its channels, when there is one, is its child. The context holds
  * the coordinate systems and planes of the dimensions of the views, their graphic objects, the
- * fixed cursors and the projection threshold.
+ * fixed cursors, the projection threshold, and the source of the data of the acquisition.
  */
 public class IbstImpactSumAppOperator {
 
@@ -44,6 +46,13 @@ public class IbstImpactSumAppOperator {
 			private final IValueNode<EFixedCursorID> tirFixedNode = new ValueNode<>(EFixedCursorID.CURRENT_VALUE);
 			private final DoubleNode seuilAlgoProjNode = new DoubleNode(0);
 			private final Map<Integer, IPropertyValueNode<Double>> probe2QteNodes = new HashMap<>();
+			private final IIBSTSrcNode sourceNode = new IbstAppSrcNode(appNode);
+
+			/** The source of the views: the data of the acquisition. */
+			@Override
+			public IIBSTSrcNode getSourceNode() {
+				return sourceNode;
+			}
 
 			@Override
 			public IIbstViewContext getChannelsViewContext() {
