@@ -65,15 +65,16 @@ public class IdleFrameLayout implements IFrameInfo, Serializable {
 					double samplingFrequency = salvo.getTransducerReception() == null ? 0 : salvo.getTransducerReception().getSamplingFrequency();
 					for (IGate gate : salvo.getGates()) {
 						int dataId = gate.getId();
-						ids.add(dataId);
+						// the file holds the data of a gate that records its signal or its peak
+						if (gate.isPeakEnabled() || gate.getDecimationFactors().stream().anyMatch(gate::isSignalEnabled))
+							ids.add(dataId);
+						// every factor of the gate, its signal recorded only where it is enabled
 						SortedSet<Integer> factors = new TreeSet<>();
-						for (int factor : gate.getDecimationFactors()) {
-							if (gate.isSignalEnabled(factor))
-								factors.add(factor);
-						}
+						for (int factor : gate.getDecimationFactors())
+							factors.add(factor);
 						compressions.put(key(salvoId, dataId), factors);
 						for (int factor : factors) {
-							for (int shot = 0; shot < shotCount; shot++) {
+							for (int shot = 0; shot < shotCount && gate.isSignalEnabled(factor); shot++) {
 								int samples = shot < gate.getTimeslotCount() ? Math.max(0, tools.computeGateSampleCount(samplingFrequency, gate.getLength(shot), factor)) : 0;
 								String k = key(salvoId, dataId, factor, shot);
 								sampleCounts.put(k, samples);
@@ -170,8 +171,11 @@ public class IdleFrameLayout implements IFrameInfo, Serializable {
 
 	@Override
 	public boolean hasSignalData(int salvoId, int dataId) {
-		SortedSet<Integer> factors = compressions.get(key(salvoId, dataId));
-		return factors != null && !factors.isEmpty();
+		for (int factor : getSignalCompressionFactors(salvoId, dataId)) {
+			if (sampleCounts.containsKey(key(salvoId, dataId, factor, 0)))
+				return true;
+		}
+		return false;
 	}
 
 	@Override
