@@ -17,8 +17,9 @@ public abstract class BasicNumberEntry<T extends Number> extends BasicEntry<T> {
 		this.unit = unit;
 	}
 
+	/** The converter given, else one writing the plain value. */
 	public IToStringConverter<T> getToStringConverter() {
-		return toStringConverter;
+		return toStringConverter != null ? toStringConverter : String::valueOf;
 	}
 
 	public EEntryValueUnit getUnit() {
