@@ -46,9 +46,32 @@ public final class APIRaypathUT {
 		return EMPTY_MODE;
 	}
 
-	/** Ray paths read back from saved buffers (header, data). */
+	/**
+	 * Ray paths read back from saved buffers: the header holds, for each position, sequence and
+	 * shot in that order, the point count and the byte offset of the path in the data, which holds
+	 * the points (x, y, z, time) as doubles.
+	 */
 	public static IRaypathMode buildRaypathMode(ByteBuffer header, ByteBuffer data, int nbPos, int nbSeq, int nbTir, int typeOnde) {
-		throw new UnsupportedOperationException("no simulation engine");
+		return new IRaypathMode() {
+
+			@Override
+			public double[] getTrajet3D(int pos, int seq, int tir, double[] buffer) {
+				int entry = 8 * ((pos * nbSeq + seq) * nbTir + tir);
+				double[] path = buffer != null && buffer.length == 4 * header.getInt(entry) ? buffer : new double[4 * header.getInt(entry)];
+				ByteBuffer points = data.duplicate().order(data.order());
+				points.position(header.getInt(entry + 4));
+				points.asDoubleBuffer().get(path);
+				return path;
+			}
+
+			@Override
+			public void writeHeader(java.io.File file) {
+			}
+
+			@Override
+			public void writeData(java.io.File file) {
+			}
+		};
 	}
 
 	public static IRaypathSupportZone getRaypathSupportZoneFixedShot(long manager, int a, int typeOndeMask, int b,
