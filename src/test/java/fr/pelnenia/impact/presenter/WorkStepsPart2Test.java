@@ -71,14 +71,17 @@ public class WorkStepsPart2Test {
         SwingUtilities.invokeAndWait(runnable);
     }
 
-    /** Waits, at most 30 s, for a screen shown, its transition ended (buttons act only then). */
+    /**
+     * Waits, at most 30 s, for a screen shown, its transition ended (buttons act only then). The
+     * condition is read on the Swing thread, as the screens' getters build them on first call.
+     */
     private static void waitFor(BooleanSupplier condition) throws Exception {
-        final BooleanSupplier ready = () -> condition.getAsBoolean() && !TransitionEffectFactory.isTransitionPerforming();
-        for (int i = 0; i < 300 && !ready.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            onEdt(() -> { });
+        final boolean[] ready = new boolean[1];
+        for (int i = 0; i < 300 && !ready[0]; i++) {
+            onEdt(() -> ready[0] = condition.getAsBoolean() && !TransitionEffectFactory.isTransitionPerforming());
+            Thread.sleep(ready[0] ? 0 : 100);
         }
-        assertTrue(ready.getAsBoolean());
+        assertTrue(ready[0]);
     }
 
     /** Selects the row of the file named so (a name that the tree shows with its date starts so). */
@@ -156,7 +159,8 @@ public class WorkStepsPart2Test {
         onEdt(() -> home.getSaveFileFolderPopup().getBtnValider().doClick());
         waitFor(() -> frame().getUiImpact().getBtnPrepVerif().isSelected());
         final UiPrepVerif equipment = frame().getUiImpact().getUiPrepVerif();
-        final JComponent[] screens = {equipment.getUiSonde(), equipment.getUiPiece(), equipment.getUiCodeur()};
+        final JComponent[] screens = new JComponent[3];
+        onEdt(() -> System.arraycopy(new JComponent[] {equipment.getUiSonde(), equipment.getUiPiece(), equipment.getUiCodeur()}, 0, screens, 0, 3));
         final String[] steps = {"Probe", "Specimen", "Scanner"};
         for (int i = 0; i < steps.length; i++) {
             final JComponent screen = screens[i];
