@@ -45,11 +45,12 @@ public class AnalysisTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        final boolean[] ready = new boolean[1];
+        for (int i = 0; i < 300 && !ready[0]; i++) {
             Thread.sleep(100);
-            onEdt(() -> { });
+            onEdt(() -> ready[0] = condition.getAsBoolean());
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(ready[0]);
     }
 
     @Test

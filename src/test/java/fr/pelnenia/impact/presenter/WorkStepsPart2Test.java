@@ -60,14 +60,17 @@ public class WorkStepsPart2Test {
         SwingUtilities.invokeAndWait(runnable);
     }
 
-    /** Waits, at most 30 s, for a screen shown, its transition ended (buttons act only then). */
+    /**
+     * Waits, at most 30 s, for a screen shown, its transition ended (buttons act only then); the
+     * condition is read on the event thread, as the screens' lazy getters expect.
+     */
     private static void waitFor(BooleanSupplier condition) throws Exception {
-        final BooleanSupplier ready = () -> condition.getAsBoolean() && !TransitionEffectFactory.isTransitionPerforming();
-        for (int i = 0; i < 300 && !ready.getAsBoolean(); i++) {
+        final boolean[] ready = new boolean[1];
+        for (int i = 0; i < 300 && !ready[0]; i++) {
             Thread.sleep(100);
-            onEdt(() -> { });
+            onEdt(() -> ready[0] = condition.getAsBoolean() && !TransitionEffectFactory.isTransitionPerforming());
         }
-        assertTrue(ready.getAsBoolean());
+        assertTrue(ready[0]);
     }
 
     private static void publish(String topic) throws Exception {

@@ -65,11 +65,12 @@ public class UiAccueilPrTest {
 
     /** Waits, the Swing thread running, until the condition holds (10 s at most). */
     private static boolean waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        final boolean[] ready = new boolean[1];
+        for (int i = 0; i < 100 && !ready[0]; i++) {
             Thread.sleep(100);
-            onEdt(() -> { });
+            onEdt(() -> ready[0] = condition.getAsBoolean());
         }
-        return condition.getAsBoolean();
+        return ready[0];
     }
 
     private static File library() {
