@@ -72,14 +72,14 @@ public class WorkStepsPart2Test {
     }
 
     /**
-     * Waits, at most 30 s, for a screen shown, its transition ended (buttons act only then). The
-     * condition is read on the Swing thread, as the screens' getters build them on first call.
+     * Waits, at most 30 s, for a screen shown, its transition ended (buttons act only then); the
+     * condition is read on the event thread, as the screens' lazy getters expect.
      */
     private static void waitFor(BooleanSupplier condition) throws Exception {
         final boolean[] ready = new boolean[1];
         for (int i = 0; i < 300 && !ready[0]; i++) {
+            Thread.sleep(100);
             onEdt(() -> ready[0] = condition.getAsBoolean() && !TransitionEffectFactory.isTransitionPerforming());
-            Thread.sleep(ready[0] ? 0 : 100);
         }
         assertTrue(ready[0]);
     }
