@@ -55,8 +55,11 @@ public abstract class ADataModelCivaUT {
 		return 0L;
 	}
 
-	/** Native data of the scan: none without the engine (handle 0). */
+	/** Native data of the scan, any kind of sweep. */
+	public abstract long getDataBalayageQuelconque();
+
+	/** Native data of the scan: the sweep of any kind. */
 	public long getDataBalayage() {
-		return 0L;
+		return getDataBalayageQuelconque();
 	}
 }

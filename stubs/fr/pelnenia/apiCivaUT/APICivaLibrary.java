@@ -1,20 +1,70 @@
-// Replacement for the outside library fr.pelnenia.apiCivaUT (simulation engine access): entry points of the native simulation library. The engine is not part of this project: this stand-in hands out handles for the native data and models and computes nothing.
+// Replacement for the outside library fr.pelnenia.apiCivaUT (simulation engine access): entry points of the native simulation library. The engine is not part of this project: this stand-in hands out handles for the native data and models and computes nothing; it keeps the shots and channels of the sweeps, from which the settings are read.
 package fr.pelnenia.apiCivaUT;
 
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 import com.sun.jna.Pointer;
 
 /**
  * Entry points of the native simulation library. Stand-in: no engine is present; every native
- * data or model built is a new handle that holds nothing (0 is the engine's failure), loading gives
- * nothing and computations give no result.
+ * data or model built is a new handle that holds nothing (0 is the engine's failure), but for the
+ * shots and channels of a sweep and the sweep a settings model is built from; loading gives nothing
+ * and computations give no result.
  */
 public class APICivaLibrary {
 
 	private static final APICivaLibrary INSTANCE = new APICivaLibrary();
 
 	private static final AtomicLong HANDLES = new AtomicLong();
+
+	/** The shots and channels of each sweep built, by handle. */
+	private static final Map<Long, Sweep> SWEEPS = new ConcurrentHashMap<>();
+
+	/**
+	 * The shots of a sweep: for each layout, the emission and reception channels. The layouts are
+	 * the shots, or, where a single layout is swept (sectorial, plane waves), the shots are as many
+	 * as the emission count argument names, each with that layout.
+	 */
+	static final class Sweep {
+
+		final int nbTirs;
+		final int[][] voiesE;
+		final int[][] voiesR;
+
+		Sweep(int nbTirs, int[] nbE, int[] voiesE, int[] nbR, int[] voiesR) {
+			this.nbTirs = nbTirs;
+			this.voiesE = split(nbE, voiesE);
+			this.voiesR = split(nbR, voiesR);
+		}
+
+		private static int[][] split(int[] counts, int[] voies) {
+			int[][] layouts = new int[counts.length][];
+			for (int i = 0, k = 0; i < counts.length; k += counts[i++]) {
+				layouts[i] = Arrays.copyOfRange(voies, k, k + counts[i]);
+			}
+			return layouts;
+		}
+	}
+
+	/** The sweep of each settings model built, by handle. */
+	private static final Map<Long, Sweep> SETTINGS = new ConcurrentHashMap<>();
+
+	/** Keeps the sweep that a settings model is built from. */
+	static long settingsOf(long modSettings, long dataBalayage) {
+		Sweep sweep = SWEEPS.get(dataBalayage);
+		if (sweep != null) {
+			SETTINGS.put(modSettings, sweep);
+		}
+		return modSettings;
+	}
+
+	/** The sweep of a settings model, null when it was built from none. */
+	static Sweep getSettingsSweep(long modSettings) {
+		return SETTINGS.get(modSettings);
+	}
 
 	/** A handle never handed out before, never 0. */
 	static long newHandle() {
@@ -37,9 +87,11 @@ public class APICivaLibrary {
 		return newHandle();
 	}
 
-	public long initDataBalayageQuelconque(boolean emission, boolean reception, int nbVoies, int typeBalayage, int noVoie0,
-			int[] nbVoiesParTir, int[] voies, int[] a, int[] b, boolean c, int d, int e) {
-		return newHandle();
+	public long initDataBalayageQuelconque(boolean emission, boolean reception, int nbRxE, int nbRxR, int nbTirs,
+			int[] nbVoiesParTirE, int[] voiesE, int[] nbVoiesParTirR, int[] voiesR, boolean staticSab, int mergeE, int mergeR) {
+		long handle = newHandle();
+		SWEEPS.put(handle, new Sweep(Math.max(nbTirs, nbRxE), nbVoiesParTirE, voiesE, nbVoiesParTirR, voiesR));
+		return handle;
 	}
 
 	// Native data builders: without the engine each gives a new empty handle.
@@ -258,7 +310,7 @@ public class APICivaLibrary {
 
 	public long buildModRegME_ModBlocLois(long modCtrlUS, long dataUtilisationTraducteur, long dataFocalisationE,
 			long dataFocalisationR, long dataBalayage, boolean nominal, boolean pieceSimple) {
-		return newHandle();
+		return settingsOf(newHandle(), dataBalayage);
 	}
 
 	public long buildDTRayPathManager(long modCtrlUS, long modSettings, boolean a, boolean b, boolean c) {
@@ -275,6 +327,7 @@ public class APICivaLibrary {
 	}
 
 	public void deleteModRegME_ModBlocLois(long modSettings) {
+		SETTINGS.remove(modSettings);
 	}
 
 	/** The 2D profile of a specimen cut by the engine: an empty profile here (no curve). */
