@@ -1,10 +1,11 @@
-// Replacement for the outside library fr.pelnenia.apiCivaUT (simulation engine access): the focusing views of the engine. The engine is not part of this project: this stand-in builds nothing.
+// Replacement for the outside library fr.pelnenia.apiCivaUT (simulation engine access): the focusing views of the engine. The engine is not part of this project: this stand-in computes no ray.
 package fr.pelnenia.apiCivaUT;
 
 import fr.pelnenia.v3d.scene.rays.data.IRaysUTModel;
 
 /**
- * Focusing views. Stand-in: no engine, nothing can be built, loaded or saved.
+ * Focusing views. Stand-in: no engine; a focusing model holds no ray (so it is not entirely
+ * valid), nothing can be loaded or saved.
  */
 public final class APIFocusingView {
 
@@ -12,7 +13,18 @@ public final class APIFocusingView {
 	}
 
 	public static IRaysUTModel buildFocusingModel(IModelRaypathUT model, boolean withRays) {
-		throw new UnsupportedOperationException("no simulation engine");
+		return new IRaysUTModel() {
+
+			@Override
+			public boolean isEntirelyValid() {
+				return false;
+			}
+
+			@Override
+			public double[] getPointsNominaux(EEmissionReception side) {
+				return new double[0];
+			}
+		};
 	}
 
 	public static Object load(String path) {

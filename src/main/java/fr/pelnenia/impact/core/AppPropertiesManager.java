@@ -1209,8 +1209,7 @@ public class AppPropertiesManager implements IAppProperties {
 
 	@Override
 	public String getConfigurationFolder() {
-		// Joined with a backslash as well.
-		return this.getImpactHomeDirPath() + "\\cfg";
+		return this.getImpactHomeDirPath() + File.separator + "cfg";
 
 	}
 

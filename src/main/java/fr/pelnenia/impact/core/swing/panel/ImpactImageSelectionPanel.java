@@ -11,7 +11,8 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Image of a choice: a click tells its group, which selects it; the selected image is framed.
+ * Image of a choice: a click tells its group, which selects it; the selected image is framed, an
+ * image whose value is not valid is framed with the invalid colour.
  */
 @SuppressWarnings("serial")
 public class ImpactImageSelectionPanel extends ImpactImagePanel {
@@ -20,6 +21,7 @@ public class ImpactImageSelectionPanel extends ImpactImagePanel {
 
 	private IImpactGroup impactGroup;
 	private boolean selected;
+	private boolean validMode = true;
 
 	public ImpactImageSelectionPanel(Image image) {
 		super(image);
@@ -48,13 +50,27 @@ public class ImpactImageSelectionPanel extends ImpactImagePanel {
 		firePropertyChange("selected", old, selected);
 	}
 
+	public boolean isValidMode() {
+		return validMode;
+	}
+
+	/**
+	 * @param validMode false to frame the image with the invalid colour
+	 */
+	public void setValidMode(boolean validMode) {
+		boolean old = this.validMode;
+		this.validMode = validMode;
+		repaint();
+		firePropertyChange("validMode", old, validMode);
+	}
+
 	@Override
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
-		if (selected) {
+		if (selected || !validMode) {
 			Graphics2D g2d = (Graphics2D) g.create();
 			g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-			g2d.setColor(UiColorFactory.BORDER_BUTTON_NAVIGATION_UNIQUE_SELECTED);
+			g2d.setColor(validMode ? UiColorFactory.BORDER_BUTTON_NAVIGATION_UNIQUE_SELECTED : UiColorFactory.General.Validation.Invalid.FOREGROUND_NOT_VALID);
 			g2d.setStroke(new BasicStroke(FRAME_WIDTH));
 			g2d.drawRoundRect(FRAME_WIDTH / 2, FRAME_WIDTH / 2, getWidth() - FRAME_WIDTH, getHeight() - FRAME_WIDTH, 8, 8);
 			g2d.dispose();
