@@ -76,9 +76,10 @@ public final class NodeUtil {
 	}
 
 	/**
-	 * Écrit la propriété {@code key} de la valeur du noeud, puis invalide le noeud pour que les
-	 * noeuds de ses propriétés soient relus; une valeur égale à l'ancienne n'est ni écrite ni
-	 * notifiée. Une clé de classe remplace la valeur du noeud.
+	 * Écrit la propriété {@code key} de la valeur du noeud; un bean {@link Pojo} notifie la
+	 * propriété (ses noeuds la relisent), sinon le noeud est invalidé pour que les noeuds de ses
+	 * propriétés soient relus; une valeur égale à l'ancienne n'est ni écrite ni notifiée. Une clé
+	 * de classe remplace la valeur du noeud.
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static void setPropertyValue(IRONode<?> node, Object key, Object value) {
@@ -117,9 +118,11 @@ public final class NodeUtil {
 				throw new IllegalArgumentException("property " + key + " of " + bean.getClass().getName() + " is not writable");
 			}
 		}
-		node.invalidate();
 		if (bean instanceof Pojo) {
+			// the nodes of the property follow the bean's notification; the other properties stay
 			((Pojo) bean).firePropertyChange(key.toString(), oldValue, value);
+		} else {
+			node.invalidate();
 		}
 	}
 
