@@ -168,7 +168,8 @@ public class GateNodeTools {
             @Override
             public Converter<Double, Double> computePropertyValue() {
                 final EnumUnit distanceUnit = distanceUnitNode.getValue();
-                final RayPath3D raypath = raypathNode.getValue();
+                // a ray path without any segment (none computed) counts as none
+                final RayPath3D raypath = raypathNode.getValue() != null && raypathNode.getValue().getNbSegments() > 0 ? raypathNode.getValue() : null;
                 // Unboxed to int, so a null input value fails here, while the converter is being
                 // built.
                 final int input = inputNode.getValue();
@@ -239,7 +240,8 @@ public class GateNodeTools {
             @Override
             public Converter<Double, Double> computePropertyValue() {
                  final EnumUnit distanceUnit = distanceUnitNode.getValue();
-                 final RayPath3D raypath = raypathNode.getValue();
+                 // a ray path without any segment (none computed) counts as none
+                 final RayPath3D raypath = raypathNode.getValue() != null && raypathNode.getValue().getNbSegments() > 0 ? raypathNode.getValue() : null;
                  final CylindreExterne cylinder = pieceNode.getGeometrieNode().getCylindreExterneNode().getValue();               
                  final Transducer transducer = rafaleNode.getTransducerEmissionNode().getValue();
                  // Only the FTP/ATFM scan test is read here, once per recompute; a change to the

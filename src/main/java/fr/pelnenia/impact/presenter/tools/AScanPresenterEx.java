@@ -80,6 +80,7 @@ import fr.m2m.hal.exceptions.HALException;
 import fr.m2m.hal.exceptions.HALInvalidValueException;
 import fr.m2m.hal.exceptions.HALTooManyData;
 import fr.m2m.hal.fw.EnumFirmwareCategory;
+import fr.m2m.hal.fw.properties.IHALFirmwareProperties;
 import fr.m2m.hal.settings.data.implementations.base.Gate;
 import fr.m2m.hal.settings.data.implementations.partial.PartialSettingsGain;
 import fr.m2m.hal.settings.data.implementations.partial.PartialSettingsGates;
@@ -546,6 +547,9 @@ public abstract class AScanPresenterEx<C extends APanelEx, K extends AImpactCont
         } else {
             getApplication().getHAL().selectFirmware(firmwareCategory);
         }
+        // the properties of the selected firmware, which the screens read
+        ((INode<IHALFirmwareProperties>) getApplication().getImpactModelFacade().getGlobalContext().getPlatformPropertyNodesProvider()
+                .getCurrentHALFwPropertiesNode()).setValue(getApplication().getHAL().getFirmwareProperties(firmwareCategory));
     }
 
     private void openFirmware() {

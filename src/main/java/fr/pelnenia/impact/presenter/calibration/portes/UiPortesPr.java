@@ -69,6 +69,7 @@ import fr.pelnenia.impact.model.data.IImmutableModelImpact;
 import fr.pelnenia.impact.model.data.IModelImpact;
 import fr.pelnenia.impact.presenter.calibration.calibamp.CalibrationAmplitudeSupport;
 import fr.pelnenia.impact.presenter.calibration.calibamp.ICalibrationAmplitudeSupport;
+import fr.pelnenia.impact.presenter.controle.acquisition.CursorGrObjNodeContext;
 import fr.pelnenia.impact.presenter.controle.relecture.EnumDimension;
 import fr.pelnenia.impact.presenter.controle.relecture.IZoomNodeContext;
 import fr.pelnenia.impact.presenter.controle.relecture.ZoomNodeManager;
@@ -331,6 +332,10 @@ public class UiPortesPr extends APortesPr<UiPortes> {
         createViewContext();
 
         int planSelectionIndex = getNumPlan();
+        // the cursors are those of the views of the screen: its A-scan and its S-scan
+        CursorGrObjNodeContext.get().getCurrentDisplayedTypeViewNode().setValue(Arrays.asList(ViewType.AScan,
+                ImpactTools.isBalayageImportCivaLaws(getCurrentRafaleNode().getValue()) ? ViewType.BScan_Tir_Temps
+                        : ImpactView2DTools.getAssistantSscanViewType(getCurrentRafaleNode().getValue())));
         getCursorNodeManager().install(getViewContext(), planSelectionIndex);
         getGateNodeManager().install(getGateNodeContext());
         getZoomNodeManager().install(getZoomNodeContext(planSelectionIndex));

@@ -119,6 +119,10 @@ public class CartesianDepthMilimeterUnit extends AImpactUnit implements ITrueDep
 
 	@Override
 	public double[] getRawSections(final double a, final double b) {
+		// As for the displayed value: a ray path without any point gives a single section.
+		if(null == raypath || null == raypath.tps || raypath.tps.length == 0) {
+			return new double[] {a, b};
+		}
 		final List<Double> tics = new ArrayList<>();
 
 		/*Temps en s*/

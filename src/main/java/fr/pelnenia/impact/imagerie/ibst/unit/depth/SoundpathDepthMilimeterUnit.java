@@ -21,8 +21,9 @@ public class SoundpathDepthMilimeterUnit extends AImpactUnit implements ISection
 
 	public SoundpathDepthMilimeterUnit(final RayPath3D raypath, final int timeIndexRef) {
 		super(EnumUnit.MILIMETER);
-		this.raypath = raypath;
-		if (null == raypath) {
+		// a ray path without any point (none computed) counts as none
+		this.raypath = null == raypath || raypath.tps.length == 0 ? null : raypath;
+		if (null == this.raypath) {
 			this.depthRef = Double.POSITIVE_INFINITY;
 		} else {
 			// getDisplayed runs here while depthRef is still 0, so it returns absolute path length
@@ -134,6 +135,10 @@ public class SoundpathDepthMilimeterUnit extends AImpactUnit implements ISection
 
 	@Override
 	public double[] getRawSections(final double a, final double b) {
+		// As for the displayed value: without a ray path, a single section.
+		if(null == raypath) {
+			return new double[] {a, b};
+		}
 		final List<Double> tics = new ArrayList<>();
 
 		/*Temps en s*/
