@@ -1,0 +1,112 @@
+package fr.pelnenia.impact.presenter;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import fr.m2m.capture.license.LICFeature;
+import fr.pelnenia.impact.app.ImpactAppFactory;
+import fr.pelnenia.impact.application.LaunchApp;
+import fr.pelnenia.impact.core.effect.TransitionEffectFactory;
+import fr.pelnenia.impact.core.utils.io.ApplicationImpactDataFile;
+import fr.pelnenia.impact.core.utils.io.WizardImpactDataFile;
+import fr.pelnenia.impact.gui.main.EnumNavigationMenu;
+import fr.pelnenia.impact.gui.main.FrameImpact;
+import fr.pelnenia.impact.gui.prepverif.UiPrepVerif;
+import fr.pelnenia.impact.gui.tools.popup.browse.SaveFileFolderPopup;
+import fr.pelnenia.impact.presenter.accueil.UiAccueilPr;
+import fr.pelnenia.impact.presenter.tools.APresenter;
+import fr.pelnenia.impact.presenter.tools.popup.browse.SaveFileFolderPopupPr;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.EnumSet;
+import java.util.concurrent.Callable;
+
+import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
+
+import org.bushe.swing.event.EventBus;
+import org.junit.Test;
+
+import unnamed.Application2;
+
+/**
+ * The settings step of a hardware test application (the shipped BART wizard): its BART test
+ * screen exports its CSV.
+ */
+public class BartStepTest {
+
+    private static FrameImpact frame;
+
+    private static <T> T onEdt(Callable<T> callable) throws Exception {
+        Object[] result = new Object[1];
+        Exception[] error = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result[0] = callable.call();
+            } catch (Exception e) {
+                error[0] = e;
+            }
+        });
+        if (error[0] != null) {
+            throw error[0];
+        }
+        return (T) result[0];
+    }
+
+    /** Publishes the topic, then waits, at most 60 s, for what it leads to and the end of the transition. */
+    private static void press(String topic, Callable<Boolean> then) throws Exception {
+        press(topic, then, true);
+    }
+
+    private static void press(String topic, Callable<Boolean> then, boolean transitionEnded) throws Exception {
+        onEdt(() -> {
+            if (topic != null) {
+                EventBus.publish(topic, null);
+            }
+            return null;
+        });
+        for (int i = 0; i < 600; i++) {
+            if (onEdt(() -> then.call() && !(transitionEnded && TransitionEffectFactory.isTransitionPerforming()))) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        fail("not reached in 60 s");
+    }
+
+    @Test
+    public void theBartTestScreenExportsItsCsv() throws Exception {
+        LaunchApp.run(ImpactAppFactory.class.getName());
+        Application2 app = LaunchApp.getApplication();
+        frame = (FrameImpact) app.getFrame();
+        onEdt(() -> {
+            // the licence features of the steps, turned on by the test
+            app.getLicenseManager().getLicenseFeatureNode().setValue(EnumSet.allOf(LICFeature.class));
+            File folder = new File(app.getAppProperties().getApplicationLibraryPath(), "bart" + System.nanoTime() + ".capture_app");
+            app.createApplicationFromWizard(new WizardImpactDataFile(new File(app.getAppProperties().getWizardLibraryPath(), "BART PA.capture_wiz")), folder);
+            APresenter.getUiPresenter(frame.getUiImpact().getUiAccueil(), UiAccueilPr.class).launchAppFromWizard(
+                    new ApplicationImpactDataFile(folder), EnumNavigationMenu.PREPVERIF, "bart");
+            return null;
+        });
+        UiPrepVerif equipment = frame.getUiImpact().getUiPrepVerif();
+        press(null, equipment.getUiResumePrepVerif()::isShowing);
+        JComponent[] screens = {equipment.getUiSonde(), equipment.getUiPiece(), equipment.getUiCodeur()};
+        String[] steps = {"Probe", "Specimen", "Scanner"};
+        for (int i = 0; i < steps.length; i++) {
+            press("Equipment_Edit" + steps[i], screens[i]::isShowing);
+            press("Equipment_" + steps[i] + "_Validate", equipment.getUiResumePrepVerif()::isShowing);
+        }
+        // the settings step of a hardware test holds its BART test alone (the test screen's views
+        // do not end their transition yet: their scales meet a unit node that the context lacks)
+        press("Equipment_Next", () -> frame.getUiCalibration().getUiResumeCalibration().isShowing(), false);
+        press("Settings_BartEdit", () -> frame.getUiCalibration().getUiCalibrationBart().isShowing(), false);
+        SaveFileFolderPopup popup = frame.getUiCalibration().getUiCalibrationBart().getSaveFileFolderPopup();
+        press("Settings_Bart_NewCsv", popup::isShowing, false);
+        File csv = onEdt(() -> new File(((SaveFileFolderPopupPr) popup.getPresenter()).getCurrentDirectoryNode().getValue() + "\\bart export.csv"));
+        csv.delete();
+        press("_SaveFilePopup_Validate", csv::exists, false);
+        // a header, then a row a channel
+        assertTrue(new String(Files.readAllBytes(csv.toPath())).split("\\R").length > 1);
+    }
+}
