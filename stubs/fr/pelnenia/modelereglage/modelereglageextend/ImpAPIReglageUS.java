@@ -1,4 +1,4 @@
-// Replacement for the outside library fr.pelnenia.modelereglage (delay law settings): a table of delay laws (delays and amplitudes per selection).
+// Replacement for the outside library fr.pelnenia.modelereglage (delay law settings): a table of delay laws (delays and amplitudes per selection, channels per shot).
 package fr.pelnenia.modelereglage.modelereglageextend;
 
 import java.io.BufferedReader;
@@ -118,9 +118,12 @@ public class ImpAPIReglageUS implements APIReglageUS {
 
 	/**
 	 * Reads a table written by {@link #save(String)}: a line "DIM d0 d1 ...", a line "ONDE t",
-	 * then one line per law: kind, the selection, the values.
+	 * then one line per law: kind, the selection, the values; and, from the file of the same name
+	 * followed by "_laws", the channels of each emission shot: "E shot channels..." and
+	 * "R shot channels...".
 	 */
 	public void load(String path) {
+		loadChannels(Paths.get(path + "_laws"));
 		try (BufferedReader r = Files.newBufferedReader(Paths.get(path), StandardCharsets.UTF_8)) {
 			for (Map<String, float[]> t : tables) {
 				t.clear();
@@ -156,8 +159,71 @@ public class ImpAPIReglageUS implements APIReglageUS {
 		}
 	}
 
-	/** Writes the table (see {@link #load(String)}). */
+	/** Reads the channels of each emission shot, when the file is there. */
+	private void loadChannels(java.nio.file.Path file) {
+		if (!Files.exists(file)) {
+			return;
+		}
+		final Map<Integer, int[]> emission = new LinkedHashMap<>();
+		final Map<Integer, int[]> reception = new LinkedHashMap<>();
+		try {
+			for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+				String[] f = line.trim().split("\\s+");
+				if (f.length < 2) {
+					continue;
+				}
+				int[] v = new int[f.length - 2];
+				for (int i = 0; i < v.length; i++) {
+					v[i] = Integer.parseInt(f[2 + i]);
+				}
+				(f[0].equals("E") ? emission : reception).put(Integer.parseInt(f[1]), v);
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		voieInfo = new APIReglageUS.VoieInfo() {
+
+			@Override
+			public int getNbVoieEmi(int[] coord) {
+				return emission.getOrDefault(coord[4], new int[0]).length;
+			}
+
+			@Override
+			public int getNbVoieRec(int[] coord) {
+				return reception.getOrDefault(coord[4], new int[0]).length;
+			}
+
+			@Override
+			public int getVoieEmi(int[] coord, int iVoie) {
+				return emission.get(coord[4])[iVoie];
+			}
+
+			@Override
+			public int getVoieRec(int[] coord, int iVoie) {
+				return reception.get(coord[4])[iVoie];
+			}
+		};
+	}
+
+	/** Writes the table and, beside it, the channels of each emission shot (see {@link #load(String)}). */
 	public void save(String path) {
+		try (PrintWriter w = new PrintWriter(Files.newBufferedWriter(Paths.get(path + "_laws"), StandardCharsets.UTF_8))) {
+			for (int tir = 0; voieInfo != null && tir < getDimension(3); tir++) {
+				int[] coord = createSelection(0, 0, tir, 0);
+				StringBuilder e = new StringBuilder("E " + tir);
+				for (int i = 0; i < voieInfo.getNbVoieEmi(coord); i++) {
+					e.append(' ').append(voieInfo.getVoieEmi(coord, i));
+				}
+				StringBuilder r = new StringBuilder("R " + tir);
+				for (int i = 0; i < voieInfo.getNbVoieRec(coord); i++) {
+					r.append(' ').append(voieInfo.getVoieRec(coord, i));
+				}
+				w.println(e);
+				w.println(r);
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		try (PrintWriter w = new PrintWriter(Files.newBufferedWriter(Paths.get(path), StandardCharsets.UTF_8))) {
 			StringBuilder dims = new StringBuilder("DIM");
 			for (int d : dimensions) {
