@@ -5,10 +5,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 import fr.pelnenia.ceaaccess.us.IGateDefinition;
+import fr.pelnenia.civavisu.core.data.curseur.ICoordSystemNode;
 import fr.pelnenia.civavisu.core.util.contrib.Contributor;
 import fr.pelnenia.civavisu.src.ibst.EIbstCoordinateSystem;
 import fr.pelnenia.civavisu.src.ibst.EPlan;
 import fr.pelnenia.civavisu.src.ibst.IIBSTSrcNode;
+import fr.pelnenia.civavisu.us.data.IbstCoordSystemNode;
+import fr.pelnenia.civavisu.us.data.IbstSpecimenCoordSystemNode;
+import fr.pelnenia.civavisu.us.ibst.util.IIbstSubset;
+import fr.pelnenia.civavisu.us.ibst.util.IbstSubsetCoordSystemNode;
+import fr.pelnenia.xtools.dn.IInstanceNode;
+import fr.pelnenia.xtools.dn.IROValueNode;
 import fr.pelnenia.xtools.dn.IValueNode;
 import fr.pelnenia.xtools.dn.ValueNode;
 import fr.pelnenia.xtools.dn.dbl.IDoubleNode;
@@ -26,6 +33,8 @@ public abstract class ARootIbstViewContext extends AIbstViewContextProxy {
 	private final Map<Integer, IValueNode<EPlan>> planNodes = new HashMap<>();
 
 	private final Contributor grObjContributor = new Contributor();
+
+	private final Map<Integer, ICoordSystemNode> coordSystemNodes = new HashMap<>();
 
 	protected ARootIbstViewContext(IIbstViewContext defaultContext) {
 		super(defaultContext);
@@ -55,6 +64,23 @@ public abstract class ARootIbstViewContext extends AIbstViewContextProxy {
 	@Override
 	public IValueNode<EPlan> getPlanNode(int index) {
 		return planNodes.computeIfAbsent(index, i -> new ValueNode<>(EPlan.XY));
+	}
+
+	/**
+	 * The coordinate system of a dimension of the views: the one of the shown part of the ray paths
+	 * in their plane, the one of the plane of the specimen otherwise; the root holds it.
+	 */
+	@Override
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public ICoordSystemNode getCoordSystemNode(int index) {
+		return coordSystemNodes.computeIfAbsent(index, i -> {
+			// the cursors (line, salvo) of the probe's frame are the children's: none at the root
+			Object[] cursors = getCurseurs() == null ? new Object[2] : getCurseurs();
+			ICoordSystemNode specimen = new IbstSpecimenCoordSystemNode((IInstanceNode) getSourceNode(),
+					(IROValueNode) cursors[0], (IROValueNode) cursors[1], getPlanNode(i), getCoordinateSystemNode(i), i);
+			IInstanceNode<IIbstSubset> subset = getSubsetNode(i);
+			return new IbstCoordSystemNode(getPlanNode(i), subset == null ? specimen : new IbstSubsetCoordSystemNode(subset), specimen);
+		});
 	}
 
 	/** The contributor of the graphic objects of the views: the root holds it. */
