@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.util.EnumSet;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import javax.swing.JComponent;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.bushe.swing.event.EventBus;
@@ -102,7 +104,10 @@ public class AcquisitionTest {
         onEdt(() -> frame.getUiImpact().getSaveFileFolderPopup().getFtfName().setValue(name));
         onEdt(() -> frame.getUiImpact().getSaveFileFolderPopup().getBtnValider().doClick());
         waitFor(() -> acquisition.getState() == EnumAcquisitionState.ETimerPlayState);
-        // the inspection, with the frames the device recorded, in the library the home screen lists
+        // the inspection, with the frames the device recorded, in the library that the home screen's tab lists
         assertTrue(new File(library, name + ".capture_acq/data/frames").exists());
+        onEdt(() -> EventBus.publish("Home_InspectionFilesTab", null));
+        final JTree tree = frame.getUiImpact().getUiAccueil().getInspectionTree();
+        waitFor(() -> IntStream.range(0, tree.getRowCount()).anyMatch(row -> tree.getPathForRow(row).getLastPathComponent().toString().equals(name)));
     }
 }
