@@ -47,7 +47,7 @@ public class AcquisitionTest {
             Thread.sleep(100);
             onEdt(() -> { });
         }
-        assertTrue("transition " + TransitionEffectFactory.isTransitionPerforming(), ready.getAsBoolean());
+        assertTrue(ready.getAsBoolean());
     }
 
     private static void press(String topic) throws Exception {
