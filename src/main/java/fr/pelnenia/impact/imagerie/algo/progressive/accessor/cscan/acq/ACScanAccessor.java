@@ -168,9 +168,10 @@ public abstract class ACScanAccessor implements IProgressiveScanAccessor {
             this.startTime = FloatListTools.accumulate(starts, Math::min);
             this.endTime = FloatListTools.accumulate(ends, Math::max);
 
-            // Depth needs ray paths to convert times. Without them the depth bounds stay NaN, and
-            // callers must check for NaN before using them.
-            if (hasTrajets()) {
+            // Depth needs ray paths to convert times. Without them (or with ray paths without any
+            // segment: none computed) the depth bounds stay NaN, and callers must check for NaN
+            // before using them.
+            if (hasTrajets() && getRayPath(0).getNbSegments() > 0) {
                 // Each timeslot's start time is converted to a depth along its own ray path before
                 // the minimum is taken. getRayPath reads gateId and model, which are already
                 // assigned at this point.
