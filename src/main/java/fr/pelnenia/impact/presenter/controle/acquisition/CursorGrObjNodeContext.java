@@ -92,8 +92,8 @@ public class CursorGrObjNodeContext implements ICursorGrObjNodeContext {
 
     /**
      * Cursor types that the displayed views offer for a salvo: each view type brings the two
-     * dimensions its cursors move along. Before any view is displayed (the cursors and zooms are
-     * installed before the views are built), every view type counts.
+     * dimensions its cursors move along. In acquisition and analysis, before any view is displayed
+     * (the cursors and zooms are installed before the views are built), every view type counts.
      */
     public static Set<EnumDimension> getCursorTypeAvailableList(ModelMode modelMode, Impact impact, int salvoId,
             EnumAscanUnit ascanUnit, List<ViewType> displayedViewTypes) {
@@ -108,7 +108,8 @@ public class CursorGrObjNodeContext implements ICursorGrObjNodeContext {
         final Rafale rafale = rafales.get(salvoId);
         final boolean sectorial = ImpactTools.isBalayageSectoriel(rafale) || ImpactTools.isBalayageCompound(rafale);
         final boolean equipment = isEquipment(modelMode);
-        for (ViewType viewType : displayedViewTypes.isEmpty() ? Arrays.asList(ViewType.values()) : displayedViewTypes) {
+        final boolean beforeViews = displayedViewTypes.isEmpty() && modelMode != null && (modelMode.isAcquisition() || modelMode.isRelecture());
+        for (ViewType viewType : beforeViews ? Arrays.asList(ViewType.values()) : displayedViewTypes) {
             result.addAll(getCursorTypes(viewType, equipment, sectorial));
         }
         return result;
