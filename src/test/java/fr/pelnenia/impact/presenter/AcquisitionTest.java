@@ -40,14 +40,17 @@ public class AcquisitionTest {
         SwingUtilities.invokeAndWait(runnable);
     }
 
-    /** Waits, at most 60 s, for a condition, the screens' transition ended. */
+    /**
+     * Waits, at most 60 s, for a condition, the screens' transition ended; the condition is read on
+     * the event thread, as the screens' lazy getters expect.
+     */
     private static void waitFor(BooleanSupplier condition) throws Exception {
-        final BooleanSupplier ready = () -> condition.getAsBoolean() && !TransitionEffectFactory.isTransitionPerforming();
-        for (int i = 0; i < 600 && !ready.getAsBoolean(); i++) {
+        final boolean[] ready = new boolean[1];
+        for (int i = 0; i < 600 && !ready[0]; i++) {
             Thread.sleep(100);
-            onEdt(() -> { });
+            onEdt(() -> ready[0] = condition.getAsBoolean() && !TransitionEffectFactory.isTransitionPerforming());
         }
-        assertTrue(ready.getAsBoolean());
+        assertTrue(ready[0]);
     }
 
     private static void press(String topic) throws Exception {
@@ -70,7 +73,12 @@ public class AcquisitionTest {
         });
         waitFor(() -> frame.getUiImpact().getBtnPrepVerif().isSelected());
         final UiPrepVerif equipment = frame.getUiImpact().getUiPrepVerif();
-        final JComponent[] screens = {equipment.getUiSonde(), equipment.getUiPiece(), equipment.getUiCodeur()};
+        final JComponent[] screens = new JComponent[3];
+        onEdt(() -> {
+            screens[0] = equipment.getUiSonde();
+            screens[1] = equipment.getUiPiece();
+            screens[2] = equipment.getUiCodeur();
+        });
         final String[] steps = {"Probe", "Specimen", "Scanner"};
         for (int i = 0; i < steps.length; i++) {
             final JComponent screen = screens[i];
