@@ -168,14 +168,17 @@ public class CoordContext {
 		return margins;
 	}
 
-	/** Width of the draw area in pixels. */
+	/**
+	 * Width of the draw area in pixels, at least one: a view not laid out yet (no device size, or
+	 * one within its margins) has its images and paints built on one pixel until its size comes.
+	 */
 	public int getDevDrawWidth() {
-		return Math.max(0, (int) Math.round(pixwidth - margins.getLeft() - margins.getRight()));
+		return Math.max(1, (int) Math.round(pixwidth - margins.getLeft() - margins.getRight()));
 	}
 
-	/** Height of the draw area in pixels. */
+	/** Height of the draw area in pixels, at least one (see getDevDrawWidth). */
 	public int getDevDrawHeight() {
-		return Math.max(0, (int) Math.round(pixheight - margins.getTop() - margins.getBottom()));
+		return Math.max(1, (int) Math.round(pixheight - margins.getTop() - margins.getBottom()));
 	}
 
 	public double getDrawWidth() {
