@@ -2,10 +2,11 @@ package fr.pelnenia.impact.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.util.EnumSet;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 import java.util.stream.IntStream;
 
 import javax.swing.JComponent;
@@ -18,12 +19,14 @@ import org.junit.Test;
 import fr.m2m.capture.license.LICFeature;
 import fr.pelnenia.impact.app.ImpactAppFactory;
 import fr.pelnenia.impact.application.LaunchApp;
+import fr.pelnenia.impact.core.DefaultContext;
 import fr.pelnenia.impact.core.effect.TransitionEffectFactory;
 import fr.pelnenia.impact.core.utils.io.ApplicationImpactDataFile;
 import fr.pelnenia.impact.core.utils.io.WizardImpactDataFile;
 import fr.pelnenia.impact.gui.main.EnumNavigationMenu;
 import fr.pelnenia.impact.gui.main.FrameImpact;
 import fr.pelnenia.impact.gui.prepverif.UiPrepVerif;
+import fr.pelnenia.impact.gui.reglages.UiReglage;
 import fr.pelnenia.impact.presenter.accueil.UiAccueilPr;
 import fr.pelnenia.impact.presenter.controle.acquisition.UiAcquisitionDepartPr;
 import fr.pelnenia.impact.presenter.controle.acquisition.fsm.EnumAcquisitionState;
@@ -31,90 +34,116 @@ import fr.pelnenia.impact.presenter.tools.APresenter;
 import unnamed.Application2;
 
 /**
- * The acquisition as a user runs it from the shipped wizard: equipment, settings, then start,
- * pause, resume and stop; the stop saves an inspection into the inspection library.
+ * The acquisition as a user reaches and runs it from the shipped wizard: equipment, settings and
+ * configuration validated, the acquisition step's button, then start, pause, resume and stop; the
+ * stop saves an inspection into the inspection library.
  */
 public class AcquisitionTest {
 
-    private static void onEdt(Runnable runnable) throws Exception {
-        SwingUtilities.invokeAndWait(runnable);
-    }
+    private static FrameImpact frame;
 
-    /**
-     * Waits, at most 60 s, for a condition, the screens' transition ended; the condition is read on
-     * the event thread, as the screens' lazy getters expect.
-     */
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        final boolean[] ready = new boolean[1];
-        for (int i = 0; i < 600 && !ready[0]; i++) {
-            Thread.sleep(100);
-            onEdt(() -> ready[0] = condition.getAsBoolean() && !TransitionEffectFactory.isTransitionPerforming());
+    private static <T> T onEdt(Callable<T> callable) throws Exception {
+        final Object[] result = new Object[1];
+        final Exception[] error = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result[0] = callable.call();
+            } catch (Exception e) {
+                error[0] = e;
+            }
+        });
+        if (error[0] != null) {
+            throw error[0];
         }
-        assertTrue(ready[0]);
+        return (T) result[0];
     }
 
-    private static void press(String topic) throws Exception {
-        onEdt(() -> EventBus.publish(topic, null));
-        Thread.sleep(1500);
-        waitFor(() -> true);
+    /** Waits, at most 60 s, for the condition (read on the Swing thread) and the end of the screens' transition. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            if (onEdt(() -> condition.call() && !TransitionEffectFactory.isTransitionPerforming() && !frame.isProcessing())) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        fail("not reached in 60 s");
+    }
+
+    /** Publishes the topic, as its button does, then waits for what it leads to. */
+    private static void press(String topic, Callable<Boolean> then) throws Exception {
+        onEdt(() -> {
+            EventBus.publish(topic, null);
+            return null;
+        });
+        waitFor(then);
     }
 
     @Test
     public void anAcquisitionStartedPausedResumedAndStoppedIsSavedAsAnInspection() throws Exception {
         LaunchApp.run(ImpactAppFactory.class.getName());
         final Application2 app = LaunchApp.getApplication();
-        final FrameImpact frame = (FrameImpact) app.getFrame();
+        frame = (FrameImpact) app.getFrame();
         onEdt(() -> {
             app.getLicenseManager().getLicenseFeatureNode().setValue(EnumSet.allOf(LICFeature.class));
             final File folder = new File(app.getAppProperties().getApplicationLibraryPath(), "acq" + System.nanoTime() + ".capture_app");
             app.createApplicationFromWizard(new WizardImpactDataFile(new File(app.getAppProperties().getWizardLibraryPath(), "Plate PA.capture_wiz")), folder);
             APresenter.getUiPresenter(frame.getUiImpact().getUiAccueil(), UiAccueilPr.class).launchAppFromWizard(
                     new ApplicationImpactDataFile(folder), EnumNavigationMenu.PREPVERIF, "acq");
+            return null;
         });
-        waitFor(() -> frame.getUiImpact().getBtnPrepVerif().isSelected());
         final UiPrepVerif equipment = frame.getUiImpact().getUiPrepVerif();
-        final JComponent[] screens = new JComponent[3];
-        onEdt(() -> {
-            screens[0] = equipment.getUiSonde();
-            screens[1] = equipment.getUiPiece();
-            screens[2] = equipment.getUiCodeur();
-        });
+        waitFor(() -> equipment.getUiResumePrepVerif().isShowing());
         final String[] steps = {"Probe", "Specimen", "Scanner"};
+        final JComponent[] screens = onEdt(() -> new JComponent[] {equipment.getUiSonde(), equipment.getUiPiece(), equipment.getUiCodeur()});
         for (int i = 0; i < steps.length; i++) {
-            final JComponent screen = screens[i];
-            final String step = steps[i];
-            onEdt(() -> EventBus.publish("Equipment_Edit" + step, null));
-            waitFor(() -> screen.isShowing());
-            press("Equipment_" + step + "_Validate");
-            waitFor(() -> equipment.getUiResumePrepVerif().isShowing());
+            press("Equipment_Edit" + steps[i], screens[i]::isShowing);
+            press("Equipment_" + steps[i] + "_Validate", equipment.getUiResumePrepVerif()::isShowing);
         }
-        press("Equipment_Next");
-        press("Settings_SweepCalibrationEdit");
-        press("Settings_FocalLaws_ComputeLaws");
-        waitFor(() -> !frame.isProcessing());
-        press("Settings_FocalLaws_Validate");
-        // the acquisition step, opened by its button as the settings summary leads there
-        onEdt(() -> frame.getUiImpact().getBtnAcquisition().setSelected(true));
-        final UiAcquisitionDepartPr acquisition = APresenter.getUiPresenter(frame.getUiAcquisition().getUiAcquisitionDepart(), UiAcquisitionDepartPr.class);
+        // settings: the sweep's laws computed and validated, the gates validated
+        press("Equipment_Next", () -> frame.getUiCalibration().getUiResumeCalibration().isShowing());
+        press("Settings_SweepCalibrationEdit", () -> frame.getUiCalibration().getUiCalibrationBalayage().isShowing());
+        press("Settings_FocalLaws_ComputeLaws", () -> DefaultContext.getGlobalContext().getCurrentRafaleNode().getCalibrationTirsNode()
+                .getCalibrationBalayageNode().getBalayageNode().getLawsValidityNode().getValue());
+        press("Settings_SweepCalibration_Validate", () -> frame.getUiCalibration().getUiResumeCalibration().isShowing());
+        press("Settings_GatesEdit", () -> frame.getUiCalibration().getUiPortes().isShowing());
+        press("Settings_Gates_Validate", () -> frame.getUiCalibration().getUiResumeCalibration().isShowing());
+        // configuration: motion, layouts and job details, each validated on its screen
+        final UiReglage configuration = frame.getUiReglage();
+        press("Settings_Next", () -> configuration.getUiResumeReglage().isShowing());
+        press("Configuration_Motion_Edit", () -> configuration.getUiDistance().isShowing());
+        press("Configuration_Motion_Validate", () -> configuration.getUiResumeReglage().isShowing());
+        press("Configuration_Display_Edit", () -> configuration.getUiLayouts().isShowing());
+        press("Configuration_Display_Validate", () -> configuration.getUiResumeReglage().isShowing());
+        press("Configuration_JobDetails_Edit", () -> configuration.getUiJobDetails().isShowing());
+        press("Configuration_JobDetails_Validate", () -> configuration.getUiResumeReglage().isShowing());
+        // the acquisition step's button, now enabled, opens the acquisition
+        assertTrue(onEdt(() -> frame.getUiImpact().getBtnAcquisition().isEnabled()));
+        onEdt(() -> {
+            frame.getUiImpact().getBtnAcquisition().doClick();
+            return null;
+        });
+        final UiAcquisitionDepartPr acquisition = onEdt(() -> APresenter.getUiPresenter(frame.getUiAcquisition().getUiAcquisitionDepart(), UiAcquisitionDepartPr.class));
         waitFor(() -> acquisition.getState() == EnumAcquisitionState.ETimerPlayState);
 
         final File library = new File(app.getAppProperties().getInspectionLibraryPath());
-        press("Inspection_Start");
-        assertEquals(EnumAcquisitionState.ERecordState, acquisition.getState());
-        press("Inspection_Pause");
-        assertEquals(EnumAcquisitionState.EPauseRecordState, acquisition.getState());
-        press("Inspection_Pause");
-        assertEquals(EnumAcquisitionState.ERecordState, acquisition.getState());
-        press("Inspection_Stop");
-        assertEquals(EnumAcquisitionState.EPreStopRecordState, acquisition.getState());
-        press("Inspection_EndPopup_SaveInspection");
+        press("Inspection_Start", () -> acquisition.getState() == EnumAcquisitionState.ERecordState);
+        press("Inspection_Pause", () -> acquisition.getState() == EnumAcquisitionState.EPauseRecordState);
+        press("Inspection_Pause", () -> acquisition.getState() == EnumAcquisitionState.ERecordState);
+        press("Inspection_Stop", () -> acquisition.getState() == EnumAcquisitionState.EPreStopRecordState);
+        press("Inspection_EndPopup_SaveInspection", () -> frame.getUiImpact().getSaveFileFolderPopup().isShowing());
         final String name = "acquisition" + System.currentTimeMillis();
-        onEdt(() -> frame.getUiImpact().getSaveFileFolderPopup().getFtfName().setValue(name));
-        onEdt(() -> frame.getUiImpact().getSaveFileFolderPopup().getBtnValider().doClick());
+        onEdt(() -> {
+            frame.getUiImpact().getSaveFileFolderPopup().getFtfName().setValue(name);
+            frame.getUiImpact().getSaveFileFolderPopup().getBtnValider().doClick();
+            return null;
+        });
         waitFor(() -> acquisition.getState() == EnumAcquisitionState.ETimerPlayState);
         // the inspection, with the frames the device recorded, in the library that the home screen's tab lists
         assertTrue(new File(library, name + ".capture_acq/data/frames").exists());
-        onEdt(() -> EventBus.publish("Home_InspectionFilesTab", null));
+        onEdt(() -> {
+            EventBus.publish("Home_InspectionFilesTab", null);
+            return null;
+        });
         final JTree tree = frame.getUiImpact().getUiAccueil().getInspectionTree();
         waitFor(() -> IntStream.range(0, tree.getRowCount()).anyMatch(row -> tree.getPathForRow(row).getLastPathComponent().toString().equals(name)));
     }
