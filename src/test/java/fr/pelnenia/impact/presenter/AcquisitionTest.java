@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.net.Socket;
 import java.util.EnumSet;
 import java.util.concurrent.Callable;
 import java.util.stream.IntStream;
@@ -20,6 +21,7 @@ import fr.m2m.capture.license.LICFeature;
 import fr.pelnenia.impact.app.ImpactAppFactory;
 import fr.pelnenia.impact.application.LaunchApp;
 import fr.pelnenia.impact.core.DefaultContext;
+import fr.pelnenia.impact.core.IAppProperties;
 import fr.pelnenia.impact.core.effect.TransitionEffectFactory;
 import fr.pelnenia.impact.core.utils.io.ApplicationImpactDataFile;
 import fr.pelnenia.impact.core.utils.io.WizardImpactDataFile;
@@ -30,6 +32,7 @@ import fr.pelnenia.impact.gui.reglages.UiReglage;
 import fr.pelnenia.impact.presenter.accueil.UiAccueilPr;
 import fr.pelnenia.impact.presenter.controle.acquisition.UiAcquisitionDepartPr;
 import fr.pelnenia.impact.presenter.controle.acquisition.fsm.EnumAcquisitionState;
+import fr.pelnenia.impact.presenter.controle.acquisition.remote.RemoteServerTaskTest;
 import fr.pelnenia.impact.presenter.tools.APresenter;
 import unnamed.Application2;
 
@@ -127,6 +130,18 @@ public class AcquisitionTest {
 
         final File library = new File(app.getAppProperties().getInspectionLibraryPath());
         press("Inspection_Start", () -> acquisition.getState() == EnumAcquisitionState.ERecordState);
+        // a remote client, the remote server on as the debug settings follow the features, receives the recorded frames
+        final IAppProperties properties = app.getAppProperties();
+        try (Socket connection = RemoteServerTaskTest.connect(properties.getPortConnexion());
+                Socket ask = RemoteServerTaskTest.connect(properties.getPortAsk());
+                Socket stream = RemoteServerTaskTest.connect(properties.getPortStream())) {
+            RemoteServerTaskTest.send(connection, 42);
+            final long frameSize = onEdt(() -> DefaultContext.getGlobalContext().getAcquisitionInformationNode().getValue().getFrameSize());
+            for (int frame = 0; frame < 3; frame++) {
+                assertEquals(frameSize, RemoteServerTaskTest.receive(stream, 42).remaining());
+            }
+            RemoteServerTaskTest.send(connection, 43);
+        }
         press("Inspection_Pause", () -> acquisition.getState() == EnumAcquisitionState.EPauseRecordState);
         press("Inspection_Pause", () -> acquisition.getState() == EnumAcquisitionState.ERecordState);
         press("Inspection_Stop", () -> acquisition.getState() == EnumAcquisitionState.EPreStopRecordState);

@@ -76,7 +76,7 @@ public class RemoteServerTaskTest {
         assertFalse(task.isStarted());
     }
 
-    private static Socket connect(int port) throws Exception {
+    public static Socket connect(int port) throws Exception {
         for (int i = 0;; i++) {
             try {
                 Socket socket = new Socket(InetAddress.getLoopbackAddress(), port);
@@ -91,7 +91,7 @@ public class RemoteServerTaskTest {
         }
     }
 
-    private static void send(Socket socket, int id, int... parameters) throws IOException {
+    public static void send(Socket socket, int id, int... parameters) throws IOException {
         ByteBuffer message = ByteBuffer.allocate(8 + 4 * parameters.length).order(ByteOrder.LITTLE_ENDIAN);
         message.putInt(id).putInt(4 * parameters.length);
         for (int parameter : parameters) {
@@ -100,7 +100,7 @@ public class RemoteServerTaskTest {
         socket.getOutputStream().write(message.array());
     }
 
-    private static ByteBuffer receive(Socket socket, int id) throws IOException {
+    public static ByteBuffer receive(Socket socket, int id) throws IOException {
         DataInputStream in = new DataInputStream(socket.getInputStream());
         ByteBuffer header = ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN);
         in.readFully(header.array());
