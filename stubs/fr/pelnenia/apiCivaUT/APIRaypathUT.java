@@ -1,21 +1,26 @@
-// Replacement for the outside library fr.pelnenia.apiCivaUT (simulation engine access): the native ray path computations. The engine is not part of this project: this stand-in computes nothing.
+// Replacement for the outside library fr.pelnenia.apiCivaUT (simulation engine access): the native ray path computations. The engine is not part of this project: this stand-in gives each shot the plainest straight path (no wedge, refraction, angle or specimen geometry).
 package fr.pelnenia.apiCivaUT;
 
 import java.nio.ByteBuffer;
 import java.util.stream.Stream;
 
 /**
- * The native ray path computations. Stand-in: no engine, so the manager handle is 0 and no ray
- * path is known.
+ * The native ray path computations. Stand-in: no engine, so the manager handle is 0; each shot's
+ * path runs straight from the origin of the engine's frame along its depth axis, entering the
+ * specimen at once (no wedge, no refraction, no angle, no specimen boundary): three points, each
+ * with its path length from the origin as its time.
  */
 public final class APIRaypathUT {
 
-	/** Ray paths of no shot: the engine computed none. */
-	private static final IRaypathMode EMPTY_MODE = new IRaypathMode() {
+	/** How far the straight path of a shot reaches. */
+	private static final double REACH = 1000.0;
+
+	/** The straight path of every shot. */
+	private static final IRaypathMode STRAIGHT_MODE = new IRaypathMode() {
 
 		@Override
-		public double[] getTrajet3D(int seq, int tir, int pnt, double[] buffer) {
-			return new double[0];
+		public double[] getTrajet3D(int pos, int seq, int tir, double[] buffer) {
+			return new double[] { 0, 0, 0, 0, 0, 0, REACH / 2, REACH / 2, 0, 0, REACH, REACH };
 		}
 
 		@Override
@@ -43,7 +48,7 @@ public final class APIRaypathUT {
 
 	public static IRaypathMode getTrajetsUT(long manager, int nbPos, int nbSeq, int nbTir, int typeOnde, int nbMode,
 			boolean a, int b, boolean c) {
-		return EMPTY_MODE;
+		return STRAIGHT_MODE;
 	}
 
 	/**

@@ -138,7 +138,8 @@ public class ModelImpactFileHelper {
 					adaptatorFactory.setAdapters(unmarshaller);
 					adaptatorFactory.setPath(withBinaries ? file.getParentFile().getAbsolutePath() : null);
 					adaptatorFactory.resetBinaryFileNumber();
-					return unmarshal(unmarshaller, clazz, file, binaryFileErrorHandler);
+					// without binaries (no folder), their files are not read: no error of theirs counts
+					return unmarshal(unmarshaller, clazz, file, withBinaries ? binaryFileErrorHandler : e -> { });
 				}
 			}
 			return unmarshal(unmarshaller, clazz, file, binaryFileErrorHandler);

@@ -17,8 +17,9 @@ import java.util.List;
 /**
  * The signal part of a source over an acquisition: the time axis (first sample, step, count), the
  * amplitudes and the channels are those of the acquisition, read when the part is built. The
- * signals themselves are read through the acquisition at a position (line, salvo), which this
- * part does not hold: asking it for one is not supported.
+ * maximum of a shot and its time are the acquisition's, at the position (line, salvo) given; the
+ * signals themselves are read through the acquisition at a position, which this part does not
+ * hold: asking it for one is not supported.
  */
 public class IbstAppSignalDataPart implements IIbstSignalDataPart {
 
@@ -108,8 +109,8 @@ public class IbstAppSignalDataPart implements IIbstSignalDataPart {
 	}
 
 	@Override
-	public double getTpsMaxTir(int numTir, int numVoie, int numSomme, int numMode) {
-		throw new UnsupportedOperationException();
+	public double getTpsMaxTir(int numTir, int numVoie, int numSomme, int numMode) throws InterruptedException {
+		return application.getTpsMaxTir(numTir, numVoie, numSomme, numMode);
 	}
 
 	@Override
@@ -278,8 +279,8 @@ public class IbstAppSignalDataPart implements IIbstSignalDataPart {
 	}
 
 	@Override
-	public double getAbsMaxTir(int numTir, int numVoie, int numSomme, int numMode) {
-		throw new UnsupportedOperationException();
+	public double getAbsMaxTir(int numTir, int numVoie, int numSomme, int numMode) throws InterruptedException {
+		return application.getMaxTir(numTir, numVoie, numSomme, numMode);
 	}
 
 	@Override

@@ -340,7 +340,7 @@ public class ServiceCivaImpact implements IServiceCivaUtils {
 
     @Override
     public double[] getTrajetLocal(Object trajet, int sequence, int voiesEmissions, int voieReception, double[] trajet3D) {
-        return getTrajetLocal(trajet,  sequence,  voiesEmissions, voieReception,trajet3D);
+        return getTrajetLocal((INativeTrajet) trajet, sequence, voiesEmissions, trajet3D);
     }
 
     /**
