@@ -203,17 +203,18 @@ public class UiGenerationRapport extends APanelWithBar {
      */
     public void setHtmlContent(String html) {
 
-        // Ne doit pas être appelé depuis l'EDT
-        assert !SwingUtilities.isEventDispatchThread();
-
         if (html == null) {
             throw new IllegalArgumentException("html can't be null.");
         }
 
+        // clearing the view is the presenter's entry, on the EDT
         if (html.isEmpty()) {
             getSliderLayeredPane().setView(null);
             return;
         }
+
+        // Ne doit pas être appelé depuis l'EDT
+        assert !SwingUtilities.isEventDispatchThread();
 
         setBusy(true);
         try {

@@ -743,8 +743,13 @@ public class UiGenerationRapportPr extends APresenter<UiGenerationRapport> {
         if (this.getHtmlGeneratedNode().getValue() != null)
         {
             UiGenerationRapport gui = this.getComponent();
+            final String html = (String) this.getHtmlGeneratedNode().getValue();
             try{
-                gui.setHtmlContent((String) this.getHtmlGeneratedNode().getValue());
+                // the view lays the HTML out off the EDT, where the builder hands it over
+                if (SwingUtilities.isEventDispatchThread())
+                    new Thread(() -> gui.setHtmlContent(html)).start();
+                else
+                    gui.setHtmlContent(html);
             } finally {
                 gui.getBtnExportReport().setEnabled(true);
                 gui.getBtnSaveReport().setEnabled(true);

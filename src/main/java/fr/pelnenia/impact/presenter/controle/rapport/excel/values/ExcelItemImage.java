@@ -50,7 +50,8 @@ public class ExcelItemImage extends AExcelItemFinal implements IExcelItemFinal, 
     if (data.indexOf("file:") == 0) {
       data = data.replaceFirst("file:", "");
     }
-    while(data.indexOf("/") == 0) {
+    // the slashes before a drive ("/C:/...") go, those of an absolute path without a drive stay
+    while(data.indexOf("/") == 0 && data.indexOf(":") > 0) {
       data = data.replaceFirst("/", "");
     }
     final String dataLower = data.toLowerCase();
