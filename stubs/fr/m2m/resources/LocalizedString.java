@@ -2,7 +2,7 @@
 package fr.m2m.resources;
 
 /**
- * The text of one key, read from the bundle each time its value is asked for.
+ * The text of one key, read from the bundle each time its value is asked for; without a key, none.
  */
 public class LocalizedString implements ILocalizedString {
 
@@ -29,7 +29,8 @@ public class LocalizedString implements ILocalizedString {
 
     @Override
     public String getValue() {
-        return bundle.getString(key);
+        // no key (a combo with nothing selected yet): no text
+        return key == null ? "" : bundle.getString(key);
     }
 
     @Override

@@ -12,21 +12,32 @@ import javax.swing.SwingUtilities;
 import org.apache.commons.io.FileUtils;
 import org.bushe.swing.event.EventBus;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import fr.m2m.capture.license.LICFeature;
+import fr.pelnenia.apiCivaUT.APIRaypathUT;
 import fr.pelnenia.impact.app.ImpactAppFactory;
+import fr.pelnenia.impact.core.NativeTrajet;
+import fr.pelnenia.impact.core.effect.TransitionEffectFactory;
+import fr.pelnenia.impact.util.ImpactTools;
+import fr.pelnenia.impact.uimodel.EnumRapportSelectExport;
+import fr.pelnenia.impact.uimodel.EnumTypeOnde;
+import fr.pelnenia.math.geom3d.Repere3D;
 import fr.pelnenia.impact.application.GekkoUtil;
 import fr.pelnenia.impact.application.LaunchApp;
 import fr.pelnenia.impact.gui.accueil.UiAccueil;
 import fr.pelnenia.impact.gui.accueil.ImpactTree.AImpactTreeNode;
 import fr.pelnenia.impact.gui.accueil.UiHome.EnumHomeTab;
+import fr.pelnenia.impact.presenter.controle.rapport.UiGenerationRapportPr;
 import fr.pelnenia.impact.presenter.controle.relecture.RelectureViewProvider;
 
 /**
  * The analysis of a recorded inspection (features on): opened from the home screen's inspection
  * tab, the views of its gate are built on its recorded frames.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AnalysisTest {
 
     private static final String NAME = "Analysis" + System.currentTimeMillis();
@@ -38,6 +49,12 @@ public class AnalysisTest {
         final File inspection = new File(EnumHomeTab.CONTROL.getLibraryPath(), NAME + ".capture_acq");
         FileUtils.copyDirectory(new File(AnalysisTest.class.getResource("accueil/merge.capture_acq").toURI()), inspection);
         FileUtils.copyFile(new File(AnalysisTest.class.getResource("analysis/frames").toURI()), new File(inspection, "data/frames"));
+        // the ray paths of its nine shots, as the delay laws step computes and saves them
+        new NativeTrajet(APIRaypathUT.buildDTRayPathManager(null, false, true, true, true), Repere3D.toArray(Repere3D.ABSOLU),
+                ImpactTools.getTypeOndeMask(EnumTypeOnde.ONDE_L), 1, 9, 0).save(new File(inspection, "binaryFile_0_traj").getPath());
+        final File root = new File(inspection, "root.xml");
+        FileUtils.writeStringToFile(root, FileUtils.readFileToString(root, "UTF-8").replace("<balayage xsi:type=\"BalayageElectronique\">",
+                "<balayage xsi:type=\"BalayageElectronique\"><trajets>binaryFile_0_traj</trajets>"), "UTF-8");
     }
 
     private static void onEdt(Runnable runnable) throws Exception {
@@ -55,6 +72,36 @@ public class AnalysisTest {
 
     @Test
     public void anInspectionOfTheInspectionTabOpensOnItsRecordedFrames() throws Exception {
+        open();
+        // the frames of the data file placed in the grid of the views, the first at the origin
+        final int[] frameIds = RelectureViewProvider.getSingleton().getUtilities().getControl(0).getApplication(0).getFrameIdMap();
+        assertEquals(0, frameIds[0]);
+    }
+
+    /** The report of the analysis, saved as PDF then as Excel, lands in the inspection's folder. */
+    @Test
+    public void theReportIsWrittenAsPdfAndExcel() throws Exception {
+        open();
+        final UiGenerationRapportPr report = (UiGenerationRapportPr) GekkoUtil.getFrame().getUiAcquisition().getUiGenerationRapport().getPresenter();
+        onEdt(() -> EventBus.publish("Analysis_Report", null));
+        waitFor(() -> report.getHtmlGeneratedNode().getValue() != null && !((String) report.getHtmlGeneratedNode().getValue()).isEmpty());
+        final File folder = new File(EnumHomeTab.CONTROL.getLibraryPath(), NAME + ".capture_acq");
+        for (EnumRapportSelectExport type : new EnumRapportSelectExport[] { EnumRapportSelectExport.PDF, EnumRapportSelectExport.EXCEL }) {
+            onEdt(() -> {
+                report.getRapportType().getRapportSelectExportNode().setValue(type);
+                EventBus.publish("Analysis_Report_Save", null);
+                report.getComponent().getSaveReportPopup().getFtfName().setText(NAME);
+                EventBus.publish("Analysis_Report_SavePopup_Validate", null);
+            });
+            final File file = new File(folder, NAME + report.getRapportType().getRapportExt());
+            waitFor(() -> file.length() > 0);
+        }
+    }
+
+    private static void open() throws Exception {
+        if (GekkoUtil.getFrame().getUiAcquisition().getUiRelecture().isShowing()) {
+            return;
+        }
         final UiAccueil home = GekkoUtil.getFrame().getUiImpact().getUiAccueil();
         onEdt(() -> {
             GekkoUtil.getApplication().getLicenseManager().getLicenseFeatureNode().setValue(EnumSet.allOf(LICFeature.class));
@@ -67,9 +114,6 @@ public class AnalysisTest {
             }
         });
         onEdt(() -> home.getBtnReadBegin().doClick());
-        waitFor(() -> GekkoUtil.getFrame().getUiAcquisition().getUiRelecture().isShowing());
-        // the frames of the data file placed in the grid of the views, the first at the origin
-        final int[] frameIds = RelectureViewProvider.getSingleton().getUtilities().getControl(0).getApplication(0).getFrameIdMap();
-        assertEquals(0, frameIds[0]);
+        waitFor(() -> GekkoUtil.getFrame().getUiAcquisition().getUiRelecture().isShowing() && !TransitionEffectFactory.isTransitionPerforming());
     }
 }

@@ -23,9 +23,9 @@ public class FixedComboBoxModel<Element> extends AbstractListModel<Element>
      * Constructor.
      */
     public FixedComboBoxModel(Element... values) {
-        // Asserts are only checked when enabled; with them off a one-element or empty array is
-        // accepted.
-        assert values.length > 1;
+        // Asserts are only checked when enabled; with them off an empty array is accepted. A
+        // single value is a model too (the cursor bar offers only the scan cursor without a set).
+        assert values.length > 0;
         this.values = values;
         // An empty array leaves the selection null.
         if (values.length > 0)

@@ -699,14 +699,14 @@ public class SaveIndicationCSVFolderPopupPr extends ABrowsePopupPr<SaveIndicatio
 	private void saveFile()
 	{
 		// Throws when no callback is set; the callback receives the selected file's path, a
-		// separator and the entered name with no extension.
+		// backslash and the entered name with no extension.
 		File selectedFile = getComponent().getSelectedFile();
 
 		switch (getCurrentMode())
 		{
 		case INDICATIONS_CSV:
 			if(saveCallBack != null){
-				saveCallBack.save(selectedFile + File.separator + filenameNode.getValue());
+				saveCallBack.save(selectedFile+"\\" + filenameNode.getValue());
 
 				// record the saved dir name for further use
 				getComponent().getLastSavedDirMap().put(getCurrentMode(), selectedFile.getAbsolutePath());
