@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.EnumSet;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
@@ -23,15 +24,24 @@ import fr.pelnenia.impact.application.GekkoUtil;
 import fr.pelnenia.impact.application.LaunchApp;
 import fr.pelnenia.impact.core.DefaultContext;
 import fr.pelnenia.impact.gui.accueil.UiAccueil;
+import fr.pelnenia.impact.gui.accueil.ImpactTree.ImpactTree;
 import fr.pelnenia.impact.gui.accueil.ImpactTree.AImpactDataFileTreeNode;
 import fr.pelnenia.impact.gui.accueil.preferences.UiPrefSystem;
+import fr.pelnenia.impact.gui.controle.measurements.UiCaptureMeasurementAcquisitionPopup;
 import fr.pelnenia.impact.gui.main.EnumNavigationMenu;
 import fr.pelnenia.impact.gui.main.IFrameImpact;
+import fr.pelnenia.impact.gui.accueil.preferences.parameters.ut.UiPrefPalette;
 import fr.pelnenia.impact.gui.prepverif.UiPrepVerif;
+import fr.pelnenia.impact.gui.reglages.jobdetails.UiRecording;
+import fr.pelnenia.impact.gui.reglages.layouts.UiLayouts;
+import fr.pelnenia.impact.gui.tools.popup.browse.ManageScreenshotPopup;
 import fr.pelnenia.impact.gui.tools.WarningDisplayMessagePopup;
 import fr.pelnenia.impact.presenter.accueil.preferences.UiPrefSystemPr;
+import fr.pelnenia.impact.presenter.reglages.jobdetails.UiRecordingPr;
 import fr.pelnenia.impact.presenter.tools.APresenter;
+import fr.pelnenia.impact.uimodel.EnumLayoutConfigurableType;
 import fr.pelnenia.impact.uimodel.EnumUnit;
+import fr.pelnenia.impact.uimodel.LayoutConfigurable;
 import fr.pelnenia.impact.uimodel.Preferences;
 import fr.pelnenia.impact.util.ModelImpactFileHelper;
 import fr.pelnenia.impact.core.effect.TransitionEffectFactory;
@@ -40,7 +50,8 @@ import fr.privenex.impact.analysisassist.weld.CaptureAssistWeldProfileBuilder;
 /**
  * The jobs of the home screen's tools and of the configuration, as a user runs them from the
  * start: licence code, preferences, system information, then (features on) the shipped wizard's
- * configuration, its analysis assistance weld profile and a screenshot.
+ * configuration (motion, display layout, recording options), its analysis assistance weld
+ * profile, a palette chosen in the preferences and a screenshot taken, listed and removed.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WorkStepsPart2Test {
@@ -71,6 +82,18 @@ public class WorkStepsPart2Test {
             onEdt(() -> ready[0] = condition.getAsBoolean() && !TransitionEffectFactory.isTransitionPerforming());
         }
         assertTrue(ready[0]);
+    }
+
+    /** Selects the row of the file named so (a name that the tree shows with its date starts so). */
+    private static void selectRow(ImpactTree tree, String name) throws Exception {
+        onEdt(() -> {
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                final Object node = tree.getPathForRow(row).getLastPathComponent();
+                if (node instanceof AImpactDataFileTreeNode && ((AImpactDataFileTreeNode<?>) node).getName().startsWith(name)) {
+                    tree.setSelectionRow(row);
+                }
+            }
+        });
     }
 
     private static void publish(String topic) throws Exception {
@@ -111,18 +134,6 @@ public class WorkStepsPart2Test {
     }
 
     @Test
-    public void bbPaletteChoiceOfThePreferencesIsShown() throws Exception {
-        onEdt(() -> frame().getUiImpact().showProcess(EnumNavigationMenu.PREFSYSTEM));
-        waitFor(() -> frame().getUiImpact().getUiPrefSystem().getBtnValider().isShowing());
-        onEdt(() -> frame().getUiImpact().getUiPrefSystem().getTabButton().setSelectedItem(UiPrefSystem.EnumTab.UT_PREFERENCES));
-        publish("Home_GeneralSettings_AmplitudePalette_Preference");
-        waitFor(() -> frame().getUiImpact().getUiPrefSystem().getUTParametersPanel().getPalettePanel().getPaletteSelectorAmp().isShowing());
-        onEdt(() -> frame().removePanel(frame().getUiImpact().getUiPrefSystem().getUTParametersPanel().getPalettePanel().getPaletteSelectorAmp()));
-        onEdt(() -> frame().getUiImpact().getUiPrefSystem().getBtnAnnuler().doClick());
-        waitFor(() -> !frame().getUiImpact().getUiPrefSystem().isShowing());
-    }
-
-    @Test
     public void cSystemInformationIsShownAndClosed() throws Exception {
         onEdt(() -> frame().getUiImpact().showProcess(EnumNavigationMenu.INFOSYSTEM));
         waitFor(() -> frame().getUiImpact().getUiInfoSystem().isShowing());
@@ -148,7 +159,8 @@ public class WorkStepsPart2Test {
         onEdt(() -> home.getSaveFileFolderPopup().getBtnValider().doClick());
         waitFor(() -> frame().getUiImpact().getBtnPrepVerif().isSelected());
         final UiPrepVerif equipment = frame().getUiImpact().getUiPrepVerif();
-        final JComponent[] screens = {equipment.getUiSonde(), equipment.getUiPiece(), equipment.getUiCodeur()};
+        final JComponent[] screens = new JComponent[3];
+        onEdt(() -> System.arraycopy(new JComponent[] {equipment.getUiSonde(), equipment.getUiPiece(), equipment.getUiCodeur()}, 0, screens, 0, 3));
         final String[] steps = {"Probe", "Specimen", "Scanner"};
         for (int i = 0; i < steps.length; i++) {
             final JComponent screen = screens[i];
@@ -166,13 +178,113 @@ public class WorkStepsPart2Test {
         waitFor(() -> frame().getUiReglage().getUiResumeReglage().isShowing());
     }
 
+    private static EnumLayoutConfigurableType firstLayoutType() {
+        return ((LayoutConfigurable) DefaultContext.getGlobalContext().getImpactNode().getApplicationNode().getFamilleAppNode()
+                .getLayoutAcquisitionNode().getLayoutsNode().getValue().get(0)).getType();
+    }
+
+    @Test
+    public void daDisplayLayoutChosenIsKeptAndTheSavedOneLoadedBack() throws Exception {
+        final EnumLayoutConfigurableType saved = firstLayoutType();
+        publish("Configuration_Display_Edit");
+        final UiLayouts layouts = frame().getUiReglage().getUiLayouts();
+        waitFor(() -> layouts.isShowing());
+        final String name = "Part2Layout" + System.currentTimeMillis();
+        onEdt(() -> layouts.getBtnSaveLayout().doClick());
+        waitFor(() -> layouts.getLayoutSaveFileFolderPopup().isShowing());
+        onEdt(() -> layouts.getLayoutSaveFileFolderPopup().getFtfName().setValue(name));
+        onEdt(() -> layouts.getLayoutSaveFileFolderPopup().getBtnValider().doClick());
+        waitFor(() -> !layouts.getLayoutSaveFileFolderPopup().isShowing());
+        onEdt(() -> ((AbstractButton) layouts.getALayoutsFrameLeft().getALayoutsFrameLeftDefaultCard().getLayoutPreviewGroup()
+                .getButtonForKey(EnumLayoutConfigurableType.VIEW_3_V)).doClick());
+        onEdt(() -> layouts.getALayoutsFrameRight().getALayoutsFrameRightLayoutCard().getScan3CboViewType().setSelectedIndex(2));
+        waitFor(() -> layouts.getBtnValider().isEnabled());
+        onEdt(() -> layouts.getBtnValider().doClick());
+        waitFor(() -> frame().getUiReglage().getUiResumeReglage().isShowing());
+        assertEquals(EnumLayoutConfigurableType.VIEW_3_V, firstLayoutType());
+        publish("Configuration_Display_Edit");
+        waitFor(() -> layouts.isShowing());
+        onEdt(() -> layouts.getBtnLoadLayout().doClick());
+        final ImpactTree tree = layouts.getUiChoixLayoutsPopUp().getImpactTree();
+        waitFor(() -> tree.isShowing());
+        selectRow(tree, name);
+        waitFor(() -> layouts.getUiChoixLayoutsPopUp().getBtnValider().isEnabled());
+        onEdt(() -> layouts.getUiChoixLayoutsPopUp().getBtnValider().doClick());
+        waitFor(() -> !layouts.getUiChoixLayoutsPopUp().isShowing());
+        onEdt(() -> layouts.getBtnValider().doClick());
+        waitFor(() -> frame().getUiReglage().getUiResumeReglage().isShowing());
+        assertEquals(saved, firstLayoutType());
+    }
+
+    @Test
+    public void dbJobRecordingOptionsAreKept() throws Exception {
+        publish("Configuration_JobDetails_Edit");
+        final UiRecording job = frame().getUiReglage().getUiJobDetails();
+        waitFor(() -> job.getUiDataFile().isShowing());
+        onEdt(() -> job.getUiDataFile().getFtfCompressionFactor().setValue(4.0));
+        onEdt(() -> job.getBtnValider().doClick());
+        waitFor(() -> frame().getUiReglage().getUiResumeReglage().isShowing());
+        final UiRecordingPr presenter = (UiRecordingPr) job.getPresenter();
+        assertEquals(4, presenter.getContext().getOriginalNode().getValue().getJobRecording().getFactorCompression());
+    }
+
+    @Test
+    public void dcIndicatorsSavedFromTheInspectionAreLoadedBack() throws Exception {
+        publish("Configuration_Next");
+        waitFor(() -> frame().getUiAcquisition().getUiAcquisitionDepart().isShowing());
+        // the licence failure popup that the inspection step opens behind the licence check
+        final JComponent licence = frame().getUiImpact().getImpactNavigationPanel().getLicenseFailurePopup();
+        for (int i = 0; i < 100 && !licence.isShowing(); i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> frame().removePanel(licence));
+        onEdt(() -> EventBus.publish("_NavigationBar_Indicator_IndicatorSettingsPopupShow", 0));
+        final UiCaptureMeasurementAcquisitionPopup popup = frame().getUiAcquisition().getUiAcquisitionDepart().getUiCaptureMeasurementPopup();
+        waitFor(() -> popup.isShowing());
+        onEdt(() -> popup.getBtnSave().doClick());
+        final String name = "Part2Indicators" + System.currentTimeMillis();
+        waitFor(() -> popup.getIndicatorsSaveFileFolderPopup().isShowing());
+        onEdt(() -> popup.getIndicatorsSaveFileFolderPopup().getFtfName().setValue(name));
+        onEdt(() -> popup.getIndicatorsSaveFileFolderPopup().getBtnValider().doClick());
+        assertTrue(new File(GekkoUtil.getApplication().getAppProperties().getIndicatorsLibraryPath(), name + ".ind").exists());
+        waitFor(() -> !popup.getIndicatorsSaveFileFolderPopup().isShowing());
+        onEdt(() -> popup.getBtnLoad().doClick());
+        final ImpactTree tree = popup.getLoadContextPopup().getImpactTree();
+        waitFor(() -> tree.isShowing());
+        selectRow(tree, name);
+        waitFor(() -> popup.getLoadContextPopup().getBtnValider().isEnabled());
+        onEdt(() -> popup.getLoadContextPopup().getBtnValider().doClick());
+        waitFor(() -> !popup.getLoadContextPopup().isShowing());
+        onEdt(() -> popup.getBtnValider().doClick());
+        waitFor(() -> !popup.isShowing());
+        onEdt(() -> frame().getUiImpact().getBtnReglage().setSelected(true));
+        waitFor(() -> frame().getUiReglage().getUiResumeReglage().isShowing());
+    }
+
     @Test
     public void eAnalysisAssistanceWeldProfileTakesTheChamferOfTheModel() {
         assertEquals(0, CaptureAssistWeldProfileBuilder.buildWeldProfile(5).getG(), 0);
     }
 
     @Test
-    public void fScreenshotIsWrittenToTheScreenshotLibrary() throws Exception {
+    public void eaPaletteChosenInThePreferencesIsShownInItsPreview() throws Exception {
+        onEdt(() -> frame().getUiImpact().showProcess(EnumNavigationMenu.PREFSYSTEM));
+        waitFor(() -> frame().getUiImpact().getUiPrefSystem().getBtnValider().isShowing());
+        onEdt(() -> frame().getUiImpact().getUiPrefSystem().getTabButton().setSelectedItem(UiPrefSystem.EnumTab.UT_PREFERENCES));
+        publish("Home_GeneralSettings_AmplitudePalette_Preference");
+        final UiPrefPalette palettes = frame().getUiImpact().getUiPrefSystem().getUTParametersPanel().getPalettePanel();
+        waitFor(() -> palettes.getPaletteSelectorAmp().isShowing());
+        final String key = "default".equals(palettes.getAmpPalette().getColorMap().getKey()) ? "palletGrayGradationNegatif" : "default";
+        onEdt(() -> palettes.getPaletteSelectorAmp().getBGPalettes().setSelectedItem(key));
+        onEdt(() -> palettes.getPaletteSelectorAmp().getBtnValider().doClick());
+        waitFor(() -> !palettes.getPaletteSelectorAmp().isShowing());
+        assertEquals(key, palettes.getAmpPalette().getColorMap().getKey());
+        onEdt(() -> frame().getUiImpact().getUiPrefSystem().getBtnAnnuler().doClick());
+        waitFor(() -> !frame().getUiImpact().getUiPrefSystem().isShowing());
+    }
+
+    @Test
+    public void fScreenshotIsWrittenListedAndRemoved() throws Exception {
         final File library = new File(GekkoUtil.getApplication().getAppProperties().getScreenshotLibraryPath());
         final int before = library.list().length;
         publish("_Screenshot");
@@ -180,5 +292,15 @@ public class WorkStepsPart2Test {
         waitFor(() -> true);
         publish("_ScreenshotPopup_Validate");
         waitFor(() -> library.list().length != before);
+        final ManageScreenshotPopup manager = frame().getUiImpact().getImpactNavigationPanel().getManageScreenshotPopup();
+        publish("Home_ScreenshotManagerPopup");
+        waitFor(() -> manager.isShowing());
+        assertEquals(before + 1, manager.getSlideshowPanel().getSlideshowItemList().size());
+        onEdt(() -> EventBus.publish("Home_ManageScreenshotPopup_SelectScreenshot", "0 true"));
+        onEdt(() -> manager.getTrashButton().doClick());
+        waitFor(() -> manager.getDeletePopup().isShowing());
+        onEdt(() -> manager.getDeletePopup().getBtnValider().doClick());
+        waitFor(() -> library.list().length == before);
+        publish("Home_ManageScreenshotPopup_OK");
     }
 }
