@@ -10,6 +10,7 @@ import fr.pelnenia.civavisu.core.data.curseur.IDoubleRangeSetNode;
 import fr.pelnenia.civavisu.core.graph.GraphicController;
 import fr.pelnenia.civavisu.core.graph.ctbl.IRampColorMapNode;
 import fr.pelnenia.civavisu.core.session.AViewContext;
+import fr.pelnenia.civavisu.us.ibst.util.BalElecUnit;
 import fr.pelnenia.civavisu.core.session.IViewContext;
 import fr.pelnenia.civavisu.core.util.IAxisTransform;
 import fr.pelnenia.civavisu.core.util.contrib.Contributor;
@@ -116,9 +117,10 @@ public abstract class AIbstViewContext extends AViewContext implements IIbstView
 		return null;
 	}
 
+	/** The numbers of the electronic scan (sequences) are shown as they are. */
 	@Override
 	public IUnitNode getNumSequenceUnitNode() {
-		return null;
+		return BalElecUnit.DEFAULT_BAL_ELEC_NODE;
 	}
 
 	@Override

@@ -18,7 +18,9 @@ import fr.pelnenia.civavisu.us.ibst.data.RafaleCurseur;
 import fr.pelnenia.civavisu.us.ibst.data.SequenceCurseur;
 import fr.pelnenia.civavisu.us.ibst.data.TirCurseur;
 import fr.pelnenia.civavisu.us.ibst.data.VoiesCurseur;
+import fr.pelnenia.civavisu.us.ibst.util.AmpUnitNodeBuilder;
 import fr.pelnenia.civavisu.us.ibst.util.IIbstSubset;
+import fr.pelnenia.common.util.units.AUnitNode;
 import fr.pelnenia.civavisu.us.ibst.util.IbstSubsetCoordSystemNode;
 import fr.pelnenia.civavisu.us.ibst.util.IbstSubsetDimNode;
 import fr.pelnenia.xtools.dn.IInstanceNode;
@@ -47,6 +49,8 @@ public abstract class ARootIbstViewContext extends AIbstViewContextProxy {
 	private final Map<Integer, ICoordSystemNode> coordSystemNodes = new HashMap<>();
 
 	private final IValueNode<Double> dynamiqueNode = new ValueNode<>(1d);
+
+	private AUnitNode ampUnitNode;
 
 	protected ARootIbstViewContext(IIbstViewContext defaultContext) {
 		super(defaultContext);
@@ -128,6 +132,15 @@ public abstract class ARootIbstViewContext extends AIbstViewContextProxy {
 				(IInstanceNode) new IbstSubsetCoordSystemNode(getSubsetNode(i)),
 				(IInstanceNode) new IbstSpecimenCoordSystemNode((IInstanceNode<?>) getSourceNode(), getCurseurs()[0], getCurseurs()[1],
 						getPlanNode(i), getCoordinateSystemNode(i), i)));
+	}
+
+	/** The unit of the amplitudes of the source (percent of its reference, or dB): the root holds it. */
+	@Override
+	public AUnitNode getAmpUnitNode() {
+		if (ampUnitNode == null) {
+			ampUnitNode = AmpUnitNodeBuilder.build((IInstanceNode<?>) getSourceNode());
+		}
+		return ampUnitNode;
 	}
 
 	/** The dynamic of the views: the root holds it. */

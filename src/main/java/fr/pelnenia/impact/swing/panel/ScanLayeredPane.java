@@ -15,6 +15,7 @@ import fr.m2m.resources.LocalizedStringConstant;
 
 import java.awt.AWTEvent;
 import java.awt.Graphics;
+import java.awt.LayoutManager;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
 import java.awt.event.ActionEvent;
@@ -150,6 +151,11 @@ public class ScanLayeredPane extends JLayeredPane implements IScanLayeredPane {
 	public void setBounds(final int x, final int y, final int width, final int height) {
 		super.setBounds(x, y, width, height);
 		updateComponentsBounds();
+	}
+
+	/** The pane places its layers itself (updateComponentsBounds): a layout given by a screen is not used. */
+	@Override
+	public void setLayout(final LayoutManager mgr) {
 	}
 
 	/**
