@@ -19,6 +19,7 @@ import org.junit.runners.MethodSorters;
 import fr.m2m.capture.license.LICFeature;
 import fr.pelnenia.apiCivaUT.APIRaypathUT;
 import fr.pelnenia.impact.app.ImpactAppFactory;
+import fr.pelnenia.impact.core.EditionMode;
 import fr.pelnenia.impact.core.NativeTrajet;
 import fr.pelnenia.impact.core.effect.TransitionEffectFactory;
 import fr.pelnenia.impact.util.ImpactTools;
@@ -32,6 +33,10 @@ import fr.pelnenia.impact.gui.accueil.ImpactTree.AImpactTreeNode;
 import fr.pelnenia.impact.gui.accueil.UiHome.EnumHomeTab;
 import fr.pelnenia.impact.presenter.controle.rapport.UiGenerationRapportPr;
 import fr.pelnenia.impact.presenter.controle.relecture.RelectureViewProvider;
+import fr.pelnenia.impact.presenter.tools.popup.browse.SaveIndicationCSVFolderPopupPr;
+import fr.pelnenia.impact.gui.controle.relecture.UiListeIndications;
+import fr.pelnenia.impact.gui.tools.popup.browse.SaveIndicationCSVFolderPopup;
+import fr.pelnenia.impact.gui.editionBars.UiIndicationEditionBar;
 
 /**
  * The analysis of a recorded inspection (features on): opened from the home screen's inspection
@@ -96,6 +101,28 @@ public class AnalysisTest {
             final File file = new File(folder, NAME + report.getRapportType().getRapportExt());
             waitFor(() -> file.length() > 0);
         }
+    }
+
+    /** The indications' list exported to a CSV file of the folder opened in its save popup (which starts on the drives). */
+    @Test
+    public void theIndicationsAreExportedToCsv() throws Exception {
+        open();
+        final UiListeIndications[] list = new UiListeIndications[1];
+        onEdt(() -> {
+            list[0] = ((UiIndicationEditionBar) GekkoUtil.getFrame().getEditionBar(EditionMode.Indication)).getUiListIndications();
+            EventBus.publish("Analysis_IndicationsPopup_Export", null);
+        });
+        final SaveIndicationCSVFolderPopup popup = list[0].getSaveIndicationCSVFolderPopup();
+        waitFor(popup::isShowing);
+        final File folder = new File(EnumHomeTab.CONTROL.getLibraryPath());
+        onEdt(() -> {
+            ((SaveIndicationCSVFolderPopupPr) popup.getPresenter()).setDirectoryDisplayed(folder);
+            popup.getFtfName().setValue(NAME);
+            EventBus.publish("_SaveIndicationCSVPopup_Validate", null);
+        });
+        final File file = new File(folder, NAME + ".csv");
+        waitFor(() -> file.length() > 0 && !popup.isShowing());
+        file.delete();
     }
 
     private static void open() throws Exception {

@@ -699,14 +699,14 @@ public class SaveIndicationCSVFolderPopupPr extends ABrowsePopupPr<SaveIndicatio
 	private void saveFile()
 	{
 		// Throws when no callback is set; the callback receives the selected file's path, a
-		// backslash and the entered name with no extension.
+		// separator and the entered name with no extension.
 		File selectedFile = getComponent().getSelectedFile();
 
 		switch (getCurrentMode())
 		{
 		case INDICATIONS_CSV:
 			if(saveCallBack != null){
-				saveCallBack.save(selectedFile+"\\" + filenameNode.getValue());
+				saveCallBack.save(new File(selectedFile, filenameNode.getValue()).getPath());
 
 				// record the saved dir name for further use
 				getComponent().getLastSavedDirMap().put(getCurrentMode(), selectedFile.getAbsolutePath());
@@ -878,9 +878,9 @@ public class SaveIndicationCSVFolderPopupPr extends ABrowsePopupPr<SaveIndicatio
 		switch (getCurrentMode())
 		{
 		case INDICATIONS_CSV:
-			// The overwrite prompt is shown only when "<dir>\<name>.csv" already exists; otherwise
+			// The overwrite prompt is shown only when "<dir>/<name>.csv" already exists; otherwise
 			// the popups close and the file is saved at once.
-			if (new File(getCurrentDirectoryNode().getValue().getAbsolutePath() + "\\" + currentFilename + ".csv").exists())
+			if (new File(getCurrentDirectoryNode().getValue(), currentFilename + ".csv").exists())
 			{
 				getComponent().getOverwritePopup().setMessage(new LocalizedStringFormattedConstantArg(ResourceService.getDefault().getBundle(), LocalizedResources.Specific.Configuration.MSG_OVERWRITE, currentFilename));
 				getFrameImpact().putPanel(getComponent().getOverwritePopup());
