@@ -19,6 +19,7 @@ import org.junit.runners.MethodSorters;
 import fr.m2m.capture.license.LICFeature;
 import fr.pelnenia.apiCivaUT.APIRaypathUT;
 import fr.pelnenia.impact.app.ImpactAppFactory;
+import fr.pelnenia.impact.core.DefaultContext;
 import fr.pelnenia.impact.core.EditionMode;
 import fr.pelnenia.impact.core.NativeTrajet;
 import fr.pelnenia.impact.core.effect.TransitionEffectFactory;
@@ -36,6 +37,7 @@ import fr.pelnenia.impact.presenter.controle.relecture.RelectureViewProvider;
 import fr.pelnenia.impact.presenter.tools.popup.browse.SaveIndicationCSVFolderPopupPr;
 import fr.pelnenia.impact.gui.controle.relecture.UiListeIndications;
 import fr.pelnenia.impact.gui.tools.popup.browse.SaveIndicationCSVFolderPopup;
+import fr.pelnenia.impact.gui.editionBars.UiCursorEditionBar;
 import fr.pelnenia.impact.gui.editionBars.UiIndicationEditionBar;
 
 /**
@@ -101,6 +103,23 @@ public class AnalysisTest {
             final File file = new File(folder, NAME + report.getRapportType().getRapportExt());
             waitFor(() -> file.length() > 0);
         }
+    }
+
+    /** An indication created from the cursors: the reference and measure cursors shown, the cursor bar's ROI button lists one. */
+    @Test
+    public void anIndicationIsCreatedFromTheCursors() throws Exception {
+        open();
+        onEdt(() -> DefaultContext.getGlobalContext().getEditionModeNode().setValue(EditionMode.Cursor));
+        final UiCursorEditionBar bar = GekkoUtil.getFrame().getUiCursorEditionBar();
+        waitFor(bar::isShowing);
+        onEdt(() -> {
+            EventBus.publish("Analysis_CursorEdition_ReferenceReposition", null);
+            EventBus.publish("Analysis_CursorEdition_MeasureReposition", null);
+        });
+        waitFor(() -> bar.getBtnCreatROI().isEnabled());
+        onEdt(() -> bar.getBtnCreatROI().doClick());
+        waitFor(() -> RelectureViewProvider.getSingleton().getUtilities().getManagerIndications().getIndicationModel()
+                .getIndicationAccessor().getCountIndications() == 1);
     }
 
     /** The indications' list exported to a CSV file of the folder opened in its save popup (which starts on the drives). */
