@@ -34,6 +34,7 @@ import fr.pelnenia.impact.gui.accueil.ImpactTree.AImpactTreeNode;
 import fr.pelnenia.impact.gui.accueil.UiHome.EnumHomeTab;
 import fr.pelnenia.impact.presenter.controle.rapport.UiGenerationRapportPr;
 import fr.pelnenia.impact.presenter.controle.relecture.RelectureViewProvider;
+import fr.pelnenia.impact.presenter.controle.relecture.operators.peak.CapturePeakMeasureOperatorUtil;
 import fr.pelnenia.impact.presenter.tools.popup.browse.SaveIndicationCSVFolderPopupPr;
 import fr.pelnenia.impact.gui.controle.relecture.UiListeIndications;
 import fr.pelnenia.impact.gui.tools.popup.browse.SaveIndicationCSVFolderPopup;
@@ -105,7 +106,7 @@ public class AnalysisTest {
         }
     }
 
-    /** An indication created from the cursors: the reference and measure cursors shown, the cursor bar's ROI button lists one. */
+    /** An indication created from the cursors: the reference and measure cursors shown, the cursor bar's ROI button lists one, sized. */
     @Test
     public void anIndicationIsCreatedFromTheCursors() throws Exception {
         open();
@@ -120,6 +121,9 @@ public class AnalysisTest {
         onEdt(() -> bar.getBtnCreatROI().doClick());
         waitFor(() -> RelectureViewProvider.getSingleton().getUtilities().getManagerIndications().getIndicationModel()
                 .getIndicationAccessor().getCountIndications() == 1);
+        // sized: the peak measure of the shots of the acquisition in its ROI computed (here on the cursors' one shot, not recorded)
+        waitFor(() -> CapturePeakMeasureOperatorUtil.getPeakMeasureContext(RelectureViewProvider.getSingleton().getUtilities()
+                .getManagerIndications().getIndicationModel().getIndicationAccessor().getCaptureIndications(0).getCaptureIndication()).getMeasureLazyNode().getValue() != null);
     }
 
     /** The indications' list exported to a CSV file of the folder opened in its save popup (which starts on the drives). */

@@ -1,6 +1,9 @@
 // Replacement for the outside library fr.pelnenia.civavisu (inspection data source): the node of the source of the views over an acquisition.
 package fr.pelnenia.civavisu.src.ibst.app;
 
+import fr.pelnenia.ceaaccess.us.IDomainDefinition;
+import fr.pelnenia.civa.util.Flags;
+import fr.pelnenia.civavisu.src.ibst.dataaccessor.IDataAccessorIterator;
 import fr.pelnenia.ceaaccess.us.AIBSTApplication;
 import fr.pelnenia.civavisu.core.util.UserFrame3D;
 import fr.pelnenia.civavisu.src.ibst.AIbstFrameCachePart;
@@ -77,7 +80,13 @@ public class IbstAppSrcNode extends AIbstSrcNode {
 					return getUserBounds();
 				}
 			};
-			return new IbstSrc(grid, rayPath, profil, signal, frame, IBSTIndexationTool.buildIndexationTool(signal, grid));
+			// the shots of a domain are walked by the acquisition, placed by the grid and the ray paths
+			return new IbstSrc(grid, rayPath, profil, signal, frame, IBSTIndexationTool.buildIndexationTool(signal, grid)) {
+				@Override
+				public IDataAccessorIterator getDataAccessorIterator(IDomainDefinition domain, Flags flags, int numRafale) throws InterruptedException {
+					return new IbstAppDataAccessorIterator(application, this, domain);
+				}
+			};
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 			throw new UnavailableInstanceException();
