@@ -19,6 +19,8 @@ import org.junit.runners.MethodSorters;
 import fr.m2m.capture.license.LICFeature;
 import fr.pelnenia.apiCivaUT.APIRaypathUT;
 import fr.pelnenia.impact.app.ImpactAppFactory;
+import fr.pelnenia.impact.core.DefaultContext;
+import fr.pelnenia.impact.core.EditionMode;
 import fr.pelnenia.impact.core.NativeTrajet;
 import fr.pelnenia.impact.core.effect.TransitionEffectFactory;
 import fr.pelnenia.impact.util.ImpactTools;
@@ -32,6 +34,12 @@ import fr.pelnenia.impact.gui.accueil.ImpactTree.AImpactTreeNode;
 import fr.pelnenia.impact.gui.accueil.UiHome.EnumHomeTab;
 import fr.pelnenia.impact.presenter.controle.rapport.UiGenerationRapportPr;
 import fr.pelnenia.impact.presenter.controle.relecture.RelectureViewProvider;
+import fr.pelnenia.impact.presenter.controle.relecture.operators.peak.CapturePeakMeasureOperatorUtil;
+import fr.pelnenia.impact.presenter.tools.popup.browse.SaveIndicationCSVFolderPopupPr;
+import fr.pelnenia.impact.gui.controle.relecture.UiListeIndications;
+import fr.pelnenia.impact.gui.tools.popup.browse.SaveIndicationCSVFolderPopup;
+import fr.pelnenia.impact.gui.editionBars.UiCursorEditionBar;
+import fr.pelnenia.impact.gui.editionBars.UiIndicationEditionBar;
 
 /**
  * The analysis of a recorded inspection (features on): opened from the home screen's inspection
@@ -96,6 +104,48 @@ public class AnalysisTest {
             final File file = new File(folder, NAME + report.getRapportType().getRapportExt());
             waitFor(() -> file.length() > 0);
         }
+    }
+
+    /** An indication created from the cursors: the reference and measure cursors shown, the cursor bar's ROI button lists one, sized. */
+    @Test
+    public void anIndicationIsCreatedFromTheCursors() throws Exception {
+        open();
+        onEdt(() -> DefaultContext.getGlobalContext().getEditionModeNode().setValue(EditionMode.Cursor));
+        final UiCursorEditionBar bar = GekkoUtil.getFrame().getUiCursorEditionBar();
+        waitFor(bar::isShowing);
+        onEdt(() -> {
+            EventBus.publish("Analysis_CursorEdition_ReferenceReposition", null);
+            EventBus.publish("Analysis_CursorEdition_MeasureReposition", null);
+        });
+        waitFor(() -> bar.getBtnCreatROI().isEnabled());
+        onEdt(() -> bar.getBtnCreatROI().doClick());
+        waitFor(() -> RelectureViewProvider.getSingleton().getUtilities().getManagerIndications().getIndicationModel()
+                .getIndicationAccessor().getCountIndications() == 1);
+        // sized: the peak measure of the shots of the acquisition in its ROI computed (here on the cursors' one shot, not recorded)
+        waitFor(() -> CapturePeakMeasureOperatorUtil.getPeakMeasureContext(RelectureViewProvider.getSingleton().getUtilities()
+                .getManagerIndications().getIndicationModel().getIndicationAccessor().getCaptureIndications(0).getCaptureIndication()).getMeasureLazyNode().getValue() != null);
+    }
+
+    /** The indications' list exported to a CSV file of the folder opened in its save popup (which starts on the drives). */
+    @Test
+    public void theIndicationsAreExportedToCsv() throws Exception {
+        open();
+        final UiListeIndications[] list = new UiListeIndications[1];
+        onEdt(() -> {
+            list[0] = ((UiIndicationEditionBar) GekkoUtil.getFrame().getEditionBar(EditionMode.Indication)).getUiListIndications();
+            EventBus.publish("Analysis_IndicationsPopup_Export", null);
+        });
+        final SaveIndicationCSVFolderPopup popup = list[0].getSaveIndicationCSVFolderPopup();
+        waitFor(popup::isShowing);
+        final File folder = new File(EnumHomeTab.CONTROL.getLibraryPath());
+        onEdt(() -> {
+            ((SaveIndicationCSVFolderPopupPr) popup.getPresenter()).setDirectoryDisplayed(folder);
+            popup.getFtfName().setValue(NAME);
+            EventBus.publish("_SaveIndicationCSVPopup_Validate", null);
+        });
+        final File file = new File(folder, NAME + ".csv");
+        waitFor(() -> file.length() > 0 && !popup.isShowing());
+        file.delete();
     }
 
     private static void open() throws Exception {
