@@ -288,14 +288,12 @@ public class InfoPiece extends AInfoTool<PieceNode<Piece>, Piece> {
         builder.addRow();
         builder.addColumn(resourceBundle.getString(LocalizedResources.Specific.Equipment.Specimen.Summary.LBL_LENGTH));
         builder.addColumnSeparator();
-        // The length row shows getLargeur and the width row shows getLongueur. Keep this pairing
-        // consistent with the labels wherever it is read.
-        builder.addColumn(df.format(MmInchConverter.get().convertForward(parallelepipede.getLargeur())) + " " + UnitStringUtilities.createLocalizedUnit(distanceUnit).getValue());
+        builder.addColumn(df.format(MmInchConverter.get().convertForward(parallelepipede.getLongueur())) + " " + UnitStringUtilities.createLocalizedUnit(distanceUnit).getValue());
         builder.addEndRow();
         builder.addRow();
         builder.addColumn(resourceBundle.getString(LocalizedResources.Specific.Equipment.Specimen.Summary.LBL_WIDTH));
         builder.addColumnSeparator();
-        builder.addColumn(df.format(MmInchConverter.get().convertForward(parallelepipede.getLongueur())) + " " + UnitStringUtilities.createLocalizedUnit(distanceUnit).getValue());
+        builder.addColumn(df.format(MmInchConverter.get().convertForward(parallelepipede.getLargeur())) + " " + UnitStringUtilities.createLocalizedUnit(distanceUnit).getValue());
         builder.addEndRow();
     }
 

@@ -128,6 +128,17 @@ public class ImpactLabel extends JLabel {
 		setText(getText());
 	}
 
+	public String getTruncatedText() {
+		return getText();
+	}
+
+	/**
+	 * Shows the text, cut to the maximum width.
+	 */
+	public void setTruncatedText(String text) {
+		setText(text);
+	}
+
 	/**
 	 * Cuts a text wider than the maximum width and ends it with "...".
 	 */

@@ -1,15 +1,20 @@
 package fr.pelnenia.impact.core.utils.collection;
 
 import java.lang.reflect.Array;
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Function;
+
+import com.google.common.collect.Iterables;
+import com.google.common.collect.Lists;
 
 import fr.pelnenia.impact.core.utils.maths.MathUtil;
 
@@ -31,17 +36,35 @@ public final class CollectionUtil {
 	}
 
 	/**
-	 * @return the elements of the iterables, one after the other
+	 * @return a view of the elements of the iterables, one after the other, which follows their
+	 *         changes
 	 */
 	@SafeVarargs
 	public static <T> List<T> join(Iterable<? extends T>... iterables) {
-		List<T> result = new ArrayList<T>();
-		for (Iterable<? extends T> iterable : iterables) {
-			for (T t : iterable) {
-				result.add(t);
+		return new AbstractList<T>() {
+
+			@Override
+			public T get(int index) {
+				for (Iterable<? extends T> iterable : iterables) {
+					int size = Iterables.size(iterable);
+					if (index < size) {
+						return Iterables.get(iterable, index);
+					}
+					index -= size;
+				}
+				throw new IndexOutOfBoundsException();
 			}
-		}
-		return result;
+
+			@Override
+			public int size() {
+				return Iterables.size(Iterables.concat(iterables));
+			}
+
+			@Override
+			public Iterator<T> iterator() {
+				return Iterables.<T>concat(iterables).iterator();
+			}
+		};
 	}
 
 	/**
@@ -115,12 +138,10 @@ public final class CollectionUtil {
 	}
 
 	/**
-	 * @return a new list of the elements in reverse order
+	 * @return a view of the list in reverse order, which follows its changes
 	 */
 	public static <T> List<T> reverse(List<T> list) {
-		List<T> result = new ArrayList<T>(list);
-		Collections.reverse(result);
-		return result;
+		return Lists.reverse(list);
 	}
 
 	/**
