@@ -1,4 +1,4 @@
-// Replacement for the outside library fr.pelnenia.apiCivaUT (simulation engine access): entry points of the native simulation library. The engine is not part of this project: this stand-in hands out handles for the native data and models and computes nothing; it keeps the shots and channels of the sweeps, from which the settings are read.
+// Replacement for the outside library fr.pelnenia.apiCivaUT (simulation engine access): entry points of the native simulation library. The engine is not part of this project: this stand-in hands out handles for the native data and models and computes nothing; it keeps the shots and channels of the sweeps, from which the settings are read, and the angles and depths of the focusings and the heights of the wedges, from which the straight ray paths are drawn.
 package fr.pelnenia.apiCivaUT;
 
 import java.util.Arrays;
@@ -11,7 +11,8 @@ import com.sun.jna.Pointer;
 /**
  * Entry points of the native simulation library. Stand-in: no engine is present; every native
  * data or model built is a new handle that holds nothing (0 is the engine's failure), but for the
- * shots and channels of a sweep and the sweep a settings model is built from; loading gives nothing
+ * shots and channels of a sweep and the sweep a settings model is built from, the angles and
+ * depths of a focusing, the height of a wedge and the wedge of a probe and of its use; loading gives nothing
  * and computations give no result.
  */
 public class APICivaLibrary {
@@ -61,9 +62,48 @@ public class APICivaLibrary {
 		return modSettings;
 	}
 
+	/** The sweep of a sweep data, null when it is not one. */
+	static Sweep getSweep(long dataBalayage) {
+		return SWEEPS.get(dataBalayage);
+	}
+
 	/** The sweep of a settings model, null when it was built from none. */
 	static Sweep getSettingsSweep(long modSettings) {
 		return SETTINGS.get(modSettings);
+	}
+
+	/**
+	 * The focusing of each focusing data built, by handle: first and last angle of its shots from
+	 * the normal (radians), first and last focal depth (NaN when it focuses at no depth).
+	 */
+	private static final Map<Long, double[]> FOCUSINGS = new ConcurrentHashMap<>();
+
+	/** The height of each wedge built, by handle. */
+	private static final Map<Long, Double> WEDGES = new ConcurrentHashMap<>();
+
+	/** The part that a probe holds (its wedge) or a use of a probe holds (the probe), by handle. */
+	private static final Map<Long, Long> PARTS = new ConcurrentHashMap<>();
+
+	private static long focusing(long handle, double angle0, double angle1, double depth0, double depth1) {
+		FOCUSINGS.put(handle, new double[] { angle0, angle1, depth0, depth1 });
+		return handle;
+	}
+
+	/** The focusing of a focusing data, null when it is none of the angles and depths kept. */
+	static double[] getFocusing(long dataFocalisation) {
+		return FOCUSINGS.get(dataFocalisation);
+	}
+
+	private static long part(long handle, long part) {
+		PARTS.put(handle, part);
+		return handle;
+	}
+
+	/** The height of the wedge of the probe that a use of a probe names, 0 when none is known. */
+	static double getWedgeHeight(long dataUtilisationTraducteur) {
+		Long traducteur = PARTS.get(dataUtilisationTraducteur);
+		Long sabot = traducteur == null ? null : PARTS.get(traducteur);
+		return sabot == null ? 0.0 : WEDGES.getOrDefault(sabot, 0.0);
 	}
 
 	/** A handle never handed out before, never 0. */
@@ -153,11 +193,11 @@ public class APICivaLibrary {
 	}
 
 	public long initDataFocBalAngProf(boolean p1, boolean p2, int p3, int p4, int p5, int p6, int p7, double p8, double p9, double p10, double p11, double p12, double p13, double p14, double p15, double p16, double p17, boolean p18, int p19, long p20, double p21, double p22, int p23) {
-		return newHandle();
+		return focusing(newHandle(), p11, p16, p21, p22);
 	}
 
 	public long initDataFocBalAngProf(boolean p1, boolean p2, int p3, int p4, int p5, int p6, int p7, int p8, int p9, int p10, double p11, double p12, int p13, int p14, int p15, double p16, double p17, boolean p18, int p19, long p20, double p21, double p22, int p23) {
-		return newHandle();
+		return focusing(newHandle(), p11, p16, p21, p22);
 	}
 
 	public long initDataFocBalAngProfRepCapteur(boolean p1, boolean p2, int p3, int p4, int p5, int p6, int p7, double p8, double p9, double p10, double p11, double p12, double p13, double p14, double p15, double p16, double p17, boolean p18, int p19, long p20) {
@@ -173,11 +213,11 @@ public class APICivaLibrary {
 	}
 
 	public long initDataFocalisationBalayageAng(boolean p1, boolean p2, int p3, int p4, int p5, int p6, int p7, double p8, double p9, int p10, boolean p11, int p12, long p13) {
-		return newHandle();
+		return focusing(newHandle(), p8, p9, Double.NaN, Double.NaN);
 	}
 
 	public long initDataFocalisationDevAngulaire(boolean p1, boolean p2, int p3, int p4, int p5, int p6, int p7, int p8, double p9, int p10) {
-		return newHandle();
+		return focusing(newHandle(), p9, p9, Double.NaN, Double.NaN);
 	}
 
 	public long initDataFocalisationDiffPoints(boolean p1, boolean p2, int p3, int p4, int p5, boolean p6, int p7, long[] p8, long p9) {
@@ -185,7 +225,7 @@ public class APICivaLibrary {
 	}
 
 	public long initDataFocalisationProfAngle(boolean p1, boolean p2, int p3, int p4, int p5, int p6, int p7, int p8, int p9, int p10, double p11, double p12, double p13, int p14) {
-		return newHandle();
+		return focusing(newHandle(), p11, p11, p12, p12);
 	}
 
 	public long initDataMateriauFluide(String p1, double p2, double p3) {
@@ -253,11 +293,15 @@ public class APICivaLibrary {
 	}
 
 	public long initDataSabotCylindrique(boolean p1, double p2, double p3, double p4, double p5, double p6, double p7, double p8, double p9, double p10, double p11, int p12, long p13, double p14, int p15, int p16) {
-		return newHandle();
+		long handle = newHandle();
+		WEDGES.put(handle, p7);
+		return handle;
 	}
 
 	public long initDataSabotPlan(boolean p1, double p2, double p3, double p4, double p5, double p6, double p7, double p8, double p9, double p10, double p11, int p12, long p13) {
-		return newHandle();
+		long handle = newHandle();
+		WEDGES.put(handle, p7);
+		return handle;
 	}
 
 	public long initDataSignalQuelconque(boolean p1, double p2, double p3, double p4, double p5, double p6, double p7, double p8, double p9, double p10, int p11, int p12, int p13, int p14, double[] p15, int p16) {
@@ -269,15 +313,15 @@ public class APICivaLibrary {
 	}
 
 	public long initDataTradContact(int p1, long p2, long p3, long p4, long p5, long p6) {
-		return newHandle();
+		return part(newHandle(), p6);
 	}
 
 	public long initDataTradSE(int p1, long p2, long p3, long p4, long p5, long[] p6, int p7, int p8, boolean p9) {
-		return newHandle();
+		return part(newHandle(), p6[0]);
 	}
 
 	public long initDataUtilisationTraducteur(long p1, long p2, long p3, long p4, long p5, long p6, int p7) {
-		return newHandle();
+		return part(newHandle(), p1);
 	}
 
 	public long initTeeWeldBackStripParameters(boolean p1, boolean p2, double p3, double p4, double p5, double p6, double p7) {

@@ -1,54 +1,118 @@
-// Replacement for the outside library fr.pelnenia.apiCivaUT (simulation engine access): the native ray path computations. The engine is not part of this project: this stand-in gives each shot the plainest straight path (no wedge, refraction, angle or specimen geometry).
+// Replacement for the outside library fr.pelnenia.apiCivaUT (simulation engine access): the native ray path computations. The engine is not part of this project: this stand-in gives each shot the plainest straight path at its angle (no refraction, wedge angle, aperture position or specimen boundary).
 package fr.pelnenia.apiCivaUT;
 
 import java.nio.ByteBuffer;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Stream;
 
 /**
- * The native ray path computations. Stand-in: no engine, so the manager handle is 0; each shot's
- * path runs straight from the origin of the engine's frame along its depth axis, entering the
- * specimen at once (no wedge, no refraction, no angle, no specimen boundary): three points, each
- * with its path length from the origin as its time.
+ * The native ray path computations. Stand-in: no engine; each shot's path runs straight, in the
+ * engine's frame (depth along z), from the centre of the probe on its wedge (at the wedge's
+ * height above the specimen surface), through the surface, at the shot's angle from the normal:
+ * the angles of the focusing, from the first to the last shot (0 when the focusing is none of
+ * those kept). Three points (probe, entry in the specimen, end), each with its path length from
+ * the probe as its time; the path enters the specimen at its second segment.
  */
 public final class APIRaypathUT {
 
 	/** How far the straight path of a shot reaches. */
 	private static final double REACH = 1000.0;
 
-	/** The straight path of every shot. */
-	private static final IRaypathMode STRAIGHT_MODE = new IRaypathMode() {
+	/** The straight paths of each ray path manager built, by handle. */
+	private static final Map<Long, Rays> MANAGERS = new ConcurrentHashMap<>();
 
-		@Override
-		public double[] getTrajet3D(int pos, int seq, int tir, double[] buffer) {
-			return new double[] { 0, 0, 0, 0, 0, 0, REACH / 2, REACH / 2, 0, 0, REACH, REACH };
+	/** The straight paths of a focusing from a probe on its wedge. */
+	static final class Rays {
+
+		/** The paths of a model that the engine could not read: along the normal, no wedge. */
+		static final Rays NONE = new Rays(null, 0.0);
+
+		/** First and last angle (radians), first and last focal depth, or null. */
+		final double[] focusing;
+		final double wedgeHeight;
+
+		Rays(double[] focusing, double wedgeHeight) {
+			this.focusing = focusing;
+			this.wedgeHeight = wedgeHeight;
 		}
 
-		@Override
-		public void writeHeader(java.io.File file) {
+		/** The paths of the model's emission focusing from its probe (none without a model). */
+		static Rays of(IModelRaypathUT model) {
+			return model == null ? NONE : new Rays(APICivaLibrary.getFocusing(model.getDataFocalisation_E()),
+					APICivaLibrary.getWedgeHeight(model.getDataUtilisationTraducteurPieceSimple()));
 		}
 
-		@Override
-		public void writeData(java.io.File file) {
+		/** The value of the shot between the first and the last, over the shots. */
+		private static double between(double first, double last, int tir, int nbTirs) {
+			return nbTirs > 1 ? first + (last - first) * tir / (nbTirs - 1) : first;
 		}
-	};
+
+		double angle(int tir, int nbTirs) {
+			return focusing == null ? 0.0 : between(focusing[0], focusing[1], tir, nbTirs);
+		}
+
+		/** The focal depth of the shot, NaN when the focusing has none. */
+		double depth(int tir, int nbTirs) {
+			return focusing == null ? Double.NaN : between(focusing[2], focusing[3], tir, nbTirs);
+		}
+
+		/** The point of the shot's path at the depth z (below the surface when positive). */
+		double[] point(int tir, int nbTirs, double z) {
+			return new double[] { (z + wedgeHeight) * Math.tan(angle(tir, nbTirs)), 0, z };
+		}
+
+		/** The path of the shot: probe, entry in the specimen, end; (x, y, z, time) each. */
+		double[] path(int tir, int nbTirs) {
+			double angle = angle(tir, nbTirs);
+			double[] entry = point(tir, nbTirs, 0);
+			double inWedge = wedgeHeight / Math.cos(angle);
+			return new double[] { 0, 0, -wedgeHeight, 0, entry[0], 0, 0, inWedge,
+					REACH * Math.sin(angle), 0, REACH * Math.cos(angle) - wedgeHeight, REACH };
+		}
+
+		/** True when the paths and focal points come from a focusing. */
+		boolean isValid() {
+			return focusing != null;
+		}
+	}
 
 	private APIRaypathUT() {
 	}
 
+	/** A manager of the straight paths of the model's focusing (its handle, never 0). */
 	public static long buildDTRayPathManager(IModelRaypathUT model, boolean a, boolean b, boolean c, boolean d) {
-		return 0L;
+		long manager = APICivaLibrary.newHandle();
+		MANAGERS.put(manager, Rays.of(model));
+		return manager;
 	}
 
 	public static void releaseDTRayPathManager(long manager) {
+		MANAGERS.remove(manager);
 	}
 
 	public static int getNumeroSegmentDansPiece(long manager) {
-		return 0;
+		return 1;
 	}
 
 	public static IRaypathMode getTrajetsUT(long manager, int nbPos, int nbSeq, int nbTir, int typeOnde, int nbMode,
 			boolean a, int b, boolean c) {
-		return STRAIGHT_MODE;
+		Rays rays = MANAGERS.getOrDefault(manager, Rays.NONE);
+		return new IRaypathMode() {
+
+			@Override
+			public double[] getTrajet3D(int pos, int seq, int tir, double[] buffer) {
+				return rays.path(tir, nbTir);
+			}
+
+			@Override
+			public void writeHeader(java.io.File file) {
+			}
+
+			@Override
+			public void writeData(java.io.File file) {
+			}
+		};
 	}
 
 	/**

@@ -53,22 +53,22 @@ public class ImpactRaySegmentsBuilder {
 	}
 
 	/**
-	 * @return the focal distance (along the path, from its entry in the specimen), NaN when the
-	 *         focus is at infinity or unknown
+	 * @return the focal distance of the shot drawn (along the path, from its entry in the
+	 *         specimen at the point given), NaN when the focus is at infinity or unknown; the
+	 *         focal points are x, y, z of each shot, sequence after sequence
 	 */
-	private double getFocalDistance() {
+	private double getFocalDistance(double[] path, int entry) {
 		if (!raysStateInfo.isFocusFinite() || !(raysStateInfo instanceof RaysStateInfo)) {
 			return Double.NaN;
 		}
 		List<Double> focalPoints = ((RaysStateInfo) raysStateInfo).getFocalPoints();
-		if (focalPoints != null) {
-			for (Double focalPoint : focalPoints) {
-				if (focalPoint != null && !focalPoint.isInfinite() && !focalPoint.isNaN()) {
-					return focalPoint;
-				}
-			}
+		INativeTrajet trajet = ((RaysStateInfo) raysStateInfo).getNativeTrajet();
+		if (focalPoints == null || trajet == null || focalPoints.size() != 3 * trajet.getNbSeq() * trajet.getNbTir()) {
+			return Double.NaN;
 		}
-		return Double.NaN;
+		int i = 3 * (trajet.getNbSeq() / 2 * trajet.getNbTir() + trajet.getNbTir() / 2);
+		return Math.sqrt(Math.pow(focalPoints.get(i) - path[entry], 2) + Math.pow(focalPoints.get(i + 1) - path[entry + 1], 2)
+				+ Math.pow(focalPoints.get(i + 2) - path[entry + 2], 2));
 	}
 
 	/**
@@ -107,8 +107,8 @@ public class ImpactRaySegmentsBuilder {
 			return;
 		}
 		double nearField = getNearFieldDistance();
-		double focalDistance = getFocalDistance();
 		int wedgeSegments = getWedgeSegmentCount();
+		double focalDistance = getFocalDistance(path, Math.min(wedgeSegments, NativeRaypathTools.getNbSegments(path)) * POINT_SIZE);
 		double covered = 0.0;
 		double inSpecimen = 0.0;
 		for (int k = 0; k < NativeRaypathTools.getNbSegments(path); k++) {
