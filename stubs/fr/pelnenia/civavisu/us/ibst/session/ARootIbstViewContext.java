@@ -18,12 +18,14 @@ import fr.pelnenia.civavisu.us.ibst.data.RafaleCurseur;
 import fr.pelnenia.civavisu.us.ibst.data.SequenceCurseur;
 import fr.pelnenia.civavisu.us.ibst.data.TirCurseur;
 import fr.pelnenia.civavisu.us.ibst.data.VoiesCurseur;
+import fr.pelnenia.civavisu.us.ibst.util.AmpRefNode;
 import fr.pelnenia.civavisu.us.ibst.util.AmpUnitNodeBuilder;
 import fr.pelnenia.civavisu.us.ibst.util.IIbstSubset;
 import fr.pelnenia.common.util.units.AUnitNode;
 import fr.pelnenia.civavisu.us.ibst.util.IbstSubsetCoordSystemNode;
 import fr.pelnenia.civavisu.us.ibst.util.IbstSubsetDimNode;
 import fr.pelnenia.xtools.dn.IInstanceNode;
+import fr.pelnenia.xtools.dn.IROValueNode;
 import fr.pelnenia.xtools.dn.IValueNode;
 import fr.pelnenia.xtools.dn.ValueNode;
 import fr.pelnenia.xtools.dn.dbl.IDoubleNode;
@@ -51,6 +53,8 @@ public abstract class ARootIbstViewContext extends AIbstViewContextProxy {
 	private final IValueNode<Double> dynamiqueNode = new ValueNode<>(1d);
 
 	private AUnitNode ampUnitNode;
+
+	private IROValueNode<Double> ampRefNode;
 
 	protected ARootIbstViewContext(IIbstViewContext defaultContext) {
 		super(defaultContext);
@@ -141,6 +145,15 @@ public abstract class ARootIbstViewContext extends AIbstViewContextProxy {
 			ampUnitNode = AmpUnitNodeBuilder.build((IInstanceNode<?>) getSourceNode());
 		}
 		return ampUnitNode;
+	}
+
+	/** The reference amplitude of the source (100 % or 0 dB): the root holds it. */
+	@Override
+	public IROValueNode<Double> getAmpRefNode() {
+		if (ampRefNode == null) {
+			ampRefNode = new AmpRefNode(getSourceNode());
+		}
+		return ampRefNode;
 	}
 
 	/** The dynamic of the views: the root holds it. */

@@ -376,7 +376,19 @@ public class GateGrObjNodeManager<Gate extends Pojo> {
     }
 
     private IListRONode<Double> getSynchroTimeListNode(int salvoId, int gateId) {
-        return synchroTimeListNodeMap.computeIfAbsent(new GateKey(salvoId, gateId), key -> {
+        // Not computeIfAbsent: building a gate's node builds the nodes of the gates before it in
+        // the same map, which a HashMap's computeIfAbsent refuses.
+        GateKey key = new GateKey(salvoId, gateId);
+        IListRONode<Double> node = synchroTimeListNodeMap.get(key);
+        if (node == null) {
+            node = createSynchroTimeListNode(salvoId, gateId);
+            synchroTimeListNodeMap.put(key, node);
+        }
+        return node;
+    }
+
+    private IListRONode<Double> createSynchroTimeListNode(int salvoId, int gateId) {
+        {
             IRONode<Integer> sizeNode = context.getPeakListNode(salvoId, gateId).getSizeNode();
             IRONode<Boolean> linearizedNode = context.getLinearizedNode(salvoId);
             IGateNode gateNode = context.getGateNode(salvoId, gateId);
@@ -392,9 +404,9 @@ public class GateGrObjNodeManager<Gate extends Pojo> {
             // recursion always ends.
             for (int previousGateId: CollectionUtil.sort(context.getAllGateIds(salvoId), ModelConstants.SYNCHRO_FIRST_GATE_ID_COMPARATOR)) {
                 if (ModelConstants.SYNCHRO_FIRST_GATE_ID_COMPARATOR.compare(previousGateId, gateId) < 0) {
-                    // A recursive call into computeIfAbsent on the same map. Each earlier gate's
-                    // synchro time list is built and cached before this entry is stored, so every
-                    // gate in the chain shares one node.
+                    // A recursive call on the same map. Each earlier gate's synchro time list is
+                    // built and cached before this entry is stored, so every gate in the chain
+                    // shares one node.
                     synchroTimeListNode.addRefNode(previousGateId, getSynchroTimeListNode(salvoId, previousGateId));
                     synchroPeakListNode.addRefNode(previousGateId, context.getPeakListNode(salvoId, previousGateId));
                 } else {
@@ -444,7 +456,7 @@ public class GateGrObjNodeManager<Gate extends Pojo> {
                 }
 
             };
-        });
+        }
     }
 
     public IListRONode<Double> getMinTimeListNode(int salvoId, int gateId) {
