@@ -4,8 +4,6 @@ package fr.pelnenia.visudck.core.ui;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
-import java.awt.event.ComponentAdapter;
-import java.awt.event.ComponentEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
@@ -91,12 +89,6 @@ public abstract class AViewControl extends JPanel {
 	public AViewControl() {
 		super(null);
 		setOpaque(true);
-		addComponentListener(new ComponentAdapter() {
-			@Override
-			public void componentResized(ComponentEvent e) {
-				updateCoordContext();
-			}
-		});
 		MouseAdapter mouse = new MouseAdapter() {
 			@Override
 			public void mousePressed(MouseEvent e) {
@@ -233,6 +225,19 @@ public abstract class AViewControl extends JPanel {
 	}
 
 	// ---------------------------------------------------------- coordinates
+
+	/**
+	 * A new size is handed on to the coordinate context at once, so that the view painted before
+	 * the resize event is dispatched (a screen captured for its transition) paints in its size.
+	 */
+	@Override
+	public void setBounds(int x, int y, int width, int height) {
+		boolean resized = width != getWidth() || height != getHeight();
+		super.setBounds(x, y, width, height);
+		if (resized) {
+			updateCoordContext();
+		}
+	}
 
 	public CoordContext getCoordContext() {
 		return coordContextNode.getValue();

@@ -56,10 +56,6 @@ public class BartStepTest {
 
     /** Publishes the topic, then waits, at most 60 s, for what it leads to and the end of the transition. */
     private static void press(String topic, Callable<Boolean> then) throws Exception {
-        press(topic, then, true);
-    }
-
-    private static void press(String topic, Callable<Boolean> then, boolean transitionEnded) throws Exception {
         onEdt(() -> {
             if (topic != null) {
                 EventBus.publish(topic, null);
@@ -67,7 +63,7 @@ public class BartStepTest {
             return null;
         });
         for (int i = 0; i < 600; i++) {
-            if (onEdt(() -> then.call() && !(transitionEnded && TransitionEffectFactory.isTransitionPerforming()))) {
+            if (onEdt(() -> then.call() && !TransitionEffectFactory.isTransitionPerforming())) {
                 return;
             }
             Thread.sleep(100);
@@ -97,15 +93,14 @@ public class BartStepTest {
             press("Equipment_Edit" + steps[i], screens[i]::isShowing);
             press("Equipment_" + steps[i] + "_Validate", equipment.getUiResumePrepVerif()::isShowing);
         }
-        // the settings step of a hardware test holds its BART test alone (the test screen's views
-        // do not end their transition yet: their scales meet a unit node that the context lacks)
-        press("Equipment_Next", () -> frame.getUiCalibration().getUiResumeCalibration().isShowing(), false);
-        press("Settings_BartEdit", () -> frame.getUiCalibration().getUiCalibrationBart().isShowing(), false);
+        // the settings step of a hardware test holds its BART test alone
+        press("Equipment_Next", () -> frame.getUiCalibration().getUiResumeCalibration().isShowing());
+        press("Settings_BartEdit", () -> frame.getUiCalibration().getUiCalibrationBart().isShowing());
         SaveFileFolderPopup popup = frame.getUiCalibration().getUiCalibrationBart().getSaveFileFolderPopup();
-        press("Settings_Bart_NewCsv", popup::isShowing, false);
+        press("Settings_Bart_NewCsv", popup::isShowing);
         File csv = onEdt(() -> new File(((SaveFileFolderPopupPr) popup.getPresenter()).getCurrentDirectoryNode().getValue() + "\\bart export.csv"));
         csv.delete();
-        press("_SaveFilePopup_Validate", csv::exists, false);
+        press("_SaveFilePopup_Validate", csv::exists);
         // a header, then a row a channel
         assertTrue(new String(Files.readAllBytes(csv.toPath())).split("\\R").length > 1);
     }
