@@ -98,7 +98,7 @@ public class BartStepTest {
         press("Settings_BartEdit", () -> frame.getUiCalibration().getUiCalibrationBart().isShowing());
         SaveFileFolderPopup popup = frame.getUiCalibration().getUiCalibrationBart().getSaveFileFolderPopup();
         press("Settings_Bart_NewCsv", popup::isShowing);
-        File csv = onEdt(() -> new File(((SaveFileFolderPopupPr) popup.getPresenter()).getCurrentDirectoryNode().getValue() + "\\bart export.csv"));
+        File csv = onEdt(() -> new File(((SaveFileFolderPopupPr) popup.getPresenter()).getCurrentDirectoryNode().getValue(), "bart export.csv"));
         csv.delete();
         press("_SaveFilePopup_Validate", csv::exists);
         // a header, then a row a channel

@@ -1162,7 +1162,7 @@ public abstract class ASaveFileFolderPopupPr extends ABrowsePopupPr<SaveFileFold
 	 */
 	private File getDestinationFolder()
 	{
-		File result = new File(getRootFolder() + "\\" + getLastSavedDir());
+		File result = new File(getRootFolder() + File.separator + getLastSavedDir());
 		if (!result.exists())
 		{
 			result = new File(getRootFolder());
@@ -1368,7 +1368,7 @@ public abstract class ASaveFileFolderPopupPr extends ABrowsePopupPr<SaveFileFold
 	private void saveFile(final String browseFilePopupId)
 	{
 		final File currentDirectory = getCurrentDirectoryNode().getValue();
-		final File file = new File(currentDirectory.getAbsolutePath() + "\\" + filenameNode.getValue() + ".xml");
+		final File file = new File(currentDirectory.getAbsolutePath() + File.separator + filenameNode.getValue() + ".xml");
 
 		File newFolder = getComponent().getSelectedFile();
 		ApplicationImpactDataFile appDataFile = new ApplicationImpactDataFile(newFolder.getAbsolutePath(), (String)filenameNode.getValue());
@@ -1505,7 +1505,7 @@ public abstract class ASaveFileFolderPopupPr extends ABrowsePopupPr<SaveFileFold
 				case CHARACTERISTICS:
 					if(saveCallBack != null)
 					{
-						saveCallBack.save(newFolder + "\\" + (String)filenameNode.getValue() + ".xml");
+						saveCallBack.save(newFolder + File.separator + (String)filenameNode.getValue() + ".xml");
 					}
 					else
 					{
@@ -1515,7 +1515,7 @@ public abstract class ASaveFileFolderPopupPr extends ABrowsePopupPr<SaveFileFold
 				case INDICATIONS_CSV:
 					if(saveCallBack != null)
 					{
-						saveCallBack.save(newFolder + "\\" + (String)filenameNode.getValue() + ".csv");
+						saveCallBack.save(newFolder + File.separator + (String)filenameNode.getValue() + ".csv");
 					}
 					else
 					{
@@ -1535,7 +1535,7 @@ public abstract class ASaveFileFolderPopupPr extends ABrowsePopupPr<SaveFileFold
 				case AA_SETTINGS:
 				    if(saveCallBack != null)
 				    {
-				        saveCallBack.save(newFolder + "\\" + (String)filenameNode.getValue() + ".xml");
+				        saveCallBack.save(newFolder + File.separator + (String)filenameNode.getValue() + ".xml");
 				    }
 				    else
 				    {
@@ -1544,7 +1544,7 @@ public abstract class ASaveFileFolderPopupPr extends ABrowsePopupPr<SaveFileFold
 				    break;
 				case BART:
 					if (saveCallBack != null) {
-						saveCallBack.save(newFolder + "\\" + (String) filenameNode.getValue() + ".csv");
+						saveCallBack.save(newFolder + File.separator + (String) filenameNode.getValue() + ".csv");
 					} else throw new RuntimeException("No callback set");
 					break;
 				default:
@@ -1850,7 +1850,7 @@ public abstract class ASaveFileFolderPopupPr extends ABrowsePopupPr<SaveFileFold
 			case CSV:
 				subString = filename + ".txt";
 				result = new File(getCurrentDirectoryNode().getValue().getAbsolutePath()
-				        + "\\" + subString).exists();
+				        + File.separator + subString).exists();
 				break;
 			case ANALYSIS_SAVEAS:
 				InspectionImpactDataFile ifDataFile = null;
@@ -1889,68 +1889,68 @@ public abstract class ASaveFileFolderPopupPr extends ABrowsePopupPr<SaveFileFold
 				break;
 			case MATERIAL:
 				subString = filename + ".xml";
-				result = new File(getCurrentDirectoryNode().getValue().getAbsolutePath() + "\\" +
+				result = new File(getCurrentDirectoryNode().getValue().getAbsolutePath() + File.separator +
 				        subString).exists();
 				break;
 			case RAPPORT:
 				subString = filename + getRapportType().getDefaultExtension();
-				result = new File(getCurrentDirectoryNode().getValue().getAbsolutePath() + "\\" +
+				result = new File(getCurrentDirectoryNode().getValue().getAbsolutePath() + File.separator +
 				        subString).exists();
 				break;
 			case SCANNER:
 				subString = filename + ".xml";
-				result = new File(getCurrentDirectoryNode().getValue().getAbsolutePath() + "\\" +
+				result = new File(getCurrentDirectoryNode().getValue().getAbsolutePath() + File.separator +
 				        subString).exists();
 				break;
 			case SPECIMEN:
 				subString = filename + ".xml";
-				result = new File(getCurrentDirectoryNode().getValue().getAbsolutePath() + "\\" +
+				result = new File(getCurrentDirectoryNode().getValue().getAbsolutePath() + File.separator +
 				        subString).exists();
 				break;
 			case TCG:
 				subString = filename + ".xml";
-				result = new File(getCurrentDirectoryNode().getValue().getAbsolutePath() + "\\" +
+				result = new File(getCurrentDirectoryNode().getValue().getAbsolutePath() + File.separator +
 				        subString).exists();
 				break;
 			case TRANSDUCER:
 				subString = filename + ".xml";
-				result = new File(getCurrentDirectoryNode().getValue().getAbsolutePath() + "\\" +
+				result = new File(getCurrentDirectoryNode().getValue().getAbsolutePath() + File.separator +
 						subString).exists();
 				break;
 			case WEDGE:
 				subString = filename + ".xml";
-				result = new File(getCurrentDirectoryNode().getValue().getAbsolutePath() + "\\" +
+				result = new File(getCurrentDirectoryNode().getValue().getAbsolutePath() + File.separator +
 						subString).exists();
 				break;
 			case LAYOUT:
 			case RELECTURE_LAYOUT:
 				subString = filename + ".xml";
-				result = new File(getCurrentDirectoryNode().getValue().getAbsolutePath() + "\\" +
+				result = new File(getCurrentDirectoryNode().getValue().getAbsolutePath() + File.separator +
 				        subString).exists();
 				break;
 			case CHARACTERISTICS:
 				subString = filename + ".xml";
-				result = new File(getCurrentDirectoryNode().getValue().getAbsolutePath() + "\\" +
+				result = new File(getCurrentDirectoryNode().getValue().getAbsolutePath() + File.separator +
 				        subString).exists();
 				break;
 			case INDICATIONS_CSV:
 				subString = filename + ".csv";
-				result = new File(getCurrentDirectoryNode().getValue().getAbsolutePath() + "\\" +
+				result = new File(getCurrentDirectoryNode().getValue().getAbsolutePath() + File.separator +
 				        subString).exists();
 				break;
 			case INDICATORS:
 				subString = filename + IndicatorsFileController.getEXTENSION();
-				result = new File(getCurrentDirectoryNode().getValue().getAbsolutePath() + "\\" +
+				result = new File(getCurrentDirectoryNode().getValue().getAbsolutePath() + File.separator +
 						subString).exists();
 				break;
 			case AA_SETTINGS:
 				subString = filename + ".xml";
-				result = new File(getCurrentDirectoryNode().getValue().getAbsolutePath() + "\\" +
+				result = new File(getCurrentDirectoryNode().getValue().getAbsolutePath() + File.separator +
 						subString).exists();
 				break;
 			case BART:
 				subString = filename + ".csv";
-				result = new File(getCurrentDirectoryNode().getValue().getAbsolutePath() + "\\" +
+				result = new File(getCurrentDirectoryNode().getValue().getAbsolutePath() + File.separator +
 						subString).exists();
 				break;
 			default:
@@ -2011,7 +2011,7 @@ public abstract class ASaveFileFolderPopupPr extends ABrowsePopupPr<SaveFileFold
 				break;
 			case CSV:
 				new File(getCurrentDirectoryNode().getValue().getAbsolutePath()
-					+ "\\" + filename + ".csv").delete();
+					+ File.separator + filename + ".csv").delete();
 				break;
 			case ANALYSIS_SAVEAS:
 			case INSPECTION:		
@@ -2030,56 +2030,56 @@ public abstract class ASaveFileFolderPopupPr extends ABrowsePopupPr<SaveFileFold
 				break;
 			case MATERIAL:
 				new File(getCurrentDirectoryNode().getValue().getAbsolutePath()  
-					+ "\\" + filename + ".xml").delete();
+					+ File.separator + filename + ".xml").delete();
 				break;
 			case RAPPORT:
 				new File(getCurrentDirectoryNode().getValue().getAbsolutePath()  
-					+ "\\" + filename + ".pdf").delete();
+					+ File.separator + filename + ".pdf").delete();
 				break;
 			case SCANNER:
 				new File(getCurrentDirectoryNode().getValue().getAbsolutePath() 
-					+ "\\" + filename + ".xml").delete();
+					+ File.separator + filename + ".xml").delete();
 				break;
 			case SPECIMEN:
 				new File(getCurrentDirectoryNode().getValue().getAbsolutePath() 
-					+ "\\" + filename + ".xml").delete();
+					+ File.separator + filename + ".xml").delete();
 				break;
 			case TCG:
 				new File(getCurrentDirectoryNode().getValue().getAbsolutePath()
-					+ "\\" + filename + ".xml").delete();
+					+ File.separator + filename + ".xml").delete();
 				break;
 			case TRANSDUCER:
 				new File(getCurrentDirectoryNode().getValue().getAbsolutePath()
-					+ "\\" + filename + ".xml").delete();
+					+ File.separator + filename + ".xml").delete();
 				break;
 			case WEDGE:
 				new File(getCurrentDirectoryNode().getValue().getAbsolutePath()
-					+ "\\" + filename + ".xml").delete();
+					+ File.separator + filename + ".xml").delete();
 				break;
 			case LAYOUT:
 			case RELECTURE_LAYOUT:
 				new File(getCurrentDirectoryNode().getValue().getAbsolutePath()
-						+ "\\" + filename + ".xml").delete();
+						+ File.separator + filename + ".xml").delete();
 				break;
 			case CHARACTERISTICS:
 				new File(getCurrentDirectoryNode().getValue().getAbsolutePath()
-						+ "\\" + filename + ".xml").delete();
+						+ File.separator + filename + ".xml").delete();
 				break;
 			case INDICATIONS_CSV:
 				new File(getCurrentDirectoryNode().getValue().getAbsolutePath()
-						+ "\\" + filename + IndicatorsFileController.getEXTENSION()).delete();
+						+ File.separator + filename + IndicatorsFileController.getEXTENSION()).delete();
 				break;
 			case INDICATORS:
 				new File(getCurrentDirectoryNode().getValue().getAbsolutePath()
-						+ "\\" + filename + ".csv").delete();
+						+ File.separator + filename + ".csv").delete();
 				break;
 			case AA_SETTINGS:
 			    new File(getCurrentDirectoryNode().getValue().getAbsolutePath()
-	                    + "\\" + filename + ".xml").delete();
+	                    + File.separator + filename + ".xml").delete();
 			    break;
 			case BART:
 				new File(getCurrentDirectoryNode().getValue().getAbsolutePath()
-						+ "\\" + filename + ".csv").delete();
+						+ File.separator + filename + ".csv").delete();
 				break;
 			default:
 				throw new RuntimeException("Unknown save mode");
@@ -2096,7 +2096,7 @@ public abstract class ASaveFileFolderPopupPr extends ABrowsePopupPr<SaveFileFold
 		{
 			if (!filename.isEmpty())
 			{
-				String path = getCurrentDirectoryNode().getValue().getAbsolutePath() + "\\" + filename;
+				String path = getCurrentDirectoryNode().getValue().getAbsolutePath() + File.separator + filename;
 				File file = null;
 
 				switch (getCurrentMode())
