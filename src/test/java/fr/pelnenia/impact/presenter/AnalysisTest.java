@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.function.BooleanSupplier;
 
@@ -18,6 +19,8 @@ import org.junit.runners.MethodSorters;
 
 import fr.m2m.capture.license.LICFeature;
 import fr.pelnenia.apiCivaUT.APIRaypathUT;
+import fr.pelnenia.civavisu.src.ibst.IIBSTSrc;
+import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
 import fr.pelnenia.impact.app.ImpactAppFactory;
 import fr.pelnenia.impact.core.DefaultContext;
 import fr.pelnenia.impact.core.EditionMode;
@@ -35,8 +38,10 @@ import fr.pelnenia.impact.gui.accueil.UiHome.EnumHomeTab;
 import fr.pelnenia.impact.presenter.controle.rapport.UiGenerationRapportPr;
 import fr.pelnenia.impact.presenter.controle.relecture.RelectureViewProvider;
 import fr.pelnenia.impact.presenter.controle.relecture.operators.peak.CapturePeakMeasureOperatorUtil;
+import fr.pelnenia.impact.presenter.tools.popup.browse.SaveFileFolderPopupPr;
 import fr.pelnenia.impact.presenter.tools.popup.browse.SaveIndicationCSVFolderPopupPr;
 import fr.pelnenia.impact.gui.controle.relecture.UiListeIndications;
+import fr.pelnenia.impact.gui.tools.popup.browse.SaveFileFolderPopup;
 import fr.pelnenia.impact.gui.tools.popup.browse.SaveIndicationCSVFolderPopup;
 import fr.pelnenia.impact.gui.editionBars.UiCursorEditionBar;
 import fr.pelnenia.impact.gui.editionBars.UiIndicationEditionBar;
@@ -145,6 +150,64 @@ public class AnalysisTest {
         });
         final File file = new File(folder, NAME + ".csv");
         waitFor(() -> file.length() > 0 && !popup.isShowing());
+        file.delete();
+    }
+
+    /** With screenshots, the export of the indications ticked writes a folder of the name typed, holding their CSV and their images. */
+    @Test
+    public void theIndicationsAreExportedWithTheirScreenshots() throws Exception {
+        open();
+        final int[] count = new int[1];
+        onEdt(() -> count[0] = RelectureViewProvider.getSingleton().getUtilities().getManagerIndications().getIndicationModel().getIndicationAccessor().getCountIndications());
+        if (count[0] == 0) {
+            anIndicationIsCreatedFromTheCursors();
+        }
+        final File image = new File(GekkoUtil.getApplication().getAppProperties().getScreenshotLibraryPath(), NAME + ".png");
+        FileUtils.writeStringToFile(image, "image", "UTF-8");
+        final SaveIndicationCSVFolderPopup[] popup = new SaveIndicationCSVFolderPopup[1];
+        onEdt(() -> {
+            popup[0] = ((UiIndicationEditionBar) GekkoUtil.getFrame().getEditionBar(EditionMode.Indication)).getUiListIndications().getSaveIndicationCSVFolderPopup();
+            RelectureViewProvider.getSingleton().getUtilities().getManagerIndications().getIndicationModel().getIndicationAccessor().getCaptureIndications(0)
+                    .getCaptureIndication().setImages(Arrays.asList(image.getName()));
+            EventBus.publish("Table_Item_Select_All", "select=true");
+        });
+        waitFor(() -> !RelectureViewProvider.getSingleton().getUtilities().getManagerIndications().getIndicationModel().getIndicationSelectedNode().getValue()
+                .getAllSelectedIndications().isEmpty());
+        onEdt(() -> EventBus.publish("Analysis_IndicationsPopup_Export", null));
+        waitFor(popup[0]::isShowing);
+        final File folder = new File(EnumHomeTab.CONTROL.getLibraryPath());
+        onEdt(() -> {
+            ((SaveIndicationCSVFolderPopupPr) popup[0].getPresenter()).setDirectoryDisplayed(folder);
+            popup[0].getFtfName().setValue(NAME);
+            popup[0].getChbExpScreen().doClick();
+            EventBus.publish("_SaveIndicationCSVPopup_Validate", null);
+        });
+        final File export = new File(folder, NAME);
+        waitFor(() -> new File(export, NAME + ".csv").length() > 0 && new File(export, image.getName()).exists());
+        FileUtils.deleteDirectory(export);
+        image.delete();
+    }
+
+    /** The selected view's data, exported by the analysis screen's button to the folder chosen in its save popup: a row per increment line, a column per scanning step. */
+    @Test
+    public void theViewsDataIsExportedToCsv() throws Exception {
+        open();
+        final SaveFileFolderPopup popup = GekkoUtil.getFrame().getUiImpact().getSaveFileFolderPopup();
+        onEdt(() -> GekkoUtil.getFrame().getUiAcquisition().getUiRelecture().getBtnExportTxt().doClick());
+        waitFor(popup::isShowing);
+        final File folder = new File(EnumHomeTab.CONTROL.getLibraryPath());
+        onEdt(() -> {
+            ((SaveFileFolderPopupPr) popup.getPresenter()).setDirectoryDisplayed(folder);
+            popup.getFtfName().setValue(NAME);
+            popup.getBtnValider().doClick();
+        });
+        final File file = new File(folder, NAME + ".txt");
+        waitFor(() -> file.length() > 0 && !popup.isShowing());
+        final String[] rows = FileUtils.readFileToString(file, "UTF-8").split("\n");
+        final IIBSTSrc source = (IIBSTSrc) ((IIbstViewContext) DefaultContext.getGlobalContext().getSelectedViewNode().getValue().getViewEssentials()
+                .getViewContext()).getSourceNode().getInstance();
+        assertEquals(source.getNbLigne() + 1, rows.length);
+        assertEquals(source.getNbRafale(0) + 1, rows[0].split("\t").length);
         file.delete();
     }
 

@@ -334,9 +334,9 @@ public class UiListeIndicationsPr extends APresenter<UiListeIndications> {
 		        		
 		        		if(exportScreenshots.getValue()) {
 		        			// With screenshots, the path is treated as a folder and the CSV file
-		        			// is named after that folder, inside it. For example, C:\out\run gives
-		        			// C:\out\run\run.csv, and the screenshots go into C:\out\run.
-		        			CaptureIndicationTableExport.write(_path+_path.substring(_path.lastIndexOf("\\"))+".csv");
+		        			// is named after that folder, inside it. For example, /out/run gives
+		        			// /out/run/run.csv, and the screenshots go into /out/run.
+		        			CaptureIndicationTableExport.write(_path+_path.substring(_path.lastIndexOf(File.separator))+".csv");
 		        			CaptureIndicationTableExport.exportScreenshots(_path);
 		        		}
 		        		else {

@@ -1849,8 +1849,7 @@ public abstract class ASaveFileFolderPopupPr extends ABrowsePopupPr<SaveFileFold
 				break;
 			case CSV:
 				subString = filename + ".txt";
-				result = new File(getCurrentDirectoryNode().getValue().getAbsolutePath()
-				        + "\\" + subString).exists();
+				result = new File(getCurrentDirectoryNode().getValue(), subString).exists();
 				break;
 			case ANALYSIS_SAVEAS:
 				InspectionImpactDataFile ifDataFile = null;
@@ -2010,8 +2009,7 @@ public abstract class ASaveFileFolderPopupPr extends ABrowsePopupPr<SaveFileFold
 				appDataFile.delete();
 				break;
 			case CSV:
-				new File(getCurrentDirectoryNode().getValue().getAbsolutePath()
-					+ "\\" + filename + ".csv").delete();
+				new File(getCurrentDirectoryNode().getValue(), filename + ".csv").delete();
 				break;
 			case ANALYSIS_SAVEAS:
 			case INSPECTION:		
@@ -2096,7 +2094,7 @@ public abstract class ASaveFileFolderPopupPr extends ABrowsePopupPr<SaveFileFold
 		{
 			if (!filename.isEmpty())
 			{
-				String path = getCurrentDirectoryNode().getValue().getAbsolutePath() + "\\" + filename;
+				String path = new File(getCurrentDirectoryNode().getValue(), filename).getPath();
 				File file = null;
 
 				switch (getCurrentMode())

@@ -589,11 +589,11 @@ public class SaveIndicationCSVFolderPopupPr extends ABrowsePopupPr<SaveIndicatio
 
 	/**
 	 * Falls back to the root folder when the root joined with the last saved directory does not
-	 * exist; the join uses a backslash separator.
+	 * exist.
 	 */
 	private File getDestinationFolder()
 	{
-		File destinationFolder = new File(getRootFolder() + "\\" + getLastSavedDir());
+		File destinationFolder = new File(getRootFolder(), getLastSavedDir());
 		
 		if (!destinationFolder.exists())
 		{
@@ -908,9 +908,9 @@ public class SaveIndicationCSVFolderPopupPr extends ABrowsePopupPr<SaveIndicatio
 		{
 		case INDICATIONS_CSV:
 			
-			// Deletes "<dir>\<name>.csv" built from the entered name, not the selected list item;
+			// Deletes "<dir>/<name>.csv" built from the entered name, not the selected list item;
 			// the result of delete is ignored.
-			new File(getCurrentDirectoryNode().getValue().getAbsolutePath() + "\\" + currentFilename + ".csv").delete();
+			new File(getCurrentDirectoryNode().getValue(), currentFilename + ".csv").delete();
 
 		break;
 		default:
@@ -923,7 +923,7 @@ public class SaveIndicationCSVFolderPopupPr extends ABrowsePopupPr<SaveIndicatio
 		// Does nothing without a current directory or with an empty name; a matching file is
 		// selected and scrolled into view only when it exists.
 		if(getCurrentDirectoryNode().getValue() != null && !_fileName.isEmpty()){
-			String path = getCurrentDirectoryNode().getValue().getAbsolutePath() + "\\" + _fileName;
+			String path = new File(getCurrentDirectoryNode().getValue(), _fileName).getPath();
 			switch (getCurrentMode())
 			{
 			case INDICATIONS_CSV:
