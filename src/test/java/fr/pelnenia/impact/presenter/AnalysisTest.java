@@ -204,10 +204,11 @@ public class AnalysisTest {
         final File file = new File(folder, NAME + ".txt");
         waitFor(() -> file.length() > 0 && !popup.isShowing());
         final String[] rows = FileUtils.readFileToString(file, "UTF-8").split("\n");
-        final IIBSTSrc source = (IIBSTSrc) ((IIbstViewContext) DefaultContext.getGlobalContext().getSelectedViewNode().getValue().getViewEssentials()
-                .getViewContext()).getSourceNode().getInstance();
-        assertEquals(source.getNbLigne() + 1, rows.length);
-        assertEquals(source.getNbRafale(0) + 1, rows[0].split("\t").length);
+        final IIBSTSrc[] source = new IIBSTSrc[1];
+        onEdt(() -> source[0] = (IIBSTSrc) ((IIbstViewContext) DefaultContext.getGlobalContext().getSelectedViewNode().getValue().getViewEssentials()
+                .getViewContext()).getSourceNode().getInstance());
+        assertEquals(source[0].getNbLigne() + 1, rows.length);
+        assertEquals(source[0].getNbRafale(0) + 1, rows[0].split("\t").length);
         file.delete();
     }
 
