@@ -1473,10 +1473,10 @@ public final class ImpactTools {
 
 	/**
 	 * @return the refraction angle (degrees) in the specimen of the wave of the inclined wedge
-	 *         for the incidence angle (degrees) in the wedge
+	 *         for the incidence angle (degrees) in the wedge (the same angle without inclined wedge)
 	 */
 	public static double computeRefractionAngle(SabotIncline sabot, Piece piece, double incidenceAngle) {
-		if (!(piece instanceof PieceParametrique) || ((PieceParametrique) piece).getMateriau() == null || sabot.getVitesse() == 0.0) {
+		if (sabot == null || !(piece instanceof PieceParametrique) || ((PieceParametrique) piece).getMateriau() == null || sabot.getVitesse() == 0.0) {
 			return incidenceAngle;
 		}
 		EnumTypeOnde typeOnde = sabot.getTypeOnde() == null ? EnumTypeOnde.ONDE_L : sabot.getTypeOnde();

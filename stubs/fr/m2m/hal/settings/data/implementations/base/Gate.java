@@ -17,7 +17,7 @@ import fr.m2m.hal.settings.data.interfaces.base.IGate;
 public class Gate implements IGate {
 
 	public int id;
-	public int synchroId;
+	public Integer synchroId;
 	public boolean isReferentGateForSynchro;
 	public boolean isSynchronized;
 	public EPeakDetectionMode peakDetectionMode;

@@ -1,0 +1,141 @@
+package fr.pelnenia.impact.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import fr.m2m.capture.license.LICFeature;
+import fr.pelnenia.impact.app.ImpactAppFactory;
+import fr.pelnenia.impact.application.LaunchApp;
+import fr.pelnenia.impact.core.DefaultContext;
+import fr.pelnenia.impact.core.effect.TransitionEffectFactory;
+import fr.pelnenia.impact.core.node.model.CalibrationTofdConvNode;
+import fr.pelnenia.impact.core.node.model.EnumConfigSonde;
+import fr.pelnenia.impact.core.utils.io.ApplicationImpactDataFile;
+import fr.pelnenia.impact.core.utils.io.WizardImpactDataFile;
+import fr.pelnenia.impact.gui.calibration.calibtofd.UiCalibrationTofdConv;
+import fr.pelnenia.impact.gui.main.EnumNavigationMenu;
+import fr.pelnenia.impact.gui.main.FrameImpact;
+import fr.pelnenia.impact.gui.prepverif.UiPrepVerif;
+import fr.pelnenia.impact.gui.prepverif.sonde.UiDecoupage.EnumDecoupage;
+import fr.pelnenia.impact.gui.prepverif.sonde.UiSonde;
+import fr.pelnenia.impact.presenter.accueil.UiAccueilPr;
+import fr.pelnenia.impact.presenter.tools.APresenter;
+import fr.pelnenia.impact.uimodel.CalibrationTofdConv;
+import fr.pelnenia.impact.uimodel.EnumEtatEtape;
+import fr.pelnenia.impact.uimodel.EnumWaveType;
+import fr.pelnenia.impact.util.ImpactTools;
+
+import java.io.File;
+import java.util.EnumSet;
+import java.util.concurrent.Callable;
+
+import javax.swing.SwingUtilities;
+
+import org.bushe.swing.event.EventBus;
+import org.junit.Test;
+
+import unnamed.Application2;
+
+/**
+ * The TOFD calibration as a user reaches it: the shipped wizard's probe made a single element
+ * TOFD pair in the probe screen, then the TOFD step of the settings takes its values.
+ */
+public class TofdStepTest {
+
+    private static FrameImpact frame;
+
+    @Test
+    public void aProbeMadeTofdGetsTheTofdCalibrationWhichTakesItsValues() throws Exception {
+        LaunchApp.run(ImpactAppFactory.class.getName());
+        Application2 app = LaunchApp.getApplication();
+        frame = (FrameImpact) app.getFrame();
+        onEdt(() -> {
+            app.getLicenseManager().getLicenseFeatureNode().setValue(EnumSet.allOf(LICFeature.class));
+            File folder = new File(app.getAppProperties().getApplicationLibraryPath(), "tofd" + System.nanoTime() + ".capture_app");
+            app.createApplicationFromWizard(new WizardImpactDataFile(new File(app.getAppProperties().getWizardLibraryPath(), "Plate PA.capture_wiz")), folder);
+            APresenter.getUiPresenter(frame.getUiImpact().getUiAccueil(), UiAccueilPr.class).launchAppFromWizard(
+                    new ApplicationImpactDataFile(folder), EnumNavigationMenu.PREPVERIF, "tofd");
+            return null;
+        });
+        UiPrepVerif equipment = frame.getUiImpact().getUiPrepVerif();
+        waitFor(() -> equipment.getUiResumePrepVerif().isShowing());
+        // the probe becomes a single element TOFD pair: its dicing, then its configuration
+        UiSonde probe = equipment.getUiSonde();
+        press("Equipment_EditProbe", probe::isShowing);
+        press("Equipment_Probe_DicingTab", () -> probe.getUiDecoupage().isShowing());
+        onEdt(() -> {
+            probe.getUiDecoupage().getCbbTypeDecoupage().setSelectedItem(EnumDecoupage.DecMonoCirculaire);
+            return null;
+        });
+        press("Equipment_Probe_ConfigurationTab", () -> probe.getUiConfigurationSonde().isShowing());
+        onEdt(() -> {
+            probe.getUiConfigurationSonde().getCbbTypeConfigSonde().setSelectedItem(EnumConfigSonde.ConfigSondeTOFD);
+            return null;
+        });
+        assertTrue(onEdt(() -> ImpactTools.isTOFD(DefaultContext.getGlobalContext().getCurrentTransducerNode().getValue())));
+        press("Equipment_Probe_Validate", equipment.getUiResumePrepVerif()::isShowing);
+        press("Equipment_EditSpecimen", equipment.getUiPiece()::isShowing);
+        press("Equipment_Specimen_Validate", equipment.getUiResumePrepVerif()::isShowing);
+        press("Equipment_EditScanner", equipment.getUiCodeur()::isShowing);
+        press("Equipment_Scanner_Validate", equipment.getUiResumePrepVerif()::isShowing);
+        assertTrue(onEdt(() -> DefaultContext.getGlobalContext().getCurrentRafaleNode().getValue().getCalibTirs() instanceof CalibrationTofdConv));
+        // the TOFD step of the settings takes both waves, the probes' spacing and a thickness
+        press("Equipment_Next", frame.getUiCalibration().getUiResumeCalibration()::isShowing);
+        UiCalibrationTofdConv screen = onEdt(() -> frame.getUiCalibration().getUiCalibrationTofdConv());
+        press("Settings_TOFDSettingsEdit", screen::isShowing);
+        CalibrationTofdConvNode tofd = DefaultContext.getGlobalContext().getCurrentRafaleNode().getCalibrationTirsNode().getCalibrationTofdConvNode();
+        onEdt(() -> {
+            screen.getCheckboxOndeLat().doClick();
+            screen.getCheckboxEchoFond().doClick();
+            screen.getFtfPCS().setValue(60.0);
+            screen.getFtfThickness().setValue(40.0);
+            return null;
+        });
+        assertEquals(EnumWaveType.BOTH, onEdt(() -> tofd.getEnumWaveTypeNode().getValue()));
+        assertTrue(onEdt(() -> screen.getBtnValider().isEnabled()));
+        // the new thickness is asked for, then given to the specimen
+        press("Settings_TOFDSettings_Validate", screen.getModifyThicknessPopup()::isShowing);
+        press("Settings_TOFDSettings_Modify_Thickness_Yes", frame.getUiCalibration().getUiResumeCalibration()::isShowing);
+        assertEquals(EnumEtatEtape.VALIDE, onEdt(() -> tofd.getEtatNode().getValue()));
+        assertEquals(60.0, onEdt(() -> DefaultContext.getGlobalContext().getImpactNode().getCalibrationNode().getRafalesNode().getMapTransducerPositionningNode()
+                .getElementNode(DefaultContext.getGlobalContext().getCurrentRafaleNode().getTransducerEmissionNode()).getPcsNode().getValue()), 1e-9);
+        assertEquals(40.0, onEdt(() -> ImpactTools.getSpecimenThickness(DefaultContext.getGlobalContext().getImpactNode().getPrepVerifNode().getPieceNode().getPieceParametriqueNode().getValue())), 1e-9);
+    }
+
+    private static <T> T onEdt(Callable<T> callable) throws Exception {
+        Object[] result = new Object[1];
+        Exception[] error = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result[0] = callable.call();
+            } catch (Exception e) {
+                error[0] = e;
+            }
+        });
+        if (error[0] != null) {
+            throw error[0];
+        }
+        return (T) result[0];
+    }
+
+    /** Waits, at most 60 s, for the condition (read on the Swing thread) and the end of the screens' transition. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 600; i++) {
+            if (onEdt(() -> condition.call() && !TransitionEffectFactory.isTransitionPerforming())) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        fail("not reached in 60 s");
+    }
+
+    /** Publishes the topic, as its button does, then waits for what it leads to. */
+    private static void press(String topic, Callable<Boolean> then) throws Exception {
+        onEdt(() -> {
+            EventBus.publish(topic, null);
+            return null;
+        });
+        waitFor(then);
+    }
+}
