@@ -39,6 +39,11 @@ public abstract class AIBSTAppTransform extends AIBSTApplication {
 	}
 
 	@Override
+	public double getTMaxPorte() throws InterruptedException {
+		return app.getTMaxPorte();
+	}
+
+	@Override
 	public double getMaxSigValue() throws InterruptedException {
 		return app.getMaxSigValue();
 	}

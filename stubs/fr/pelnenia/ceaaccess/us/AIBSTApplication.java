@@ -54,6 +54,9 @@ public abstract class AIBSTApplication implements IIBSTApplication {
 	/** Number of samples of a signal. */
 	public abstract int getNbEch() throws InterruptedException;
 
+	/** Time of the end of the gate. */
+	public abstract double getTMaxPorte() throws InterruptedException;
+
 	public abstract double getMaxSigValue() throws InterruptedException;
 
 	public abstract double getMinSigValue() throws InterruptedException;

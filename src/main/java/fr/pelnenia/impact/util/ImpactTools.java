@@ -1623,7 +1623,7 @@ public final class ImpactTools {
 	}
 
 	/**
-	 * @return the reading of an encoded axis: the encoder axis of its input (start + value x
+	 * @return the reading of an encoded axis: the encoder axis of its input (start + value /
 	 *         resolution, the sign turned when the axis is inverted, or the hardware axis, but not
 	 *         both), then the offset; a fixed position at the offset without encoder
 	 */

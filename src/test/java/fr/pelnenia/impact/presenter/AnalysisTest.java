@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.EnumSet;
 import java.util.function.BooleanSupplier;
 
@@ -33,7 +35,14 @@ import fr.pelnenia.impact.gui.accueil.UiAccueil;
 import fr.pelnenia.impact.gui.accueil.ImpactTree.AImpactTreeNode;
 import fr.pelnenia.impact.gui.accueil.UiHome.EnumHomeTab;
 import fr.pelnenia.impact.presenter.controle.rapport.UiGenerationRapportPr;
+import fr.pelnenia.impact.presenter.controle.relecture.CursorGrObjNodeManager;
+import fr.pelnenia.impact.presenter.controle.relecture.EnumDimension;
 import fr.pelnenia.impact.presenter.controle.relecture.RelectureViewProvider;
+import fr.pelnenia.impact.presenter.controle.relecture.indications.table.ICaptureIndicationSelectableAccessor;
+import fr.pelnenia.impact.presenter.controle.relecture.operators.peak.ICapturePeakMeasureResult;
+import fr.pelnenia.impact.core.node.ILazyNode;
+import fr.pelnenia.impact.imagerie.vue.common.IView;
+import fr.pelnenia.impact.imagerie.vue.common.ViewType;
 import fr.pelnenia.impact.presenter.controle.relecture.operators.peak.CapturePeakMeasureOperatorUtil;
 import fr.pelnenia.impact.presenter.tools.popup.browse.SaveIndicationCSVFolderPopupPr;
 import fr.pelnenia.impact.gui.controle.relecture.UiListeIndications;
@@ -50,7 +59,7 @@ public class AnalysisTest {
 
     private static final String NAME = "Analysis" + System.currentTimeMillis();
 
-    /** An inspection of the library whose data file holds three frames of the device stand-in, at the coder steps 0, 10, 20. */
+    /** An inspection of the library whose data file holds three frames of the device stand-in, at the coder steps 0, 10, 20 (the third with a peak of 0.8 on its shot). */
     @BeforeClass
     public static void start() throws Exception {
         LaunchApp.run(ImpactAppFactory.class.getName());
@@ -81,9 +90,9 @@ public class AnalysisTest {
     @Test
     public void anInspectionOfTheInspectionTabOpensOnItsRecordedFrames() throws Exception {
         open();
-        // the frames of the data file placed in the grid of the views, the first at the origin
+        // the frames of the data file placed in the grid of the views at their encoder positions, the last of the scan's start at the origin
         final int[] frameIds = RelectureViewProvider.getSingleton().getUtilities().getControl(0).getApplication(0).getFrameIdMap();
-        assertEquals(0, frameIds[0]);
+        assertEquals(2, frameIds[0]);
     }
 
     /** The report of the analysis, saved as PDF then as Excel, lands in the inspection's folder. */
@@ -124,6 +133,48 @@ public class AnalysisTest {
         // sized: the peak measure of the shots of the acquisition in its ROI computed (here on the cursors' one shot, not recorded)
         waitFor(() -> CapturePeakMeasureOperatorUtil.getPeakMeasureContext(RelectureViewProvider.getSingleton().getUtilities()
                 .getManagerIndications().getIndicationModel().getIndicationAccessor().getCaptureIndications(0).getCaptureIndication()).getMeasureLazyNode().getValue() != null);
+    }
+
+    /** Sized from the recorded shots: the reference and measure cursors over the scan's start (where the frames stand), the C-scan's indication takes the recorded peak. */
+    @Test
+    public void anIndicationOverTheRecordedShotsIsSizedFromTheirPeak() throws Exception {
+        open();
+        onEdt(() -> DefaultContext.getGlobalContext().getEditionModeNode().setValue(EditionMode.Cursor));
+        final UiCursorEditionBar bar = GekkoUtil.getFrame().getUiCursorEditionBar();
+        waitFor(bar::isShowing);
+        final ICaptureIndicationSelectableAccessor[] indications = new ICaptureIndicationSelectableAccessor[1];
+        final int[] count = new int[1];
+        onEdt(() -> {
+            indications[0] = RelectureViewProvider.getSingleton().getUtilities().getManagerIndications().getIndicationModel().getIndicationAccessor();
+            EventBus.publish("Analysis_CursorEdition_ReferenceReposition", null);
+            EventBus.publish("Analysis_CursorEdition_MeasureReposition", null);
+            // scan 0 to 2 mm, increment 0, shot 0, the whole depth
+            final CursorGrObjNodeManager cursors = DefaultContext.getGlobalContext().getCursorNodeManager();
+            final EnumDimension[] dimensions = { EnumDimension.Scan, EnumDimension.Increment, EnumDimension.Shot, EnumDimension.Depth };
+            final int[] ends = { 2, 0, 0, 4999 };
+            for (int i = 0; i < dimensions.length; i++) {
+                cursors.getFirstRawCursorNode(0, 0, 0, dimensions[i]).getIndexNode().setValue(0);
+                cursors.getSecondRawCursorNode(0, 0, 0, dimensions[i]).getIndexNode().setValue(0);
+                cursors.getThirdRawCursorNode(0, 0, 0, dimensions[i]).getIndexNode().setValue(ends[i]);
+            }
+            for (IView view : RelectureViewProvider.getSingleton().getUtilities().getViews()) {
+                if (view.getViewEssentials().getViewType() == ViewType.CScanIncMecBalMec) {
+                    DefaultContext.getGlobalContext().getSelectedViewNode().setValue(view);
+                }
+            }
+            count[0] = indications[0].getCountIndications();
+            bar.getBtnCreatROI().doClick();
+        });
+        waitFor(() -> indications[0].getCountIndications() == count[0] + 1);
+        final List<ILazyNode<ICapturePeakMeasureResult>> peak = new ArrayList<>();
+        onEdt(() -> peak.add(CapturePeakMeasureOperatorUtil.getPeakMeasureContext(indications[0].getCaptureIndications(count[0]).getCaptureIndication())
+                .getMeasureLazyNode()));
+        waitFor(() -> peak.get(0).getValue() != null && peak.get(0).getValue().getMeasureAmpMax() != null);
+        onEdt(() -> {
+            // the peak of the third frame (shot 0), at the scan's start
+            assertEquals(0.8, peak.get(0).getValue().getMeasureAmpMax().getAmpMaxValue(), 1e-6);
+            assertEquals(0, peak.get(0).getValue().getMeasureAmpMax().getBalayage(), 1e-6);
+        });
     }
 
     /** The indications' list exported to a CSV file of the folder opened in its save popup (which starts on the drives). */

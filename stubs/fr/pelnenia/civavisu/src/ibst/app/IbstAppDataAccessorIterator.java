@@ -14,7 +14,7 @@ import fr.pelnenia.civavisu.src.ibst.dataaccessor.IDataAccessorIterator;
 
 /**
  * The shots of an acquisition stored in a domain, as the acquisition walks them: their indexes,
- * signals and maximum are the acquisition's; their positions and ray paths those of the source.
+ * signals, maximum and its time are the acquisition's; their positions and ray paths those of the source.
  */
 public class IbstAppDataAccessorIterator implements IDataAccessorIterator {
 
@@ -77,7 +77,9 @@ public class IbstAppDataAccessorIterator implements IDataAccessorIterator {
 
 			@Override
 			public void getAmpMaxTofValue(MutableAmpMaxTofData data) throws InterruptedException {
-				shot.getAmpMaxTofForTir(data);
+				// the shot's maximum and its time, as the acquisition reads them
+				data.setAmplitudeMax(shot.getMaxForTir());
+				data.setTof(shot.getTpsMaxForTir());
 			}
 
 			@Override

@@ -27,6 +27,7 @@ public class IbstAppSignalDataPart implements IIbstSignalDataPart {
 	private final double t0;
 	private final double dt;
 	private final int nbEch;
+	private final double tMax;
 	private final double min;
 	private final double max;
 	private final double reference;
@@ -37,6 +38,8 @@ public class IbstAppSignalDataPart implements IIbstSignalDataPart {
 		this.t0 = application.getT0();
 		this.dt = application.getDt();
 		this.nbEch = application.getNbEch();
+		// a gate that records only its peak has no sample: its time ends with the gate
+		this.tMax = nbEch > 0 ? getTps(nbEch - 1) : application.getTMaxPorte();
 		this.min = application.getMinSigValue();
 		this.max = application.getMaxSigValue();
 		this.reference = application.getMaxReference();
@@ -105,7 +108,7 @@ public class IbstAppSignalDataPart implements IIbstSignalDataPart {
 
 	@Override
 	public double getTpsMax() {
-		return getTps(nbEch - 1);
+		return tMax;
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package fr.pelnenia.impact.core.position.extractor;
 import fr.m2m.capture.collection.list.IntList;
 
 /**
- * Position lue sur un codeur: début + valeur du codeur x résolution.
+ * Position lue sur un codeur: début + valeur du codeur / résolution (points par unité).
  */
 public class CoderPositionExtractor implements IPositionExtractor {
 
@@ -31,6 +31,6 @@ public class CoderPositionExtractor implements IPositionExtractor {
 
 	@Override
 	public double getPosition(float time, IntList coders) {
-		return start + coders.get(coderIndex) * resolution;
+		return start + coders.get(coderIndex) / resolution;
 	}
 }
