@@ -3,6 +3,9 @@ package fr.pelnenia.impact.presenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -165,16 +168,59 @@ public class AnalysisTest {
             count[0] = indications[0].getCountIndications();
             bar.getBtnCreatROI().doClick();
         });
-        waitFor(() -> indications[0].getCountIndications() == count[0] + 1);
+        assertListedWithTheRecordedPeak(indications[0], count[0]);
+    }
+
+    /** An ROI drawn with the mouse on the C-scan after the indication bar's ROI maker (manual creation): listed, its peak that of the recorded shot it covers. */
+    @Test
+    public void theMouseDrawsAnRoiOnTheCScanListedWithTheRecordedPeak() throws Exception {
+        open();
+        onEdt(() -> DefaultContext.getGlobalContext().getEditionModeNode().setValue(EditionMode.Indication));
+        final UiIndicationEditionBar bar = (UiIndicationEditionBar) GekkoUtil.getFrame().getEditionBar(EditionMode.Indication);
+        waitFor(bar::isShowing);
+        final ICaptureIndicationSelectableAccessor[] indications = new ICaptureIndicationSelectableAccessor[1];
+        final int[] count = new int[1];
+        onEdt(() -> {
+            indications[0] = RelectureViewProvider.getSingleton().getUtilities().getManagerIndications().getIndicationModel().getIndicationAccessor();
+            count[0] = indications[0].getCountIndications();
+            // the C-scan of the recorded shot (0)
+            DefaultContext.getGlobalContext().getCursorNodeManager().getFirstRawCursorNode(0, 0, 0, EnumDimension.Shot).getIndexNode().setValue(0);
+            bar.getCbbIndicationCreationType().setSelectedItem(UiIndicationEditionBar.EnumIndicationCreationType.Manual);
+            bar.getBtnCreateIndication().doClick();
+            for (IView view : RelectureViewProvider.getSingleton().getUtilities().getViews()) {
+                if (view.getViewEssentials().getViewType() == ViewType.CScanIncMecBalMec) {
+                    // from aside its cursors (at its middle) to beyond its top left corner (scan and increment 0, where the frames stand)
+                    final Component panel = view.getPanelContainer();
+                    final int x = panel.getWidth() * 3 / 4, y = panel.getHeight() * 3 / 4;
+                    drag(panel, x, y, x / 2, y / 2, -20, -20);
+                }
+            }
+        });
+        assertListedWithTheRecordedPeak(indications[0], count[0]);
+    }
+
+    /** The indication of the index is listed; its peak is that of the third frame (shot 0), at the scan's start. */
+    private static void assertListedWithTheRecordedPeak(ICaptureIndicationSelectableAccessor indications, int index) throws Exception {
+        waitFor(() -> indications.getCountIndications() == index + 1);
         final List<ILazyNode<ICapturePeakMeasureResult>> peak = new ArrayList<>();
-        onEdt(() -> peak.add(CapturePeakMeasureOperatorUtil.getPeakMeasureContext(indications[0].getCaptureIndications(count[0]).getCaptureIndication())
+        onEdt(() -> peak.add(CapturePeakMeasureOperatorUtil.getPeakMeasureContext(indications.getCaptureIndications(index).getCaptureIndication())
                 .getMeasureLazyNode()));
         waitFor(() -> peak.get(0).getValue() != null && peak.get(0).getValue().getMeasureAmpMax() != null);
         onEdt(() -> {
-            // the peak of the third frame (shot 0), at the scan's start
             assertEquals(0.8, peak.get(0).getValue().getMeasureAmpMax().getAmpMaxValue(), 1e-6);
             assertEquals(0, peak.get(0).getValue().getMeasureAmpMax().getBalayage(), 1e-6);
         });
+    }
+
+    /** A mouse drag on a component: pressed at the first point, dragged through the others, released at the last. */
+    private static void drag(Component component, int... points) {
+        final long time = System.currentTimeMillis();
+        for (int i = 0; i < points.length; i += 2) {
+            component.dispatchEvent(new MouseEvent(component, i == 0 ? MouseEvent.MOUSE_PRESSED : MouseEvent.MOUSE_DRAGGED, time + 50 * i,
+                    InputEvent.BUTTON1_DOWN_MASK, points[i], points[i + 1], i == 0 ? 1 : 0, false, i == 0 ? MouseEvent.BUTTON1 : 0));
+        }
+        component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_RELEASED, time + 50 * points.length + 300, 0,
+                points[points.length - 2], points[points.length - 1], 1, false, MouseEvent.BUTTON1));
     }
 
     /** The indications' list exported to a CSV file of the folder opened in its save popup (which starts on the drives). */

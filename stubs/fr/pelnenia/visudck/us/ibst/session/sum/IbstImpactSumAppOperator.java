@@ -17,6 +17,7 @@ import fr.pelnenia.civavisu.us.ibst.session.IbstSessionViewContext;
 import fr.pelnenia.xtools.dn.IValueNode;
 import fr.pelnenia.xtools.dn.ValueNode;
 import fr.pelnenia.xtools.dn.dbl.DoubleNode;
+import fr.pelnenia.xtools.dn.dbl.IDoubleNode;
 import fr.pelnenia.xtools.dn.propertyvaluenode.IPropertyValueNode;
 import fr.pelnenia.xtools.dn.propertyvaluenode.PropertyValueNode;
 
@@ -45,6 +46,7 @@ public class IbstImpactSumAppOperator {
 			private final IValueNode<EFixedCursorID> balElecFixedNode = new ValueNode<>(EFixedCursorID.CURRENT_VALUE);
 			private final IValueNode<EFixedCursorID> tirFixedNode = new ValueNode<>(EFixedCursorID.CURRENT_VALUE);
 			private final DoubleNode seuilAlgoProjNode = new DoubleNode(0);
+			private final DoubleNode timeOffsetNode = new DoubleNode(0);
 			private final Map<Integer, IPropertyValueNode<Double>> probe2QteNodes = new HashMap<>();
 			private final IIBSTSrcNode sourceNode = new IbstAppSrcNode(appNode);
 
@@ -106,6 +108,12 @@ public class IbstImpactSumAppOperator {
 			@Override
 			public IPropertyValueNode<Double> getProbe2QteCurseur(int index) {
 				return probe2QteNodes.computeIfAbsent(index, i -> new PropertyValueNode<>(0d));
+			}
+
+			/** The offset from the times of flight of the shots to their times: none at first. */
+			@Override
+			public IDoubleNode getTimeOffsetNode() {
+				return timeOffsetNode;
 			}
 
 			/** The threshold of the projections of the views. */

@@ -23,9 +23,8 @@ public class FixedComboBoxModel<Element> extends AbstractListModel<Element>
      * Constructor.
      */
     public FixedComboBoxModel(Element... values) {
-        // Asserts are only checked when enabled; with them off an empty array is accepted. A
-        // single value is a model too (the cursor bar offers only the scan cursor without a set).
-        assert values.length > 0;
+        // A single value is a model too (the cursor bar offers only the scan cursor without a set),
+        // and so is none (the indication bar's functions while no indication is selected).
         this.values = values;
         // An empty array leaves the selection null.
         if (values.length > 0)
