@@ -1473,10 +1473,10 @@ public final class ImpactTools {
 
 	/**
 	 * @return the refraction angle (degrees) in the specimen of the wave of the inclined wedge
-	 *         for the incidence angle (degrees) in the wedge
+	 *         for the incidence angle (degrees) in the wedge (the same angle without inclined wedge)
 	 */
 	public static double computeRefractionAngle(SabotIncline sabot, Piece piece, double incidenceAngle) {
-		if (!(piece instanceof PieceParametrique) || ((PieceParametrique) piece).getMateriau() == null || sabot.getVitesse() == 0.0) {
+		if (sabot == null || !(piece instanceof PieceParametrique) || ((PieceParametrique) piece).getMateriau() == null || sabot.getVitesse() == 0.0) {
 			return incidenceAngle;
 		}
 		EnumTypeOnde typeOnde = sabot.getTypeOnde() == null ? EnumTypeOnde.ONDE_L : sabot.getTypeOnde();
@@ -1623,7 +1623,7 @@ public final class ImpactTools {
 	}
 
 	/**
-	 * @return the reading of an encoded axis: the encoder axis of its input (start + value x
+	 * @return the reading of an encoded axis: the encoder axis of its input (start + value /
 	 *         resolution, the sign turned when the axis is inverted, or the hardware axis, but not
 	 *         both), then the offset; a fixed position at the offset without encoder
 	 */

@@ -3,7 +3,13 @@ package fr.pelnenia.impact.presenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.EnumSet;
 import java.util.function.BooleanSupplier;
 
@@ -18,6 +24,8 @@ import org.junit.runners.MethodSorters;
 
 import fr.m2m.capture.license.LICFeature;
 import fr.pelnenia.apiCivaUT.APIRaypathUT;
+import fr.pelnenia.civavisu.src.ibst.IIBSTSrc;
+import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
 import fr.pelnenia.impact.app.ImpactAppFactory;
 import fr.pelnenia.impact.core.DefaultContext;
 import fr.pelnenia.impact.core.EditionMode;
@@ -33,10 +41,19 @@ import fr.pelnenia.impact.gui.accueil.UiAccueil;
 import fr.pelnenia.impact.gui.accueil.ImpactTree.AImpactTreeNode;
 import fr.pelnenia.impact.gui.accueil.UiHome.EnumHomeTab;
 import fr.pelnenia.impact.presenter.controle.rapport.UiGenerationRapportPr;
+import fr.pelnenia.impact.presenter.controle.relecture.CursorGrObjNodeManager;
+import fr.pelnenia.impact.presenter.controle.relecture.EnumDimension;
 import fr.pelnenia.impact.presenter.controle.relecture.RelectureViewProvider;
+import fr.pelnenia.impact.presenter.controle.relecture.indications.table.ICaptureIndicationSelectableAccessor;
+import fr.pelnenia.impact.presenter.controle.relecture.operators.peak.ICapturePeakMeasureResult;
+import fr.pelnenia.impact.core.node.ILazyNode;
+import fr.pelnenia.impact.imagerie.vue.common.IView;
+import fr.pelnenia.impact.imagerie.vue.common.ViewType;
 import fr.pelnenia.impact.presenter.controle.relecture.operators.peak.CapturePeakMeasureOperatorUtil;
+import fr.pelnenia.impact.presenter.tools.popup.browse.SaveFileFolderPopupPr;
 import fr.pelnenia.impact.presenter.tools.popup.browse.SaveIndicationCSVFolderPopupPr;
 import fr.pelnenia.impact.gui.controle.relecture.UiListeIndications;
+import fr.pelnenia.impact.gui.tools.popup.browse.SaveFileFolderPopup;
 import fr.pelnenia.impact.gui.tools.popup.browse.SaveIndicationCSVFolderPopup;
 import fr.pelnenia.impact.gui.editionBars.UiCursorEditionBar;
 import fr.pelnenia.impact.gui.editionBars.UiIndicationEditionBar;
@@ -50,7 +67,7 @@ public class AnalysisTest {
 
     private static final String NAME = "Analysis" + System.currentTimeMillis();
 
-    /** An inspection of the library whose data file holds three frames of the device stand-in, at the coder steps 0, 10, 20. */
+    /** An inspection of the library whose data file holds three frames of the device stand-in, at the coder steps 0, 10, 20 (the third with a peak of 0.8 on its shot). */
     @BeforeClass
     public static void start() throws Exception {
         LaunchApp.run(ImpactAppFactory.class.getName());
@@ -81,9 +98,9 @@ public class AnalysisTest {
     @Test
     public void anInspectionOfTheInspectionTabOpensOnItsRecordedFrames() throws Exception {
         open();
-        // the frames of the data file placed in the grid of the views, the first at the origin
+        // the frames of the data file placed in the grid of the views at their encoder positions, the last of the scan's start at the origin
         final int[] frameIds = RelectureViewProvider.getSingleton().getUtilities().getControl(0).getApplication(0).getFrameIdMap();
-        assertEquals(0, frameIds[0]);
+        assertEquals(2, frameIds[0]);
     }
 
     /** The report of the analysis, saved as PDF then as Excel, lands in the inspection's folder. */
@@ -126,6 +143,91 @@ public class AnalysisTest {
                 .getManagerIndications().getIndicationModel().getIndicationAccessor().getCaptureIndications(0).getCaptureIndication()).getMeasureLazyNode().getValue() != null);
     }
 
+    /** Sized from the recorded shots: the reference and measure cursors over the scan's start (where the frames stand), the C-scan's indication takes the recorded peak. */
+    @Test
+    public void anIndicationOverTheRecordedShotsIsSizedFromTheirPeak() throws Exception {
+        open();
+        onEdt(() -> DefaultContext.getGlobalContext().getEditionModeNode().setValue(EditionMode.Cursor));
+        final UiCursorEditionBar bar = GekkoUtil.getFrame().getUiCursorEditionBar();
+        waitFor(bar::isShowing);
+        final ICaptureIndicationSelectableAccessor[] indications = new ICaptureIndicationSelectableAccessor[1];
+        final int[] count = new int[1];
+        onEdt(() -> {
+            indications[0] = RelectureViewProvider.getSingleton().getUtilities().getManagerIndications().getIndicationModel().getIndicationAccessor();
+            EventBus.publish("Analysis_CursorEdition_ReferenceReposition", null);
+            EventBus.publish("Analysis_CursorEdition_MeasureReposition", null);
+            // scan 0 to 2 mm, increment 0, shot 0, the whole depth
+            final CursorGrObjNodeManager cursors = DefaultContext.getGlobalContext().getCursorNodeManager();
+            final EnumDimension[] dimensions = { EnumDimension.Scan, EnumDimension.Increment, EnumDimension.Shot, EnumDimension.Depth };
+            final int[] ends = { 2, 0, 0, 4999 };
+            for (int i = 0; i < dimensions.length; i++) {
+                cursors.getFirstRawCursorNode(0, 0, 0, dimensions[i]).getIndexNode().setValue(0);
+                cursors.getSecondRawCursorNode(0, 0, 0, dimensions[i]).getIndexNode().setValue(0);
+                cursors.getThirdRawCursorNode(0, 0, 0, dimensions[i]).getIndexNode().setValue(ends[i]);
+            }
+            for (IView view : RelectureViewProvider.getSingleton().getUtilities().getViews()) {
+                if (view.getViewEssentials().getViewType() == ViewType.CScanIncMecBalMec) {
+                    DefaultContext.getGlobalContext().getSelectedViewNode().setValue(view);
+                }
+            }
+            count[0] = indications[0].getCountIndications();
+            bar.getBtnCreatROI().doClick();
+        });
+        assertListedWithTheRecordedPeak(indications[0], count[0]);
+    }
+
+    /** An ROI drawn with the mouse on the C-scan after the indication bar's ROI maker (manual creation): listed, its peak that of the recorded shot it covers. */
+    @Test
+    public void theMouseDrawsAnRoiOnTheCScanListedWithTheRecordedPeak() throws Exception {
+        open();
+        onEdt(() -> DefaultContext.getGlobalContext().getEditionModeNode().setValue(EditionMode.Indication));
+        final UiIndicationEditionBar bar = (UiIndicationEditionBar) GekkoUtil.getFrame().getEditionBar(EditionMode.Indication);
+        waitFor(bar::isShowing);
+        final ICaptureIndicationSelectableAccessor[] indications = new ICaptureIndicationSelectableAccessor[1];
+        final int[] count = new int[1];
+        onEdt(() -> {
+            indications[0] = RelectureViewProvider.getSingleton().getUtilities().getManagerIndications().getIndicationModel().getIndicationAccessor();
+            count[0] = indications[0].getCountIndications();
+            // the C-scan of the recorded shot (0)
+            DefaultContext.getGlobalContext().getCursorNodeManager().getFirstRawCursorNode(0, 0, 0, EnumDimension.Shot).getIndexNode().setValue(0);
+            bar.getCbbIndicationCreationType().setSelectedItem(UiIndicationEditionBar.EnumIndicationCreationType.Manual);
+            bar.getBtnCreateIndication().doClick();
+            for (IView view : RelectureViewProvider.getSingleton().getUtilities().getViews()) {
+                if (view.getViewEssentials().getViewType() == ViewType.CScanIncMecBalMec) {
+                    // from aside its cursors (at its middle) to beyond its top left corner (scan and increment 0, where the frames stand)
+                    final Component panel = view.getPanelContainer();
+                    final int x = panel.getWidth() * 3 / 4, y = panel.getHeight() * 3 / 4;
+                    drag(panel, x, y, x / 2, y / 2, -20, -20);
+                }
+            }
+        });
+        assertListedWithTheRecordedPeak(indications[0], count[0]);
+    }
+
+    /** The indication of the index is listed; its peak is that of the third frame (shot 0), at the scan's start. */
+    private static void assertListedWithTheRecordedPeak(ICaptureIndicationSelectableAccessor indications, int index) throws Exception {
+        waitFor(() -> indications.getCountIndications() == index + 1);
+        final List<ILazyNode<ICapturePeakMeasureResult>> peak = new ArrayList<>();
+        onEdt(() -> peak.add(CapturePeakMeasureOperatorUtil.getPeakMeasureContext(indications.getCaptureIndications(index).getCaptureIndication())
+                .getMeasureLazyNode()));
+        waitFor(() -> peak.get(0).getValue() != null && peak.get(0).getValue().getMeasureAmpMax() != null);
+        onEdt(() -> {
+            assertEquals(0.8, peak.get(0).getValue().getMeasureAmpMax().getAmpMaxValue(), 1e-6);
+            assertEquals(0, peak.get(0).getValue().getMeasureAmpMax().getBalayage(), 1e-6);
+        });
+    }
+
+    /** A mouse drag on a component: pressed at the first point, dragged through the others, released at the last. */
+    private static void drag(Component component, int... points) {
+        final long time = System.currentTimeMillis();
+        for (int i = 0; i < points.length; i += 2) {
+            component.dispatchEvent(new MouseEvent(component, i == 0 ? MouseEvent.MOUSE_PRESSED : MouseEvent.MOUSE_DRAGGED, time + 50 * i,
+                    InputEvent.BUTTON1_DOWN_MASK, points[i], points[i + 1], i == 0 ? 1 : 0, false, i == 0 ? MouseEvent.BUTTON1 : 0));
+        }
+        component.dispatchEvent(new MouseEvent(component, MouseEvent.MOUSE_RELEASED, time + 50 * points.length + 300, 0,
+                points[points.length - 2], points[points.length - 1], 1, false, MouseEvent.BUTTON1));
+    }
+
     /** The indications' list exported to a CSV file of the folder opened in its save popup (which starts on the drives). */
     @Test
     public void theIndicationsAreExportedToCsv() throws Exception {
@@ -145,6 +247,65 @@ public class AnalysisTest {
         });
         final File file = new File(folder, NAME + ".csv");
         waitFor(() -> file.length() > 0 && !popup.isShowing());
+        file.delete();
+    }
+
+    /** With screenshots, the export of the indications ticked writes a folder of the name typed, holding their CSV and their images. */
+    @Test
+    public void theIndicationsAreExportedWithTheirScreenshots() throws Exception {
+        open();
+        final int[] count = new int[1];
+        onEdt(() -> count[0] = RelectureViewProvider.getSingleton().getUtilities().getManagerIndications().getIndicationModel().getIndicationAccessor().getCountIndications());
+        if (count[0] == 0) {
+            anIndicationIsCreatedFromTheCursors();
+        }
+        final File image = new File(GekkoUtil.getApplication().getAppProperties().getScreenshotLibraryPath(), NAME + ".png");
+        FileUtils.writeStringToFile(image, "image", "UTF-8");
+        final SaveIndicationCSVFolderPopup[] popup = new SaveIndicationCSVFolderPopup[1];
+        onEdt(() -> {
+            popup[0] = ((UiIndicationEditionBar) GekkoUtil.getFrame().getEditionBar(EditionMode.Indication)).getUiListIndications().getSaveIndicationCSVFolderPopup();
+            RelectureViewProvider.getSingleton().getUtilities().getManagerIndications().getIndicationModel().getIndicationAccessor().getCaptureIndications(0)
+                    .getCaptureIndication().setImages(Arrays.asList(image.getName()));
+            EventBus.publish("Table_Item_Select_All", "select=true");
+        });
+        waitFor(() -> !RelectureViewProvider.getSingleton().getUtilities().getManagerIndications().getIndicationModel().getIndicationSelectedNode().getValue()
+                .getAllSelectedIndications().isEmpty());
+        onEdt(() -> EventBus.publish("Analysis_IndicationsPopup_Export", null));
+        waitFor(popup[0]::isShowing);
+        final File folder = new File(EnumHomeTab.CONTROL.getLibraryPath());
+        onEdt(() -> {
+            ((SaveIndicationCSVFolderPopupPr) popup[0].getPresenter()).setDirectoryDisplayed(folder);
+            popup[0].getFtfName().setValue(NAME);
+            popup[0].getChbExpScreen().doClick();
+            EventBus.publish("_SaveIndicationCSVPopup_Validate", null);
+        });
+        final File export = new File(folder, NAME);
+        waitFor(() -> new File(export, NAME + ".csv").length() > 0 && new File(export, image.getName()).exists());
+        FileUtils.deleteDirectory(export);
+        image.delete();
+    }
+
+    /** The selected view's data, exported by the analysis screen's button to the folder chosen in its save popup: a row per increment line, a column per scanning step. */
+    @Test
+    public void theViewsDataIsExportedToCsv() throws Exception {
+        open();
+        final SaveFileFolderPopup popup = GekkoUtil.getFrame().getUiImpact().getSaveFileFolderPopup();
+        onEdt(() -> GekkoUtil.getFrame().getUiAcquisition().getUiRelecture().getBtnExportTxt().doClick());
+        waitFor(popup::isShowing);
+        final File folder = new File(EnumHomeTab.CONTROL.getLibraryPath());
+        onEdt(() -> {
+            ((SaveFileFolderPopupPr) popup.getPresenter()).setDirectoryDisplayed(folder);
+            popup.getFtfName().setValue(NAME);
+            popup.getBtnValider().doClick();
+        });
+        final File file = new File(folder, NAME + ".txt");
+        waitFor(() -> file.length() > 0 && !popup.isShowing());
+        final String[] rows = FileUtils.readFileToString(file, "UTF-8").split("\n");
+        final IIBSTSrc[] source = new IIBSTSrc[1];
+        onEdt(() -> source[0] = (IIBSTSrc) ((IIbstViewContext) DefaultContext.getGlobalContext().getSelectedViewNode().getValue().getViewEssentials()
+                .getViewContext()).getSourceNode().getInstance());
+        assertEquals(source[0].getNbLigne() + 1, rows.length);
+        assertEquals(source[0].getNbRafale(0) + 1, rows[0].split("\t").length);
         file.delete();
     }
 
