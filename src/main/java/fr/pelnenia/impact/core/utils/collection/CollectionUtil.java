@@ -57,7 +57,11 @@ public final class CollectionUtil {
 
 			@Override
 			public int size() {
-				return Iterables.size(Iterables.concat(iterables));
+				int size = 0;
+				for (Iterable<? extends T> iterable : iterables) {
+					size += Iterables.size(iterable);
+				}
+				return size;
 			}
 
 			@Override
