@@ -1,4 +1,4 @@
-// Replacement for the outside library fr.pelnenia.apiCivaUT (simulation engine access): entry points of the native simulation library. The engine is not part of this project: this stand-in hands out handles for the native data and models and computes nothing; it keeps the shots and channels of the sweeps, from which the settings are read, and the angles and depths of the focusings and the heights of the wedges, from which the straight ray paths are drawn.
+// Replacement for the outside library fr.pelnenia.apiCivaUT (simulation engine access): entry points of the native simulation library. The engine is not part of this project: this stand-in hands out handles for the native data and models and computes nothing; it keeps the shots and channels of the sweeps, from which the settings are read, the angles and depths of the focusings, the wedges, probe cuts and velocities, from which the straight ray paths and times of flight are drawn.
 package fr.pelnenia.apiCivaUT;
 
 import java.util.Arrays;
@@ -12,7 +12,9 @@ import com.sun.jna.Pointer;
  * Entry points of the native simulation library. Stand-in: no engine is present; every native
  * data or model built is a new handle that holds nothing (0 is the engine's failure), but for the
  * shots and channels of a sweep and the sweep a settings model is built from, the angles and
- * depths of a focusing, the height of a wedge and the wedge of a probe and of its use; loading gives nothing
+ * depths of a focusing, the height, angle and velocity of a wedge, the pitch of a linear probe, the
+ * velocities of a material and a specimen, the wedge and cut of a probe, the probe and specimen of its
+ * use, and the use of a settings model; loading gives nothing
  * and computations give no result.
  */
 public class APICivaLibrary {
@@ -78,8 +80,19 @@ public class APICivaLibrary {
 	 */
 	private static final Map<Long, double[]> FOCUSINGS = new ConcurrentHashMap<>();
 
-	/** The height of each wedge built, by handle. */
-	private static final Map<Long, Double> WEDGES = new ConcurrentHashMap<>();
+	/** The height, angle (degrees) and longitudinal velocity (m/s) of each wedge built, by handle. */
+	private static final Map<Long, double[]> WEDGES = new ConcurrentHashMap<>();
+
+	/** The longitudinal and transverse velocities (m/s) of each material built, and of each specimen (its first layer's), by handle. */
+	private static final Map<Long, double[]> MATERIALS = new ConcurrentHashMap<>();
+
+	/** The pitch (mm) and number of elements of each linear probe cut built, by handle. */
+	private static final Map<Long, double[]> CUTS = new ConcurrentHashMap<>();
+
+	/** The cut of each probe, the specimen of each use of a probe and the use of a probe of each settings model, by handle. */
+	private static final Map<Long, Long> CUT_OF_PROBE = new ConcurrentHashMap<>();
+	private static final Map<Long, Long> SPECIMEN_OF_USE = new ConcurrentHashMap<>();
+	private static final Map<Long, Long> USE_OF_SETTINGS = new ConcurrentHashMap<>();
 
 	/** The part that a probe holds (its wedge) or a use of a probe holds (the probe), by handle. */
 	private static final Map<Long, Long> PARTS = new ConcurrentHashMap<>();
@@ -101,9 +114,43 @@ public class APICivaLibrary {
 
 	/** The height of the wedge of the probe that a use of a probe names, 0 when none is known. */
 	static double getWedgeHeight(long dataUtilisationTraducteur) {
+		return getWedge(dataUtilisationTraducteur)[0];
+	}
+
+	/** Height, angle and velocity of the wedge of the probe that a use of a probe names, all 0 when none is known. */
+	static double[] getWedge(long dataUtilisationTraducteur) {
 		Long traducteur = PARTS.get(dataUtilisationTraducteur);
 		Long sabot = traducteur == null ? null : PARTS.get(traducteur);
-		return sabot == null ? 0.0 : WEDGES.getOrDefault(sabot, 0.0);
+		return sabot == null ? new double[3] : WEDGES.getOrDefault(sabot, new double[3]);
+	}
+
+	/** Pitch and number of elements of the probe that a use of a probe names, one element when it is not a linear array. */
+	static double[] getCut(long dataUtilisationTraducteur) {
+		Long traducteur = PARTS.get(dataUtilisationTraducteur);
+		Long cut = traducteur == null ? null : CUT_OF_PROBE.get(traducteur);
+		return cut == null ? new double[] { 0, 1 } : CUTS.getOrDefault(cut, new double[] { 0, 1 });
+	}
+
+	/** Longitudinal and transverse velocities of the specimen that a use of a probe names, null when none is known. */
+	static double[] getSpecimenVelocities(long dataUtilisationTraducteur) {
+		Long piece = SPECIMEN_OF_USE.get(dataUtilisationTraducteur);
+		return piece == null ? null : MATERIALS.get(piece);
+	}
+
+	/** Keeps the use of a probe that a settings model is built for. */
+	static long useOf(long modSettings, long dataUtilisationTraducteur) {
+		USE_OF_SETTINGS.put(modSettings, dataUtilisationTraducteur);
+		return modSettings;
+	}
+
+	/** The use of a probe of a settings model, 0 when none is known. */
+	static long getSettingsUse(long modSettings) {
+		return USE_OF_SETTINGS.getOrDefault(modSettings, 0L);
+	}
+
+	private static long keep(Map<Long, double[]> map, long handle, double... values) {
+		map.put(handle, values);
+		return handle;
 	}
 
 	/** A handle never handed out before, never 0. */
@@ -185,7 +232,7 @@ public class APICivaLibrary {
 	}
 
 	public long initDataDecoupageMultiLineaire(double p1, double p2, double p3, double p4, double p5, double p6, int p7, int p8, int[] p9, int[] p10) {
-		return newHandle();
+		return keep(CUTS, newHandle(), p1 + p3, p7);
 	}
 
 	public long initDataDecoupageMultiMatriciel(double p1, double p2, double p3, double p4, double p5, double p6, int p7, int[] p8, int[] p9, int p10, int[] p11) {
@@ -229,11 +276,11 @@ public class APICivaLibrary {
 	}
 
 	public long initDataMateriauFluide(String p1, double p2, double p3) {
-		return newHandle();
+		return keep(MATERIALS, newHandle(), p2, 0);
 	}
 
 	public long initDataMateriauIsotrope(String p1, double p2, double p3, double p4) {
-		return newHandle();
+		return keep(MATERIALS, newHandle(), p3, p2);
 	}
 
 	public long initDataModeleFocalisationSurfacePlane(double p1, double p2, int p3) {
@@ -249,7 +296,7 @@ public class APICivaLibrary {
 	}
 
 	public long initDataPieceCylindrique(double p1, double p2, double p3, int p4, double[] p5, long[] p6) {
-		return newHandle();
+		return keep(MATERIALS, newHandle(), MATERIALS.getOrDefault(p6[0], new double[2]));
 	}
 
 	public long initDataPiecePiquage(double p1, double p2, double p3, double p4, double p5, double p6, double p7, double p8, double p9, boolean p10, long p11) {
@@ -257,7 +304,7 @@ public class APICivaLibrary {
 	}
 
 	public long initDataPiecePlane(double p1, double p2, int p3, double[] p4, long[] p5) {
-		return newHandle();
+		return keep(MATERIALS, newHandle(), MATERIALS.getOrDefault(p5[0], new double[2]));
 	}
 
 	public long initDataPieceSoudureBAB(long p1, long p2, long p3, long p4, long p5) {
@@ -293,15 +340,11 @@ public class APICivaLibrary {
 	}
 
 	public long initDataSabotCylindrique(boolean p1, double p2, double p3, double p4, double p5, double p6, double p7, double p8, double p9, double p10, double p11, int p12, long p13, double p14, int p15, int p16) {
-		long handle = newHandle();
-		WEDGES.put(handle, p7);
-		return handle;
+		return keep(WEDGES, newHandle(), p7, p2, MATERIALS.getOrDefault(p13, new double[1])[0]);
 	}
 
 	public long initDataSabotPlan(boolean p1, double p2, double p3, double p4, double p5, double p6, double p7, double p8, double p9, double p10, double p11, int p12, long p13) {
-		long handle = newHandle();
-		WEDGES.put(handle, p7);
-		return handle;
+		return keep(WEDGES, newHandle(), p7, p2, MATERIALS.getOrDefault(p13, new double[1])[0]);
 	}
 
 	public long initDataSignalQuelconque(boolean p1, double p2, double p3, double p4, double p5, double p6, double p7, double p8, double p9, double p10, int p11, int p12, int p13, int p14, double[] p15, int p16) {
@@ -313,15 +356,21 @@ public class APICivaLibrary {
 	}
 
 	public long initDataTradContact(int p1, long p2, long p3, long p4, long p5, long p6) {
-		return part(newHandle(), p6);
+		long handle = part(newHandle(), p6);
+		CUT_OF_PROBE.put(handle, p2);
+		return handle;
 	}
 
 	public long initDataTradSE(int p1, long p2, long p3, long p4, long p5, long[] p6, int p7, int p8, boolean p9) {
-		return part(newHandle(), p6[0]);
+		long handle = part(newHandle(), p6[0]);
+		CUT_OF_PROBE.put(handle, p2);
+		return handle;
 	}
 
 	public long initDataUtilisationTraducteur(long p1, long p2, long p3, long p4, long p5, long p6, int p7) {
-		return part(newHandle(), p1);
+		long handle = part(newHandle(), p1);
+		SPECIMEN_OF_USE.put(handle, p4);
+		return handle;
 	}
 
 	public long initTeeWeldBackStripParameters(boolean p1, boolean p2, double p3, double p4, double p5, double p6, double p7) {
@@ -354,7 +403,7 @@ public class APICivaLibrary {
 
 	public long buildModRegME_ModBlocLois(long modCtrlUS, long dataUtilisationTraducteur, long dataFocalisationE,
 			long dataFocalisationR, long dataBalayage, boolean nominal, boolean pieceSimple) {
-		return settingsOf(newHandle(), dataBalayage);
+		return useOf(settingsOf(newHandle(), dataBalayage), dataUtilisationTraducteur);
 	}
 
 	public long buildDTRayPathManager(long modCtrlUS, long modSettings, boolean a, boolean b, boolean c) {
@@ -372,6 +421,7 @@ public class APICivaLibrary {
 
 	public void deleteModRegME_ModBlocLois(long modSettings) {
 		SETTINGS.remove(modSettings);
+		USE_OF_SETTINGS.remove(modSettings);
 	}
 
 	/** The 2D profile of a specimen cut by the engine: an empty profile here (no curve). */

@@ -17,7 +17,10 @@ public final class APISettingsUT {
 	}
 
 	public static long buildModRegME_ModBlocLois_PieceSimple(IModelSettingsUT model, boolean nominal, boolean pieceSimple) {
-		return APICivaLibrary.settingsOf(APICivaLibrary.newHandle(), model.getDataBalayage());
+		long modSettings = APICivaLibrary.settingsOf(APICivaLibrary.newHandle(), model.getDataBalayage());
+		return model instanceof IModelRaypathUT
+				? APICivaLibrary.useOf(modSettings, ((IModelRaypathUT) model).getDataUtilisationTraducteurPieceSimple())
+				: modSettings;
 	}
 
 	public static void releaseModRegME_ModBlocLois(long modSettings) {

@@ -20,6 +20,19 @@ public class TOFComputationZone {
 		this.nbptsy = nbptsy;
 	}
 
+	/** The frame of the grid {origin, x, y, z}: the points are origin + i pasX x + j pasY y. */
+	public double[] getOrigin() {
+		return origin;
+	}
+
+	public double getPasX() {
+		return pasX;
+	}
+
+	public double getPasY() {
+		return pasY;
+	}
+
 	public int getNbptsx() {
 		return nbptsx;
 	}

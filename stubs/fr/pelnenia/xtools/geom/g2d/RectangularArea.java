@@ -108,9 +108,12 @@ public class RectangularArea {
 
 	/**
 	 * The part of the line inside this rectangle, directed as the line, or null when the line
-	 * misses it.
+	 * misses it or there is no line.
 	 */
 	public Segment2d clip(Droite2d line) {
+		if (line == null) {
+			return null;
+		}
 		Point2d p = line.getPointAt(0);
 		Vector2d d = new Vector2d(p, line.getPointAt(1));
 		double t0 = Double.NEGATIVE_INFINITY;

@@ -926,8 +926,8 @@ public final class ImpactTools {
 	/**
 	 * @return the number of shots of one sequence of the salvo: the positions of the aperture of
 	 *         an electronic or compound scanning, the angles of a sectorial one in each of its
-	 *         skew planes (plane after plane), one image for an FTP or ATFM, the shots of
-	 *         imported laws, 1 for a mono-element
+	 *         skew planes (plane after plane), the columns of pixels of an FTP image, one image
+	 *         for an ATFM, the shots of imported laws, 1 for a mono-element
 	 */
 	public static int getShotCount(Rafale rafale) {
 		return getShotCount(getBalayage(rafale));
@@ -949,6 +949,9 @@ public final class ImpactTools {
 		}
 		if (balayage instanceof BalayageImportCivaLaws) {
 			return Math.max(1, ((BalayageImportCivaLaws) balayage).getCountShots());
+		}
+		if (balayage instanceof FTP && ((FTP) balayage).getFtpInfo() != null) {
+			return FTPTools.getNbTir(((FTP) balayage).getFtpInfo());
 		}
 		return 1;
 	}

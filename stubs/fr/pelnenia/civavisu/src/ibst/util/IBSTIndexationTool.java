@@ -22,11 +22,11 @@ public class IBSTIndexationTool {
 		this.nbVoie = Math.max(1, nbVoie);
 	}
 
-	/** The tool for the grid of gridPart and the channels of signalPart. */
+	/** The tool for the grid of gridPart and the channels of signalPart (one where it holds no channels, only sums). */
 	public static IBSTIndexationTool buildIndexationTool(IIbstSignalDataPart signalPart, IIbstGridPart gridPart) throws InterruptedException {
 		try {
 			return new IBSTIndexationTool(gridPart.getNbRafaleMax(), gridPart.getNbSequence(), gridPart.getNbTir(),
-					signalPart.getNbVoiesMax());
+					signalPart.hasVoies() ? signalPart.getNbVoiesMax() : 1);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 			throw new IllegalStateException(e);

@@ -87,6 +87,7 @@ import fr.pelnenia.impact.presenter.calibration.calibamp.roi.Zone2DLogger;
 import fr.pelnenia.impact.presenter.calibration.portes.TFMLengthNode;
 import fr.pelnenia.impact.presenter.calibration.portes.TFMStartNode;
 import fr.pelnenia.impact.presenter.calibration.portes.XToolsValueNode;
+import fr.pelnenia.impact.presenter.controle.acquisition.CursorGrObjNodeContext;
 import fr.pelnenia.impact.presenter.controle.relecture.EnumDimension;
 import fr.pelnenia.impact.presenter.controle.relecture.IZoomNodeContext;
 import fr.pelnenia.impact.presenter.controle.relecture.ZoomNodeManager;
@@ -892,6 +893,8 @@ public class UiGridVerificationPr extends PanneauEtapeScanPr<UiGridVerification,
 
         int numPlan = getNumPlan();
 
+        // the cursors are those of the views of the screen: its TFM image and its echodynamic
+        CursorGrObjNodeContext.get().getCurrentDisplayedTypeViewNode().setValue(Arrays.asList(ViewType.FTPScan2D, ViewType.EchoVTirs));
         getCursorNodeManager().install(getViewCtx(), numPlan);
 
         getZoomNodeManager().install(getZoomNodeContext());
