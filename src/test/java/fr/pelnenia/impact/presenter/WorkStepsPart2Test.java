@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.EnumSet;
 import java.util.function.BooleanSupplier;
 
@@ -124,13 +125,19 @@ public class WorkStepsPart2Test {
         waitFor(() -> frame().getUiImpact().getUiPrefSystem().getBtnValider().isShowing());
         final UiPrefSystemPr presenter = APresenter.getUiPresenterEx(frame().getUiImpact().getUiPrefSystem(), UiPrefSystemPr.class);
         final EnumUnit unit = presenter.getContext().getPreferencesNode().getDistanceUnitNode().getValue() == EnumUnit.INCH ? EnumUnit.MILIMETER : EnumUnit.INCH;
-        onEdt(() -> presenter.getContext().getPreferencesNode().getDistanceUnitNode().setValue(unit));
-        onEdt(() -> frame().getUiImpact().getUiPrefSystem().getBtnValider().doClick());
-        waitFor(() -> !frame().getUiImpact().getUiPrefSystem().isShowing());
-        assertEquals(unit, DefaultContext.getGlobalContext().getPreferencesNode().getDistanceUnitNode().getValue());
-        final Preferences saved = (Preferences) ModelImpactFileHelper.getSingleton().load(Preferences.class,
-                new File(GekkoUtil.getApplication().getAppProperties().getPreferencesFile()));
-        assertEquals(unit, saved.getDistanceUnit());
+        final File file = new File(GekkoUtil.getApplication().getAppProperties().getPreferencesFile());
+        final byte[] before = Files.readAllBytes(file.toPath());
+        try {
+            onEdt(() -> presenter.getContext().getPreferencesNode().getDistanceUnitNode().setValue(unit));
+            onEdt(() -> frame().getUiImpact().getUiPrefSystem().getBtnValider().doClick());
+            waitFor(() -> !frame().getUiImpact().getUiPrefSystem().isShowing());
+            assertEquals(unit, DefaultContext.getGlobalContext().getPreferencesNode().getDistanceUnitNode().getValue());
+            final Preferences saved = (Preferences) ModelImpactFileHelper.getSingleton().load(Preferences.class, file);
+            assertEquals(unit, saved.getDistanceUnit());
+        } finally {
+            // the next test classes start on the preferences they had
+            Files.write(file.toPath(), before);
+        }
     }
 
     @Test
