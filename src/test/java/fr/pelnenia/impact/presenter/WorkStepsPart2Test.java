@@ -126,7 +126,7 @@ public class WorkStepsPart2Test {
         final UiPrefSystemPr presenter = APresenter.getUiPresenterEx(frame().getUiImpact().getUiPrefSystem(), UiPrefSystemPr.class);
         final EnumUnit unit = presenter.getContext().getPreferencesNode().getDistanceUnitNode().getValue() == EnumUnit.INCH ? EnumUnit.MILIMETER : EnumUnit.INCH;
         final File file = new File(GekkoUtil.getApplication().getAppProperties().getPreferencesFile());
-        final byte[] before = Files.readAllBytes(file.toPath());
+        final byte[] before = file.exists() ? Files.readAllBytes(file.toPath()) : null;
         try {
             onEdt(() -> presenter.getContext().getPreferencesNode().getDistanceUnitNode().setValue(unit));
             onEdt(() -> frame().getUiImpact().getUiPrefSystem().getBtnValider().doClick());
@@ -135,8 +135,12 @@ public class WorkStepsPart2Test {
             final Preferences saved = (Preferences) ModelImpactFileHelper.getSingleton().load(Preferences.class, file);
             assertEquals(unit, saved.getDistanceUnit());
         } finally {
-            // the next test classes start on the preferences they had
-            Files.write(file.toPath(), before);
+            // the next test classes start on the preferences they had (none on a first run)
+            if (before == null) {
+                file.delete();
+            } else {
+                Files.write(file.toPath(), before);
+            }
         }
     }
 
