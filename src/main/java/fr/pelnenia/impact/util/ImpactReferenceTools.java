@@ -31,6 +31,7 @@ import fr.pelnenia.math.geom3d.Vecteur3D;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * The frames of the inspection. The specimen frame has its origin at the centre of the inspected
@@ -133,7 +134,7 @@ public final class ImpactReferenceTools {
 		}
 		for (AcquisitionTransducerReference reference : motion.getReferences().getMapTransducerReference().getTransducerReference()) {
 			Transducer referenced = reference.getTransducer();
-			if (referenced == transducer || referenced != null && referenced.getId() == transducer.getId()) {
+			if (referenced == transducer || referenced != null && Objects.equals(referenced.getTransducerID(), transducer.getTransducerID())) {
 				return reference;
 			}
 		}
@@ -151,7 +152,7 @@ public final class ImpactReferenceTools {
 		List<Integer> ids = new ArrayList<Integer>();
 		for (int i = 0; i < rafales.size(); i++) {
 			Transducer emission = ((Rafale) rafales.get(i)).getTransducerEmission();
-			if (emission == transducer || emission != null && transducer != null && emission.getId() == transducer.getId()) {
+			if (emission == transducer || emission != null && transducer != null && Objects.equals(emission.getTransducerID(), transducer.getTransducerID())) {
 				ids.add(i);
 			}
 		}

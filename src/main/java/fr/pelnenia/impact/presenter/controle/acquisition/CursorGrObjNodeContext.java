@@ -228,14 +228,14 @@ public class CursorGrObjNodeContext implements ICursorGrObjNodeContext {
     }
 
     /**
-     * The gates of the salvo; the screens before the acquisition also show the device's A-scan
-     * display gate, recorded or not.
+     * The gates of the salvo; the screens before the analysis also show the device's A-scan
+     * display gate, recorded or not (the acquisition's TCG curve is synchronised on it).
      */
     @Override
     public Set<Integer> getGateIdSet(int salvoId) {
         final Set<Integer> gateIds = new LinkedHashSet<>(getModelContext().getGateIds(salvoId));
         final ModelMode mode = modelModeNode.getValue();
-        if (mode != null && (mode.name().startsWith("Calibration_") || mode.name().startsWith("PrepVerif_"))) {
+        if (mode != null && (mode.name().startsWith("Calibration_") || mode.name().startsWith("PrepVerif_") || mode == ModelMode.Acquisition_Enregistrement)) {
             gateIds.add(EnumGateDefaultOneShotNoLaw.ASCAN_DISPLAY.getIdSoft());
         }
         return gateIds;

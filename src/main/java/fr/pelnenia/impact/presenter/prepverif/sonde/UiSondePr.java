@@ -2062,8 +2062,9 @@ public class UiSondePr extends AScanPresenter<UiSonde, IFullSettingsData> {
 		Rafale currentRafale = (Rafale) listRafaleNode.get(newRafaleIndex);
 
 		if (currentRafale != null) {
-			currentRafale.setTransducerReception(currentTransducer);
-			currentRafale.setTransducerEmission(currentTransducer);
+			// through the salvo's nodes, which else write their former probe back
+			((RafaleNode) listRafaleNode.getNodeAt(Rafale.class, newRafaleIndex)).getTransducerReceptionNode().setValue(currentTransducer);
+			((RafaleNode) listRafaleNode.getNodeAt(Rafale.class, newRafaleIndex)).getTransducerEmissionNode().setValue(currentTransducer);
 			currentRafale.setEtat(EnumEtatEtape.ENATTENTE);
 
 			CancelProcedures.cancelLaws((RafaleNode) listRafaleNode.getNodeAt(Rafale.class, newRafaleIndex));
