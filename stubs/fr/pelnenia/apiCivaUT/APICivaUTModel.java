@@ -49,7 +49,8 @@ public final class APICivaUTModel {
 		return APICivaLibrary.newHandle();
 	}
 
+	/** The volume of the piece at the index; without the engine there is none (null). */
 	public static JInfoObjet buildPieceVolumeInfoObjet(long modPiece, int volumeIndex) {
-		throw new UnsupportedOperationException("no simulation engine");
+		return null;
 	}
 }

@@ -129,6 +129,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -723,7 +724,7 @@ public final class ImpactTools {
 		}
 		for (TransducerPositionning positionning : calibration.getRafales().getMapTransducerPositionning().getTransducerPositionning()) {
 			Transducer positioned = positionning.getTransducer();
-			if (positioned == transducer || (positioned != null && positioned.getId() == transducer.getId())) {
+			if (positioned == transducer || (positioned != null && Objects.equals(positioned.getTransducerID(), transducer.getTransducerID()))) {
 				return positionning;
 			}
 		}
@@ -2374,7 +2375,7 @@ public final class ImpactTools {
 		List<Rafale> result = new ArrayList<Rafale>();
 		for (Rafale rafale : impact.getCalibration().getRafales().getRafale()) {
 			for (Transducer transducer : transducers) {
-				if (rafale.getTransducerEmission() == transducer || (rafale.getTransducerEmission() != null && rafale.getTransducerEmission().getId() == transducer.getId())) {
+				if (rafale.getTransducerEmission() == transducer || (rafale.getTransducerEmission() != null && Objects.equals(rafale.getTransducerEmission().getTransducerID(), transducer.getTransducerID()))) {
 					result.add(rafale);
 					break;
 				}

@@ -15,6 +15,7 @@ import fr.pelnenia.impact.util.ImpactTools;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Brings a model of version 3.1 up to 3.2: salvoes pointing at the probes of the list, TOFD
@@ -42,7 +43,7 @@ public final class ModelCoherency_3_1_to_3_2 {
 			return null;
 		}
 		for (Transducer candidate : transducers) {
-			if (candidate == transducer || candidate.getId() == transducer.getId()) {
+			if (candidate == transducer || Objects.equals(candidate.getTransducerID(), transducer.getTransducerID())) {
 				return candidate;
 			}
 		}
@@ -51,7 +52,7 @@ public final class ModelCoherency_3_1_to_3_2 {
 
 	/**
 	 * Makes the salvoes point at the probes of the list of the inspection (the one of the same
-	 * id); the salvoes whose probe is not in the list are removed when asked.
+	 * transducer ID); the salvoes whose probe is not in the list are removed when asked.
 	 */
 	public static void checkSalvoTransducers(Impact impact, boolean removeOrphans) {
 		if (impact == null || impact.getPrepVerif() == null || impact.getPrepVerif().getTransducers() == null || impact.getCalibration() == null
