@@ -129,7 +129,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -724,7 +723,7 @@ public final class ImpactTools {
 		}
 		for (TransducerPositionning positionning : calibration.getRafales().getMapTransducerPositionning().getTransducerPositionning()) {
 			Transducer positioned = positionning.getTransducer();
-			if (positioned == transducer || (positioned != null && Objects.equals(positioned.getTransducerID(), transducer.getTransducerID()))) {
+			if (positioned == transducer || (positioned != null && positioned.getId() == transducer.getId())) {
 				return positionning;
 			}
 		}
@@ -2375,7 +2374,7 @@ public final class ImpactTools {
 		List<Rafale> result = new ArrayList<Rafale>();
 		for (Rafale rafale : impact.getCalibration().getRafales().getRafale()) {
 			for (Transducer transducer : transducers) {
-				if (rafale.getTransducerEmission() == transducer || (rafale.getTransducerEmission() != null && Objects.equals(rafale.getTransducerEmission().getTransducerID(), transducer.getTransducerID()))) {
+				if (rafale.getTransducerEmission() == transducer || (rafale.getTransducerEmission() != null && rafale.getTransducerEmission().getId() == transducer.getId())) {
 					result.add(rafale);
 					break;
 				}

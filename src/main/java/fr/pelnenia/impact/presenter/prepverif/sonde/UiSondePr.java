@@ -2062,9 +2062,8 @@ public class UiSondePr extends AScanPresenter<UiSonde, IFullSettingsData> {
 		Rafale currentRafale = (Rafale) listRafaleNode.get(newRafaleIndex);
 
 		if (currentRafale != null) {
-			// through the salvo's nodes, which else write their former probe back
-			((RafaleNode) listRafaleNode.getNodeAt(Rafale.class, newRafaleIndex)).getTransducerReceptionNode().setValue(currentTransducer);
-			((RafaleNode) listRafaleNode.getNodeAt(Rafale.class, newRafaleIndex)).getTransducerEmissionNode().setValue(currentTransducer);
+			currentRafale.setTransducerReception(currentTransducer);
+			currentRafale.setTransducerEmission(currentTransducer);
 			currentRafale.setEtat(EnumEtatEtape.ENATTENTE);
 
 			CancelProcedures.cancelLaws((RafaleNode) listRafaleNode.getNodeAt(Rafale.class, newRafaleIndex));
