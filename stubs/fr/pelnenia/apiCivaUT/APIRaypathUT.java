@@ -62,13 +62,27 @@ public final class APIRaypathUT {
 			return new double[] { (z + wedgeHeight) * Math.tan(angle(tir, nbTirs)), 0, z };
 		}
 
-		/** The path of the shot: probe, entry in the specimen, end; (x, y, z, time) each. */
-		double[] path(int tir, int nbTirs) {
+		/**
+		 * The path of the shot: probe, entry in the specimen, then the end of each of its skips
+		 * (one at least), straight on with no reflection, the last one at the reach; (x, y, z,
+		 * time) each.
+		 */
+		double[] path(int tir, int nbTirs, int skips) {
 			double angle = angle(tir, nbTirs);
 			double[] entry = point(tir, nbTirs, 0);
 			double inWedge = wedgeHeight / Math.cos(angle);
-			return new double[] { 0, 0, -wedgeHeight, 0, entry[0], 0, 0, inWedge,
-					REACH * Math.sin(angle), 0, REACH * Math.cos(angle) - wedgeHeight, REACH };
+			int ends = Math.max(1, skips + 1);
+			double[] path = new double[4 * (2 + ends)];
+			path[2] = -wedgeHeight;
+			path[4] = entry[0];
+			path[7] = inWedge;
+			for (int end = 1; end <= ends; end++) {
+				double length = (REACH - inWedge) * end / ends;
+				path[4 * (1 + end)] = entry[0] + length * Math.sin(angle);
+				path[4 * (1 + end) + 2] = length * Math.cos(angle);
+				path[4 * (1 + end) + 3] = inWedge + length;
+			}
+			return path;
 		}
 
 		/** True when the paths and focal points come from a focusing. */
@@ -102,7 +116,7 @@ public final class APIRaypathUT {
 
 			@Override
 			public double[] getTrajet3D(int pos, int seq, int tir, double[] buffer) {
-				return rays.path(tir, nbTir);
+				return rays.path(tir, nbTir, nbMode);
 			}
 
 			@Override

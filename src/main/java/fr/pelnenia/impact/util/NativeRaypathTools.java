@@ -141,9 +141,19 @@ public final class NativeRaypathTools {
 	}
 
 	/**
-	 * @return the ray path cut after the number of segments (unchanged when it has fewer)
+	 * @return the ray path of the engine with at least the number of segments: whole, with its
+	 *         skips (the weld's 3D dimensions read them from the cached paths), lengthened straight
+	 *         on when it has fewer
 	 */
 	public static double[] computeRaypath(double[] trajet, int nbSegments) {
+		return trajet == null || getNbSegments(trajet) == 0 || getNbSegments(trajet) >= nbSegments ? trajet
+				: extendRaypath(trajet, nbSegments, false);
+	}
+
+	/**
+	 * @return the ray path cut after the number of segments (unchanged when it has fewer)
+	 */
+	private static double[] cut(double[] trajet, int nbSegments) {
 		int size = (nbSegments + 1) * POINT_SIZE;
 		return trajet == null || trajet.length <= size ? trajet : Arrays.copyOf(trajet, size);
 	}
@@ -155,7 +165,7 @@ public final class NativeRaypathTools {
 	 */
 	public static double[] extendRaypath(double[] trajet, int nbSegments, boolean reflected) {
 		if (trajet == null || getNbSegments(trajet) == 0 || getNbSegments(trajet) >= nbSegments) {
-			return computeRaypath(trajet, nbSegments);
+			return cut(trajet, nbSegments);
 		}
 		double[] result = Arrays.copyOf(trajet, (nbSegments + 1) * POINT_SIZE);
 		int count = trajet.length / POINT_SIZE;
@@ -196,7 +206,7 @@ public final class NativeRaypathTools {
 	 * @return the direct ray path: the wedge and the first leg in the specimen
 	 */
 	public static double[] convertRaypathDirect(double[] trajet) {
-		return computeRaypath(trajet, computeNbSegments(0));
+		return cut(trajet, computeNbSegments(0));
 	}
 
 	/**
