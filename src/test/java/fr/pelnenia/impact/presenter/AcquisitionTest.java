@@ -15,7 +15,9 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.bushe.swing.event.EventBus;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import fr.m2m.capture.license.LICFeature;
 import fr.pelnenia.impact.app.ImpactAppFactory;
@@ -25,6 +27,7 @@ import fr.pelnenia.impact.core.IAppProperties;
 import fr.pelnenia.impact.core.effect.TransitionEffectFactory;
 import fr.pelnenia.impact.core.utils.io.ApplicationImpactDataFile;
 import fr.pelnenia.impact.core.utils.io.WizardImpactDataFile;
+import fr.pelnenia.impact.gui.accueil.UiAccueil;
 import fr.pelnenia.impact.gui.main.EnumNavigationMenu;
 import fr.pelnenia.impact.gui.main.FrameImpact;
 import fr.pelnenia.impact.gui.prepverif.UiPrepVerif;
@@ -32,6 +35,7 @@ import fr.pelnenia.impact.gui.reglages.UiReglage;
 import fr.pelnenia.impact.presenter.accueil.UiAccueilPr;
 import fr.pelnenia.impact.presenter.controle.acquisition.UiAcquisitionDepartPr;
 import fr.pelnenia.impact.presenter.controle.acquisition.fsm.EnumAcquisitionState;
+import fr.pelnenia.impact.presenter.main.UiImpactPr;
 import fr.pelnenia.impact.presenter.controle.acquisition.remote.RemoteServerTaskTest;
 import fr.pelnenia.impact.presenter.tools.APresenter;
 import unnamed.Application2;
@@ -41,9 +45,11 @@ import unnamed.Application2;
  * configuration validated, the acquisition step's button, then start, pause, resume and stop; the
  * stop saves an inspection into the inspection library.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AcquisitionTest {
 
     private static FrameImpact frame;
+    private static String name;
 
     private static <T> T onEdt(Callable<T> callable) throws Exception {
         final Object[] result = new Object[1];
@@ -146,7 +152,7 @@ public class AcquisitionTest {
         press("Inspection_Pause", () -> acquisition.getState() == EnumAcquisitionState.ERecordState);
         press("Inspection_Stop", () -> acquisition.getState() == EnumAcquisitionState.EPreStopRecordState);
         press("Inspection_EndPopup_SaveInspection", () -> frame.getUiImpact().getSaveFileFolderPopup().isShowing());
-        final String name = "acquisition" + System.currentTimeMillis();
+        name = "acquisition" + System.currentTimeMillis();
         onEdt(() -> {
             frame.getUiImpact().getSaveFileFolderPopup().getFtfName().setValue(name);
             frame.getUiImpact().getSaveFileFolderPopup().getBtnValider().doClick();
@@ -161,5 +167,28 @@ public class AcquisitionTest {
         });
         final JTree tree = frame.getUiImpact().getUiAccueil().getInspectionTree();
         waitFor(() -> IntStream.range(0, tree.getRowCount()).anyMatch(row -> tree.getPathForRow(row).getLastPathComponent().toString().equals(name)));
+    }
+
+    /** Back on the home screen, the recorded inspection opens in the analysis from the inspection tab. */
+    @Test
+    public void theRecordedInspectionOpensInTheAnalysisFromTheInspectionTab() throws Exception {
+        final UiAccueil home = frame.getUiImpact().getUiAccueil();
+        // home as the resume popup's refusal to save the application leads to it
+        onEdt(() -> {
+            APresenter.getUiPresenter(frame.getUiImpact(), UiImpactPr.class).resumeAccueil("Home");
+            return null;
+        });
+        waitFor(home::isShowing);
+        press("Home_InspectionFilesTab", () -> {
+            final JTree tree = home.getInspectionTree();
+            IntStream.range(0, tree.getRowCount()).filter(row -> tree.getPathForRow(row).getLastPathComponent().toString().equals(name))
+                    .forEach(tree::setSelectionRow);
+            return tree.getSelectionCount() == 1;
+        });
+        onEdt(() -> {
+            home.getBtnReadBegin().doClick();
+            return null;
+        });
+        waitFor(frame.getUiAcquisition().getUiRelecture()::isShowing);
     }
 }

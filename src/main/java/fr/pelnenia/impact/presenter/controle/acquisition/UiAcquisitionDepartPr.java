@@ -2617,10 +2617,15 @@ public class UiAcquisitionDepartPr extends AScanPresenter<UiAcquisitionDepart, I
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        // the imager is shown without the default acquisition screen first, which would start the
-        // device and, on leaving, uninstall the cursors just installed for the analysis
+        // the imager is shown without the default acquisition screen first, nor the one left current
+        // by an earlier acquisition (once the screens are built): either would start the device and,
+        // on leaving, uninstall the cursors just installed for the analysis
         getFrameImpact().getUiAcquisition().setDefaultPanelCodeEnabled(false);
+        if (getFrameImpact().getUiAcquisition().isConstructionAchieved()) {
+            getFrameImpact().getUiAcquisition().getCardPanel().setDispatchEntryLeaveEvents(false);
+        }
         getFrameImpact().getUiImpact().showProcess(EnumNavigationMenu.ACQUISITION);
+        getFrameImpact().getUiAcquisition().getCardPanel().setDispatchEntryLeaveEvents(true);
         getFrameImpact().getUiAcquisition().showProcess(UiAcquisition.AcquisitionWizardType.AcquisitionImageur, true);
         getFrameImpact().getUiAcquisition().setDefaultPanelCodeEnabled(true);
     }
