@@ -2627,6 +2627,8 @@ public class UiAcquisitionDepartPr extends AScanPresenter<UiAcquisitionDepart, I
         getFrameImpact().getUiImpact().showProcess(EnumNavigationMenu.ACQUISITION);
         getFrameImpact().getUiAcquisition().getCardPanel().setDispatchEntryLeaveEvents(true);
         getFrameImpact().getUiAcquisition().showProcess(UiAcquisition.AcquisitionWizardType.AcquisitionImageur, true);
+        // as for the default screen: the imager, when it was the one left current, is shown again
+        getFrameImpact().getUiAcquisition().getCardPanel().doShow();
         getFrameImpact().getUiAcquisition().setDefaultPanelCodeEnabled(true);
     }
 
