@@ -2617,11 +2617,18 @@ public class UiAcquisitionDepartPr extends AScanPresenter<UiAcquisitionDepart, I
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        // the imager is shown without the default acquisition screen first, which would start the
-        // device and, on leaving, uninstall the cursors just installed for the analysis
+        // the imager is shown without the default acquisition screen first, nor the one left current
+        // by an earlier acquisition (once the screens are built): either would start the device and,
+        // on leaving, uninstall the cursors just installed for the analysis
         getFrameImpact().getUiAcquisition().setDefaultPanelCodeEnabled(false);
+        if (getFrameImpact().getUiAcquisition().isConstructionAchieved()) {
+            getFrameImpact().getUiAcquisition().getCardPanel().setDispatchEntryLeaveEvents(false);
+        }
         getFrameImpact().getUiImpact().showProcess(EnumNavigationMenu.ACQUISITION);
+        getFrameImpact().getUiAcquisition().getCardPanel().setDispatchEntryLeaveEvents(true);
         getFrameImpact().getUiAcquisition().showProcess(UiAcquisition.AcquisitionWizardType.AcquisitionImageur, true);
+        // as for the default screen: the imager, when it was the one left current, is shown again
+        getFrameImpact().getUiAcquisition().getCardPanel().doShow();
         getFrameImpact().getUiAcquisition().setDefaultPanelCodeEnabled(true);
     }
 
