@@ -35,7 +35,6 @@ import fr.pelnenia.impact.gui.reglages.UiReglage;
 import fr.pelnenia.impact.presenter.accueil.UiAccueilPr;
 import fr.pelnenia.impact.presenter.controle.acquisition.UiAcquisitionDepartPr;
 import fr.pelnenia.impact.presenter.controle.acquisition.fsm.EnumAcquisitionState;
-import fr.pelnenia.impact.presenter.main.UiImpactPr;
 import fr.pelnenia.impact.presenter.controle.acquisition.remote.RemoteServerTaskTest;
 import fr.pelnenia.impact.presenter.tools.APresenter;
 import unnamed.Application2;
@@ -173,9 +172,10 @@ public class AcquisitionTest {
     @Test
     public void theRecordedInspectionOpensInTheAnalysisFromTheInspectionTab() throws Exception {
         final UiAccueil home = frame.getUiImpact().getUiAccueil();
-        // home as the resume popup's refusal to save the application leads to it
+        // home, refusing to save the application first
+        press("Home", frame.getUiImpact().getResumeAccueilPopup()::isShowing);
         onEdt(() -> {
-            APresenter.getUiPresenter(frame.getUiImpact(), UiImpactPr.class).resumeAccueil("Home");
+            frame.getUiImpact().getResumeAccueilPopup().getBtnNo().doClick();
             return null;
         });
         waitFor(home::isShowing);

@@ -803,6 +803,9 @@ public class UiImpactPr extends APresenter<UiImpact> {
         addAction("Settings", getComponent().getBtnCalibration());
         addAction("Configuration", getComponent().getBtnReglage());
         addAction("Inspection", getComponent().getBtnAcquisition());
+        addAction("_SaveApplicationPopup_Yes", getComponent().getResumeAccueilPopup().getBtnYes());
+        addAction("_SaveApplicationPopup_No", getComponent().getResumeAccueilPopup().getBtnNo());
+        addAction("_SaveApplicationPopup_Cancel", getComponent().getResumeAccueilPopup().getBtnCancel());
 
         addAction("_ScreenshotPopup_Cancel", getComponent()
                         .getScreenshotSaveAsPopup().getBtnAnnuler());
@@ -1609,6 +1612,23 @@ public class UiImpactPr extends APresenter<UiImpact> {
     @Override
     public void preInitModel() {
         // NOTHING TO DO
+    }
+
+    /** The application is saved in the save popup, which then goes home. */
+    @EventTopicSubscriber(topic = "_SaveApplicationPopup_Yes")
+    public void onResumeAccueilSave(String topic, Object o) {
+        getFrameImpact().putPanel(getComponent().getResumeAccueilPopup().getSaveFileFolderPopup());
+    }
+
+    @EventTopicSubscriber(topic = "_SaveApplicationPopup_No")
+    public void onResumeAccueilNoSave(String topic, Object o) {
+        getFrameImpact().removePanel(getComponent().getResumeAccueilPopup());
+        resumeAccueil(topic);
+    }
+
+    @EventTopicSubscriber(topic = "_SaveApplicationPopup_Cancel")
+    public void onResumeAccueilCancel(String topic, Object o) {
+        getFrameImpact().removePanel(getComponent().getResumeAccueilPopup());
     }
 
     public void resumeAccueil(String topic) {
