@@ -1,12 +1,13 @@
 package fr.pelnenia.impact.presenter;
 
+import static fr.pelnenia.impact.presenter.SwingSteps.onEdt;
+import static fr.pelnenia.impact.presenter.SwingSteps.press;
+import static fr.pelnenia.impact.presenter.SwingSteps.waitFor;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import fr.m2m.capture.license.LICFeature;
 import fr.pelnenia.impact.app.ImpactAppFactory;
 import fr.pelnenia.impact.application.LaunchApp;
-import fr.pelnenia.impact.core.effect.TransitionEffectFactory;
 import fr.pelnenia.impact.core.utils.io.ApplicationImpactDataFile;
 import fr.pelnenia.impact.core.utils.io.WizardImpactDataFile;
 import fr.pelnenia.impact.gui.main.EnumNavigationMenu;
@@ -20,12 +21,9 @@ import fr.pelnenia.impact.presenter.tools.popup.browse.SaveFileFolderPopupPr;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.EnumSet;
-import java.util.concurrent.Callable;
 
 import javax.swing.JComponent;
-import javax.swing.SwingUtilities;
 
-import org.bushe.swing.event.EventBus;
 import org.junit.Test;
 
 import unnamed.Application2;
@@ -37,39 +35,6 @@ import unnamed.Application2;
 public class BartStepTest {
 
     private static FrameImpact frame;
-
-    private static <T> T onEdt(Callable<T> callable) throws Exception {
-        Object[] result = new Object[1];
-        Exception[] error = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result[0] = callable.call();
-            } catch (Exception e) {
-                error[0] = e;
-            }
-        });
-        if (error[0] != null) {
-            throw error[0];
-        }
-        return (T) result[0];
-    }
-
-    /** Publishes the topic, then waits, at most 60 s, for what it leads to and the end of the transition. */
-    private static void press(String topic, Callable<Boolean> then) throws Exception {
-        onEdt(() -> {
-            if (topic != null) {
-                EventBus.publish(topic, null);
-            }
-            return null;
-        });
-        for (int i = 0; i < 600; i++) {
-            if (onEdt(() -> then.call() && !TransitionEffectFactory.isTransitionPerforming())) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        fail("not reached in 60 s");
-    }
 
     @Test
     public void theBartTestScreenExportsItsCsv() throws Exception {
@@ -86,7 +51,7 @@ public class BartStepTest {
             return null;
         });
         UiPrepVerif equipment = frame.getUiImpact().getUiPrepVerif();
-        press(null, equipment.getUiResumePrepVerif()::isShowing);
+        waitFor(equipment.getUiResumePrepVerif()::isShowing);
         JComponent[] screens = {equipment.getUiSonde(), equipment.getUiPiece(), equipment.getUiCodeur()};
         String[] steps = {"Probe", "Specimen", "Scanner"};
         for (int i = 0; i < steps.length; i++) {
