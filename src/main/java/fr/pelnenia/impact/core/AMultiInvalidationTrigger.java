@@ -1,5 +1,6 @@
 package fr.pelnenia.impact.core;
 
+import fr.pelnenia.impact.core.node.APropertyNode;
 import fr.pelnenia.impact.core.node.INodeBinding;
 import fr.pelnenia.impact.core.node.NodeBinding;
 import fr.pelnenia.impact.core.utils.IActivity;
@@ -63,12 +64,13 @@ public abstract class AMultiInvalidationTrigger implements IActivityUpdate {
 	}
 
 	/**
-	 * Appelle {@link #invalidated()} si l'activité est active, qu'aucun veto n'est posé et qu'une
+	 * Appelle {@link #invalidated()} si l'activité est active, qu'aucun veto n'est posé, qu'une
 	 * invalidation n'est pas déjà en cours (une dépendance invalidée par {@link #invalidated()} ne
-	 * la relance pas).
+	 * la relance pas) et qu'aucun changement d'une dépendance n'est retenu par une transaction: les
+	 * noeuds écrits dans une même transaction sont lus ensemble, quand le dernier changement est notifié.
 	 */
 	public void invalidate() {
-		if (!invalidating && activity.isActive() && !vetoOnInvalidation()) {
+		if (!invalidating && activity.isActive() && !vetoOnInvalidation() && dependencies.stream().noneMatch(d -> d instanceof APropertyNode && ((APropertyNode<?>) d).isChangeHeld())) {
 			invalidating = true;
 			try {
 				invalidated();

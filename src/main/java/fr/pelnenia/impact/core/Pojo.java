@@ -122,6 +122,13 @@ public abstract class Pojo implements IDeepCloneable<Pojo> {
 	}
 
 	/**
+	 * @return {@code true} si un changement de la propriété est retenu par une transaction ouverte.
+	 */
+	public boolean isChangeHeld(String propertyName) {
+		return pendingChanges != null && pendingChanges.containsKey(propertyName);
+	}
+
+	/**
 	 * @return le nombre de transactions ouvertes sur la propriété.
 	 */
 	public int getTransactionCount(String propertyName) {

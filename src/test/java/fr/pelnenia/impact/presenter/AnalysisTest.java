@@ -309,7 +309,7 @@ public class AnalysisTest {
         file.delete();
     }
 
-    private static void open() throws Exception {
+    static void open() throws Exception {
         if (GekkoUtil.getFrame().getUiAcquisition().getUiRelecture().isShowing()) {
             return;
         }

@@ -104,6 +104,14 @@ public abstract class APropertyNode<T> extends ANode<T> {
             pojo.closeTransaction(keyPropertyName);
         }
     }
+
+    /**
+     * @return true while a change of this node's property is held by a transaction open on its bean.
+     */
+    public boolean isChangeHeld() {
+        return parentBean instanceof Pojo && ((Pojo) parentBean).isChangeHeld(getKeyPropertyName());
+    }
+
     private IRONode<Integer> propertyIndexNode;
 
     public IRONode<Integer> getPropertyIndexNode() {
