@@ -3,22 +3,62 @@ package fr.pelnenia.impact.presenter;
 import static fr.pelnenia.impact.presenter.SwingSteps.onEdt;
 import static fr.pelnenia.impact.presenter.SwingSteps.press;
 import static fr.pelnenia.impact.presenter.SwingSteps.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import fr.pelnenia.civavisu.core.graph.CoordContext;
+import fr.pelnenia.impact.application.GekkoUtil;
 import fr.pelnenia.impact.core.DefaultContext;
 import fr.pelnenia.impact.core.EditionMode;
+import fr.pelnenia.impact.gui.controle.rapport.RapportItemCellRenderer;
+import fr.pelnenia.impact.gui.controle.rapport.RapportItemModel;
 import fr.pelnenia.impact.imagerie.vue.common.IView;
+import fr.pelnenia.impact.presenter.controle.rapport.ImpactRapportTextResourceProvider;
+import fr.pelnenia.impact.presenter.controle.rapport.UiGenerationRapportPr;
 
-/** The analysis of a recorded inspection (AnalysisTest's): the views' rotation. */
+/** The analysis of a recorded inspection (AnalysisTest's): the report's choice of items, the views' rotation. */
 public class AnalysisReportTest {
 
     @BeforeClass
     public static void start() throws Exception {
         AnalysisTest.start();
         AnalysisTest.open();
+    }
+
+    /** An item unticked on the report screen is left out of the report's HTML (which the PDF and Excel are made of). */
+    @Test
+    public void anUntickedItemIsLeftOutOfTheReport() throws Exception {
+        final UiGenerationRapportPr report = (UiGenerationRapportPr) GekkoUtil.getFrame().getUiAcquisition().getUiGenerationRapport().getPresenter();
+        press("Analysis_Report", () -> !((String) report.getHtmlGeneratedNode().getValue()).isEmpty());
+        final JList<RapportItemModel> list = report.getComponent().getRapportItemList();
+        final RapportItemModel item = onEdt(() -> list.getModel().getElementAt(0));
+        final String title = "========== " + ImpactRapportTextResourceProvider.getCategoryName(item.getRapportItemNode().getInstance().getCategory(), true) + " ==========";
+        assertTrue(((String) report.getHtmlGeneratedNode().getValue()).contains(title));
+        onEdt(() -> {
+            // a click on the item's check box, where the list paints it
+            final Rectangle cell = list.getCellBounds(0, 0);
+            final RapportItemCellRenderer renderer = (RapportItemCellRenderer) list.getCellRenderer().getListCellRendererComponent(list, item, 0, false, false);
+            renderer.setBounds(cell);
+            renderer.validate();
+            final Component box = ((Container) renderer.getPrimaryPanel().getComponent(0)).getComponent(0);
+            final Point point = SwingUtilities.convertPoint(box, box.getWidth() / 2, box.getHeight() / 2, renderer);
+            for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+                list.dispatchEvent(new MouseEvent(list, id, System.currentTimeMillis(), 0, cell.x + point.x, cell.y + point.y, 1, false, MouseEvent.BUTTON1));
+            }
+            return null;
+        });
+        waitFor(() -> !((String) report.getHtmlGeneratedNode().getValue()).isEmpty() && !((String) report.getHtmlGeneratedNode().getValue()).contains(title));
     }
 
     /** The selected view turned a quarter by the view tools, then resized by the full screen, stays turned in its new size. */

@@ -34,9 +34,16 @@ public class RapportNode extends ADataNode implements IInstanceNode<Rapport> {
 		}
 	}
 
+	/** The report with the items ticked for inclusion only, as it is written. */
 	@Override
 	public Rapport getInstance() {
-		return rapport;
+		List<ARapportItem<?>> items = new ArrayList<>();
+		for (IRapportItemNode node : itemNodes) {
+			if (Boolean.TRUE.equals(node.getInclusionNode().getValue())) {
+				items.add(node.getInstance());
+			}
+		}
+		return new Rapport(rapport.getAcquisitionFileName(), rapport.getSoftwareVersion(), rapport.getDate(), items);
 	}
 
 	public IRapportItemNode getItemNodeAt(int index) {
