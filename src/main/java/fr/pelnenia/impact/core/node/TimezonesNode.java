@@ -8,7 +8,7 @@ import java.util.logging.Logger;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
-import javax.xml.bind.JAXBIntrospector;
+import javax.xml.transform.stream.StreamSource;
 
 /**
  * Table des fuseaux horaires proposés, par groupes, lue une fois dans la ressource
@@ -34,11 +34,10 @@ public class TimezonesNode extends AComputeNode<Timezones> {
 			loaded = true;
 			try (InputStream in = TimezonesNode.class.getResourceAsStream(RESOURCE)) {
 				if (in != null) {
-					JAXBContext context = JAXBContext.newInstance(Timezones.class);
-					Object result = JAXBIntrospector.getValue(context.createUnmarshaller().unmarshal(in));
-					timezones = (Timezones) result;
+					// the schema declares no root element: the table is read as its type
+					timezones = JAXBContext.newInstance(Timezones.class).createUnmarshaller().unmarshal(new StreamSource(in), Timezones.class).getValue();
 				}
-			} catch (JAXBException | java.io.IOException | ClassCastException e) {
+			} catch (JAXBException | java.io.IOException e) {
 				LOGGER.log(Level.WARNING, "cannot read " + RESOURCE, e);
 			}
 		}

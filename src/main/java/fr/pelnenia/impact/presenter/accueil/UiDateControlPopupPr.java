@@ -1,5 +1,6 @@
 package fr.pelnenia.impact.presenter.accueil;
 
+import com.sun.jna.Platform;
 import com.sun.jna.platform.win32.Kernel32;
 
 import fr.pelnenia.impact.application.GekkoUtil;
@@ -43,8 +44,8 @@ public class UiDateControlPopupPr extends AContextPresenter<UiDateControlPopup, 
 		addSynchro(getLocalDateNode().getDayNode().createSynchro(getComponent().getFtfDay(), "value"));
 
 		// Day/month order for the shell date command depends on whether the system locale ID is
-		// 0x040C.
-		isSystemFr = Kernel32.INSTANCE.GetSystemDefaultLCID().intValue() == 0x040C;
+		// 0x040C (a Windows call: elsewhere the month comes first).
+		isSystemFr = Platform.isWindows() && Kernel32.INSTANCE.GetSystemDefaultLCID().intValue() == 0x040C;
 	}
 
 	@Override

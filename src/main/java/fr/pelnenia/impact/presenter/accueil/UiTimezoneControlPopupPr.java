@@ -1,5 +1,6 @@
 package fr.pelnenia.impact.presenter.accueil;
 
+import com.sun.jna.Platform;
 import com.sun.jna.platform.win32.Kernel32;
 
 import fr.pelnenia.impact.application.GekkoUtil;
@@ -128,7 +129,7 @@ public class UiTimezoneControlPopupPr extends AContextPresenter<UiTimezoneContro
 
 
 		// 1036 is the Windows locale id of French (France)
-		isSystemFr = Kernel32.INSTANCE.GetSystemDefaultLCID().intValue() == 1036;
+		isSystemFr = Platform.isWindows() && Kernel32.INSTANCE.GetSystemDefaultLCID().intValue() == 1036;
 
 	}
 

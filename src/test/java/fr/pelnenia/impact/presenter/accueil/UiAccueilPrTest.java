@@ -31,13 +31,17 @@ import fr.pelnenia.impact.gui.accueil.ImpactTree.AImpactTreeNode;
 import fr.pelnenia.impact.gui.accueil.ImpactTree.ImpactTree;
 import fr.pelnenia.impact.gui.accueil.UiAccueil;
 import fr.pelnenia.impact.gui.accueil.UiHome.EnumHomeTab;
+import fr.pelnenia.impact.gui.accueil.UiTimezoneControlPopup;
+import fr.pelnenia.impact.gui.accueil.preferences.parameters.system.UiPrefLocalization;
 import fr.pelnenia.impact.gui.main.EnumNavigationMenu;
 import fr.pelnenia.impact.gui.tools.MessagePopupCancelRetry;
 import fr.pelnenia.impact.gui.tools.popup.browse.SaveFileFolderPopup;
 import fr.m2m.capture.license.LICFeature;
+import fr.pelnenia.impact.presenter.accueil.preferences.UiPrefSystemPr;
 import fr.pelnenia.impact.presenter.tools.popup.browse.ABrowsePopupPr;
 import fr.pelnenia.impact.uimodel.Contributor;
 import fr.pelnenia.impact.uimodel.Merge;
+import fr.pelnenia.impact.uimodel.Timezone;
 import fr.pelnenia.impact.util.ModelImpactFileHelper;
 import unnamed.Application2.ShutdownReason;
 
@@ -120,6 +124,38 @@ public class UiAccueilPrTest {
         onEdt(() -> popup.getBtnCancel().doClick());
         assertFalse(popup.isShowing());
         FileUtils.forceDelete(log);
+    }
+
+    /**
+     * General settings: the date popup opens and closes; the time zone popup lists the time zones
+     * by group and its OK keeps the one chosen.
+     */
+    @Test
+    public void generalSettingsDateAndTimeZonePopups() throws Exception {
+        final UiPrefLocalization localization = GekkoUtil.getFrame().getUiImpact().getUiPrefSystem().getSystemParametersPanel().getLocalizationPanel();
+        onEdt(() -> {
+            EventBus.publish("Home_GeneralSettings", null);
+            EventBus.publish("Home_GeneralSettings_DateSettingsPopup", null);
+        });
+        assertTrue(waitFor(localization.getDateControlPopup()::isShowing));
+        onEdt(() -> {
+            localization.getDateControlPopup().getBtnAnnuler().doClick();
+            EventBus.publish("Home_GeneralSettings_TimezoneSettingsPopup", null);
+        });
+        final UiTimezoneControlPopup popup = localization.getTimezoneControlPopup();
+        assertTrue(waitFor(() -> popup.isShowing() && popup.getCbTimezoneGroup().getItemCount() == 9));
+        final int[] chosen = new int[1];
+        onEdt(() -> {
+            popup.getCbTimezoneGroup().setSelectedIndex(0);
+            popup.getCbTimezone().setSelectedIndex(1);
+            chosen[0] = ((Timezone) popup.getCbTimezone().getSelectedItem()).getIdTZ();
+            popup.getBtnValider().doClick();
+        });
+        assertFalse(popup.isShowing());
+        assertEquals(chosen[0], (int) ((UiPrefSystemPr) GekkoUtil.getFrame().getUiImpact().getUiPrefSystem().getPresenter())
+                .getContext().getPreferencesNode().getTimezoneIDNode().getValue());
+        onEdt(() -> EventBus.publish("Home_GeneralSettings_Cancel", null));
+        assertTrue(waitFor(() -> home().isShowing() && !TransitionEffectFactory.isTransitionPerforming()));
     }
 
     @Test
