@@ -65,7 +65,7 @@ import fr.pelnenia.impact.gui.editionBars.UiIndicationEditionBar;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AnalysisTest {
 
-    private static final String NAME = "Analysis" + System.currentTimeMillis();
+    static final String NAME = "Analysis" + System.currentTimeMillis();
 
     /** An inspection of the library whose data file holds three frames of the device stand-in, at the coder steps 0, 10, 20 (the third with a peak of 0.8 on its shot). */
     @BeforeClass
@@ -309,7 +309,7 @@ public class AnalysisTest {
         file.delete();
     }
 
-    private static void open() throws Exception {
+    static void open() throws Exception {
         if (GekkoUtil.getFrame().getUiAcquisition().getUiRelecture().isShowing()) {
             return;
         }

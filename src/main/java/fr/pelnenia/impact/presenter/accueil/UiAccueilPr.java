@@ -1820,6 +1820,8 @@ public class UiAccueilPr extends APresenter<UiAccueil> {
     addAction("Home_Edit_Logo_Cancel", getComponent().getImageChooserPopup().getBtnAnnuler());
     addAction("Home_Show_Preview", getComponent().getPreviewButton());
     addAction("Home_Show_Report", getComponent().getReportButton());
+    // the presenter of the preview's report, whose view lends its report pane to the Report tab
+    getUiHomePreviewReportPr().install();
     addAction("Home_ExportErrorLogsPreferencePopup", getImpactNavigationPanel().getBtnErrLogExportPreference());
     addAction("Home_ExportErrorLogsPopup_Validate", getImpactNavigationPanel().getErrorLogExportBrowsePopup().getBtnValider());
     addAction("Home_ExportErrorLogsPopup_Cancel", getImpactNavigationPanel().getErrorLogExportBrowsePopup().getBtnAnnuler());
@@ -2237,14 +2239,39 @@ public class UiAccueilPr extends APresenter<UiAccueil> {
     getFrameImpact().removePanel(getComponent().getImageChooserPopup());
   }
 
+  /**
+   * The report's presenter is left with the Report tab; the home screen's navigation bar, which it
+   * had changed, is shown again.
+   */
   @EventTopicSubscriber(topic = "Home_Show_Preview")
   public void onAccueilShowPreview(String topic, Object data) {
     getPreviewModeNode().setValue(EnumPreviewTab.PREVIEW);
+    getUiHomePreviewReportPr().leave();
+    getImpactNavigationPanel().show(ImpactNavigationPanel.StepNavigation.RECEPTION);
   }
 
+  /**
+   * The Report tab enters the report's presenter, which makes the report of the analysed
+   * inspection.
+   */
   @EventTopicSubscriber(topic = "Home_Show_Report")
   public void onAccueilShowReport(String topic, Object data) {
     getPreviewModeNode().setValue(EnumPreviewTab.REPORT);
+    getUiHomePreviewReportPr().entry();
+  }
+
+  private UiHomePreviewReportPr getUiHomePreviewReportPr() {
+    return getUiPresenter(getComponent().getUiHomePreviewReport(), UiHomePreviewReportPr.class);
+  }
+
+  /**
+   * The preview's Report tab is left with the home screen.
+   */
+  @Override
+  public void leaveRoutine() {
+    super.leaveRoutine();
+    getUiHomePreviewReportPr().leave();
+    getPreviewModeNode().setValue(EnumPreviewTab.PREVIEW);
   }
 
   @EventTopicSubscriber(topic = "Home_ExportErrorLogsPreferencePopup")
