@@ -650,20 +650,14 @@ public class Application implements Application2
 
     /**
      * A settings task deferred while the settings are vetoed runs on the event thread once the
-     * vetoing call has ended: it may stop and restart the acquisition and rebuild the views, which
-     * the acquisition scheduler cannot do from its own thread.
+     * vetoing call has ended, the acquisition started or not: it may stop and restart the
+     * acquisition and rebuild the views, which the acquisition scheduler cannot do from its own
+     * thread.
      */
     @Override
     public void pushSettingsTask(Runnable runnable)
     {
-        if (controleAcquisition.isStarted())
-        {
-            SwingUtilities.invokeLater(runnable);
-        }
-        else
-        {
-            controleAcquisition.pushSettingsTask(runnable);
-        }
+        SwingUtilities.invokeLater(runnable);
     }
 
     // ---------------------------------------------------------------------------------------------
