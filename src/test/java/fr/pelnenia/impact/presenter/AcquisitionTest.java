@@ -57,8 +57,11 @@ public class AcquisitionTest {
         SwingSteps.press(topic, () -> then.call() && !frame.isProcessing());
     }
 
-    @Test
-    public void anAcquisitionStartedPausedResumedAndStoppedIsSavedAsAnInspection() throws Exception {
+    /**
+     * Starts the program and takes a new application of the shipped wizard to its acquisition, as
+     * a user does; gives the acquisition's presenter once the device plays.
+     */
+    static UiAcquisitionDepartPr openAcquisition() throws Exception {
         LaunchApp.run(ImpactAppFactory.class.getName());
         final Application2 app = LaunchApp.getApplication();
         frame = (FrameImpact) app.getFrame();
@@ -103,7 +106,13 @@ public class AcquisitionTest {
         });
         final UiAcquisitionDepartPr acquisition = onEdt(() -> APresenter.getUiPresenter(frame.getUiAcquisition().getUiAcquisitionDepart(), UiAcquisitionDepartPr.class));
         waitFor(() -> acquisition.getState() == EnumAcquisitionState.ETimerPlayState);
+        return acquisition;
+    }
 
+    @Test
+    public void anAcquisitionStartedPausedResumedAndStoppedIsSavedAsAnInspection() throws Exception {
+        final UiAcquisitionDepartPr acquisition = openAcquisition();
+        final Application2 app = LaunchApp.getApplication();
         final File library = new File(app.getAppProperties().getInspectionLibraryPath());
         press("Inspection_Start", () -> acquisition.getState() == EnumAcquisitionState.ERecordState);
         // a remote client, the remote server on as the debug settings follow the features, receives the recorded frames

@@ -7,8 +7,8 @@ package fr.pelnenia.impact.core.utils.validator;
  */
 public class BasicDoubleValidator extends ANumberValidator<Double> {
 
-	/** Validator of any double, to the hundredth. */
-	public static final BasicDoubleValidator defaultValidator = new BasicDoubleValidator(Double.MAX_VALUE, -Double.MAX_VALUE, 0.01);
+	/** Validator of any double, to the hundredth: no bound (infinite ones), so no slider edits it. */
+	public static final BasicDoubleValidator defaultValidator = new BasicDoubleValidator(Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY, 0.01);
 
 	private final double offset;
 	/** Value from which the resolution steps are counted. */
