@@ -1707,11 +1707,12 @@ public final class ImpactTools {
 	}
 
 	/**
-	 * @return true for a mapping: a linear scanning at 0° of a phased array probe moved by
-	 *         increments, whose shots side by side cover each increment
+	 * @return true for a mapping: a linear scanning at 0° or a total focusing (its image's
+	 *         columns) of a phased array probe moved by increments, whose shots side by side
+	 *         cover each increment
 	 */
 	public static boolean isCarto(Transducer transducer, MotionTrajectory trajectory, Rafale rafale) {
-		return isPA(transducer) && isBalayageL0(rafale) && getIncrementAxis(trajectory) != null;
+		return isPA(transducer) && (isBalayageL0(rafale) || isBalayageFTP(rafale) || isBalayageATFM(rafale)) && getIncrementAxis(trajectory) != null;
 	}
 
 	public static boolean isCarto(Impact impact, Rafale rafale) {
