@@ -131,14 +131,40 @@ public class IdleFrameExtractor implements IFrameExtractor {
 		return noEcho();
 	}
 
+	/** The peaks laid one after the other in the buffer (value, sample index, flags, time each). */
+	private static IEchoData echo(final ByteBuffer buffer) {
+		final int count = buffer.remaining() / IdleFrameLayout.PEAK_SIZE;
+		return new IEchoData() {
+			@Override
+			public int getPeakCount() {
+				return count;
+			}
+
+			@Override
+			public boolean isValid(int peakIndex) {
+				return (buffer.getInt(peakIndex * IdleFrameLayout.PEAK_SIZE + 8) & 1) != 0;
+			}
+
+			@Override
+			public float getValue(int peakIndex) {
+				return buffer.getFloat(peakIndex * IdleFrameLayout.PEAK_SIZE);
+			}
+
+			@Override
+			public int getSampleIndex(int peakIndex) {
+				return buffer.getInt(peakIndex * IdleFrameLayout.PEAK_SIZE + 4);
+			}
+		};
+	}
+
 	@Override
 	public IEchoData extractHEchoData(ByteBuffer buffer, int salvoId, int dataId) {
-		return noEcho();
+		return echo(buffer);
 	}
 
 	@Override
 	public IEchoData extractVEchoData(ByteBuffer buffer, int salvoId, int dataId) {
-		return noEcho();
+		return echo(buffer);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ import fr.m2m.hal.settings.data.interfaces.full.IFullSettingsDataGeneric;
  * The layout of the frames that the settings ask for: the trigger first (time, coder count, coder
  * values), then for every salvo and gate the signal of each shot and decimation factor (one float a
  * sample) and the peak of each shot (value, sample index, flags), then the image of each total
- * focusing salvo (one float a pixel). Every frame of an idle device is a buffer of its own: the
+ * focusing salvo (one float a pixel) and its echodynamics (a peak a column, then a peak a row). Every frame of an idle device is a buffer of its own: the
  * frame index that the getters take (the program hands the frame id) does not move the addresses.
  */
 public class IdleFrameLayout implements IFrameInfo, Serializable {
@@ -99,6 +99,11 @@ public class IdleFrameLayout implements IFrameInfo, Serializable {
 					images.put(salvoId, new int[] { rows, columns });
 					addresses.put(key("image", salvoId), offset);
 					offset += 4L * rows * columns;
+					// its echodynamics, as the program always asks them: a peak for each column (X), then for each row (Z)
+					addresses.put(key("echo", salvoId, "H"), offset);
+					offset += (long) PEAK_SIZE * columns;
+					addresses.put(key("echo", salvoId, "V"), offset);
+					offset += (long) PEAK_SIZE * rows;
 				} else {
 					shotCounts.put(salvoId, 0);
 				}
@@ -246,32 +251,34 @@ public class IdleFrameLayout implements IFrameInfo, Serializable {
 
 	@Override
 	public boolean hasHEchoData(int salvoId, int dataId) {
-		return false;
+		return images.containsKey(salvoId);
 	}
 
 	@Override
 	public long getHEchoDataAddress(int frameIndex, int salvoId, int dataId) {
-		return frameOffset(frameIndex);
+		return frameOffset(frameIndex) + addresses.getOrDefault(key("echo", salvoId, "H"), 0L);
 	}
 
 	@Override
 	public int getHEchoDataSize(int frameIndex, int salvoId, int dataId) {
-		return 0;
+		int[] size = images.get(salvoId);
+		return size == null ? 0 : PEAK_SIZE * size[1];
 	}
 
 	@Override
 	public boolean hasVEchoData(int salvoId, int dataId) {
-		return false;
+		return images.containsKey(salvoId);
 	}
 
 	@Override
 	public long getVEchoDataAddress(int frameIndex, int salvoId, int dataId) {
-		return frameOffset(frameIndex);
+		return frameOffset(frameIndex) + addresses.getOrDefault(key("echo", salvoId, "V"), 0L);
 	}
 
 	@Override
 	public int getVEchoDataSize(int frameIndex, int salvoId, int dataId) {
-		return 0;
+		int[] size = images.get(salvoId);
+		return size == null ? 0 : PEAK_SIZE * size[0];
 	}
 
 	@Override

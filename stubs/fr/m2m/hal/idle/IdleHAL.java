@@ -5,7 +5,9 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -13,9 +15,12 @@ import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -53,14 +58,16 @@ import fr.pelnenia.impact.access.GeneralPlatformProperties;
 import fr.pelnenia.impact.util.VersionTools;
 
 /**
- * An idle device: no hardware is driven. It reports the platform it was initialized with (a
- * computer without device when none is given), takes the settings it is given and reports them
+ * An idle device: no hardware is driven. It reports the platform it was initialized with (on a
+ * computer, the emulated system of the program's simulation file, else a computer without
+ * device, when none is given), takes the settings it is given and reports them
  * back, and its engine hands out frames with an empty signal while an acquisition runs. It reads
  * the data files that it wrote itself, not those of real acquisitions.
  */
 public class IdleHAL implements IHAL {
 
 	private static final int CODER_COUNT = ECoderInput.values().length;
+	private static final Pattern SIMULATED = Pattern.compile("hwid_(Gekko|Salamander|Mantis|Desktop)_Rev\\w+_(\\d+x\\d+)");
 
 	private final IdleAcquisitionEngine engine = new IdleAcquisitionEngine(this, CODER_COUNT);
 	private final IdlePlatformTools platformTools = new IdlePlatformTools();
@@ -88,10 +95,29 @@ public class IdleHAL implements IHAL {
 		// the data folder, whose disk gives the storage space, is made as a device makes it
 		dataDir.mkdirs();
 		this.dataDir = dataDir;
+		// asked for the platform it runs on, a computer runs the emulated system that the program
+		// chose in its simulation file (the hardware id of the system, e.g.
+		// raw/hwid_Salamander_RevD_64x128.raw), and is a computer without device without one
+		Matcher simulated = SIMULATED.matcher(platform == null || platform == EnumPlatform.AUTO ? readSimulatedHwId() : "");
+		if (simulated.find()) {
+			platform = EnumPlatform.valueOf(simulated.group(1).replace("Desktop", "Panther").toUpperCase() + "_EMU");
+			muxUS = EnumMuxUS.valueOf("MUX_" + simulated.group(2));
+		}
 		this.platform = platform == null || platform == EnumPlatform.AUTO ? EnumPlatform.PC_NO_EMU : platform;
 		this.muxUS = muxUS == null || muxUS == EnumMuxUS.MUX_AUTO ? EnumMuxUS.MUX_64x128 : muxUS;
 		this.platformProperties = new IdlePlatformProperties(this.muxUS);
 		this.platformTools.setApertureMax(this.muxUS.getCountOfPAChannelEmissionMax());
+	}
+
+	/** The hardware id of the simulation file of the user's libraries, empty without one. */
+	private static String readSimulatedHwId() {
+		Properties simulation = new Properties();
+		try (InputStream in = new FileInputStream(new File(System.getenv("GEK_CAPTURE_REPOSITORY_EXTERNAL"), "simulation.properties"))) {
+			simulation.load(in);
+		} catch (IOException e) {
+			return "";
+		}
+		return simulation.getProperty("HWID_RAW", "");
 	}
 
 	@Override
