@@ -25,7 +25,7 @@ public class InspectionImpactDataFileController extends AImpactDataFileControlle
 	private static final String CLEANUP_FILE = "cleanup.xml";
 	private static final String MERGE_FILE = "merge.xml";
 	private static final String ILLUSTRATION_FILE = "Illustration.png";
-	private static final String BINARY_EXTENSION = ".bin";
+	private static final String BINARY_PREFIX = "binaryFile_";
 	private static InspectionImpactDataFileController SINGLETON;
 
 	/**
@@ -92,15 +92,16 @@ public class InspectionImpactDataFileController extends AImpactDataFileControlle
 	}
 
 	/**
-	 * @return the binary files of the acquired data, sorted by name
+	 * @return the binary files beside the root file, that its model refers to (files and folders
+	 *         that the model's adapters write), sorted by name
 	 */
 	public List<File> getBinaryFiles(File f) {
 		List<File> result = new ArrayList<File>();
-		File[] files = getDataFile(f).listFiles();
+		File[] files = f.listFiles();
 		if (files != null) {
 			Arrays.sort(files);
 			for (File file : files) {
-				if (file.isFile() && file.getName().toLowerCase().endsWith(BINARY_EXTENSION)) {
+				if (file.getName().startsWith(BINARY_PREFIX)) {
 					result.add(file);
 				}
 			}
