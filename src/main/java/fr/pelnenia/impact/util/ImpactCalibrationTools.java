@@ -11,6 +11,7 @@ import fr.pelnenia.impact.uimodel.CalibrationAmplitude;
 import fr.pelnenia.impact.uimodel.CalibrationAmplitudeMono;
 import fr.pelnenia.impact.uimodel.CalibrationAmplitudeMulti;
 import fr.pelnenia.impact.uimodel.CalibrationBalayage;
+import fr.pelnenia.impact.uimodel.CalibrationPE;
 import fr.pelnenia.impact.uimodel.Curve;
 import fr.pelnenia.impact.uimodel.Gain;
 import fr.pelnenia.impact.uimodel.Impact;
@@ -203,12 +204,25 @@ public final class ImpactCalibrationTools {
 	}
 
 	/**
-	 * @return a copy of the inspection holding the salvo only, to be written as a TCG file
+	 * @return a copy of the inspection holding the salvo only, to be written as a TCG file: one
+	 *         file, without the laws and ray paths that a model keeps in binary files beside it
 	 */
 	public static Impact makeTcgModel(Rafale rafale, Impact impact) {
 		Impact model = impact.deepClone();
+		Rafale salvo = rafale.deepClone();
+		Balayage balayage = getBalayage(salvo);
+		if (balayage != null) {
+			balayage.setReglages(null);
+			balayage.setTrajets(null);
+			balayage.setTrajetsNominal(null);
+			balayage.setProfil(null);
+			balayage.setRaysUTModel(null);
+		}
+		if (salvo.getCalibTirs() instanceof CalibrationPE) {
+			((CalibrationPE) salvo.getCalibTirs()).setTrajetsNominal(null);
+		}
 		model.getCalibration().getRafales().getRafale().clear();
-		model.getCalibration().getRafales().getRafale().add(rafale.deepClone());
+		model.getCalibration().getRafales().getRafale().add(salvo);
 		return model;
 	}
 

@@ -5,11 +5,11 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Controller of the encoder files (extension .capture_cod).
+ * Controller of the encoder files (extension .xml).
  */
 public class CoderDataFileController extends AImpactDataFileController {
 
-	public static final String EXTENSION = ".capture_cod";
+	public static final String EXTENSION = ".xml";
 	private static final List<String> OLD_EXTENSIONS = Collections.<String>emptyList();
 	private static final String ICON_FILENAME = "coder_file.png";
 	private static CoderDataFileController SINGLETON;

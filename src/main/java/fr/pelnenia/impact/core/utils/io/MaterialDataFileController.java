@@ -5,11 +5,11 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Controller of the material files (extension .capture_mat).
+ * Controller of the material files (extension .xml).
  */
 public class MaterialDataFileController extends AImpactDataFileController {
 
-	public static final String EXTENSION = ".capture_mat";
+	public static final String EXTENSION = ".xml";
 	private static final List<String> OLD_EXTENSIONS = Collections.<String>emptyList();
 	private static final String ICON_FILENAME = "material_file.png";
 	private static MaterialDataFileController SINGLETON;

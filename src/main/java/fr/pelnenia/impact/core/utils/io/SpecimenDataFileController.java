@@ -5,11 +5,11 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Controller of the specimen files (extension .capture_spe).
+ * Controller of the specimen files (extension .xml).
  */
 public class SpecimenDataFileController extends AImpactDataFileController {
 
-	public static final String EXTENSION = ".capture_spe";
+	public static final String EXTENSION = ".xml";
 	private static final List<String> OLD_EXTENSIONS = Collections.<String>emptyList();
 	private static final String ICON_FILENAME = "specimen_file.png";
 	private static SpecimenDataFileController SINGLETON;

@@ -5,11 +5,11 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Controller of the TCG files (extension .tcg).
+ * Controller of the TCG files (extension .xml).
  */
 public class TCGFileController extends AImpactDataFileController {
 
-	public static final String EXTENSION = ".tcg";
+	public static final String EXTENSION = ".xml";
 	private static final List<String> OLD_EXTENSIONS = Collections.<String>emptyList();
 	private static final String ICON_FILENAME = "tcg_file.png";
 	private static TCGFileController SINGLETON;

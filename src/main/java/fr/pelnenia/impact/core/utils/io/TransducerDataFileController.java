@@ -5,11 +5,11 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Controller of the probe files (extension .capture_pro).
+ * Controller of the probe files (extension .xml).
  */
 public class TransducerDataFileController extends AImpactDataFileController {
 
-	public static final String EXTENSION = ".capture_pro";
+	public static final String EXTENSION = ".xml";
 	private static final List<String> OLD_EXTENSIONS = Collections.<String>emptyList();
 	private static final String ICON_FILENAME = "transducer_file.png";
 	private static TransducerDataFileController SINGLETON;

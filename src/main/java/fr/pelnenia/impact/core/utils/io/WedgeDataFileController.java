@@ -5,11 +5,11 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Controller of the wedge files (extension .capture_wed).
+ * Controller of the wedge files (extension .xml).
  */
 public class WedgeDataFileController extends AImpactDataFileController {
 
-	public static final String EXTENSION = ".capture_wed";
+	public static final String EXTENSION = ".xml";
 	private static final List<String> OLD_EXTENSIONS = Collections.<String>emptyList();
 	private static final String ICON_FILENAME = "wedge_file.png";
 	private static WedgeDataFileController SINGLETON;
