@@ -1049,7 +1049,7 @@ public final class ImpactTools {
 			if (aperture instanceof StandardAperture) {
 				return ((StandardAperture) aperture).getFirstElement();
 			}
-			if (aperture instanceof CustomAperture) {
+			if (aperture instanceof CustomAperture && !((CustomAperture) aperture).getEmissionElements().isEmpty()) {
 				return Collections.min(((CustomAperture) aperture).getEmissionElements());
 			}
 		}
