@@ -2,18 +2,29 @@ package fr.pelnenia.impact.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.EnumSet;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.ComboPopup;
 
 import org.bushe.swing.event.EventBus;
+import org.jdesktop.beansbinding.Converter;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -24,6 +35,8 @@ import fr.pelnenia.impact.app.ImpactAppFactory;
 import fr.pelnenia.impact.application.GekkoUtil;
 import fr.pelnenia.impact.application.LaunchApp;
 import fr.pelnenia.impact.core.DefaultContext;
+import fr.pelnenia.impact.core.node.TrajectoryAxisInputNode.TrajectoryAxisInput;
+import fr.pelnenia.impact.core.node.model.TrajectoryAxisNode;
 import fr.pelnenia.impact.gui.accueil.UiAccueil;
 import fr.pelnenia.impact.gui.accueil.ImpactTree.ImpactTree;
 import fr.pelnenia.impact.gui.accueil.ImpactTree.AImpactDataFileTreeNode;
@@ -35,15 +48,22 @@ import fr.pelnenia.impact.gui.accueil.preferences.parameters.ut.UiPrefPalette;
 import fr.pelnenia.impact.gui.prepverif.UiPrepVerif;
 import fr.pelnenia.impact.gui.reglages.jobdetails.UiRecording;
 import fr.pelnenia.impact.gui.reglages.layouts.UiLayouts;
+import fr.pelnenia.impact.gui.reglages.paramacqui.UiDistance;
 import fr.pelnenia.impact.gui.tools.popup.browse.ManageScreenshotPopup;
 import fr.pelnenia.impact.gui.tools.WarningDisplayMessagePopup;
 import fr.pelnenia.impact.presenter.accueil.preferences.UiPrefSystemPr;
 import fr.pelnenia.impact.presenter.reglages.jobdetails.UiRecordingPr;
+import fr.pelnenia.impact.presenter.reglages.paramacqui.UiAreaFirstAxisPr;
+import fr.pelnenia.impact.presenter.reglages.paramacqui.UiTrajectoryTypePr;
 import fr.pelnenia.impact.presenter.tools.APresenter;
+import fr.pelnenia.impact.presenter.tools.APresenterEx;
 import fr.pelnenia.impact.uimodel.EnumLayoutConfigurableType;
+import fr.pelnenia.impact.uimodel.EnumTypeTrajectory;
 import fr.pelnenia.impact.uimodel.EnumUnit;
 import fr.pelnenia.impact.uimodel.LayoutConfigurable;
 import fr.pelnenia.impact.uimodel.Preferences;
+import fr.pelnenia.impact.uimodel.TrajectoryEncodedAxis;
+import fr.pelnenia.impact.uimodel.TrajectoryTimeAxis;
 import fr.pelnenia.impact.util.ModelImpactFileHelper;
 import fr.pelnenia.impact.core.effect.TransitionEffectFactory;
 import fr.privenex.impact.analysisassist.weld.CaptureAssistWeldProfileBuilder;
@@ -237,6 +257,52 @@ public class WorkStepsPart2Test {
         waitFor(() -> frame().getUiReglage().getUiResumeReglage().isShowing());
         final UiRecordingPr presenter = (UiRecordingPr) job.getPresenter();
         assertEquals(4, presenter.getContext().getOriginalNode().getValue().getJobRecording().getFactorCompression());
+    }
+
+    /** Chooses the item as a user does: a tap on its row of the selector's list, which offers it. */
+    private static void tap(JComboBox<?> selector, Object item) throws Exception {
+        // the press leaves the popup open, the release chooses the row
+        assertTrue(SwingSteps.onEdt(() -> {
+            final int row = IntStream.range(0, selector.getItemCount()).filter(i -> selector.getItemAt(i) == item).findFirst().orElse(-1);
+            selector.showPopup();
+            final JList<?> list = ((ComboPopup) selector.getUI().getAccessibleChild(selector, 0)).getList();
+            final Rectangle cell = list.getCellBounds(Math.max(row, 0), Math.max(row, 0));
+            list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, cell.x + 5, cell.y + 5, 1, false, MouseEvent.BUTTON1));
+            final boolean open = selector.isPopupVisible();
+            list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_RELEASED, 0, 0, cell.x + 5, cell.y + 5, 1, false, MouseEvent.BUTTON1));
+            return row >= 0 && open && selector.getSelectedItem() == item;
+        }));
+    }
+
+    @Test
+    public void dbbScanAxisInputSwitchedOnEachVisitIsKept() throws Exception {
+        final UiDistance motion = frame().getUiReglage().getUiDistance();
+        final JComboBox<?> input = motion.getUiTrajectory().getFirstAxisPanel().getAxisInputSelector();
+        final TrajectoryAxisNode axis = DefaultContext.getGlobalContext().getImpactNode().getReglageNode().getMotionNode().getTrajectoryNode().getFirstAxisNode();
+        SwingSteps.press("Configuration_Motion_Edit", () -> motion.getUiTrajectory().isShowing());
+        tap(input, TrajectoryAxisInput.Time);
+        SwingSteps.press("Configuration_Motion_ReferencesTab", () -> motion.getUiReferences().isShowing());
+        SwingSteps.press("Configuration_Motion_Validate", () -> frame().getUiReglage().getUiResumeReglage().isShowing());
+        assertTrue(axis.getValue() instanceof TrajectoryTimeAxis);
+        // the next visit goes back to the encoder (a one line scan), shown with its start, end and step
+        SwingSteps.press("Configuration_Motion_Edit", () -> motion.getUiTrajectory().isShowing());
+        tap(APresenterEx.getPresenter(UiTrajectoryTypePr.class).getComponent().getTrajectoryTypeSelector(), EnumTypeTrajectory.ONE_LINE_SCAN);
+        SwingSteps.press("Configuration_Motion_ReferencesTab", () -> motion.getUiReferences().isShowing());
+        final UiAreaFirstAxisPr area = APresenterEx.getPresenter(UiAreaFirstAxisPr.class);
+        final List<Object> shown = SwingSteps.onEdt(() -> Arrays.asList(area.getComponent().getEncodedStartField().getValue(),
+                area.getComponent().getEncodedEndField().getValue(), area.getComponent().getEncodedStepField().getValue()));
+        SwingSteps.press("Configuration_Motion_Validate", () -> frame().getUiReglage().getUiResumeReglage().isShowing());
+        final TrajectoryEncodedAxis encoded = (TrajectoryEncodedAxis) axis.getValue();
+        // shown in the unit of the preferences
+        final Converter<Double, Double> unit = area.getContext().getAxisUnitConverterNode(0).getValue();
+        assertEquals(Arrays.asList(unit.convertForward(encoded.getStart()), unit.convertForward(encoded.getEnd()),
+                unit.convertForward(encoded.getStep())), shown);
+        assertEquals(EnumUnit.MILIMETER, encoded.getUnit());
+        // a later visit offers the time input again, on a copy: its change cancelled leaves the axis kept
+        SwingSteps.press("Configuration_Motion_Edit", () -> motion.getUiTrajectory().isShowing());
+        tap(input, TrajectoryAxisInput.Time);
+        SwingSteps.press("Configuration_Motion_Cancel", () -> frame().getUiReglage().getUiResumeReglage().isShowing());
+        assertSame(encoded, axis.getValue());
     }
 
     @Test

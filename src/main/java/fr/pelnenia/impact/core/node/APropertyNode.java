@@ -56,14 +56,20 @@ public abstract class APropertyNode<T> extends ANode<T> {
         // manage old value;
         if ((keyProperty != null) && evt.getPropertyName().equals(this.keyProperty.getValue())) {
             this.oldValue = (T) evt.getOldValue();
-            // the bean's setter changed the property, maybe through another node of the same bean;
-            // a model object equal to the held one but another object is followed too, as the
-            // nodes of its properties must write the object the bean holds
-            T rawValue = getRawValue();
-            if (rawValue instanceof Pojo ? rawValue != evt.getNewValue() : !isEqual(rawValue, (T) evt.getNewValue())) {
+            // the bean's setter changed the property, maybe through another node of the same bean
+            if (!isEqual(getRawValue(), (T) evt.getNewValue())) {
                 invalidate();
             }
         }
+    }
+
+    /**
+     * A model object equal to the held one but another object is taken too (a context's copy given
+     * on each entry), as the nodes of its properties must write the object the node holds.
+     */
+    @Override
+    public boolean isEqual(T first, T second) {
+        return first instanceof Pojo ? first == second : super.isEqual(first, second);
     }
 
     @Override

@@ -203,9 +203,10 @@ public class JSliderComboBox<T> extends JComboBox<T> implements IEffectStandAlon
 			private class AWTEventsHandler extends MouseAdapter {
 				@Override
 				public void mousePressed(MouseEvent e) {
-					// contains uses the press point in combo coordinates, so presses the popup
-					// forwards from elsewhere are ignored.
-					if (   comboBox.isEnabled()
+					// Only a press on the combo opens or closes the popup: a press on the list
+					// chooses its element on release.
+					if (   e.getSource() != list
+							&& comboBox.isEnabled()
 							&& comboBox.isRequestFocusEnabled()
 							&& JSliderComboBox.this.contains(e.getPoint()) ) {
 						comboBox.requestFocus();

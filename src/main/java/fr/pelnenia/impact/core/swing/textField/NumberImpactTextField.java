@@ -91,7 +91,7 @@ public class NumberImpactTextField<N extends Number & Comparable<N>> extends Imp
 	}
 
 	/**
-	 * Shows the value with the given format (kept value, new text).
+	 * Shows the value with the given format (kept value, new text); no value, no value change told.
 	 */
 	public void setDecimalFormat(DecimalFormat decimalFormat) {
 		this.decimalFormat = decimalFormat;
@@ -99,7 +99,9 @@ public class NumberImpactTextField<N extends Number & Comparable<N>> extends Imp
 		formatter.setValueClass(type);
 		Object value = getValue();
 		setFormatterFactory(new DefaultFormatterFactory(formatter));
-		setValue(value);
+		if (value != null) {
+			setValue(value);
+		}
 	}
 
 	/**

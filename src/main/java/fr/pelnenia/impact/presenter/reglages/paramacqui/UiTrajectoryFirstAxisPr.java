@@ -249,6 +249,8 @@ public class UiTrajectoryFirstAxisPr extends AContextPresenter<UiTrajectoryFirst
                             default:
                                 throw new UnsupportedOperationException();
                         }
+                        // Time can be chosen whatever coder type is configured.
+                        inputList.add(TrajectoryAxisInput.Time);
                         return inputList;
                     }
                 }
@@ -411,9 +413,6 @@ public class UiTrajectoryFirstAxisPr extends AContextPresenter<UiTrajectoryFirst
             availableAxisInputsTrigger = new AMultiInvalidationTrigger(this) {
                 public void invalidated() {
                     final Set<TrajectoryAxisInput> inputs = getAvailableAxisInputsNode().getValue();
-                    // The Time input is added to the computed set here, so a selection of Time is
-                    // always kept whatever coder type is configured.
-                    inputs.add(TrajectoryAxisInput.Time);
                     // The selection is replaced only when it is non-null and absent from the set.
                     // A null selection stays null.
                     if ((axisInputNode.getValue() != null) && !inputs.contains(axisInputNode.getValue())) {
