@@ -17,9 +17,9 @@ import java.io.IOException;
 /**
  * Signals and peaks of a gate of a salvo in the recorded frames. The signal of a shot starts at
  * the start date of the shot and is sampled at the sampling period times the compression factor;
- * the peak of a shot is at its sample index, counted in sampling periods from that start. The
- * amplitudes are those of phased-array sums, or of conventional probes when the inspection has
- * none.
+ * the peak of a shot is at its sample index, counted in sampling periods from that start (a peak
+ * that crossed no threshold keeps its amplitude, without time). The amplitudes are those of
+ * phased-array sums, or of conventional probes when the inspection has none.
  */
 public class GateDataAccess extends AFrameDataAccess {
 
@@ -108,7 +108,6 @@ public class GateDataAccess extends AFrameDataAccess {
 			sampleIndex = peak.getSampleIndex();
 		}
 		final float time = valid ? getStartTime(shotIndex) + sampleIndex * samplingPeriod : Float.NaN;
-		final float amplitude = valid ? value : Float.NaN;
 		return new ISampleData() {
 
 			@Override
@@ -118,7 +117,7 @@ public class GateDataAccess extends AFrameDataAccess {
 
 			@Override
 			public float getValue() {
-				return amplitude;
+				return value;
 			}
 		};
 	}
