@@ -345,7 +345,7 @@ public abstract class AZoomNodeContext implements IZoomNodeContext {
     private final Map<MapKey2<Integer, Integer>, IListRONode<Double>> startTimeListNodeMap = new HashMap<>();
 
     /** Map.computeIfAbsent whose function may fill the same map: the times of gate 32 need those of gate 31. */
-    private static <K, V> V computeIfAbsent(final Map<K, V> map, final K key, final Function<K, V> function) {
+    protected static <K, V> V computeIfAbsent(final Map<K, V> map, final K key, final Function<K, V> function) {
         V value = map.get(key);
         if (value == null) {
             value = function.apply(key);

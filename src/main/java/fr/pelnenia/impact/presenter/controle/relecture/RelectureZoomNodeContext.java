@@ -179,7 +179,7 @@ public class RelectureZoomNodeContext extends AZoomNodeContext implements IZoomN
     public IListRONode<Double> getStartTimeListNode(int controlIndex, int gateId) {
         // Built once per key. A later change to the soft gate's range type is handled inside the
         // graph by the switched node, not by rebuilding.
-        return this.startTimeListNodeMap.computeIfAbsent(new MapKey2<>(controlIndex, gateId), key -> {
+        return computeIfAbsent(this.startTimeListNodeMap, new MapKey2<>(controlIndex, gateId), key -> {
             // The parent context's start times are the fallback when the soft gate yields null for
             // a shot.
             IListRONode<Double> startTimeListNode = super.getStartTimeListNode(controlIndex, gateId);
@@ -287,7 +287,7 @@ public class RelectureZoomNodeContext extends AZoomNodeContext implements IZoomN
     @Override
     public IListRONode<Double> getEndTimeListNode(int controlIndex, int gateId) {
         // Mirror of getStartTimeListNode, using the end bounds and the interval maximum.
-        return this.endTimeListNodeMap.computeIfAbsent(new MapKey2<>(controlIndex, gateId), key -> {
+        return computeIfAbsent(this.endTimeListNodeMap, new MapKey2<>(controlIndex, gateId), key -> {
             // The parent context's end times are the fallback when the soft gate yields null for a
             // shot.
             IListRONode<Double> endTimeListNode = super.getEndTimeListNode(controlIndex, gateId);
