@@ -2672,6 +2672,9 @@ public final class UiRelecturePr extends APresenter<UiRelecture> implements IRel
             releaseableResources.clear();
             getPaneViewsMap().clear();
 
+            // out of the analysis mode, as at the start, until the next step sets its own, with no view shown
+            getGlobalContext().getModelModeNode().setValue(ModelMode.PrepVerif_Piece);
+            CursorGrObjNodeContext.get().getCurrentDisplayedTypeViewNode().setValue(new ArrayList<>());
         }
         // stop AVG services
         stopAvgServices();
