@@ -146,8 +146,8 @@ public class InspectionImpactDataFile extends AImpactDataFile<InspectionImpactDa
 	}
 
 	/**
-	 * Makes an application from the inspection's model, in the folder under the name; an older
-	 * temporary application of that name is replaced.
+	 * Makes an application from the inspection's model, with the binary files it names (laws, ray
+	 * paths), in the folder under the name; an older temporary application of that name is replaced.
 	 *
 	 * @param copyIllustration true to give it the inspection's illustration too
 	 * @return the application
@@ -160,6 +160,9 @@ public class InspectionImpactDataFile extends AImpactDataFile<InspectionImpactDa
 		TemporaryApplicationImpactDataFile tmp = new TemporaryApplicationImpactDataFile(target);
 		tmp.save();
 		FileUtils.copyFile(getRootFile(), tmp.getRootFile());
+		for (File binary : getRootFolder().listFiles((dir, file) -> file.startsWith("binaryFile_"))) {
+			FileUtils.copyToDirectory(binary, target);
+		}
 		if (copyIllustration && getIllustrationFile().exists()) {
 			FileUtils.copyFile(getIllustrationFile(), tmp.getIllustrationFile());
 		}

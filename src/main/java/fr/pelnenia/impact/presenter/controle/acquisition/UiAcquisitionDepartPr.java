@@ -2630,6 +2630,8 @@ public class UiAcquisitionDepartPr extends AScanPresenter<UiAcquisitionDepart, I
         // as for the default screen: the imager, when it was the one left current, is shown again
         getFrameImpact().getUiAcquisition().getCardPanel().doShow();
         getFrameImpact().getUiAcquisition().setDefaultPanelCodeEnabled(true);
+        // the step's button selected, as after a recording (a restart shows the acquisition again)
+        getFrameImpact().getUiImpact().getBtnAcquisition().setSelected(true);
     }
 
     @EventTopicSubscriber(topic = "Inspection_TabSelection")

@@ -1114,7 +1114,7 @@ public final class UiRelecturePr extends APresenter<UiRelecture> implements IRel
 
     /**
      * Sets endAnalysis first and launches the application from a temporary copy of the control
-     * file. Relecture views and services are torn down afterwards, even when the disk is full.
+     * file. Relecture views and services are torn down once the copy is made, before the launch.
      */
     private void stepBackTo(final EnumNavigationMenu navigationMenu) {
         try {
@@ -1126,6 +1126,11 @@ public final class UiRelecturePr extends APresenter<UiRelecture> implements IRel
             TemporaryApplicationImpactDataFile temporaryApplicationImpactDataFile = controlImpactDataFile.createTmpApplication(getAppProperties().getTemporaryApplicationFolder(),
                     controlImpactDataFile.getNameWithoutDecoration() + TemporaryApplicationImpactDataFile.getExtension(), false);
             ICaptureTransitionManager manager = CaptureTransitionRelToAcqManager.buildManagerRelToAcq(controlImpactDataFile);
+            // uninstall relecture
+            releaseViews();
+            uninstallRelectureService();
+            getRelectureViewUtilities().reset();
+            uninstallPaneServices();
             getUiPresenter(getFrameImpact().getUiImpact().getUiAccueil(), UiAccueilPr.class).launchApplication(temporaryApplicationImpactDataFile,
                     navigationMenu, null, false, callBackTransition = manager.buildCallBackTransition());
         } catch (IOException ex) {
@@ -1137,11 +1142,6 @@ public final class UiRelecturePr extends APresenter<UiRelecture> implements IRel
                 throw new RuntimeException(ex);
             }
         }
-        // uninstall relecture
-        releaseViews();
-        uninstallRelectureService();
-        getRelectureViewUtilities().reset();
-        uninstallPaneServices();
     }
 
     public enum ESaveOption {
