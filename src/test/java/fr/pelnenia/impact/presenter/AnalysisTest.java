@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,12 +67,15 @@ import fr.pelnenia.impact.gui.editionBars.UiIndicationEditionBar;
 public class AnalysisTest {
 
     private static final String NAME = "Analysis" + System.currentTimeMillis();
+    /** An inspection of two salvoes recorded from the shipped wizard, with its signals. */
+    private static final String TWO = "Two" + NAME;
 
     /** An inspection of the library whose data file holds three frames of the device stand-in, at the coder steps 0, 10, 20 (the third with a peak of 0.8 on its shot). */
     @BeforeClass
     public static void start() throws Exception {
         LaunchApp.run(ImpactAppFactory.class.getName());
         final File inspection = new File(EnumHomeTab.CONTROL.getLibraryPath(), NAME + ".capture_acq");
+        FileUtils.copyDirectory(new File(AnalysisTest.class.getResource("analysis/two.capture_acq").toURI()), new File(inspection.getParentFile(), TWO + ".capture_acq"));
         FileUtils.copyDirectory(new File(AnalysisTest.class.getResource("accueil/merge.capture_acq").toURI()), inspection);
         FileUtils.copyFile(new File(AnalysisTest.class.getResource("analysis/frames").toURI()), new File(inspection, "data/frames"));
         // the ray paths of its nine shots, as the delay laws step computes and saves them
@@ -309,7 +313,42 @@ public class AnalysisTest {
         file.delete();
     }
 
+    /** After the analysis of an inspection of one salvo, home, one of two salvoes opens: its A-scan, S-scan and C-scan built and painted. */
+    @Test
+    public void viewsOfAnInspectionOfTwoSalvoesOpenedAfterAnotherAreBuiltAndPainted() throws Exception {
+        open();
+        onEdt(() -> EventBus.publish("Home", null));
+        waitFor(() -> GekkoUtil.getFrame().getUiImpact().getUiAccueil().isShowing() && !TransitionEffectFactory.isTransitionPerforming());
+        open(TWO);
+        final List<Object> types = new ArrayList<>();
+        onEdt(() -> {
+            for (IView view : RelectureViewProvider.getSingleton().getUtilities().getViews()) {
+                view.build();
+                view.getPanelContainer().paint(new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB).getGraphics());
+                types.add(view.getViewEssentials().getViewType());
+            }
+        });
+        assertTrue(types.toString(), types.containsAll(Arrays.asList(ViewType.AScan, ViewType.BScanVrai_Tir_Temps, ViewType.CScanBalMecNumTir)));
+    }
+
+    /** A changed analysis ended by Restart, not saved (No): back on the acquisition of the inspection's application. */
+    @Test
+    public void whenTheAnalysisEndsRestartWithoutSavingGoesBackToTheAcquisition() throws Exception {
+        open(TWO);
+        onEdt(() -> {
+            DefaultContext.getGlobalContext().getImpactNode().getReglageNode().getJobDetailsNode().getJobLogoPathNode().setValue(NAME);
+            EventBus.publish("Analysis_End", null);
+            EventBus.publish("Analysis_EndPopup_NewScan", null);
+        });
+        onEdt(() -> EventBus.publish("Analysis_EndPopup_SaveOption_No", null));
+        waitFor(() -> GekkoUtil.getFrame().getUiAcquisition().getUiAcquisitionDepart().isShowing() && !TransitionEffectFactory.isTransitionPerforming());
+    }
+
     private static void open() throws Exception {
+        open(NAME);
+    }
+
+    private static void open(String name) throws Exception {
         if (GekkoUtil.getFrame().getUiAcquisition().getUiRelecture().isShowing()) {
             return;
         }
@@ -319,7 +358,7 @@ public class AnalysisTest {
             EventBus.publish("Home_InspectionFilesTab", null);
             home.getInspectionTree().getImpactTreeModel().refreshModel();
             for (int row = 0; row < home.getInspectionTree().getRowCount(); row++) {
-                if (((AImpactTreeNode) home.getInspectionTree().getPathForRow(row).getLastPathComponent()).getFile().getName().startsWith(NAME)) {
+                if (((AImpactTreeNode) home.getInspectionTree().getPathForRow(row).getLastPathComponent()).getFile().getName().startsWith(name)) {
                     home.getInspectionTree().setSelectionRow(row);
                 }
             }
