@@ -15,6 +15,6 @@ public class NoneDoubleValidatorNode extends ANumberValidatorNode<Double, NoneDo
 
 	@Override
 	public NoneDoubleValidator createValidator(Double max, Double min, Double res) {
-		return new NoneDoubleValidator(min, max);
+		return new NoneDoubleValidator(max, min);
 	}
 }

@@ -14,7 +14,7 @@ public abstract class ANumberValidator<T extends Number> implements INumberValid
 	private final T maxValue;
 	private final T resolution;
 
-	public ANumberValidator(Class<T> type, T minValue, T maxValue, T resolution) {
+	public ANumberValidator(Class<T> type, T maxValue, T minValue, T resolution) {
 		this.type = type;
 		this.minValue = minValue;
 		this.maxValue = maxValue;

@@ -15,13 +15,13 @@ public class BasicDoubleValidator extends ANumberValidator<Double> {
 	private final double gridOrigin;
 
 	public BasicDoubleValidator(Double maxValue, Double minValue, Double resolution) {
-		super(Double.class, minValue, maxValue, resolution);
+		super(Double.class, maxValue, minValue, resolution);
 		this.offset = 0.0;
 		this.gridOrigin = 0.0;
 	}
 
 	public BasicDoubleValidator(Double maxValue, Double minValue, Double resolution, double offset) {
-		super(Double.class, minValue, maxValue, resolution);
+		super(Double.class, maxValue, minValue, resolution);
 		this.offset = offset;
 		this.gridOrigin = (minValue == null ? 0.0 : minValue) + offset;
 	}

@@ -10,7 +10,7 @@ public class BasicIntegerValidator extends ANumberValidator<Integer> {
 	public static final BasicIntegerValidator defaultValidator = new BasicIntegerValidator(Integer.MAX_VALUE, Integer.MIN_VALUE, 1);
 
 	public BasicIntegerValidator(Integer maxValue, Integer minValue, Integer resolution) {
-		super(Integer.class, minValue, maxValue, resolution);
+		super(Integer.class, maxValue, minValue, resolution);
 	}
 
 	@Override
