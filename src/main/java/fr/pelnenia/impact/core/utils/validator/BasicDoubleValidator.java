@@ -2,8 +2,8 @@ package fr.pelnenia.impact.core.utils.validator;
 
 /**
  * Double validator with inclusive bounds; formatting rounds to the resolution and clamps into the
- * bounds. Without an offset the values are multiples of the resolution; with an offset they are
- * min + offset + a multiple of the resolution.
+ * bounds. The values are the offset plus a multiple of the resolution, as the slider counts its
+ * steps.
  */
 public class BasicDoubleValidator extends ANumberValidator<Double> {
 
@@ -11,24 +11,20 @@ public class BasicDoubleValidator extends ANumberValidator<Double> {
 	public static final BasicDoubleValidator defaultValidator = new BasicDoubleValidator(Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY, 0.01);
 
 	private final double offset;
-	/** Value from which the resolution steps are counted. */
-	private final double gridOrigin;
 
 	public BasicDoubleValidator(Double maxValue, Double minValue, Double resolution) {
 		super(Double.class, maxValue, minValue, resolution);
 		this.offset = 0.0;
-		this.gridOrigin = 0.0;
 	}
 
 	public BasicDoubleValidator(Double maxValue, Double minValue, Double resolution, double offset) {
 		super(Double.class, maxValue, minValue, resolution);
 		this.offset = offset;
-		this.gridOrigin = (minValue == null ? 0.0 : minValue) + offset;
 	}
 
 	/**
-	 * @return the shift of the allowed values from min (0 when they are multiples of the
-	 *         resolution)
+	 * @return the shift of the allowed values from the multiples of the resolution (0 when they
+	 *         are multiples)
 	 */
 	public double getOffset() {
 		return offset;
@@ -50,7 +46,7 @@ public class BasicDoubleValidator extends ANumberValidator<Double> {
 		double result = value.doubleValue();
 		Double resolution = getResolution();
 		if (resolution != null && resolution != 0.0) {
-			result = gridOrigin + Math.round((result - gridOrigin) / resolution) * resolution;
+			result = offset + Math.round((result - offset) / resolution) * resolution;
 		}
 		if (getMaxValue() != null) {
 			result = Math.min(result, getMaxValue());
