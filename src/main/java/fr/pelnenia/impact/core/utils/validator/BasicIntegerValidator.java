@@ -6,8 +6,11 @@ package fr.pelnenia.impact.core.utils.validator;
  */
 public class BasicIntegerValidator extends ANumberValidator<Integer> {
 
-	/** Validator of any integer, step 1. */
-	public static final BasicIntegerValidator defaultValidator = new BasicIntegerValidator(Integer.MAX_VALUE, Integer.MIN_VALUE, 1);
+	/**
+	 * Validator of any integer, step 1: the widest bounds whose span the slider still counts in an
+	 * int (the whole int range overflowed it into an endless range of labels).
+	 */
+	public static final BasicIntegerValidator defaultValidator = new BasicIntegerValidator(Integer.MAX_VALUE / 2, Integer.MIN_VALUE / 2, 1);
 
 	public BasicIntegerValidator(Integer maxValue, Integer minValue, Integer resolution) {
 		super(Integer.class, maxValue, minValue, resolution);
