@@ -1,6 +1,7 @@
 package fr.pelnenia.impact.core.node;
 
 import fr.pelnenia.impact.core.synchro.SynchroStrategy;
+import fr.pelnenia.impact.core.utils.IActivity;
 import fr.pelnenia.impact.core.utils.validator.INumberTextFieldValidator;
 
 /**
@@ -10,6 +11,10 @@ public abstract class ANumberNode<T extends Number> extends ANode<T> implements 
 
     public ANumberNode(Class<T> type) {
         super(type);
+    }
+
+    public ANumberNode(Class<T> type, IActivity activity) {
+        super(type, activity);
     }
 
     @Override

@@ -3,6 +3,7 @@ package fr.pelnenia.impact.core.swing.textField;
 import fr.pelnenia.impact.core.swing.SliderPiedACoulissePrecision;
 import fr.pelnenia.impact.core.utils.validator.BasicDoubleValidator;
 import fr.pelnenia.impact.core.utils.validator.BasicIntegerValidator;
+import fr.pelnenia.impact.core.utils.validator.INumberTextFieldValidator;
 import fr.pelnenia.impact.core.utils.validator.INumberValidator;
 
 import java.awt.Color;
@@ -21,7 +22,7 @@ import javax.swing.text.NumberFormatter;
  * The value is the bean property "value" of the formatted field.
  */
 @SuppressWarnings("serial")
-public class NumberImpactTextField<N extends Number & Comparable<N>> extends ImpactTextField {
+public class NumberImpactTextField<N extends Number & Comparable<N>> extends ImpactTextField implements INumberTextFieldValidator<N> {
 
 	/**
 	 * Editor and precision shared by the fields of one global editor mode key: choosing the
@@ -113,8 +114,14 @@ public class NumberImpactTextField<N extends Number & Comparable<N>> extends Imp
 	/**
 	 * Replaces the validator of the values (bounds and resolution of the editors).
 	 */
+	@Override
 	public void installPropertyValidator(INumberValidator<N> validator) {
 		this.validator = validator != null ? validator : defaultValidator(type);
+	}
+
+	@Override
+	public IValidityStateSupport getTextField() {
+		return this;
 	}
 
 	public IValueRequestedProcessor getValueRequestedProcessor() {

@@ -69,8 +69,8 @@ public class EndDoubleNode extends ANode<Double> implements INumberNode<Double> 
         final Double min = rangeValidator.getMinValue();
         final Double max = rangeValidator.getMaxValue();
         final Double resolution = rangeValidator.getResolution();
-        return new BasicDoubleValidator(max == null ? Double.MAX_VALUE : start + max,
-                min == null ? -Double.MAX_VALUE : start + min,
+        return new BasicDoubleValidator(max == null ? Double.POSITIVE_INFINITY : start + max,
+                min == null ? Double.NEGATIVE_INFINITY : start + min,
                 resolution == null ? 0d : resolution);
     }
 }

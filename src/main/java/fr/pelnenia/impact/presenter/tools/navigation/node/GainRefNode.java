@@ -1,7 +1,7 @@
 package fr.pelnenia.impact.presenter.tools.navigation.node;
 
 import fr.pelnenia.impact.core.ModelMode;
-import fr.pelnenia.impact.core.node.ANode;
+import fr.pelnenia.impact.core.node.ANumberNode;
 import fr.pelnenia.impact.core.node.INumberNode;
 import fr.pelnenia.impact.core.node.IPropertyManager;
 import fr.pelnenia.impact.core.node.IRONode;
@@ -16,7 +16,7 @@ import fr.pelnenia.impact.uimodel.EnumSplitGainAlgo;
  * within its own limits. In review the acquired analog gain cannot change, so only the digital
  * part moves.
  */
-public class GainRefNode extends ANode<Double> implements INumberNode<Double> {
+public class GainRefNode extends ANumberNode<Double> {
 
     private final INumberNode<Double> gainAnaNode;
     private final INumberNode<Double> gainNumNode;

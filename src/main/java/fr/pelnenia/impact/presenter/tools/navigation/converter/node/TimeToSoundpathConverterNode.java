@@ -5,6 +5,7 @@ import fr.pelnenia.impact.core.ModelMode;
 import fr.pelnenia.impact.core.node.AComputeNode;
 import fr.pelnenia.impact.core.node.model.RafaleNode;
 import fr.pelnenia.impact.core.utils.IActivity;
+import fr.pelnenia.impact.presenter.converter.AForwardConverter;
 import fr.pelnenia.impact.presenter.converter.NoneDoubleConverter;
 import fr.pelnenia.impact.presenter.tools.APresenter;
 import fr.pelnenia.impact.presenter.tools.navigation.converter.TimeDepthConverterBuilder;
@@ -38,7 +39,9 @@ public class TimeToSoundpathConverterNode extends AComputeNode<Converter<Double,
     }
 
     /**
-     * Without an inspection or a salvo, times pass through unchanged.
+     * Without an inspection or a salvo, times pass through unchanged, as they do where the salvo
+     * shows time (TOFD, time of flight, imported laws): the builder's identity then goes one way
+     * only, and the fields write back through this converter.
      */
     @Override
     public Converter<Double, Double> computePropertyValue() {
@@ -48,6 +51,7 @@ public class TimeToSoundpathConverterNode extends AComputeNode<Converter<Double,
         if (impact == null || rafale == null) {
             return NoneDoubleConverter.get();
         }
-        return TimeDepthConverterBuilder.buildDepthConverterTrajetCentral(impact, EnumUnit.MILIMETER, rafale, false);
+        final Converter<Double, Double> converter = TimeDepthConverterBuilder.buildDepthConverterTrajetCentral(impact, EnumUnit.MILIMETER, rafale, false);
+        return converter instanceof AForwardConverter ? NoneDoubleConverter.get() : converter;
     }
 }
