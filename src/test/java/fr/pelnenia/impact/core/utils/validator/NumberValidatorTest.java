@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import fr.pelnenia.impact.core.node.AutoDoubleValidatorNode;
+import fr.pelnenia.impact.core.node.NodeFactory;
+import fr.pelnenia.impact.core.utils.TrueActivity;
+
 import org.junit.Test;
 
 public class NumberValidatorTest {
@@ -22,10 +26,12 @@ public class NumberValidatorTest {
     }
 
     @Test
-    public void withAnOffsetTheStepsAreCountedFromTheMinimumPlusTheOffset() {
-        BasicDoubleValidator shifted = new BasicDoubleValidator(10., 1., 1., 0.25);
+    public void withAnOffsetTheStepsAreCountedFromTheOffsetAsTheSliderCountsThem() {
+        BasicDoubleValidator shifted = new BasicDoubleValidator(10., 1.5, 1., 0.25);
         assertEquals(4.25, shifted.formatValue(4.4), 1e-12);
-        assertEquals(1.25, shifted.formatValue(1.), 1e-12);
+        assertEquals(1.5, shifted.formatValue(1.), 1e-12);
+        // without bound, as the carto offsets have
+        assertEquals(-3.75, new BasicDoubleValidator(Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY, 1., 0.25).formatValue(-3.9), 1e-12);
     }
 
     @Test
@@ -39,8 +45,10 @@ public class NumberValidatorTest {
     }
 
     @Test
-    public void theAutomaticValidatorNeedsItsBoundsToFormat() {
-        AutoDoubleValidator auto = new AutoDoubleValidator(0., 10., 0.5);
+    public void theAutomaticValidatorTakesItsBoundsMaxFirstAsItsNodeHandsThemAndNeedsThemToFormat() {
+        AutoDoubleValidator auto = new AutoDoubleValidatorNode(NodeFactory.getInstance().createExternalNode(10.),
+                NodeFactory.getInstance().getZeroConstNode(), NodeFactory.getInstance().createExternalNode(0.5), TrueActivity.get()).getValue();
+        assertEquals(0., auto.getMinValue(), 0.);
         assertEquals(3.5, auto.formatValue(3.7), 1e-12);
         assertEquals(10., auto.formatValue(12.), 0.);
         assertNull(new AutoDoubleValidator(null, 10., 0.5).formatValue(3.7));
