@@ -14,7 +14,8 @@ import javax.swing.SwingUtilities;
 /**
  * Scroll pane without scroll bars whose view is scrolled by dragging it with the finger. A press
  * that has moved more than a few pixels is a drag, not a click: hasDragged() tells it until the
- * next press.
+ * next press. A click (a release that ends no drag) is handed to the clickable component under it
+ * in the view, in that component's coordinates.
  */
 @SuppressWarnings("serial")
 public class JTouchScrollPane extends JScrollPane {
@@ -57,6 +58,18 @@ public class JTouchScrollPane extends JScrollPane {
 
 		@Override
 		public void mouseReleased(MouseEvent e) {
+			Component view = getViewport().getView();
+			if (pressed && !dragged && view != null) {
+				Point p = SwingUtilities.convertPoint(e.getComponent(), e.getPoint(), view);
+				Component c = SwingUtilities.getDeepestComponentAt(view, p.x, p.y);
+				while (c != null && c != view && !(c instanceof IClickable)) {
+					c = c.getParent();
+				}
+				if (c instanceof IClickable) {
+					p = SwingUtilities.convertPoint(view, p, c);
+					((IClickable) c).click(p.x, p.y);
+				}
+			}
 			pressed = false;
 		}
 	};
