@@ -6,15 +6,19 @@ import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Listens to nodes. Each event goes to {@link #handlePropertyChangeEvent(PropertyChangeEvent)},
  * which by default marks the listener as changing; when it is, {@link #postProcessTransaction()}
- * runs once the event is handled.
+ * runs once for the transaction: the changes made during one event of the Swing thread, after it
+ * (on another thread, at once after each event).
  */
 public abstract class ANodeListener implements PropertyChangeListener {
 
 	private final List<IDataNode> nodes = new ArrayList<>();
 	private boolean changing;
+	private boolean pending;
 
 	public void listenTo(IDataNode node) {
 		if (node != null && !nodes.contains(node)) {
@@ -38,15 +42,30 @@ public abstract class ANodeListener implements PropertyChangeListener {
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
 		handlePropertyChangeEvent(evt);
-		if (changing) {
-			changing = false;
-			try {
-				postProcessTransaction();
-			} catch (UnavailableInstanceException | UnavailableValueException e) {
-				// nothing to show while a node has no value
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
+		if (!changing || pending) {
+			return;
+		}
+		if (!SwingUtilities.isEventDispatchThread()) {
+			endTransaction();
+			return;
+		}
+		pending = true;
+		SwingUtilities.invokeLater(() -> {
+			pending = false;
+			if (changing) {
+				endTransaction();
 			}
+		});
+	}
+
+	private void endTransaction() {
+		changing = false;
+		try {
+			postProcessTransaction();
+		} catch (UnavailableInstanceException | UnavailableValueException e) {
+			// nothing to show while a node has no value
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
