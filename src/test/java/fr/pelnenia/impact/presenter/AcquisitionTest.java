@@ -22,10 +22,12 @@ import fr.m2m.capture.license.LICFeature;
 import fr.pelnenia.impact.app.ImpactAppFactory;
 import fr.pelnenia.impact.application.LaunchApp;
 import fr.pelnenia.impact.core.DefaultContext;
+import fr.pelnenia.impact.core.EditionMode;
 import fr.pelnenia.impact.core.IAppProperties;
 import fr.pelnenia.impact.core.utils.io.ApplicationImpactDataFile;
 import fr.pelnenia.impact.core.utils.io.WizardImpactDataFile;
 import fr.pelnenia.impact.gui.accueil.UiAccueil;
+import fr.pelnenia.impact.gui.editionBars.UiAreaEditionBar;
 import fr.pelnenia.impact.gui.main.EnumNavigationMenu;
 import fr.pelnenia.impact.gui.main.FrameImpact;
 import fr.pelnenia.impact.gui.prepverif.UiPrepVerif;
@@ -137,6 +139,22 @@ public class AcquisitionTest {
         });
         final JTree tree = frame.getUiImpact().getUiAccueil().getInspectionTree();
         waitFor(() -> IntStream.range(0, tree.getRowCount()).anyMatch(row -> tree.getPathForRow(row).getLastPathComponent().toString().equals(name)));
+    }
+
+    /** Mode menu, Area: the scan end changed on the area bar and validated is applied, and the Swing thread answers again, the acquisition going on. */
+    @Test
+    public void anAreaValidatedOnTheAreaBarIsApplied() throws Exception {
+        final UiAreaEditionBar bar = (UiAreaEditionBar) frame.getEditionBar(EditionMode.AcquisitionArea);
+        press("ModeArea", bar::isShowing);
+        onEdt(() -> {
+            bar.getFirstAxisPanel().getEncodedEndField().setValue(120.0);
+            return null;
+        });
+        SwingSteps.pressAndWaitForIdle("Area_Edition_Settings_Validate", 60);
+        assertEquals(120.0, onEdt(() -> DefaultContext.getGlobalContext().getImpactNode().getReglageNode().getMotionNode().getTrajectoryNode()
+                .getFirstAxisNode().getEncodedAxisNode().getEndNode().getValue()), 0);
+        final UiAcquisitionDepartPr acquisition = onEdt(() -> APresenter.getUiPresenter(frame.getUiAcquisition().getUiAcquisitionDepart(), UiAcquisitionDepartPr.class));
+        waitFor(() -> !bar.isShowing() && acquisition.getState() == EnumAcquisitionState.ETimerPlayState);
     }
 
     /** Back on the home screen, the recorded inspection opens in the analysis from the inspection tab. */
