@@ -295,7 +295,10 @@ public class Application implements Application2
         }
         if (frame != null)
         {
-            frame.dispose();
+            // hidden, not disposed: a window destroyed just before the exit gives the toolkit an X
+            // error whose handler then waits in the exit, holding the display that the GL library's
+            // exit code waits for
+            frame.setVisible(false);
         }
         System.exit(reason.ordinal());
     }
