@@ -11,13 +11,16 @@ import javax.swing.SwingUtilities;
 /**
  * Listens to nodes. Each event goes to {@link #handlePropertyChangeEvent(PropertyChangeEvent)},
  * which by default marks the listener as changing; when it is, {@link #postProcessTransaction()}
- * runs once for the transaction: the changes made during one event of the Swing thread, after it
- * (on another thread, at once after each event).
+ * runs once the event is handled. On the Swing thread the changes made during one of its events
+ * are one transaction: the first ends at once, those that follow it end together after the event.
  */
 public abstract class ANodeListener implements PropertyChangeListener {
 
 	private final List<IDataNode> nodes = new ArrayList<>();
 	private boolean changing;
+	/** A transaction ended during the current event of the Swing thread. */
+	private boolean ended;
+	/** Changes came after it: they end together after the event. */
 	private boolean pending;
 
 	public void listenTo(IDataNode node) {
@@ -42,23 +45,28 @@ public abstract class ANodeListener implements PropertyChangeListener {
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
 		handlePropertyChangeEvent(evt);
-		if (!changing || pending) {
-			return;
-		}
-		if (!SwingUtilities.isEventDispatchThread()) {
+		if (changing) {
 			endTransaction();
-			return;
 		}
-		pending = true;
-		SwingUtilities.invokeLater(() -> {
-			pending = false;
-			if (changing) {
-				endTransaction();
-			}
-		});
 	}
 
 	private void endTransaction() {
+		if (SwingUtilities.isEventDispatchThread()) {
+			if (ended) {
+				pending = true;
+				return;
+			}
+			ended = true;
+			SwingUtilities.invokeLater(() -> {
+				ended = false;
+				if (pending) {
+					pending = false;
+					if (changing) {
+						endTransaction();
+					}
+				}
+			});
+		}
 		changing = false;
 		try {
 			postProcessTransaction();
