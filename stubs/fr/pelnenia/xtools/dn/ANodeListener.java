@@ -6,15 +6,22 @@ import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Listens to nodes. Each event goes to {@link #handlePropertyChangeEvent(PropertyChangeEvent)},
  * which by default marks the listener as changing; when it is, {@link #postProcessTransaction()}
- * runs once the event is handled.
+ * runs once the event is handled. On the Swing thread the changes made during one of its events
+ * are one transaction: the first ends at once, those that follow it end together after the event.
  */
 public abstract class ANodeListener implements PropertyChangeListener {
 
 	private final List<IDataNode> nodes = new ArrayList<>();
 	private boolean changing;
+	/** A transaction ended during the current event of the Swing thread. */
+	private boolean ended;
+	/** Changes came after it: they end together after the event. */
+	private boolean pending;
 
 	public void listenTo(IDataNode node) {
 		if (node != null && !nodes.contains(node)) {
@@ -39,14 +46,34 @@ public abstract class ANodeListener implements PropertyChangeListener {
 	public void propertyChange(PropertyChangeEvent evt) {
 		handlePropertyChangeEvent(evt);
 		if (changing) {
-			changing = false;
-			try {
-				postProcessTransaction();
-			} catch (UnavailableInstanceException | UnavailableValueException e) {
-				// nothing to show while a node has no value
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
+			endTransaction();
+		}
+	}
+
+	private void endTransaction() {
+		if (SwingUtilities.isEventDispatchThread()) {
+			if (ended) {
+				pending = true;
+				return;
 			}
+			ended = true;
+			SwingUtilities.invokeLater(() -> {
+				ended = false;
+				if (pending) {
+					pending = false;
+					if (changing) {
+						endTransaction();
+					}
+				}
+			});
+		}
+		changing = false;
+		try {
+			postProcessTransaction();
+		} catch (UnavailableInstanceException | UnavailableValueException e) {
+			// nothing to show while a node has no value
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
