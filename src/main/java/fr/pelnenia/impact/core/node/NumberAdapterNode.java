@@ -6,8 +6,8 @@ import fr.pelnenia.impact.core.utils.validator.INumberValidator;
 
 /**
  * Présente un noeud de valeur numérique comme un noeud numérique. La valeur écrite est transmise au
- * noeud d'origine s'il est positionnable; le validateur est celui du noeud d'origine s'il est
- * numérique, sinon il accepte toute valeur.
+ * noeud d'origine s'il est positionnable; le validateur accepte toute valeur (celui d'un élément
+ * de liste ne peut se construire : la liste n'a pas de type où lire ses contraintes).
  *
  * @param <N> le type numérique.
  */
@@ -51,12 +51,8 @@ public class NumberAdapterNode<N extends Number> extends ANode<N> implements INu
 		};
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public INumberValidator<N> getDefaultValidator() {
-		if (refNode instanceof IRONumberNode) {
-			return ((IRONumberNode<N>) refNode).getDefaultValidator();
-		}
 		if (defaultValidator == null) {
 			defaultValidator = new INumberValidator<N>() {
 
