@@ -17,7 +17,9 @@ import java.util.Set;
 /**
  * Déclencheur qui écoute plusieurs noeuds: dès que l'un d'eux est invalidé
  * ({@link NodeBinding#PN_INVALIDATION}), {@link #invalidated()} est appelé, pourvu que l'activité
- * soit active et qu'aucun veto ne soit posé ({@link #vetoOnInvalidation()}).
+ * soit active et qu'aucun veto ne soit posé ({@link #vetoOnInvalidation()}). Comme un noeud, il
+ * réagit une fois par pré-invalidation ({@link NodeBinding#PN_PREINVALIDATION}), quel que soit le
+ * nombre de chemins par lesquels l'invalidation qui la suit lui parvient.
  * <p>
  * Le déclencheur ne s'enregistre pas auprès de son activité: le propriétaire l'ajoute lui-même
  * comme {@link IActivityUpdate} et appelle {@link #update(IActivity)} pour le lancer.
@@ -28,7 +30,15 @@ public abstract class AMultiInvalidationTrigger implements IActivityUpdate {
 
 	private final Set<INodeBinding<?>> dependencies = new LinkedHashSet<>();
 
-	private final PropertyChangeListener invalidationListener = evt -> invalidate();
+	private boolean stale = false;
+
+	private final PropertyChangeListener invalidationListener = evt -> {
+		if (NodeBinding.PN_PREINVALIDATION.equals(evt.getPropertyName())) {
+			stale = true;
+		} else if (stale) {
+			invalidate();
+		}
+	};
 
 	private boolean invalidating = false;
 
@@ -76,6 +86,7 @@ public abstract class AMultiInvalidationTrigger implements IActivityUpdate {
 				invalidated();
 			} finally {
 				invalidating = false;
+				stale = false;
 			}
 		}
 	}
@@ -95,6 +106,7 @@ public abstract class AMultiInvalidationTrigger implements IActivityUpdate {
 
 	public boolean addDependency(INodeBinding<?> dependency) {
 		if (dependency != null && dependencies.add(dependency)) {
+			dependency.addPropertyChangeListener(NodeBinding.PN_PREINVALIDATION, invalidationListener);
 			dependency.addPropertyChangeListener(NodeBinding.PN_INVALIDATION, invalidationListener);
 			return true;
 		}
@@ -103,6 +115,7 @@ public abstract class AMultiInvalidationTrigger implements IActivityUpdate {
 
 	public boolean removeDependency(INodeBinding<?> dependency) {
 		if (dependencies.remove(dependency)) {
+			dependency.removePropertyChangeListener(NodeBinding.PN_PREINVALIDATION, invalidationListener);
 			dependency.removePropertyChangeListener(NodeBinding.PN_INVALIDATION, invalidationListener);
 			return true;
 		}
@@ -131,6 +144,7 @@ public abstract class AMultiInvalidationTrigger implements IActivityUpdate {
 
 	public void removeAllDependencies() {
 		for (INodeBinding<?> dependency : dependencies) {
+			dependency.removePropertyChangeListener(NodeBinding.PN_PREINVALIDATION, invalidationListener);
 			dependency.removePropertyChangeListener(NodeBinding.PN_INVALIDATION, invalidationListener);
 		}
 		dependencies.clear();

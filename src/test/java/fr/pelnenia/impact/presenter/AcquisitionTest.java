@@ -159,7 +159,7 @@ public class AcquisitionTest {
             bar.getFirstAxisPanel().getEncodedEndField().setValue(120.0);
             return null;
         });
-        SwingSteps.pressAndWaitForIdle("Area_Edition_Settings_Validate", 60);
+        SwingSteps.pressAndWaitForIdle("Area_Edition_Settings_Validate", 5);
         assertEquals(120.0, onEdt(() -> DefaultContext.getGlobalContext().getImpactNode().getReglageNode().getMotionNode().getTrajectoryNode()
                 .getFirstAxisNode().getEncodedAxisNode().getEndNode().getValue()), 0);
         final UiAcquisitionDepartPr acquisition = onEdt(() -> APresenter.getUiPresenter(frame.getUiAcquisition().getUiAcquisitionDepart(), UiAcquisitionDepartPr.class));
