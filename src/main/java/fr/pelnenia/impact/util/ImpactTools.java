@@ -2509,8 +2509,20 @@ public final class ImpactTools {
 			for (Rafale rafale : getRafaleList(impact, same)) {
 				int factor = isTOFDMode(rafale) || recording == null ? 1
 						: getCompressionFactor(transducer.getSonde().getFreqCentrale(), samplingFrequency, recording, ratio);
-				rafale.getRafaleParamAcq().setFactorCompression(factor);
+				setFactorCompression(rafale.getRafaleParamAcq(), factor);
 			}
+		}
+	}
+
+	/**
+	 * Sets the compression factor of a salvo and tells it to the nodes of the property (the
+	 * device's gates and the bars read it there), as a node's write does.
+	 */
+	public static void setFactorCompression(RafaleParamAcq paramAcq, int factor) {
+		int old = paramAcq.getFactorCompression();
+		if (old != factor) {
+			paramAcq.setFactorCompression(factor);
+			paramAcq.firePropertyChange("factorCompression", old, factor);
 		}
 	}
 

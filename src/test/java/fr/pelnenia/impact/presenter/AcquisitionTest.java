@@ -170,5 +170,7 @@ public class AcquisitionTest {
             return null;
         });
         waitFor(frame.getUiAcquisition().getUiRelecture()::isShowing);
+        // read as the device recorded them (the salvo's compression factor that the inspection holds)
+        AnalysisTest.assertRecordedSignalsInTheAScans();
     }
 }

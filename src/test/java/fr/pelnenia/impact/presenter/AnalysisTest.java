@@ -48,6 +48,8 @@ import fr.pelnenia.impact.presenter.controle.relecture.RelectureViewProvider;
 import fr.pelnenia.impact.presenter.controle.relecture.indications.table.ICaptureIndicationSelectableAccessor;
 import fr.pelnenia.impact.presenter.controle.relecture.operators.peak.ICapturePeakMeasureResult;
 import fr.pelnenia.impact.core.node.ILazyNode;
+import fr.pelnenia.impact.imagerie.algo.ascan.AlgoAScan;
+import fr.pelnenia.impact.imagerie.vue.common.AViewAlgo;
 import fr.pelnenia.impact.imagerie.vue.common.IView;
 import fr.pelnenia.impact.imagerie.vue.common.ViewType;
 import fr.pelnenia.impact.presenter.controle.relecture.operators.peak.CapturePeakMeasureOperatorUtil;
@@ -329,6 +331,21 @@ public class AnalysisTest {
             }
         });
         assertTrue(types.toString(), types.containsAll(Arrays.asList(ViewType.AScan, ViewType.BScanVrai_Tir_Temps, ViewType.CScanBalMecNumTir)));
+        assertRecordedSignalsInTheAScans();
+    }
+
+    /** The scan cursor moved to the start, where the device stand-in's frames were recorded: each A-scan holds the samples of the recorded signal. */
+    static void assertRecordedSignalsInTheAScans() throws Exception {
+        final List<Integer> samples = new ArrayList<>();
+        onEdt(() -> {
+            DefaultContext.getGlobalContext().getCursorNodeManager().getFirstRawCursorNode(0, 0, 0, EnumDimension.Scan).getIndexNode().setValue(0);
+            for (IView view : RelectureViewProvider.getSingleton().getUtilities().getViews()) {
+                if (view.getViewEssentials().getViewType() == ViewType.AScan) {
+                    samples.add(((AlgoAScan) ((AViewAlgo<?, ?>) view).getAlgo()).getAccessorFactory().create().getSamples().size());
+                }
+            }
+        });
+        assertTrue(samples.toString(), !samples.isEmpty() && !samples.contains(0));
     }
 
     /** A changed analysis ended by Restart, not saved (No): back on the acquisition of the inspection's application. */

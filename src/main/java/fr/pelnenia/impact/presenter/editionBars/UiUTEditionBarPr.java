@@ -496,7 +496,7 @@ public class UiUTEditionBarPr extends AEditionBarPr<UiUTEditionBar, UTContext> {
 					// are skipped, and each updated salvo switches to MANUAL compression.
 					for (Rafale rafale : ImpactTools.getRafaleList(getContext().getImpactNode().getValue(), ImpactTools.getTransducerListSameConnector(getContext().getTransducersNode().getListTransducerNode(), !ImpactTools.isMono(getContext().getCurrentRafaleNode().getValue())))) {
 						if(!ImpactTools.isTOFDMode(rafale)) {
-							rafale.getRafaleParamAcq().setFactorCompression(value.intValue());
+							ImpactTools.setFactorCompression(rafale.getRafaleParamAcq(), value.intValue());
 							rafale.getRafaleParamAcq().setCompressionMode(EnumCompressionMode.MANUAL);
 						}
 					}
@@ -1574,12 +1574,12 @@ public class UiUTEditionBarPr extends AEditionBarPr<UiUTEditionBar, UTContext> {
 			public void run() {
 	            for (Rafale rafaleAux : ImpactTools.getRafaleList(impact, emitterTransducers)) {
 	            	if(!ImpactTools.isTOFDMode(rafaleAux)) {
-	                    rafaleAux.getRafaleParamAcq().setFactorCompression(compressionFactor);
+	                    ImpactTools.setFactorCompression(rafaleAux.getRafaleParamAcq(), compressionFactor);
 	                    rafaleAux.getRafaleParamAcq().setCompressionMode(compressionMode);
 	           		} else {
 	        			// TOFD salvos are always reset to factor 1 and MANUAL, whatever mode was
 	        			// chosen.
-	        			rafaleAux.getRafaleParamAcq().setFactorCompression(1);
+	        			ImpactTools.setFactorCompression(rafaleAux.getRafaleParamAcq(), 1);
 	        			rafaleAux.getRafaleParamAcq().setCompressionMode(EnumCompressionMode.MANUAL);
 	            	}
 	            }
