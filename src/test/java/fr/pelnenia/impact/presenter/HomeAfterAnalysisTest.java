@@ -11,8 +11,6 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import fr.pelnenia.impact.application.GekkoUtil;
-import fr.pelnenia.impact.core.DefaultContext;
-import fr.pelnenia.impact.core.EditionMode;
 import fr.pelnenia.impact.gui.accueil.UiAccueil;
 import fr.pelnenia.impact.gui.controle.relecture.UiRelecture;
 import fr.pelnenia.impact.gui.tools.popup.browse.SaveFileFolderPopup;
@@ -41,10 +39,8 @@ public class HomeAfterAnalysisTest {
     public void aTheReportTabShowsTheReportOfTheSavedAnalysis() throws Exception {
         AnalysisTest.open();
         new AnalysisTest().anIndicationIsCreatedFromTheCursors();
-        onEdt(() -> {
-            DefaultContext.getGlobalContext().getEditionModeNode().setValue(EditionMode.None);
-            return null;
-        });
+        // the cursor bar closed by its OK, as it covers the analysis's End button
+        press("Analysis_CursorEdition_Close", () -> !GekkoUtil.getFrame().getUiCursorEditionBar().isShowing());
         final UiRelecture analysis = GekkoUtil.getFrame().getUiAcquisition().getUiRelecture();
         final SaveFileFolderPopup save = GekkoUtil.getFrame().getUiImpact().getSaveFileFolderPopup();
         press("Analysis_End", analysis.getUiRelectureEndPopup()::isShowing);
