@@ -1,6 +1,7 @@
 package fr.pelnenia.impact.util;
 
 import fr.pelnenia.impact.presenter.tools.ConnectorUtils;
+import fr.pelnenia.impact.core.ImpactModelUtilities;
 import fr.pelnenia.impact.core.Pojo;
 import fr.pelnenia.impact.core.node.ListPropertyNode;
 import fr.pelnenia.impact.core.node.model.EnumSampleFrequency;
@@ -1910,10 +1911,11 @@ public final class ImpactTools {
 	}
 
 	/**
-	 * Sets the views of the shots (E, S, FTP scans) of the layouts to the view that their salvo
-	 * gives.
+	 * Sets the views of the shots (E, S, FTP scans, or the incremental B-scan that the analysis
+	 * offers in their place for a salvo mapped on two axes) of the layouts to the view that their
+	 * salvo gives in the analysis or in the acquisition.
 	 */
-	private static void changeScanType(Impact impact, LayoutAcquisition layoutAcquisition) {
+	private static void changeScanType(Impact impact, LayoutAcquisition layoutAcquisition, boolean relecture) {
 		if (layoutAcquisition == null) {
 			return;
 		}
@@ -1925,8 +1927,11 @@ public final class ImpactTools {
 					continue;
 				}
 				EnumScanType type = scan.getScanType();
-				if (type == EnumScanType.E_SCAN || type == EnumScanType.S_SCAN || type == EnumScanType.FTP_SCAN) {
+				if (type == EnumScanType.E_SCAN || type == EnumScanType.S_SCAN || type == EnumScanType.FTP_SCAN || type == EnumScanType.B_SCAN_INC) {
 					EnumScanType expected = getScanTypeES(getRafaleForImpactFile(impact, scan.getNumRafale()));
+					if (relecture && ImpactModelUtilities.getScanTypeAvailable(impact, layoutAcquisition, scan.getNumRafale(), true).contains(EnumScanType.B_SCAN_INC)) {
+						expected = EnumScanType.B_SCAN_INC;
+					}
 					if (expected != type && expected != EnumScanType.A_SCAN) {
 						layout.getScans().set(i, createScanFromType(expected, scan));
 					}
@@ -1940,7 +1945,7 @@ public final class ImpactTools {
 	 */
 	public static void changeAcquisitionScanType(Impact impact) {
 		if (impact != null && impact.getApplication() != null && impact.getApplication().getFamilleApp() != null) {
-			changeScanType(impact, impact.getApplication().getFamilleApp().getLayoutAcquisition());
+			changeScanType(impact, impact.getApplication().getFamilleApp().getLayoutAcquisition(), false);
 		}
 	}
 
@@ -1950,7 +1955,7 @@ public final class ImpactTools {
 	 */
 	public static void changeRelectureScanType(Impact impact, Application application, boolean error) {
 		if (!error && application != null && application.getFamilleApp() != null) {
-			changeScanType(impact, application.getFamilleApp().getLayoutAcquisition());
+			changeScanType(impact, application.getFamilleApp().getLayoutAcquisition(), true);
 		}
 	}
 

@@ -320,6 +320,12 @@ public class AnalysisTest {
         onEdt(() -> EventBus.publish("Home", null));
         waitFor(() -> GekkoUtil.getFrame().getUiImpact().getUiAccueil().isShowing() && !TransitionEffectFactory.isTransitionPerforming());
         open(TWO);
+        final List<Object> types = buildAndPaintViews();
+        assertTrue(types.toString(), types.containsAll(Arrays.asList(ViewType.AScan, ViewType.BScanVrai_Tir_Temps, ViewType.CScanBalMecNumTir)));
+    }
+
+    /** Builds and paints each view of the analysis; gives their types. */
+    static List<Object> buildAndPaintViews() throws Exception {
         final List<Object> types = new ArrayList<>();
         onEdt(() -> {
             for (IView view : RelectureViewProvider.getSingleton().getUtilities().getViews()) {
@@ -328,7 +334,7 @@ public class AnalysisTest {
                 types.add(view.getViewEssentials().getViewType());
             }
         });
-        assertTrue(types.toString(), types.containsAll(Arrays.asList(ViewType.AScan, ViewType.BScanVrai_Tir_Temps, ViewType.CScanBalMecNumTir)));
+        return types;
     }
 
     /** A changed analysis ended by Restart, not saved (No): back on the acquisition of the inspection's application. */
@@ -348,7 +354,7 @@ public class AnalysisTest {
         open(NAME);
     }
 
-    private static void open(String name) throws Exception {
+    static void open(String name) throws Exception {
         if (GekkoUtil.getFrame().getUiAcquisition().getUiRelecture().isShowing()) {
             return;
         }
