@@ -322,6 +322,13 @@ public class AnalysisTest {
         onEdt(() -> EventBus.publish("Home", null));
         waitFor(() -> GekkoUtil.getFrame().getUiImpact().getUiAccueil().isShowing() && !TransitionEffectFactory.isTransitionPerforming());
         open(TWO);
+        final List<Object> types = buildAndPaintViews();
+        assertTrue(types.toString(), types.containsAll(Arrays.asList(ViewType.AScan, ViewType.BScanVrai_Tir_Temps, ViewType.CScanBalMecNumTir)));
+        assertRecordedSignalsInTheAScans();
+    }
+
+    /** Builds and paints each view of the analysis; gives their types. */
+    static List<Object> buildAndPaintViews() throws Exception {
         final List<Object> types = new ArrayList<>();
         onEdt(() -> {
             for (IView view : RelectureViewProvider.getSingleton().getUtilities().getViews()) {
@@ -330,8 +337,7 @@ public class AnalysisTest {
                 types.add(view.getViewEssentials().getViewType());
             }
         });
-        assertTrue(types.toString(), types.containsAll(Arrays.asList(ViewType.AScan, ViewType.BScanVrai_Tir_Temps, ViewType.CScanBalMecNumTir)));
-        assertRecordedSignalsInTheAScans();
+        return types;
     }
 
     /** The scan cursor moved to the start, where the device stand-in's frames were recorded: each A-scan holds the samples of the recorded signal. */
@@ -365,7 +371,7 @@ public class AnalysisTest {
         open(NAME);
     }
 
-    private static void open(String name) throws Exception {
+    static void open(String name) throws Exception {
         if (GekkoUtil.getFrame().getUiAcquisition().getUiRelecture().isShowing()) {
             return;
         }
