@@ -15,10 +15,12 @@ import fr.pelnenia.impact.uimodel.Impact;
 import fr.pelnenia.impact.uimodel.Motion;
 import fr.pelnenia.impact.uimodel.MotionReferences;
 import fr.pelnenia.impact.uimodel.MotionTrajectory;
+import fr.pelnenia.impact.uimodel.RollScanCoder;
 import fr.pelnenia.impact.uimodel.TrajectoryAxis;
 import fr.pelnenia.impact.uimodel.TrajectoryEncodedAxis;
 import fr.pelnenia.impact.uimodel.TrajectoryIncrementAxis;
 import fr.pelnenia.impact.uimodel.TrajectoryTimeAxis;
+import fr.pelnenia.impact.util.ImpactReferenceTools;
 import fr.pelnenia.impact.util.ImpactTools;
 
 import java.util.ArrayList;
@@ -114,12 +116,18 @@ public final class GekkoPosUtil {
 
 	/**
 	 * @return the position on the axis of the trajectory, shifted by the offset: read on its
-	 *         encoder for an encoded axis, the time for a time axis, fixed for any other
+	 *         encoder for an encoded axis, the time for a time axis, the steps counted on the
+	 *         encoder 4 (1 of a roll scanner) for an increment axis, as the step buttons of the
+	 *         acquisition count them, fixed for any other
 	 */
 	private static IPositionExtractor buildAxisExtractor(Impact impact, TrajectoryAxis axis, AxeCodeur axe, double offset, boolean reverse) {
 		IPositionExtractor extractor;
 		if (axis instanceof TrajectoryEncodedAxis && axe != null) {
 			extractor = buildCoderExtractor(axe, reverse);
+		} else if (axis instanceof TrajectoryIncrementAxis) {
+			TrajectoryIncrementAxis increment = (TrajectoryIncrementAxis) axis;
+			extractor = new CoderPositionExtractor(getCodeur(impact) instanceof RollScanCoder ? 1 : 4, increment.getStart(),
+					(ImpactReferenceTools.computeInverted(increment) ? -1 : 1) / increment.getStep());
 		} else if (axis instanceof TrajectoryTimeAxis) {
 			extractor = new TimePositionExtractor();
 		} else {

@@ -197,10 +197,14 @@ public class BasicIbstDataIndexer implements IIbstDataIndexer {
 
 	/** @return the increment index of the frame, -1 when it is outside the axis */
 	protected int computeIncrementIndex(float time, IntList coders, int frameId) {
-		double position = (mergedService != null && mergedService.isServiceEnabled())
+		return incrementAccessor.getIndex(computeIncrementPosition(time, coders, frameId));
+	}
+
+	/** @return the position of the frame on the increment axis */
+	protected double computeIncrementPosition(float time, IntList coders, int frameId) {
+		return (mergedService != null && mergedService.isServiceEnabled())
 				? mergedService.positionIncrementMerged(time, coders, frameId, incrementAccessor)
 				: incrementExtractor.getPosition(time, coders, frameId);
-		return incrementAccessor.getIndex(position);
 	}
 
 	/**
