@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.concurrent.Callable;
 import java.util.stream.IntStream;
@@ -24,6 +25,7 @@ import fr.pelnenia.impact.application.LaunchApp;
 import fr.pelnenia.impact.core.DefaultContext;
 import fr.pelnenia.impact.core.EditionMode;
 import fr.pelnenia.impact.core.IAppProperties;
+import fr.pelnenia.impact.core.node.TrajectoryAxisInputNode.TrajectoryAxisInput;
 import fr.pelnenia.impact.core.utils.io.ApplicationImpactDataFile;
 import fr.pelnenia.impact.core.utils.io.WizardImpactDataFile;
 import fr.pelnenia.impact.gui.accueil.UiAccueil;
@@ -37,6 +39,12 @@ import fr.pelnenia.impact.presenter.controle.acquisition.UiAcquisitionDepartPr;
 import fr.pelnenia.impact.presenter.controle.acquisition.fsm.EnumAcquisitionState;
 import fr.pelnenia.impact.presenter.controle.acquisition.remote.RemoteServerTaskTest;
 import fr.pelnenia.impact.presenter.tools.APresenter;
+import fr.pelnenia.impact.uimodel.EnumUnit;
+import fr.pelnenia.impact.uimodel.Impact;
+import fr.pelnenia.impact.uimodel.MotionTrajectory;
+import fr.pelnenia.impact.uimodel.TrajectoryEncodedAxis;
+import fr.pelnenia.impact.uimodel.TrajectoryTimeAxis;
+import fr.pelnenia.impact.util.ModelImpactFileHelper;
 import unnamed.Application2;
 
 /**
@@ -148,6 +156,35 @@ public class AcquisitionTest {
         });
         final JTree tree = frame.getUiImpact().getUiAccueil().getInspectionTree();
         waitFor(() -> IntStream.range(0, tree.getRowCount()).anyMatch(row -> tree.getPathForRow(row).getLastPathComponent().toString().equals(name)));
+        // the motion's input switched to Time on a later visit, then back to the encoder: each recording saved with its scan axis in seconds, then in mm
+        for (TrajectoryAxisInput input : new TrajectoryAxisInput[] {TrajectoryAxisInput.Time, TrajectoryAxisInput.Coder_1}) {
+            onEdt(() -> {
+                frame.getUiImpact().getBtnReglage().doClick();
+                return null;
+            });
+            waitFor(frame.getUiReglage().getUiResumeReglage()::isShowing);
+            press("Configuration_Motion_Edit", frame.getUiReglage().getUiDistance()::isShowing);
+            onEdt(() -> {
+                frame.getUiReglage().getUiDistance().getUiTrajectory().getFirstAxisPanel().getAxisInputSelector().setSelectedItem(input);
+                return null;
+            });
+            press("Configuration_Motion_Validate", frame.getUiReglage().getUiResumeReglage()::isShowing);
+            press("Configuration_Next", () -> frame.getUiAcquisition().getUiAcquisitionDepart().isShowing() && acquisition.getState() == EnumAcquisitionState.ETimerPlayState);
+            press("Inspection_Start", () -> acquisition.getState() == EnumAcquisitionState.ERecordState);
+            press("Inspection_Stop", () -> acquisition.getState() == EnumAcquisitionState.EPreStopRecordState);
+            press("Inspection_EndPopup_SaveInspection", () -> frame.getUiImpact().getSaveFileFolderPopup().isShowing());
+            onEdt(() -> {
+                frame.getUiImpact().getSaveFileFolderPopup().getFtfName().setValue(name + input);
+                frame.getUiImpact().getSaveFileFolderPopup().getBtnValider().doClick();
+                return null;
+            });
+            waitFor(() -> acquisition.getState() == EnumAcquisitionState.ETimerPlayState);
+            final Impact saved = (Impact) ModelImpactFileHelper.getSingleton().load(Impact.class, new File(library, name + input + ".capture_acq/root.xml"));
+            for (MotionTrajectory trajectory : Arrays.asList(saved.getReglage().getMotion().getTrajectory(), saved.getApplication().getFamilleApp().getLayoutAcquisition().getAnalysisOffset().getTrajectory())) {
+                assertTrue(input == TrajectoryAxisInput.Time ? trajectory.getFirstAxis() instanceof TrajectoryTimeAxis
+                        : ((TrajectoryEncodedAxis) trajectory.getFirstAxis()).getUnit() == EnumUnit.MILIMETER);
+            }
+        }
     }
 
     /** Mode menu, Area: the scan end changed on the area bar and validated is applied, and the Swing thread answers again, the acquisition going on. */
