@@ -15,12 +15,10 @@ import fr.pelnenia.impact.uimodel.Impact;
 import fr.pelnenia.impact.uimodel.Motion;
 import fr.pelnenia.impact.uimodel.MotionReferences;
 import fr.pelnenia.impact.uimodel.MotionTrajectory;
-import fr.pelnenia.impact.uimodel.RollScanCoder;
 import fr.pelnenia.impact.uimodel.TrajectoryAxis;
 import fr.pelnenia.impact.uimodel.TrajectoryEncodedAxis;
 import fr.pelnenia.impact.uimodel.TrajectoryIncrementAxis;
 import fr.pelnenia.impact.uimodel.TrajectoryTimeAxis;
-import fr.pelnenia.impact.util.ImpactReferenceTools;
 import fr.pelnenia.impact.util.ImpactTools;
 
 import java.util.ArrayList;
@@ -126,8 +124,7 @@ public final class GekkoPosUtil {
 			extractor = buildCoderExtractor(axe, reverse);
 		} else if (axis instanceof TrajectoryIncrementAxis) {
 			TrajectoryIncrementAxis increment = (TrajectoryIncrementAxis) axis;
-			extractor = new CoderPositionExtractor(getCodeur(impact) instanceof RollScanCoder ? 1 : 4, increment.getStart(),
-					(ImpactReferenceTools.computeInverted(increment) ? -1 : 1) / increment.getStep());
+			extractor = ImpactTools.buildIncrementCountExtractor(increment, getCodeur(impact), increment.getStart());
 		} else if (axis instanceof TrajectoryTimeAxis) {
 			extractor = new TimePositionExtractor();
 		} else {

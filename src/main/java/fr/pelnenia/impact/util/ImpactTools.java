@@ -59,6 +59,7 @@ import fr.pelnenia.impact.uimodel.Chamfer;
 import fr.pelnenia.impact.uimodel.CodeurTemps;
 import fr.pelnenia.impact.uimodel.Application;
 import fr.pelnenia.impact.uimodel.RepereTransducer;
+import fr.pelnenia.impact.uimodel.RollScanCoder;
 import fr.pelnenia.impact.uimodel.EnumRepereSabot;
 import fr.pelnenia.impact.uimodel.EnumRepereConvention;
 import fr.pelnenia.impact.uimodel.Sabot;
@@ -1627,11 +1628,23 @@ public final class ImpactTools {
 	}
 
 	/**
+	 * @return the position on an increment axis: start + the count of steps that the step buttons
+	 *         add on encoder 4 (1 of a roll scanner) × step, negated when the axis is inverted
+	 */
+	public static IPositionExtractor buildIncrementCountExtractor(TrajectoryIncrementAxis axis, Codeur codeur, double start) {
+		return new CoderPositionExtractor(codeur instanceof RollScanCoder ? 1 : 4, start, (ImpactReferenceTools.computeInverted(axis) ? -1 : 1) / axis.getStep());
+	}
+
+	/**
 	 * @return the reading of an encoded axis: the encoder axis of its input (start + value /
 	 *         resolution, the sign turned when the axis is inverted, or the hardware axis, but not
-	 *         both), then the offset; a fixed position at the offset without encoder
+	 *         both), then the offset; the count of steps of an increment axis, then the offset; a
+	 *         fixed position at the offset without encoder
 	 */
 	private static IPositionExtractor buildEncodedExtractor(TrajectoryAxis axis, CodeurMeca codeur, double offset, boolean hardwareAxisInversion) {
+		if (axis instanceof TrajectoryIncrementAxis) {
+			return new OffsetedPositionExtractor(offset, buildIncrementCountExtractor((TrajectoryIncrementAxis) axis, codeur, 0));
+		}
 		AxeCodeur axe = axis instanceof TrajectoryEncodedAxis ? findCoderAxis(codeur, ((TrajectoryEncodedAxis) axis).getInput()) : null;
 		if (axe == null) {
 			return new FixedPositionExtractor(offset);
@@ -1651,8 +1664,8 @@ public final class ImpactTools {
 	}
 
 	/**
-	 * @return the reading of the increment (second) axis from the encoders, a fixed position for
-	 *         an increment axis (the position is set by the increment)
+	 * @return the reading of the increment (second) axis from the encoders, the count of steps
+	 *         for an increment axis (its start left to the caller)
 	 */
 	public static IPositionExtractor buildIncrementPositionExtractor(MotionTrajectory trajectory, CodeurMeca codeur, double offset, boolean hardwareAxisInversion) {
 		return buildEncodedExtractor(trajectory == null ? null : trajectory.getSecondAxis(), codeur, offset, hardwareAxisInversion);
