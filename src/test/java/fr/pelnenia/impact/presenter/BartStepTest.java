@@ -5,28 +5,18 @@ import static fr.pelnenia.impact.presenter.SwingSteps.press;
 import static fr.pelnenia.impact.presenter.SwingSteps.waitFor;
 import static org.junit.Assert.assertTrue;
 
-import fr.m2m.capture.license.LICFeature;
-import fr.pelnenia.impact.app.ImpactAppFactory;
-import fr.pelnenia.impact.application.LaunchApp;
-import fr.pelnenia.impact.core.utils.io.ApplicationImpactDataFile;
-import fr.pelnenia.impact.core.utils.io.WizardImpactDataFile;
-import fr.pelnenia.impact.gui.main.EnumNavigationMenu;
 import fr.pelnenia.impact.gui.main.FrameImpact;
 import fr.pelnenia.impact.gui.prepverif.UiPrepVerif;
 import fr.pelnenia.impact.gui.tools.popup.browse.SaveFileFolderPopup;
-import fr.pelnenia.impact.presenter.accueil.UiAccueilPr;
-import fr.pelnenia.impact.presenter.tools.APresenter;
 import fr.pelnenia.impact.presenter.tools.popup.browse.SaveFileFolderPopupPr;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.EnumSet;
 
 import javax.swing.JComponent;
 
 import org.junit.Test;
 
-import unnamed.Application2;
 
 /**
  * The settings step of a hardware test application (the shipped BART wizard): its BART test
@@ -38,18 +28,7 @@ public class BartStepTest {
 
     @Test
     public void theBartTestScreenExportsItsCsv() throws Exception {
-        LaunchApp.run(ImpactAppFactory.class.getName());
-        Application2 app = LaunchApp.getApplication();
-        frame = (FrameImpact) app.getFrame();
-        onEdt(() -> {
-            // the licence features of the steps, turned on by the test
-            app.getLicenseManager().getLicenseFeatureNode().setValue(EnumSet.allOf(LICFeature.class));
-            File folder = new File(app.getAppProperties().getApplicationLibraryPath(), "bart" + System.nanoTime() + ".capture_app");
-            app.createApplicationFromWizard(new WizardImpactDataFile(new File(app.getAppProperties().getWizardLibraryPath(), "BART PA.capture_wiz")), folder);
-            APresenter.getUiPresenter(frame.getUiImpact().getUiAccueil(), UiAccueilPr.class).launchAppFromWizard(
-                    new ApplicationImpactDataFile(folder), EnumNavigationMenu.PREPVERIF, "bart");
-            return null;
-        });
+        frame = SwingSteps.launchFromWizard("BART PA", "bart");
         UiPrepVerif equipment = frame.getUiImpact().getUiPrepVerif();
         waitFor(equipment.getUiResumePrepVerif()::isShowing);
         JComponent[] screens = {equipment.getUiSonde(), equipment.getUiPiece(), equipment.getUiCodeur()};

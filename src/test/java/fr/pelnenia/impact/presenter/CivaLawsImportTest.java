@@ -6,32 +6,23 @@ import static fr.pelnenia.impact.presenter.SwingSteps.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import fr.m2m.capture.license.LICFeature;
 import fr.pelnenia.apiCivaUT.Reglages;
-import fr.pelnenia.impact.app.ImpactAppFactory;
-import fr.pelnenia.impact.application.LaunchApp;
 import fr.pelnenia.impact.core.DefaultContext;
 import fr.pelnenia.impact.core.node.model.BalayageNode;
-import fr.pelnenia.impact.core.utils.io.ApplicationImpactDataFile;
-import fr.pelnenia.impact.core.utils.io.WizardImpactDataFile;
 import fr.pelnenia.impact.gui.calibration.UiCalibration;
 import fr.pelnenia.impact.gui.calibration.calibbal.UiCalibrationBalayage.EnumTypeBalayage;
 import fr.pelnenia.impact.gui.calibration.calibbal.UiCivaLaws;
-import fr.pelnenia.impact.gui.main.EnumNavigationMenu;
 import fr.pelnenia.impact.gui.main.FrameImpact;
 import fr.pelnenia.impact.gui.prepverif.UiPrepVerif;
-import fr.pelnenia.impact.presenter.accueil.UiAccueilPr;
 import fr.pelnenia.impact.presenter.tools.APresenter;
 import fr.pelnenia.impact.presenter.tools.popup.browse.ImportCivaLawBrowsePopupPr;
 
 import java.io.File;
-import java.util.EnumSet;
 
 import javax.swing.JComponent;
 
 import org.junit.Test;
 
-import unnamed.Application2;
 
 /**
  * A law file of the simulation software imported on the focal laws screen ("Civa laws"), its
@@ -41,17 +32,7 @@ public class CivaLawsImportTest {
 
     @Test
     public void theImportedLawFileGivesTheLawTableItsShotsAndChannels() throws Exception {
-        LaunchApp.run(ImpactAppFactory.class.getName());
-        Application2 app = LaunchApp.getApplication();
-        FrameImpact frame = (FrameImpact) app.getFrame();
-        onEdt(() -> {
-            app.getLicenseManager().getLicenseFeatureNode().setValue(EnumSet.allOf(LICFeature.class));
-            File folder = new File(app.getAppProperties().getApplicationLibraryPath(), "laws" + System.nanoTime() + ".capture_app");
-            app.createApplicationFromWizard(new WizardImpactDataFile(new File(app.getAppProperties().getWizardLibraryPath(), "Plate PA.capture_wiz")), folder);
-            APresenter.getUiPresenter(frame.getUiImpact().getUiAccueil(), UiAccueilPr.class).launchAppFromWizard(
-                    new ApplicationImpactDataFile(folder), EnumNavigationMenu.PREPVERIF, "laws");
-            return null;
-        });
+        FrameImpact frame = SwingSteps.launchFromWizard("Plate PA", "laws");
         UiPrepVerif equipment = frame.getUiImpact().getUiPrepVerif();
         waitFor(() -> equipment.getUiResumePrepVerif().isShowing());
         JComponent[] screens = {equipment.getUiSonde(), equipment.getUiPiece(), equipment.getUiCodeur()};

@@ -6,44 +6,23 @@ import static fr.pelnenia.impact.presenter.SwingSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import fr.m2m.capture.license.LICFeature;
-import fr.pelnenia.impact.app.ImpactAppFactory;
-import fr.pelnenia.impact.application.LaunchApp;
 import fr.pelnenia.impact.core.DefaultContext;
-import fr.pelnenia.impact.core.utils.io.ApplicationImpactDataFile;
-import fr.pelnenia.impact.core.utils.io.WizardImpactDataFile;
-import fr.pelnenia.impact.gui.main.EnumNavigationMenu;
 import fr.pelnenia.impact.gui.main.FrameImpact;
-import fr.pelnenia.impact.presenter.accueil.UiAccueilPr;
-import fr.pelnenia.impact.presenter.tools.APresenter;
 import fr.pelnenia.impact.uimodel.Transducer;
 
-import java.io.File;
-import java.util.EnumSet;
 import java.util.List;
 
 import javax.swing.JComponent;
 
 import org.junit.Test;
 
-import unnamed.Application2;
 
 /** The probe screen, with its 3D view, as a user works on it. */
 public class Probe3DTest {
 
     @Test
     public void addTransducerAddsOneAndTheProbeScreenAnswersAgain() throws Exception {
-        LaunchApp.run(ImpactAppFactory.class.getName());
-        Application2 app = LaunchApp.getApplication();
-        FrameImpact frame = (FrameImpact) app.getFrame();
-        onEdt(() -> {
-            app.getLicenseManager().getLicenseFeatureNode().setValue(EnumSet.allOf(LICFeature.class));
-            File folder = new File(app.getAppProperties().getApplicationLibraryPath(), "probe" + System.nanoTime() + ".capture_app");
-            app.createApplicationFromWizard(new WizardImpactDataFile(new File(app.getAppProperties().getWizardLibraryPath(), "Plate PA.capture_wiz")), folder);
-            APresenter.getUiPresenter(frame.getUiImpact().getUiAccueil(), UiAccueilPr.class).launchAppFromWizard(
-                    new ApplicationImpactDataFile(folder), EnumNavigationMenu.PREPVERIF, "probe");
-            return null;
-        });
+        FrameImpact frame = SwingSteps.launchFromWizard("Plate PA", "probe");
         waitFor(() -> frame.getUiImpact().getUiPrepVerif().getUiResumePrepVerif().isShowing());
         press("Equipment_EditProbe", frame.getUiImpact().getUiPrepVerif().getUiSonde()::isShowing);
         // the licence failure popup of the start closed, as a user does, so that the probe's 3D view shows

@@ -6,33 +6,22 @@ import static fr.pelnenia.impact.presenter.SwingSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import fr.m2m.capture.license.LICFeature;
-import fr.pelnenia.impact.app.ImpactAppFactory;
-import fr.pelnenia.impact.application.LaunchApp;
 import fr.pelnenia.impact.core.DefaultContext;
 import fr.pelnenia.impact.core.node.model.CalibrationTofdConvNode;
 import fr.pelnenia.impact.core.node.model.EnumConfigSonde;
-import fr.pelnenia.impact.core.utils.io.ApplicationImpactDataFile;
-import fr.pelnenia.impact.core.utils.io.WizardImpactDataFile;
 import fr.pelnenia.impact.gui.calibration.calibtofd.UiCalibrationTofdConv;
-import fr.pelnenia.impact.gui.main.EnumNavigationMenu;
 import fr.pelnenia.impact.gui.main.FrameImpact;
 import fr.pelnenia.impact.gui.prepverif.UiPrepVerif;
 import fr.pelnenia.impact.gui.prepverif.sonde.UiDecoupage.EnumDecoupage;
 import fr.pelnenia.impact.gui.prepverif.sonde.UiSonde;
-import fr.pelnenia.impact.presenter.accueil.UiAccueilPr;
-import fr.pelnenia.impact.presenter.tools.APresenter;
 import fr.pelnenia.impact.uimodel.CalibrationTofdConv;
 import fr.pelnenia.impact.uimodel.EnumEtatEtape;
 import fr.pelnenia.impact.uimodel.EnumWaveType;
 import fr.pelnenia.impact.util.ImpactTools;
 
-import java.io.File;
-import java.util.EnumSet;
 
 import org.junit.Test;
 
-import unnamed.Application2;
 
 /**
  * The TOFD calibration as a user reaches it: the shipped wizard's probe made a single element
@@ -44,17 +33,7 @@ public class TofdStepTest {
 
     @Test
     public void aProbeMadeTofdGetsTheTofdCalibrationWhichTakesItsValues() throws Exception {
-        LaunchApp.run(ImpactAppFactory.class.getName());
-        Application2 app = LaunchApp.getApplication();
-        frame = (FrameImpact) app.getFrame();
-        onEdt(() -> {
-            app.getLicenseManager().getLicenseFeatureNode().setValue(EnumSet.allOf(LICFeature.class));
-            File folder = new File(app.getAppProperties().getApplicationLibraryPath(), "tofd" + System.nanoTime() + ".capture_app");
-            app.createApplicationFromWizard(new WizardImpactDataFile(new File(app.getAppProperties().getWizardLibraryPath(), "Plate PA.capture_wiz")), folder);
-            APresenter.getUiPresenter(frame.getUiImpact().getUiAccueil(), UiAccueilPr.class).launchAppFromWizard(
-                    new ApplicationImpactDataFile(folder), EnumNavigationMenu.PREPVERIF, "tofd");
-            return null;
-        });
+        frame = SwingSteps.launchFromWizard("Plate PA", "tofd");
         UiPrepVerif equipment = frame.getUiImpact().getUiPrepVerif();
         waitFor(() -> equipment.getUiResumePrepVerif().isShowing());
         // the probe becomes a single element TOFD pair: its dicing, then its configuration

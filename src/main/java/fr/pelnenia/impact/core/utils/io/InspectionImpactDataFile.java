@@ -160,7 +160,7 @@ public class InspectionImpactDataFile extends AImpactDataFile<InspectionImpactDa
 		TemporaryApplicationImpactDataFile tmp = new TemporaryApplicationImpactDataFile(target);
 		tmp.save();
 		FileUtils.copyFile(getRootFile(), tmp.getRootFile());
-		for (File binary : getRootFolder().listFiles((dir, file) -> file.startsWith("binaryFile_"))) {
+		for (File binary : InspectionImpactDataFileController.getSingleton().getBinaryFiles(getRootFolder())) {
 			FileUtils.copyToDirectory(binary, target);
 		}
 		if (copyIllustration && getIllustrationFile().exists()) {
