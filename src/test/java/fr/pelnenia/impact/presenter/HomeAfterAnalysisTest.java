@@ -20,7 +20,7 @@ import fr.pelnenia.impact.presenter.tools.APresenter;
 
 /**
  * The home screen once the recorded inspection of {@link AnalysisTest} was analysed: its Reset
- * button and the preview's Report tab.
+ * button, the preview's Report tab, and the main Home button out of an analysis.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HomeAfterAnalysisTest {
@@ -70,5 +70,18 @@ public class HomeAfterAnalysisTest {
         AnalysisTest.open();
         assertEquals(0, (int) onEdt(() -> RelectureViewProvider.getSingleton().getUtilities().getManagerIndications().getIndicationModel()
                 .getIndicationAccessor().getCountIndications()));
+    }
+
+    /** An analysis of two salvoes left by the main Home button: an inspection of one salvo opens at the first Start. */
+    @Test
+    public void cAnInspectionOfOneSalvoOpensAfterAnAnalysisOfTwoLeftByHome() throws Exception {
+        for (String name : new String[] { "Two" + AnalysisTest.NAME, AnalysisTest.NAME }) {
+            onEdt(() -> {
+                GekkoUtil.getFrame().getUiImpact().getBtnAccueil().doClick();
+                return null;
+            });
+            waitFor(home()::isShowing);
+            AnalysisTest.open(name);
+        }
     }
 }

@@ -2642,6 +2642,9 @@ public final class UiRelecturePr extends APresenter<UiRelecture> implements IRel
             getRelectureViewUtilities().uninstallManager();
             getRelectureViewUtilities().releaseRessources();
 
+        } else if (processEntryLeaveRoutine) {
+            // The analysis left for good (the main Home button): its inspection released, as End then Home does.
+            getRelectureViewUtilities().reset();
         }
         // Skipped on the report detour, so views and services survive until the return.
         if (processEntryLeaveRoutine) {
