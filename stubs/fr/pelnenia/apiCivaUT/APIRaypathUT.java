@@ -1,9 +1,10 @@
-// Replacement for the outside library fr.pelnenia.apiCivaUT (simulation engine access): the native ray path computations. The engine is not part of this project: this stand-in gives each shot the plainest straight path at its angle (no refraction, wedge angle, aperture position or specimen boundary).
+// Replacement for the outside library fr.pelnenia.apiCivaUT (simulation engine access): the native ray path computations. The engine is not part of this project: this stand-in gives each shot the plainest straight path at its angle (no refraction, wedge angle, aperture position or specimen boundary), and the support zone that those paths cover.
 package fr.pelnenia.apiCivaUT;
 
 import java.nio.ByteBuffer;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 /**
@@ -21,6 +22,9 @@ public final class APIRaypathUT {
 
 	/** The straight paths of each ray path manager built, by handle. */
 	private static final Map<Long, Rays> MANAGERS = new ConcurrentHashMap<>();
+
+	/** The shot count of the paths that each manager has given, by handle. */
+	private static final Map<Long, Integer> SHOTS = new ConcurrentHashMap<>();
 
 	/** The straight paths of a focusing from a probe on its wedge. */
 	static final class Rays {
@@ -103,6 +107,7 @@ public final class APIRaypathUT {
 
 	public static void releaseDTRayPathManager(long manager) {
 		MANAGERS.remove(manager);
+		SHOTS.remove(manager);
 	}
 
 	public static int getNumeroSegmentDansPiece(long manager) {
@@ -112,6 +117,7 @@ public final class APIRaypathUT {
 	public static IRaypathMode getTrajetsUT(long manager, int nbPos, int nbSeq, int nbTir, int typeOnde, int nbMode,
 			boolean a, int b, boolean c) {
 		Rays rays = MANAGERS.getOrDefault(manager, Rays.NONE);
+		SHOTS.put(manager, nbTir);
 		return new IRaypathMode() {
 
 			@Override
@@ -157,14 +163,98 @@ public final class APIRaypathUT {
 		};
 	}
 
-	public static IRaypathSupportZone getRaypathSupportZoneFixedShot(long manager, int a, int typeOndeMask, int b,
+	public static IRaypathSupportZone getRaypathSupportZoneFixedShot(long manager, int a, int typeOndeMask, int lastSkip,
 			boolean c, int d, boolean e, boolean f, double g) {
-		return Stream::empty;
+		return supportZone(manager, lastSkip);
 	}
 
 	public static IRaypathSupportZone getRaypathSupportZoneFixedSequence(long manager, int a, int typeOndeMask,
-			int b, boolean c, int d, boolean e, boolean f, double g) {
-		return Stream::empty;
+			int lastSkip, boolean c, int d, boolean e, boolean f, double g) {
+		return supportZone(manager, lastSkip);
+	}
+
+	/**
+	 * The support zone of the paths that the manager has given (empty before any): for each leg in
+	 * the specimen of its shots' paths with the skips asked for (one more than the last skip index,
+	 * as {@link #getTrajetsUT} gives them; skip index 1 for the direct leg, one more by skip), a
+	 * block from the first to the last pseudo shot of the sequence (the stand-in's settings hold
+	 * one sequence, the coordinate of a pseudo shot being its shot), each pseudo shot being that leg
+	 * of its shot's path.
+	 */
+	private static IRaypathSupportZone supportZone(long manager, int lastSkip) {
+		Rays rays = MANAGERS.getOrDefault(manager, Rays.NONE);
+		int nbTirs = SHOTS.getOrDefault(manager, 0);
+		int skips = lastSkip + 1;
+		return () -> nbTirs == 0 ? Stream.empty() : IntStream.rangeClosed(1, Math.max(1, skips + 1)).mapToObj(leg -> new IRaypathSupportZoneBlock() {
+
+			@Override
+			public IRaypathSupportZonePseudoShot getFirstPseudoShot() {
+				return pseudoShot(rays.path(0, nbTirs, skips), 0, leg);
+			}
+
+			@Override
+			public IRaypathSupportZonePseudoShot getLastPseudoShot() {
+				return pseudoShot(rays.path(nbTirs - 1, nbTirs, skips), nbTirs - 1, leg);
+			}
+
+			@Override
+			public int getSkipIndex() {
+				return leg;
+			}
+		});
+	}
+
+	/** The pseudo shot of the coordinate: the leg of the path from its point of the leg's index to the next. */
+	private static IRaypathSupportZonePseudoShot pseudoShot(double[] path, double coord, int leg) {
+		int first = 4 * leg;
+		int last = first + 4;
+		return new IRaypathSupportZonePseudoShot() {
+
+			@Override
+			public double getCoord() {
+				return coord;
+			}
+
+			@Override
+			public double getFirstTime() {
+				return path[first + 3];
+			}
+
+			@Override
+			public double getFirstX() {
+				return path[first];
+			}
+
+			@Override
+			public double getFirstY() {
+				return path[first + 1];
+			}
+
+			@Override
+			public double getFirstZ() {
+				return path[first + 2];
+			}
+
+			@Override
+			public double getLastTime() {
+				return path[last + 3];
+			}
+
+			@Override
+			public double getLastX() {
+				return path[last];
+			}
+
+			@Override
+			public double getLastY() {
+				return path[last + 1];
+			}
+
+			@Override
+			public double getLastZ() {
+				return path[last + 2];
+			}
+		};
 	}
 
 	public static double[] getListePtsFoca(IModelRaypathUT model, int a, int b, int tir, int voie) {

@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.awt.image.Raster;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,6 +50,7 @@ import fr.pelnenia.impact.presenter.controle.relecture.indications.table.ICaptur
 import fr.pelnenia.impact.presenter.controle.relecture.operators.peak.ICapturePeakMeasureResult;
 import fr.pelnenia.impact.core.node.ILazyNode;
 import fr.pelnenia.impact.imagerie.algo.ascan.AlgoAScan;
+import fr.pelnenia.impact.imagerie.algo.common.ImageResult;
 import fr.pelnenia.impact.imagerie.vue.common.AViewAlgo;
 import fr.pelnenia.impact.imagerie.vue.common.IView;
 import fr.pelnenia.impact.imagerie.vue.common.ViewType;
@@ -325,6 +327,18 @@ public class AnalysisTest {
         final List<Object> types = buildAndPaintViews();
         assertTrue(types.toString(), types.containsAll(Arrays.asList(ViewType.AScan, ViewType.BScanVrai_Tir_Temps, ViewType.CScanBalMecNumTir)));
         assertRecordedSignalsInTheAScans();
+        // built again at the scan's start, where the frames stand: each S-scan's image holds its sector (the zero signal's palette index), not only its background (index 0)
+        buildAndPaintViews();
+        final List<Boolean> painted = new ArrayList<>();
+        onEdt(() -> {
+            for (IView view : RelectureViewProvider.getSingleton().getUtilities().getViews()) {
+                if (view.getViewEssentials().getViewType() == ViewType.BScanVrai_Tir_Temps) {
+                    final Raster image = ((ImageResult) ((AViewAlgo<?, ?>) view).getAlgo().getResult()).getImage().getRaster();
+                    painted.add(Arrays.stream(image.getSamples(0, 0, image.getWidth(), image.getHeight(), 0, (int[]) null)).anyMatch(index -> index != 0));
+                }
+            }
+        });
+        assertTrue(painted.toString(), !painted.isEmpty() && !painted.contains(false));
     }
 
     /** Builds and paints each view of the analysis; gives their types. */

@@ -17,9 +17,8 @@ import java.util.List;
 /**
  * The signal part of a source over an acquisition: the time axis (first sample, step, count), the
  * amplitudes and the channels are those of the acquisition, read when the part is built. The
- * maximum of a shot and its time are the acquisition's, at the position (line, salvo) given; the
- * signals themselves are read through the acquisition at a position, which this part does not
- * hold: asking it for one is not supported.
+ * maximum of a shot and its time, and its signal (the sum of its channels), are the acquisition's,
+ * at the position (line, salvo, sequence, shot) given.
  */
 public class IbstAppSignalDataPart implements IIbstSignalDataPart {
 
@@ -92,8 +91,8 @@ public class IbstAppSignalDataPart implements IIbstSignalDataPart {
 	}
 
 	@Override
-	public Signal getSignal(int numTir, int numVoie, int numSomme, int numMode) {
-		throw new UnsupportedOperationException();
+	public Signal getSignal(int numTir, int numVoie, int numSomme, int numMode) throws InterruptedException {
+		return new Signal(t0, dt, application.getSumSigValues(numTir, numVoie, numSomme, numMode, new double[nbEch], 0), null);
 	}
 
 	@Override
