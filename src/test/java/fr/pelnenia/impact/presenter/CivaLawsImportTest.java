@@ -5,15 +5,18 @@ import static fr.pelnenia.impact.presenter.SwingSteps.press;
 import static fr.pelnenia.impact.presenter.SwingSteps.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import fr.pelnenia.apiCivaUT.Reglages;
 import fr.pelnenia.impact.core.DefaultContext;
+import fr.pelnenia.impact.core.ServicesCivaModel.ResultStatus;
 import fr.pelnenia.impact.core.node.model.BalayageNode;
 import fr.pelnenia.impact.gui.calibration.UiCalibration;
 import fr.pelnenia.impact.gui.calibration.calibbal.UiCalibrationBalayage.EnumTypeBalayage;
 import fr.pelnenia.impact.gui.calibration.calibbal.UiCivaLaws;
 import fr.pelnenia.impact.gui.main.FrameImpact;
 import fr.pelnenia.impact.gui.prepverif.UiPrepVerif;
+import fr.pelnenia.impact.presenter.calibration.calibbal.UiCalibrationBalayagePr;
 import fr.pelnenia.impact.presenter.tools.APresenter;
 import fr.pelnenia.impact.presenter.tools.popup.browse.ImportCivaLawBrowsePopupPr;
 
@@ -44,6 +47,9 @@ public class CivaLawsImportTest {
         UiCalibration settings = frame.getUiCalibration();
         press("Equipment_Next", settings.getUiResumeCalibration()::isShowing);
         press("Settings_SweepCalibrationEdit", settings.getUiCalibrationBalayage()::isShowing);
+        // the sectorial laws computed first, as a user does before trying other laws
+        UiCalibrationBalayagePr focalLaws = APresenter.getUiPresenter(settings.getUiCalibrationBalayage(), UiCalibrationBalayagePr.class);
+        press("Settings_FocalLaws_ComputeLaws", () -> focalLaws.getModelImpact().getServicesCiva().getLawsComputationStatusNode().getValue() == ResultStatus.Pass && !frame.isProcessing());
         UiCivaLaws civaLaws = settings.getUiCalibrationBalayage().getUiScanConfiguration().getUiCivaLaws();
         onEdt(() -> {
             settings.getUiCalibrationBalayage().getUiScanConfiguration().getCbxScanType().setSelectedItem(EnumTypeBalayage.CIVA_LAWS);
@@ -70,5 +76,13 @@ public class CivaLawsImportTest {
             assertArrayEquals(channels, laws.getListVoiesEmissions(0, shot));
             assertArrayEquals(channels, laws.getListVoiesReceptions(0, shot));
         }
+        // back to the sectorial sweep, its laws compute again
+        press("Settings_SweepCalibrationEdit", settings.getUiCalibrationBalayage()::isShowing);
+        onEdt(() -> {
+            settings.getUiCalibrationBalayage().getUiScanConfiguration().getCbxScanType().setSelectedItem(EnumTypeBalayage.SECTORIEL);
+            return null;
+        });
+        press("Settings_FocalLaws_ComputeLaws", () -> focalLaws.getModelImpact().getServicesCiva().getLawsComputationStatusNode().getValue() == ResultStatus.Pass && !frame.isProcessing());
+        assertTrue(onEdt(() -> sweep.getLawsValidityNode().getValue() && sweep.getReglagesNode().getValue().getNbTirsE(0, 0) > 1));
     }
 }

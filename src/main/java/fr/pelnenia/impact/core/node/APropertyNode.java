@@ -4,6 +4,8 @@ import fr.pelnenia.impact.core.Pojo;
 import fr.pelnenia.impact.core.utils.maths.MathUtil;
 
 import java.beans.PropertyChangeEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import javafx.beans.value.ObservableValue;
 
@@ -58,9 +60,38 @@ public abstract class APropertyNode<T> extends ANode<T> {
             this.oldValue = (T) evt.getOldValue();
             // the bean's setter changed the property, maybe through another node of the same bean
             if (!isEqual(getRawValue(), (T) evt.getNewValue())) {
-                invalidate();
+                if (following != null) {
+                    preInvalidate();
+                    following.add(this);
+                } else {
+                    invalidate();
+                }
             }
         }
+    }
+
+    /**
+     * Nodes told of a change by their bean during {@link #follow(Runnable)}.
+     */
+    private static List<APropertyNode<?>> following;
+
+    /**
+     * Runs a bean's notification of a change: every node of the property is told that its value is
+     * stale before any of them passes the change on, so a reaction to the first one reads the new
+     * value through the others (the nodes of another context over the same bean).
+     */
+    static void follow(Runnable notification) {
+        if (following != null) {
+            notification.run();
+            return;
+        }
+        List<APropertyNode<?>> told = following = new ArrayList<>();
+        try {
+            notification.run();
+        } finally {
+            following = null;
+        }
+        told.forEach(NodeBinding::validate);
     }
 
     /**

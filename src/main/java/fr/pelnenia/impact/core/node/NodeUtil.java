@@ -120,7 +120,7 @@ public final class NodeUtil {
 		}
 		if (bean instanceof Pojo) {
 			// the nodes of the property follow the bean's notification; the other properties stay
-			((Pojo) bean).firePropertyChange(key.toString(), oldValue, value);
+			APropertyNode.follow(() -> ((Pojo) bean).firePropertyChange(key.toString(), oldValue, value));
 		} else {
 			node.invalidate();
 		}

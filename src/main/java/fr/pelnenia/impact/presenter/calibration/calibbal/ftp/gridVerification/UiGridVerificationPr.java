@@ -399,8 +399,8 @@ public class UiGridVerificationPr extends PanneauEtapeScanPr<UiGridVerification,
 
     @EventTopicSubscriber(topic = "Settings_FocalLaws_Grid_Verification_Cancel")
     public void onGridVerificationCancel(String topic, Object o) {
-        annuler();
         getFrameImpact().getUiCalibration().showProcess(UiCalibration.CalibrationWizardType.CalibrationBalayage, true);
+        annuler();
     }
 
     @EventTopicSubscriber(topic = "Settings_FocalLaws_Grid_Verification_ParametersPopup")
