@@ -1297,6 +1297,7 @@ public class ImpactModelFacade implements IFacade
         {
           JobDetails reportJobDetailsNode = this.load (JobDetails.class, inspectionFile.getJobDetailsFile ());
           model.getReglage ().setJobDetails (reportJobDetailsNode);
+          getImpactNode ().getReglageNode ().getReportJobDetailsNode ().setValue (reportJobDetailsNode.deepClone ());
         }
 
         // vérification de cohérence

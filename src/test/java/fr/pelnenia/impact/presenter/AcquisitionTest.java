@@ -68,11 +68,13 @@ public class AcquisitionTest {
     }
 
     /**
-     * Starts the program and takes a new application of the shipped wizard to its acquisition, as
-     * a user does; gives the acquisition's presenter once the device plays.
+     * Starts the program (unless started) and takes a new application of the shipped wizard to its
+     * acquisition, as a user does; gives the acquisition's presenter once the device plays.
      */
     static UiAcquisitionDepartPr openAcquisition() throws Exception {
-        LaunchApp.run(ImpactAppFactory.class.getName());
+        if (LaunchApp.getApplication() == null) {
+            LaunchApp.run(ImpactAppFactory.class.getName());
+        }
         final Application2 app = LaunchApp.getApplication();
         frame = (FrameImpact) app.getFrame();
         onEdt(() -> {

@@ -3,6 +3,7 @@ package fr.pelnenia.impact.presenter;
 import static fr.pelnenia.impact.presenter.SwingSteps.onEdt;
 import static fr.pelnenia.impact.presenter.SwingSteps.press;
 import static fr.pelnenia.impact.presenter.SwingSteps.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -23,17 +24,51 @@ import fr.pelnenia.impact.core.DefaultContext;
 import fr.pelnenia.impact.core.EditionMode;
 import fr.pelnenia.impact.gui.controle.rapport.RapportItemCellRenderer;
 import fr.pelnenia.impact.gui.controle.rapport.RapportItemModel;
+import fr.pelnenia.impact.gui.main.FrameImpact;
+import fr.pelnenia.impact.gui.main.UiImpact;
 import fr.pelnenia.impact.imagerie.vue.common.IView;
+import fr.pelnenia.impact.presenter.controle.acquisition.UiAcquisitionDepartPr;
+import fr.pelnenia.impact.presenter.controle.acquisition.fsm.EnumAcquisitionState;
 import fr.pelnenia.impact.presenter.controle.rapport.ImpactRapportTextResourceProvider;
 import fr.pelnenia.impact.presenter.controle.rapport.UiGenerationRapportPr;
 
-/** The analysis of a recorded inspection (AnalysisTest's): the report's choice of items, the views' rotation. */
+/** The analysis of a recorded inspection (AnalysisTest's): the report's choice of items, the views' rotation; the report of an inspection recorded before another. */
 public class AnalysisReportTest {
+
+    /** Two inspections recorded from the shipped wizard, A then B. */
+    private static final String[] RECORDED = { "First" + AnalysisTest.NAME, "Second" + AnalysisTest.NAME };
 
     @BeforeClass
     public static void start() throws Exception {
         AnalysisTest.start();
+        final UiAcquisitionDepartPr acquisition = AcquisitionTest.openAcquisition();
+        final FrameImpact frame = (FrameImpact) GekkoUtil.getFrame();
+        for (String name : RECORDED) {
+            press("Inspection_Start", () -> acquisition.getState() == EnumAcquisitionState.ERecordState);
+            press("Inspection_Stop", () -> acquisition.getState() == EnumAcquisitionState.EPreStopRecordState);
+            press("Inspection_EndPopup_SaveInspection", frame.getUiImpact().getSaveFileFolderPopup()::isShowing);
+            onEdt(() -> {
+                frame.getUiImpact().getSaveFileFolderPopup().getFtfName().setValue(name);
+                frame.getUiImpact().getSaveFileFolderPopup().getBtnValider().doClick();
+                return null;
+            });
+            waitFor(() -> acquisition.getState() == EnumAcquisitionState.ETimerPlayState && !frame.isProcessing());
+        }
+        home();
         AnalysisTest.open();
+    }
+
+    /** Home, as its button, the changes not saved if it asks. */
+    private static void home() throws Exception {
+        final UiImpact ui = GekkoUtil.getFrame().getUiImpact();
+        press("Home", () -> ui.getResumeAccueilPopup().isShowing() || ui.getUiAccueil().isShowing());
+        onEdt(() -> {
+            if (ui.getResumeAccueilPopup().isShowing()) {
+                ui.getResumeAccueilPopup().getBtnNo().doClick();
+            }
+            return null;
+        });
+        waitFor(ui.getUiAccueil()::isShowing);
     }
 
     /** An item unticked on the report screen is left out of the report's HTML (which the PDF and Excel are made of). */
@@ -73,5 +108,16 @@ public class AnalysisReportTest {
         press("Analysis_ViewToolsEdition_FullScreen", () -> view.getPanelContainer().getWidth() > width
                 && ((CoordContext) view.getCoordContextNode().getValue()).getPixwidth() == view.getPanelContainer().getWidth()
                 && ((CoordContext) view.getCoordContextNode().getValue()).getLocalTransform().getScaleX() == 0);
+    }
+
+    /** A recorded, then B, then A opened in the analysis: its report names A, as its job details do, not B. */
+    @Test
+    public void theReportOfAnOpenedInspectionNamesItself() throws Exception {
+        home();
+        AnalysisTest.open(RECORDED[0]);
+        final UiGenerationRapportPr report = (UiGenerationRapportPr) GekkoUtil.getFrame().getUiAcquisition().getUiGenerationRapport().getPresenter();
+        press("Analysis_Report", () -> !((String) report.getHtmlGeneratedNode().getValue()).isEmpty());
+        assertTrue(((String) report.getHtmlGeneratedNode().getValue()).contains(RECORDED[0]));
+        assertFalse(((String) report.getHtmlGeneratedNode().getValue()).contains(RECORDED[1]));
     }
 }
