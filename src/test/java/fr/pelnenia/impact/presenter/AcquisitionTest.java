@@ -141,15 +141,8 @@ public class AcquisitionTest {
         }
         press("Inspection_Pause", () -> acquisition.getState() == EnumAcquisitionState.EPauseRecordState);
         press("Inspection_Pause", () -> acquisition.getState() == EnumAcquisitionState.ERecordState);
-        press("Inspection_Stop", () -> acquisition.getState() == EnumAcquisitionState.EPreStopRecordState);
-        press("Inspection_EndPopup_SaveInspection", () -> frame.getUiImpact().getSaveFileFolderPopup().isShowing());
         name = "acquisition" + System.currentTimeMillis();
-        onEdt(() -> {
-            frame.getUiImpact().getSaveFileFolderPopup().getFtfName().setValue(name);
-            frame.getUiImpact().getSaveFileFolderPopup().getBtnValider().doClick();
-            return null;
-        });
-        waitFor(() -> acquisition.getState() == EnumAcquisitionState.ETimerPlayState);
+        SwingSteps.stopAndSave(frame, acquisition, name);
         // the inspection, with the frames the device recorded, in the library that the home screen's tab lists
         assertTrue(new File(library, name + ".capture_acq/data/frames").exists());
         onEdt(() -> {
@@ -173,14 +166,7 @@ public class AcquisitionTest {
             press("Configuration_Motion_Validate", frame.getUiReglage().getUiResumeReglage()::isShowing);
             press("Configuration_Next", () -> frame.getUiAcquisition().getUiAcquisitionDepart().isShowing() && acquisition.getState() == EnumAcquisitionState.ETimerPlayState);
             press("Inspection_Start", () -> acquisition.getState() == EnumAcquisitionState.ERecordState);
-            press("Inspection_Stop", () -> acquisition.getState() == EnumAcquisitionState.EPreStopRecordState);
-            press("Inspection_EndPopup_SaveInspection", () -> frame.getUiImpact().getSaveFileFolderPopup().isShowing());
-            onEdt(() -> {
-                frame.getUiImpact().getSaveFileFolderPopup().getFtfName().setValue(name + input);
-                frame.getUiImpact().getSaveFileFolderPopup().getBtnValider().doClick();
-                return null;
-            });
-            waitFor(() -> acquisition.getState() == EnumAcquisitionState.ETimerPlayState);
+            SwingSteps.stopAndSave(frame, acquisition, name + input);
             final Impact saved = (Impact) ModelImpactFileHelper.getSingleton().load(Impact.class, new File(library, name + input + ".capture_acq/root.xml"));
             for (MotionTrajectory trajectory : Arrays.asList(saved.getReglage().getMotion().getTrajectory(), saved.getApplication().getFamilleApp().getLayoutAcquisition().getAnalysisOffset().getTrajectory())) {
                 assertTrue(input == TrajectoryAxisInput.Time ? trajectory.getFirstAxis() instanceof TrajectoryTimeAxis

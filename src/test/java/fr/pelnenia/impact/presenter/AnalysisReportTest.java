@@ -45,14 +45,7 @@ public class AnalysisReportTest {
         final FrameImpact frame = (FrameImpact) GekkoUtil.getFrame();
         for (String name : RECORDED) {
             press("Inspection_Start", () -> acquisition.getState() == EnumAcquisitionState.ERecordState);
-            press("Inspection_Stop", () -> acquisition.getState() == EnumAcquisitionState.EPreStopRecordState);
-            press("Inspection_EndPopup_SaveInspection", frame.getUiImpact().getSaveFileFolderPopup()::isShowing);
-            onEdt(() -> {
-                frame.getUiImpact().getSaveFileFolderPopup().getFtfName().setValue(name);
-                frame.getUiImpact().getSaveFileFolderPopup().getBtnValider().doClick();
-                return null;
-            });
-            waitFor(() -> acquisition.getState() == EnumAcquisitionState.ETimerPlayState && !frame.isProcessing());
+            SwingSteps.stopAndSave(frame, acquisition, name);
         }
         home();
         AnalysisTest.open();
