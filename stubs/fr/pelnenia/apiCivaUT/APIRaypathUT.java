@@ -184,17 +184,22 @@ public final class APIRaypathUT {
 	private static IRaypathSupportZone supportZone(long manager, int lastSkip) {
 		Rays rays = MANAGERS.getOrDefault(manager, Rays.NONE);
 		int nbTirs = SHOTS.getOrDefault(manager, 0);
-		int skips = lastSkip + 1;
-		return () -> nbTirs == 0 ? Stream.empty() : IntStream.rangeClosed(1, Math.max(1, skips + 1)).mapToObj(leg -> new IRaypathSupportZoneBlock() {
+		if (nbTirs == 0) {
+			return Stream::empty;
+		}
+		double[] first = rays.path(0, nbTirs, lastSkip + 1);
+		double[] last = rays.path(nbTirs - 1, nbTirs, lastSkip + 1);
+		// the legs in the specimen: from the entry (point 1) to each end of the path
+		return () -> IntStream.range(1, first.length / 4 - 1).mapToObj(leg -> new IRaypathSupportZoneBlock() {
 
 			@Override
 			public IRaypathSupportZonePseudoShot getFirstPseudoShot() {
-				return pseudoShot(rays.path(0, nbTirs, skips), 0, leg);
+				return pseudoShot(first, 0, leg);
 			}
 
 			@Override
 			public IRaypathSupportZonePseudoShot getLastPseudoShot() {
-				return pseudoShot(rays.path(nbTirs - 1, nbTirs, skips), nbTirs - 1, leg);
+				return pseudoShot(last, nbTirs - 1, leg);
 			}
 
 			@Override

@@ -72,7 +72,7 @@ public class AnalysisTest {
 
     static final String NAME = "Analysis" + System.currentTimeMillis();
     /** An inspection of two salvoes recorded from the shipped wizard, with its signals. */
-    private static final String TWO = "Two" + NAME;
+    static final String TWO = "Two" + NAME;
 
     /** An inspection of the library whose data file holds three frames of the device stand-in, at the coder steps 0, 10, 20 (the third with a peak of 0.8 on its shot). */
     @BeforeClass

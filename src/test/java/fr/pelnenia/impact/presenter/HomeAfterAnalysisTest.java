@@ -75,7 +75,7 @@ public class HomeAfterAnalysisTest {
     /** An analysis of two salvoes left by the main Home button: an inspection of one salvo opens at the first Start. */
     @Test
     public void cAnInspectionOfOneSalvoOpensAfterAnAnalysisOfTwoLeftByHome() throws Exception {
-        for (String name : new String[] { "Two" + AnalysisTest.NAME, AnalysisTest.NAME }) {
+        for (String name : new String[] { AnalysisTest.TWO, AnalysisTest.NAME }) {
             onEdt(() -> {
                 GekkoUtil.getFrame().getUiImpact().getBtnAccueil().doClick();
                 return null;
