@@ -50,21 +50,7 @@ public class CivaLawsImportTest {
         // the sectorial laws computed first, as a user does before trying other laws
         UiCalibrationBalayagePr focalLaws = APresenter.getUiPresenter(settings.getUiCalibrationBalayage(), UiCalibrationBalayagePr.class);
         press("Settings_FocalLaws_ComputeLaws", () -> focalLaws.getModelImpact().getServicesCiva().getLawsComputationStatusNode().getValue() == ResultStatus.Pass && !frame.isProcessing());
-        UiCivaLaws civaLaws = settings.getUiCalibrationBalayage().getUiScanConfiguration().getUiCivaLaws();
-        onEdt(() -> {
-            settings.getUiCalibrationBalayage().getUiScanConfiguration().getCbxScanType().setSelectedItem(EnumTypeBalayage.CIVA_LAWS);
-            return null;
-        });
-        waitFor(civaLaws::isShowing);
-        // the law file picked in the browse popup, as a user browses to it
-        press("Settings_FocalLaws_CIVALaws_ImportCIVAFile", civaLaws.getImportCivaLawBrowsePopup()::isShowing);
-        File law = new File(getClass().getResource("laws/three shots.law").toURI());
-        onEdt(() -> {
-            APresenter.getUiPresenter(civaLaws.getImportCivaLawBrowsePopup(), ImportCivaLawBrowsePopupPr.class).setDirectoryDisplayed(law.getParentFile());
-            civaLaws.getImportCivaLawBrowsePopup().getSliderList().setSelectedValue(law, false);
-            return null;
-        });
-        press("Settings_FocalLaws_CIVALaws_ImportCIVAFilePopup_Validate", settings.getUiCalibrationBalayage().getBtnValider()::isEnabled);
+        importThreeShotLaws(settings);
         press("Settings_SweepCalibration_Validate", settings.getUiResumeCalibration()::isShowing);
         // the law table: one sequence of the file's three shots, each with its four channels
         BalayageNode<?> sweep = DefaultContext.getGlobalContext().getCurrentRafaleNode().getCalibrationTirsNode().getCalibrationBalayageNode().getBalayageNode();
@@ -84,5 +70,23 @@ public class CivaLawsImportTest {
         });
         press("Settings_FocalLaws_ComputeLaws", () -> focalLaws.getModelImpact().getServicesCiva().getLawsComputationStatusNode().getValue() == ResultStatus.Pass && !frame.isProcessing());
         assertTrue(onEdt(() -> sweep.getLawsValidityNode().getValue() && sweep.getReglagesNode().getValue().getNbTirsE(0, 0) > 1));
+    }
+
+    /** On the focal laws screen: "Civa laws" chosen, the law file of three shots picked in the browse popup, as a user browses to it, and imported. */
+    static void importThreeShotLaws(UiCalibration settings) throws Exception {
+        UiCivaLaws civaLaws = settings.getUiCalibrationBalayage().getUiScanConfiguration().getUiCivaLaws();
+        onEdt(() -> {
+            settings.getUiCalibrationBalayage().getUiScanConfiguration().getCbxScanType().setSelectedItem(EnumTypeBalayage.CIVA_LAWS);
+            return null;
+        });
+        waitFor(civaLaws::isShowing);
+        press("Settings_FocalLaws_CIVALaws_ImportCIVAFile", civaLaws.getImportCivaLawBrowsePopup()::isShowing);
+        File law = new File(CivaLawsImportTest.class.getResource("laws/three shots.law").toURI());
+        onEdt(() -> {
+            APresenter.getUiPresenter(civaLaws.getImportCivaLawBrowsePopup(), ImportCivaLawBrowsePopupPr.class).setDirectoryDisplayed(law.getParentFile());
+            civaLaws.getImportCivaLawBrowsePopup().getSliderList().setSelectedValue(law, false);
+            return null;
+        });
+        press("Settings_FocalLaws_CIVALaws_ImportCIVAFilePopup_Validate", settings.getUiCalibrationBalayage().getBtnValider()::isEnabled);
     }
 }

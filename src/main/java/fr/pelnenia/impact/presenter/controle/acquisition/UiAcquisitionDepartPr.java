@@ -2933,6 +2933,8 @@ public class UiAcquisitionDepartPr extends AScanPresenter<UiAcquisitionDepart, I
         // Cursors are uninstalled before being installed again so that repeated calls do not stack
         // a second set.
         getViewScanProvider().getCursorNodeManager().uninstall();
+        // none of this screen's views is built yet, whatever an earlier screen left displayed
+        CursorGrObjNodeContext.get().getCurrentDisplayedTypeViewNode().setValue(new ArrayList<>());
         installCursors();
         getViewScanProvider().getGateNodeManager().install(getGateNodeContext());
         getViewScanProvider().getZoomNodeManager().install(getZoomNodeContext());

@@ -382,6 +382,8 @@ public final class UiRelecturePr extends APresenter<UiRelecture> implements IRel
      *             in case of I/O error
      */
     public static void setImpactRepository(final InspectionImpactDataFile impactDataFile) throws IOException {
+        // its cursors are made before its views are built, whatever an earlier screen left displayed
+        CursorGrObjNodeContext.get().getCurrentDisplayedTypeViewNode().setValue(new ArrayList<>());
         getRelectureViewProvider().setImpactRepository(impactDataFile);
 
         fileName = impactDataFile.getNameWithoutDecoration();
