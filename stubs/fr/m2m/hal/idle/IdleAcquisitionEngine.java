@@ -146,13 +146,13 @@ public class IdleAcquisitionEngine implements IAcquisitionEngine {
 
 	/**
 	 * A new frame when the trigger is due, null otherwise; the visualization and the lossless
-	 * queues each get every trigger.
+	 * queues each get every trigger, the visualization one alone while a recording is paused.
 	 */
 	private IdleFrame nextFrame(IdleFrameLayout layout, boolean lossless) {
-		if (!started || paused || layout == null || !due(lossless ? lastLosslessNanos : lastFrameNanos))
+		if (!started || paused && (lossless || !mode.isRecordingMode()) || layout == null || !due(lossless ? lastLosslessNanos : lastFrameNanos))
 			return null;
 		long now = System.nanoTime();
-		if (lossless || mode == EAcquisitionMode.VISUALIZATION)
+		if (lossless || paused || mode == EAcquisitionMode.VISUALIZATION)
 			triggerRequested = false;
 		if (lossless)
 			lastLosslessNanos = now;

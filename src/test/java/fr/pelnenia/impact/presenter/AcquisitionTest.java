@@ -4,6 +4,7 @@ import static fr.pelnenia.impact.presenter.SwingSteps.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.Raster;
 import java.io.File;
 import java.net.Socket;
 import java.util.Arrays;
@@ -34,6 +35,9 @@ import fr.pelnenia.impact.gui.main.EnumNavigationMenu;
 import fr.pelnenia.impact.gui.main.FrameImpact;
 import fr.pelnenia.impact.gui.prepverif.UiPrepVerif;
 import fr.pelnenia.impact.gui.reglages.UiReglage;
+import fr.pelnenia.impact.imagerie.algo.common.ImageResult;
+import fr.pelnenia.impact.imagerie.vue.common.AViewAlgo;
+import fr.pelnenia.impact.imagerie.vue.common.ViewType;
 import fr.pelnenia.impact.presenter.accueil.UiAccueilPr;
 import fr.pelnenia.impact.presenter.controle.acquisition.UiAcquisitionDepartPr;
 import fr.pelnenia.impact.presenter.controle.acquisition.fsm.EnumAcquisitionState;
@@ -49,8 +53,8 @@ import unnamed.Application2;
 
 /**
  * The acquisition as a user reaches and runs it from the shipped wizard: equipment, settings and
- * configuration validated, the acquisition step's button, then start, pause, resume and stop; the
- * stop saves an inspection into the inspection library.
+ * configuration validated, the acquisition step's button, its live S-scan painted, then start,
+ * pause, resume and stop; the stop saves an inspection into the inspection library.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AcquisitionTest {
@@ -126,6 +130,12 @@ public class AcquisitionTest {
         final UiAcquisitionDepartPr acquisition = openAcquisition();
         final Application2 app = LaunchApp.getApplication();
         final File library = new File(app.getAppProperties().getInspectionLibraryPath());
+        // before Record the play state shows the device's frames: a live S-scan's image holds its sector (the zero signal's palette index), not only its background (index 0)
+        waitFor(() -> acquisition.getPaneViewsMap().values().stream().anyMatch(view -> {
+            final Object result = view.getViewEssentials().getViewType() == ViewType.BScanVrai_Tir_Temps ? ((AViewAlgo<?, ?>) view).getAlgo().getResult() : null;
+            final Raster image = result instanceof ImageResult ? ((ImageResult) result).getImage().getRaster() : null;
+            return image != null && Arrays.stream(image.getSamples(0, 0, image.getWidth(), image.getHeight(), 0, (int[]) null)).anyMatch(index -> index != 0);
+        }));
         press("Inspection_Start", () -> acquisition.getState() == EnumAcquisitionState.ERecordState);
         // a remote client, the remote server on as the debug settings follow the features, receives the recorded frames
         final IAppProperties properties = app.getAppProperties();
