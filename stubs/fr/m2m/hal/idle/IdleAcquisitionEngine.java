@@ -20,8 +20,8 @@ import fr.m2m.hal.settings.data.interfaces.base.ITrigger;
  * The acquisition engine of an idle device. While started it hands out, at the trigger rate (the
  * timer frequency, or 25 Hz), frames laid out as the configured settings ask, with an empty signal
  * and no detected peak; the trigger of each frame carries the time since the start and the coder
- * values. The lossless frames marked for recording are kept until the acquisition file is
- * saved to a data folder or deleted.
+ * values. The lossless frames marked for recording while it is not paused are kept until the
+ * acquisition file is saved to a data folder or deleted.
  */
 public class IdleAcquisitionEngine implements IAcquisitionEngine {
 
@@ -33,6 +33,7 @@ public class IdleAcquisitionEngine implements IAcquisitionEngine {
 	private EAcquisitionMode mode = EAcquisitionMode.VISUALIZATION;
 	private boolean started;
 	private boolean paused;
+	private boolean losslessPaused;
 	private boolean externalEvents;
 	private IAutoStopCondition autoStopCondition;
 	private boolean recordStoppedAutomatically;
@@ -59,6 +60,7 @@ public class IdleAcquisitionEngine implements IAcquisitionEngine {
 		this.mode = mode;
 		this.started = true;
 		this.paused = mode == EAcquisitionMode.RECORDING_PAUSED;
+		this.losslessPaused = false;
 		this.recordStoppedAutomatically = false;
 		this.acquisitionStartNanos = System.nanoTime();
 		this.lastFrameNanos = 0;
@@ -68,17 +70,22 @@ public class IdleAcquisitionEngine implements IAcquisitionEngine {
 	@Override
 	public synchronized void stop() {
 		started = false;
-		paused = false;
+		paused = losslessPaused = false;
 	}
 
+	/**
+	 * Pauses the acquisition. A recording paused once running stops its lossless frames too, so
+	 * that the live grids keep the recorded frames, which the inspection's list of frames names;
+	 * one started paused (the play before Record) hands them out, unwritten.
+	 */
 	@Override
 	public synchronized void pause() {
-		paused = true;
+		paused = losslessPaused = true;
 	}
 
 	@Override
 	public synchronized void resume() {
-		paused = false;
+		paused = losslessPaused = false;
 	}
 
 	@Override
@@ -146,13 +153,15 @@ public class IdleAcquisitionEngine implements IAcquisitionEngine {
 
 	/**
 	 * A new frame when the trigger is due, null otherwise; the visualization and the lossless
-	 * queues each get every trigger, the visualization one alone while a recording is paused.
+	 * queues each get every trigger, also while a recording is started paused (its frames are then
+	 * not written), the visualization one alone while a running recording is paused; a pause
+	 * outside a recording halts both.
 	 */
 	private IdleFrame nextFrame(IdleFrameLayout layout, boolean lossless) {
-		if (!started || paused && (lossless || !mode.isRecordingMode()) || layout == null || !due(lossless ? lastLosslessNanos : lastFrameNanos))
+		if (!started || paused && !mode.isRecordingMode() || lossless && losslessPaused || layout == null || !due(lossless ? lastLosslessNanos : lastFrameNanos))
 			return null;
 		long now = System.nanoTime();
-		if (lossless || paused || mode == EAcquisitionMode.VISUALIZATION)
+		if (lossless || losslessPaused || mode == EAcquisitionMode.VISUALIZATION)
 			triggerRequested = false;
 		if (lossless)
 			lastLosslessNanos = now;
@@ -210,7 +219,7 @@ public class IdleAcquisitionEngine implements IAcquisitionEngine {
 		losslessLayout = layout;
 		losslessFrameId = nextFrameId++;
 		losslessFrame = frame;
-		if (mode.isRecordingMode() && autoStopCondition != null && autoStopCondition.isAutoStopConditionReached())
+		if (mode.isRecordingMode() && !paused && autoStopCondition != null && autoStopCondition.isAutoStopConditionReached())
 			recordStoppedAutomatically = true;
 		return frame;
 	}
@@ -237,7 +246,8 @@ public class IdleAcquisitionEngine implements IAcquisitionEngine {
 
 	@Override
 	public synchronized void markLosslessLockedFrameIdToRecording() {
-		if (losslessFrameId < 0)
+		// a paused recording writes nothing
+		if (losslessFrameId < 0 || paused)
 			return;
 		if (recording == null)
 			recording = new IdleDataFile(losslessLayout);
@@ -247,7 +257,7 @@ public class IdleAcquisitionEngine implements IAcquisitionEngine {
 	@Override
 	public synchronized int getLosslessFrameProcessedCount() {
 		// the frames waiting in the lossless queue: one when the trigger is due
-		if (!started || paused || mode == EAcquisitionMode.VISUALIZATION || hal.getFrameLayout() == null)
+		if (!started || paused && !mode.isRecordingMode() || losslessPaused || mode == EAcquisitionMode.VISUALIZATION || hal.getFrameLayout() == null)
 			return 0;
 		return due(lastLosslessNanos) ? 1 : 0;
 	}

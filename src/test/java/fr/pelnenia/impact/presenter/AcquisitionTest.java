@@ -10,6 +10,7 @@ import java.net.Socket;
 import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import javax.swing.JComponent;
@@ -37,12 +38,12 @@ import fr.pelnenia.impact.gui.prepverif.UiPrepVerif;
 import fr.pelnenia.impact.gui.reglages.UiReglage;
 import fr.pelnenia.impact.imagerie.algo.common.ImageResult;
 import fr.pelnenia.impact.imagerie.vue.common.AViewAlgo;
-import fr.pelnenia.impact.imagerie.vue.common.ViewType;
 import fr.pelnenia.impact.presenter.accueil.UiAccueilPr;
 import fr.pelnenia.impact.presenter.controle.acquisition.UiAcquisitionDepartPr;
 import fr.pelnenia.impact.presenter.controle.acquisition.fsm.EnumAcquisitionState;
 import fr.pelnenia.impact.presenter.controle.acquisition.remote.RemoteServerTaskTest;
 import fr.pelnenia.impact.presenter.tools.APresenter;
+import fr.pelnenia.impact.uimodel.EnumScanType;
 import fr.pelnenia.impact.uimodel.EnumUnit;
 import fr.pelnenia.impact.uimodel.Impact;
 import fr.pelnenia.impact.uimodel.MotionTrajectory;
@@ -53,8 +54,8 @@ import unnamed.Application2;
 
 /**
  * The acquisition as a user reaches and runs it from the shipped wizard: equipment, settings and
- * configuration validated, the acquisition step's button, its live S-scan painted, then start,
- * pause, resume and stop; the stop saves an inspection into the inspection library.
+ * configuration validated, the acquisition step's button, its live S-scan and C-scan painted, then
+ * start, pause, resume and stop; the stop saves an inspection into the inspection library.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AcquisitionTest {
@@ -130,12 +131,16 @@ public class AcquisitionTest {
         final UiAcquisitionDepartPr acquisition = openAcquisition();
         final Application2 app = LaunchApp.getApplication();
         final File library = new File(app.getAppProperties().getInspectionLibraryPath());
-        // before Record the play state shows the device's frames: a live S-scan's image holds its sector (the zero signal's palette index), not only its background (index 0)
-        waitFor(() -> acquisition.getPaneViewsMap().values().stream().anyMatch(view -> {
-            final Object result = view.getViewEssentials().getViewType() == ViewType.BScanVrai_Tir_Temps ? ((AViewAlgo<?, ?>) view).getAlgo().getResult() : null;
-            final Raster image = result instanceof ImageResult ? ((ImageResult) result).getImage().getRaster() : null;
+        // before Record the play state shows the device's frames: the live S-scan's image holds its sector and the C-scan's (second tab) its column (the zero signal's palette index), not only their background (index 0)
+        onEdt(() -> {
+            EventBus.publish("Inspection_TabSelection", 1);
+            return null;
+        });
+        waitFor(() -> acquisition.getPaneViewsMap().values().stream().filter(view -> {
+            final Object result = view instanceof AViewAlgo ? ((AViewAlgo<?, ?>) view).getAlgo().getResult() : null;
+            final Raster image = result instanceof ImageResult && ((ImageResult) result).getImage() != null ? ((ImageResult) result).getImage().getRaster() : null;
             return image != null && Arrays.stream(image.getSamples(0, 0, image.getWidth(), image.getHeight(), 0, (int[]) null)).anyMatch(index -> index != 0);
-        }));
+        }).map(view -> view.getViewEssentials().getViewType().getScanType()).collect(Collectors.toSet()).containsAll(EnumSet.of(EnumScanType.S_SCAN, EnumScanType.C_SCAN)));
         press("Inspection_Start", () -> acquisition.getState() == EnumAcquisitionState.ERecordState);
         // a remote client, the remote server on as the debug settings follow the features, receives the recorded frames
         final IAppProperties properties = app.getAppProperties();
