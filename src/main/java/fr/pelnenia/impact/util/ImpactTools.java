@@ -1941,7 +1941,12 @@ public final class ImpactTools {
 				}
 				EnumScanType type = scan.getScanType();
 				if (type == EnumScanType.E_SCAN || type == EnumScanType.S_SCAN || type == EnumScanType.FTP_SCAN || type == EnumScanType.B_SCAN_INC) {
-					EnumScanType expected = getScanTypeES(getRafaleForImpactFile(impact, scan.getNumRafale()));
+					Rafale rafale = getRafaleForImpactFile(impact, scan.getNumRafale());
+					EnumScanType expected = getScanTypeES(rafale);
+					if (isBalayageImportCivaLaws(rafale)) {
+						// imported laws make no sector: their shots are shown on the B-scan that the salvo offers
+						expected = getCivaLawsType(getBalayageImportCivaLaws(rafale)) == EnumCivaLawsType.TirUnique ? EnumScanType.B_SCAN_MECA : EnumScanType.B_SCAN;
+					}
 					if (relecture && ImpactModelUtilities.getScanTypeAvailable(impact, layoutAcquisition, scan.getNumRafale(), true).contains(EnumScanType.B_SCAN_INC)) {
 						expected = EnumScanType.B_SCAN_INC;
 					}

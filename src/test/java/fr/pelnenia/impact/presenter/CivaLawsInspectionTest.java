@@ -3,15 +3,17 @@ package fr.pelnenia.impact.presenter;
 import static fr.pelnenia.impact.presenter.SwingSteps.onEdt;
 import static fr.pelnenia.impact.presenter.SwingSteps.press;
 import static fr.pelnenia.impact.presenter.SwingSteps.waitFor;
+import static org.junit.Assert.assertTrue;
 
 import fr.pelnenia.impact.application.LaunchApp;
 import fr.pelnenia.impact.gui.calibration.UiCalibration;
 import fr.pelnenia.impact.gui.main.FrameImpact;
+import fr.pelnenia.impact.imagerie.vue.common.ViewType;
 import fr.pelnenia.impact.presenter.controle.acquisition.UiAcquisitionDepartPr;
 import fr.pelnenia.impact.presenter.controle.acquisition.fsm.EnumAcquisitionState;
+import fr.pelnenia.impact.presenter.controle.relecture.RelectureViewProvider;
 
 import org.junit.Test;
-
 
 /**
  * An inspection recorded with the laws of a law file imported on the focal laws screen, after the
@@ -47,5 +49,8 @@ public class CivaLawsInspectionTest {
         });
         waitFor(() -> frame.getUiAcquisition().getUiRelecture().isShowing() && !frame.isProcessing());
         AnalysisTest.assertRecordedSignalsInTheAScans();
+        // the S-scan slot of the layouts holds the shots' B-scan that the salvo offers, not an empty panel
+        assertTrue(onEdt(() -> RelectureViewProvider.getSingleton().getUtilities().getViews().stream()
+                .anyMatch(view -> view.getViewEssentials().getViewType() == ViewType.BScan_BalElec_Temps)));
     }
 }
