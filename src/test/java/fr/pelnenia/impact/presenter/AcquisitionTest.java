@@ -4,7 +4,6 @@ import static fr.pelnenia.impact.presenter.SwingSteps.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.image.Raster;
 import java.io.File;
 import java.net.Socket;
 import java.util.Arrays;
@@ -36,8 +35,6 @@ import fr.pelnenia.impact.gui.main.EnumNavigationMenu;
 import fr.pelnenia.impact.gui.main.FrameImpact;
 import fr.pelnenia.impact.gui.prepverif.UiPrepVerif;
 import fr.pelnenia.impact.gui.reglages.UiReglage;
-import fr.pelnenia.impact.imagerie.algo.common.ImageResult;
-import fr.pelnenia.impact.imagerie.vue.common.AViewAlgo;
 import fr.pelnenia.impact.presenter.accueil.UiAccueilPr;
 import fr.pelnenia.impact.presenter.controle.acquisition.UiAcquisitionDepartPr;
 import fr.pelnenia.impact.presenter.controle.acquisition.fsm.EnumAcquisitionState;
@@ -136,11 +133,7 @@ public class AcquisitionTest {
             EventBus.publish("Inspection_TabSelection", 1);
             return null;
         });
-        waitFor(() -> acquisition.getPaneViewsMap().values().stream().filter(view -> {
-            final Object result = view instanceof AViewAlgo ? ((AViewAlgo<?, ?>) view).getAlgo().getResult() : null;
-            final Raster image = result instanceof ImageResult && ((ImageResult) result).getImage() != null ? ((ImageResult) result).getImage().getRaster() : null;
-            return image != null && Arrays.stream(image.getSamples(0, 0, image.getWidth(), image.getHeight(), 0, (int[]) null)).anyMatch(index -> index != 0);
-        }).map(view -> view.getViewEssentials().getViewType().getScanType()).collect(Collectors.toSet()).containsAll(EnumSet.of(EnumScanType.S_SCAN, EnumScanType.C_SCAN)));
+        waitFor(() -> acquisition.getPaneViewsMap().values().stream().filter(AnalysisTest::isPainted).map(view -> view.getViewEssentials().getViewType().getScanType()).collect(Collectors.toSet()).containsAll(EnumSet.of(EnumScanType.S_SCAN, EnumScanType.C_SCAN)));
         press("Inspection_Start", () -> acquisition.getState() == EnumAcquisitionState.ERecordState);
         // a remote client, the remote server on as the debug settings follow the features, receives the recorded frames
         final IAppProperties properties = app.getAppProperties();

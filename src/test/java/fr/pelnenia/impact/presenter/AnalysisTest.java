@@ -333,12 +333,18 @@ public class AnalysisTest {
         onEdt(() -> {
             for (IView view : RelectureViewProvider.getSingleton().getUtilities().getViews()) {
                 if (view.getViewEssentials().getViewType() == ViewType.BScanVrai_Tir_Temps) {
-                    final Raster image = ((ImageResult) ((AViewAlgo<?, ?>) view).getAlgo().getResult()).getImage().getRaster();
-                    painted.add(Arrays.stream(image.getSamples(0, 0, image.getWidth(), image.getHeight(), 0, (int[]) null)).anyMatch(index -> index != 0));
+                    painted.add(isPainted(view));
                 }
             }
         });
         assertTrue(painted.toString(), !painted.isEmpty() && !painted.contains(false));
+    }
+
+    /** Whether the view's image holds more than its background (palette index 0): on the Swing thread. */
+    static boolean isPainted(IView view) {
+        final Object result = view instanceof AViewAlgo ? ((AViewAlgo<?, ?>) view).getAlgo().getResult() : null;
+        final Raster image = result instanceof ImageResult && ((ImageResult) result).getImage() != null ? ((ImageResult) result).getImage().getRaster() : null;
+        return image != null && Arrays.stream(image.getSamples(0, 0, image.getWidth(), image.getHeight(), 0, (int[]) null)).anyMatch(index -> index != 0);
     }
 
     /** Builds and paints each view of the analysis; gives their types. */
