@@ -1441,7 +1441,7 @@ public class RelectureViewUtilities {
             // === FTP ===
             case FTPScan2D: {
                 IRONode<Integer> frameIdNode = getFrameIdNode(controlIndex, gateId);
-                IRectangleAccessorFactory rectangleAccessorFactory = new RectangleAccessorRelectureFactory(viewContext, controlIndex, gateId, dataAccess, frameIdNode, resetDataNode);
+                IRectangleAccessorFactory rectangleAccessorFactory = new RectangleAccessorRelectureFactory(viewContext, gateId, controlIndex, dataAccess, frameIdNode, resetDataNode);
                 FrameReferenceNode frameAccessorFactorySource = new FrameReferenceNode(frameIdNode, dataAccess, raypathProvider, resetDataNode);
                 ColorMapNode colorMapNode = layoutAcquisitionNode.getSalvoPaletteMapNode().getElementNodeAt(controlIndex).getAmpColorMapNode();
                 ANode enumDimension = NodeFactory.getInstance().createExternalNode(EnumDimension.Amplitude);
