@@ -34,15 +34,16 @@ public final class RemoteServerProtocoleProvider {
 
 		@Override
 		public IRemoteServer accept(int portConnexion, int portAsk, int portStream, boolean udpStream) throws IOException {
-			if (Thread.interrupted()) {
-				throw new InterruptedIOException("Remote server cancelled");
-			}
 			ServerSocket[] listening = { listen(portConnexion), listen(portAsk), udpStream ? null : listen(portStream) };
 			LISTENING.put(portConnexion, listening);
 			Socket connection;
 			Socket ask;
 			Socket stream;
 			try {
+				// checked once registered: a cancel that came before found nothing to close, but its interrupt is set
+				if (Thread.interrupted()) {
+					throw new InterruptedIOException("Remote server cancelled");
+				}
 				connection = listening[0].accept();
 				ask = listening[1].accept();
 				stream = udpStream ? null : listening[2].accept();
@@ -57,6 +58,11 @@ public final class RemoteServerProtocoleProvider {
 			}
 			RemoteServer server = new RemoteServer(connection, ask, stream, datagrams);
 			CONNECTED.put(portConnexion, server);
+			// likewise for a cancel that came while the client connected
+			if (Thread.interrupted()) {
+				cancel(portConnexion);
+				throw new InterruptedIOException("Remote server cancelled");
+			}
 			return server;
 		}
 
