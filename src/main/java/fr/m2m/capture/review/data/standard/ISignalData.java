@@ -19,12 +19,14 @@ public interface ISignalData {
     ISignalData limit(double startTime, double endTime);
 
     /**
-     * @return the last sample at or before the time
+     * @return the last sample at or before the time, the first sample when none is (null only
+     *         for a signal without samples)
      */
     ISampleData getPreviousSample(double time);
 
     /**
-     * @return the first sample at or after the time
+     * @return the first sample at or after the time, the last sample when none is (null only for
+     *         a signal without samples)
      */
     ISampleData getNextSample(double time);
 }

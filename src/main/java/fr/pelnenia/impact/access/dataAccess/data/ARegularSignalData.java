@@ -84,14 +84,14 @@ public abstract class ARegularSignalData implements ISignalData {
 
 	@Override
 	public ISampleData getPreviousSample(double time) {
-		int index = Math.min(sampleCount - 1, (int) Math.floor((time - startTime) / timeStep));
-		return index >= 0 ? getSamples().get(index) : null;
+		int index = Math.max(0, Math.min(sampleCount - 1, (int) Math.floor((time - startTime) / timeStep)));
+		return sampleCount > 0 ? getSamples().get(index) : null;
 	}
 
 	@Override
 	public ISampleData getNextSample(double time) {
-		int index = Math.max(0, (int) Math.ceil((time - startTime) / timeStep));
-		return index < sampleCount ? getSamples().get(index) : null;
+		int index = Math.min(sampleCount - 1, Math.max(0, (int) Math.ceil((time - startTime) / timeStep)));
+		return sampleCount > 0 ? getSamples().get(index) : null;
 	}
 
 	private static final class Sample implements ISampleData {
