@@ -620,7 +620,7 @@ public class UiAcquisitionDepartPr extends AScanPresenter<UiAcquisitionDepart, I
                     EventBus.publish("Acquisition_GateEdition_Close", null);
                 }
                 // ré init toutes les vues plutot que les laisser d'afficher leur dernière acq
-                getFrameReaderManager().resetFrameGrid();
+                acquisitionController.pushTask(GraphicTaskFactory.resetFrameGrids(getFrameReaderManager().getDataAccessorProvider().getAllGrids()));
 
                 getResetScansNode().reset();
                 // FMC streaming is enabled before resume so the first recorded frames already
