@@ -199,14 +199,16 @@ public final class ImageFragmentOptim extends ImageData {
       // conservative.
       int count_int = (len * 32 / 8);
 
-      freeMemory = Runtime.getRuntime().freeMemory();
+      freeMemory = Runtime.getRuntime().maxMemory()
+            - (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory());
 
       int nbTry = 0;
       // Up to 5 collection attempts before giving up with OutOfMemoryError.
       while (freeMemory <= count_int && nbTry < 5) {
          System.gc();
          System.runFinalization();
-         freeMemory = Runtime.getRuntime().freeMemory();
+         freeMemory = Runtime.getRuntime().maxMemory()
+               - (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory());
          ++nbTry;
       }
 
