@@ -58,9 +58,9 @@ public final class PatchRebondSecteurAlgo {
          cosinusSegmentCourant = computeAngleInDegrees(trajet, i, trajet, i - 1);
          // The value holds an angle in degrees, not a cosine; the difference of two atan2 results
          // lies in (-360, 360).
-         cosinusSegmentCourant = Math.abs(cosinusSegmentCourant);
-         // Threshold is 50 degrees on the unwrapped difference, e.g. directions 170 and -170 give
-         // |-340| = 340, which passes.
+         cosinusSegmentCourant = Math.abs(Math.IEEEremainder(cosinusSegmentCourant, 360));
+         // Threshold is 50 degrees on the difference wrapped to [-180, 180], e.g. directions 170 and
+         // -170 give 20, which does not pass.
          if (cosinusSegmentCourant >= 50) {
             return true;
          }
@@ -200,9 +200,9 @@ public final class PatchRebondSecteurAlgo {
     */
    public static boolean isProjVectorEquals(double[] vect1, double[] vect2, double angleMax) {
 
-      // Absolute atan2 difference without wrapping, so the angle lies in [0, 360] and nearly equal
-      // directions across the -180/180 cut compare as about 360.
-      double angle = Math.toDegrees(Math.abs(Math.atan2(vect1[1], vect1[0]) - Math.atan2(vect2[1], vect2[0])));
+      // Absolute atan2 difference wrapped to [-180, 180], so the angle lies in [0, 180] and nearly
+      // equal directions across the -180/180 cut compare as close.
+      double angle = Math.abs(Math.IEEEremainder(Math.toDegrees(Math.atan2(vect1[1], vect1[0]) - Math.atan2(vect2[1], vect2[0])), 360));
 
       return (angle < angleMax);
    }
