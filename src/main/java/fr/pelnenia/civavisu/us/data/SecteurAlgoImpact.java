@@ -232,8 +232,8 @@ public abstract class SecteurAlgoImpact implements IDataAlgo {
         }
 
         //temps du debut du segment relatif au premier echantillon
-        double tseg = tps[numSeg] - ctxt.acc.getT0(numTrajet);
-        double dt = ctxt.acc.getDt(numTrajet);
+        double tseg = tps[numSeg] - ctxt.acc.getT0(ctxt.firstTrajet+numTrajet);
+        double dt = ctxt.acc.getDt(ctxt.firstTrajet+numTrajet);
 
         //determination du numero d'echantillon min
         rap = tseg + rapmin*(tps[numSeg+1]-tps[numSeg]);
