@@ -380,16 +380,25 @@ public class CaptureIbstApplication extends AIBSTApplication implements IIndexMa
               }
 
               try {
-                // This walk does not check that the index falls inside the requested domain; it
-                // yields every stored shot that maps into the grid.
+                // Only stored shots that map into the grid and fall inside the requested domain
+                // are yielded.
                 globalIndex = dataIndexer.getFrameShotGlobalIndex(getDataAccess(), frameId, shotIndex);
               } catch (IOException e) {
                 throw new RuntimeException(e);
               }
-            } while (globalIndex >= globalIndexMaxCount);
+            } while (globalIndex >= globalIndexMaxCount || !isInDomain(globalIndex));
           }
 
           return true;
+        }
+
+        private boolean isInDomain(int index) {
+          int lig = dataIndexer.getIncrementIndex(index);
+          int raf = dataIndexer.getScanningIndex(index);
+          int seq = dataIndexer.getSequenceIndex(index);
+          int tir = dataIndexer.getShotIndex(index);
+          return lig >= startLigMec && lig < endLigMec && raf >= startRafMec && raf < endRafMec
+            && seq >= startRafElec && seq < endRafElec && tir >= startTir && tir < endTir;
         }
 
         @Override
@@ -810,9 +819,9 @@ public class CaptureIbstApplication extends AIBSTApplication implements IIndexMa
     // Integer.MIN_VALUE is the marker for an out-of-grid or unfilled cell; such cells get a gain
     // of 0.
     if (frameIndex != Integer.MIN_VALUE) {
-      // The gain lookup receives the caller's shot argument, not the stored shot index from
-      // shotIndexMap.
-      return gainAccess.getGainData(frameIndex, shotIndex).getAnalogicalGain();
+      // The gain lookup receives the stored shot index from shotIndexMap.
+      int storedShotIndex = getShotIndex(incrementIndex, scanningIndex, sequenceIndex, shotIndex);
+      return gainAccess.getGainData(frameIndex, storedShotIndex).getAnalogicalGain();
     } else {
       return 0;
     }
@@ -821,7 +830,8 @@ public class CaptureIbstApplication extends AIBSTApplication implements IIndexMa
   public double getGainNum1(int incrementIndex, int scanningIndex, int sequenceIndex, int shotIndex) throws IOException {
     int frameIndex = getFrameIndex(incrementIndex, scanningIndex, sequenceIndex, shotIndex);
     if (frameIndex != Integer.MIN_VALUE) {
-      return gainAccess.getGainData(frameIndex, shotIndex).getDigitalGain();
+      int storedShotIndex = getShotIndex(incrementIndex, scanningIndex, sequenceIndex, shotIndex);
+      return gainAccess.getGainData(frameIndex, storedShotIndex).getDigitalGain();
     } else {
       return 0;
     }
@@ -830,7 +840,8 @@ public class CaptureIbstApplication extends AIBSTApplication implements IIndexMa
   public double getGainNum2(int incrementIndex, int scanningIndex, int sequenceIndex, int shotIndex) throws IOException {
     int frameIndex = getFrameIndex(incrementIndex, scanningIndex, sequenceIndex, shotIndex);
     if (frameIndex != Integer.MIN_VALUE) {
-      return gainAccess.getGainData(frameIndex, shotIndex).getAdjustmentGain();
+      int storedShotIndex = getShotIndex(incrementIndex, scanningIndex, sequenceIndex, shotIndex);
+      return gainAccess.getGainData(frameIndex, storedShotIndex).getAdjustmentGain();
     } else {
       return 0;
     }
