@@ -512,13 +512,19 @@ public class IBSTAppMultiPlan extends AIBSTAppTransform {
     @Override
     public int getStartTir() throws InterruptedException {
       // The start shot is resolved with the start sequence and the end shot with the end sequence.
-      // Because of the modulo in getNumTir, getNbTir can come out zero or negative when the end
-      // shot wraps below the start shot.
+      // When the domain spans several underlying sequences, the whole shot range is used, since
+      // the modulo in getNumTir could make the end shot wrap below the start shot.
+      if (getStartBalElec() != getEndBalElec()) {
+        return 0;
+      }
       return getNumTir(domaine.getStartBalElec(), domaine.getStartTir());
     }
 
     @Override
     public int getEndTir() throws InterruptedException {
+      if (getStartBalElec() != getEndBalElec()) {
+        return app.getNbTir() - 1;
+      }
       return getNumTir(domaine.getEndBalElec(), domaine.getEndTir());
     }
 
