@@ -145,8 +145,8 @@ public class ModelImpactServices implements IModelImpactServices {
 
     /**
      * Rebuilds the accessors from the current Impact model. isCartographic is final, so a change
-     * of carto mode after construction is not picked up. The ATFM profile branch is not repeated
-     * here: an ATFM profile instance is rebuilt with the generic carto second axis.
+     * of carto mode after construction is not picked up. An ATFM profile instance rebuilds its
+     * second axis from the profile, as in the constructor.
      */
     public void update() {
         if (isSnapshot) {
@@ -160,8 +160,19 @@ public class ModelImpactServices implements IModelImpactServices {
                 firstAxisPositionAccessor = CaptureCartoUtil.buildFirstAxisPositionAccessor(impact, rafaleNumber);
 
                 final Rafale r = CaptureCartoUtil.getRafale(impact, rafaleNumber);
-                final int shotTotal = ImpactTools.getShotCount(r) * ImpactTools.getSequenceCount(r);
-                secondAxisPositionAccessor = CaptureCartoUtil.buildSecondAxisPositionAccessor(impact, rafaleNumber, shotTotal);
+                if (isAtfmProfile) {
+                    final ATFM atfm = ImpactTools.getBalayageATFM(r);
+                    final int nbProfileCol = FTPTools.getNbTir(atfm.getZoneProfileFtpInfo());
+
+                    final Transducer tr = CaptureCartoUtil.getTransducer(impact, rafaleNumber);
+                    final TransducerReference tref = ImpactReferenceTools.findTransducerReference(impact, tr);
+
+                    secondAxisPositionAccessor = ImpactTools.buildCartoIncrementAtfmProfilePositionAccessor(impact.getApplication().getFamilleApp().getLayoutAcquisition().getAnalysisOffset().getTrajectory(), tref.getOrientation(), atfm, nbProfileCol);
+                }
+                else {
+                    final int shotTotal = ImpactTools.getShotCount(r) * ImpactTools.getSequenceCount(r);
+                    secondAxisPositionAccessor = CaptureCartoUtil.buildSecondAxisPositionAccessor(impact, rafaleNumber, shotTotal);
+                }
             }
             else {
                 firstAxisPositionAccessor = GekkoPosUtil.getScanningPositionAccessor(impact);
