@@ -185,8 +185,8 @@ public class ModelUSImpact implements IModelUS {
 				soudure.setSoudureBAB(soudureBAB);
 				piece.setSoudure(soudure);
 			}
-			// Anything that is not a Parallelepipede is cast to CylindreExterne, so a Nozzle or
-			// Cao2D5Cyl geometry throws ClassCastException here.
+			// A Nozzle uses its first cylinder, a Cao2D5Cyl only sets the outer radius, and any other
+			// non-Parallelepipede geometry is cast to CylindreExterne.
 			if (getModelImpactServices().getPieceParametrique().getGeometrie() instanceof Parallelepipede) {
 				// parallelepipede
 				final Parallelepipede plate = (Parallelepipede) getModelImpactServices().getPieceParametrique()
@@ -195,8 +195,15 @@ public class ModelUSImpact implements IModelUS {
 				plane.setEpaisseur((float) plate.getEpaisseur());
 				piece.setPlane(plane);
 			} else {
-				final CylindreExterne externe = (CylindreExterne) getModelImpactServices().getPieceParametrique()
-						.getGeometrie();
+				final Geometrie geom = getModelImpactServices().getPieceParametrique().getGeometrie();
+				CylindreExterne externe = new CylindreExterne();
+				if (isNozzle()) {
+					externe = ((Nozzle) (Object) geom).getFirstCylinder();
+				} else if (isCao2D5Cyl()) {
+					externe.setRayonExterne(((Cao2D5Cyl) geom).getRayonRevol());
+				} else {
+					externe = (CylindreExterne) geom;
+				}
 				final Cylindre cylindre = new Cylindre();
 				cylindre.setRayon((float) externe.getRayonExterne());
 				cylindre.setEpaisseur((float) externe.getEpaisseur());
