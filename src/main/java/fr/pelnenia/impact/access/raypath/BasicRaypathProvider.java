@@ -129,6 +129,7 @@ public class BasicRaypathProvider extends ARaypathProvider {
 			modelUT.release();
 		} else {
 			this.computedRaypath = null;
+			this.computedRaypathNominal = null;
 		}
 		// The parent records the specimen after the paths are ready.
 		super.setSpecimen(specimen);
