@@ -44,8 +44,8 @@ public class SynchronizedRaypathAdapter implements IRaypathProvider {
 
 	@Override
 	public double[] getRaypathLocal(int shotNumber, final double[] or, final boolean keepDirectOnly, boolean isNominal) {
-		// Always asks for non-nominal paths; isNominal is not passed on.
-		final double[] raypathLocal = originalRaypathProvider.getRaypathLocal(shotNumber, or, keepDirectOnly);
+		// Asks for nominal or non-nominal paths as requested by isNominal.
+		final double[] raypathLocal = originalRaypathProvider.getRaypathLocal(shotNumber, or, keepDirectOnly, isNominal);
 		if (raypathLocal == null) {
 			return null;
 		}
