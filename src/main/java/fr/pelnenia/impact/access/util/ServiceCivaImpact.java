@@ -84,8 +84,10 @@ public class ServiceCivaImpact implements IServiceCivaUtils {
      * @return A float array containing the amplitudes
      */
     public static float[] getListAmplitudesReception(Reglages reglages,  int sequence, int voieEmission, int voieReception, int trace) {
-        // The Reglages argument is dereferenced directly here, unlike the sibling getters, so a
-        // null Reglages ends in a NullPointerException.
+        // With no Reglages, a single unit amplitude is returned, in line with the sibling getters.
+        if (reglages == null) {
+            return new float[] {1};
+        }
         return reglages.getListAmplitudesReception(sequence, voieEmission, voieReception, trace);
     }
 
