@@ -72,14 +72,21 @@ public class AppController implements IAcquisitionController {
             // The scheduler must be running before the push, otherwise pushTaskAndWait would have
             // no thread to execute the HAL start.
             this.taskScheduler.start();
-            this.sequenceAcquisition.pushTaskAndWait(new GraphicTaskFactory.GraphicTask() {
-                @Override
-                public void run() {
-                    getHAL().start(mode);
-                }
-            });
-            // Set only after the HAL start has run. If it throws, the flag stays false while the
-            // scheduler keeps running.
+            boolean halStarted = false;
+            try {
+                this.sequenceAcquisition.pushTaskAndWait(new GraphicTaskFactory.GraphicTask() {
+                    @Override
+                    public void run() {
+                        getHAL().start(mode);
+                    }
+                });
+                halStarted = true;
+            } finally {
+                if( ! halStarted)
+                    this.taskScheduler.stop();
+            }
+            // Set only after the HAL start has run. If it throws, the scheduler is stopped again
+            // and the flag stays false.
             this.started = true;
         } finally {
             this.startLock.unlock();
