@@ -86,6 +86,9 @@ public class EchodynTools {
 			for (int j = numVoieMin; j < numVoieMax; j++) {
 				try {
 					float[] data = ascan[j];
+					if (data == null) {
+						continue;
+					}
 					// Rectifies the array in place and repeats for every sample, so the caller's
 					// ascan data is changed.
 					TDS.redressage(data);
