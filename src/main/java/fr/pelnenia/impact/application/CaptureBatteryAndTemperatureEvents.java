@@ -164,14 +164,15 @@ public class CaptureBatteryAndTemperatureEvents {
     }
 
     /**
-     * With two batteries, the result is true if the second is in SHUTDOWN, or if both are in
-     * WARNING or SHUTDOWN but not both in SHUTDOWN. With only the first battery, it must be in
-     * WARNING. With no batteries it is false.
+     * With two batteries, the result is true if either is in WARNING or SHUTDOWN. With only the
+     * first battery, it must be in WARNING. With no batteries it is false.
      */
     private boolean isWarningBattery(EnumTemperatureStatus enumTemperatureStatusFirstBattery, EnumTemperatureStatus enumTemperatureStatusSecondtBattery) {
       if (enumTemperatureStatusSecondtBattery != null && enumTemperatureStatusFirstBattery != null)
         return ( (enumTemperatureStatusFirstBattery == EnumTemperatureStatus.WARNING && enumTemperatureStatusSecondtBattery == EnumTemperatureStatus.WARNING) 
             || enumTemperatureStatusSecondtBattery == EnumTemperatureStatus.SHUTDOWN
+            || enumTemperatureStatusFirstBattery == EnumTemperatureStatus.WARNING
+            || enumTemperatureStatusFirstBattery == EnumTemperatureStatus.SHUTDOWN
             || (enumTemperatureStatusSecondtBattery == EnumTemperatureStatus.WARNING && 
                 (enumTemperatureStatusFirstBattery == EnumTemperatureStatus.WARNING || enumTemperatureStatusFirstBattery == EnumTemperatureStatus.SHUTDOWN)));
       else
