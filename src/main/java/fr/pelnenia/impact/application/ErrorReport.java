@@ -425,12 +425,11 @@ public class ErrorReport {
 			}
 
 			// Properties
-			File propErrorFile = new File(partialDir, ErrorProperties.getDefaultFilename());
-			// The properties are read from the partial root but written into its cfg copy, and the
+			File newCfgDir = new File(partialDir, cfgDir.getName());
+			File propErrorFile = new File(newCfgDir, ErrorProperties.getDefaultFilename());
+			// The properties are read from and written back to the cfg copy, and the
 			// id passed here replaces the stored one.
 			pErr = new ErrorReport(propErrorFile, id);
-			File newCfgDir = new File(partialDir, cfgDir.getName());
-			propErrorFile = new File(newCfgDir, ErrorProperties.getDefaultFilename());
 			pErr.exportProperties(propErrorFile);
 
 			// ARCHIVE

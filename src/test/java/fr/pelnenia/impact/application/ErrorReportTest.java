@@ -54,4 +54,25 @@ public class ErrorReportTest {
         }
         assertEquals(id, report.getProperty("Id"));
     }
+
+    /** A partial report left by a session keeps the date and user that it stored. */
+    @Test
+    public void theArchiveOfAPartialReportKeepsItsStoredDate() throws Exception {
+        File home = tmp.newFolder("home");
+        File log = tmp.newFolder("logs", "log");
+        File cfg = new File(home, "ErrorReporting/ErrorReport_partial1/cfg");
+        assertTrue(cfg.mkdirs());
+        Files.writeString(cfg.toPath().resolve("errorReport.properties"),
+                "TimeStamp=978307200000\nDate=2001-01-01-00-00-00\nUsername=inspector\nId=\n");
+
+        ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                System.getProperty("java.class.path"), ErrorReport.class.getName()).inheritIO();
+        pb.environment().put("GEK_APP_HOME", home.getPath());
+        pb.environment().put("GEK_LOG_HOME", log.getPath());
+        pb.environment().put("CAP_SESSION_ID", "1");
+        pb.environment().put("PATH", new File("stubs/bin").getAbsolutePath() + File.pathSeparator + System.getenv("PATH"));
+        assertEquals(0, pb.start().waitFor());
+
+        assertTrue(new File(home, "ErrorReporting/ErrorReport_2001-01-01-00-00-00.capture_errlog").isFile());
+    }
 }
