@@ -1061,7 +1061,7 @@ public class BartServer implements IBartServer, IProtocolServerEvents {
 		if (channelIndex == -1) // Set for all
 		{
 			for (BartServerModel bartServerModel : bartServerModels) {
-				for (int elementaryChannelIndex = 0; elementaryChannelIndex < bartServerModel.getChannelCountEmission(); ++elementaryChannelIndex)
+				for (int elementaryChannelIndex = 0; elementaryChannelIndex < bartServerModel.getChannelCountReception(); ++elementaryChannelIndex)
 					bartServerModel.setDelayReception(elementaryChannelIndex, delay);
 			}
 		} else // Set for a single channel
@@ -1314,7 +1314,7 @@ public class BartServer implements IBartServer, IProtocolServerEvents {
 		setCustomChannels(active);
 		// The default values are created from the number of custom channel groups in place of a
 		// test mode.
-		setBsmValues(getCustomChannels().size(), getPlatformProperties());
+		setBsmValues(getCustomChannels().size(), hal.getPlatformProperties());
 
 		bartServerModels = new BartServerModel[1];
 		bartServerModels[0] = new BartServerModel(getBsmValues());
