@@ -59,7 +59,7 @@ public class CarnetLogFormatter extends Formatter {
         sb.append("\t\t");
 
         // Arguments
-        String arguments = message.substring(message.indexOf(" ")+1, message.indexOf(SEARCH)-1);
+        String arguments = message.substring(message.indexOf(" ")+1, Math.max(message.indexOf(" ")+1, message.indexOf(SEARCH)-1));
         // With "noinfo", only the first word is kept.
         if (arguments.contains("noinfo")){
           arguments = arguments.substring(0,arguments.indexOf(" "));
