@@ -42,6 +42,9 @@ public class ConfigPieceWeldComparator implements IValueComparator<Piece> {
         } else {
             // Deux welds sont comparable si et seulement si:
             //  STS - même heelWidth
+            if( (weld1 instanceof WeldSTS) != (weld2 instanceof WeldSTS)) {
+                return false;
+            }
             if(  weld1 instanceof  WeldSTS && weld2 instanceof WeldSTS) {
                 WeldSTS w1 = (WeldSTS)weld1;
                 WeldSTS w2 = (WeldSTS)weld2;
