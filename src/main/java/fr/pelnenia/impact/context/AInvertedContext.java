@@ -23,6 +23,6 @@ public class AInvertedContext<T extends Pojo> extends AImpactContext<T> {
 
     @Override
     public void undo() {
-        getOriginalNode().setValue(getCloneNode().getValue());
+        getOriginalNode().setValue(getCloneNode().cloneValue());
     }
 }

@@ -118,7 +118,7 @@ public class AnalysisOffsetContext extends AInvertedContext<AnalysisOffset>
 	@Override
 	public void undo() {
 		super.undo();
-		((INode) getOriginalNode()).setValue(getCloneNode().getValue());
+		((INode) getOriginalNode()).setValue(getCloneNode().cloneValue());
 		RelectureViewProvider.getSingleton().getUtilities().getOffsetTrigger().invalidate();
 	}
 
