@@ -111,9 +111,9 @@ public class BeamBalancingContext extends AImpactContext<BeamBalancing> implemen
 						return false;
 				}
 			};
-			// Recomputed when the TOFD probe configuration changes. The node is built once, so
-			// this dependency stays on the probe node that was current at that time.
+			// Recomputed when the TOFD probe configuration or the current transducer changes.
 			node.addDependency(getCurrentTransducerNode().getSondeNode().getConfigurationSondeNode().getConfigSondeTOFDNode());
+			node.addDependency(getCurrentTransducerNode());
 			isTofdNode = node;
 		}
 		return isTofdNode;
