@@ -201,14 +201,14 @@ public class GateContext implements IGateContext {
 			}
 			@Override public EnumUnit computePropertyValue() {
 				// An FTP scan uses the preferred distance unit; imported laws and TOFD use
-				// microseconds; otherwise the unit of the current global salvo is used.
+				// microseconds; otherwise the unit of the selected salvo is used.
 				if (ImpactTools.isBalayageFTP(getRafaleNode().getValue()))
 					return DefaultContext.getGlobalContext().getPreferencesNode().getDistanceUnitNode().getValue();
 				else if (ImpactTools.isBalayageImportCivaLaws(getRafaleNode().getValue()) 
 						|| ImpactTools.isTOFDMode(getRafaleNode().getValue()))
 					return EnumUnit.MICROSECONDS;
 				else
-					return DefaultContext.getGlobalContext().getCurrentRafaleNode().getDistanceUnitNode().getValue();
+					return getRafaleNode().getDistanceUnitNode().getValue();
 			}};
 		}
 		return soundpathUnitNode;
@@ -334,20 +334,19 @@ public class GateContext implements IGateContext {
 	public INumberNode<Double> getSoundpathEndNode() {
 		if (soundpathEndNode == null) {
 			final EnumUnitNode distanceUnitNode = getPreferencesNode().getDistanceUnitNode();
-			// Unlike the start node, this unit depends on the current global salvo, and a TFM
-			// salvo (not an FTP scan) selects true depth. A change to either branch changes which
+			// As for the start node, this unit depends on the selected salvo, and an FTP scan
+			// selects true depth. A change to either branch changes which
 			// unit the start and end use.
 			final AComputeNode ascanUnitNode = new AComputeNode<EnumAscanUnit>(
 					EnumAscanUnit.class, getPreferencesNode().getEnumAScanUnitNode(), getPieceNode().getGeometrieNode(),
-					DefaultContext.getGlobalContext().getCurrentRafaleNode()				) {
+					getRafaleNode().getCalibrationTirsNode().getCalibrationBalayageNode().getBalayageNode()) {
 
 				@Override
 				public EnumAscanUnit computePropertyValue() {
 					
-					RafaleNode currentRNode = DefaultContext.getGlobalContext().getCurrentRafaleNode();
+					RafaleNode currentRNode = getRafaleNode();
 					
-					// A null TFM flag throws on unboxing.
-					if ((Boolean) currentRNode.getIsTfmNode().getValue())
+					if (ImpactTools.isBalayageFTP(currentRNode.getValue()))
 						return EnumAscanUnit.TRUEDEPTH;
 					else if (ImpactTools.isBalayageImportCivaLaws(currentRNode.getValue()) || ImpactTools.isTOFDMode(currentRNode.getValue()))
 						return EnumAscanUnit.TOF;
