@@ -130,18 +130,18 @@ public class GateSettingsContext implements IManageContext {
 	}
 
 	/**
-	 * Resets to empty values rather than to the gate's values: nulls, false, and NaN for both
-	 * levels. isModified() will then report true against a gate that has real values.
+	 * Resets the local nodes to the gate's current values, so isModified() is false right after
+	 * this call.
 	 */
 	@Override
 	public void undo() {
-		getRangeTypeNode().setValue(null);
-		getThresholdTypeNode().setValue(null);
-		getDetectionNode().setValue(null);
-		getColorNode().setValue(null);
-		getFloatingGateActivateNode().setValue(false);
-		getFloatingGateMaxLevelNode().setValue(Double.NaN);
-		getFloatingGateMinLevelNode().setValue(Double.NaN);
+		getRangeTypeNode().setValue(gateContext.getGateNode().getRangeNode().getTypeNode().getValue());
+		getThresholdTypeNode().setValue(gateContext.getGateNode().getThresholdNode().getTypeNode().getValue());
+		getDetectionNode().setValue(gateContext.getGateNode().getDetectionNode().getValue());
+		getColorNode().setValue(gateContext.getGateNode().getColorNode().getValue());
+		getFloatingGateActivateNode().setValue(gateContext.getGateNode().getFloatingGateNode().getActivationNode().getValue());
+		getFloatingGateMaxLevelNode().setValue(gateContext.getGateNode().getFloatingGateNode().getLeveldBMaxNode().getValue());
+		getFloatingGateMinLevelNode().setValue(gateContext.getGateNode().getFloatingGateNode().getLeveldBMinNode().getValue());
 	}
 
 	/**
