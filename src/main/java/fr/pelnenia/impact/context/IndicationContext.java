@@ -294,7 +294,7 @@ public final class IndicationContext implements IManageContext {
 								// Nothingness is shown.
 								tag = IndicationContext.this.getTagAvecMultiSelection(IndicationContext.this.getContextSelection().getAllSelectedIndications());
 							}
-							else if (selection.hasOneSelection()) {
+							else if (selection.hasOneSelection() && selection.getSelectedIndication().isPresent()) {
 								tag = selection.getSelectedIndication().get().getTag();
 							}
 							else {
@@ -355,7 +355,7 @@ public final class IndicationContext implements IManageContext {
 					// keep GSegment, and any other indication can take every type except GSegment.
 					if (IndicationContext.this.getContextSelection().hasOneSelection()) {
 						set.remove(CaptureIndicationTypeUtil.CaptureIndicationType.Nothingness);
-						if (CaptureIndicationTools.isGSegmentIndication(IndicationContext.this.getContextSelection().getSelectedIndication().get())) {
+						if (IndicationContext.this.getContextSelection().getSelectedIndication().isPresent() && CaptureIndicationTools.isGSegmentIndication(IndicationContext.this.getContextSelection().getSelectedIndication().get())) {
 							set.remove(CaptureIndicationTypeUtil.CaptureIndicationType.None);
 							set.remove(CaptureIndicationTypeUtil.CaptureIndicationType.Flaw);
 							set.remove(CaptureIndicationTypeUtil.CaptureIndicationType.Geometry);
@@ -502,7 +502,7 @@ public final class IndicationContext implements IManageContext {
 								}
 								return UIStateIndication.STATE_UNKNOW;
 							}
-							else if (selection.hasOneSelection()) {
+							else if (selection.hasOneSelection() && selection.getSelectedIndication().isPresent()) {
 								return UIStateIndication.getUIStateIndication(selection.getSelectedIndication().get().getStateIndication());
 							}
 							 return UIStateIndication.STATE_UNKNOW;
