@@ -343,7 +343,7 @@ public class SoftGateContext implements IGateContext {
 
     /**
      * The unit follows the selected gate's salvo. TFM salvos use the preference distance unit, and
-     * salvos whose sweep is imported from CIVA laws use microseconds. Other salvos use the current
+     * salvos whose sweep is imported from CIVA laws use microseconds. Other salvos use the selected
      * salvo's distance unit, and the result is null when no gate is selected.
      */
     @Override
@@ -352,6 +352,8 @@ public class SoftGateContext implements IGateContext {
             depthUnitNode = new AComputeNode<EnumUnit>(EnumUnit.class) {
                 {
                     addDependency(DefaultContext.getGlobalContext().getCurrentRafaleNode().getDistanceUnitNode());
+                    addDependency(gateNodeManager.getSelectedGateKeyNode());
+                    addDependency(gateNodeManager.getSelectedSalvoIdNode());
                 }
 
                 @Override
@@ -369,7 +371,7 @@ public class SoftGateContext implements IGateContext {
                             if ((ImpactTools.isBalayageImportCivaLaws(rafaleNode.getValue()))) {
                                 return EnumUnit.MICROSECONDS;
                             }
-                            return DefaultContext.getGlobalContext().getCurrentRafaleNode().getDistanceUnitNode().getValue();
+                            return rafaleNode.getDistanceUnitNode().getValue();
                         }
                     }
                     return null;
@@ -538,7 +540,7 @@ public class SoftGateContext implements IGateContext {
             MinNumberNode maxStartNode = new MinNumberNode<Double>(Double.class, getMaxDepthNode(), gateDepthEndNode);
 
             depthStartNode = GateNodeTools.createGateDepthNode(gateDepthStartNode,
-                    trueDepthNode, distanceUnitNode, raypathNode, getRaypathInputNode(), minDepthNode, maxStartNode, activity);
+                    trueDepthNode, distanceUnitNode, getRaypathNode(), getRaypathInputNode(), minDepthNode, maxStartNode, activity);
         }
         return depthStartNode;
     }
@@ -562,7 +564,7 @@ public class SoftGateContext implements IGateContext {
             IRONode maxDepthNode = getMaxDepthNode();
 
             depthEndNode = GateNodeTools.createGateDepthNode(gateDepthEndNode,
-                    trueDepthNode, distanceUnitNode, raypathNode, getRaypathInputNode(), maxStartNode, maxDepthNode, activity);
+                    trueDepthNode, distanceUnitNode, getRaypathNode(), getRaypathInputNode(), maxStartNode, maxDepthNode, activity);
         }
         return depthEndNode;
     }
