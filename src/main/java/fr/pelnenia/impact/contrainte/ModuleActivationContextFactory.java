@@ -63,10 +63,16 @@ public final class ModuleActivationContextFactory {
 		application.setApplicationManagementActivation(module(edition));
 
 		ApplicationEditionActivation applicationEdition = new ApplicationEditionActivation();
-		applicationEdition.setEnabled(edition);
-		applicationEdition.setConfigurationActivation(createConfigurationActivation());
-		applicationEdition.setEquipmentActivation(createEquipmentActivation());
-		applicationEdition.setSettingsActivation(createSettingsActivation());
+		applicationEdition.setEnabled(true);
+		ConfigurationActivation configuration = createConfigurationActivation();
+		configuration.setEnabled(edition);
+		applicationEdition.setConfigurationActivation(configuration);
+		EquipmentActivation equipment = createEquipmentActivation();
+		equipment.setEnabled(edition);
+		applicationEdition.setEquipmentActivation(equipment);
+		SettingsActivation settings = createSettingsActivation();
+		settings.setEnabled(edition);
+		applicationEdition.setSettingsActivation(settings);
 		InspectionActivation inspection = new InspectionActivation();
 		inspection.setEnabled(true);
 		applicationEdition.setInspectionActivation(inspection);
