@@ -15,6 +15,7 @@ public class ColorPropertiesManager {
 	 * loaded at class initialization.
 	 */
 	private static String PROP_FILE_PATH = System.getProperty("PROPERTIES_COLOR");
+	private static PropertiesHelper colorProperties;
 	static {
 		if (PROP_FILE_PATH != null) {
 			loadPropertyFile(PROP_FILE_PATH);
@@ -45,6 +46,7 @@ public class ColorPropertiesManager {
 			// A missing file is silently ignored, like an absent path.
 			if (file.exists()) {
 				properties.load(file);
+				colorProperties = properties;
 			} else {
 				return;
 			}
