@@ -19,30 +19,38 @@ public class HardwarePropertiesManager {
      */
     private static String PROP_FILE_PATH = System.getenv("GEK_APP_HOME") + File.separator + "cfg" + File.separator + "hardware.properties";
 
-    private static double  gainNumSumMax;
-    private static double  gainNumAjustementMax;
-    private static double  gainNumAjustementMaxFTP;
-    private static double  gainNumTCGMax;
-    private static double  gainNumTCGMin;
-    private static double  gainNumBeamBalancingMax;
-    private static double  gainNumBeamBalancingMin;
-    private static double  ratioDeltaTofAssistantGridVerif;
-    private static double  ratioDeltaTofTCG;
-    private static double  ratioDeltaTofTCGManual;
-    private static double  ratioDeltaTofTCGMono;
-    private static int     countOfColumnTcgMax;
-    private static int     countOfDetectedPointsTcgTfmMax;
-    private static int     countOfDetectedPointsTcgMax;
-    private static double  gainAnaSeuilRepartitionGainTCG;
-    private static int     countOfSalvoMax;
-    private static int     countOfGateMax;
-    private static int     countOfCScanMax;
-    private static int     countOfSampleMin;
-    private static int     countOfSampleMin100MHz;
-    private static int     countOfSampleMax;
-    private static int     countOfScannerMax;
-    private static double  storageAcquisitionCodeurReserve;
-    private static double  ratioCompressionFactor;
+    private static double  gainNumSumMax                   = defaultDouble(PropertyNames.GainNumSumMax);
+    private static double  gainNumAjustementMax            = defaultDouble(PropertyNames.GainNumAjustementMax);
+    private static double  gainNumAjustementMaxFTP         = defaultDouble(PropertyNames.GainNumAjustementMaxFTP);
+    private static double  gainNumTCGMax                   = defaultDouble(PropertyNames.GainNumTCGMax);
+    private static double  gainNumTCGMin                   = defaultDouble(PropertyNames.GainNumTCGMin);
+    private static double  gainNumBeamBalancingMax         = defaultDouble(PropertyNames.GainNumBeamBalancingMax);
+    private static double  gainNumBeamBalancingMin         = defaultDouble(PropertyNames.GainNumBeamBalancingMin);
+    private static double  ratioDeltaTofAssistantGridVerif = defaultDouble(PropertyNames.RatioDeltaTofAssistantGridVerif);
+    private static double  ratioDeltaTofTCG                = defaultDouble(PropertyNames.RatioDeltaTofTCG);
+    private static double  ratioDeltaTofTCGManual          = defaultDouble(PropertyNames.RatioDeltaTofTCGManual);
+    private static double  ratioDeltaTofTCGMono            = defaultDouble(PropertyNames.RatioDeltaTofTCGMono);
+    private static int     countOfColumnTcgMax             = defaultInt(PropertyNames.CountOfColumnTcgMax);
+    private static int     countOfDetectedPointsTcgTfmMax  = defaultInt(PropertyNames.CountOfDetectedPointsTcgTfmMax);
+    private static int     countOfDetectedPointsTcgMax     = defaultInt(PropertyNames.CountOfDetectedPointsTcgMax);
+    private static double  gainAnaSeuilRepartitionGainTCG  = defaultDouble(PropertyNames.GainAnaSeuilRepartitionGainTCG);
+    private static int     countOfSalvoMax                 = defaultInt(PropertyNames.CountOfSalvoMax);
+    private static int     countOfGateMax                  = defaultInt(PropertyNames.CountOfGateMax);
+    private static int     countOfCScanMax                 = defaultInt(PropertyNames.CountOfCScanMax);
+    private static int     countOfSampleMin                = defaultInt(PropertyNames.CountOfSampleMin);
+    private static int     countOfSampleMin100MHz          = defaultInt(PropertyNames.CountOfSampleMin100MHz);
+    private static int     countOfSampleMax                = defaultInt(PropertyNames.CountOfSampleMax);
+    private static int     countOfScannerMax               = defaultInt(PropertyNames.CountOfScannerMax);
+    private static double  storageAcquisitionCodeurReserve = defaultDouble(PropertyNames.StorageAcquisitionCodeurReserve);
+    private static double  ratioCompressionFactor          = defaultDouble(PropertyNames.RatioCompressionFactor);
+
+    private static double defaultDouble(PropertyNames p_name) {
+        return Double.parseDouble(p_name.getDefaultValue());
+    }
+
+    private static int defaultInt(PropertyNames p_name) {
+        return Integer.parseInt(p_name.getDefaultValue());
+    }
 
     static {
         if(PROP_FILE_PATH != null){
@@ -188,7 +196,7 @@ public class HardwarePropertiesManager {
         try {
             final File propFile = new File(propFilePath);
             // A missing file is not an error: the method returns early and every field keeps its
-            // Java default (0 or 0.0), not the enum default.
+            // enum default.
             if (!propFile.exists())
                 return;
             // Read failures are rethrown unchecked, which aborts class initialisation.
