@@ -496,9 +496,12 @@ public class ImpactDataModelServices {
         nodeBindings.addAll(getDataBalayageSectorielDependencies(balayageNode.getBalayageSectorielNode(), emissionTransducerNode));
         nodeBindings.addAll(getDataBalayageCompoundDependencies(balayageNode.getBalayageCompoundNode(), emissionTransducerNode));
         nodeBindings.addAll(getDataBalayageElectroniqueDependencies(balayageNode.getBalayageElectroniqueNode(), emissionTransducerNode));
-        // The FMC dependencies take only the transducer node, matching the ATFM computation that
-        // takes only the transducer.
+        // The ATFM dependencies take only the transducer node, matching the ATFM computation that
+        // takes only the transducer; the FTP ones also take the FTP and plane-wave inputs.
         nodeBindings.addAll(getDataBalayageFMCDependencies(emissionTransducerNode));
+        nodeBindings.addAll(getDataBalayageFMCDependencies(balayageNode.getFTPNode(), emissionTransducerNode));
+        nodeBindings.addAll(getDataBalayagePWIDependencies(balayageNode.getFTPNode(),
+                balayageNode.getFTPNode().getEmissionSweepNode().getSectorialSweepNode(), emissionTransducerNode));
         nodeBindings.addAll(getDataBalayageImportCivaDependecies(balayageNode.getBalayageImportCivaLawsNode()));
 
         return nodeBindings;
@@ -680,6 +683,8 @@ public class ImpactDataModelServices {
         nodeBindings.add(balayageSectorielNode.getApertureNode().getCustomApertureNode().getEmissionElementsNode());
         nodeBindings.add(balayageSectorielNode.getApertureNode().getCustomApertureNode().getReceptionElementsNode());
 
+        nodeBindings.add(t1NodeBUI.getEquilibrageNode());
+        nodeBindings.add(t1NodeBUI.getEquilibrageNode().getDisabledChannelsNode());
         // The wedge and its TRL are dependencies because they decide the nonEquilibrage flag.
         nodeBindings.add(t1NodeBUI.getSabotNode());
         nodeBindings.add(t1NodeBUI.getSabotNode().getGeometrieSabotNode().getWedgeTRLNode());
@@ -862,6 +867,8 @@ public class ImpactDataModelServices {
         nodeBindings.add(balayageCompoundNode.getAngleDebutNode());
         nodeBindings.add(balayageCompoundNode.getAngleFinNode());
         nodeBindings.add(balayageCompoundNode.getResolutionNode());
+        nodeBindings.add(t1NodeBUI.getEquilibrageNode());
+        nodeBindings.add(t1NodeBUI.getEquilibrageNode().getDisabledChannelsNode());
 
         nodeBindings.add(t1NodeBUI.getSabotNode());
         nodeBindings.add(t1NodeBUI.getSabotNode().getGeometrieSabotNode().getWedgeTRLNode());
@@ -1013,6 +1020,8 @@ public class ImpactDataModelServices {
     	dependencies.add(ae.getPremierElementNode());
     	dependencies.add(ae.getDernierElementNode());
     	dependencies.add(ae.getPasNode());
+    	dependencies.add(transducer.getEquilibrageNode());
+    	dependencies.add(transducer.getEquilibrageNode().getDisabledChannelsNode());
     	dependencies.add(transducer.getSabotNode());
     	dependencies.add(transducer.getSabotNode().getGeometrieSabotNode().getWedgeTRLNode());
     	dependencies.addAll(elementNumber2EmissionChannelIndexDependencies(transducer));
@@ -1246,7 +1255,7 @@ public class ImpactDataModelServices {
     		if (reglages != null) {
     			voiesEmis = reglages.getListVoiesEmissions(0, n);
     		} else {
-    			voiesEmis = new int[] {n};
+    			voiesEmis = new int[] {n + 1};
     		}
 			for (int i : voiesEmis) {
 				// Imported channel numbers are 1-based; the native layer takes 0-based indices.
@@ -1258,7 +1267,7 @@ public class ImpactDataModelServices {
     		if (reglages != null) {
     			voiesReceptions = reglages.getListVoiesReceptions(0, n);
     		} else {
-    			voiesReceptions = new int[] {n};
+    			voiesReceptions = new int[] {n + 1};
     		}
     		for (int i : voiesReceptions) {
     			receptCh.add(i-1);
@@ -2397,7 +2406,7 @@ public class ImpactDataModelServices {
             }
 			// Extra angle from the probe exit point's offset to the wedge centre, on the cylinder of radius rayonSabot
 			double angleAttaqueReferenceWeldSabot = Math.asin((canonBouchon-longueurSabot/2)/rayonSabot); 
-			dataSabot = getWL().initDataSabotCylindrique(sabotNouveau, angleConiqueSabot + angleAttaqueReferenceWeldSabot,
+			dataSabot = getWL().initDataSabotCylindrique(sabotNouveau, angleConiqueSabot + Math.toDegrees(angleAttaqueReferenceWeldSabot),
 					angleAttaqueRoofSabot, angleVeineTubeSabot, profondeurRoofSabot, decentrageTubeSabot,
 					hauteurSabot, largeurSabot, distancePorte, canonBouchon, jeuAxialTubeSabot,
 					partieSabot.getValue(), materiauSabot, rayonSabot, typeGeometrieSabot.getValue(),
@@ -3837,6 +3846,7 @@ public class ImpactDataModelServices {
 		dataButtWeldChamferDependencies.add(weldSTSNode.getChamferNode().getSymmetricChamferNode().getChamferNotStraightNode().getChamferDoubleUNode().getH2Node());
 		dataButtWeldChamferDependencies.add(weldSTSNode.getChamferNode().getSymmetricChamferNode().getChamferNotStraightNode().getChamferDoubleVNode().getAngle1Node());
 		dataButtWeldChamferDependencies.add(weldSTSNode.getChamferNode().getSymmetricChamferNode().getChamferNotStraightNode().getChamferDoubleVNode().getAngle2Node());
+		dataButtWeldChamferDependencies.add(weldSTSNode.getChamferNode().getSymmetricChamferNode().getChamferNotStraightNode().getChamferDoubleVNode().getH2Node());
 		dataButtWeldChamferDependencies.add(weldSTSNode.getChamferNode().getSymmetricChamferNode().getChamferNotStraightNode().getChamferUNode().getAngleNode());
 		dataButtWeldChamferDependencies.add(weldSTSNode.getChamferNode().getSymmetricChamferNode().getChamferNotStraightNode().getChamferUNode().getRNode());
 		dataButtWeldChamferDependencies.add(weldSTSNode.getChamferNode().getSymmetricChamferNode().getChamferNotStraightNode().getChamferVNode().getAngleNode());
@@ -4392,6 +4402,7 @@ public class ImpactDataModelServices {
     dependencies.addAll(getDataBalayageElectroniqueFocalisationDependencies(sweepNode.getBalayageElectroniqueNode(), geometrieNode));
     dependencies.addAll(getDataBalayageCompoundFocalisationDependencies(sweepNode.getBalayageCompoundNode()));
     dependencies.addAll(getDataFTPElementarySweepFocalisationDependencies(sweepNode.getFTPNode()));
+    dependencies.addAll(getDataFTPSectorialSweepFocalisationDependencies(sweepNode.getFTPNode(), sweepNode.getFTPNode().getEmissionSweepNode().getSectorialSweepNode()));
     dependencies.addAll(getDataATFMFocalisationDependencies(sweepNode.getATFMNode()));
     dependencies.addAll(getDataBalayageImportCivaEmissionFocalisationDependecies(sweepNode.getBalayageImportCivaLawsNode()));
     return dependencies;
@@ -5038,10 +5049,10 @@ public class ImpactDataModelServices {
 		int dimension = 1;
 		int bComputeRetards = 0;
 
-		long[] tabPoints = new long[nbTirs + 1];
 		List<Point> points = f.getPointsFocalisation();
-		// The points array is sized from the shot count, not from the list, so a focal point list
-		// longer than nbTirs + 1 overflows it and a shorter one leaves trailing entries at zero.
+		long[] tabPoints = new long[Math.max(nbTirs + 1, points.size())];
+		// The points array holds at least nbTirs + 1 entries and grows to fit a longer focal point
+		// list; a shorter one leaves trailing entries at zero.
 		for (int i = 0; i < points.size(); ++i) {
 			tabPoints[i] = getWL().initDataPointFocal(points.get(i).getX(), points.get(i).getY(), points.get(i).getZ(),
 					dimensionPoint, dimension, thirdIsCao);
