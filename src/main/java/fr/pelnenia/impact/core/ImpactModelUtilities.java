@@ -1379,7 +1379,9 @@ public class ImpactModelUtilities {
 			
 			// Shots are spread evenly from start to end angle, and shotId is wrapped per plan:
 			// from 30 to 70 degrees over 5 shots the step is 10, so shotId 7 gives 30 + 10 * 2 =
-			// 50. A single shot makes the divisor zero.
+			// 50. A single shot gives the start angle.
+			if (nbShots == 1)
+				return minAngle;
 			return minAngle + ((maxAngle - minAngle) / (nbShots - 1)) * (shotId % nbShots);
 	
 		}else if (balayage instanceof BalayageCompound)
@@ -1388,6 +1390,8 @@ public class ImpactModelUtilities {
 			double minAngle = balayageCompound.getAngleDebut();
 			double maxAngle = balayageCompound.getAngleFin();
 			int nbShots = ImpactTools.computeNbTirs(balayageCompound);
+			if (nbShots == 1)
+				return minAngle;
 			return minAngle + ((maxAngle - minAngle) / (nbShots - 1)) * (shotId % nbShots);
 			
 		}else if (balayage instanceof BalayageElectronique)
@@ -1524,9 +1528,8 @@ public class ImpactModelUtilities {
 	
 	public static ICursorInfo getCursorInfo(IIbstViewContext ctx, RafaleNode rafaleNode)
 	{		
-		// The returned object is the shared INVALID instance, and its fields are overwritten in
-		// place.
-		CursorInfo ret = CursorInfo.INVALID;
+		// A new object is returned on each call, and its fields are filled in below.
+		CursorInfo ret = new CursorInfo(false, Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY, Short.MIN_VALUE, Short.MIN_VALUE);
 		
 		// cursor quantities: 12 = amplitude, 10 = time of flight
 		ret.amp = ((Double) ctx.getQteCurseur(12).getValue()).doubleValue();
