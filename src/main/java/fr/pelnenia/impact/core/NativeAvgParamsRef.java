@@ -13,6 +13,7 @@ public class NativeAvgParamsRef
 {
     private static final APICivaLibrary wrapLibrary = APICivaUTModel.getWrapLibrary();
     private AVGParamsRef avgParamsRef;
+    private boolean loaded;
 
     /**
      *  Creates a null parameter.
@@ -30,7 +31,14 @@ public class NativeAvgParamsRef
     @Override
     public void finalize() throws Throwable
     {
-        super.finalize();
+        try {
+            // Only a reference loaded here is owned; an adopted one may still be freed by its source.
+            if (loaded) {
+                free();
+            }
+        } finally {
+            super.finalize();
+        }
     }
 
     public boolean load(String fileName)
@@ -40,6 +48,7 @@ public class NativeAvgParamsRef
         free();
         if(new File(fileName).exists()) {
             avgParamsRef = wrapLibrary.AVG_loadParam(fileName);
+            loaded = true;
         }
         return avgParamsRef != null;
     }
