@@ -167,6 +167,10 @@ public abstract class Pojo implements IDeepCloneable<Pojo> {
 	 * listes quand elles ont les mêmes éléments dans le même ordre; sinon {@code equals}.
 	 */
 	public static boolean deepEquals(Object first, Object second) {
+		return deepEquals(first, second, new IdentityHashMap<>());
+	}
+
+	private static boolean deepEquals(Object first, Object second, Map<Object, Object> visited) {
 		if (first == second) {
 			return true;
 		}
@@ -177,9 +181,13 @@ public abstract class Pojo implements IDeepCloneable<Pojo> {
 			if (first.getClass() != second.getClass()) {
 				return false;
 			}
+			if (visited.get(first) == second) {
+				return true;
+			}
+			visited.put(first, second);
 			for (Field field : getModelFields(first.getClass())) {
 				try {
-					if (!deepEquals(field.get(first), field.get(second))) {
+					if (!deepEquals(field.get(first), field.get(second), visited)) {
 						return false;
 					}
 				} catch (IllegalAccessException e) {
@@ -195,7 +203,7 @@ public abstract class Pojo implements IDeepCloneable<Pojo> {
 				return false;
 			}
 			for (int i = 0; i < firstList.size(); i++) {
-				if (!deepEquals(firstList.get(i), secondList.get(i))) {
+				if (!deepEquals(firstList.get(i), secondList.get(i), visited)) {
 					return false;
 				}
 			}
@@ -207,7 +215,7 @@ public abstract class Pojo implements IDeepCloneable<Pojo> {
 				return false;
 			}
 			for (int i = 0; i < length; i++) {
-				if (!deepEquals(Array.get(first, i), Array.get(second, i))) {
+				if (!deepEquals(Array.get(first, i), Array.get(second, i), visited)) {
 					return false;
 				}
 			}
@@ -253,9 +261,7 @@ public abstract class Pojo implements IDeepCloneable<Pojo> {
 				Object copy = newInstance(value.getClass());
 				copies.put(value, copy);
 				for (Field field : getModelFields(value.getClass())) {
-					if (!Modifier.isFinal(field.getModifiers())) {
-						field.set(copy, copyValue(field.get(value), copies));
-					}
+					field.set(copy, copyValue(field.get(value), copies));
 				}
 				return copy;
 			}

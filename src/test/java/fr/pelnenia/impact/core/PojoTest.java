@@ -31,6 +31,23 @@ public class PojoTest {
         assertEquals(12., gate.getDtStart(), 0.);
     }
 
+    /** A Pojo pointing back to its parent. */
+    static class Linked extends Pojo {
+        Linked other;
+    }
+
+    @Test
+    public void graphsWithABackReferenceAreComparedWithoutEndlessRecursion() {
+        Linked parent = new Linked();
+        parent.other = new Linked();
+        parent.other.other = parent;
+        Linked copy = new Linked();
+        copy.other = new Linked();
+        copy.other.other = copy;
+
+        assertTrue(Pojo.deepEquals(parent, copy));
+    }
+
     @Test
     public void theChangesOfATransactionAreNotifiedOnceWhenTheLastOneCloses() {
         Porte gate = new Porte();
