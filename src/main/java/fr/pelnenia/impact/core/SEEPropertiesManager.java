@@ -56,13 +56,21 @@ public class SEEPropertiesManager {
 	 * Get properties from .properties file
 	 */
 	public void readPropertyFile() {
-		// When the file is absent the method returns before any field is set, so every getter
-		// keeps returning the Java default (0, 0.0 or false), not the enum defaults.
+		// When the file is absent every field takes the default value declared in PropertyNames.
 		PropertiesHelper propHelper = new PropertiesHelper();
 		try {
 			File file = new File(PROP_FILE_PATH);
 			if(file.exists() == false) {
-				// Cancel if .properties file doesn't exist
+				// Use default values if .properties file doesn't exist
+				this.computeSEEDelay = Double.parseDouble(PropertyNames.ComputeSEEDelay.getDefaultValue());
+				this.optimizedResolutionRatio = Double.parseDouble(PropertyNames.OptimizedResolutionRatio.getDefaultValue());
+				this.highResolution = Double.parseDouble(PropertyNames.HighResolution.getDefaultValue());
+				this.lowResolution = Double.parseDouble(PropertyNames.LowResolution.getDefaultValue());
+				this.widthRatio = Double.parseDouble(PropertyNames.WidthRatio.getDefaultValue());
+				this.heightRatio = Double.parseDouble(PropertyNames.HeightRatio.getDefaultValue());
+				this.exportData = Boolean.parseBoolean(PropertyNames.ExportData.getDefaultValue());
+				this.nbMinLine = Integer.parseInt(PropertyNames.NbMinLine.getDefaultValue());
+				this.nbMinColumn = Integer.parseInt(PropertyNames.NbMinColumn.getDefaultValue());
 				return;
 			}
 			// An exception thrown by load skips close, leaving the stream open before it is
