@@ -68,9 +68,10 @@ public class ServicesCivaAVGSupport implements IServicesCivaAVGSupport, IModelCo
 		APICivaLibrary api = APICivaUTModel.getWrapLibrary();
 		
 		// The previous reference parameters are freed before a new computation; if the check then
-		// fails, the method returns the already deleted object.
+		// fails, the method returns null.
 		if(avgParamsRef != null) {
 			api.AVG_deleteParam(avgParamsRef);
+			avgParamsRef = null;
 		}
 		if(checkConfigAVG()) {
 			long p_modCtrlUS = getModCtrlUSSimple();
