@@ -1425,7 +1425,6 @@ public class ServicesCivaModel extends AbstractBean implements IServicesCivaMode
     public void computeTfmPwiLaws(RafaleNode rafaleNode, double depth, int iLine, boolean computeInLinearZone) {
         if (iLine == 0) {
             getDataModelCivaUT().refreshBean();
-            resetForCompute();
         }
 
         Transducer transducerEmission = rafaleNode.getTransducerEmissionNode().getValue();
@@ -1436,6 +1435,9 @@ public class ServicesCivaModel extends AbstractBean implements IServicesCivaMode
         FtpInfo ftpInfo = ftp.getFtpInfo();
         final PieceParametrique parametricPiece = getPieceParametriqueNode().getValue();
         getComputingThread().submit(() -> {
+            if (iLine == 0) {
+                resetForCompute();
+            }
             TfmTofResult result;
             if (ImpactTools.isPitchCatch(transducerEmission)) {
                 result = computePWITofPitchCatch(this, parametricPiece, transducerEmission, transducerPositionning, ftp, ftpInfo, depth, iLine,
@@ -1579,7 +1581,7 @@ public class ServicesCivaModel extends AbstractBean implements IServicesCivaMode
 
                     // The time at the fractional start is interpolated linearly between the
                     // neighbouring whole pseudo-shots. Index 3 of the ray path holds a time value.
-                    double t3 = t1 + (block.getFirstPseudoShot().getCoord() - i_pseudoTirStart) * (t2 - t1);
+                    double t3 = t1 + (i_pseudoTirStart - block.getFirstPseudoShot().getCoord()) * (t2 - t1);
                     szARetirer = createPseudoShotFromSupportZone(block.getFirstPseudoShot(), t3, repereSpecimen);
                 }
                 if (i_pseudoTirEnd < block.getLastPseudoShot().getCoord()) {
