@@ -24,10 +24,11 @@ public class AdjustableDoubleListNode extends AListRONode<Double> implements IAd
      */
     @Override
     public void adjustAt(int i, Double value) {
-        if (value != null) {
+        Double st = this.refListNode.getValueAt(i);
+        if (value != null && st != null) {
             // The offset is the target value minus the current value, for example 7.5 set against
             // 5.0 stores 2.5, and that offset then shifts every element.
-            this.relativeAdjusting = value - this.refListNode.getValueAt(i);
+            this.relativeAdjusting = value - st;
             // A null value leaves any pending offset unchanged.
             invalidate();
         }
@@ -45,8 +46,9 @@ public class AdjustableDoubleListNode extends AListRONode<Double> implements IAd
 
     @Override
     public void cancelAdjustmentAt(int i) {
-        // Cancelling does not invalidate, so a cached list may still show the adjusted values.
+        // Cancelling clears the offset and invalidates, so cached values are recomputed.
         this.relativeAdjusting = null;
+        invalidate();
     }
 
     @Override
