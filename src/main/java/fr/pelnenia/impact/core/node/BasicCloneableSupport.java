@@ -49,6 +49,7 @@ public class BasicCloneableSupport<T> implements INodeCloneableSupport<T>
 			if (nodeHasChange)
 			{
 				node.setValue(savedValue);
+				savedValue = node.cloneValue();
 				node.clearHistory();
 			}
 			return;
