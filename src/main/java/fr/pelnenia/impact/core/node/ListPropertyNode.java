@@ -160,9 +160,9 @@ public class ListPropertyNode<T>
             if (observableList != null) {
                 observableList.removeObservableListListener(this);
             }
-            // Null when there is no current list, so removal listeners may receive a null old
+            // Empty when there is no current list, so removal listeners always receive an old
             // list.
-            final List<T> oldList = subList(0, size());
+            final List<T> oldList = observableList != null ? subList(0, size()) : new ArrayList<T>();
 
             observableList = getValue();
             fireElementsRemoved(this, 0, oldList);
