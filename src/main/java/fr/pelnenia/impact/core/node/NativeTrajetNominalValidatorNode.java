@@ -14,8 +14,9 @@ public class NativeTrajetNominalValidatorNode extends AValidatorNode<Double> {
     public NativeTrajetNominalValidatorNode(INumberNode<Double> valueNode, CalibrationTirsNode<CalibrationTirs> calibTirsNode) {
         super(valueNode);
         this.calibTirsNode = calibTirsNode;
-        // Only the nominal path node is a dependency, so a change to the calibration PE node alone
-        // does not re-run this validator.
+        // Both the calibration PE node and the nominal path node are dependencies, so a change to
+        // either re-runs this validator.
+        this.addDependency(calibTirsNode.getCalibrationPENode());
         this.addDependency(calibTirsNode.getCalibrationPENode().getNativeTrajetNominalNode());
     }
 
