@@ -59,11 +59,14 @@ public abstract class NodeBinding<T> implements INodeBinding<T>, ObservableValue
      * Exécute un runnable en répondant une notification de début de transaction à tous les transactionals passés en paramètre, puis une notification de fin de transaction après l'exécution du runnable.
      */
     public static void runTransaction(Runnable runnable, Collection<ITransactional> transactionals) {
-        // Every transactional is opened before the runnable and closed after it; if the runnable
-        // throws, none of them are closed.
+        // Every transactional is opened before the runnable and closed after it, even if the
+        // runnable throws.
         transactionals.forEach(t -> t.openTransaction());
-        runnable.run();
-        transactionals.forEach(t -> t.closeTransaction());
+        try {
+            runnable.run();
+        } finally {
+            transactionals.forEach(t -> t.closeTransaction());
+        }
     }
 
     /**
