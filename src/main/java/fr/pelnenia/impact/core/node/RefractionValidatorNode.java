@@ -120,10 +120,14 @@ public class RefractionValidatorNode extends AValidatorNode<Balayage>
         // Longitudinal waves use the L part speed; every other wave type uses the T speed.
         if (balayageNode.getTypeOndeNode().getValue() == EnumTypeOnde.ONDE_L)
         {
+            if (vitessePieceLNode.getValue() == null)
+                return true;
             cstMult = vitesseSabotNode.getValue() / vitessePieceLNode.getValue();
         }
         else
         {
+            if (vitessePieceTNode.getValue() == null)
+                return true;
             cstMult = vitesseSabotNode.getValue() / vitessePieceTNode.getValue();
         }
 
