@@ -13,8 +13,8 @@ public class SubListNode<T> extends AListNode<T>  {
 	private final IRONode<Integer> toIndexNode;
 
 	public SubListNode(IListNode<T> pRefListNode, IRONode<Integer> pFromIndexNode, IRONode<Integer> pToIndexNode) {
-		// The size is computed from clamped bounds, while element access below uses the raw bound
-		// values.
+		// The size is computed from clamped bounds, and element access below uses the same clamped
+		// bound values.
 		super(new SizeNode(pFromIndexNode, pToIndexNode, pRefListNode.getSizeNode()));
 
 		refListNode = pRefListNode;
@@ -27,8 +27,8 @@ public class SubListNode<T> extends AListNode<T>  {
 
 	@Override
 	public void setValueAt(int index, T value) {
-		Integer fromIndex = fromIndexNode.getValue();
-		Integer toIndex = toIndexNode.getValue();
+		Integer fromIndex = clampedIndex(fromIndexNode);
+		Integer toIndex = clampedIndex(toIndexNode);
 		// Out-of-range writes are ignored; with from 2 and to 5, indices 0 to 2 map to 2 to 4.
 		if ((index>=0) && (index<(toIndex-fromIndex))) {
 			refListNode.setValueAt(fromIndex+index, value);
@@ -37,8 +37,8 @@ public class SubListNode<T> extends AListNode<T>  {
 
 	@Override
 	public T computeValueAt(int index) {
-		Integer fromIndex = fromIndexNode.getValue();
-		Integer toIndex = toIndexNode.getValue();
+		Integer fromIndex = clampedIndex(fromIndexNode);
+		Integer toIndex = clampedIndex(toIndexNode);
 		// Out-of-range reads return null instead of throwing.
 		if ((index>=0) && (index<(toIndex-fromIndex))) {
 			return refListNode.getValueAt(fromIndex+index);
@@ -49,12 +49,16 @@ public class SubListNode<T> extends AListNode<T>  {
 	@Override
 	public void openTransactionAt(int index) {
 		// Transactions are forwarded at the shifted index, with no range check.
-		refListNode.openTransactionAt(index + fromIndexNode.getValue());
+		refListNode.openTransactionAt(index + clampedIndex(fromIndexNode));
 	}
 
 	@Override
 	public void closeTransactionAt(int index) {
-		refListNode.closeTransactionAt(index + fromIndexNode.getValue());
+		refListNode.closeTransactionAt(index + clampedIndex(fromIndexNode));
+	}
+
+	private int clampedIndex(IRONode<Integer> pIndexNode) {
+		return MathUtil.clamp(pIndexNode.getValue(), 0, refListNode.getSizeNode().getValue());
 	}
 
 	private static class SizeNode extends AComputeNode<Integer> {
