@@ -13,7 +13,7 @@ public class SubListRONode<T> extends AListRONode<T>  {
 	private final IRONode<Integer> toIndexNode;
 
 	public SubListRONode(IListRONode<T> pRefListNode, IRONode<Integer> pFromIndexNode, IRONode<Integer> pToIndexNode) {
-		// The size uses clamped bounds, while reads use the raw bounds.
+		// The size and the reads both use clamped bounds.
 		super(new SizeNode(pFromIndexNode, pToIndexNode, pRefListNode.getSizeNode()));
 
 		refListNode = pRefListNode;
@@ -25,8 +25,9 @@ public class SubListRONode<T> extends AListRONode<T>  {
 
 	@Override
 	public T computeValueAt(int index) {
-		Integer fromIndex = fromIndexNode.getValue();
-		Integer toIndex = toIndexNode.getValue();
+		int refSize = refListNode.getSizeNode().getValue();
+		int fromIndex = MathUtil.clamp(fromIndexNode.getValue(), 0, refSize);
+		int toIndex = MathUtil.clamp(toIndexNode.getValue(), 0, refSize);
 		// Outside the range the read gives null; with from 1 and to 3, index 1 reads element 2.
 		if ((index>=0) && (index<(toIndex-fromIndex))) {
 			return refListNode.getValueAt(fromIndex+index);
