@@ -236,6 +236,7 @@ public class LazyNode<T> extends ANode<T> implements ILazyNode<T> {
                 @Override
                 public void treatException(final Exception e) {
                     e.printStackTrace();
+                    SwingUtilities.invokeLater(() -> statusNode.setValue(NodeStatus.Idle));
                 }
             });
         }
