@@ -168,8 +168,13 @@ public class AAxeCodeurNode<C extends AxeCodeur> extends APropertyNode<C>
 				@Override
 				public EnumUnit computePropertyValue()
 				{
-					// A null displacement kind throws NullPointerException in this switch.
-					switch (displacementTypeNode.getValue())
+					// A null displacement kind has no unit, so null is returned.
+					EnumDisplacement displacement = displacementTypeNode.getValue();
+					if (displacement == null)
+					{
+						return null;
+					}
+					switch (displacement)
 					{
 						case ROTATION:
 							return EnumUnit.POINT_PER_DEGREE;
