@@ -142,8 +142,8 @@ public class BeamBalancingNode extends EtapeNode<BeamBalancing> implements INavi
                 {
                     if(BeamBalancingNode.this.getValue() ==null)
                         return 0;
-                    // This returns the number of non-interpolated beams, as the code stands.
-                    return ImpactCalibrationTools.getNonInterpolatedBeams(BeamBalancingNode.this.getValue()).size();
+                    // All beams minus the non-interpolated ones gives the number of interpolated beams.
+                    return getBeamsNode().size() - ImpactCalibrationTools.getNonInterpolatedBeams(BeamBalancingNode.this.getValue()).size();
                 }
             };
         }
