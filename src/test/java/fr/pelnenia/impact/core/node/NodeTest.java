@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import fr.pelnenia.impact.core.node.model.ByteBufferNode;
 import fr.pelnenia.impact.core.node.validator.ImpactValidator;
 import fr.pelnenia.impact.core.utils.TrueActivity;
+import fr.pelnenia.impact.uimodel.FTP;
 import fr.pelnenia.impact.uimodel.Porte;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -172,5 +176,27 @@ public class NodeTest {
         assertEquals(1, runs.get());
         assertEquals(6., value.getValue(), 0.);
         assertFalse(trigger.isInvalidating());
+    }
+
+    @Test
+    public void aSubListReadsTheElementsOfItsClampedBounds() throws Exception {
+        AListRONode<Integer> tens = new AListRONode<Integer>(valueNode(4)) {
+            @Override
+            public Integer computeValueAt(int i) {
+                return 10 * i;
+            }
+        };
+        SubListRONode<Integer> head = new SubListRONode<>(tens, valueNode(-1), valueNode(2));
+        assertEquals(Arrays.asList(0, 10), new ArrayList<>(head.getValue()));
+    }
+
+    @Test
+    public void savingABufferNodeLeavesTheBufferAndItsCopyReadable() throws Exception {
+        FTP ftp = new FTP();
+        ftp.setTof(ByteBuffer.wrap(new byte[] { 1, 2, 3, 4 }));
+        ByteBufferNode tof = valueNode(ftp).getChildNode("tof", ByteBuffer.class);
+        tof.save();
+        assertEquals(4, ftp.getTof().remaining());
+        assertEquals(4, tof.cloneValue().remaining());
     }
 }

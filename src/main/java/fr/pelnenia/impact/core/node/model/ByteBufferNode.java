@@ -39,11 +39,12 @@ public class ByteBufferNode extends APropertyNode<ByteBuffer>
     @Override
     public ByteBuffer cloneValue()
     {
-        // Copies from the current position to the limit, so the source buffer's position moves to
-        // its limit. The copy's position also stays at the end of what was written. A null value
+        // Copies from the current position to the limit without moving the source buffer's
+        // position. The copy is flipped so it reads from its start. A null value
         // throws here.
         ByteBuffer cloneBuffer=ByteBuffer.allocateDirect(getValue().capacity());
-        cloneBuffer.put(getValue());
+        cloneBuffer.put(getValue().duplicate());
+        cloneBuffer.flip();
         return cloneBuffer;
     }
 }
