@@ -198,8 +198,8 @@ public class IndicatorNode extends APropertyNode<Indicator> {
 
 		@Override
 		public boolean hasNodeValueChangedSinceSave() {
-			// Reports a change only when both the bean and the name differ since save.
-			return super.hasNodeValueChangedSinceSave() && (saveLocalString != getDataTypeNameNode().getValue());
+			// Reports a change when either the bean or the name differs since save.
+			return super.hasNodeValueChangedSinceSave() || (saveLocalString != getDataTypeNameNode().getValue());
 		}
 	}
 }
