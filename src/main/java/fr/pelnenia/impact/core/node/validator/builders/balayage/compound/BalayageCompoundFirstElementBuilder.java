@@ -50,18 +50,18 @@ public class BalayageCompoundFirstElementBuilder extends ABuilder<Integer> {
 					public boolean verify(Integer element)
 					{
 						boolean isValid;
-	                    // Only a null element is accepted without check; the transducer value and
-	                    // the aperture are read without null checks.
+	                    // Only a null element is accepted without check; the transducer value is
+	                    // read without a null check, and an unset aperture leaves the bound unchecked.
 	                    if(element == null)
 							isValid = true;
 						else
 						{
 							int nbEltTot = ImpactTools.computeNbElements(rafaleNode.getTransducerEmissionNode().getValue());
-							int ouverture = getBalayageCompoundNode(rafaleNode).getOuvertureNode().getValue();
+							Integer ouverture = getBalayageCompoundNode(rafaleNode).getOuvertureNode().getValue();
 							// The element must leave room for a full aperture: with 64 elements
 							// and aperture 16, the first element is at most 49. No lower bound is
 							// checked here.
-							isValid = (element <= (nbEltTot - ouverture + 1));
+							isValid = (ouverture == null) || (element <= (nbEltTot - ouverture + 1));
 						}
 						return isValid;
 					}
