@@ -65,7 +65,9 @@ public class BalayageElectroniqueFirstElementBuilder extends ABuilder<Integer>
 				// Both counts are read at verify time, not when the node is created, so a changed
 				// cutting or aperture is taken into account.
 				int nbEltEmis = ImpactTools.computeNbElements(rafaleNode.getTransducerEmissionNode().getValue());			
-				int ouverture = getBalayageElectroniqueNode(rafaleNode).getOuvertureNode().getValue();
+				Integer ouverture = getBalayageElectroniqueNode(rafaleNode).getOuvertureNode().getValue();
+				if (ouverture == null)
+					return true;
 					
 				return FirstElementValidatorNode.verify(value, nbEltEmis, ouverture);	
 		        }
