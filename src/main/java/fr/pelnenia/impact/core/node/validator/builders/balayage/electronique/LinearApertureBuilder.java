@@ -64,7 +64,8 @@ public class LinearApertureBuilder extends ABuilder<Integer>
                 // The aperture must lie in 1..element count, and the current first element must
                 // still fit with it: with 16 elements, an aperture of 16 is accepted but 17 is
                 // rejected.
-                boolean valid = (ouv > 0 && ouv <=nbElets) && FirstElementValidatorNode.verify(FirstElementValidatorNode.getFirstElementNode(getBalayageNode(node), UiCalibrationBalayage.EnumTypeBalayage.ELECTRONIQUE).getValue().intValue(), ImpactTools.computeNbElements(emissionNode.getValue()), ouv);
+                boolean valid = (ouv > 0 && ouv <=nbElets) && (FirstElementValidatorNode.getFirstElementNode(getBalayageNode(node), UiCalibrationBalayage.EnumTypeBalayage.ELECTRONIQUE).getValue() == null
+                		|| FirstElementValidatorNode.verify(FirstElementValidatorNode.getFirstElementNode(getBalayageNode(node), UiCalibrationBalayage.EnumTypeBalayage.ELECTRONIQUE).getValue().intValue(), ImpactTools.computeNbElements(emissionNode.getValue()), ouv));
 				return valid;
 			}
 		};
