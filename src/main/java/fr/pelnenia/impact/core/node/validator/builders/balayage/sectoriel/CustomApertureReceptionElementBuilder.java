@@ -48,7 +48,7 @@ public class CustomApertureReceptionElementBuilder extends ABuilder<List<Integer
 
     private DecoupageNode<Decoupage> getDecoupageNode(RafaleNode node) {
         return node
-                .getTransducerEmissionNode()
+                .getTransducerReceptionNode()
                 .getSondeNode()
                 .getDecoupageNode();
     }
@@ -79,8 +79,8 @@ public class CustomApertureReceptionElementBuilder extends ABuilder<List<Integer
                     return true;
                 }
                 
-                // N comes from the reception transducer, while the dependency nodes below are
-                // reached through the emission transducer's probe.
+                // N comes from the reception transducer, and the dependency nodes below are
+                // reached through the reception transducer's probe.
                 int maxWidth = ImpactTools.computeNbElements(rafaleNode.getTransducerReceptionNode().getValue());
 
                 
