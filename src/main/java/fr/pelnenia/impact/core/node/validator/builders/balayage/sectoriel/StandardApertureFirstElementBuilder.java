@@ -82,9 +82,12 @@ public class StandardApertureFirstElementBuilder extends ABuilder<Integer> {
 
                 
                 // N
-                  int elementCount = getBalayageSectorielNode(rafaleNode).getApertureNode().getStandardApertureNode().getElementCountNode().getValue();
+                  Integer elementCount = getBalayageSectorielNode(rafaleNode).getApertureNode().getStandardApertureNode().getElementCountNode().getValue();
+                  if (elementCount == null) {
+                      return true;
+                  }
                   // Last allowed start index so the aperture fits: with M=64 and N=16, F may go up
-                  // to 49. An unset element count would fail here on unboxing.
+                  // to 49. An unset element count leaves F unchecked.
                   int max = maxLength-elementCount+1;
                   
                   // When max is zero, only F<=0 passes. When the aperture is larger than the
