@@ -51,7 +51,7 @@ public class TimeBuilder extends ABuilder<Integer> {
 				// In 12 hour mode any hour above 12 is rejected; in other modes every hour passes
 				// here.
 				if( DefaultContext.getGlobalContext().getPreferencesNode().getEnumTimeModeNode().getValue() == EnumTimeMode.H_12 ) {
-					if(getHourModeNode.getHourNode().getValue()>12) {
+					if(newValue>12) {
 						return false;
 					}
 					else {
