@@ -47,7 +47,8 @@ public class LargeurSabotBuilder extends ATRLBuilder {
                 // The diameter limit applies only when an external cylinder is defined and
                 // oriented ACROSS; for ALONG the length validator carries it.
                 if (null != cylindreExterneNode.getValue() && cylindreExterneNode.getOrientationNode().getValue() == EnumOrientation.ACROSS) {
-                    if (valeur > 2 * cylindreExterneNode.getRayonExterneNode().getValue()) {
+                    if (null != cylindreExterneNode.getRayonExterneNode().getValue()
+                            && valeur > 2 * cylindreExterneNode.getRayonExterneNode().getValue()) {
                         return false;
                     }
                 }

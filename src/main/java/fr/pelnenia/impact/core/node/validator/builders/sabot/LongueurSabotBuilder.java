@@ -70,7 +70,8 @@ public class LongueurSabotBuilder extends ATRLBuilder {
                 // Mirror of the width rule: only an ALONG cylinder caps the length, at twice the
                 // outer radius, e.g. radius 50 allows at most 100.
                 if (null != cylindreExterneNode.getValue()&&cylindreExterneNode.getOrientationNode().getValue()== EnumOrientation.ALONG) {
-                    if (valeur > 2 * cylindreExterneNode.getRayonExterneNode().getValue()) {
+                    if (null != cylindreExterneNode.getRayonExterneNode().getValue()
+                            && valeur > 2 * cylindreExterneNode.getRayonExterneNode().getValue()) {
                         return false;
                     }
                 }
