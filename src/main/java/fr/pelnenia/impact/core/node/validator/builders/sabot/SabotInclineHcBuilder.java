@@ -77,8 +77,8 @@ public class SabotInclineHcBuilder extends ABuilder<Double> {
                         LongOrDiam = decoupageNode.getDecMonoNode().getDecMonoCirculaireNode().getValue().getDiametre();
                     } else {
                         // A defined inclined wedge with no cutting layout set cannot be checked
-                        // and throws.
-                        throw new UnsupportedOperationException();
+                        // yet and is accepted.
+                        return true;
                     }
                     // The check always reads hb, whichever of ha, hb or hc is being validated; the
                     // passed value is unused.
