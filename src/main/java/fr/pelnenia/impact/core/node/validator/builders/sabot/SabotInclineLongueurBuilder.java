@@ -53,6 +53,7 @@ public class SabotInclineLongueurBuilder extends ABuilder<Double> {
                     // Any geometry other than an ALONG external cylinder skips the diameter limit;
                     // the cast below runs only when this flag is true.
                     boolean cylindre = geometrie instanceof CylindreExterne && ((CylindreExterne) geometrie).getOrientation() == EnumOrientation.ALONG;
+                    if (sabotInclineNode.getLongueurNode().getValue() == null) return true;
                     if (valeur < sabotInclineNode.getLongueurNode().getValue()&&
                             (!cylindre ||sabotInclineNode.getLongueurNode().getValue()<2*((CylindreExterne) geometrie).getRayonExterne())) {
                         return true;
