@@ -103,6 +103,7 @@ public class ImpactButtonGroup {
 	}
 
 	public void removeButtonForKey(Object key) {
+		int oldIndex = indexOfKey(selectedItem);
 		AbstractButton button = buttons.remove(key);
 		if (button == null) {
 			return;
@@ -110,7 +111,10 @@ public class ImpactButtonGroup {
 		buttonGroup.remove(button);
 		button.removeItemListener(listeners.remove(button));
 		if (equalKeys(key, selectedItem)) {
-			changeSelection(null);
+			Object oldItem = selectedItem;
+			selectedItem = null;
+			changeSupport.firePropertyChange(PN_SELECTED_ITEM, oldItem, null);
+			changeSupport.firePropertyChange(PN_SELECTED_INDEX, oldIndex, -1);
 		}
 	}
 
