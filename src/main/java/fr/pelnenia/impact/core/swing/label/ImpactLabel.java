@@ -23,6 +23,8 @@ public class ImpactLabel extends JLabel {
 	private FontType fontType;
 	/** Maximum width of the text in pixels; 0 for none */
 	private int maxTextWidth;
+	/** Text last given, before any cut */
+	private String fullText;
 	private ImageAdviserListener imageAdviserListener;
 	private DecimalFormat decimalFormat;
 	private Number number;
@@ -125,7 +127,7 @@ public class ImpactLabel extends JLabel {
 
 	public void setMaxTextWidth(int maxTextWidth) {
 		this.maxTextWidth = maxTextWidth;
-		setText(getText());
+		setText(fullText);
 	}
 
 	public String getTruncatedText() {
@@ -144,6 +146,7 @@ public class ImpactLabel extends JLabel {
 	 */
 	@Override
 	public void setText(String text) {
+		fullText = text;
 		if (maxTextWidth > 0 && text != null && !text.startsWith("<html>") && getFont() != null) {
 			FontMetrics fm = getFontMetrics(getFont());
 			if (fm.stringWidth(text) > maxTextWidth) {
