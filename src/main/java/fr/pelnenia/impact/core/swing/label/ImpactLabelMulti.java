@@ -17,6 +17,7 @@ public class ImpactLabelMulti<E extends Enum<E>> extends ImpactLabel implements 
 	private final Map<E, ILocalizedString> texts;
 	private final Map<E, Color> colors;
 	private E value;
+	private Color defaultColor;
 
 	public ImpactLabelMulti(Class<E> enumClass, FontType fontType) {
 		super((ILocalizedString) null, fontType);
@@ -61,7 +62,13 @@ public class ImpactLabelMulti<E extends Enum<E>> extends ImpactLabel implements 
 		}
 		Color color = value == null ? null : colors.get(value);
 		if (color != null) {
+			if (defaultColor == null) {
+				defaultColor = getForeground();
+			}
 			setForeground(color);
+		} else if (defaultColor != null) {
+			setForeground(defaultColor);
+			defaultColor = null;
 		}
 	}
 }
