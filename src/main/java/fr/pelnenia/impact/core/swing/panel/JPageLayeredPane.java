@@ -776,7 +776,7 @@ public class JPageLayeredPane extends JLayeredPane implements IPageLayeredPane, 
 	public void paint(Graphics g) {
 		super.paint(g);
 
-		if (displayFrontText) {
+		if (displayFrontText && frontText != null && frontText.length() > 0) {
 			if (frontImage == null) {
 				initFrontImage();
 			}
@@ -955,8 +955,6 @@ public class JPageLayeredPane extends JLayeredPane implements IPageLayeredPane, 
 
 		panel.setPreferredSize(new Dimension(fixedWidth, fixedPageHeight));
 
-		manageShowButtonVisibility();
-
 		globalPanel.add(panel);
 		if (globalPanel.getSize().width > 0) {
 			globalPanel.revalidate();
@@ -965,6 +963,7 @@ public class JPageLayeredPane extends JLayeredPane implements IPageLayeredPane, 
 		// Unlike addPage, the page joins the list after the panel's add, but it still ends at the
 		// same index in both.
 		pages.add(panel);
+		manageShowButtonVisibility();
 		firePropertyChange(PN_PAGE, false, true);
 
 		resetPaneViewCache();
@@ -1260,11 +1259,12 @@ public class JPageLayeredPane extends JLayeredPane implements IPageLayeredPane, 
 
 		int pageNumber = page;
 
-		// Out-of-range requests are clamped. A negative page goes to 0, and a page past the end
-		// goes to the last full window. For example, with 7 pages and 3 visible, page 9 becomes 4.
+		// Out-of-range requests are clamped. A negative page goes to 0, and a page past the start
+		// of the last full window goes to that window. For example, with 7 pages and 3 visible,
+		// page 9 or page 5 becomes 4.
 		if (page < 0 || pageNumber >= pages.size() - nbPagesVisible + 1) {
 			pageNumber = (page < 0 ? 0
-					: (page >= pages.size() ? pages.size() - nbPagesVisible : page));
+					: pages.size() - nbPagesVisible);
 		}
 		if (smoothShow) {
 			pane.showPage(pageNumber);
@@ -1363,7 +1363,7 @@ public class JPageLayeredPane extends JLayeredPane implements IPageLayeredPane, 
 	 */
 	private void checkButtonVisibility() {
 		if (viewer.getFirstNavigationElementActive() - 1 >= 0) {
-			if (!showButtonLeft.isVisible() && userInteractionEnabled) {
+			if (!showButtonLeft.isVisible() && userInteractionEnabled && !hideShowButton) {
 				showButtonLeft.setVisible(true);
 			}
 		} else {
@@ -1373,7 +1373,7 @@ public class JPageLayeredPane extends JLayeredPane implements IPageLayeredPane, 
 		}
 
 		if (viewer.getFirstNavigationElementActive() + nbPagesVisible < pages.size()) {
-			if (!showButtonRight.isVisible() && userInteractionEnabled) {
+			if (!showButtonRight.isVisible() && userInteractionEnabled && !hideShowButton) {
 				showButtonRight.setVisible(true);
 			}
 		} else {
