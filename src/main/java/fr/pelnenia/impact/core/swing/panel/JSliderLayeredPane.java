@@ -180,7 +180,7 @@ public class JSliderLayeredPane<T extends Component> extends JLayeredPane implem
         super.paint(g);
         // The text image is drawn after super.paint, so it lies over the view. It is built lazily,
         // so a text must be set before display is turned on.
-        if (displayFrontText) {
+        if (displayFrontText && frontText != null && !frontText.isEmpty()) {
             if (frontImage == null) {
                 initFrontImage();
             }
