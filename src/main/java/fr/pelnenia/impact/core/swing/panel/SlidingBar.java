@@ -348,6 +348,9 @@ public class SlidingBar extends JLayeredPane {
 
 		@Override
 		public void setBounds(int x, int y, int width, int height) {
+			if (width != getWidth() || height != getHeight()) {
+				resetCache();
+			}
 			super.setBounds(x, y, width, height);
 
 			if (mode == SliderMode.CLOSED) {
@@ -447,6 +450,7 @@ public class SlidingBar extends JLayeredPane {
 					// while it slides out.
 					getSliderLP().resetInitialPosition();
 					setMode(SliderMode.CLOSED);
+					setBounds(getX(), getY(), getWidth(), getHeight());
 				}
 			}
 
