@@ -109,8 +109,7 @@ public class EepromSonde  {
 		if((this.eepromSondeBuffer == null) || (this.eepromSondeBuffer.capacity() != EepromSonde.SIZE_EEPROM_SONDE))
 			return false;
 
-		// The ID line is written as a fixed text, so the id field is not saved.
-		String buf = "snd ID:Ceci est un test\n";
+		String buf = "snd ID:"+ this.id + "\n";
 		buf += "snd modl:"+ this.model + "\n";
 		buf += "snd fabr:"+ this.fabriquant + "\n";
 		buf += "snd date:"+ this.date + "\n";
@@ -175,7 +174,7 @@ public class EepromSonde  {
 		return result;
 	}
 
-	/** Skips to the next ':' and parses digits and the first '.' up to the end of line. **/
+	/** Skips to the next ':' and parses digits, signs, exponents and the first '.' up to the end of line. **/
 	private static double getDoubleValue(ByteBuffer byteBuffer) {
 		byte b;
 		String result = "";
@@ -197,9 +196,9 @@ public class EepromSonde  {
 			if(byteBuffer.position() == byteBuffer.capacity())
 				break;
 
-			// Only the digits 0 to 9 and the first '.' are kept; signs, exponents and other
-			// characters are dropped. For example, "-1.5e3" becomes "1.53".
-			if((b > 0x2F) && (b < 0x3A)) {
+			// Only the digits 0 to 9, signs, exponent markers and the first '.' are kept; other
+			// characters are dropped.
+			if(((b > 0x2F) && (b < 0x3A)) || (b == '-') || (b == '+') || (b == 'E') || (b == 'e')) {
 				result += (char)b;
 			} else if((b == 0x2E) && (decimal == false)) {
 				result += (char)b;
@@ -212,8 +211,13 @@ public class EepromSonde  {
 		// An empty result or a lone '.' gives 0.0 instead of a parse error.
 		if((result.compareTo("") == 0) || (result.compareTo(".") == 0))
 			return 0.0;
-		else
-			return Double.parseDouble(result);
+		else {
+			try {
+				return Double.parseDouble(result);
+			} catch (NumberFormatException e) {
+				return 0.0;
+			}
+		}
 	}
 
 	/** Skips to the next ':' and parses the digits up to the end of line. **/
