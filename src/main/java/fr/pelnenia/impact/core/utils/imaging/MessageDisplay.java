@@ -49,6 +49,7 @@ public class MessageDisplay extends JComponent {
     public void setText(String text) {
         this.text = text;
         textX = getWidth();
+        setVisible(true);
         timer.restart();
         repaint();
     }
