@@ -184,6 +184,8 @@ public class AcquireImpactDataFileController extends AImpactDataFileController
 			throw new ImportException(msg);
 		}
 
+		try
+		{
 		Impact impact = ObjectFactoryFromCRAPI.createImpact( acquisition );
 		// A null model means nothing could be imported: the partial copy is removed and the caller
 		// gets null instead of a folder.
@@ -216,6 +218,11 @@ public class AcquireImpactDataFileController extends AImpactDataFileController
 		}
 
 		return copyFolder;
+		}
+		finally
+		{
+			acquisition.close();
+		}
 	}
 
 	private void createPlatformProperties( IAcquisition acquisition, File dest ) throws IOException
