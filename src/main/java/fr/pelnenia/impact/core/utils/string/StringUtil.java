@@ -95,6 +95,7 @@ public class StringUtil {
 	         StringBuilder abbreviationBuilder = new StringBuilder ();
 	         if (parts.length > 1) {
 	            for (int i = 0; i < parts.length; i++) {
+	               if (parts[i].isEmpty()) continue;
 	               abbreviationBuilder.append (new String(parts[i].charAt(0)+"").toUpperCase());
 	            }
 	         }
@@ -171,7 +172,7 @@ public class StringUtil {
 		else
 		{
 			Path base = Paths.get(basePath);
-			if(mediaPath.getRoot().equals(base.getRoot()))
+			if(mediaPath.getRoot() != null && mediaPath.getRoot().equals(base.getRoot()))
 			{
 				// For example file "/data/media/a.png" with base "/data" gives "/media/a.png". The
 				// relative part keeps the platform separator.
