@@ -160,8 +160,9 @@ public class ImpactTree extends JTree {
 	private void onNodeExpanded(AImpactTreeNode node) {
 		boolean changed = false;
 		for (AImpactTreeNode child : node.getChildren()) {
+			boolean restored = impactTreeModel.checkedFilesToRestore.remove(child.getFile());
 			boolean selected = child.isSelected()
-					|| impactTreeModel.checkedFilesToRestore.contains(child.getFile())
+					|| restored
 					|| (enableBehaviourParentSelection && node.isSelected());
 			if (selected != child.isSelected()) {
 				child.setSelected(selected);
