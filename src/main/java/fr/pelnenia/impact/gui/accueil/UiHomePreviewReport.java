@@ -157,9 +157,9 @@ public class UiHomePreviewReport extends APanelWithBar {
         }
         setBusy(true);
         try {
-            // The string is encoded to UTF-16 bytes while the source is declared as UTF-8, so the
-            // charset the parser actually uses decides how non-ASCII text comes out.
-            InputStream is = IOUtils.toInputStream(html, "utf-16");
+            // The string is encoded to UTF-8 bytes, matching the charset declared for the source,
+            // so non-ASCII text is read back as written.
+            InputStream is = IOUtils.toInputStream(html, "UTF-8");
             StreamDocumentSource sourceHtml = new StreamDocumentSource(is, null,
                     "charset=UTF-8");
             DOMSource sourceDoc = new DefaultDOMSource(sourceHtml);

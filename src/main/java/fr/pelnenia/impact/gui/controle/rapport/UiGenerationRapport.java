@@ -218,9 +218,9 @@ public class UiGenerationRapport extends APanelWithBar {
 
         setBusy(true);
         try {
-            // The string is encoded as UTF-16 bytes while the source declares charset=UTF-8; the
-            // parser's result depends on how it handles that mismatch.
-            final InputStream in = IOUtils.toInputStream(html, "utf-16");
+            // The string is encoded as UTF-8 bytes, matching the charset=UTF-8 that the source
+            // declares.
+            final InputStream in = IOUtils.toInputStream(html, "UTF-8");
             StreamDocumentSource msource = new StreamDocumentSource(in, null, "charset=UTF-8");
             final Document doc = new DefaultDOMSource(msource).parse();
             final DOMAnalyzer domAnalyzer = new DOMAnalyzer(doc, msource.getURL());
