@@ -140,7 +140,7 @@ public class ApertureNumberingPanel extends JPanel implements IEffectStandAlone 
         
         // Only sizes are passed here, so the weight arrays are filled but not handed to the
         // layout.
-        panel.setLayout(false, columnSize, rowsize);
+        panel.setLayout(false, swapAxes ? columnSize : rowsize, swapAxes ? rowsize : columnSize);
 
 
         for(int index1 = 0 ; index1<column ; ++index1) {
