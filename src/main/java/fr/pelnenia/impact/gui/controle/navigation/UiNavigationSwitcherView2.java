@@ -102,7 +102,8 @@ public abstract class UiNavigationSwitcherView2 extends UiNavigationSwitcherView
 						panel.add(panels.get(i));
 					}
 				}
-				// The panel is only repainted here, not revalidated.
+				// The panel is revalidated so the layout is recomputed, then repainted.
+				panel.revalidate();
 				panel.repaint();
 			}
 			
