@@ -391,7 +391,11 @@ public class RapportItemCellRenderer extends ADefaultSliderCellRenderer<RapportI
                 if (value != null) {
                     final RapportItemElementNode elementNodeAt = (RapportItemElementNode) modelValue.getRapportItemNode().getElementNodeAt(indexField);
 
-                    elementNodeAt.setElementValue(new BasicStringEntry(value.toString()));
+                    if ((Object) elementNodeAt.getInstance().getValue() instanceof BasicTextAreaEntry) {
+                        elementNodeAt.setElementValue(new BasicTextAreaEntry(value.toString()));
+                    } else {
+                        elementNodeAt.setElementValue(new BasicStringEntry(value.toString()));
+                    }
                     final RapportItemCategory category = modelValue.getRapportItemNode().getInstance().getCategory();
                     // For these two categories the edit is mirrored into the job field whose
                     // localized name matches the element name. When no field matches, only the
