@@ -1157,9 +1157,11 @@ public class FrameImpact extends JFrame implements IFrameImpact {
       }
     }
     getLayeredPane().remove(pnl);
-    // Hides the blocker even when ordinary popups are still stacked, because this path does not
-    // look at nbLayersAdded.
-    getMouseBlockerComponent().setVisible(false);
+    // Keeps the blocker under the top stacked popup while ordinary popups remain.
+    getMouseBlockerComponent().setVisible(nbLayersAdded > 0);
+    if (nbLayersAdded > 0) {
+      getLayeredPane().setLayer(getMouseBlockerComponent(), JLayeredPane.PALETTE_LAYER + nbLayersAdded);
+    }
     invalidate();
     getContentPane().repaint();
     errorPopupDisplayed = false;
