@@ -32,9 +32,8 @@ public abstract class ABasePalette extends JPanel {
 	public void setEnabled ( boolean enabled )
     {
     	super.setEnabled ( enabled );
-        // Reads the field directly rather than through the lazy getter, so calling this before
-        // getPanelPalette has run throws a NullPointerException.
-        this.panelPalette.setEnabled ( enabled );
+        // Goes through the lazy getter so the image panel exists before it is updated.
+        this.getPanelPalette().setEnabled ( enabled );
     }
 
     public ImagePanel getPanelPalette()
