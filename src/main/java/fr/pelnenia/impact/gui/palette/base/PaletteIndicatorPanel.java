@@ -84,7 +84,8 @@ public class PaletteIndicatorPanel extends JPanel
     @Override
     public void paint(Graphics g)
     {
-        // Without a formatter no labels can be built, so nothing is drawn at all.
+        super.paint(g);
+        // Without a formatter no labels can be built, so no labels are drawn.
         if (getFormatter()==null)
             return;
             
