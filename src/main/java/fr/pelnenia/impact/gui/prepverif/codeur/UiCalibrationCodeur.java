@@ -440,8 +440,8 @@ public final class UiCalibrationCodeur extends ModelImpactPopupEx
 			if (sinusMode)
 			{
 				// The old pane is removed before the new one is added so that BorderLayout.CENTER
-				// holds only one of the two instruction panes. This swap does not revalidate or
-				// repaint the panel itself.
+				// holds only one of the two instruction panes. The panel is revalidated and
+				// repainted once the swap is done.
 				editorPane.remove(editorCoderPane);
 				editorPane.add(editorSinusPane, BorderLayout.CENTER);
 			}
@@ -450,6 +450,8 @@ public final class UiCalibrationCodeur extends ModelImpactPopupEx
 				editorPane.remove(editorSinusPane);
 				editorPane.add(editorCoderPane, BorderLayout.CENTER);
 			}
+			editorPane.revalidate();
+			editorPane.repaint();
 
 			// Fired only after the field and the panes are updated, so listeners that read
 			// isSinusMode() or the shown pane see the new state.
