@@ -185,13 +185,14 @@ public class UiChamferK extends APanelEx
 		gbc_ftfAngle2.gridx = 6;
 		gbc_ftfAngle2.gridy = 3;
 		add(getFtfAngle2(), gbc_ftfAngle2);
-		// This unit label sits beside the second angle field in row 3, column 7.
+		// The second angle is in degrees like the first, so a degree unit label sits beside its
+		// field in row 3, column 7 (the presenter binds getLblUnitRayon1 to the distance unit).
 		gbc_lblRayon1Unit = new GridBagConstraints();
 		gbc_lblRayon1Unit.anchor = GridBagConstraints.WEST;
 		gbc_lblRayon1Unit.insets = new Insets(0, 0, 5, 5);
 		gbc_lblRayon1Unit.gridx = 7;
 		gbc_lblRayon1Unit.gridy = 3;
-		add(getLblUnitRayon1(), gbc_lblRayon1Unit);
+		add(UnitStringUtilities.createLabelParametreDegreeUnit(), gbc_lblRayon1Unit);
 		
 		gbc_lblH = new GridBagConstraints();
 		gbc_lblH.insets = new Insets(0, 0, 5, 5);
