@@ -503,6 +503,8 @@ public class UiDataFile extends APanelEx
 			getCbxCompressionMode().setVisible(dataCompressionVisible);
 			getBtnCompressionBulb().setVisible(dataCompressionVisible);
 			getLblMaxAScan().setVisible(dataCompressionVisible);
+			getLblLWResolution().setVisible(lwVisible && dataCompressionVisible);
+			getLblSWResolution().setVisible(swVisible && dataCompressionVisible);
 			getLblCompressionFactor().setVisible(dataCompressionVisible);
 			getFtfCompressionFactor().setVisible(dataCompressionVisible);
 			// The old value is the negation of the new one, because this line runs only when the
