@@ -108,9 +108,11 @@ public class LayoutViewConfiguration extends JPanel
 	@Override
 	public Dimension getPreferredSize() {
 		Dimension dim = super.getPreferredSize();
-		// The preferred height is forced to the current height of the view-type combo, which is 0
-		// before the panel is laid out.
-		dim.height = getHeight();
+		// The preferred height is forced to the current height of the view-type combo once the
+		// panel is laid out; before that the layout's own preferred height is kept.
+		if(getHeight() > 0) {
+			dim.height = getHeight();
+		}
 		return dim;
 	}
 
