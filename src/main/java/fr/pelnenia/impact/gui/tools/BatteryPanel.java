@@ -76,6 +76,8 @@ public class BatteryPanel extends JPanel {
 	 */
 	public BatteryPanel() {
 		super();
+		// Not opaque: the margins show the parent, which Swing repaints under every battery repaint.
+		setOpaque(false);
 		// Only the width is forced to 20 px; the height keeps whatever the default preferred
 		// height is.
 		Dimension prefSize = new Dimension(20, (int) getPreferredSize().getHeight());
