@@ -22,11 +22,13 @@ public final class ErrorDisplayMessagePopup extends DisplayMessagePopup {
 
     private final Application2.ShutdownReason enumQuitType;
 
+    private Object okListenerButton;
+
     public ErrorDisplayMessagePopup(Application2.ShutdownReason pEnumQuitType) {
         super(new LocalizedString(ResourceService.getDefault().getBundle(), LocalizedResources.General.PopUp.Display.LBL_ERROR));
         this.enumQuitType = pEnumQuitType;
-        // initComponents runs here and also again in initIHM, so if initIHM is invoked the OK
-        // listener is added a second time.
+        // initComponents runs here and also again in initIHM; the OK listener is added only once
+        // per button.
         initComponents();
     }
 
@@ -41,6 +43,8 @@ public final class ErrorDisplayMessagePopup extends DisplayMessagePopup {
 
         getEditorPane().setText(resourceBundle.getString(LocalizedResources.General.PopUp.Display.MSG_ERROR));
 
+        if (okListenerButton != getBtnOK()) {
+        okListenerButton = getBtnOK();
         getBtnOK().addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -49,6 +53,7 @@ public final class ErrorDisplayMessagePopup extends DisplayMessagePopup {
                 GekkoUtil.getApplication().quit(enumQuitType);
             }
         });
+        }
 
         // The close icon only dismisses the popup without quitting, and only when the application
         // properties allow it.
