@@ -21,6 +21,8 @@ public final class ErrorDisplayMessageShutdownPopup extends DisplayMessagePopup 
     private static ErrorDisplayMessageShutdownPopup singleton;
     private static IResourceBundle resourceBundle = ResourceService.getDefault().getBundle();
 
+    private boolean okListenerAdded;
+
     /**
      * Lazy creation is not synchronized, so it must be called from a single thread (the Swing
      * thread) to keep one instance.
@@ -37,8 +39,8 @@ public final class ErrorDisplayMessageShutdownPopup extends DisplayMessagePopup 
      */
     public ErrorDisplayMessageShutdownPopup() {
         super(new LocalizedString(ResourceService.getDefault().getBundle(), LocalizedResources.General.PopUp.Display.LBL_ERROR));
-        // As in ErrorDisplayMessagePopup, a later initIHM call runs this again and adds a second
-        // OK listener.
+        // As in ErrorDisplayMessagePopup, a later initIHM call runs this again; the OK listener
+        // is only added once.
         initComponents();
     }
 
@@ -53,6 +55,8 @@ public final class ErrorDisplayMessageShutdownPopup extends DisplayMessagePopup 
 
         getEditorPane().setText(resourceBundle.getString(LocalizedResources.General.PopUp.Display.MSG_ERROR_SHUTDOWN));
 
+        if (!okListenerAdded) {
+        okListenerAdded = true;
         getBtnOK().addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
@@ -62,6 +66,7 @@ public final class ErrorDisplayMessageShutdownPopup extends DisplayMessagePopup 
                 GekkoUtil.getApplication().quit(Application2.ShutdownReason.SHUTDOWN);
             }
         });
+        }
 
         // Without this permission there is no close action, and OK, which quits, is the only way
         // out.
