@@ -23,6 +23,8 @@ public class ImpactPopupCancelOK extends ImpactPopupCancelValid
 	// TOOLS
 	private EventTopicSubscriber<Object> commandGuiOKAction;
 	private EventTopicSubscriber<Object> commandGuiCancelAction;
+	private String commandGuiOKTopic;
+	private String commandGuiCancelTopic;
 
 	
 	public ImpactPopupCancelOK(ILocalizedString titlePopup, String commandGuiOK, String commandGuiCancel, Runnable okCallback)
@@ -74,6 +76,7 @@ public class ImpactPopupCancelOK extends ImpactPopupCancelValid
 				@Override
 				public void onEvent(String topic, Object data)
 				{
+					unsubscribeCommands();
 					if(okCallback != null) okCallback.run(); 
 					ImpactPopupCancelOK.this.getFrameImpact().removePanel(ImpactPopupCancelOK.this);
 				}
@@ -81,6 +84,7 @@ public class ImpactPopupCancelOK extends ImpactPopupCancelValid
 		}
 		// Subscribing by topic name means any publisher of the same command string also triggers
 		// this popup's callback and close.
+		this.commandGuiOKTopic = commandGuiOK;
 		EventBus.subscribe(commandGuiOK, commandGuiOKAction);
 			
 		getBtnValider().addActionListener(new ActionListener()
@@ -108,11 +112,13 @@ public class ImpactPopupCancelOK extends ImpactPopupCancelValid
 			this.commandGuiCancelAction = new EventTopicSubscriber<Object>(){
 				@Override
 				public void onEvent(String topic, Object data) {
+					unsubscribeCommands();
 					if(cancelCallback != null) cancelCallback.run(); 
 					ImpactPopupCancelOK.this.getFrameImpact().removePanel(ImpactPopupCancelOK.this);
 				}
 			};
 		}
+		this.commandGuiCancelTopic = commandGuiCancel;
 		EventBus.subscribe(commandGuiCancel, commandGuiCancelAction);
 			
 		getBtnAnnuler().addActionListener(new ActionListener()
@@ -125,5 +131,22 @@ public class ImpactPopupCancelOK extends ImpactPopupCancelValid
 				Logger.getLogger(ImpactPopupCancelOK.class.getName()).info("COMMAND " + commandGuiCancel + " " + info + " TIME " + System.currentTimeMillis());
 			}
 		});
+	}
+
+	/**
+	 * A popup closed by its command stops listening to it; shown again, it listens again.
+	 */
+	@Override
+	public void doShow()
+	{
+		super.doShow();
+		if (commandGuiOKTopic != null) EventBus.subscribe(commandGuiOKTopic, commandGuiOKAction);
+		if (commandGuiCancelTopic != null) EventBus.subscribe(commandGuiCancelTopic, commandGuiCancelAction);
+	}
+
+	private void unsubscribeCommands()
+	{
+		if (commandGuiOKTopic != null) EventBus.unsubscribe(commandGuiOKTopic, commandGuiOKAction);
+		if (commandGuiCancelTopic != null) EventBus.unsubscribe(commandGuiCancelTopic, commandGuiCancelAction);
 	}
 }
