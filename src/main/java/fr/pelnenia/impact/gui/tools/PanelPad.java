@@ -81,8 +81,9 @@ public class PanelPad extends JPanel {
 				// Focus must move first, because Robot events go to the focus owner, not to a
 				// specific field.
 				grabFocusFtf();
-				// Only keyPress is sent. No matching keyRelease appears in this class.
+				// Each keyPress is followed by the matching keyRelease.
 				robot.keyPress(KeyEvent.VK_NUMPAD7);
+				robot.keyRelease(KeyEvent.VK_NUMPAD7);
 			}
 		});
 		GridBagConstraints gbc_button7 = new GridBagConstraints();
@@ -98,6 +99,7 @@ public class PanelPad extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				grabFocusFtf();
 				robot.keyPress(KeyEvent.VK_NUMPAD8);
+				robot.keyRelease(KeyEvent.VK_NUMPAD8);
 			}
 		});
 		GridBagConstraints gbc_button8 = new GridBagConstraints();
@@ -113,6 +115,7 @@ public class PanelPad extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				grabFocusFtf();
 				robot.keyPress(KeyEvent.VK_NUMPAD9);
+				robot.keyRelease(KeyEvent.VK_NUMPAD9);
 			}
 		});
 		GridBagConstraints gbc_button9 = new GridBagConstraints();
@@ -128,6 +131,7 @@ public class PanelPad extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				grabFocusFtf();
 				robot.keyPress(KeyEvent.VK_NUMPAD4);
+				robot.keyRelease(KeyEvent.VK_NUMPAD4);
 			}
 		});
 		GridBagConstraints gbc_button4 = new GridBagConstraints();
@@ -143,6 +147,7 @@ public class PanelPad extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				grabFocusFtf();
 				robot.keyPress(KeyEvent.VK_NUMPAD5);
+				robot.keyRelease(KeyEvent.VK_NUMPAD5);
 			}
 		});
 		GridBagConstraints gbc_button5 = new GridBagConstraints();
@@ -158,6 +163,7 @@ public class PanelPad extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				grabFocusFtf();
 				robot.keyPress(KeyEvent.VK_NUMPAD6);
+				robot.keyRelease(KeyEvent.VK_NUMPAD6);
 			}
 		});
 		GridBagConstraints gbc_button6 = new GridBagConstraints();
@@ -173,6 +179,7 @@ public class PanelPad extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				grabFocusFtf();
 				robot.keyPress(KeyEvent.VK_NUMPAD1);
+				robot.keyRelease(KeyEvent.VK_NUMPAD1);
 			}
 		});
 		GridBagConstraints gbc_button1 = new GridBagConstraints();
@@ -188,6 +195,7 @@ public class PanelPad extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				grabFocusFtf();
 				robot.keyPress(KeyEvent.VK_NUMPAD2);
+				robot.keyRelease(KeyEvent.VK_NUMPAD2);
 			}
 		});
 		GridBagConstraints gbc_button2 = new GridBagConstraints();
@@ -203,6 +211,7 @@ public class PanelPad extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				grabFocusFtf();
 				robot.keyPress(KeyEvent.VK_NUMPAD3);
+				robot.keyRelease(KeyEvent.VK_NUMPAD3);
 			}
 		});
 		GridBagConstraints gbc_button3 = new GridBagConstraints();
@@ -220,6 +229,7 @@ public class PanelPad extends JPanel {
 				// VK_DECIMAL gives the keypad decimal key. The character it produces depends on
 				// the keyboard layout.
 				robot.keyPress(KeyEvent.VK_DECIMAL);
+				robot.keyRelease(KeyEvent.VK_DECIMAL);
 			}
 		});
 
@@ -229,6 +239,7 @@ public class PanelPad extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				grabFocusFtf();
 				robot.keyPress(KeyEvent.VK_NUMPAD0);
+				robot.keyRelease(KeyEvent.VK_NUMPAD0);
 			}
 		});
 		
