@@ -435,7 +435,9 @@ public class SliderPiedACoulisseUI extends BasicSliderUI implements ImageAdviser
 
 		@Override
 		public void mouseReleased(final MouseEvent e) {
-			if (boutonpad1.contains(e.getPoint())
+			if (slider.getValueIsAdjusting()) {
+				super.mouseReleased(e);
+			} else if (boutonpad1.contains(e.getPoint())
 					|| boutonpad2.contains(e.getPoint())) {
 
 			} else if (new Ellipse2D.Double(thumbRect.x,
