@@ -1384,11 +1384,13 @@ public class UiKeyboard extends JPanel implements ITransitionEffectSupport, IRed
     }
 
     /**
-     * Unlike the other stop methods, this one always writes the typed password back, whatever
-     * ignoreModification says. It also restores the plain text field for the next session.
+     * Like the other stop methods, this one writes the typed password back only when
+     * ignoreModification is false. It always restores the plain text field for the next session.
      */
     public void stopPasswordFieldKeyboard() {
-        currentPasswordField.setText(getPassword());
+        if (!ignoreModification) {
+            currentPasswordField.setText(getPassword());
+        }
         formattedPasswordField.setVisible(false);
         formattedTextField.setVisible(true);
         // Only a mask is logged: one star per typed character, for example "****" for a
@@ -1397,7 +1399,7 @@ public class UiKeyboard extends JPanel implements ITransitionEffectSupport, IRed
         for (int i = 0; i < getPassword().length(); i++) {
             star += "*";
         }
-        if (getPassword() != null && !getPassword().isEmpty()) {
+        if (!ignoreModification && getPassword() != null && !getPassword().isEmpty()) {
             Logger.getLogger(this.getClass().getName()).info(
                     "FIELD " + UiFactory.getName(currentPasswordField) + " \"*\" \"" + star + "\" TIME "
                             + System.currentTimeMillis());
