@@ -169,9 +169,10 @@ public class UiSliderPanel extends APanel implements IScrollable {
         // The field's bounds and value are expressed in slider steps of one resolution each. The
         // maximum is floored and the minimum is ceiled so that both ends stay inside the field's
         // range. Example: max 50, min 0, resolution 0.01 gives steps 5000 and 0.
-        int maxValue = (int) (Math.floor(max.doubleValue() / resolution.doubleValue()));
-        int minValue = (int) (Math.ceil(min.doubleValue() / resolution.doubleValue()));
-        int valView = (int) (Math.round(value.doubleValue() / resolution.doubleValue()));
+        double stepOffset = (resolution instanceof Double) ? offset : 0;
+        int maxValue = (int) (Math.floor((max.doubleValue() - stepOffset) / resolution.doubleValue()));
+        int minValue = (int) (Math.ceil((min.doubleValue() - stepOffset) / resolution.doubleValue()));
+        int valView = (int) (Math.round((value.doubleValue() - stepOffset) / resolution.doubleValue()));
 
         // There is one minor tick per hundredth of the step range, with at least 1 so that a small
         // range does not get a zero spacing. Major ticks are ten minor ticks apart.
