@@ -133,14 +133,19 @@ public class SlideshowItem extends JPanel {
       if (newFile.exists()) {
          if (overwrite) {
             // With overwrite, the existing targets are removed first so the renames can take their
-            // place; the results of delete and renameTo are not checked.
+            // place; the results of delete and of the thumbnail rename are not checked.
+            if (newFile.getAbsoluteFile().equals(oldFile.getAbsoluteFile())) {
+               return true;
+            }
             newFile.delete(); 
             newSmallFile.delete(); // pas b√©ton
          } else {
             return false;
          }
       }
-      oldFile.renameTo(newFile);
+      if (!oldFile.renameTo(newFile)) {
+         return false;
+      }
       oldSmallFile.renameTo(newSmallFile);
 
       // small image icon
