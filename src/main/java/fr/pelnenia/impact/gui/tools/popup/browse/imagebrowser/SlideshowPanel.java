@@ -262,7 +262,8 @@ public class SlideshowPanel extends JPanel implements IClickable {
                      try {
                         bufferedImage2 = ImageIO.read(thumbnail);
                      } catch (IOException e) {
-                        throw new RuntimeException(e);
+                        listFilesDoesNotExist.add(iconFile);
+                        continue;
                      }
                      try {
                         // ImageIO.read returns null for a file it cannot decode; such thumbnails
@@ -362,7 +363,7 @@ public class SlideshowPanel extends JPanel implements IClickable {
    }
 
    private int getGridY() {
-      return rowCount != 0 ? nbImage % rowCount : columnCount != 0 ? nbImage / columnCount : nbImage;
+      return columnCount != 0 ? nbImage / columnCount : rowCount != 0 ? nbImage % rowCount : nbImage;
    }
 
    public String getImageRootFolder() {
