@@ -183,7 +183,7 @@ public class AScanAccessorFactory implements IAScanAccessorFactory {
           return new AScanAccessorAbsAmp(
               new LinearizedAScanAccessor(modelImpact, frameReaderManager.getDataAccessorProvider(), shotIndex, numRafale, numPorte, isEnvelope));
         } else {
-          return new LinearizedAScanAccessor(modelImpact, frameReaderManager.getDataAccessorProvider(), shotIndex, numRafale, numPorte, false);
+          return new LinearizedAScanAccessor(modelImpact, frameReaderManager.getDataAccessorProvider(), shotIndex, numRafale, numPorte, isEnvelope);
         }
       }
 
@@ -195,9 +195,8 @@ public class AScanAccessorFactory implements IAScanAccessorFactory {
       }
 
     } else if (persistenceStateNode.getValue() == EnumPersistenceState.RUNNING) {
-      // These checks read isFTP on the mutable model, whereas the initial branch reads the
-      // immutable snapshot.
-      if (this.modelImpact.isFTP()) {
+      // These checks read isFTP on the immutable snapshot, like the initial branch.
+      if (modelImpact.isFTP()) {
         final double t0 = FTPTools.getT0(modelImpact.getMateriau(), modelImpact.getFTP());
         final double range = FTPTools.getRange(modelImpact.getMateriau(), modelImpact.getFTP());
         final double dt = FTPTools.getDt(modelImpact.getMateriau(), modelImpact.getFTP());
@@ -217,7 +216,7 @@ public class AScanAccessorFactory implements IAScanAccessorFactory {
               new LinearizedAScanAccessor(modelImpact, frameReaderManager.getDataAccessorProvider(), shotIndex, numRafale, numPorte, isEnvelope), persistenceCache, true));
         } else {
           return new AScanPersistenceAccessor(
-              new LinearizedAScanAccessor(modelImpact, frameReaderManager.getDataAccessorProvider(), shotIndex, numRafale, numPorte, false), persistenceCache, true);
+              new LinearizedAScanAccessor(modelImpact, frameReaderManager.getDataAccessorProvider(), shotIndex, numRafale, numPorte, isEnvelope), persistenceCache, true);
         }
       }
 
@@ -230,7 +229,7 @@ public class AScanAccessorFactory implements IAScanAccessorFactory {
       }
 
     } else if (persistenceStateNode.getValue() == EnumPersistenceState.STOPPED) {
-      if (this.modelImpact.isFTP()) {
+      if (modelImpact.isFTP()) {
         final double t0 = FTPTools.getT0(modelImpact.getMateriau(), modelImpact.getFTP());
         final double range = FTPTools.getRange(modelImpact.getMateriau(), modelImpact.getFTP());
         final double dt = FTPTools.getDt(modelImpact.getMateriau(), modelImpact.getFTP());
@@ -250,7 +249,7 @@ public class AScanAccessorFactory implements IAScanAccessorFactory {
               new LinearizedAScanAccessor(modelImpact, frameReaderManager.getDataAccessorProvider(), shotIndex, numRafale, numPorte, isEnvelope), persistenceCache, false));
         } else {
           return new AScanPersistenceAccessor(
-              new LinearizedAScanAccessor(modelImpact, frameReaderManager.getDataAccessorProvider(), shotIndex, numRafale, numPorte, false), persistenceCache, false);
+              new LinearizedAScanAccessor(modelImpact, frameReaderManager.getDataAccessorProvider(), shotIndex, numRafale, numPorte, isEnvelope), persistenceCache, false);
         }
       }
 
