@@ -134,14 +134,16 @@ public class AScanPersistenceAccessor implements IAScanPersistenceAccessor {
   public float[] updateCache() {
     final FloatList samples = acc.getSamples();
 
-    // The loop runs over the live sample count, so a live signal longer than the cache overflows
-    // the array index.
+    // The loop runs over the live sample count; a live signal longer than the cache is decimated
+    // onto the array index.
     for (final int index : MathUtil.count(samples.size())) {
+      final int cacheIndex = samples.size() > cache.length
+          ? (int) ((long) index * cache.length / samples.size()) : index;
       final float sample = samples.get(index);
       // Each cached value keeps whichever sample has the larger rectified value, but it stores the
       // signed sample as is.
-      if (TDS.redressage(sample) > TDS.redressage(cache[index])) {
-        cache[index] = sample;
+      if (TDS.redressage(sample) > TDS.redressage(cache[cacheIndex])) {
+        cache[cacheIndex] = sample;
       }
     }
 
