@@ -120,7 +120,7 @@ public class AScanTcgAccessorFactory implements IAScanAccessorFactory
         // The persistence grid is always fetched, even when the INITIAL branch does not use it.
         IFrameGrid remnentGrid = frameReaderManager.getDataAccessorProvider().getGrid(numRafale, numPorte, EnumScanType.S_SCAN);
         // True only for ENVELOPE; this is the interpolation switch passed to
-        // LinearizedAScanAccessor when the output is rectified.
+        // LinearizedAScanAccessor.
         boolean pasSurEnveloppe = signalFormNode.getValue() == EnumSignalForm.ENVELOPE;
 
         // No case falls through: every branch returns, so only a state outside INITIAL, RUNNING
@@ -189,11 +189,9 @@ public class AScanTcgAccessorFactory implements IAScanAccessorFactory
                         }
                         else // PasSurEnveloppe
                         {
-                            // The non-rectified path always passes false, so it never
-                            // interpolates, whatever the signal form.
                             return new LinearizedAScanAccessor(model,
                                     frameReaderManager.getDataAccessorProvider(),
-                                    shotIndex, numRafale, numPorte, false);
+                                    shotIndex, numRafale, numPorte, pasSurEnveloppe);
                         }
                     }
                     else
@@ -213,9 +211,8 @@ public class AScanTcgAccessorFactory implements IAScanAccessorFactory
 
             case RUNNING:
             case STOPPED:
-                // This test is made on the mutable modelImpact, unlike the INITIAL case, which
-                // tests the snapshot taken at entry.
-                if (modelImpact.isFTP()) // Présence porte ftp
+                // This test is made on the snapshot taken at entry, like the INITIAL case.
+                if (model.isFTP()) // Présence porte ftp
                 {
                     double timeT0 = FTPTools.getT0(model.getMateriau(), model.getFTP());
                     double timeRange = FTPTools.getRange(model.getMateriau(), model.getFTP());
@@ -240,6 +237,27 @@ public class AScanTcgAccessorFactory implements IAScanAccessorFactory
 
                     }
                 }
+                else if (model.isATFM()) // Présence porte ftm
+                {
+                    double timeT0 = FTPTools.getT0(model.getMateriau(), model.getATFM());
+                    double timeRange = FTPTools.getRange(model.getMateriau(), model.getATFM());
+                    double dt = FTPTools.getDt(model.getMateriau(), model.getATFM());
+
+                    if (signalFormNode.getValue() == EnumSignalForm.RECTIFIED)
+                    {
+                        return new AScanPersistenceAccessorAbsAmp(new AScanTcgPersistenceAccessor(
+                                new AScanAtfmAccessor(frameReaderManager.getDataAccessorProvider().getAtfmDataAccessor(),
+                                        shotIndex, numRafale, numPorte,
+                                        timeT0, timeT0 + timeRange, dt), remnentGrid, shotIndex));
+                    }
+                    else // PasSurEnveloppe
+                    {
+                        return new AScanTcgPersistenceAccessor(
+                                new AScanAtfmAccessor(frameReaderManager.getDataAccessorProvider().getAtfmDataAccessor(),
+                                        shotIndex, numRafale, numPorte,
+                                        timeT0, timeT0 + timeRange, dt), remnentGrid, shotIndex);
+                    }
+                }
                 else // Aucune présence d'une porte ftp
                 {
                     if (frameReaderManager.getDataAccessorProvider().getGateDataAccessor().getGate(numRafale,
@@ -259,7 +277,7 @@ public class AScanTcgAccessorFactory implements IAScanAccessorFactory
                             return  new AScanTcgPersistenceAccessor(new LinearizedAScanAccessor(
                                     model,
                                     frameReaderManager.getDataAccessorProvider(),
-                                    shotIndex, numRafale, numPorte, false),
+                                    shotIndex, numRafale, numPorte, pasSurEnveloppe),
                                     remnentGrid, shotIndex);
                         }
                     }
