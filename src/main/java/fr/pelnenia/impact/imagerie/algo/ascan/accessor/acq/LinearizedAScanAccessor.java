@@ -117,19 +117,19 @@ public class LinearizedAScanAccessor implements IAScanAccessor
         return new FloatAdaptedList(sampleCount, (i) ->
         {
             // Indices from offsetIndexX up to offsetIndexX + sampleCount are read directly, and
-            // this is not bounded by samples.size().
+            // are capped at the last stored sample.
             if (offsetLineaire == 0 || !pasSurEnveloppe)
             {
                 // TODO: Gérer les données cassées dont la taille/gate n'est pas identique
-                return samples.get(offsetIndexX + i);
+                return samples.get(Math.min(offsetIndexX + i, samples.size() - 1));
             }
             else
             {
                 int inexSignalGateDataMax = offsetIndexX + 1;
 
                 // Calcul de la valeur du sample issu de la porte signal  entre 2 anneaux par intérpolation linéaire
-                float valuePasCourant = samples.get(offsetIndexX + i);
-                float valuePasSuivant = samples.get(inexSignalGateDataMax + i);
+                float valuePasCourant = samples.get(Math.min(offsetIndexX + i, samples.size() - 1));
+                float valuePasSuivant = samples.get(Math.min(inexSignalGateDataMax + i, samples.size() - 1));
 
                 //noinspection SuspiciousNameCombination
                 float coEfDirecteur = ((float) offsetLineaire) / gateDecimationFactor;
