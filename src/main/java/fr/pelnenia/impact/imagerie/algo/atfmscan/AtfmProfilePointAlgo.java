@@ -39,6 +39,7 @@ public class AtfmProfilePointAlgo extends AAlgoImpact<IAccessor, Point2D> {
 			public void postProcessTransaction() throws UnavailableInstanceException, InterruptedException {
 				// The column index is copied after each transaction so build reads a plain field.
 				columnIndex = columnIndexNode.getValue();
+				AtfmProfilePointAlgo.this.updateAlgo(new CoordContext(), null);
 			}
 		};
 		columnIndexListener.listenTo(columnIndexNode);
