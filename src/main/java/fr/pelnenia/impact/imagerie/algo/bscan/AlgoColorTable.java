@@ -35,7 +35,7 @@ public final class AlgoColorTable {
             if (irampColor.getRampShape() == IRampColorMap.RampShape.SYMETRIC) {
                 // For a symmetric ramp this applies the given alpha to values between min and
                 // -min; with min <= 0, that is the [min, -min] band around zero.
-                if (val <= irampColor.getRamp().getMin() && val >= -irampColor.getRamp().getMin()) {
+                if (val >= irampColor.getRamp().getMin() && val <= -irampColor.getRamp().getMin()) {
                     rgba[3] = (float) alpha;
                 }
             }
