@@ -186,7 +186,7 @@ public abstract class AAlgoImpact<A extends IAccessor, R> implements IAlgoImpact
                     || ((srcInstanceTmp != getIbstSrc()) || (srcInstanceTmp != this.srcInstanceTmp))) {
                 // Evaluated before the fields change, so it compares with the context in use by
                 // the last build.
-                boolean doBuildResult = mustBuildAlgoResult(ctxTmp);
+                boolean doBuildResult = ctxTmp != null && mustBuildAlgoResult(ctxTmp);
 
                 this.ctxTmp = ctxTmp;
                 this.srcInstanceTmp = srcInstanceTmp;
