@@ -357,8 +357,8 @@ public class UVGateAlgo
 						// Checking if this point is on an other branch of the gate
 						double diff0X = tmpRight0.x - tmpLeft0.x;
 						double diff0Y = tmpRight0.y - tmpLeft0.y;
-						double diff1X = tmpRight0.x - tmpLeft0.x;
-						double diff1Y = tmpRight0.y - tmpLeft0.y;
+						double diff1X = tmpRight1.x - tmpLeft1.x;
+						double diff1Y = tmpRight1.y - tmpLeft1.y;
 
 						double z = diff0X * diff1Y - diff1X * diff0Y;
 						double n0 = Math.hypot(diff0X,diff0Y);
@@ -908,7 +908,11 @@ public class UVGateAlgo
 					t = r.getX1();
 				else
 					if (r.getCountOfRealSolution() == 2)
+					{
 						t = Math.min(r.getX1(), r.getX2());
+						if (t < 0)
+							t = Math.max(r.getX1(), r.getX2());
+					}
 					else
 						throw new UnsupportedOperationException();
 
