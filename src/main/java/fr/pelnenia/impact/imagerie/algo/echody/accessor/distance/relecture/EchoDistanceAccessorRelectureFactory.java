@@ -60,13 +60,14 @@ public class EchoDistanceAccessorRelectureFactory implements IEchoDistanceAccess
         incrementNode = new XToolsValueNode<>((IROValueNode) impact.getCurseurs()[0], Integer.class);
         scanningNode = new XToolsValueNode<>((IROValueNode) impact.getCurseurs()[1], Integer.class);
         sequenceNode = new XToolsValueNode<>((IROValueNode) impact.getCurseurs()[2], Integer.class);
-        // The shot node is read in create but is not registered as a pre-build dependency, unlike
+        // The shot node is read in create and is registered as a pre-build dependency, like
         // the other three cursors.
         shotNode = new XToolsValueNode<>((IROValueNode) impact.getCurseurs()[3], Integer.class);
 
         preBuildDependingNodes.add(incrementNode);
         preBuildDependingNodes.add(scanningNode);
         preBuildDependingNodes.add(sequenceNode);
+        preBuildDependingNodes.add(shotNode);
 
         // The reset node is a pre-build dependency, so a data reset triggers a rebuild like a
         // cursor change.
