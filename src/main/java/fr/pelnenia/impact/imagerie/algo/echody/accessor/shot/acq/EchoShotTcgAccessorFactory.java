@@ -34,8 +34,8 @@ public class EchoShotTcgAccessorFactory implements IEchoShotAccessorFactory {
     private final List<IRONode<?>> dependingNodes;
 
     /**
-     * The zone's four edge nodes and the model node are pre-build dependencies; the skew index
-     * node is read in create but is not listed.
+     * The zone's four edge nodes, the model node and the skew index node (read in create) are
+     * pre-build dependencies.
      */
     public EchoShotTcgAccessorFactory(final FrameReaderManager frameReaderManager,
                                     final IModelImpact modelImpact,
@@ -54,6 +54,7 @@ public class EchoShotTcgAccessorFactory implements IEchoShotAccessorFactory {
         dependingNodes.add(zoneNode.getLengthXNode());
         dependingNodes.add(zoneNode.getStartYNode());
         dependingNodes.add(zoneNode.getLengthYNode());
+        dependingNodes.add(skewIndexNode);
     }
 
     /** @return {@inheritDoc} */
