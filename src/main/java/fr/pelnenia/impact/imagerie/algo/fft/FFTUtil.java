@@ -129,7 +129,7 @@ public final class FFTUtil {
 		FFTResult result = new FFTResult();
 
 
-		if (data.isEmpty()) {
+		if (data.size() < 2) {
 			return result;
 		}
 
@@ -250,7 +250,7 @@ public final class FFTUtil {
 		FFTResult result = new FFTResult();
 
 
-		if (data.isEmpty()) {
+		if (data.size() < 2) {
 			return result;
 		}
 
