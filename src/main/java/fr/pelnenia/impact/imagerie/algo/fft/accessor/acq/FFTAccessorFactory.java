@@ -37,7 +37,7 @@ public class FFTAccessorFactory implements IFFTAccessorFactory {
     private final IRONode<EnumSignalForm> signalFormNode;
     /**
      * Changes to any of these nodes require a new accessor; compression and ampRef are read in
-     * create but are not listed here.
+     * create and are listed here too.
      */
     private final List<INodeBinding<?>> dependingNodes = new ArrayList<INodeBinding<?>>();
     private final FrameReaderManager frameReaderManager;
@@ -65,6 +65,8 @@ public class FFTAccessorFactory implements IFFTAccessorFactory {
         dependingNodes.add(linearizedNode);
         dependingNodes.add(modelImpact.getDigitDelayNode());
         dependingNodes.add(modelImpact.getRangeNode());
+        dependingNodes.add(compressionNode);
+        dependingNodes.add(ampRefNode);
     }
 
     @Override

@@ -94,6 +94,7 @@ public class FFTAccessorRelectureFactory implements IFFTAccessorFactory {
         buildDependingNodes.add(dynamiqueNode);
         buildDependingNodes.add(gainNode);
         ampRefNode = manager.getContext().getAmpRefNode(numRafale);
+        buildDependingNodes.add(ampRefNode);
         incrementNode = (IRONode<Integer>)manager.getFirstCursorNode(numRafale, gateId, cursorId, EnumDimension.Increment).getIndexNode();
         scanningNode  = (IRONode<Integer>)manager.getFirstCursorNode(numRafale, gateId, cursorId, EnumDimension.Scan).getIndexNode();
 
