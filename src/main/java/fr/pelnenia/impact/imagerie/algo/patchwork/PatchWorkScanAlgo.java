@@ -230,7 +230,7 @@ public class PatchWorkScanAlgo extends AAlgoImageGeneric<IPatchWorkAccessor> {
 					xMin = MathUtil.clamp(Math.min(xMin1, xMax1), 0, width);
 					xMax = MathUtil.clamp(Math.max(xMin1, xMax1), -1, width - 1);
 				} else if (isNoScale) {
-					fromPoint.setLocation(y, 0.0);
+					fromPoint.setLocation(0.0, y);
 					this.getCoordContext().getDraw2UserImageTransform().transform(fromPoint, toPoint);
 					
 					final double temp = toPoint.getX();
@@ -239,17 +239,17 @@ public class PatchWorkScanAlgo extends AAlgoImageGeneric<IPatchWorkAccessor> {
 					
 					toPoint.setLocation(temp, yMinDouble);
 					this.getCoordContext().getUser2DrawImageTransform().transform(toPoint, fromPoint);
-					final int yMin = (int) Math.round(fromPoint.getY());
+					final int yMin = (int) Math.round(fromPoint.getX());
 					
 					final double yMaxDouble = patchData.computeYMax(temp);
 					if (! Double.isFinite(yMaxDouble)) { continue; }
 					
 					toPoint.setLocation(temp, yMaxDouble);
 					this.getCoordContext().getUser2DrawImageTransform().transform(toPoint, fromPoint);
-					final int yMax = (int) Math.round(fromPoint.getY());
+					final int yMax = (int) Math.round(fromPoint.getX());
 					
-					// In this branch the draw row is fed as the x input and the patch bounds come
-					// back as draw y values, yet they are kept as the x span and clamped to width.
+					// In this branch the draw row maps to a constant user x and the patch's user y
+					// bounds come back as draw x values, kept as the x span and clamped to width.
 					xMin = MathUtil.clamp(Math.min(yMin, yMax), 0, width);
 					xMax = MathUtil.clamp(Math.max(yMin, yMax), -1, width - 1);
 				} else {
