@@ -164,7 +164,7 @@ public class PatchWorkAccessorFactory implements IPatchWorkAccessorFactory {
                             (int) dynamique, colorPalette, minColor, maxColor, magFilter, isEnvelope);
                 } else {
                     patchWorkAccessor = new PatchWorkTcgPersistenceAccessor(trajetAccessor, frameReaderManager.getDataAccessorProvider(),
-                            numRafale, 32, (int) dynamique, colorPalette, minColor, maxColor, magFilter);
+                            numRafale, numPorte, (int) dynamique, colorPalette, minColor, maxColor, magFilter);
                 }
                 break;
             }
