@@ -107,9 +107,10 @@ public class AlgoEchoPeak extends AAlgoImpact<IAccessor, EchoPeak> {
             float amplitude = peakGateData.getPeakAmplitude(firstTimeSlot + i);
             int sampleIdx = peakGateData.getPeakSampleIndex(firstTimeSlot + i);
 
-            // Time equals the gate start for slot i plus the sample index times the sampling
-            // period. For example, a start of 10 with sample 5 at a period of 0.5 gives 12.5.
-            echoPeak.setPeak(i, amplitude, gate.getStart(i) + sampleIdx * samplingPeriod);
+            // Time equals the gate start for slot firstTimeSlot + i plus the sample index times
+            // the sampling period. For example, a start of 10 with sample 5 at a period of 0.5
+            // gives 12.5.
+            echoPeak.setPeak(i, amplitude, gate.getStart(firstTimeSlot + i) + sampleIdx * samplingPeriod);
         }
 
         return echoPeak;
