@@ -69,6 +69,9 @@ public class DScanAccessorFactory implements IProgressiveScanAccessorFactory {
         preBuildDependingNodes.add(this.dataTypeNode);
         preBuildDependingNodes.add(this.dataLossEnabledNode);
         preBuildDependingNodes.add(curseurSequenceNode);
+        if (this.linearizeNode != null) {
+            preBuildDependingNodes.add(this.linearizeNode);
+        }
 
         // colormap node
         if(modelImpact.isTOFDModel()) {
