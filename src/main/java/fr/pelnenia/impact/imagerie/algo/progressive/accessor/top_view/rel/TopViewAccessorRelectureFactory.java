@@ -107,6 +107,7 @@ public class TopViewAccessorRelectureFactory implements IProgressiveScanAccessor
             .add( this.rafaleNode.getCalibrationTirsNode().getCalibrationBalayageNode().getBalayageNode() );
         preBuildDependingNodes.add( dataLossEnabledNode );
         preBuildDependingNodes.add( scanPositionAccessorNode );
+        preBuildDependingNodes.add( dataTypeNode );
         preBuildDependingNodes.add( gridNode );
         // Skip count and reflection display settings come from the global acquisition layout, not
         // from this view.
