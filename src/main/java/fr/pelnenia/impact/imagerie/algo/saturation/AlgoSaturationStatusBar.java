@@ -164,7 +164,7 @@ public class AlgoSaturationStatusBar extends AlgoAScan {
         // Samples per pixel, at least 1 here; e.g. 25 samples over 10 pixels gives 2.5.
         double stepX = sampleCount / (double) nbItemsX;
         // The first pass uses range [rangeBitMin, rangeBitMin+step]; later passes start from the
-        // update at the loop end, which lags by one pixel.
+        // update at the loop end, which moves to the next pixel's range.
         double currentMinX = rangeBitMin;
         double currentMaxX = currentMinX + stepX;
         for (int x = 0; x < nbItemsX; x++) {
@@ -185,8 +185,8 @@ public class AlgoSaturationStatusBar extends AlgoAScan {
             if (bStat && x > 0) {
                 pixels[x] = (byte) 2;
             }
-            currentMinX = rangeBitMin + stepX * x;
-            currentMaxX = rangeBitMin + stepX * (x + 1);
+            currentMinX = rangeBitMin + stepX * (x + 1);
+            currentMaxX = rangeBitMin + stepX * (x + 2);
         }
     }
     
