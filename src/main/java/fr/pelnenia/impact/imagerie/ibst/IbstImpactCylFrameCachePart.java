@@ -114,9 +114,8 @@ public abstract class IbstImpactCylFrameCachePart extends AIbstFrameCachePart {
 					    		-Math.sin(alpha2),0.0,+Math.cos(alpha2)}));
 						// compute the distance to the interface in an ad hoc way
 						double d2 = x*x+z*z;
-						// This test also lowers d2Min for exterior controls whenever d2 is
-						// smaller, so either side can change it.
-						if (((isExt) && (d2Min < d2)) || ((d2Min > d2)))  d2Min = d2;
+						// Exterior controls only raise d2Min, all others only lower it.
+						if (((isExt) && (d2Min < d2)) || ((!isExt) && (d2Min > d2)))  d2Min = d2;
 						rp = rp.limit(tpsStart,tpsEnd);
 						if (rp==null) continue;
 						// compute the bounds of the scanner distance
@@ -162,8 +161,8 @@ public abstract class IbstImpactCylFrameCachePart extends AIbstFrameCachePart {
 			d2Max_scn = 1;
 		}
 		if ((Double.isInfinite(dsMin)||(Double.isInfinite(dsMax)))){
-			d2Min_scn = 0;
-			d2Max_scn = 1;			
+			dsMin = 0;
+			dsMax = 1;			
 		}
 		if ((Double.isInfinite(x_min_pt))||(Double.isInfinite(x_max_pt))) {
 			x_min_pt = -1.0;
