@@ -197,8 +197,10 @@ public class IbstImpactPlanFrameCachePart extends AIbstFrameCachePart
 				for(int esclaveNum = minEsclaveNum; esclaveNum < maxEsclaveNum; esclaveNum++)
 					for(int tirNum = minTirNum; tirNum < maxTirNum; tirNum++)
 					{
-						// limit() is called on the returned path with no null check first.
-						RayPath3D rp = raypath.getRayPath3D(triN, pt, esclaveNum, tirNum).limit(tacqMin, tacqMax);
+						// limit() is called only when a path is returned.
+						RayPath3D rp = raypath.getRayPath3D(triN, pt, esclaveNum, tirNum);
+						if(rp != null)
+							rp = rp.limit(tacqMin, tacqMax);
 						if(rp != null && !rp.isEmpty())
 						{
 							double[] be = rp.trajectoires;
