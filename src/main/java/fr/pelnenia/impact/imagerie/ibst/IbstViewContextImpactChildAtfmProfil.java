@@ -91,8 +91,8 @@ public class IbstViewContextImpactChildAtfmProfil extends ProxyViewContextImpact
 
 	@Override
 	public IPropertyValueNode<Double> buildProbe2QteCurseur(int dim) {
-		// Same mapping as buildProbeQteCurseur but in the opposite direction: the parent's second
-		// probe cursor is in profile pixels, and this node exposes inspection pixels.
+		// Same mapping as buildProbeQteCurseur: the parent's second probe cursor is in inspection
+		// pixels, and this node exposes profile pixels.
 		if (dim == 3) {
 			PropertyValueNode node = new PropertyValueNode();
 			ATFM atfmImpl = this.rafaleNode.getCalibrationTirsNode().getCalibrationBalayageNode().getBalayageNode().getATFMNode().getValue();
@@ -105,17 +105,17 @@ public class IbstViewContextImpactChildAtfmProfil extends ProxyViewContextImpact
 			IBidirectionalDataConverter<Double, Double> converter = new IBidirectionalDataConverter<Double, Double>() {
 				@Override
 				public Double getConvertedValue(Double curseur) {
-					/* Apro(x) = RatioPro * (x / Wpro - 0.5) + OffsetPro
-					 * Ainf(y) = RatioInsp * (y / Winsp - 0.5) + OffsetInsp 
+					/* Ainf(x) = RatioInsp * (x / Winsp - 0.5) + OffsetInsp
+					 * Apro(y) = RatioPro * (y / Wpro - 0.5) + OffsetPro
 					 * 
-					 * Apro(x) = Ainf(y)
-					 * RatioPro * (x / Wpro - 0.5) + OffsetPro = RatioInsp * (y / Winsp - 0.5) + OffsetInsp
-					 * y = (((x / Wpro - 0.5) * RatioPro + OffsetPro - OffsetInsp) / RatioInsp + 0.5) * Winsp
+					 * Ainf(x) = Apro(y)
+					 * RatioInsp * (x / Winsp - 0.5) + OffsetInsp = RatioPro * (y / Wpro - 0.5) + OffsetPro
+					 * y = (((x / Winsp - 0.5) * RatioInsp + OffsetInsp - OffsetPro) / RatioPro + 0.5) * Wpro
 					 */
-					double xmm = (curseur / (profWidthPx - 1) - 0.5) * profWidthMm + profOffsetMm;
-					double ymm = xmm - inspOffsetMm;
-					double yratio = ymm / inspWidthMm + 0.5;
-					double xpx = yratio * (inspWidthPx - 1);
+					double xmm = (curseur / (inspWidthPx - 1) - 0.5) * inspWidthMm + inspOffsetMm;
+					double ymm = xmm - profOffsetMm;
+					double yratio = ymm / profWidthMm + 0.5;
+					double xpx = yratio * (profWidthPx - 1);
 					return xpx;
 				}				
 				
@@ -126,12 +126,12 @@ public class IbstViewContextImpactChildAtfmProfil extends ProxyViewContextImpact
 					 * 
 					 * Apro(x) = Ainf(y)
 					 * RatioPro * (x / Wpro - 0.5) + OffsetPro = RatioInsp * (y / Winsp - 0.5) + OffsetInsp
-					 * x = (((y / Winsp - 0.5) * RatioInsp + OffsetInsp - OffsetPro) / RatioPro + 0.5) * Wpro
+					 * y = (((x / Wpro - 0.5) * RatioPro + OffsetPro - OffsetInsp) / RatioInsp + 0.5) * Winsp
 					 */
-					double ymm = (curseur / (inspWidthPx - 1) - 0.5) * inspWidthMm + inspOffsetMm;
-					double xmm = ymm - profOffsetMm;
-					double xratio = xmm / profWidthMm + 0.5;
-					double ypx = xratio * (profWidthPx - 1);
+					double ymm = (curseur / (profWidthPx - 1) - 0.5) * profWidthMm + profOffsetMm;
+					double xmm = ymm - inspOffsetMm;
+					double xratio = xmm / inspWidthMm + 0.5;
+					double ypx = xratio * (inspWidthPx - 1);
 					return ypx;
 				}
 			};
