@@ -99,8 +99,8 @@ public class IbstViewContextImpactChildMultiPlan extends ProxyViewContextImpact 
         }
 
         public int getNbPlan() {
-            // The plane count is cached after the first successful read and is never refreshed,
-            // even if the source changes. An interruption returns 0 without caching, so the next
+            // The plane count is cached after the first successful read until the next change
+            // notification. An interruption returns 0 without caching, so the next
             // call tries again.
             if (this.nbPlan < 0) {
                 try {
@@ -125,9 +125,10 @@ public class IbstViewContextImpactChildMultiPlan extends ProxyViewContextImpact 
         @Override
         public void handlePropertyChangeEvent(PropertyChangeEvent evt) {
             super.handlePropertyChangeEvent(evt);
-            // Clearing the cached instance forces the next getInstance to re-read the shifted
-            // value.
+            // Clearing the cached instance and plane count forces the next getInstance to re-read
+            // the shifted value.
             this.instance = null;
+            this.nbPlan = -1;
         }
         
     }
