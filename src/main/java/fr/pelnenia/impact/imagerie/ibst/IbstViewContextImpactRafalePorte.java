@@ -124,10 +124,9 @@ public class IbstViewContextImpactRafalePorte extends ProxyViewContextImpact {
 		// The mode is computed once and cached. Only the last branch stays reactive, through its
 		// dependencies.
 		if (this.modeNode == null) {
-			// The FTP and ATFM values are read from the global current salvo, not from this
-			// context's rafaleNode.
-			final FTP ftpValue = DefaultContext.getGlobalContext().getCurrentRafaleNode().getCalibrationTirsNode().getCalibrationBalayageNode().getBalayageNode().getFTPNode().getValue();
-			final ATFM atfmValue = DefaultContext.getGlobalContext().getCurrentRafaleNode().getCalibrationTirsNode().getCalibrationBalayageNode().getBalayageNode().getATFMNode().getValue();
+			// The FTP and ATFM values are read from this context's rafaleNode.
+			final FTP ftpValue = this.rafaleNode.getCalibrationTirsNode().getCalibrationBalayageNode().getBalayageNode().getFTPNode().getValue();
+			final ATFM atfmValue = this.rafaleNode.getCalibrationTirsNode().getCalibrationBalayageNode().getBalayageNode().getATFMNode().getValue();
 			if (this.isBart()) {
 				this.modeNode = NodeFactory.getInstance().<EnumAscanUnit> createExternalNode(EnumAscanUnit.TOF);
 			} else if (!this.isPrepVerif() && (ftpValue != null || atfmValue != null)) {
