@@ -54,10 +54,10 @@ public class ImpactQteCursorsBuilder
         // cscan x
         if (nbRafale > 1)
         {
-            final int firstRafaleNum = src.getFirstRafaleNum(firstLigneNum);
-            // Only the first line is used for the middle burst, even when the loop found a later
-            // line with more bursts.
-            coordQte = src.getBalayage(firstLigneNum, (src.getNbRafale(firstLigneNum) - 1 + firstRafaleNum) / 2);
+            final int firstRafaleNum = src.getFirstRafaleNum(ligne);
+            // The middle burst is taken on the line found by the loop, the first with more than
+            // one burst.
+            coordQte = src.getBalayage(ligne, (nbRafale - 1 + firstRafaleNum) / 2);
             qteCurseurs.set(7, new PropertyValueNode<Double>(coordQte));
         }
         // cscan sequence
