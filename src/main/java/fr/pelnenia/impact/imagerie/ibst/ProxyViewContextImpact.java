@@ -484,8 +484,8 @@ public class ProxyViewContextImpact implements IIbstViewContextImpact {
 
     /**
      * The limited context builds its own cursor arrays through this proxy's builder rather than
-     * sharing the cached arrays. Both of its builders use buildCursorNodes, so both of its cursor
-     * sets are tied to the primary probe nodes.
+     * sharing the cached arrays. Its first cursor set is tied to the primary probe nodes and its
+     * second cursor set to the second probe nodes.
      */
     public IbstLocalLimitViewContext buildLimitedViewContext() {
         return new IbstLocalLimitViewContext(this) {
@@ -496,7 +496,7 @@ public class ProxyViewContextImpact implements IIbstViewContextImpact {
 
             @Override
             public IIntegerNode[] buildCurseurs2() {
-                return ProxyViewContextImpact.this.buildCursorNodes(getSourceNode());
+                return ProxyViewContextImpact.this.buildCursor2Nodes(getSourceNode());
             }
         };
     }
