@@ -53,12 +53,12 @@ public class RampImpactNode extends AInstanceValueNode<Interval> implements IDou
 
     @Override
     public void setMin(double min) {
-        this.maxRampNode.setValue(min);
+        this.minRampNode.setValue(min);
     }
 
     @Override
     public void setMax(double max) {
-        this.minRampNode.setValue(max);
+        this.maxRampNode.setValue(max);
     }
 
     public void setDelta(double delta) {
