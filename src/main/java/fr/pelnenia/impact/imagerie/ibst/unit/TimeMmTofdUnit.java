@@ -30,8 +30,8 @@ public class TimeMmTofdUnit extends AImpactUnit {
 		super(EnumUnit.MILIMETER);
 
 		velocity = tofdInstance.getVelocity() / 1000; // m/s <=> mm/us
-		// Half of semiPitch is used as the half-distance between the probes.
-		halfSpan = semiPitch / 2;
+		// semiPitch is used as the half-distance between the probes.
+		halfSpan = semiPitch;
 		this.td = td;
 	}
 
