@@ -152,7 +152,7 @@ public class CartesianDepthMilimeterUnit extends AImpactUnit implements ITrueDep
 	    }
 
 	    // Makes sure the section list starts at a and ends at b.
-	    if(tics.get(0) > a) {
+	    if(tics.isEmpty() || tics.get(0) > a) {
 	    	tics.add(0, a);
 	    }
 	    if(tics.get(tics.size()-1) < b) {
