@@ -27,8 +27,8 @@ public class SectionsConverterUnit implements ISectionsUnit {
 
 	@Override
 	public double getRaw(final double value) {
-		// Applies the reverse converter to the wrapped unit's raw output.
-		return converter.convertReverse(unit.getRaw(value));
+		// Applies the reverse converter before the wrapped unit's raw mapping.
+		return unit.getRaw(converter.convertReverse(value));
 	}
 
 	@Override

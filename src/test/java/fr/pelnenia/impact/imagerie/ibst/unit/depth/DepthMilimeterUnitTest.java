@@ -1,11 +1,14 @@
 package fr.pelnenia.impact.imagerie.ibst.unit.depth;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import fr.pelnenia.civavisu.core.util.RayPath3D;
+import fr.pelnenia.impact.uimodel.EnumUnit;
 
 import java.util.Arrays;
 
+import org.jdesktop.beansbinding.Converter;
 import org.junit.Test;
 
 public class DepthMilimeterUnitTest {
@@ -25,6 +28,31 @@ public class DepthMilimeterUnitTest {
         assertEquals(7.5, unit.getRaw(15.), 1e-12);
         // out of the reach of the ray: the time of the deepest point
         assertEquals(Arrays.asList(10.), unit.getRawMultiReflexive(30.));
+    }
+
+    @Test
+    public void aSectionRangeAfterTheLastTimeOfTheRayIsOneSection() {
+        CartesianDepthMilimeterUnit unit = new CartesianDepthMilimeterUnit(bounce);
+        assertArrayEquals(new double[] { 25., 30. }, unit.getRawSections(25., 30.), 0.);
+    }
+
+    @Test
+    public void aConvertedDepthGivesBackItsTime() {
+        // down from 10 mm to 20 mm in 10 µs, shown in inches
+        RayPath3D down = new RayPath3D(new double[] { 0, 0, 10, 0, 0, 20 }, new double[] { 0, 10 });
+        SectionsConverterUnit unit = new SectionsConverterUnit(new CartesianDepthMilimeterUnit(down), new Converter<Double, Double>() {
+            @Override
+            public Double convertForward(Double value) {
+                return value / 25.4;
+            }
+
+            @Override
+            public Double convertReverse(Double value) {
+                return value * 25.4;
+            }
+        }, EnumUnit.INCH);
+        assertEquals(14. / 25.4, unit.getDisplayed(4.), 1e-12);
+        assertEquals(4., unit.getRaw(14. / 25.4), 1e-12);
     }
 
     @Test
