@@ -57,6 +57,8 @@ public class ScanningUnitNode extends AImpactUnitNode {
 		addDependencies(axisNode.getOrientationNode());
 		addDependencies(geometrieNode.getCylindreExterneNode());
 		addDependencies(geometrieNode.getCylindreExterneNode().getRayonExterneNode());
+		addDependencies(geometrieNode.getCao2D5Node().getCao2D5CylNode());
+		addDependencies(geometrieNode.getCao2D5Node().getCao2D5CylNode().getRayonRevolNode());
 		addDependencies(geometrieNode.getNozzleNode());
 		addDependencies(geometrieNode.getNozzleNode().getControlTypeNode());
 		addDependencies(geometrieNode.getNozzleNode().getSecondCylinderNode().getRayonExterneNode());
@@ -73,6 +75,7 @@ public class ScanningUnitNode extends AImpactUnitNode {
 				addDependency(axisNode);
 				addDependency(axisNode.getEncodedAxisNode().getUnitNode());
 				addDependency(axisNode.getIncrementAxisNode().getUnitNode());
+				addDependency(distanceUnitNode);
 			}
 
 			@Override
