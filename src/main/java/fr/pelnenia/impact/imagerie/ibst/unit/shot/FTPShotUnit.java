@@ -20,9 +20,8 @@ public class FTPShotUnit extends AImpactUnit {
 
 	@Override
 	public double getDisplayed(double quantity) {
-		// The -0.5 and the -width/2 together put pixel 0 at offset - width and the last pixel at
-		// offset.
-		return -(ftp.getLargeur() / 2.0) + offset + ((quantity / (ftp.getFtpInfo().getCountOfPixelX() - 1)) - 0.5) * ftp.getLargeur();
+		// The -0.5 puts pixel 0 at offset - width/2 and the last pixel at offset + width/2.
+		return offset + ((quantity / (ftp.getFtpInfo().getCountOfPixelX() - 1)) - 0.5) * ftp.getLargeur();
 	}
 
 	@Override
