@@ -89,10 +89,10 @@ public class ShotUnitNode extends AImpactUnitNode {
     }
 
     private static INode<EnumUnit> buildUnitNode(final RafaleNode rafaleNode) {
-        // The unit kind is read from the burst value, but only the sectorial, electronic and FTP
-        // nodes trigger recomputation.
+        // The unit kind is read from the burst value; the sectorial, compound, electronic and FTP
+        // nodes and the distance unit preference trigger recomputation.
         final BalayageNode balayageNode = rafaleNode.getCalibrationTirsNode().getCalibrationBalayageNode().getBalayageNode();
-        return new AComputeNode<EnumUnit>(EnumUnit.class, balayageNode.getBalayageSectorielNode(), balayageNode.getBalayageElectroniqueNode(), balayageNode.getFTPNode()) {
+        return new AComputeNode<EnumUnit>(EnumUnit.class, balayageNode.getBalayageSectorielNode(), balayageNode.getBalayageCompoundNode(), balayageNode.getBalayageElectroniqueNode(), balayageNode.getFTPNode(), DefaultContext.getGlobalContext().getPreferencesNode().getDistanceUnitNode()) {
             @Override
             public EnumUnit computePropertyValue() {
                 if (ImpactTools.isBalayageSectoriel(rafaleNode.getValue()) || ImpactTools.isBalayageCompound(rafaleNode.getValue())) {
@@ -115,9 +115,9 @@ public class ShotUnitNode extends AImpactUnitNode {
         final ATFM atfm = atfmNode.getValue();
 
         double offsetTranducer = 0;
-        // Unlike the profile node, the orientation is not null-checked here, so a set axis with an
-        // unset orientation throws from the switch.
-        if (axisNode.getValue() != null && incrementOffsetNode.getValue() != null && scanningOffsetNode.getValue() != null) {
+        // As in the profile node, the orientation is null-checked here, so a set axis with an
+        // unset orientation leaves the offset at zero.
+        if (axisNode.getValue() != null && axisNode.getOrientationNode().getValue() != null && incrementOffsetNode.getValue() != null && scanningOffsetNode.getValue() != null) {
             switch (axisNode.getOrientationNode().getValue()) {
                 case ALONG -> offsetTranducer = incrementOffsetNode.getValue();
                 case ACROSS -> offsetTranducer = scanningOffsetNode.getValue();
