@@ -63,9 +63,9 @@ public class TrueShotUnitNode extends AImpactUnitNode {
     }
 
     private static INode<EnumUnit> buildUnitNode(final BalayageNode<Balayage> balayageNode) {
-        // The unit kind follows the distance preference alone; the listed nodes only decide when
-        // it is recomputed.
-        return new AComputeNode<EnumUnit>(EnumUnit.class, balayageNode.getBalayageSectorielNode(), balayageNode.getFTPNode()) {
+        // The unit kind follows the distance preference alone; the listed nodes, that preference
+        // included, decide when it is recomputed.
+        return new AComputeNode<EnumUnit>(EnumUnit.class, balayageNode.getBalayageSectorielNode(), balayageNode.getFTPNode(), DefaultContext.getGlobalContext().getPreferencesNode().getDistanceUnitNode()) {
             @Override
             public EnumUnit computePropertyValue() {
                 return DefaultContext.getGlobalContext().getPreferencesNode().getDistanceUnitNode().getValue();
@@ -80,12 +80,11 @@ public class TrueShotUnitNode extends AImpactUnitNode {
         final ATFM atfm = atfmNode.getValue();
 
         double offsetTranducer = 0;
-        // Only the axis is checked, so an unset orientation or offset makes the switch or the
-        // unboxing throw.
-        if (axisNode.getValue() != null) {
+        // An unset axis, orientation or offset leaves the transducer offset at zero.
+        if (axisNode.getValue() != null && axisNode.getOrientationNode().getValue() != null) {
             switch (axisNode.getOrientationNode().getValue()) {
-                case ALONG -> offsetTranducer = incrementOffsetNode.getValue();
-                case ACROSS -> offsetTranducer = scanningOffsetNode.getValue();
+                case ALONG -> offsetTranducer = incrementOffsetNode.getValue() != null ? incrementOffsetNode.getValue() : 0;
+                case ACROSS -> offsetTranducer = scanningOffsetNode.getValue() != null ? scanningOffsetNode.getValue() : 0;
                 default -> throw new UnsupportedOperationException();
             }
         }
