@@ -65,8 +65,12 @@ public class DefaultUnitFormatter implements IUnitFormatter
 	@Override
 	public String getSuffix()
 	{
-		// Suffix is the raw unit name, even when values are shown converted to inches.
-		return unitNode.getValue().getName();
+		// Suffix is the name of the displayed unit, inch-converted when inch display is on.
+		IUnit value = unitNode.getValue();
+		if (ImpactUnitTools.get().useInch()) {
+			value = new MmToInchUnit(value);
+		}
+		return value.getName();
 	}
 	@Override
 	public IROValueNode<IUnit> getUnitNode() {
