@@ -64,17 +64,20 @@ public class ImpactUnitFormatter implements IUnitFormatter {
 	
 	@Override
 	public Double doubleFormatDiff(double rawValue1, double rawValue2) {
-		// Unlike getDisplayed, no inch conversion is applied here: differences stay in the unit's
-		// own display scale.
+		// As in getDisplayed, differences are converted to inches only for millimetre distance units.
 		IUnit value = unitNode.getValue();
+		IUnit displayUnit = value;
+		if (ImpactUnitTools.get().useInch() && ImpactUnitTools.get().isMmUnit(value)) {
+			displayUnit = new MmToInchUnit(value);
+		}
 		double res = 0;
 		if (value instanceof ISectionsUnit) {
 			double[] sectionBounds = ((ISectionsUnit)value).getRawSections(rawValue1, rawValue2);
 			for (int i = 0; i < sectionBounds.length - 1; i++) {
-				res += Math.abs(value.getDisplayed(sectionBounds[i+1]) - value.getDisplayed(sectionBounds[i]));
+				res += Math.abs(displayUnit.getDisplayed(sectionBounds[i+1]) - displayUnit.getDisplayed(sectionBounds[i]));
 			}
 		} else {
-			res = Math.abs(value.getDisplayed(rawValue2) - value.getDisplayed(rawValue1));
+			res = Math.abs(displayUnit.getDisplayed(rawValue2) - displayUnit.getDisplayed(rawValue1));
 		}
 		// A NaN difference, from a NaN input or bound, is reported as 0 instead of propagating.
 		if (Double.isNaN(res))
