@@ -71,14 +71,14 @@ public class ImpactProfilCaoAccessor implements ImpactProfilCao.IAccessor {
             final double r1 = cylindre.getRayonExterne();
             final double epaisseur = cylindre.getEpaisseur();
             // Same pattern as the plate, but the shifts are applied after an offset of -r1 and the
-            // result is moved by -r1 again for even indexes.
+            // offset is undone afterwards, for even and odd indexes alike.
             if (index % 2 == 0) {
                 AffineTransform mat = new AffineTransform();
                 mat.translate(0, -r1);
                 mat.translate(0, epaisseur);
                 mat.scale(1, -1);
                 mat.translate(0, -(index + 1) * epaisseur);
-                mat.translate(0, -r1);
+                mat.translate(0, r1);
                 return mat;
             } else {
                 AffineTransform mat = new AffineTransform();
