@@ -133,6 +133,8 @@ public class ImpactTrueProfilCaoAccessorFactory implements ImpactProfilCao.IAcce
         // The whole positioning node is added besides its inspection face node, because the
         // accessor reads the full positioning object.
         dependingNodes.add(transducerPositionningNode);
+        dependingNodes.add(codeurNode);
+        dependingNodes.add(motionNode);
         return dependingNodes;
     }
 }
