@@ -261,7 +261,8 @@ public abstract class AHVGraphCursorDesign extends AStandardCursor implements IE
     @Override
 	public void releaseResources() {
     	
-		cursListener.stopListening(curseurNode);
+		cursListener.stopAllListening();
+		curseurListener.stopListening(curseurNode);
 
 		if (unitNode != null) {
 			this.unitNodeListener.stopAllListening();
