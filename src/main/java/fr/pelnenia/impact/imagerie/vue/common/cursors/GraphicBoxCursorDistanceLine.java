@@ -1,6 +1,8 @@
 package fr.pelnenia.impact.imagerie.vue.common.cursors;
 
 import fr.pelnenia.common.util.units.IUnit;
+import fr.pelnenia.impact.core.AMultiInvalidationTrigger;
+import fr.pelnenia.impact.imagerie.ibst.unit.node.IImpactUnitNode;
 import fr.pelnenia.impact.imagerie.ibst.unitFormatter.IUnitFormatter;
 import fr.pelnenia.impact.imagerie.ibst.unitFormatter.UnitFormatterBuilder;
 import fr.pelnenia.xtools.dn.ANodeListener;
@@ -22,6 +24,17 @@ public class GraphicBoxCursorDistanceLine implements GraphicBoxDesign.ILine {
         @Override
         public void postProcessTransaction() throws InterruptedException {
             label = null;
+            formatter = null;
+        }
+    };
+    /**
+     * Impact unit nodes are followed through this trigger rather than the node listener.
+     */
+    private final AMultiInvalidationTrigger unitTrigger = new AMultiInvalidationTrigger() {
+        @Override
+        public void invalidated() {
+            label = null;
+            formatter = null;
         }
     };
     private String label = null;
@@ -29,8 +42,7 @@ public class GraphicBoxCursorDistanceLine implements GraphicBoxDesign.ILine {
     private IDataNode[] dependencies = null;
 
     /**
-     * Built from unitNode on first use and never cleared afterwards; unitNode has no listener
-     * here.
+     * Built from unitNode on use and cleared when a listened node or the unit changes.
      */
     private IUnitFormatter formatter = null;
     private final IROValueNode<IUnit> unitNode;
@@ -48,6 +60,11 @@ public class GraphicBoxCursorDistanceLine implements GraphicBoxDesign.ILine {
         distanceListener.listenTo(xMaxNode);
         distanceListener.listenTo(yMinNode);
         distanceListener.listenTo(yMaxNode);
+        if (unitNode instanceof IImpactUnitNode) {
+            unitTrigger.addDependency((IImpactUnitNode) (Object) unitNode);
+        } else {
+            distanceListener.listenTo(unitNode);
+        }
     }
 
     @Override
@@ -57,7 +74,7 @@ public class GraphicBoxCursorDistanceLine implements GraphicBoxDesign.ILine {
 
     @Override
     public String getLabel() {
-        // Only the unit at the first getLabel is used for formatting.
+        // The formatter is rebuilt from the current unit after a change.
         if (formatter == null) {
             formatter = UnitFormatterBuilder.build(unitNode.getValue());
         }
@@ -75,9 +92,9 @@ public class GraphicBoxCursorDistanceLine implements GraphicBoxDesign.ILine {
     @Override
     public IDataNode[] getDependencies() {
         if (dependencies == null) {
-            // unitNode is left out, so the enclosing box is not told about unit changes through
+            // unitNode is included, so the enclosing box is told about unit changes through
             // this row.
-            dependencies = new IDataNode[] {xMinNode, xMaxNode, yMinNode, yMaxNode};
+            dependencies = new IDataNode[] {xMinNode, xMaxNode, yMinNode, yMaxNode, unitNode};
         }
         return dependencies;
     }
