@@ -69,16 +69,17 @@ public class DacCurveNode extends AComputeNode<DacCurve>
   {
     List list = new ArrayList();
     // The result is an empty curve unless activation and visibility are both true, at least one
-    // curve exists, and start, range and cursor are all set.
+    // curve exists, and start, range, cursor and synchronizing time are all set.
     if ((Boolean) activationNode.getValue() && (Boolean) visibleNode.getValue()
       && rafaleNode.getCalibrationAmplitudeNode().getDacNode().getCurvesNode().size() > 0
-      && startNode.getValue() != null && rangeNode.getValue() != null && curseurTir.getValue() != null )
+      && startNode.getValue() != null && rangeNode.getValue() != null && curseurTir.getValue() != null
+      && synchronizingTimeNode.getValue() != null )
     {
       int shoot = (Integer) curseurTir.getValue();
       double min = (Double) startNode.getValue();
       double max = min + (Double) rangeNode.getValue();
       boolean manualMode = ImpactCalibrationTools.isManual((CalibrationAmplitude) rafaleNode.getCalibrationAmplitudeNode().getValue());
-      // This value is unboxed without a null check, so a null synchronizing time throws here.
+      // This value was checked for null above before being unboxed here.
       double t0Time = (Double) synchronizingTimeNode.getValue();
       List lstCurves = rafaleNode.getCalibrationAmplitudeNode().getDacNode().getCurvesNode();
       BalayageSectoriel scan = rafaleNode.getCalibrationTirsNode().getCalibrationBalayageNode().getBalayageNode().getBalayageSectorielNode().getValue();
