@@ -135,13 +135,7 @@ public class GateSettingsContext implements IManageContext {
 	 */
 	@Override
 	public void undo() {
-		getRangeTypeNode().setValue(gateContext.getGateNode().getRangeNode().getTypeNode().getValue());
-		getThresholdTypeNode().setValue(gateContext.getGateNode().getThresholdNode().getTypeNode().getValue());
-		getDetectionNode().setValue(gateContext.getGateNode().getDetectionNode().getValue());
-		getColorNode().setValue(gateContext.getGateNode().getColorNode().getValue());
-		getFloatingGateActivateNode().setValue(gateContext.getGateNode().getFloatingGateNode().getActivationNode().getValue());
-		getFloatingGateMaxLevelNode().setValue(gateContext.getGateNode().getFloatingGateNode().getLeveldBMaxNode().getValue());
-		getFloatingGateMinLevelNode().setValue(gateContext.getGateNode().getFloatingGateNode().getLeveldBMinNode().getValue());
+		entry();
 	}
 
 	/**

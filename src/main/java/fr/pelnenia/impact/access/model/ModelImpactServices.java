@@ -120,27 +120,31 @@ public class ModelImpactServices implements IModelImpactServices {
                 firstAxisPositionAccessor = CaptureCartoUtil.buildFirstAxisPositionAccessor(impact, rafaleNumber);
 
                 final Rafale r = CaptureCartoUtil.getRafale(impact, rafaleNumber);
-                // An ATFM profile builds its second axis from the profile zone column count and
-                // the transducer orientation instead of the shot and sequence product.
-                if (isAtfmProfile) {
-                    final ATFM atfm = ImpactTools.getBalayageATFM(r);
-                    final int nbProfileCol = FTPTools.getNbTir(atfm.getZoneProfileFtpInfo());
-
-                    final Transducer tr = CaptureCartoUtil.getTransducer(impact, rafaleNumber);
-                    final TransducerReference tref = ImpactReferenceTools.findTransducerReference(impact, tr);
-
-                    // This assumes the rafale's balayage is an ATFM and that a transducer
-                    // reference exists; otherwise a null is dereferenced here.
-                    secondAxisPositionAccessor = ImpactTools.buildCartoIncrementAtfmProfilePositionAccessor(impact.getApplication().getFamilleApp().getLayoutAcquisition().getAnalysisOffset().getTrajectory(), tref.getOrientation(), atfm, nbProfileCol);
-                }
-                else
-                    secondAxisPositionAccessor = CaptureCartoUtil.buildSecondAxisPositionAccessor(impact, rafaleNumber, ImpactTools.getShotCount(r) * ImpactTools.getSequenceCount(r));
+                secondAxisPositionAccessor = buildSecondAxisPositionAccessor(r);
             }
             else {
                 firstAxisPositionAccessor = GekkoPosUtil.getScanningPositionAccessor(impact);
                 secondAxisPositionAccessor = GekkoPosUtil.getIncrementPositionAccessor(impact);
             }
         }
+    }
+
+    private IAxisPositionAccessor buildSecondAxisPositionAccessor(final Rafale r) {
+        // An ATFM profile builds its second axis from the profile zone column count and
+        // the transducer orientation instead of the shot and sequence product.
+        if (isAtfmProfile) {
+            final ATFM atfm = ImpactTools.getBalayageATFM(r);
+            final int nbProfileCol = FTPTools.getNbTir(atfm.getZoneProfileFtpInfo());
+
+            final Transducer tr = CaptureCartoUtil.getTransducer(impact, rafaleNumber);
+            final TransducerReference tref = ImpactReferenceTools.findTransducerReference(impact, tr);
+
+            // This assumes the rafale's balayage is an ATFM and that a transducer
+            // reference exists; otherwise a null is dereferenced here.
+            return ImpactTools.buildCartoIncrementAtfmProfilePositionAccessor(impact.getApplication().getFamilleApp().getLayoutAcquisition().getAnalysisOffset().getTrajectory(), tref.getOrientation(), atfm, nbProfileCol);
+        }
+        else
+            return CaptureCartoUtil.buildSecondAxisPositionAccessor(impact, rafaleNumber, ImpactTools.getShotCount(r) * ImpactTools.getSequenceCount(r));
     }
 
     /**
@@ -160,19 +164,7 @@ public class ModelImpactServices implements IModelImpactServices {
                 firstAxisPositionAccessor = CaptureCartoUtil.buildFirstAxisPositionAccessor(impact, rafaleNumber);
 
                 final Rafale r = CaptureCartoUtil.getRafale(impact, rafaleNumber);
-                if (isAtfmProfile) {
-                    final ATFM atfm = ImpactTools.getBalayageATFM(r);
-                    final int nbProfileCol = FTPTools.getNbTir(atfm.getZoneProfileFtpInfo());
-
-                    final Transducer tr = CaptureCartoUtil.getTransducer(impact, rafaleNumber);
-                    final TransducerReference tref = ImpactReferenceTools.findTransducerReference(impact, tr);
-
-                    secondAxisPositionAccessor = ImpactTools.buildCartoIncrementAtfmProfilePositionAccessor(impact.getApplication().getFamilleApp().getLayoutAcquisition().getAnalysisOffset().getTrajectory(), tref.getOrientation(), atfm, nbProfileCol);
-                }
-                else {
-                    final int shotTotal = ImpactTools.getShotCount(r) * ImpactTools.getSequenceCount(r);
-                    secondAxisPositionAccessor = CaptureCartoUtil.buildSecondAxisPositionAccessor(impact, rafaleNumber, shotTotal);
-                }
+                secondAxisPositionAccessor = buildSecondAxisPositionAccessor(r);
             }
             else {
                 firstAxisPositionAccessor = GekkoPosUtil.getScanningPositionAccessor(impact);
