@@ -259,7 +259,7 @@ public class AvgIndicatorGrObj extends IndicatorGrObj
     public void getTxtResult( StringBuilder strBuilder )
     {
       // We are waiting the abaque.
-      if( avgScanResultNode.getValue().getStatus() == AvgTools.AvgResultStatus.WAITING )
+      if( avgScanResultNode.getValue() == null || avgScanResultNode.getValue().getStatus() == AvgTools.AvgResultStatus.WAITING )
       {
         strBuilder.append( ". . . " );
       }
