@@ -124,8 +124,8 @@ public class SkewIndicatorGrObj
 
             Desorientation desorientation = desorientationNode.getValue();
 
-            if (desorientation != null) {
-                // The index value is unboxed here, so a cursor node whose value is null throws.
+            if (desorientation != null && indexNode.getValue() != null) {
+                // The index value is unboxed here, only once it is known to be non-null.
                 // Example: start -10, step 0.2, cursor 25 gives "SKEW = -5.0°".
                 double angle =
                     desorientation.getAngleDebut() + indexNode.getValue() * desorientation.getPasAngulaire();
