@@ -69,7 +69,7 @@ public class ImpactRegularSectionsScaleAlgo implements IScaleAlgo {
 			int xleftNext = xleft - ctx.getFontMetrics().stringWidth(sNext);
 			// The last section already got its tick and label in the end-marker step above.
 			if(cMS < rationales.length-1)	{
-				if (xleftNext > ctx.getFontMetrics().stringWidth(s) && !ctx.isTitleHidden()) 	g.drawString(sNext, xleft, ctx.getBase());
+				if (xleftNext > last + ctx.getFontMetrics().stringWidth(s) && !ctx.isTitleHidden()) 	g.drawString(sNext, xleft, ctx.getBase());
 				path.lineTo(x, 0);
 				if(!ctx.isTitleHidden())	path.lineTo(x, 2*ctx.getDy());
 				path.moveTo(x, 0);
