@@ -62,6 +62,7 @@ public class LinearDrawContext implements IDrawContext {
 			d++;
 		}
 		this.nbFracDg = d;
+		fmt.setMaximumFractionDigits(d);
 	}
 
 	private void calcStringWidth() {
@@ -93,6 +94,7 @@ public class LinearDrawContext implements IDrawContext {
 		else if(pas/4 > nbseg)	{	
 			pas /= 4;
 			nbFracDg++;
+			fmt.setMaximumFractionDigits(nbFracDg);
 			nbunits = 5;
 		}
 		else if(pas/2 > nbseg)	{	
