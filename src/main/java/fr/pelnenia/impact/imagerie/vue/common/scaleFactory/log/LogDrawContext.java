@@ -123,7 +123,7 @@ public class LogDrawContext implements IDrawContext {
                     gpos.lineTo(x, 0);
                     gpos.lineTo(x, (2 * end));
                     gpos.moveTo(x, 0);
-                    g.drawString(((int) (numtick * pasdb)) + "", (int) (x - stringW / 2), end2);
+                    g.drawString(fmt.format(numtick * pasdb), (int) (x - stringW / 2), end2);
                 }
                 // Same stripe mirrored to the negative side, labelled with the same dB value.
                 if ((-tick - xmin) * (-tick - xmax) <= 0) {
@@ -135,7 +135,7 @@ public class LogDrawContext implements IDrawContext {
                     gneg.lineTo(x, 0);
                     gneg.lineTo(x, (2 * end));
                     gneg.moveTo(x, 0);
-                    g.drawString(((int) (numtick * pasdb)) + "", (int) (x - stringW / 2), end2);
+                    g.drawString(fmt.format(numtick * pasdb), (int) (x - stringW / 2), end2);
                 }
                 d = tick;
             }
