@@ -48,7 +48,7 @@ public class TofdImpactScaleGrObj extends AImpactScaleGrObj {
 
         // The axis is direct when the range maps to a positive screen direction through the user
         // transform.
-        Vector2d vect = new Vector2d(max-min, 0).getTransformed(coordContext.getUser2DrawTransform());
+        Vector2d vect = (isBottom() ? new Vector2d(max-min, 0) : new Vector2d(0, max-min)).getTransformed(coordContext.getUser2DrawTransform());
         boolean directAxis = isHorizontal(coordContext)?vect.getX()>0:vect.getY()>0;
 
         graphics.setColor(Color.WHITE);
