@@ -96,6 +96,7 @@ public class CaptureZoomInService
             adaptedRectangle.setGrabHandler( new IGrObjGrabHandler()
             {
                 private Point2d posStart;
+                private boolean dragged;
 
                 @Override
                 public void release()
@@ -105,6 +106,11 @@ public class CaptureZoomInService
                     // grab needs Ctrl again.
                     adaptedRectangle.getActivedNode().setValue( false );
                     CaptureZoomInServiceManager.getInstance().getCaptureZoomInService().getServiceStatusNode().setValue( ServiceStatus.Stop );
+                    if( !dragged )
+                    {
+                        return;
+                    }
+                    dragged = false;
                     
                     // Apply the zoom and generate logs
                     RectangularArea rectangle = zoomInServiceContext.getRectangularAreaNode().getValue();
@@ -134,6 +140,7 @@ public class CaptureZoomInService
                 public void grab( Point2d posStart, AffineTransform trAt )
                 {
                     this.posStart = posStart;
+                    this.dragged = false;
                     adaptedRectangle.getActivedNode().setValue( true );
                 }
 
@@ -143,6 +150,7 @@ public class CaptureZoomInService
                     // getDirect() orders the corners, so dragging up or left still gives a min to
                     // max rectangle.
                     zoomInServiceContext.getRectangularAreaNode().setValue( new RectangularArea( posStart.getX(), posStart.getY(), pos.getX(), pos.getY() ).getDirect() );
+                    dragged = true;
                 }
 
                 private void generateLogZoomInService( IView view, Line2D line, String command, String idViewTo )
