@@ -199,12 +199,15 @@ public class SpecimenSectionAcqGrObjNodeProvider extends ASpecimenSectionGrObjNo
 					for (int i = 0; i < iPa; ++i) {
 						final AffineTransform transform = ImpactProfilCaoAccessor.getReflectionTransform(geometrie, i);
 						// With no reflection transform, its block stays filled with null rows,
-						// which the loop below reads as segments.
+						// which the loop below skips.
 						if (transform != null) {
 							System.arraycopy(ProfilProvider.reflectProfil(profil, i, transform), 0, profilTab, i * profil.length, profil.length);
 						}
 					}
 					for (final double[] current : profilTab) {
+						if (current == null) {
+							continue;
+						}
 						final Point2d p1 = new Point2d(current[0], current[1]);
 						final Point2d p2 = new Point2d(current[2], current[3]);
 						segments.add(new Segment2d(p1, p2));

@@ -105,6 +105,9 @@ public class SpecimenSectionRelGrObjNodeProvider extends ASpecimenSectionGrObjNo
                         // after the direct profile segments.
                         double[][] reflexionProfil = profilProvider.getReflectedProfilPiece(Repere3D.toArray(repereCoupe), nbMax);
                         for (double[] data : reflexionProfil) {
+                            if (data == null) {
+                                continue;
+                            }
                             Point2d point1 = new Point2d(data[0], data[1]);
                             Point2d point2 = new Point2d(data[2], data[3]);
                             segments.add(new Segment2d(point1, point2));
