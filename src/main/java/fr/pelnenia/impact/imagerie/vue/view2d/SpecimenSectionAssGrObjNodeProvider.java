@@ -155,13 +155,16 @@ public class SpecimenSectionAssGrObjNodeProvider extends ASpecimenSectionGrObjNo
                     for (int i = 0; i < nbMax; i++) {
                         AffineTransform transform = ImpactProfilCaoAccessor.getReflectionTransform(geometrie, i);
                         // When no transform exists for a reflection index its block is left as
-                        // null rows, which the loop below would dereference.
+                        // null rows, which the loop below skips.
                         if (transform != null) {
                             double[][] trsfed = ProfilProvider.reflectProfil(profil, i, transform);
                             System.arraycopy(trsfed, 0, reflexionProfil, i * profil.length, profil.length);
                         }
                     }
                     for (double[] data : reflexionProfil) {
+                        if (data == null) {
+                            continue;
+                        }
                         Point2d point1 = new Point2d(data[0], data[1]);
                         Point2d point2 = new Point2d(data[2], data[3]);
                         segments.add(new Segment2d(point1, point2));
