@@ -276,6 +276,7 @@ public class RelectureView3D extends AView implements IImpactViewVTK3D {
             final AV3DRelativeReferenceNode referenceNode = new AV3DRelativeReferenceNode(activity, transducerRef) {
                 {
                     addDependency(shotIndexNode);
+                    addDependency(skewIndexNode);
                     addDependency(skewCountNode);
                     addDependency(resetNode);
                 }
