@@ -118,13 +118,12 @@ public class V3DNappeVTK extends AV3DObjectVTK3D<V3DNappeState, V3DStandardPrope
         // Si le old est null, c'est la première fois qu'on l'appelle
         if (null == oldValue) {
             // On the first call, with no old value, everything is rebuilt. The texture array is
-            // allocated after updateImage here, so the image is filled only if an array already
-            // exists.
+            // allocated before updateImage here, so the image fills the new array.
             updateGeometry();
+            newVtkArrayTexture();
             updateTypeLookupTable();
             updateImage();
             updateColors();
-            newVtkArrayTexture();
             return;
         }
 
@@ -304,7 +303,7 @@ public class V3DNappeVTK extends AV3DObjectVTK3D<V3DNappeState, V3DStandardPrope
             lookupTable = new vtkLookupTableWithTransparentValue();
             lookupTable.SetTransparentValue(getState().getColorTable().getTransparentValue());
         } else {
-            lookupTable = null;
+            lookupTable = new vtkLookupTableWithTransparentValue();
         }
 
     }
