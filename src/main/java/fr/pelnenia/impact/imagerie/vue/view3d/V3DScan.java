@@ -95,8 +95,9 @@ public class V3DScan extends AV3DObjectVTKProxy<V3DNappeState, V3DStandardProper
 
     @Override
     public void setData(IImage3DResult result) {
-        // The colour table captured here is the one current at this call, and a later colour map
-        // change only reaches the view on the next setData.
+        // The colour table captured here is the one current at this call; a later colour map
+        // change re-applies the last result with the rebuilt table.
+        lastResult = result;
         getSource().setState(new V3DNappeState((Repere3D) referenceNode.getValue(), result, colorTable));
     }
 
@@ -168,6 +169,9 @@ public class V3DScan extends AV3DObjectVTKProxy<V3DNappeState, V3DStandardProper
     // Table de couleurs courante
     private V3DColorTable colorTable;
 
+    // Dernier resultat affiche
+    private IImage3DResult lastResult;
+
     /**
      * Runs after each transaction on the watched nodes and replaces colorTable as a whole rather
      * than changing it in place.
@@ -176,6 +180,9 @@ public class V3DScan extends AV3DObjectVTKProxy<V3DNappeState, V3DStandardProper
         @Override
         public void postProcessTransaction() throws UnavailableInstanceException, InterruptedException {
             colorTable = AlgoColorTable.buildColorTable((IRampColorMap) colorMapNode.getValue(), opaciteSousSeuilMinNode.getValue());
+            if (lastResult != null) {
+                setData(lastResult);
+            }
         }
     };
 
