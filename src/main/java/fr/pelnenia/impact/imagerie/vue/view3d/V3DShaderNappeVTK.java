@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Objects;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -260,12 +261,12 @@ public final class V3DShaderNappeVTK extends AV3DObjectVTK3D<V3DNappeState, V3DS
 
     @Override
     public void updatePropIntern(V3DNappeState oldState, V3DNappeState newState) {
-        // A null old state means a first fill. The geometry and image are loaded before the
-        // texture array is created, so updateImage returns early while the array is still null.
+        // A null old state means a first fill. The texture array is created before the image is
+        // copied into it.
         if (oldState == null) {
             updateGeometry();
-            updateImage();
             newVtkArrayTexture();
+            updateImage();
             return;
         }
         boolean validation = false;
@@ -306,7 +307,7 @@ public final class V3DShaderNappeVTK extends AV3DObjectVTK3D<V3DNappeState, V3DS
         }
 
         // Si la table des couleurs est modifiée
-        if (!oldState.getColorTable().equals(newState.getColorTable())) {
+        if (!Objects.equals(oldState.getColorTable(), newState.getColorTable())) {
             updateColors();
         }
 
