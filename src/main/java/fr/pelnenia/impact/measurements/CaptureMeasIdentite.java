@@ -1754,8 +1754,8 @@ public enum CaptureMeasIdentite implements ICaptureMeas {
         public int getPriority(CaptureMeasDestination destination, CaptureMeasApplication application) {
             switch (application) {
                 case Tofd:
-                    if (destination == CaptureMeasDestination.Indicator) return 100;
-                    else return 3;
+                    if (destination == CaptureMeasDestination.Indicator) return 3;
+                    else return 100;
 
                 default:
                     return 100;
