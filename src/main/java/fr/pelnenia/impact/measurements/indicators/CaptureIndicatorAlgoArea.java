@@ -169,9 +169,14 @@ public class CaptureIndicatorAlgoArea {
         boolean firstDone = true;
 
         while (iAmpMaxIt.hasNext()) {
-            // Checked before each sample is read, so cancelling stops the loop at once and leaves
-            // a partly filled cached result behind.
-            checkCancel.checkCancel();
+            // Checked before each sample is read, so cancelling stops the loop at once and clears
+            // the partly filled cached result.
+            try {
+                checkCancel.checkCancel();
+            } catch (InterruptedException e) {
+                areaResult = null;
+                throw e;
+            }
             IDataAccessor dataAccessor = iAmpMaxIt.next();
             dataAccessor.getAmpMaxTofValue(mutableAmpMaxTofData);
             // skip invalid TOF
