@@ -166,11 +166,11 @@ public class CaptureIndicatorAmpDacPeak extends ACaptureIndicator {
 				final AmpTof state = new AmpTof();
 				preCompute(state, consign);
 				amplitude = Double.NaN;
-				// Relecture rejects tof exactly 0, not negative values or NaN as acquisition does,
+				// Relecture rejects tof 0 (no echo), and negative or NaN values as acquisition does,
 				// and reads the DAC directly at state.tof.
-				if (((state.tof == 0))
+				if (((state.tof <= 0))
 				    || (consign.dacComputer == null)
-				    || Double.isInfinite(state.tof)
+				    || Double.isInfinite(state.tof) || Double.isNaN(state.tof)
 				    || !consign.isDac
 				    || consign.isTofd) {
 					amplitude = Double.NaN;
