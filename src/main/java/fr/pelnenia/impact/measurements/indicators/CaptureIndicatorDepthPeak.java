@@ -228,7 +228,7 @@ public class CaptureIndicatorDepthPeak extends ACaptureIndicator
          {
             double result = Double.NaN;
 
-            RayPath3D rayRerefenceFrame = consign.modelImmutable.getRayPath3D(consign.shot);
+            RayPath3D rayRerefenceFrame = consign.modelImmutable.getRayPath3D(consign.shot % consign.shotCount);
             GateDataAccessor gateDataAccessor = consign.frameReaderManager.getDataAccessorProvider().getGateDataAccessor();
             PeakGateData peakGateDataAccessor = gateDataAccessor.getPeakGateData(consign.salvo, aGateId);
             IGate iGate = gateDataAccessor.getGate(consign.salvo, aGateId);
@@ -248,7 +248,7 @@ public class CaptureIndicatorDepthPeak extends ACaptureIndicator
                   // since their time is counted from the synchro gate.
                   rayRerefenceFrame = ImpactRaypathTools.getRayPathforSynchronizedGate(rayRerefenceFrame, consign.inputSegment);
                }
-               result = ImpactRaypathTools.getIndicatorUncorrectedDepth(consign.model, consign.rafale, tmpTof, consign.inputSegment, rayRerefenceFrame, consign.salvo, consign.gate, false);
+               result = ImpactRaypathTools.getIndicatorUncorrectedDepth(consign.model, consign.rafale, tmpTof, consign.inputSegment, rayRerefenceFrame, consign.salvo, aGateId, false);
             }
             return result;
          }         
