@@ -125,7 +125,8 @@ public class CaptureIndicatorIndexPeak extends ACaptureIndicator {
 						// so depth is a grid value and not the raw increment.
 						final int i = consign.incrementPositionAccessor
 								.getIndex(increment);
-						depth = consign.incrementPositionAccessor.getPosition(i);
+						depth = consign.incrementPositionAccessor.getPosition(i)
+								+ consign.offsetIndex;
 					} else if (consign.isOneAxe) {
 						final int[] encoders = consign.frameReaderManager
 								.getEncoders();
