@@ -114,8 +114,8 @@ public class CaptureIndicatorMaterialLossPeak extends ACaptureIndicator {
 				final RayPath3D rayPath = null;
 
 				double indicatorDepth = Double.NaN;
-				// A negative time of flight, TOFD mode, or no raypath leaves the value at NaN.
-				if (mp.tof >= 0 && !consign.isTofd && consign.hasRayPath) {
+				// A zero or negative time of flight, TOFD mode, or no raypath leaves the value at NaN.
+				if (mp.tof > 0 && !consign.isTofd && consign.hasRayPath) {
 					// The raypath is looked up by the shot's position in the salvo, so shot
 					// numbers past shotCount are wrapped first.
 					int shotAbsolute = mp.shot % consign.shotCount;
