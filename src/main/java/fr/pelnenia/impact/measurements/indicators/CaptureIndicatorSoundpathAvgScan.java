@@ -18,7 +18,6 @@ import fr.pelnenia.impact.measurements.indicators.relecture.CaptureRelIndicatorR
 import fr.pelnenia.impact.measurements.indicators.relecture.ICaptureRelIndicatorResult;
 import fr.pelnenia.impact.presenter.controle.relecture.operators.iter.CaptureDomainDefinition;
 import fr.pelnenia.impact.presenter.controle.relecture.operators.iter.CaptureInterval;
-import fr.pelnenia.impact.presenter.converter.unit.MmInchConverter;
 import fr.pelnenia.impact.uimodel.EnumDataType;
 import fr.pelnenia.impact.uimodel.EnumUnit;
 import fr.pelnenia.math.geom3d.Repere3D;
@@ -185,11 +184,10 @@ public class CaptureIndicatorSoundpathAvgScan extends ACaptureIndicator {
 								RayPath3D rayPathLocal = new RayPath3D(traj, dataA.getRayPath3D().tps);
 
 								// Outside microseconds the soundpath length is derived from the
-								// raypath and time of flight, then passed through the mm/inch
-								// converter.
+								// raypath and time of flight.
 								double soundpathRaw = ImpactRaypathTools.computeSoundpath(rayPathLocal,
 										result.getTof());
-								sumSoundpath += MmInchConverter.get().convertForward(soundpathRaw);
+								sumSoundpath += soundpathRaw;
 
 								++count;
 							}
