@@ -138,10 +138,9 @@ public class CaptureIndicatorSoundpathPeak extends ACaptureIndicator {
 					}					
 					
 					
-					// Millimetres follow the ray path geometry; other units subtract the arrival
-					// time at the input segment, so the result stays a time unless converted to
-					// inch below.
-					if ( consign.unit == EnumUnit.MILIMETER ) {
+					// Distance units follow the ray path geometry, converted to inch below if
+					// asked; microseconds subtract the arrival time at the input segment.
+					if ( consign.unit != EnumUnit.MICROSECONDS ) {
 						raypath_tof = ImpactRaypathTools.computeSoundpath( lUsedrp_3D, raypath_tof );
 					} else {
 						raypath_tof -= lUsedrp_3D.tps[ consign.inputSegment ];
