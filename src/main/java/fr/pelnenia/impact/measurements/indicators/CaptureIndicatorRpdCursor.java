@@ -91,11 +91,11 @@ public class CaptureIndicatorRpdCursor extends ACaptureIndicator {
 
 				if (hasRaypath) {
 
-					// Three separate raypaths are fetched for the same shot so that each can be
-					// adjusted independently for the echo, reference and measure cursors.
+					// Each raypath is fetched for the shot of its own cursor: echo (data),
+					// reference and measure.
 					rawEchoRaypath = consign.modelImmutable.getRayPath3D(indexShot);
-					rawReference = consign.modelImmutable.getRayPath3D(indexShot);
-					rawMeasure = consign.modelImmutable.getRayPath3D(indexShot);
+					rawReference = consign.modelImmutable.getRayPath3D(consign.cursorAllSnapShot.mapCursor.get(EnumDimension.Shot).cursorReferenceIndex % consign.shotCount);
+					rawMeasure = consign.modelImmutable.getRayPath3D(consign.cursorAllSnapShot.mapCursor.get(EnumDimension.Shot).cursorMeasureIndex % consign.shotCount);
 
 					// synchronisation des trajets
 					if (ImpactTools.isDeltaGateId(consign.gate)) // delta

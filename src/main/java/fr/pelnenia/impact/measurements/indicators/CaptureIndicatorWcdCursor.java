@@ -67,12 +67,12 @@ public class CaptureIndicatorWcdCursor extends ACaptureIndicator {
                 RayPath3D rpData = null;
                 RayPath3D rpReference = null;
                 RayPath3D rpMeasure = null;
-                // All three ray paths are built from the data cursor shot, even the ones used for
-                // the reference and measure cursors.
+                // Each ray path is built from the shot of its own cursor: data, reference and
+                // measure.
                 if (consign.modelImmutable.hasTrajets()) {
                     rpData = consign.modelImmutable.getRayPath3D(consign.cursorAllSnapShot.mapCursor.get(EnumDimension.Shot).cursorDataIndex % consign.shotCount);
-                    rpReference = consign.modelImmutable.getRayPath3D(consign.cursorAllSnapShot.mapCursor.get(EnumDimension.Shot).cursorDataIndex % consign.shotCount);
-                    rpMeasure = consign.modelImmutable.getRayPath3D(consign.cursorAllSnapShot.mapCursor.get(EnumDimension.Shot).cursorDataIndex % consign.shotCount);
+                    rpReference = consign.modelImmutable.getRayPath3D(consign.cursorAllSnapShot.mapCursor.get(EnumDimension.Shot).cursorReferenceIndex % consign.shotCount);
+                    rpMeasure = consign.modelImmutable.getRayPath3D(consign.cursorAllSnapShot.mapCursor.get(EnumDimension.Shot).cursorMeasureIndex % consign.shotCount);
                     if (ImpactTools.isDeltaGateId(consign.gate)
                             || (consign.porte != null && consign.porte.getSynchronisation() == EnumTypeSynchronisation.SYNCHRONISEE)) {
                         rpData = ImpactRaypathTools.getRayPathforSynchronizedGate(rpData, consign.inputSegment);
