@@ -128,6 +128,9 @@ public abstract class ACaptureAcqAlgo extends ACaptureAlgo<PeakIndicator> {
             final PeakGateData peakGateData = gateDataAccessor.getPeakGateData(salvo, gateId);
             for (final Integer shot : shots) {
                 final int index = shot + shotCount * peak.skewIndex;
+                if (peakGateData == null || !peakGateData.isPeakValid(index)) {
+                    continue;
+                }
                 final float amp = peakGateData.getPeakAmplitude(index);
                 final int tof = (int) Math.round(iGate.getStart(shot) / dt)
                         + peakGateData.getPeakSampleIndex(index);
