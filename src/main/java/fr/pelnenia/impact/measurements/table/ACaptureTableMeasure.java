@@ -554,9 +554,9 @@ public abstract class ACaptureTableMeasure extends ACaptureMeas implements ICapt
                 tofMin = buildValueFromNotSpecimen(indication, true, TypeMeasurement.tof);
                 tofMax = buildValueFromNotSpecimen(indication, false, TypeMeasurement.tof);
                 double t = min ? tofMin : tofMax;
-                valMin = ImpactRaypathTools.computeEchoRaypath(DefaultContext.getGlobalContext().getImpactNode().getValue(), computeRayPath3DLocal(indication, 0, 0, 0, numTirMin), t,
+                valMin = ImpactRaypathTools.computeEchoRaypath(DefaultContext.getGlobalContext().getImpactNode().getValue(), rpMin, t,
                         DefaultContext.getGlobalContext().getImpactNode().getCalibrationNode().getRafalesNode().getMapTransducerPositionningNode().getElementNode(CaptureIndicationTools.getRafaleNode(indication).getTransducerEmissionNode()).getValue());
-                valMax = ImpactRaypathTools.computeEchoRaypath(DefaultContext.getGlobalContext().getImpactNode().getValue(), computeRayPath3DLocal(indication, 0, 0, 0, numTirMax), t, DefaultContext.getGlobalContext().getImpactNode().getCalibrationNode().getRafalesNode().getMapTransducerPositionningNode().getElementNode(CaptureIndicationTools.getRafaleNode(indication).getTransducerEmissionNode()).getValue());
+                valMax = ImpactRaypathTools.computeEchoRaypath(DefaultContext.getGlobalContext().getImpactNode().getValue(), rpMax, t, DefaultContext.getGlobalContext().getImpactNode().getCalibrationNode().getRafalesNode().getMapTransducerPositionningNode().getElementNode(CaptureIndicationTools.getRafaleNode(indication).getTransducerEmissionNode()).getValue());
                 if (min) {
                     return Math.min(valMin, valMax);
                 }
