@@ -11,6 +11,7 @@ import fr.pelnenia.impact.presenter.controle.relecture.indications.table.charact
 import fr.pelnenia.impact.uimodel.EnumUnit;
 import fr.pelnenia.impact.uimodel.Indication;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,9 +34,10 @@ public class CaptureTableMeasureImages extends ACaptureTableMeasure {
 		return new ICaptureCharacteristicPersistance() {
 			@Override
 			public void saveCaptureCharacteristic(final ICaptureIndication _indication, final Indication _uiIndication) {
-				// Appends to the existing list rather than replacing it, so saving twice into the
-				// same Indication duplicates the entries.
-				_uiIndication.getImages().addAll(_indication.getImages());
+				// Replaces the existing list content; a copy is taken first as both lists may be the same.
+				final List<String> images = new ArrayList<String>(_indication.getImages());
+				_uiIndication.getImages().clear();
+				_uiIndication.getImages().addAll(images);
 			}
 
 			@Override
