@@ -321,7 +321,7 @@ public class FrameReaderDisplay implements IFrameReaderDisplay {
 	}
 	
 	private void readShotStatisticsData(int frameIndex, IFrameInfo frameInfo, IFrameExtractor frameExtractor, IFrame frame, int salvoIndex, int dataIndex, int scanIndex, DataAccessorProvider dataProvider) {
-		if(frameInfo.hasShotStatistics(salvoIndex, scanIndex)) {
+		if(frameInfo.hasShotStatistics(salvoIndex, dataIndex)) {
 			IFrameExtractor.IShotStatistics shotStatisticsData = frameExtractor.extractShotStatisticsData(frame.getBufferView(frameInfo.getShotStatisticsDataAddress(frameIndex, salvoIndex, dataIndex, scanIndex), frameInfo.getShotStatisticsDataSize(frameIndex, salvoIndex, dataIndex, scanIndex)), salvoIndex, dataIndex, scanIndex);
 			{
 				ShotStatisticData shotStatisticData = dataProvider.getStatisticDataAccessor().getShotStatisticData(salvoIndex);
@@ -372,7 +372,7 @@ public class FrameReaderDisplay implements IFrameReaderDisplay {
 					hasStatus |= true;
 				}
 			}
-			saturation.status = hasStatus ? SaturationStatus.NO_STATURATION : SaturationStatus.SATURATION;
+			saturation.status = hasStatus ? SaturationStatus.SATURATION : SaturationStatus.NO_STATURATION;
 		}
 	}
 	
