@@ -44,7 +44,7 @@ public class RingBufferFrameIterator extends OptimizedInterruptedIterator<ByteBu
 
 		// The size covers the whole frame including its header, so a frame announced as larger
 		// than the bytes left ends iteration.
-		if (frameSize < 0 || frameSize > nbBytes)
+		if (frameSize < 8 || frameSize > nbBytes)
 			return null;
 
 		// Rewinds to the frame start so the caller reads it from its header. The returned buffer
