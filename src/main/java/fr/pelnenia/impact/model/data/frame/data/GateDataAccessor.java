@@ -58,14 +58,24 @@ public class GateDataAccessor {
     }
 
     /**
-     * Reads gateMap without taking the lock, unlike the other getters.
+     * Reads gateMap under the lock, like the other getters.
      */
     public Set<Integer> getSalvoIds() {
-        return MapKey2.buildKey1Set(gateMap.keySet());
+        try {
+            lock.lock();
+            return MapKey2.buildKey1Set(gateMap.keySet());
+        } finally {
+            lock.unlock();
+        }
     }
 
     public Set<Integer> getGateIds(int acquisitionNumber) {
-        return MapKey2.buildKey21Set(acquisitionNumber, gateMap.keySet());
+        try {
+            lock.lock();
+            return MapKey2.buildKey21Set(acquisitionNumber, gateMap.keySet());
+        } finally {
+            lock.unlock();
+        }
     }
 
     public IGate getGate(int acquisitionNumber, int salvoId) {
