@@ -63,10 +63,13 @@ public abstract class ADataAccessorIterator
          next.b++;
       }
       // The balMec bounds depend on the current incMec, so they are read with next.i before i is
-      // incremented. After the carry, b is reset to the start of the old i, not of the new one.
+      // incremented. After the carry, b is reset to the start of the new i.
       if(next.b > domain.getStartBalMec(next.i) + domain.getNbBalMec(next.i) - 1) {
-         next.b = domain.getStartBalMec(next.i);
          next.i++;
+         if(next.i > lastIncMecIndex) {
+            return null;
+         }
+         next.b = domain.getStartBalMec(next.i);
       }
       if(next.i > lastIncMecIndex) {
          return null;
@@ -77,8 +80,11 @@ public abstract class ADataAccessorIterator
       while(!hasPosition(next.b + next.i * gridPart.getNbRafaleMax())) {
          next.b++;
          if(next.b > domain.getStartBalMec(next.i) + domain.getNbBalMec(next.i) - 1) {
-            next.b = domain.getStartBalMec(next.i);
             next.i++;
+            if(next.i > lastIncMecIndex) {
+               return null;
+            }
+            next.b = domain.getStartBalMec(next.i);
          }
          if(next.i > lastIncMecIndex) {
             return null;
