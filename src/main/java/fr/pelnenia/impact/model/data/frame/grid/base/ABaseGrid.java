@@ -302,10 +302,12 @@ public abstract class ABaseGrid extends AProgressiveGrid implements IFrameGrid {
 	 */
 	@Override
 	public void reset() {
-		// Only frame and shot ids are cleared. Values, validities and top and side echoes keep
+		// Frame and shot ids and top and side echoes are cleared. Values and validities keep
 		// their old content, and cells read as empty again through the frameIds sentinel.
 		Arrays.fill(frameIds, Integer.MIN_VALUE);
 		Arrays.fill(shotIds, Integer.MIN_VALUE);
+		Arrays.fill(topEcho, Integer.MIN_VALUE);
+		Arrays.fill(sideEcho, Integer.MIN_VALUE);
 		
 		// Registered algorithms are told to rebuild since the grid content they were built from is
 		// gone.
