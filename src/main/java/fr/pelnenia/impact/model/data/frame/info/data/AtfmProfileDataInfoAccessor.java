@@ -81,6 +81,7 @@ public class AtfmProfileDataInfoAccessor implements IDataInfoAccessor {
 		float waterHeight = (float)ATFMTools.getWaterHeight(model.getTransducer(IImmutableModelImpact.EnumModeER.RECEPTION));
 		float profileDepth = (float)model.getATFM().getZoneProfileDepth();
 		float profileHeight = (float)model.getATFM().getZoneProfileHeight();
+		int zoneSampleCount = getSampleCount(shot);
 		ICurveData profile = extractor.extractProfileData(frame.getBufferView(profileDataAddress, profileDataSize), salvoId, 30);
 		// Profile values are heights; convert them to sample indices within the profile zone
 		return new IEchoData() {
@@ -93,8 +94,8 @@ public class AtfmProfileDataInfoAccessor implements IDataInfoAccessor {
 			public int getSampleIndex(int peak) {
 				// Shifts the height so the zone bottom maps to zero, then scales by samples per
 				// height unit; a value of waterHeight - profileDepth - profileHeight/2 gives index
-				// 0. profileHeight equal to 1 divides by zero.
-				return Math.round((profile.getValue(peak) - waterHeight + profileDepth + (profileHeight / 2)) * (profile.getSampleCount() / (profileHeight - 1)));
+				// 0. profileHeight equal to 0 divides by zero.
+				return Math.round((profile.getValue(peak) - waterHeight + profileDepth + (profileHeight / 2)) * ((zoneSampleCount - 1) / profileHeight));
 			}
 
 			@Override
