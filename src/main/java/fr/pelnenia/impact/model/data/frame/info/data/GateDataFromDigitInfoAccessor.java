@@ -69,14 +69,14 @@ public class GateDataFromDigitInfoAccessor implements IDataInfoAccessor {
 
     @Override
     public int getMaxSampleCount() {
-        // Sample count uses the gate's own decimation factor, not the digitizer gate's, although
-        // signal data is read from the digitizer gate.
-        return tools.computeGateSampleCount(1.0/model.getSamplingPeriod(), gate.getMaxLength(), gate.getMaxDecimationFactor());
+        // Sample count uses the digitizer gate's decimation factor, since signal data is read from
+        // the digitizer gate.
+        return tools.computeGateSampleCount(1.0/model.getSamplingPeriod(), gate.getMaxLength(), digitGate.getMaxDecimationFactor());
     }
 
     @Override
     public int getSampleCount(int shotIndex) {
-        return tools.computeGateSampleCount(1.0/model.getSamplingPeriod(), gate.getLength(shotIndex), gate.getMaxDecimationFactor());
+        return tools.computeGateSampleCount(1.0/model.getSamplingPeriod(), gate.getLength(shotIndex), digitGate.getMaxDecimationFactor());
     }
 
     @Override

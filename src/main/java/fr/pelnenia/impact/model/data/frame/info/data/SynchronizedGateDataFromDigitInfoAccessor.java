@@ -64,16 +64,16 @@ public class SynchronizedGateDataFromDigitInfoAccessor implements IDataInfoAcces
 
   @Override
   public int getSampleCount(int shotId) {
-    // The count is derived from this gate's own window and decimation, not the digit gate's, so it
-    // can differ from the length of the curve returned by getSignal.
-    return this.tools.computeGateSampleCount(1.0/this.model.getSamplingPeriod(), this.gate.getEnd(shotId)-this.gate.getStart(shotId), this.gate.getMaxDecimationFactor());
+    // The count is derived from this gate's window in the digit gate's decimation, since getSignal
+    // cuts the curve out of the digit gate's signal.
+    return this.tools.computeGateSampleCount(1.0/this.model.getSamplingPeriod(), this.gate.getEnd(shotId)-this.gate.getStart(shotId), this.digitGate.getMaxDecimationFactor());
   }
 
   @Override
   public int getMaxSampleCount() {
     // Uses the widest span over all shots, from the minimum start to the maximum end, so this
     // value bounds every per-shot count.
-    return this.tools.computeGateSampleCount(1.0/this.model.getSamplingPeriod(), this.gate.getMaxEnd()-this.gate.getMinStart(), this.gate.getMaxDecimationFactor());
+    return this.tools.computeGateSampleCount(1.0/this.model.getSamplingPeriod(), this.gate.getMaxEnd()-this.gate.getMinStart(), this.digitGate.getMaxDecimationFactor());
   }
 
   @Override
