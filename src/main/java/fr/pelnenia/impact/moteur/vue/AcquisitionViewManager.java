@@ -84,9 +84,10 @@ public class AcquisitionViewManager {
 	
 	public void addView(final IView vue, final boolean displayed) {
 		if (vue!=null) {
-			// A view with the same id name replaces the earlier entry, but the earlier one stays
-			// displayed if it was enabled.
-			this.mapVue.put(vue.getIdName(), vue);
+			// A view with the same id name replaces the earlier entry, and the earlier one is no
+			// longer displayed.
+			final IView previous = this.mapVue.put(vue.getIdName(), vue);
+			if (previous!=null && previous!=vue) this.displayedViews.remove(previous);
 			if (displayed) setEnabled(vue, true);
 		}		
 	}
