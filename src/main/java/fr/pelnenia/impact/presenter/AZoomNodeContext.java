@@ -457,9 +457,6 @@ public abstract class AZoomNodeContext implements IZoomNodeContext {
                         final int deltaFirstGateId = ImpactTools.getDeltaFirstGateId(gateId);
                         final int deltaSecondGateId = ImpactTools.getDeltaSecondGateId(gateId);
                         final PorteNode porteNode = (PorteNode) rafaleNode.getPortesNode().getListPorteNode().getNodeAt(Porte.class, deltaSecondGateId);
-                        // Whether the second gate is synchronised is read once, when the node is
-                        // built. computeValueAt uses that captured value and does not re-read it.
-                        final boolean synch = GateTools.isSecondSynchronized(rafaleNode.getValue(), deltaSecondGateId);
                         final IListRONode<Double> firstStartTimeListNode = getStartTimeListNode(rafaleIndex, deltaFirstGateId);
                         final IListRONode<Double> secondStartTimeListNode = getStartTimeListNode(rafaleIndex, deltaSecondGateId);
                         final IListRONode<Double> firstEndTimeListNode = getEndTimeListNode(rafaleIndex, deltaFirstGateId);
@@ -467,7 +464,7 @@ public abstract class AZoomNodeContext implements IZoomNodeContext {
                         standardStartTimeListNode = new AListRONode<Double>(getShotCountNode(rafaleIndex, gateId)) {
                             {
                                 // A change in the second gate's synchro id is registered as a
-                                // dependency, but the synch flag itself is not recomputed by it.
+                                // dependency, so values are recomputed with the current flag.
                                 addDependency(porteNode.getSynchroIdNode());
                                 addDependency(addToInternal(firstStartTimeListNode));
                                 addDependency(addToInternal(secondStartTimeListNode));
@@ -480,7 +477,7 @@ public abstract class AZoomNodeContext implements IZoomNodeContext {
                                 // Synchronised: the delta starts where the second gate starts.
                                 // Otherwise the start is the value getMinDeltaGateTime derives
                                 // from both gates' windows for that shot.
-                                if (synch) {
+                                if (GateTools.isSecondSynchronized(rafaleNode.getValue(), deltaSecondGateId)) {
                                     return secondStartTimeListNode.getValueAt(index);
                                 } else {
                                     return ImpactTools.getMinDeltaGateTime(firstStartTimeListNode.getValueAt(index), firstEndTimeListNode.getValueAt(index),
@@ -662,8 +659,6 @@ public abstract class AZoomNodeContext implements IZoomNodeContext {
                     final int deltaFirstGateId = ImpactTools.getDeltaFirstGateId(gateId);
                     final int deltaSecondGateId = ImpactTools.getDeltaSecondGateId(gateId);
                     final PorteNode porteNode = (PorteNode) rafaleNode.getPortesNode().getListPorteNode().getNodeAt(Porte.class, deltaSecondGateId);
-                    // Captured once when the node is built, as for start times.
-                    final boolean synch = GateTools.isSecondSynchronized(rafaleNode.getValue(), deltaSecondGateId);
                     final IListRONode<Double> firstStartTimeListNode = getStartTimeListNode(rafaleIndex, deltaFirstGateId);
                     final IListRONode<Double> secondStartTimeListNode = getStartTimeListNode(rafaleIndex, deltaSecondGateId);
                     final IListRONode<Double> firstEndTimeListNode = getEndTimeListNode(rafaleIndex, deltaFirstGateId);
@@ -682,7 +677,7 @@ public abstract class AZoomNodeContext implements IZoomNodeContext {
                             // Synchronised: the delta ends where the second gate ends. Otherwise
                             // the end is the value getMaxDeltaGateTime derives from both gates'
                             // windows.
-                            if (synch) {
+                            if (GateTools.isSecondSynchronized(rafaleNode.getValue(), deltaSecondGateId)) {
                                 return secondEndTimeListNode.getValueAt(index);
                             } else {
                                 return ImpactTools.getMaxDeltaGateTime(firstStartTimeListNode.getValueAt(index), firstEndTimeListNode.getValueAt(index),
