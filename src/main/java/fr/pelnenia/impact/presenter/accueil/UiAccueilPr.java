@@ -2158,6 +2158,10 @@ public class UiAccueilPr extends APresenter<UiAccueil> {
   private void pasteFiles(final boolean overwrite) {
     final File target = getTargetDirectory();
     for (AImpactTreeNode node : getAccueilFileCutNode().getValue().getCutNodes()) {
+      // a file already in the target folder stays where it is
+      if (target.getAbsoluteFile().equals(node.getFile().getAbsoluteFile().getParentFile())) {
+        continue;
+      }
       if (!copyFile(node.getFile(), target, overwrite)) {
         break;
       }
