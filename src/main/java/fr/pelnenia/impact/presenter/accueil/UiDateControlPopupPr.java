@@ -1,7 +1,6 @@
 package fr.pelnenia.impact.presenter.accueil;
 
 import com.sun.jna.Platform;
-import com.sun.jna.platform.win32.Kernel32;
 
 import fr.pelnenia.impact.application.GekkoUtil;
 import fr.pelnenia.impact.context.PreferencesContext;
@@ -13,6 +12,8 @@ import fr.pelnenia.impact.presenter.tools.AContextPresenter;
 import fr.pelnenia.impact.uimodel.Date;
 
 import java.io.IOException;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 
 import org.bushe.swing.event.annotation.EventTopicSubscriber;
 
@@ -43,9 +44,10 @@ public class UiDateControlPopupPr extends AContextPresenter<UiDateControlPopup, 
 		addSynchro(getLocalDateNode().getMonthNode().createSynchro(getComponent().getFtfMonth(), "value"));
 		addSynchro(getLocalDateNode().getDayNode().createSynchro(getComponent().getFtfDay(), "value"));
 
-		// Day/month order for the shell date command depends on whether the system locale ID is
-		// 0x040C (a Windows call: elsewhere the month comes first).
-		isSystemFr = Platform.isWindows() && Kernel32.INSTANCE.GetSystemDefaultLCID().intValue() == 0x040C;
+		// Day/month order for the shell date command depends on whether the locale's short date
+		// format puts the day first (on Windows only: elsewhere the month comes first).
+		final String shortDatePattern = ((SimpleDateFormat) DateFormat.getDateInstance(DateFormat.SHORT)).toPattern();
+		isSystemFr = Platform.isWindows() && shortDatePattern.indexOf('d') < shortDatePattern.indexOf('M');
 	}
 
 	@Override
