@@ -288,8 +288,9 @@ public class UiUpgradePopupPr extends APresenter<UiUpgradePopup>
     private SwingWorker<OtaUpdaterResponse, Void> versionChecker = null;
     public void checkUpgradeFromNetwork()
     {
-        // The worker is created once and kept in the field. Later calls reuse the same instance.
-        if (versionChecker == null)
+        // A new worker is created when none exists or the previous one has finished, since a
+        // SwingWorker runs only once. A call while a check is running reuses that instance.
+        if (versionChecker == null || versionChecker.isDone())
         {
 
             final OtaUpdater otaUpdater = new OtaUpdater(getApplication());
@@ -998,9 +999,12 @@ public class UiUpgradePopupPr extends APresenter<UiUpgradePopup>
 
       String gekFileType;
       // Only .cap and .exe packages carry a release note for this script. A .gek package selected
-      // from USB throws here, before any process starts.
+      // from USB opens the release-note popup without a PDF, before any process starts.
       switch (gekFile.getName().substring(gekFile.getName().lastIndexOf(".")))
       {
+      case ".gek":
+        getFrameImpact().putPanel(getComponent().getReleaseNotePopupUsb());
+        return;
       case ".cap":
         gekFileType = "CAP";
         break;
