@@ -124,7 +124,8 @@ public final class CaptureMergeAction {
         // 
         //                          - Construction concrete des fichiers de données binaires.
         // - Construction des données < fromTrigger > <endTrigger>.
-        adjustBinaryFiles(treeNodeResult, impactSelectedItem, jobDetail);
+        if (adjustBinaryFiles(treeNodeResult, impactSelectedItem, jobDetail) == false) {
+            throw new IOException("HAL merge of the selected data files failed"); }
         //  Lecture des fichiers fusion existants des données sélectionnées.
         adjustMergedFiles(treeNodeResult, impactSelectedItem, jobDetail);
         //  définie la configuration nécessaire à une reconstruction de la donnée non persistante.
@@ -551,7 +552,8 @@ public final class CaptureMergeAction {
         buildScannerPositionFromModel(impactModel, pposition);
         // 
         // Positions issues de la trajectoire d'analyse, à défaut de celle du motion.
-        MotionTrajectory trajectory = impactModel.getApplication().getFamilleApp().getLayoutAcquisition().getAnalysisOffset().getTrajectory();
+        final AnalysisOffset trajectoryOffset = impactModel.getApplication().getFamilleApp().getLayoutAcquisition().getAnalysisOffset();
+        MotionTrajectory trajectory = (trajectoryOffset != null) ? trajectoryOffset.getTrajectory() : null;
         // The analysis trajectory takes precedence. The motion trajectory is used only when the
         // analysis offset has none.
         if (trajectory == null) {
