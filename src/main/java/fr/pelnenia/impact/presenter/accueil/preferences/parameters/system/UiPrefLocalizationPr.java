@@ -202,9 +202,10 @@ public class UiPrefLocalizationPr extends AContextPresenter<UiPrefLocalization, 
                     return result;
                 }
             };
-            // Only the group node is a dependency, so the text is recomputed only when the group
+            // The group and timezone nodes are dependencies, so the text is recomputed when either
             // changes.
             timezoneFormattedNode.addDependency(getPreferencesNode().getTimezoneGroupFromIDNode());
+            timezoneFormattedNode.addDependency(getPreferencesNode().getTimezoneFromIDNode());
         }
 
         return timezoneFormattedNode;
