@@ -85,16 +85,18 @@ public class UiPrefRepositoryPr extends AContextPresenter<UiPrefRepository, Pref
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // If this throws, the exit call below is skipped and processing mode is never
+                // If this throws, the exit call below still runs and processing mode is
                 // left.
-                reinitRepositoryInternal(deleteBefore);
-
-                SwingUtilities.invokeLater(new Runnable() {
-                    @Override
-                    public void run() {
-                        getFrameImpact().exitProcessingMode();
-                    }
-                });
+                try {
+                    reinitRepositoryInternal(deleteBefore);
+                } finally {
+                    SwingUtilities.invokeLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            getFrameImpact().exitProcessingMode();
+                        }
+                    });
+                }
             }
         }).start();
     }
