@@ -108,7 +108,7 @@ public class UiPrefPalettePr extends AContextPresenter<UiPrefPalette, Preference
  		addSynchro(getContext().getPreferencesNode().getTofdAmpColorMapNode().getMinNode().createSynchro(getComponent().getTofdPalette(),"min"));
  		addSynchro(getContext().getPreferencesNode().getTofdAmpColorMapNode().getMaxNode().createSynchro(getComponent().getTofdPalette(),"max"));
 
- 		addSynchro(getContext().getPreferencesNode().getAmpColorMapNode().getConvertedMaxNode(unConnode).createSynchro(getComponent().getAmpPalette().getLblMax(),"text"));
+ 		addSynchro(getContext().getPreferencesNode().getAmpColorMapNode().getConvertedMaxNode(unConnode).createUniSynchro(getComponent().getAmpPalette().getLblMax(),"text"));
  		addSynchro(getContext().getPreferencesNode().getAmpUnitNode().createSynchro(getComponent().getAmpPalette().getLblUnitMax(),"value"));
  		addSynchro(getContext().getPreferencesNode().getAmpUnitNode().createSynchro(getComponent().getAmpPalette().getLblUnitMin(),"value"));
 
