@@ -1146,6 +1146,16 @@ public class UiResumeCalibrationPr extends APresenter<UiResumeCalibration>
             application.getSplitGainAlgo().remove(salvoIndex);
          }
 
+         if(DefaultContext.getGlobalContext().getImpactNode().getValue().getReglage().getMotion().getTimeDelay().size() > salvoIndex)
+         {
+            DefaultContext.getGlobalContext().getImpactNode().getValue().getReglage().getMotion().getTimeDelay().remove(salvoIndex);
+         }
+
+         if(application.getAnalysisOffset() != null && application.getAnalysisOffset().getTimeDelay().size() > salvoIndex)
+         {
+            application.getAnalysisOffset().getTimeDelay().remove(salvoIndex);
+         }
+
          ListPropertyNode<Rafale> rafaleListNode =
                DefaultContext.getGlobalContext().getImpactNode().getCalibrationNode().getRafalesNode().getListRafaleNode();
          // The salvo itself is never removed once the list is at the application minimum, while
