@@ -174,13 +174,13 @@ public class BartExporter implements IBartExporter {
 				stringBuilder.append(PERCENT_FORMAT.format(amp_unit.getDisplayed(AmpRmsUtil.computeAmpRms(new FloatArrayList(allSamples[salvo_index])))))
 						.append(COLUMN_SEPARATOR);
 
-				// Rx only when no reception channel is enabled
+				// Rx only when no emission channel is enabled
 				boolean rxOnlyyy = false;
-				// The reported Rx-only flag is true only when no reception channel of the ExRy
+				// The reported Rx-only flag is true only when no emission channel of the ExRy
 				// test is enabled; an empty channel list therefore also yields true.
 				if (rxOnly) {
 					rxOnlyyy = true;
-					for (boolean b : acquisition.getCalibrationBart().getTestExRy().getChannelReception()) {
+					for (boolean b : acquisition.getCalibrationBart().getTestExRy().getChannelEmission()) {
 						if (b) {
 							rxOnlyyy = false;
 							break;

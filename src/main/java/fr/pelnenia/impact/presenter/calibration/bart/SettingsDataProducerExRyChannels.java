@@ -64,9 +64,9 @@ public class SettingsDataProducerExRyChannels implements ISettingsDataProducer<I
 		listDepartsEmission.add(emissionSet);
 		listDepartsEmission.add(receptionSet);
 
-		// Computed from the reception transducer before the settings are built; it selects the
+		// Computed from the emission transducer before the settings are built; it selects the
 		// expert override at the end.
-		boolean rxOnly = salvoGenerator.transducerReception.getActiveChannels().size() == 0;
+		boolean rxOnly = salvoGenerator.transducerEmission.getActiveChannels().size() == 0;
 
 		// Delais emission
 		float[] retloc = acquisition.getListRetardsEmission(0, 0, 0);
@@ -121,9 +121,9 @@ public class SettingsDataProducerExRyChannels implements ISettingsDataProducer<I
 		generator.addSalvoGenerator(salvoGenerator);
 		IFullSettingsDataGeneric fullSettingsData = generator.createFullSettingsData();
 
-		// No active reception channel: expert override
+		// No active emission channel: expert override
 		if (rxOnly) {
-			// With no active reception channel the generic settings are wrapped in the expert
+			// With no active emission channel the generic settings are wrapped in the expert
 			// override instead of returned as is.
 			IFullSettingsData fullExpert = new GekkoGenericFwGenericExpertOverride(fullSettingsData, true, false);
 			return fullExpert;
