@@ -184,8 +184,8 @@ public final class AlgoDACCurve {
 
         final List<IPeak> peakList = new ArrayList<>();
 
-        // No lower-bound check on startTof here. A startTof below aScanStart gives a negative
-        // index, and endTof is not clipped to the A-Scan size.
+        // Unlike findPeaks, a startTof below aScanStart does not return early. The range is
+        // clipped to the A-Scan instead.
         if (aScan.isEmpty()) {
             return peakList;
         }
@@ -199,8 +199,8 @@ public final class AlgoDACCurve {
         // This uses the same rounding to whole samples as findPeaks.
         final int extremaPointWidth = (int) ((extremaWidth / aScanStep) + 0.5);
 
-        for (int idx : MathUtil.range((int) ((startTof - aScanStart) / aScanStep),
-                (int) ((endTof - aScanStart) / aScanStep) - 1)) {
+        for (int idx : MathUtil.range(Math.max(0, (int) ((startTof - aScanStart) / aScanStep)),
+                Math.min((int) ((endTof - aScanStart) / aScanStep), correcAScan.size()) - 1)) {
 
             // No minimum-between-peaks rule applies here. Any sample above the threshold opens a
             // candidate, and the candidate closes after the width.
@@ -498,9 +498,9 @@ public final class AlgoDACCurve {
                         ampValue = upAScan + aScan2;
                         histo.remove(aHtime);
                     } else if (aHtime == null) {
-                        // With no higher point, lowAScan is unboxed. It is non-null only if some
-                        // key lies below t2, so a curve K with no points would throw here.
-                        ampValue = lowAScan + aScan2 - effGain2;
+                        // With no higher point, the lower bound gain is used. It falls back to 0
+                        // when no key lies below t2.
+                        ampValue = lowGain + aScan2 - effGain2;
                     } else {
                         // calcul de l'interpolation
                         double aA = (upGain - lowGain) / (upTime - lowTime);
