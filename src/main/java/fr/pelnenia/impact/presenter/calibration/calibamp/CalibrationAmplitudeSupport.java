@@ -1105,14 +1105,13 @@ public class CalibrationAmplitudeSupport implements ICalibrationAmplitudeSupport
   @Override
   public IRONode<Boolean> getSynchroPeakValidNode() {
     if (synchroPeakValidNode == null){
-      synchroPeakValidNode = new AComputeNode<Boolean>(Boolean.class, activity) {
+      synchroPeakValidNode = new AComputeNode<Boolean>(Boolean.class, activity, tcgSynchroValidNode) {
         {
           activity.addActivityUpdate(this);
         }
         @Override
         public Boolean computePropertyValue() {
-          // This node has no dependencies. It mirrors the TCG synchro validity only when an
-          // activity update recomputes it.
+          // This node mirrors the TCG synchro validity and follows its changes.
           return tcgSynchroValidNode.getValue();
         }
       };
