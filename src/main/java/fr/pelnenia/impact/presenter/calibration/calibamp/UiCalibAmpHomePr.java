@@ -272,9 +272,9 @@ public class UiCalibAmpHomePr extends PanneauEtapeScanPr<UiCalibAmpHome, IFullSe
 				public Boolean computePropertyValue()
 				{
 
-					// Reads the tab deduced from the model rather than the tab node, so beam
-					// balancing is disabled whenever the model would open on AVG.
-					if (getCurrentTab() == EnumTab.AVG)
+					// Reads the selected tab node, so beam balancing is disabled whenever the
+					// AVG tab is selected.
+					if (getCurrentTabNode().getValue() == EnumTab.AVG)
 					{
 						return false;
 					}
