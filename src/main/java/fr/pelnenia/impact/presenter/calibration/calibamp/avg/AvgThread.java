@@ -41,6 +41,7 @@ public class AvgThread extends Thread {
 	private final INode<EnumMouseEvent> mouseEventNode = NodeFactory.getInstance().createExternalNode(EnumMouseEvent.RELEASED);
 	private final Toolkit tk = Toolkit.getDefaultToolkit();
 	private final long 	eventMask = AWTEvent.MOUSE_EVENT_MASK;
+	private final AWTEventListener mouseListener;
 
 	// controle les changement de parametres
 	public AvgThread(final String name, final IAvgParameterBuilder paramBuilder, final IServicesCivaAVGSupport support, final RafaleNode rafaleNode, final IRONode<Boolean> enableNode, 
@@ -59,7 +60,7 @@ public class AvgThread extends Thread {
 		
 		// A global mouse listener tracks press and release, so parameters are not rebuilt while a
 		// button is held, for example during a cursor drag.
-		tk.addAWTEventListener(new AWTEventListener() {
+		mouseListener = new AWTEventListener() {
 			
 			@Override
 			public void eventDispatched(AWTEvent event) {
@@ -72,7 +73,7 @@ public class AvgThread extends Thread {
 			                	  }
 			              }									
 			}
-		}, eventMask);
+		};
 	}
 
 	public IRONode<AvgResult> getAvgResultNode() {
@@ -94,6 +95,7 @@ public class AvgThread extends Thread {
 
 	@Override
 	public void run() {
+		tk.addAWTEventListener(mouseListener, eventMask);
 		try {
 			while(!isStopped()) {
 				chronoComputing.start();
@@ -135,6 +137,8 @@ public class AvgThread extends Thread {
 			}
 		} catch (final InterruptedException e) {
 
+		} finally {
+			tk.removeAWTEventListener(mouseListener);
 		}
 	}
 
