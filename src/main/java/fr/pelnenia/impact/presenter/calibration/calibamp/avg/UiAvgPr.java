@@ -758,6 +758,7 @@ public class UiAvgPr extends AScanPresenter<UiAvg, IFullSettingsData> {
     // NaN or infinite amplitude or depth returns silently, with no popup. The topic is still
     // completed. The diameter is not checked here.
     if (Double.isNaN(amp) || Double.isNaN(depth) || Double.isInfinite(amp) || Double.isInfinite(depth)) {
+      getFrameImpact().exitProcessingMode();
       RequestService.instance().complete(topic);
       return;
     }
