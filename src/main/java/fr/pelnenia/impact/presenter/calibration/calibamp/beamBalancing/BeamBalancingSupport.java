@@ -501,7 +501,7 @@ public class BeamBalancingSupport implements IBeamBalancingSupport {
 						// stopped persistence, a non-empty list and a valid synchro peak.
 						if (beamNode.getValue() == null || !beamNode.getMeasuredNode().getValue() && !beamNode.getInterpolatedNode().getValue()) {
 							return getPersistenceStateNode().getValue() == EnumPersistenceState.STOPPED
-									&& listBeamNode.getValue() != null &&listBeamNode.getSizeNode().getValue()>0 && synchroPeakNode.getValue().isValid();
+									&& listBeamNode.getValue() != null &&listBeamNode.getSizeNode().getValue()>0 && synchroPeakNode.getValue() != null && synchroPeakNode.getValue().isValid();
 						} else
 							return false;
 					}
