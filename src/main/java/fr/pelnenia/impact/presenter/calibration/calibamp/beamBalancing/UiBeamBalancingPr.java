@@ -1266,11 +1266,10 @@ public class UiBeamBalancingPr extends
     private void updatePeakViews() {
         if (!ImpactTools.isBalayageFTP(getContext().getCurrentRafaleNode().getValue())) {
             Set<GateKey> keys = getGateNodeManager().getCurrentGateKeysNode().getValue();
-            int keySize = keys.size();
             Set<GateKey> viewKeys = echoPeakViews.keySet();
-            // Only a pure deletion or a pure insertion is handled. With equal sizes, the existing
-            // views are kept.
-            if (keySize < echoPeakViews.size()) {
+            // Views of keys no longer current are removed, then views are added for current keys
+            // that have none.
+            if (!keys.containsAll(viewKeys)) {
                 // gate deletion
                 List<GateKey> deletedGateKeys = new ArrayList<>();
                 for (GateKey viewKey : viewKeys) {
@@ -1283,7 +1282,8 @@ public class UiBeamBalancingPr extends
                     // allow to empty the table
                     getEchoPeakResult(deletedGateKey).setEchoPeakValue(new EchoPeak(0));
                 }
-            } else if (echoPeakViews.size() < keySize) {
+            }
+            if (!viewKeys.containsAll(keys)) {
                 // gate insertion
                 for (GateKey key : keys) {
                     if (!viewKeys.contains(key)) {
@@ -1869,6 +1869,7 @@ public class UiBeamBalancingPr extends
             }
 
             // add Beam
+            beamBalancingTemp.getBeams().clear();
             for (int i = 0; i < skewCount; i++) {
 
                 Beam beam = new Beam();
