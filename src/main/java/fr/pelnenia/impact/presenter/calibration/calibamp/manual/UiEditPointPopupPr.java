@@ -561,9 +561,8 @@ public class UiEditPointPopupPr extends APresenter<UiEditPointPopup> {
 
     /**
      * Returns the index of the first point whose TOF lies strictly within delta of the given TOF,
-     * or -1 when none does or the list is empty. The comparison uses the value before the
-     * synchronizing-time offset is removed, while stored points hold the value after it, so both
-     * sides only share a reference when the support is linearized.
+     * or -1 when none does or the list is empty. The given TOF must already have the
+     * synchronizing-time offset removed, as the stored points do, so both sides share a reference.
      */
     private int getId(double tof, double delta) {
         for (int i = 0; i < getPointListNode().getSizeNode().getValue(); i++)
@@ -600,7 +599,7 @@ public class UiEditPointPopupPr extends APresenter<UiEditPointPopup> {
         // being added, so two points never sit on nearly the same TOF. Example: an existing point
         // at 12.005 and a new one at 12.0 give a difference of 0.005 < 0.01, and the old point is
         // overwritten.
-        int id = getId(tof, getDelta());
+        int id = getId(tof - decal, getDelta());
         if (id == -1)
             getPointListNode().add(dacPoint);
         else getPointListNode().set(id, dacPoint);
