@@ -1173,9 +1173,10 @@ PanneauEtapeScanPr<UiCalibrationAmplitudeMono, IFullSettingsData>
 				    getSupport().getApplyDacEnableNode().invalidate();
 				    int pointIndex = getComponent().getUiCellList().getList()
 				        .getSelectedIndex();
-				    // Clearing the selection passes -1, which fails in setSelectedPoint's list
-				    // access.
-				    setSelectedPoint(pointIndex);
+				    // Clearing the selection passes -1, which selects no point.
+				    if (pointIndex >= 0) {
+					    setSelectedPoint(pointIndex);
+				    }
 			    }
 
 		    });
