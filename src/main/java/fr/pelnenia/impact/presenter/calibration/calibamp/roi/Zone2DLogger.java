@@ -81,13 +81,13 @@ public class Zone2DLogger {
 	}
 
 	/**
-	 * Returns the zone's id rather than its list position, and modifyZone uses it as a position,
-	 * so this only works while each id equals its index.
+	 * Returns the list position of the entry whose id matches the zone's id, which modifyZone
+	 * uses as a position.
 	 */
 	public int getZone2D(Zone2D zone2D, List<Zone2D> listZone) {
-		for (Zone2D z : listZone) {
-			if (z.getId() == zone2D.getId()) {
-				return zone2D.getId();
+		for (int i = 0; i < listZone.size(); i++) {
+			if (listZone.get(i).getId() == zone2D.getId()) {
+				return i;
 			}
 		}
 		return -1;
