@@ -500,6 +500,9 @@ public class UiApertureCustomPopupPr extends APresenter<UiApertureCustomPopup>
 		{
 			StandardAperture aperture = getApertureNode().getStandardApertureLastValue();
 			
+			getLocalCustomApertureNode().getEmissionElementsNode().clear();
+			getLocalCustomApertureNode().getReceptionElementsNode().clear();
+			
 			for (int elementNumber = aperture.getFirstElement(); elementNumber < aperture.getFirstElement() + aperture.getElementCount(); elementNumber++)
 			{
 				// The add has no duplicate check; it relies on the lists not already holding these
