@@ -110,9 +110,8 @@ public class UiBalayageCompoundPr extends APresenter<UiBalayageCompound> {
         multiValidatorNode.addValidatorNode(balayageCompoundNode.getDernierElementNode().getValidatorNode());
         multiValidatorNode.addValidatorNode(balayageCompoundNode.getAngleDebutNode().getValidatorNode());
         multiValidatorNode.addValidatorNode(balayageCompoundNode.getAngleFinNode().getValidatorNode());
-        // The shot-count validator always reads the current shot's scan node, not the one passed
-        // in through rafaleNode.
-        multiValidatorNode.addValidatorNode(buildNbShotValidatorNode(getBalayageNode()));
+        // The shot-count validator reads the scan node of the shot passed in through rafaleNode.
+        multiValidatorNode.addValidatorNode(buildNbShotValidatorNode(rafaleNode.getCalibrationTirsNode().getCalibrationBalayageNode().getBalayageNode()));
         multiValidatorNode.addValidatorNode(balayageCompoundNode.getNativeTrajetNode().getValidatorNode());
         multiValidatorNode.addValidatorNode(UiCalibrationBalayagePr.buildOffsetTeeWeldValidatorNode(UiCalibrationBalayagePr.getTransducerPositionningNode(rafaleNode)));
         // Refraction is checked against the wedge speed and both material wave speeds of the given
@@ -152,9 +151,8 @@ public class UiBalayageCompoundPr extends APresenter<UiBalayageCompound> {
 	 * Creates the validator node to constraint the number of shots.
 	 */
     private static AValidatorNode<Integer> buildNbShotValidatorNode(BalayageNode<Balayage> balayageNode) {
-    	// The shot-count field is always taken from the current shot's compound node, whatever
-    	// balayageNode is passed.
-    	return new NbShotValidatorNode(getBalayageCompoundNode().getNbTirNode(),  balayageNode, UiCalibrationBalayage.EnumTypeBalayage.COMPOUND);
+    	// The shot-count field is taken from the compound node of the balayageNode passed.
+    	return new NbShotValidatorNode(balayageNode.getBalayageCompoundNode().getNbTirNode(),  balayageNode, UiCalibrationBalayage.EnumTypeBalayage.COMPOUND);
     }
 
     /**
@@ -366,8 +364,7 @@ public class UiBalayageCompoundPr extends APresenter<UiBalayageCompound> {
         addSynchro( getShearWaveEnabledNode().createUniSynchro(getComponent().getRdbOndeT(), "enabled") );
         
         //focalisation message ! 
-        addSynchro(	getRafaleNodeAt(DefaultContext.getGlobalContext().getCurrentRafaleIndexProperty().getValue())
-				.getCalibrationTirsNode().getCalibrationBalayageNode().getBalayageNode().getFocalisationStatusNode()
+        addSynchro(	getFocalisationStatusNode()
 				.createUniSynchro(getComponent().getLblOptionsMsg(), "value"));
         
         // Offset unit of measure
