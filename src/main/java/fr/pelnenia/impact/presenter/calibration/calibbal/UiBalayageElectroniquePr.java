@@ -116,7 +116,7 @@ public class UiBalayageElectroniquePr extends APresenter<UiBalayageElectronique>
 		multiValidatorNode.addValidatorNode( balayageElectroniqueNode.getAngleNode().getValidatorNode() );
 		multiValidatorNode.addValidatorNode( balayageElectroniqueNode.getDernierElementNode().getValidatorNode() );
 		multiValidatorNode.addValidatorNode( balayageElectroniqueNode.getProfondeurBENode().getProfondeurNode().getValidatorNode() );
-		multiValidatorNode.addValidatorNode( buildNbShotValidatorNode( getBalayageNode() ) );
+		multiValidatorNode.addValidatorNode( buildNbShotValidatorNode( node.getCalibrationTirsNode().getCalibrationBalayageNode().getBalayageNode() ) );
 		multiValidatorNode.addValidatorNode( balayageElectroniqueNode.getNativeTrajetNode().getValidatorNode() );
 		// The offset check is shared with the calibration sweep presenter, so a tee-weld offset
 		// error also counts against this tab.
