@@ -93,7 +93,9 @@ public class UiCompoundScanFocusingOptionsPr extends APresenter<UiCompoundScanFo
 
         GeometrieNode pieceParaGeoNode = getGlobalContext().getImpactNode().getPrepVerifNode().getPieceNode()
                 .getPieceParametriqueNode().getGeometrieNode();
-        EnumInspectionFaceNode enumInspectionFaceNode = getCurrentTransducerPositionningNode().getEnumInspectionFaceNode();
+        EnumInspectionFaceNode enumInspectionFaceNode = getGlobalContext().getImpactNode().getCalibrationNode().getRafalesNode()
+                .getMapTransducerPositionningNode().getElementNode(rafaleNode.getTransducerEmissionNode())
+                .getEnumInspectionFaceNode();
         FocalisationNode focalisationNode = balayageCompoundNode.getFocalisationNode();
         // Built for static use with no presenter, so the enable nodes take TrueActivity as their
         // activity instead of a presenter instance.

@@ -123,7 +123,7 @@ public class UiSectorScanFocusingOptionsPr extends APresenter<UiSectorScanFocusi
     /**
      * This builds a validator that fails when focusing is enabled but the chosen focusing type is
      * incompatible with the part geometry and inspection face. The inspection face comes from the
-     * positioning of the current rafale's emission transducer, not from the rafale passed in.
+     * positioning of the emission transducer of the rafale passed in.
      */
     public static IValidityNode buildFocusingTypeValidityNode(final RafaleNode rafale) {
 
@@ -132,7 +132,7 @@ public class UiSectorScanFocusingOptionsPr extends APresenter<UiSectorScanFocusi
         final PropertyTypeNode<BalayageCompoundNode.EnumFocusing, Focalisation> focusingTypeNode = sectoriel.getFocusingTypeNode();
 
         final GeometrieNode geometrie = getGlobalContext().getImpactNode().getPrepVerifNode().getPieceNode().getPieceParametriqueNode().getGeometrieNode();
-        final EnumInspectionFaceNode inspectionFace = getCurrentTransducerPositionningNode().getEnumInspectionFaceNode();
+        final EnumInspectionFaceNode inspectionFace = UiCalibrationBalayagePr.getTransducerPositionningNode(rafale).getEnumInspectionFaceNode();
         final FocalisationNode focalisationNode = sectoriel.getFocalisationNode();
         final TransducerNode sonde = rafale.getTransducerEmissionNode();
         final IActivity activity = TrueActivity.get();
