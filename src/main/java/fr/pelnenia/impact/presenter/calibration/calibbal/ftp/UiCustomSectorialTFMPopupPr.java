@@ -39,14 +39,14 @@ public class UiCustomSectorialTFMPopupPr extends AManageContextPresenter<UiCusto
 	}
 
 	/**
-	 * The Valid button follows this combined validity; the end angle validator is not part of it,
-	 * only shot count and start angle.
+	 * The Valid button follows this combined validity of shot count, start angle and end angle.
 	 */
 	public IMultiValidatorNode getValidatorNode() {
 		if (validatorNode == null) {
 			validatorNode = NodeFactory.getInstance().createMultiValidatorNode();
 			validatorNode.addValidatorNode(getNbShotValidatorNode());
 			validatorNode.addValidatorNode(getStartAngleValidatorNode());
+			validatorNode.addValidatorNode(getEndAngleValidatorNode());
 		}
 		return validatorNode;
 	}
