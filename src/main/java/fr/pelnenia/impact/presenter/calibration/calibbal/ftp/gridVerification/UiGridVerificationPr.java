@@ -714,14 +714,20 @@ public class UiGridVerificationPr extends PanneauEtapeScanPr<UiGridVerification,
 
         // t0Node and tfmRangeNode are closed and cleared here, and recreated lazily the next time
         // they are used. This requires createScans to have run first.
-        t0Node.close();
-        t0Node = null;
+        if (t0Node != null) {
+            t0Node.close();
+            t0Node = null;
+        }
 
-        tfmRangeNode.close();
-        tfmRangeNode = null;
+        if (tfmRangeNode != null) {
+            tfmRangeNode.close();
+            tfmRangeNode = null;
+        }
 
-        echodynGateNodeManager.releaseResources();
-        echodynGateNodeManager = null;
+        if (echodynGateNodeManager != null) {
+            echodynGateNodeManager.releaseResources();
+            echodynGateNodeManager = null;
+        }
 
         getCursorNodeManager().uninstall();
 
@@ -1025,7 +1031,7 @@ public class UiGridVerificationPr extends PanneauEtapeScanPr<UiGridVerification,
     }
 
     public IViewMultiPeakResult getEchodynPeakView() {
-        if (echodynPeakView == null) {
+        if (echodynPeakView == null && echoDynView != null) {
             echodynPeakView = createEchodynPeak(echoDynView, EnumGateDefaultOneShotNoLaw.PIC.getIdSoft(), NodeFactory.getInstance().getTrueConstNode());
         }
 
@@ -1522,7 +1528,7 @@ public class UiGridVerificationPr extends PanneauEtapeScanPr<UiGridVerification,
         if (enableBtnComputeNode == null) {
             enableBtnComputeNode = new AComputeNode<Boolean>(Boolean.class, this) {
                 {
-                    for (final IPeakResult peakResult : getEchodynPeakView().getPeakResult()) {
+                    for (final IPeakResult peakResult : getPeakResults()) {
                         addDependency(peakResult.getValidityNode());
                     }
                     addDependency(getResultValidityNode());
@@ -1603,7 +1609,7 @@ public class UiGridVerificationPr extends PanneauEtapeScanPr<UiGridVerification,
                     addDependency(getCurrentGridVerificationMeasureNode().getRowsListNode());
                     addDependency(getCurrentGridVerificationMeasureNode().getRowsListNode().getSizeNode());
                     addDependency(getGridVerificationNode().getCalibratedNode());
-                    for (final IPeakResult peakResult : getEchodynPeakView().getPeakResult()) {
+                    for (final IPeakResult peakResult : getPeakResults()) {
                         addDependency(peakResult.getValidityNode());
                     }
                     addActivityUpdate(this);
