@@ -185,9 +185,8 @@ public class EquipmentGateNodeContext extends AGateNodeContext<Porte>
 		// Built lazily once and reused for every salvo id.
 		if(null == ampRefNode)
 		{
-			// Recomputed when the firmware properties change. The transducer node is read but not
-			// declared as a dependency, so a transducer change alone does not trigger a recompute.
-			ampRefNode = new AComputeNode<Double>(Double.class, fwPropertiesNode)
+			// Recomputed when the firmware properties or the current transducer change.
+			ampRefNode = new AComputeNode<Double>(Double.class, fwPropertiesNode, presenter.getCurrentTransducerNode())
 				{
 					@Override
 					public Double computePropertyValue()
