@@ -69,7 +69,7 @@ public class EquipmentRaypathListNode extends AComputeListNode<RayPath3D>
                 directPath = new double[] {
                     // Chemins direct : points successifs (x, y, z, temps)
                     0., 0., 0., 0.,
-                    0., 100000, 100000 / vitesse,
+                    0., 0., 100000, 100000 / vitesse,
                 };
             }
             else if(sabotNode.getGeometrieSabotNode().getSabotPlatNode().getValue() != null) // Sabot plat
