@@ -1206,15 +1206,15 @@ public class GateGrObjNodeManager<Gate extends Pojo> {
             // within that segment.
             shotPeakListNode = new SubListRONode<>(peakListNode, fromShotIndexNode, toShotIndexNode);
             shotRaypathListNode = new SubListRONode<>(raypathListNode, fromShotIndexNode, toShotIndexNode);
-            // The time and range lists are the manager's full-length cached lists. They are not
-            // cut to the segment.
+            // The time lists are sized by the per-segment shot count, so they are not cut; the
+            // synchro time list follows the peak list over all segments and is cut like it.
             this.shotMinTimeListNode = minTimeListNode;
             this.shotMaxTimeListNode = maxTimeListNode;
             this.minDistanceNode = minDistanceNode;
             this.maxDistanceNode = maxDistanceNode;
             this.minDepthNode = minDepthNode;
             this.maxDepthNode = maxDepthNode;
-            this.shotSynchroTimeListNode = synchroTimeListNode;
+            this.shotSynchroTimeListNode = new SubListRONode<>(synchroTimeListNode, fromShotIndexNode, toShotIndexNode);
             this.shotStartTimeListNode = startTimeListNode;
             this.shotEndTimeListNode = endTimeListNode;
             this.shotIndexNode = shotIndexNode;
@@ -1770,6 +1770,7 @@ public class GateGrObjNodeManager<Gate extends Pojo> {
             shotMaxTimeListNode.close();
             shotStartTimeListNode.close();
             shotEndTimeListNode.close();
+            shotSynchroTimeListNode.close();
 
             if (peakNode != null) {
                 peakNode.close();
