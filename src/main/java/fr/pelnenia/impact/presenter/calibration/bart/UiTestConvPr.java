@@ -852,17 +852,16 @@ public class UiTestConvPr extends AScanPresenter<UiTestConv,IFullSettingsData> {
 	
 	
 	/**
-	 * Views are removed only when there are fewer keys than views, and added only when there are
-	 * more. A key swap that keeps the size unchanged leaves the map as it is. A removed gate has
-	 * its result reset to an EchoPeak of 0 so stale peaks are not shown.
+	 * Views of keys no longer current are removed, then views are added for current keys that
+	 * have none. A removed gate has its result reset to an EchoPeak of 0 so stale peaks are not
+	 * shown.
 	 */
 	private void updatePeakViews() {
 		final Set<GateKey> keySet = getGateNodeManager().getCurrentGateKeysNode().getValue();
-		final int nouvelleTaille = keySet.size();
 		// This is a live view of the map's keys, so it reflects the removals and additions made
 		// below.
 		final Set<GateKey> dejaPresents = echoPeakViews.keySet();
-		if (nouvelleTaille < echoPeakViews.size()) {
+		if (!keySet.containsAll(dejaPresents)) {
 			final List<GateKey> keyToClean;
 			{
 				final List<GateKey> tmp = new ArrayList<>();
@@ -877,16 +876,15 @@ public class UiTestConvPr extends AScanPresenter<UiTestConv,IFullSettingsData> {
 				echoPeakViews.remove(key);
 				getEchoPeakResult(key).setEchoPeakValue(new EchoPeak(0));
 			}
-		} else {
-			if (echoPeakViews.size() < nouvelleTaille) {
-				for (final GateKey key : keySet) {
-					if (!dejaPresents.contains(key)) {
-						echoPeakViews.put(key, new EchoPeakViewEssentials(viewContext, getFrameReaderManager(),
-								getEchoPeakResult(key), getModelImpact(),
-								NodeFactory.getInstance().createExternalNode(0), getShotCountNode(),
-								NodeFactory.getInstance().createExternalNode(key.getSalvoId()),
-								NodeFactory.getInstance().createExternalNode(key.getGateId())).createView());
-					}
+		}
+		if (!dejaPresents.containsAll(keySet)) {
+			for (final GateKey key : keySet) {
+				if (!dejaPresents.contains(key)) {
+					echoPeakViews.put(key, new EchoPeakViewEssentials(viewContext, getFrameReaderManager(),
+							getEchoPeakResult(key), getModelImpact(),
+							NodeFactory.getInstance().createExternalNode(0), getShotCountNode(),
+							NodeFactory.getInstance().createExternalNode(key.getSalvoId()),
+							NodeFactory.getInstance().createExternalNode(key.getGateId())).createView());
 				}
 			}
 		}

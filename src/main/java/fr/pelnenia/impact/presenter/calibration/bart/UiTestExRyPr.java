@@ -720,15 +720,13 @@ public final class UiTestExRyPr extends AScanPresenter<UiTestExRy, IFullSettings
     }
 
     /**
-     * Keeps echoPeakViews in step with the gate keys of the gate node manager. Only one direction
-     * is handled per call: if there are fewer keys than views, stale views are dropped; if more,
-     * missing views are built. Equal sizes with different keys leave the map unchanged.
+     * Keeps echoPeakViews in step with the gate keys of the gate node manager: views of keys no
+     * longer current are dropped, then missing views are built.
      */
     private void updatePeakViews() {
         Set<GateKey> gateKeys = (Set<GateKey>) this.getGateNodeManager().getCurrentGateKeysNode().getValue();
-        int gateKeysSize = gateKeys.size();
         Set<GateKey> gateViewKeys = this.echoPeakViews.keySet();
-        if (gateKeysSize < this.echoPeakViews.size()) {
+        if (!gateKeys.containsAll(gateViewKeys)) {
             List<GateKey> removedKeys = new ArrayList<>();
             for (GateKey key : gateViewKeys) {
                 if (!gateKeys.contains(key)) {
@@ -742,7 +740,8 @@ public final class UiTestExRyPr extends AScanPresenter<UiTestExRy, IFullSettings
                 this.getEchoPeakResult(key).setEchoPeakValue(new EchoPeak(0));
             }
 
-        } else if (this.echoPeakViews.size() < gateKeysSize) {
+        }
+        if (!gateViewKeys.containsAll(gateKeys)) {
             // New peak views read from this.viewContext directly, not through getViewContext(), so
             // createScans must have built the context first; createScans does this through
             // createView before it calls this method.

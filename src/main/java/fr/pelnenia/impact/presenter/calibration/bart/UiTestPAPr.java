@@ -757,10 +757,9 @@ public final class UiTestPAPr extends AScanPresenter<UiTestPA, IFullSettingsData
     // Updates the peak views from the gate keys that are current now. After clearPeakViews the map
     // is empty, so only the "added" branch runs.
     Set<GateKey> gateKeys = getGateNodeManager().getCurrentGateKeysNode().getValue();
-    int newSize = gateKeys.size();
     Set<GateKey> oldKeys = echoPeakViews.keySet();
     // On a enlevé des portes
-    if (newSize < echoPeakViews.size()) {
+    if (!gateKeys.containsAll(oldKeys)) {
       List<GateKey> keysToRemove = new ArrayList<>();
       for (GateKey key : oldKeys) {
         if (!gateKeys.contains(key)) {
@@ -775,7 +774,7 @@ public final class UiTestPAPr extends AScanPresenter<UiTestPA, IFullSettingsData
       }
     }
     // On a ajouté des portes
-    else if (echoPeakViews.size() < newSize) {
+    if (!oldKeys.containsAll(gateKeys)) {
       for (GateKey src : gateKeys) {
         // Ajoute la vue de pic si ce n'est pas déjà fait
         if (!oldKeys.contains(src)) {

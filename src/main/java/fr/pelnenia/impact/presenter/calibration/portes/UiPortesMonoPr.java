@@ -403,17 +403,16 @@ public class UiPortesMonoPr extends APortesPr<UiPortesMono> {
     }
 
     /**
-     * Adds or removes peak views only when the number of current gate keys differs from the number
-     * of views held.
+     * Removes the peak views whose gate key is no longer current and adds a view for each current
+     * gate key that has none.
      */
     private void updatePeakViews() {
         final Set<GateKey> currentGateKeys = getGateNodeManager().getCurrentGateKeysNode().getValue();
         // Apply the necessary update on the ibst view list.
         //
 
-        final int newNbPalpeurs = currentGateKeys.size();
         final Set<GateKey> currentViewKeys = echoPeakViews.keySet();
-        if (newNbPalpeurs < echoPeakViews.size()) {
+        if (!currentGateKeys.containsAll(currentViewKeys)) {
 
             // Remove the necessary IbstViews
             //
@@ -431,7 +430,8 @@ public class UiPortesMonoPr extends APortesPr<UiPortesMono> {
                 getEchoPeakResult(key).setEchoPeakValue(new EchoPeak(0));
             }
 
-        } else if (echoPeakViews.size() < newNbPalpeurs) {
+        }
+        if (!currentViewKeys.containsAll(currentGateKeys)) {
 
             // Add the necessary IbstViews
             //

@@ -475,11 +475,10 @@ public class UiPortesPr extends APortesPr<UiPortes> {
     {
         Set<GateKey> currentGateKeys = getGateNodeManager().getCurrentGateKeysNode().getValue();
 
-        int gateKeysCount = currentGateKeys.size();
         Set<GateKey> existingPeakKeys = echoPeakViews.keySet();
-        // Existing views are only ever added or removed, never rebuilt. The gate count compared
-        // with the view count decides which of the two happens.
-        if (gateKeysCount < echoPeakViews.size())  // less gates than echopeaks, delete unused echopeaks
+        // Existing views are only ever added or removed, never rebuilt: views of keys no longer
+        // current are removed, then views are added for current keys that have none.
+        if (!currentGateKeys.containsAll(existingPeakKeys))  // delete unused echopeaks
         {
             List<GateKey> deletedPeaks = new ArrayList<>();
 
@@ -497,7 +496,8 @@ public class UiPortesPr extends APortesPr<UiPortes> {
                 // from showing its last peak anywhere that still reads it.
                 getEchoPeakResult(gate).setEchoPeakValue(new EchoPeak(0));
             }
-        } else if (echoPeakViews.size() < gateKeysCount) {
+        }
+        if (!existingPeakKeys.containsAll(currentGateKeys)) {
             for (GateKey gate : currentGateKeys) {
                 if (!existingPeakKeys.contains(gate)) {
                     echoPeakViews.put(gate, new EchoPeakViewEssentials(

@@ -1128,12 +1128,10 @@ public class UiCalibrationAmplitudeManualPr extends AScanPresenter<UiCalibration
          Set<GateKey> gateKeySet = getGateNodeManager().getCurrentGateKeysNode().getValue();
 
          final List<GateKey> removedKeySet;
-         // Views are reconciled by count only. Equal counts with different keys leave the views
-         // unchanged.
-         final int currentCount = gateKeySet.size();
-         int viewCount = echoPeakViews.size();
+         // Views of keys no longer current are removed, then views are added for current keys
+         // that have none.
          Set<GateKey> existingKeySet = echoPeakViews.keySet();
-         if (currentCount < viewCount) {
+         if (!gateKeySet.containsAll(existingKeySet)) {
             // We have to remove some views.
             removedKeySet = new ArrayList<>();
             for (GateKey existingKey : existingKeySet) {
@@ -1146,7 +1144,8 @@ public class UiCalibrationAmplitudeManualPr extends AScanPresenter<UiCalibration
                // The peak result of a removed gate is reset to an empty echo peak, not discarded.
                getEchoPeakResult(removeKey).setEchoPeakValue(new EchoPeak(0));
             }
-         } else if (viewCount < currentCount) {
+         }
+         if (!existingKeySet.containsAll(gateKeySet)) {
             // We have to add some views.
             for (GateKey newKey : gateKeySet) {
                if (!existingKeySet.contains(newKey)) {
