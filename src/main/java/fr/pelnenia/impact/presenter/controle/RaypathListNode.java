@@ -149,16 +149,22 @@ public class RaypathListNode extends AComputeListNode<RayPath3D> {
 		// Every node read in computePropertyValue is registered here so that a change to it
 		// triggers a recompute.
 		addDependency(nativeTrajetNode);
+		addDependency(biclNode);
+		addDependency(biclNode.getNbTirNode());
+		addDependency(biclNode.getNbSequenceNode());
 		addDependency(reflexionNode);
 		addDependency(skipCountNode);
 
-		// Only these sub-nodes are watched: the inclined wedge length, Ha, wave type and the
-		// matrix sub-nodes' own values are read later but not registered.
+		// Only these sub-nodes are watched: the matrix sub-nodes' own values are read later but
+		// not registered.
 		addDependency(geometrieSabotNode.getVitesseNode());
 		addDependency(geometrieSabotNode.getSabotPlatNode().getHauteurNode());
 		addDependency(geometrieSabotNode.getSabotPlatNode().getLongueurNode());
 		addDependency(geometrieSabotNode.getSabotInclineNode().getAngleNode());
 		addDependency(geometrieSabotNode.getSabotInclineNode().getANode());
+		addDependency(geometrieSabotNode.getSabotInclineNode().getLongueurNode());
+		addDependency(geometrieSabotNode.getSabotInclineNode().getHaNode());
+		addDependency(geometrieSabotNode.getSabotInclineNode().getTypeOndeNode());
 		addDependency(repereSabotNode);
 		addDependency(decNode.getDecMonoNode().getDecMonoRectangleNode().getLongueurNode());
 		addDependency(decNode.getDecMonoNode().getDecMonoCirculaireNode().getDiametreNode());
