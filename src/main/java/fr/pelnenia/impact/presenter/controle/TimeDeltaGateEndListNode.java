@@ -22,16 +22,24 @@ public class TimeDeltaGateEndListNode extends AListRONode<Double> {
 		this.g1RangeNode = g1RangeNode;
 		this.g2RangeNode = g2RangeNode;
 		this.raypathListNode = raypathListNode;
-		// Only the soundpath and depth bounds are declared as dependencies. A change made only to
-		// the distance-and-depth area does not by itself trigger a recompute.
+		// The soundpath, depth and distance-and-depth area bounds are all declared as dependencies,
+		// so a change to any of them triggers a recompute.
 		addDependency(g1RangeNode.getSoundpathRangeNode().getStartNode());
 		addDependency(g1RangeNode.getSoundpathRangeNode().getEndNode());
 		addDependency(g1RangeNode.getDepthRangeNode().getStartNode());
 		addDependency(g1RangeNode.getDepthRangeNode().getEndNode());
+		addDependency(g1RangeNode.getDistanceAndDepthRangeNode().getStartDistanceNode());
+		addDependency(g1RangeNode.getDistanceAndDepthRangeNode().getEndDistanceNode());
+		addDependency(g1RangeNode.getDistanceAndDepthRangeNode().getStartDepthNode());
+		addDependency(g1RangeNode.getDistanceAndDepthRangeNode().getEndDepthNode());
 		addDependency(g2RangeNode.getSoundpathRangeNode().getStartNode());
 		addDependency(g2RangeNode.getSoundpathRangeNode().getEndNode());
 		addDependency(g2RangeNode.getDepthRangeNode().getStartNode());
 		addDependency(g2RangeNode.getDepthRangeNode().getEndNode());
+		addDependency(g2RangeNode.getDistanceAndDepthRangeNode().getStartDistanceNode());
+		addDependency(g2RangeNode.getDistanceAndDepthRangeNode().getEndDistanceNode());
+		addDependency(g2RangeNode.getDistanceAndDepthRangeNode().getStartDepthNode());
+		addDependency(g2RangeNode.getDistanceAndDepthRangeNode().getEndDepthNode());
 		addDependency(raypathListNode);
 	}
 	
@@ -57,6 +65,9 @@ public class TimeDeltaGateEndListNode extends AListRONode<Double> {
 				final Double endDepth = g1RangeNode.getDepthRangeNode().getEndNode().getValue();
 				// Depths are turned into times along this index's ray path, so the same gate gives
 				// a different time at each index.
+				if (raypath == null) {
+					return null;
+				}
 				g1Start = UVGateAlgo.computeCartesianTimeFromDepth(raypath, startDepth.doubleValue());
 				g1End = UVGateAlgo.computeCartesianTimeFromDepth(raypath, endDepth.doubleValue());
 			} else if (g1RangeNode.getDistanceAndDepthRangeNode().getValue() != null) {
@@ -85,6 +96,9 @@ public class TimeDeltaGateEndListNode extends AListRONode<Double> {
 			} else if (g2RangeNode.getDepthRangeNode().getValue() != null) {
 				final Double startDepth = g2RangeNode.getDepthRangeNode().getStartNode().getValue();
 				final Double endDepth = g2RangeNode.getDepthRangeNode().getEndNode().getValue();
+				if (raypath == null) {
+					return null;
+				}
 				g2Start = UVGateAlgo.computeCartesianTimeFromDepth(raypath, startDepth.doubleValue());
 				g2End = UVGateAlgo.computeCartesianTimeFromDepth(raypath, endDepth.doubleValue());
 			} else if (g2RangeNode.getDistanceAndDepthRangeNode().getValue() != null) {
