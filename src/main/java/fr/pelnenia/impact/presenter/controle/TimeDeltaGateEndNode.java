@@ -22,16 +22,24 @@ public class TimeDeltaGateEndNode extends AComputeNode<Double> {
 		this.g1RangeNode = g1RangeNode;
 		this.g2RangeNode = g2RangeNode;
 		this.raypathNode = raypathNode;
-		// Only the soundpath and depth bounds are listed here, so an edit confined to the
-		// distance-and-depth area is not tracked as a dependency.
+		// The soundpath, depth and distance-and-depth bounds of both gates are listed here as
+		// dependencies.
 		addDependency(g1RangeNode.getSoundpathRangeNode().getStartNode());
 		addDependency(g1RangeNode.getSoundpathRangeNode().getEndNode());
 		addDependency(g1RangeNode.getDepthRangeNode().getStartNode());
 		addDependency(g1RangeNode.getDepthRangeNode().getEndNode());
+		addDependency(g1RangeNode.getDistanceAndDepthRangeNode().getStartDistanceNode());
+		addDependency(g1RangeNode.getDistanceAndDepthRangeNode().getEndDistanceNode());
+		addDependency(g1RangeNode.getDistanceAndDepthRangeNode().getStartDepthNode());
+		addDependency(g1RangeNode.getDistanceAndDepthRangeNode().getEndDepthNode());
 		addDependency(g2RangeNode.getSoundpathRangeNode().getStartNode());
 		addDependency(g2RangeNode.getSoundpathRangeNode().getEndNode());
 		addDependency(g2RangeNode.getDepthRangeNode().getStartNode());
 		addDependency(g2RangeNode.getDepthRangeNode().getEndNode());
+		addDependency(g2RangeNode.getDistanceAndDepthRangeNode().getStartDistanceNode());
+		addDependency(g2RangeNode.getDistanceAndDepthRangeNode().getEndDistanceNode());
+		addDependency(g2RangeNode.getDistanceAndDepthRangeNode().getStartDepthNode());
+		addDependency(g2RangeNode.getDistanceAndDepthRangeNode().getEndDepthNode());
 		addDependency(raypathNode);
 	}
 
@@ -55,6 +63,9 @@ public class TimeDeltaGateEndNode extends AComputeNode<Double> {
 				final Double endDepth = g1RangeNode.getDepthRangeNode().getEndNode().getValue();
 				// Depth bounds are mapped to times along the single ray path. This path may be
 				// null if the depth or area modes are used before it exists.
+				if (raypath == null) {
+					return null;
+				}
 				g1Start = UVGateAlgo.computeCartesianTimeFromDepth(raypath, startDepth.doubleValue());
 				g1End = UVGateAlgo.computeCartesianTimeFromDepth(raypath, endDepth.doubleValue());
 			} else if (g1RangeNode.getDistanceAndDepthRangeNode().getValue() != null) {
@@ -86,6 +97,9 @@ public class TimeDeltaGateEndNode extends AComputeNode<Double> {
 			} else if (g2RangeNode.getDepthRangeNode().getValue() != null) {
 				final Double startDepth = g2RangeNode.getDepthRangeNode().getStartNode().getValue();
 				final Double endDepth = g2RangeNode.getDepthRangeNode().getEndNode().getValue();
+				if (raypath == null) {
+					return null;
+				}
 				g2Start = UVGateAlgo.computeCartesianTimeFromDepth(raypath, startDepth.doubleValue());
 				g2End = UVGateAlgo.computeCartesianTimeFromDepth(raypath, endDepth.doubleValue());
 			} else if (g2RangeNode.getDistanceAndDepthRangeNode().getValue() != null) {
