@@ -22,16 +22,23 @@ public class TimeDeltaGateStartListNode extends AListRONode<Double> {
 		this.g1RangeNode = g1RangeNode;
 		this.g2RangeNode = g2RangeNode;
 		this.raypathListNode = raypathListNode;
-		// Dependencies cover only the soundpath and depth bounds, not the distance-and-depth area
-		// nodes.
+		// Dependencies cover the soundpath, depth and distance-and-depth area bounds.
 		addDependency(g1RangeNode.getSoundpathRangeNode().getStartNode());
 		addDependency(g1RangeNode.getSoundpathRangeNode().getEndNode());
 		addDependency(g1RangeNode.getDepthRangeNode().getStartNode());
 		addDependency(g1RangeNode.getDepthRangeNode().getEndNode());
+		addDependency(g1RangeNode.getDistanceAndDepthRangeNode().getStartDistanceNode());
+		addDependency(g1RangeNode.getDistanceAndDepthRangeNode().getEndDistanceNode());
+		addDependency(g1RangeNode.getDistanceAndDepthRangeNode().getStartDepthNode());
+		addDependency(g1RangeNode.getDistanceAndDepthRangeNode().getEndDepthNode());
 		addDependency(g2RangeNode.getSoundpathRangeNode().getStartNode());
 		addDependency(g2RangeNode.getSoundpathRangeNode().getEndNode());
 		addDependency(g2RangeNode.getDepthRangeNode().getStartNode());
 		addDependency(g2RangeNode.getDepthRangeNode().getEndNode());
+		addDependency(g2RangeNode.getDistanceAndDepthRangeNode().getStartDistanceNode());
+		addDependency(g2RangeNode.getDistanceAndDepthRangeNode().getEndDistanceNode());
+		addDependency(g2RangeNode.getDistanceAndDepthRangeNode().getStartDepthNode());
+		addDependency(g2RangeNode.getDistanceAndDepthRangeNode().getEndDepthNode());
 		addDependency(raypathListNode);
 	}
 	
@@ -55,6 +62,9 @@ public class TimeDeltaGateStartListNode extends AListRONode<Double> {
 				final Double endDepth = g1RangeNode.getDepthRangeNode().getEndNode().getValue();
 				// Depth is converted to time along the path at index n, so each index can give a
 				// different gate time.
+				if (raypath == null) {
+					return null;
+				}
 				g1Start = UVGateAlgo.computeCartesianTimeFromDepth(raypath, startDepth.doubleValue());
 				g1End = UVGateAlgo.computeCartesianTimeFromDepth(raypath, endDepth.doubleValue());
 			} else if (g1RangeNode.getDistanceAndDepthRangeNode().getValue() != null) {
@@ -85,6 +95,9 @@ public class TimeDeltaGateStartListNode extends AListRONode<Double> {
 			} else if (g2RangeNode.getDepthRangeNode().getValue() != null) {
 				final Double startDepth = g2RangeNode.getDepthRangeNode().getStartNode().getValue();
 				final Double endDepth = g2RangeNode.getDepthRangeNode().getEndNode().getValue();
+				if (raypath == null) {
+					return null;
+				}
 				g2Start = UVGateAlgo.computeCartesianTimeFromDepth(raypath, startDepth.doubleValue());
 				g2End = UVGateAlgo.computeCartesianTimeFromDepth(raypath, endDepth.doubleValue());
 			} else if (g2RangeNode.getDistanceAndDepthRangeNode().getValue() != null) {
