@@ -24,16 +24,24 @@ public class TimeDeltaGateStartNode extends AComputeNode<Double> {
 		this.g2RangeNode = g2RangeNode;
 		this.raypathNode = raypathNode;
 		
-		// Only the start and end nodes of the soundpath and depth ranges are registered; the
-		// distance-and-depth nodes are read in computePropertyValue but not listed here.
+		// The start and end nodes of the soundpath, depth and distance-and-depth ranges are
+		// registered, as they are all read in computePropertyValue.
 		addDependency(g1RangeNode.getSoundpathRangeNode().getStartNode());
 		addDependency(g1RangeNode.getSoundpathRangeNode().getEndNode());
 		addDependency(g1RangeNode.getDepthRangeNode().getStartNode());
 		addDependency(g1RangeNode.getDepthRangeNode().getEndNode());
+		addDependency(g1RangeNode.getDistanceAndDepthRangeNode().getStartDistanceNode());
+		addDependency(g1RangeNode.getDistanceAndDepthRangeNode().getEndDistanceNode());
+		addDependency(g1RangeNode.getDistanceAndDepthRangeNode().getStartDepthNode());
+		addDependency(g1RangeNode.getDistanceAndDepthRangeNode().getEndDepthNode());
 		addDependency(g2RangeNode.getSoundpathRangeNode().getStartNode());
 		addDependency(g2RangeNode.getSoundpathRangeNode().getEndNode());
 		addDependency(g2RangeNode.getDepthRangeNode().getStartNode());
 		addDependency(g2RangeNode.getDepthRangeNode().getEndNode());
+		addDependency(g2RangeNode.getDistanceAndDepthRangeNode().getStartDistanceNode());
+		addDependency(g2RangeNode.getDistanceAndDepthRangeNode().getEndDistanceNode());
+		addDependency(g2RangeNode.getDistanceAndDepthRangeNode().getStartDepthNode());
+		addDependency(g2RangeNode.getDistanceAndDepthRangeNode().getEndDepthNode());
 		addDependency(raypathNode);
 	}
 	
@@ -42,7 +50,7 @@ public class TimeDeltaGateStartNode extends AComputeNode<Double> {
 		final double g1Tmin, g1Tmax;
 		final double g2Tmin, g2Tmax;
 		// The ray path is read before the null checks and may itself be null; the depth and
-		// distance-and-depth branches pass it on without checking it.
+		// distance-and-depth branches then yield no delta.
 		RayPath3D raypath = raypathNode.getValue();
 		
 		// A missing range for either gate yields no delta rather than an exception.
@@ -61,6 +69,8 @@ public class TimeDeltaGateStartNode extends AComputeNode<Double> {
 			
 			// Depth bounds are converted to times along the ray path, so the start and end of the
 			// gate follow the path geometry.
+			if (raypath == null)
+				return null;
 			g1Tmin = UVGateAlgo.computeCartesianTimeFromDepth(raypath, zmin);
 			g1Tmax = UVGateAlgo.computeCartesianTimeFromDepth(raypath, zmax);
 		} else if (g1RangeNode.getDistanceAndDepthRangeNode().getValue() != null)  {
@@ -68,6 +78,8 @@ public class TimeDeltaGateStartNode extends AComputeNode<Double> {
 			Double l2 = (Double) g1RangeNode.getDistanceAndDepthRangeNode().getEndDistanceNode().getValue();
 			Double z1 = (Double) g1RangeNode.getDistanceAndDepthRangeNode().getStartDepthNode().getValue();
 			Double z2 = (Double) g1RangeNode.getDistanceAndDepthRangeNode().getEndDepthNode().getValue();
+			if (raypath == null)
+				return null;
 			Interval interval = UVGateAlgo.computeTimeIntervalFromUVArea(raypath, l1, l2, z1, z2);
 			
 			// An empty area on the ray path gives a null delta, not an exception.
@@ -87,6 +99,8 @@ public class TimeDeltaGateStartNode extends AComputeNode<Double> {
 			double zmin = g2RangeNode.getDepthRangeNode().getStartNode().getValue().doubleValue();
 			double zmax = g2RangeNode.getDepthRangeNode().getEndNode().getValue().doubleValue();
 			
+			if (raypath == null)
+				return null;
 			g2Tmin = UVGateAlgo.computeCartesianTimeFromDepth(raypath, zmin);
 			g2Tmax = UVGateAlgo.computeCartesianTimeFromDepth(raypath, zmax);
 		} else if (g2RangeNode.getDistanceAndDepthRangeNode().getValue() != null)  {
@@ -94,6 +108,8 @@ public class TimeDeltaGateStartNode extends AComputeNode<Double> {
 			Double l2 = (Double) g2RangeNode.getDistanceAndDepthRangeNode().getEndDistanceNode().getValue();
 			Double z1 = (Double) g2RangeNode.getDistanceAndDepthRangeNode().getStartDepthNode().getValue();
 			Double z2 = (Double) g2RangeNode.getDistanceAndDepthRangeNode().getEndDepthNode().getValue();
+			if (raypath == null)
+				return null;
 			Interval interval = UVGateAlgo.computeTimeIntervalFromUVArea(raypath, l1, l2, z1, z2);
 			
 			if (interval == null)
