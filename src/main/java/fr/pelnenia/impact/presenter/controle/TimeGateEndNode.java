@@ -23,6 +23,10 @@ public class TimeGateEndNode extends AComputeNode<Double> {
 		
 		addDependency(rangeNode.getSoundpathRangeNode().getEndNode());
 		addDependency(rangeNode.getDepthRangeNode().getEndNode());
+		addDependency(rangeNode.getDistanceAndDepthRangeNode().getStartDistanceNode());
+		addDependency(rangeNode.getDistanceAndDepthRangeNode().getEndDistanceNode());
+		addDependency(rangeNode.getDistanceAndDepthRangeNode().getStartDepthNode());
+		addDependency(rangeNode.getDistanceAndDepthRangeNode().getEndDepthNode());
 		addDependency(raypathNode);
 	}
 	
