@@ -24,6 +24,10 @@ public class TimeGateStartNode extends AComputeNode<Double>
 		
 		addDependency(rangeNode.getSoundpathRangeNode().getStartNode());
 		addDependency(rangeNode.getDepthRangeNode().getStartNode());
+		addDependency(rangeNode.getDistanceAndDepthRangeNode().getStartDistanceNode());
+		addDependency(rangeNode.getDistanceAndDepthRangeNode().getEndDistanceNode());
+		addDependency(rangeNode.getDistanceAndDepthRangeNode().getStartDepthNode());
+		addDependency(rangeNode.getDistanceAndDepthRangeNode().getEndDepthNode());
 		addDependency(raypathNode);
 	}
 	
