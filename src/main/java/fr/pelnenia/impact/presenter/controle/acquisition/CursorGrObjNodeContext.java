@@ -468,7 +468,8 @@ public class CursorGrObjNodeContext implements ICursorGrObjNodeContext {
     public AComputeNode<Set<EnumDimension>> getSelectedSalvoCursorTypeAvailableSetNode() {
         if (selectedSalvoCursorTypeAvailableSetNode == null) {
             selectedSalvoCursorTypeAvailableSetNode = new AComputeNode<Set<EnumDimension>>(null, selectedSalvoIdNode,
-                    currentDisplayedTypeViewNode, modelModeNode,
+                    currentDisplayedTypeViewNode, modelModeNode, cursorTypeSetVersionNode,
+                    DefaultContext.getGlobalContext().getImpactNode(),
                     DefaultContext.getGlobalContext().getPreferencesNode().getEnumAScanUnitNode()) {
                 @Override
                 public Set<EnumDimension> computePropertyValue() {
