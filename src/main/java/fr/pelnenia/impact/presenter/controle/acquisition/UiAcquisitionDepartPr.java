@@ -3045,7 +3045,7 @@ public class UiAcquisitionDepartPr extends AScanPresenter<UiAcquisitionDepart, I
 
     /**
      * Returns the listener that sets the current transducer index to the transducer used in emission
-     * by the rafale at the new index.
+     * by the current rafale.
      *
      * @return an instance of {@link PropertyChangeListener}
      */
@@ -3060,7 +3060,7 @@ public class UiAcquisitionDepartPr extends AScanPresenter<UiAcquisitionDepart, I
                     if ( (event.getNewValue() == null) || (event.getOldValue() == null)) {
                         return;
                     }
-                    RafaleNode rafaleNode = getRafaleNodeAt( (Integer) event.getNewValue());
+                    RafaleNode rafaleNode = getRafaleNodeAt(getContext().getCurrentRafaleIndexProperty().getValue());
 
                     // A rafale node with no value has no emission transducer to match, so the
                     // current transducer index keeps its previous value.
