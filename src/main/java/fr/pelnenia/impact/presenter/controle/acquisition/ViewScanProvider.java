@@ -202,7 +202,8 @@ public class ViewScanProvider implements IReleaseResources {
       ConvertedCursorNode cursorNode = getCursorNodeManager().getFirstCursorNode(salvoIndex, tmpPlanIndex, 0, EnumDimension.Shot);
 
       final V3DImpactAcquisitionContext acquisitionContext = new V3DImpactAcquisitionContext(
-              activity, DefaultContext.getGlobalContext(), rafaleNode, scan3DNode, cursorNode.getIndexNode());
+              activity, DefaultContext.getGlobalContext(), rafaleNode, scan3DNode,
+              cursorNode != null ? cursorNode.getIndexNode() : NodeFactory.getInstance().createExternalNode(0));
 
       final ViewScan3DContainer viewContainer = new ViewScan3DContainer(acquisitionContext, activity,
               createCamera3D(rafaleNode));
