@@ -346,9 +346,11 @@ public class RemoteServerTask implements IRemoteServerTask {
 								System.out.println("END STREAM");
 							} catch (LostClientConnectionException e) {
 								System.out.println(e.getMessage());
+								commandReceived = false;
 								running = false;
 							} catch (InterruptedException e) {
 								System.out.println("INTERRUPTED");
+								commandReceived = false;
 								running = false;
 							}
 						}
