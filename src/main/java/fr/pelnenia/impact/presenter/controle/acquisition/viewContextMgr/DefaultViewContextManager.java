@@ -109,8 +109,8 @@ public class DefaultViewContextManager implements IViewContextManager
     }
 
     /**
-     * Returns one manager per plan index, created on first use. clear() drops these managers but
-     * does not call clear() on them.
+     * Returns one manager per plan index, created on first use. clear() calls clear() on these
+     * managers, then drops them.
      */
     @Override
     public IViewContextManager getMultiPlanFixedViewContextManager(int planIndex)
@@ -184,6 +184,8 @@ public class DefaultViewContextManager implements IViewContextManager
     @Override
     public void clear()
     {
+        for (IViewContextManager manager : multiPlanFixedViewContextManagerMap.values())
+            manager.clear();
         for (IIbstViewContextImpact impact : viewContextMap.values())
             impact.releaseResources();
         viewContextMap.clear();
