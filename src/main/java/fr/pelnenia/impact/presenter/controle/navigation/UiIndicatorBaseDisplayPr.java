@@ -808,8 +808,12 @@ public abstract class UiIndicatorBaseDisplayPr extends APresenter<UiIndicatorDis
    {
       Rafale localRafale = (Rafale) getFacade().getGlobalContext().getImpactNode().getCalibrationNode().getRafalesNode().getListRafaleNode().getNodeAt(Rafale.class, integer)
             .getValue();
-      // This assumes a salvo exists at the given index. A null index never reaches here, because
-      // the converter handles it separately.
+      // With no salvo at the given index, the generic salvo caption is shown. A null index never
+      // reaches here, because the converter handles it separately.
+      if (localRafale == null)
+      {
+         return new LocalizedString(ResourceService.getDefault().getBundle(), LocalizedResources.General.Views.LBL_SALVO);
+      }
       Transducer transducerEmission = localRafale.getTransducerEmission();
       return new LocalizedStringConstant(ImpactModelUtilities
             .getSalvoName(localRafale, transducerEmission, getFacade().getImpactNode().getCalibrationNode().getRafalesNode().getListRafaleNode(),
