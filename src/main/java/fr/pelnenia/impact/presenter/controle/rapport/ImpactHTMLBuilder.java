@@ -78,10 +78,12 @@ public class ImpactHTMLBuilder {
 
 	tempMap.put('\u00e7', "&#231;");
 
-	// Only '&' and the double quote are escaped among markup characters; '<' and '>' pass through
-	// unchanged, so text cannot contain literal angle brackets.
+	// Markup characters '&', the double quote, '<' and '>' are escaped, so text is never read as
+	// markup.
 	tempMap.put('&',  "&#38;");
 	tempMap.put('\"', "&#34;");
+	tempMap.put('<',  "&#60;");
+	tempMap.put('>',  "&#62;");
 
 	tempMap.put('\u00a9', "&#169;");
 	tempMap.put('\u0394', "&#916;");
