@@ -382,8 +382,8 @@ public class RapportItemBuilder {
 			thickness = RapportItemBuilder.formatDouble(CylindreExterne.class, "epaisseur", cylindreExterne.getEpaisseur());
 		} else if(isTuyau) {
 			Parallelepipede tuyau = (Parallelepipede) geometrie;
-			length = RapportItemBuilder.formatDouble(Parallelepipede.class, "longueur", tuyau.getLargeur());
-			width = RapportItemBuilder.formatDouble(Parallelepipede.class, "largeur", tuyau.getLongueur());
+			length = RapportItemBuilder.formatDouble(Parallelepipede.class, "longueur", tuyau.getLongueur());
+			width = RapportItemBuilder.formatDouble(Parallelepipede.class, "largeur", tuyau.getLargeur());
 			thickness = RapportItemBuilder.formatDouble(Parallelepipede.class, "epaisseur", tuyau.getEpaisseur());
 		} else if(isNozzle) {
 			Nozzle nozzle = (Nozzle) geometrie;
@@ -1783,7 +1783,7 @@ public class RapportItemBuilder {
 					// dB as stored.
 					if (hasDacMono) {
 
-						double amplitudeInDb = (double) currentCurve.getGains().get(index);
+						double amplitudeInDb = (double) currentCurve.getGains().get(z);
 						amplitudeValue = ImpactCalibrationTools.dbToPercent(amplitudeInDb, DefaultContext.getGlobalContext().getPreferencesNode().getSeuilGainNode().getValue().doubleValue());
 						colAmplitude[index] = new BasicDoubleEntry(Double.valueOf(amplitudeValue), percentConverter, EEntryValueUnit.NONE);
 					} else {
