@@ -127,6 +127,10 @@ public class ExcelItemImage extends AExcelItemFinal implements IExcelItemFinal, 
    */
   public double getRateDyOnDxImage(String chemin) throws FileNotFoundException, IOException {
     final BufferedImage inputStream_BufferedImage_Image = ImageIO.read(new File(chemin));
+    // An image ImageIO cannot decode (a PICT file, for instance) cannot be measured.
+    if (inputStream_BufferedImage_Image == null) {
+      return Double.NaN;
+    }
     final int widthPixels = inputStream_BufferedImage_Image.getWidth();
     final double rateDyOnDx = (double) inputStream_BufferedImage_Image.getHeight() / widthPixels;
     final double drawWidthMillimeters = inputStream_BufferedImage_Image.getWidth() / 3.78;
@@ -176,6 +180,9 @@ public class ExcelItemImage extends AExcelItemFinal implements IExcelItemFinal, 
     double offsetMillimeters = offsetAllMillimeters/1;
     double imageRate = getRateDyOnDxImage(imageFile);
     double boxRate = dy/dx;
+    if (Double.isNaN(imageRate)) {
+      imageRate = boxRate;
+    }
     double[] rate = coeffRateDrawing(offsetMillimeters, dx, dy, imageRate);
     double drawDxInMillimeters = rate[0];
     double drawDyInMillimeters = rate[1];
