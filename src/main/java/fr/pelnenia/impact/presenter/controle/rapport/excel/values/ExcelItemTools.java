@@ -140,7 +140,7 @@ public class ExcelItemTools {
 					System.err.flush();
 				}
 			});
-		} catch (Exception e) {
+		} catch (Exception | Error e) {
 			e.printStackTrace(System.err);
 		}
 
