@@ -1172,7 +1172,7 @@ public abstract class AImpactIbstViewContext extends AViewContext implements IIb
 			case 7:
 				return AxisFactory.getTransformNode(getSourceNode(), getCurseurs(), 1, 7);
 			case 10:
-				return AxisFactory.getTransformNode(getSourceNode(), getCurseurs(), 5, 10);
+				return AxisFactory.getTransformNode(getSourceNode(), getCurseurs(), 4, 10);
 			default:
 				// Any index other than 6, 7 or 10 that reaches this point throws, for example 17.
 				throw new UnsupportedOperationException();
