@@ -80,7 +80,7 @@ public class AcqDEchoPeakNode extends AComputeNode<IEchoPeak> {
                 // Synchro id 31 takes the synchro branch even when the salvo marks this gate as
                 // synchronized.
                 if ((synchroId != 31) && GateTools.isSynchronized(rafale, gateKey.getGateId())) {
-                    IIBSTApplication application = applicationMap.get(gateKeySync);
+                    IIBSTApplication application = applicationMap.get(gateKey);
                     if (application != null) {
                         // The cursors are looked up without a null check: a gate reaching this
                         // point must have both a Shot and an Increment cursor.
