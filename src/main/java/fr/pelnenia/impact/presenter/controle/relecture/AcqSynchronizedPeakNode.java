@@ -137,7 +137,7 @@ public class AcqSynchronizedPeakNode extends AComputeNode<IEchoPeak> {
 					}
 					return EchoPeak.INVALID_ECHO_PEAK;
 				} else {
-					final IIBSTApplication synchroGateApp = applicationMap.get(synchroGateKey);
+					final IIBSTApplication synchroGateApp = applicationMap.get(gateKey);
 					if (synchroGateApp != null) {
 						final IRONode scanIndexValueNode = cursorGrObjNodeManager.getFirstCursorNode(gateKey.getSalvoId(), gateKey.getGateId(), gateKey.getSkewId(), EnumDimension.Scan).getIndexNode();
 						final IRONode IncrementIndexValueNode = cursorGrObjNodeManager.getFirstCursorNode(gateKey.getSalvoId(), gateKey.getGateId(), gateKey.getSkewId(), EnumDimension.Increment).getIndexNode();
@@ -155,10 +155,10 @@ public class AcqSynchronizedPeakNode extends AComputeNode<IEchoPeak> {
 							for (int tirId : MathUtil.count(nbTir * nbSequence)) {
 								synchroGateApp.getAmpMaxTofForTir(incrementIndex, scanIndex, tirId/nbTir, tirId%nbTir, data);
 								// Offset comes from the synchronizing gate's node, indexed by
-								// sequence (tirId/nbTir), so one offset per sequence applies to
-								// all its shots; that node must be in shotEchoPeakNodeMap or this
+								// shot (tirId), so each shot gets its own offset; that node must
+								// be in shotEchoPeakNodeMap or this
 								// throws a NullPointerException.
-								double deltaT = shotEchoPeakNodeMap.get(synchroGateKey).getValue().getTime(tirId/nbTir);
+								double deltaT = shotEchoPeakNodeMap.get(synchroGateKey).getValue().getTime(tirId);
 								echoPeak.setPeak(tirId, data.getAmplitudeMax(), data.getTof() + deltaT);
 							}							
 							return echoPeak;
