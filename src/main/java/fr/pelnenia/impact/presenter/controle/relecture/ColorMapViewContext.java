@@ -92,6 +92,7 @@ public class ColorMapViewContext extends AImpactIbstViewContextProxy implements 
   private RampColorMapImpactNode rampAmpColorMapImpactNode;
   private RampColorMapImpactNode rampDepthColorMapImpactNode;
   private RampColorMapImpactNode rampTofColorMapImpactNode;
+  private AROValueNode<Interval> depthRangeNode;
 
   @Override
   public IRampColorMapNode buildTableCouleurs() {
@@ -205,8 +206,14 @@ public class ColorMapViewContext extends AImpactIbstViewContextProxy implements 
       final APropertyNode offsetNode = laNode.getOffsetNode().getTimeDelayListNode()
               .getNodeAt(Double.class, salvoId);
       final ColorMapNode colorMapNode = laNode.getGatePaletteMapNode().getElementNodeAt(salvoId, gateId).getDepthColorMapNode();
-      final AROValueNode<Interval> depthRangeNode = new AROValueNode<Interval>() {
+      this.depthRangeNode = new AROValueNode<Interval>() {
         private final InvalidationListener listener = observable -> cancelInstance();
+
+        @Override
+        public void close() {
+          super.close();
+          ((IRONode) offsetNode).removeListener(listener);
+        }
 
         {
           listenTo(getSourceNode());
@@ -441,6 +448,9 @@ public class ColorMapViewContext extends AImpactIbstViewContextProxy implements 
 
     if(dynamicNode!= null) {
       dynamicNode.close();
+    }
+    if (depthRangeNode != null) {
+      depthRangeNode.close();
     }
 
   }
