@@ -162,8 +162,8 @@ public final class IbstImpactSignalDataPart extends AIbstSignalDataPart {
 	@Override
 	public double getTpsMaxTir(int salvoRaypathNum, int rafaleRaypathNum, int porte_Ray, int balayage_Ray)
 			throws InterruptedException {
-		// Unlike getTpsMin and internalComputeTpsMaxTirFromPeak, no offset is added here.
-		return src.getTpsMaxTir(salvoRaypathNum, rafaleRaypathNum, porte_Ray, balayage_Ray);
+		// Like getTpsMin and internalComputeTpsMaxTirFromPeak, the offset is added here.
+		return src.getTpsMaxTir(salvoRaypathNum, rafaleRaypathNum, porte_Ray, balayage_Ray) + this.offset;
 	}
 
 	/**
@@ -241,8 +241,8 @@ public final class IbstImpactSignalDataPart extends AIbstSignalDataPart {
 	@Override
 	public double internalComputeMaxTirFromPeak(int salvoRaypathNum, int rafaleRaypathNum, int porte_Ray,
 			int balayage_Ray) throws InterruptedException {
-		// The peak maximum is returned without gainSoft, unlike getAbsMaxTir.
-		return src.getAbsMaxTir(salvoRaypathNum, rafaleRaypathNum, porte_Ray, balayage_Ray);
+		// The peak maximum is returned with gainSoft, like getAbsMaxTir.
+		return src.getAbsMaxTir(salvoRaypathNum, rafaleRaypathNum, porte_Ray, balayage_Ray) * this.gainSoft;
 	}
 
 	/**
@@ -251,7 +251,7 @@ public final class IbstImpactSignalDataPart extends AIbstSignalDataPart {
 	@Override
 	public double internalComputeTpsMaxTirFromPeak(int salvoRaypathNum, int rafaleRaypathNum, int porte_Ray,
 			int balayage_Ray) throws InterruptedException {
-		// The peak time includes the offset, unlike getTpsMaxTir.
+		// The peak time includes the offset, like getTpsMaxTir.
 		return src.getTpsMaxTir(salvoRaypathNum, rafaleRaypathNum, porte_Ray, balayage_Ray) + this.offset;
 	}
 }
