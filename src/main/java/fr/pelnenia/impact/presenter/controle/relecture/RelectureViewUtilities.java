@@ -536,6 +536,10 @@ public class RelectureViewUtilities {
 
             // The release runs after the properties are replaced. getControls, called from load,
             // then rebuilds the controls from the new platform and hardware properties.
+            if (frameAccess != null) {
+                frameAccess.close();
+            }
+            frameAccess = null;
             releaseAll();
 
             load();
@@ -2256,6 +2260,7 @@ public class RelectureViewUtilities {
                         }
 
                     } else if (ImpactTools.isTwoAxes(impact)) {
+                        INode<Integer> porteIndex = this.getCursorNodeManager().getFirstCursorNode(controlIndex, gateId, skewId, EnumDimension.Scan).getIndexNode();
                         INode<Integer> ligneIndex = this.getCursorNodeManager().getFirstCursorNode(controlIndex, gateId, skewId, EnumDimension.Increment).getIndexNode();
                         INode<Integer> tirIndex = this.getCursorNodeManager().getFirstCursorNode(controlIndex, gateId, skewId, EnumDimension.Shot).getIndexNode();
                         if (usedDataAccess.isPeakDataStored()) {
@@ -2284,8 +2289,8 @@ public class RelectureViewUtilities {
                             gridNodeManager.buildGridNode(controlIndex, gateId, skewId, EnumScanType.B_SCAN_INC,
                                     () -> {
                                         resetDataNode.dataUpdated();
-                                        return DScanRelectureGrid.build(usedDataAccess, dataIndexer, ligneIndex.getValue(), tirIndex.getValue(), skewId);
-                                    }, resetDataNode, ligneIndex, tirIndex);
+                                        return DScanIncRelectureGrid.build(usedDataAccess, dataIndexer, porteIndex.getValue(), tirIndex.getValue(), skewId);
+                                    }, resetDataNode, porteIndex, tirIndex);
                         }
                     } else {
                         INode<Integer> tirIndex = this.getCursorNodeManager().getFirstCursorNode(controlIndex, gateId, skewId, EnumDimension.Shot).getIndexNode();
