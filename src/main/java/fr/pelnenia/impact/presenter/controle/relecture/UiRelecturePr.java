@@ -1342,12 +1342,14 @@ public final class UiRelecturePr extends APresenter<UiRelecture> implements IRel
         final Integer indexLayout = getComponent().getTabbedCardPanelScans().getSelectedItem();
         adjustRafaleIndexForLayout(indexLayout);
 
+        // Must run after scan building and layout adjustment, because the indicator services bind
+        // to the indicator count and the current salvo and gate cursors.
+        if (processEntryLeaveRoutine) {
+            initRelectureService();
+        }
         // Reset here so that a report detour, which clears the flag, skips only this one entry and
         // the next leave routine.
         processEntryLeaveRoutine = true;
-        // Must run after scan building and layout adjustment, because the indicator services bind
-        // to the indicator count and the current salvo and gate cursors.
-        initRelectureService();
 
         updateSnapshotNode();
 
