@@ -201,7 +201,7 @@ public class ZoomNodeManager {
           ICursorNode firstRawCursorNode = cursorManager.getFirstRawCursorNode(salvoId, gateId, skewId, dimension);
 
           // A dimension without a raw cursor gets no entry, so createViewZoomManager passes null
-          // for it. ViewZoomManager then fails when adding its listener.
+          // for it. ViewZoomManager then adds no cursor listener for it.
           if (firstRawCursorNode != null) {
             cursorDataIndexNodeMap.put(key, firstRawCursorNode);
           }
@@ -529,14 +529,20 @@ public class ZoomNodeManager {
 
       @Override
       public Interval computePropertyValue() {
-        // Unboxing the list elements throws if either time is null. Unlike the soundpath bounds,
-        // there is no null fallback here.
+        // As with the soundpath bounds, a missing time, or equal start and end times, falls back
+        // to [-0.1, 0.1].
+        if (startTimeNode.getValue() == null || endTimeNode.getValue() == null) {
+          return new Interval(0.0, 0.0).getEnlargedBothSides(0.1);
+        }
         double startTime = startTimeNode.getValue();
         double endTime = endTimeNode.getValue();
+        if (endTime == startTime) {
+          return new Interval(0.0, 0.0).getEnlargedBothSides(0.1);
+        }
         double step = fechNode.getValue() / compressionNode.getValue();
         // Bounds run from 1/(endTime - startTime), the lowest frequency the time window resolves,
         // to half of fech/compression. Example: window 0.002, fech 100, compression 2 gives [500,
-        // 25]. equal start and end times divide by zero, and compression is divided as an Integer
+        // 25]. Compression is divided as an Integer
         // node value.
         return new Interval(1. / (endTime - startTime), step / 2);
       }
@@ -791,8 +797,12 @@ public class ZoomNodeManager {
       this.cursorDataXIndexNode = cursorDataXIndexNode;
       this.cursorDataYIndexNode = cursorDataYIndexNode;
       // Moving a cursor outside the current zoom slides the zoom to keep it visible.
-      this.cursorDataXIndexNode.addListener(getCursorDataXIndexChangeListener());
-      this.cursorDataYIndexNode.addListener(getCursorDataYIndexChangeListener());
+      if (this.cursorDataXIndexNode != null) {
+        this.cursorDataXIndexNode.addListener(getCursorDataXIndexChangeListener());
+      }
+      if (this.cursorDataYIndexNode != null) {
+        this.cursorDataYIndexNode.addListener(getCursorDataYIndexChangeListener());
+      }
 
       // Switching to unlinked resets the private zoom and clears this view's axis selection.
       // Switching back to linked keeps the private values unused.
@@ -1025,11 +1035,15 @@ public class ZoomNodeManager {
       if (getSelectedSliderXNode().getValue()) {
         Interval zoomX = getZoomXBoundsNode().getValue();
         Interval xInterval = getExternalFrameNode().getValue().getXRange();
-        getZoomXBoundsNode().setValue(getConstrainedInside(zoomX, xInterval, rotation));
+        if (zoomX != null) {
+          getZoomXBoundsNode().setValue(getConstrainedInside(zoomX, xInterval, rotation));
+        }
       } else if (getSelectedSliderYNode().getValue()) {
         Interval zoomY = getZoomYBoundsNode().getValue();
         Interval yInterval = getExternalFrameNode().getValue().getYRange();
-        getZoomYBoundsNode().setValue(getConstrainedInside(zoomY, yInterval, rotation));
+        if (zoomY != null) {
+          getZoomYBoundsNode().setValue(getConstrainedInside(zoomY, yInterval, rotation));
+        }
       }
     }
 
