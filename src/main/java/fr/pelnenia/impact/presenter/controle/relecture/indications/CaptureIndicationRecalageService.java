@@ -295,10 +295,14 @@ public class CaptureIndicationRecalageService implements ICaptureIndicationPosit
 					if (type==TypeInterval.dimY) {
 						dimY=dim;
 					}
-					// Unlike Scan, an Increment cursor without a valid interval is not shifted.
+					// As for Scan, an Increment cursor without a valid interval is shifted too.
 					if (ut.isIntervalValid()) {
 						ut.setIntervalMin(ut.getIntervalMin()+position.getDeltaOffsetIndex());
 						ut.setIntervalMax(ut.getIntervalMax()+position.getDeltaOffsetIndex());
+					}
+					else {
+						double p= ut.getPosCursor();
+						ut.setPosCursor(p+position.getDeltaOffsetIndex());
 					}
 				}
 			}
