@@ -676,7 +676,10 @@ public final class CaptureAssistProcessingPA {
                             // the box is widened to cover all members. A single member keeps the
                             // first computed box.
                             if(groupement.indications.size()>1) {
-                                proxyIndication = CaptureIndicationTools.findIndicationWithAmpMax(groupement.indications);
+                                ICaptureIndication ampMaxIndication = CaptureIndicationTools.findIndicationWithAmpMax(groupement.indications);
+                                if (ampMaxIndication != null) {
+                                    proxyIndication = ampMaxIndication;
+                                }
                                 // on elargi au max de l'indication
                                 box = CaptureIndicationTools.findBoundingBox(groupement.indications);
                             }

@@ -1322,9 +1322,11 @@ public final class CaptureIndicationTools {
         RayPathUtil util = new RayPathUtil();
 
         // The indication with the highest amplitude gives the salvo, ray paths and skew against
-        // which every other indication is projected; a null here (no indication had a readable
-        // amplitude) fails on the next line.
+        // which every other indication is projected; when no indication had a readable amplitude,
+        // the first one is used.
         ICaptureIndication display = findIndicationWithAmpMax(_ciiList); // HACK
+        if (display == null)
+            display = _ciiList.get(0);
 
         CaptureEllipse2DFactory.WCLPositionning wclPosition = CaptureEllipse2DFactory.WCLPositionning.build(display.getSalvoId());
 
