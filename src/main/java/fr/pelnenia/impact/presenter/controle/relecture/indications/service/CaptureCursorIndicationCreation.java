@@ -166,7 +166,7 @@ public class CaptureCursorIndicationCreation implements ICaptureIndicationCursor
 								return false;
 						}
 						if (atfm && consign.getGate()== 29
-							&& consign.getTypeView() != null){
+							&& consign.getTypeView() != null && consign.getTypeView().getViewEssentials() != null){
 							return paramIbstTemp == consign.getTypeView().getViewEssentials().getViewContext();
 						}
 					}
