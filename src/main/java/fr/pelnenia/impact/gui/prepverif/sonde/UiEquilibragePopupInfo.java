@@ -136,7 +136,7 @@ public final class UiEquilibragePopupInfo extends EmptyImpactPopupCancelValid {
 
         // Drags and releases are forwarded to the slider pane so that scrolling by dragging works
         // over the table.
-        this.table.addMouseMotionListener(new MouseAdapter() {
+        final MouseAdapter dragAdapter = new MouseAdapter() {
             @Override
             public void mouseDragged(final MouseEvent e) {
                 UiEquilibragePopupInfo.this.scrollPane.getPane().getCustomMouseListener().mouseDragged(e);
@@ -146,7 +146,9 @@ public final class UiEquilibragePopupInfo extends EmptyImpactPopupCancelValid {
             public void mouseReleased(final MouseEvent e) {
                 UiEquilibragePopupInfo.this.scrollPane.getPane().getCustomMouseListener().mouseReleased(e);
             }
-        });
+        };
+        this.table.addMouseMotionListener(dragAdapter);
+        this.table.addMouseListener(dragAdapter);
 
         // Checkbox and validate button are synced once before the listener is attached, so that
         // they reflect the initial data.

@@ -201,17 +201,17 @@ public final class UiDACPopupInfo extends PopUpOK {
       public void mousePressed(final MouseEvent e) {
         getScrollPane().getPane().getCustomMouseListener().mousePressed(e);
       }
+
+      @Override
+      public void mouseReleased(final MouseEvent e) {
+        getScrollPane().getPane().getCustomMouseListener().mouseReleased(e);
+      }
     });
 
     table.addMouseMotionListener(new MouseAdapter() {
       @Override
       public void mouseDragged(final MouseEvent e) {
         getScrollPane().getPane().getCustomMouseListener().mouseDragged(e);
-      }
-
-      @Override
-      public void mouseReleased(final MouseEvent e) {
-        getScrollPane().getPane().getCustomMouseListener().mouseReleased(e);
       }
     });
 

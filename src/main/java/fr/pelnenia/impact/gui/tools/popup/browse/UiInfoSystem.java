@@ -362,17 +362,17 @@ public class UiInfoSystem extends StepPanel {
                     getImpactScrollPaneFeatureTable().getPane().getCustomMouseListener().mousePressed(e);
                 }
 
+                @Override
+                public void mouseReleased(MouseEvent e) {
+                    getImpactScrollPaneFeatureTable().getPane().getCustomMouseListener().mouseReleased(e);
+
+                }
+
             });
             featureTable.addMouseMotionListener(new MouseAdapter() {
                 @Override
                 public void mouseDragged(MouseEvent e) {
                     getImpactScrollPaneFeatureTable().getPane().getCustomMouseListener().mouseDragged(e);
-
-                }
-
-                @Override
-                public void mouseReleased(MouseEvent e) {
-                    getImpactScrollPaneFeatureTable().getPane().getCustomMouseListener().mouseReleased(e);
 
                 }
 

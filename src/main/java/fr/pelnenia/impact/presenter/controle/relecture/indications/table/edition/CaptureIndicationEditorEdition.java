@@ -104,7 +104,7 @@ public class CaptureIndicationEditorEdition implements ICaptureIndicationEditor 
 
 		// Drags and releases on the table are forwarded to the pane's custom listener, so dragging
 		// over the table still drives the slider pane.
-		jTable.addMouseMotionListener(new MouseAdapter() {
+		final MouseAdapter dragAdapter = new MouseAdapter() {
 			@Override
 			public void mouseDragged(MouseEvent e) {
 				scrollPane.getPane().getCustomMouseListener().mouseDragged(e);
@@ -114,7 +114,9 @@ public class CaptureIndicationEditorEdition implements ICaptureIndicationEditor 
 			public void mouseReleased(MouseEvent e) {
 				scrollPane.getPane().getCustomMouseListener().mouseReleased(e);
 			}
-		});
+		};
+		jTable.addMouseMotionListener(dragAdapter);
+		jTable.addMouseListener(dragAdapter);
 	}
 
 	private class MyRenderer implements TableCellRenderer {
