@@ -205,6 +205,8 @@ public class CaptureEditorAcceptance implements ICaptureCharaEditor
 			{
 				throw new RuntimeException(e_Null);
 			}
+			// Set before the listener is attached, so it does not fire for the initial value.
+			component.setSelectedItem(type);
 			component.addActionListener(new ActionListener()
 			{
 				@Override
@@ -230,9 +232,6 @@ public class CaptureEditorAcceptance implements ICaptureCharaEditor
 					}
 				}
 			});
-			// Set before the listener runs? No: the listener is already attached, so this call may
-			// fire it once with the current value.
-			component.setSelectedItem(type);
 			// Deferred so the popup opens after the table has placed the combo box in the cell.
 			SwingUtilities.invokeLater(new Runnable()
 			{
