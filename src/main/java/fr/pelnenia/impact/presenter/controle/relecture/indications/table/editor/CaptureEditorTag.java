@@ -344,8 +344,10 @@ public class CaptureEditorTag implements ICaptureCharaEditor {
 				throw new RuntimeException(e);
 			}
 			componentLocal.setRenderer(new TagRenderer());
-			// The listener is added before setSelectedItem, so the initial selection also fires
-			// it; it then writes the current tag again and stops the edit.
+			// The position is set before the listener is attached, so the initial value does not
+			// fire it.
+			componentLocal.setSelectedItem(type);
+
 			componentLocal.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(final ActionEvent e) {
@@ -365,12 +367,6 @@ public class CaptureEditorTag implements ICaptureCharaEditor {
 					}
 				}
 			});
-
-			/*
-			 * We sets the position
-			 */
-
-			componentLocal.setSelectedItem(type);
 
 			// The popup is opened later because the combo box is only displayable once the table
 			// has added it; if the edit has already ended by then, nothing is shown.
