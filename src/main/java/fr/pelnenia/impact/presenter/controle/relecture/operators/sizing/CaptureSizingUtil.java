@@ -146,9 +146,8 @@ public final class CaptureSizingUtil {
         @Override
         public void pushEch(int iScan, int iIndex, DataAcquisition dataAcquisition){
 
-            // Unlike StatsSizing.getPos, there is no per-axis check here. A column outside the
-            // window can wrap onto a neighbouring row and still pass the range check. Example: 4
-            // columns, column offset 5 on row 0 gives pos 5, which is row 1, column 1.
+            // As in StatsSizing.getPos, each axis is checked against the window, so a point
+            // outside it gets -1 and is rejected by positionValid.
             int pos = getPos(iScan, iIndex);
             if(positionValid(pos)){
                 buffer.putDouble(pos*25, dataAcquisition.getAmpAlongMax());
@@ -169,6 +168,10 @@ public final class CaptureSizingUtil {
         }
 
         private int getPos(int iScan, int iIndex) {
+            if(iScan<stats.startRowIndex || iScan>=stats.startRowIndex + stats.countRow
+                    || iIndex<stats.startColumnIndex || iIndex>=stats.startColumnIndex + stats.countColumn){
+                return -1;
+            }
             int colIndex = iIndex - stats.startColumnIndex;
             int rowIndex = iScan - stats.startRowIndex;
             int pos = rowIndex * stats.countColumn + colIndex;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import fr.pelnenia.civavisu.us.common.scan.cscan.DataAcquisition;
 import fr.pelnenia.impact.presenter.controle.relecture.operators.sizing.CaptureSizingUtil.ComputerSizing2D;
+import fr.pelnenia.impact.presenter.controle.relecture.operators.sizing.CaptureSizingUtil.Data;
 import fr.pelnenia.impact.presenter.controle.relecture.operators.sizing.CaptureSizingUtil.DataSizingStorage;
 import fr.pelnenia.impact.presenter.controle.relecture.operators.sizing.CaptureSizingUtil.ManagerSizing2D;
 import fr.pelnenia.impact.presenter.controle.relecture.operators.sizing.CaptureSizingUtil.SizingExtension;
@@ -80,5 +81,14 @@ public class CaptureSizingUtilTest {
                 .compute(sizing(EnumTypeSizing.AMPLITUDE_REF, -6.), new SizingPoint(1, 2), 0., 100.);
         assertBox(box, 1, 1, 2, 2);
         assertEquals(160. * Math.pow(10., -6. / 20.), box.threshold, 1e-9);
+    }
+
+    @Test
+    public void aPointPastTheLastColumnIsNotStoredOnTheNextRow() {
+        DataSizingStorage storage = new DataSizingStorage(new StatsSizing(2, 4, 0, 0, 8));
+        DataAcquisition data = new DataAcquisition();
+        data.setAmpAlongMax(50.);
+        storage.pushEch(0, 5, data);
+        assertTrue(Double.isNaN(storage.getDataAccesor().getData(1, 1, new Data()).amp));
     }
 }
