@@ -23,5 +23,5 @@ public class DecimalConverter extends Converter<Integer,Double>
 
 	//===================================================================
 	@Override
-	public Integer convertReverse(Double valueDouble) {return (int)(valueDouble*factor);}
+	public Integer convertReverse(Double valueDouble) {return (int)Math.round(valueDouble*factor);}
 }
