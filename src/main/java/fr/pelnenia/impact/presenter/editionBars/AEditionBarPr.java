@@ -92,14 +92,15 @@ public abstract class AEditionBarPr<C extends AEditionBar, K extends IManageCont
             this.availableEditionModeListNode = new AComputeNode<DefaultListModel<EditionMode>>(null, this) {
                 {
                     this.addDependency(DefaultContext.getGlobalContext().getCurrentRafaleNode());
+                    this.addDependency(DefaultContext.getGlobalContext().getModelModeNode());
                     AEditionBarPr.this.addActivityUpdate(this);
                 }
 
                 @Override
                 public DefaultListModel<EditionMode> computePropertyValue() {
 
-                    // The model mode is read directly and is not a declared dependency, so a
-                    // change of model mode alone does not trigger a recompute here.
+                    // The model mode is a declared dependency, so a change of model mode alone
+                    // also triggers a recompute here.
                     Rafale rafale = DefaultContext.getGlobalContext().getCurrentRafaleNode().getValue();
                     DefaultListModel<EditionMode> listModel = new DefaultListModel<>();
                     // Cursor is always offered first, whatever the mode.
