@@ -1456,9 +1456,8 @@ public class UiCursorEditionBarPr extends AEditionBarPr<UiCursorEditionBar, Curs
 					}
 					else
 					{
-						// Only accurate step modes can be displayed; any other mode throws while
-						// the node is recomputed.
-						throw new UnsupportedOperationException();
+						// Other step modes display their own physical step.
+						return Double.valueOf(csm.getStep());
 					}
 				}
 			};
