@@ -594,8 +594,9 @@ public class UiIndicationEditionBarPr extends AEditionBarPr<UiIndicationEditionB
 					return new Double(0);
 				}
 			};
-			// This node does not depend on the specimen thickness node itself, only on the piece
-			// and the unit, so other changes to thickness will not refresh it.
+			// This node depends on the specimen thickness node, the piece and the unit, so any
+			// thickness change refreshes it.
+			node.addDependency(getSpecimenThicknessNode());
 			node.addDependency(DefaultContext.getGlobalContext().getImpactNode().getPrepVerifNode().getPieceNode());
 			node.addDependency(getPreferencesDistanceUnitNode());
 			this.validatorMaxNode = node;
