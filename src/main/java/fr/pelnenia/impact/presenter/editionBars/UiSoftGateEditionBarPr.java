@@ -158,7 +158,7 @@ public class UiSoftGateEditionBarPr extends AGateEditionBarPr<UiSoftGateEditionB
 		DefaultContext.getGlobalContext().getEditionModeNode().setValue(EditionMode.Analysis);
 
 		// The rebuild runs off the event thread; an IOException there ends only this thread, and
-		// processing mode is then never exited.
+		// processing mode is still exited.
 		new Thread(new Runnable() {
 
 			@Override
@@ -171,8 +171,9 @@ public class UiSoftGateEditionBarPr extends AGateEditionBarPr<UiSoftGateEditionB
 				catch (IOException e) {
 					throw new RuntimeException(e);
 				}
-
-				UiSoftGateEditionBarPr.this.getFrameImpact().exitProcessingMode();
+				finally {
+					UiSoftGateEditionBarPr.this.getFrameImpact().exitProcessingMode();
+				}
 
 
 			}
