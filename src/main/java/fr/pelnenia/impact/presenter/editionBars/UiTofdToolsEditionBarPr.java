@@ -312,11 +312,12 @@ public class UiTofdToolsEditionBarPr extends AEditionBarPr<UiTofdToolsEditionBar
 				@Override
 				public Boolean computePropertyValue() {
 					// Unboxing throws if the activated node holds null. Once straightening is on
-					// it can always be switched off. Switching it on needs a valid straightening
-					// peak.
+					// it can always be switched off. Switching it on needs a done calibration and
+					// a valid straightening peak.
 					boolean isActivated = getContext().getSelectedTofdStraighteningActivatedNode().getValue();
+					boolean isCalibrated = Boolean.TRUE.equals(getContext().getSelectedTofdCalibrationCalibratedNode().getValue());
 					ISampleData sample = getContext().getSelectedTofdStraighteningPeakNode().getValue();
-					return (isActivated || ((sample != null) && sample.isValid()));
+					return (isActivated || (isCalibrated && (sample != null) && sample.isValid()));
 				}
 			};
 		}
