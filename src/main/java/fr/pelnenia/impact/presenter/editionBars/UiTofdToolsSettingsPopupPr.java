@@ -315,13 +315,13 @@ public class UiTofdToolsSettingsPopupPr extends AContextPresenter<UiTofdToolsSet
     public IRONode<Set<EnumPhase>> getAvailablePhasesNode() {
         if (availablePhasesNode == null) {
 
-            // The dependencies cover calibration type and detection mode only, although the result
-            // also reads the tool mode, so a change of tool mode alone does not recompute this
-            // set.
+            // The dependencies cover calibration type, detection mode and tool mode, which are
+            // all read by the result, so a change of any of them recomputes this set.
             availablePhasesNode = new AComputeNode<Set<EnumPhase>>(null) {
                 {
                     addDependency(getContext().getTofdCalibrationTypeNode());
                     addDependency(getContext().getDetectionModeNode());
+                    addDependency(getContext().getTofdToolModeNode());
                 }
 
                 @Override
