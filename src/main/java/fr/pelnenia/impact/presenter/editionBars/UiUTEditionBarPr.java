@@ -1511,9 +1511,11 @@ public class UiUTEditionBarPr extends AEditionBarPr<UiUTEditionBar, UTContext> {
 		final boolean canBeCancelledTCG = isSignalFormValidated && balayageFTPModeOptimized && isTcgOn;
 		final boolean tcgIsCancelled = canBeCancelledTCG;
 
-		// Both cancellations use the same popup; its message is replaced before showing in the
-		// single-cause branches, while the combined case keeps whatever message was last set.
+		// Both cancellations use the same popup; its message is replaced before showing in
+		// every branch.
 		if (tcgIsCancelled && conformityVerifGridIsCancelled) {
+			getCancelGridVerifAndTCGYesNoPopup().setMessage(
+					new LocalizedString(ResourceService.getDefault().getBundle(), LocalizedResources.General.PopUp.Generic.MSG_SIGNALFORM_CANCEL_GRID_VERIF_AND_TCG));
 			getFrameImpact().putPanel(getCancelGridVerifAndTCGYesNoPopup());
 		} 
 		else if (tcgIsCancelled) {
