@@ -1171,12 +1171,12 @@ public class UiViewToolsEditionBarPr extends AEditionBarPr<UiViewToolsEditionBar
     		isgridVerifCalibrated = getFTPNode().getGridVerificationNode().getCalibratedNode().getValue();
     	}
 
-    	// Both TCG and grid verification are affected, so the popup keeps the combined message it
-    	// was built with in getCancelGridVerifAndTCGYesNoPopup.
+    	// Both TCG and grid verification are affected, so the popup shows the combined message.
     	if (askTcgConfirmation && isgridVerifCalibrated) {
-    		// This branch sets no message, so the popup shows whatever message it last received:
-    		// the combined one on first use, or the message set by an earlier TCG-only or
-    		// grid-only branch.
+    		// The combined message is set again, since the shared popup may still hold the message
+    		// of an earlier TCG-only or grid-only branch.
+    		getCancelGridVerifAndTCGYesNoPopup().setMessage(new LocalizedString(ResourceService.getDefault().getBundle(), 
+    				LocalizedResources.General.PopUp.Generic.MSG_SIGNALFORM_CANCEL_GRID_VERIF_AND_TCG));
     		getFrameImpact().putPanel(getCancelGridVerifAndTCGYesNoPopup());
     	}
     	else if (askTcgConfirmation) {
