@@ -566,6 +566,8 @@ public abstract class AInfoTool<M extends INode<? extends P>, P extends Pojo> ex
 							}else break;
 						}
 					}
+					if (currentSpan.isEmpty() && idxString < input.length())
+						currentSpan += input.charAt(idxString++);
 					spanToAdd.add(currentSpan);
 				}
 				for (String s : spanToAdd)
