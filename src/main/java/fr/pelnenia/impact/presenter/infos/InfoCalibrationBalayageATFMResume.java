@@ -78,8 +78,8 @@ public class InfoCalibrationBalayageATFMResume extends
         add(balayageSectorielNode.getTypeOndeNode());
 
         // Resolves the positioning of the emission transducer of the current burst through the
-        // root RafalesNode. makePresentation instead looks up the reception transducer from the
-        // global context, so the node listened to here may not be the one displayed.
+        // root RafalesNode. makePresentation looks up the emission transducer from the global
+        // context.
         final TransducerNode transducerNode = RootNodeUtilities.getRafaleNode(getModel()).getTransducerEmissionNode();
         final TransducerPositionningNode transducerEmission = RootNodeUtilities.getRootNode(getModel(),
                 RafalesNode.class).
@@ -149,10 +149,10 @@ public class InfoCalibrationBalayageATFMResume extends
         if (model.getBalayage() instanceof ATFM) {
             final ATFM atfm = (ATFM) model.getBalayage();
 
-            // Although named transducerNode, this is the reception transducer of the current
-            // burst. Its positioning entry supplies the offset and orientation shown below.
+            // This is the emission transducer of the current burst. Its positioning entry
+            // supplies the offset and orientation shown below.
             final TransducerNode transducerNode = DefaultContext.getGlobalContext()
-                    .getCurrentRafaleNode().getTransducerReceptionNode();
+                    .getCurrentRafaleNode().getTransducerEmissionNode();
 
             final TransducerPositionningNode transducerEmission = DefaultContext
                     .getGlobalContext()
