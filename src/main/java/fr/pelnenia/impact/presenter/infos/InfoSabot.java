@@ -108,7 +108,7 @@ public class InfoSabot extends AInfoTool<SabotNode, Sabot> {
 		// Angle incident
 		builder.addRow(resourceBundle.getString(LocalizedResources.Specific.Equipment.Probe.Interior.Wedge.Angled.Info.LBL_ANGLE_INCIDENT), formatter.format(sinc.getAngle())+" "+UnitStringUtilities.createLocalizedUnit(EnumUnit.DEGREE).getValue());
 		// Angle de refraction
-		String typeOnde =sinc.getTypeOnde()==EnumTypeOnde.ONDE_L?resourceBundle.getString(LocalizedResources.Specific.Equipment.Probe.Interior.Wedge.Angled.LBL_SW):resourceBundle.getString(LocalizedResources.Specific.Equipment.Probe.Interior.Wedge.Angled.LBL_LW);
+		String typeOnde =sinc.getTypeOnde()==EnumTypeOnde.ONDE_L?resourceBundle.getString(LocalizedResources.Specific.Equipment.Probe.Interior.Wedge.Angled.LBL_LW):resourceBundle.getString(LocalizedResources.Specific.Equipment.Probe.Interior.Wedge.Angled.LBL_SW);
 		Piece piece = (Piece)  getFacade().getImpactNode().getPrepVerifNode().getPieceNode().getValue();
 		
 		// The refraction angle depends on the part (Piece) being inspected as well as the wedge,

@@ -372,23 +372,21 @@ public class UiSabotIncline extends APanel {
 	}
 
 	/**
-	 * The field is named L, but its label is the LBL_SW resource. In the group it is keyed to
-	 * ONDE_L.
+	 * The longitudinal wave, labelled by the LBL_LW resource. In the group it is keyed to ONDE_L.
 	 */
 	public JRadioButton getRdbtnL() {
 		if (this.rdbtnL == null) {
-			this.rdbtnL = UiButtonFactory.createRadioButton(new LocalizedString(ResourceService.getDefault().getBundle(), LocalizedResources.Specific.Equipment.Probe.Interior.Wedge.Angled.LBL_SW));
+			this.rdbtnL = UiButtonFactory.createRadioButton(new LocalizedString(ResourceService.getDefault().getBundle(), LocalizedResources.Specific.Equipment.Probe.Interior.Wedge.Angled.LBL_LW));
 		}
 		return this.rdbtnL;
 	}
 
 	/**
-	 * The field is named T, but its label is the LBL_LW resource. In the group it is keyed to
-	 * ONDE_T.
+	 * The shear wave, labelled by the LBL_SW resource. In the group it is keyed to ONDE_T.
 	 */
 	public JRadioButton getRdBtnT() {
 		if (this.rdBtnT == null) {
-			this.rdBtnT = UiButtonFactory.createRadioButton(new LocalizedString(ResourceService.getDefault().getBundle(), LocalizedResources.Specific.Equipment.Probe.Interior.Wedge.Angled.LBL_LW));;
+			this.rdBtnT = UiButtonFactory.createRadioButton(new LocalizedString(ResourceService.getDefault().getBundle(), LocalizedResources.Specific.Equipment.Probe.Interior.Wedge.Angled.LBL_SW));;
 		}
 		return this.rdBtnT;
 	}
