@@ -848,9 +848,9 @@ public class InfoTcg extends AInfoTool<ImpactNode, Impact> {
                     String typeOnde;
 
                     if (wedge.getTypeOnde() == EnumTypeOnde.ONDE_L) {
-                        typeOnde = resourceBundle.getString(LocalizedResources.Specific.Equipment.Probe.Interior.Wedge.Angled.LBL_SW); // ONDE_L == SW
+                        typeOnde = resourceBundle.getString(LocalizedResources.Specific.Equipment.Probe.Interior.Wedge.Angled.LBL_LW); // ONDE_L == LW
                     } else {
-                        typeOnde = resourceBundle.getString(LocalizedResources.Specific.Equipment.Probe.Interior.Wedge.Angled.LBL_LW); // ONDE_T == LW
+                        typeOnde = resourceBundle.getString(LocalizedResources.Specific.Equipment.Probe.Interior.Wedge.Angled.LBL_SW); // ONDE_T == SW
                     }
                     // The refraction angle uses the piece currently held by the facade node, not
                     // the one inside the impact being summarised.
