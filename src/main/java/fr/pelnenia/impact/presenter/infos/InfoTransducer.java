@@ -319,9 +319,9 @@ public class InfoTransducer extends AInfoTool<TransducerNode, Transducer> {
         // The wave type selects which label is shown before the refraction angle. The label text
         // itself comes from the bundle.
         if (sabot.getTypeOnde() == EnumTypeOnde.ONDE_L) {
-            deLOndeSw = resourceBundle.getString(LocalizedResources.Specific.Equipment.Probe.Interior.Wedge.Angled.LBL_SW);
-        } else {
             deLOndeSw = resourceBundle.getString(LocalizedResources.Specific.Equipment.Probe.Interior.Wedge.Angled.LBL_LW);
+        } else {
+            deLOndeSw = resourceBundle.getString(LocalizedResources.Specific.Equipment.Probe.Interior.Wedge.Angled.LBL_SW);
         }
 
         // The part is cast straight from the piece node's value. The refraction angle is computed

@@ -287,8 +287,8 @@ public class InfoTransducers extends AInfoTool<ImpactNode, Impact>
                         }
                     }
                     String typeOnde = (sabotIncline.getTypeOnde() == EnumTypeOnde.ONDE_L)
-                                    ? resourceBundle.getString(LocalizedResources.Specific.Equipment.Probe.Interior.Wedge.Angled.LBL_SW)
-                                    : resourceBundle.getString(LocalizedResources.Specific.Equipment.Probe.Interior.Wedge.Angled.LBL_LW);
+                                    ? resourceBundle.getString(LocalizedResources.Specific.Equipment.Probe.Interior.Wedge.Angled.LBL_LW)
+                                    : resourceBundle.getString(LocalizedResources.Specific.Equipment.Probe.Interior.Wedge.Angled.LBL_SW);
                     Piece piece = (Piece)getFacade().getImpactNode().getPrepVerifNode().getPieceNode().getValue();
                     // The refraction angle is derived from the wedge's incident angle and the
                     // part, and shown with one decimal.
