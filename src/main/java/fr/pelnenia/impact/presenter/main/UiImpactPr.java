@@ -270,6 +270,8 @@ public class UiImpactPr extends APresenter<UiImpact> {
         // The dependencies list every node read in computePropertyValue, so a change to any of
         // them recomputes the state. A node read but not listed here would leave the state stale.
         etatNode.addDependency(rafaleNode.getTransducerEmissionNode().getSondeNode().getConfigurationSondeNode());
+        etatNode.addDependency(rafaleNode.getTransducerReceptionNode().getSondeNode().getConfigurationSondeNode());
+        etatNode.addDependency(rafaleNode.getTransducerReceptionNode().getSondeNode().getDecoupageNode());
         etatNode.addDependency(rafaleNode.getCalibrationTirsNode().getEtatNode());
         etatNode.addDependency(rafaleNode.getCalibrationTirsNode().getCalibrationBalayageNode().getEtatNode());
         etatNode.addDependency(rafaleNode.getCalibrationTirsNode().getCalibrationTofdConvNode().getEtatNode());
@@ -334,6 +336,8 @@ public class UiImpactPr extends APresenter<UiImpact> {
             };
 
             localCalibrationEtatNode.addDependency(getLocalPrepVerifEtatNode());
+            localCalibrationEtatNode.addDependency(
+                    getContext().getImpactNode().getCalibrationNode().getCalibrationBartNode());
 
             ForEachProcedures.rafaleNodesMaxCount(new ForEachProcedures.IForEachProcess<RafaleNode>() {
                 @Override
