@@ -35,9 +35,8 @@ public class UiPrefPaletteSelectorTofdPr extends UiPrefPaletteSelectorPr<UiPrefP
     public void install() {
         super.install();
 
-        // The unit labels follow the current salvo's amplitude unit, while the converter below
-        // follows the TOFD unit in preferences; the two can show different units.
-        INode<EnumUnit> ampUnitNode = DefaultContext.getGlobalContext().getCurrentRafaleAmpUnitNode();
+        // The unit labels follow the TOFD unit in preferences, like the converter below.
+        INode<EnumUnit> ampUnitNode = DefaultContext.getGlobalContext().getPreferencesNode().getTofdAmpUnitNode();
 
         addSynchro(ampUnitNode.createSynchro(getComponent().getLblMaxUnit(), "value"));
         addSynchro(ampUnitNode.createSynchro(getComponent().getLblMinUnit(), "value"));
