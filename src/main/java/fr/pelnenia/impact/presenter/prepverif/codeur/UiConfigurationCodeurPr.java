@@ -241,6 +241,17 @@ public class UiConfigurationCodeurPr extends AContextPresenter<UiConfigurationCo
                     updateAvailableScannerTypes();
                 }
             };
+
+            coderMecaTypeAvailableTrigger.addDependency(getContext().getImpactNode().getApplicationNode().getFamilleAppNode().getTypeNode());
+            coderMecaTypeAvailableTrigger.addDependency(getContext().getImpactNode().getPrepVerifNode().getPieceNode().getPieceParametriqueNode().getGeometrieNode());
+            ListPropertyNode transducerListNode = getContext().getImpactNode().getPrepVerifNode().getTransducersNode().getListTransducerNode();
+            for (int i = 0 ; i < getAppProperties().getCountOfTransducerMax() ; i++)
+            {
+                TransducerNode nodeAt = (TransducerNode) transducerListNode.getNodeAt(Transducer.class,  i);
+                coderMecaTypeAvailableTrigger.addDependency(nodeAt);
+                coderMecaTypeAvailableTrigger.addDependency(nodeAt.getSondeNode().getConfigurationSondeNode());
+                coderMecaTypeAvailableTrigger.addDependency(nodeAt.getSondeNode().getDecoupageNode());
+            }
         }
 
         return coderMecaTypeAvailableTrigger;
