@@ -95,7 +95,7 @@ extends ScanStepPanelPr<C, K, IFullSettingsData, IImmutableModelImpact[]> {
 			// hardware.
 			ANode samplingFreqencyNode = (ANode) NodeFactory.getInstance().createExternalNode(100D);
 			// Reference amplitude depends on whether the current transducer is mono-element
-			AComputeNode ampRefNode = new AComputeNode<Double>(Double.class,  fwPropertiesNode) {
+			AComputeNode ampRefNode = new AComputeNode<Double>(Double.class,  fwPropertiesNode, getCurrentTransducerNode()) {
 
 				@Override
 				public Double computePropertyValue() {
