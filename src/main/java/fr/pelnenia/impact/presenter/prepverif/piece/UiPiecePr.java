@@ -881,6 +881,7 @@ public class UiPiecePr extends
 			ICADGeometryDXF2D geometry = APICADGeometry2D.readDXFPath(source);
 			if (geometry.getDXFCompatibility() == ICADGeometryDXF2D.DXFCompatibility.None) {
 				getFrameImpact().putPanel(getComponent().getImportDXFFailPopup());
+				deleteTmpDxfFiles();
 			} else {
 				new WaitingTask(messageWaitingPopup, //
 						new LocalizedString(
@@ -930,6 +931,7 @@ public class UiPiecePr extends
 								}
 
 								getFrameImpact().removePanel(getComponent().getImportDXFPopup());
+								deleteTmpDxfFiles();
 							}
 
 						}).runTask();
@@ -937,6 +939,7 @@ public class UiPiecePr extends
 		} catch (IOException e) {
 			e.printStackTrace();
 			getFrameImpact().putPanel(getComponent().getImportDXFFailPopup());
+			deleteTmpDxfFiles();
 
 		}
 	}
@@ -954,9 +957,10 @@ public class UiPiecePr extends
 		List<File> selectedFiles = presenter.getSelectedFiles();
 
 		importDXFFiles(selectedFiles);
+	}
 
-		// Every .dxf file in the root folder is deleted right after the import is started, which
-		// can be before the background task has read them.
+	private void deleteTmpDxfFiles() {
+		// Every .dxf file in the root folder is deleted once the import has finished or failed.
 		File rootFolder = ((ApplicationImpactDataFile) ((SpecimenContext) getContext()).getApplicationImpactDataFileNode().getValue()).getRootFolder();
 
 		String[] tmpdxfFiles = rootFolder.list(new FilenameFilter() {
