@@ -286,9 +286,9 @@ public class UiWeldPr extends AContextPresenter<UiWeld, SpecimenContext>
 				ParallelepipedeNode parallelepipedeNode = pieceNode.getGeometrieNode().getParallelepipedeNode();
 				CylindreExterneNode cylindreExterneNode = pieceNode.getGeometrieNode().getCylindreExterneNode();
 				ChamferNode chamferNode = pieceNode.getWeldNode().getWeldSTSNode().getChamferNode();
-				// Read before the null checks below, so a null spacing value fails on unboxing
-				// here even when no chamfer is set.
-				double spacing = chamferNode.getSpacingNode().getValue();
+				// Read before the null checks below. An unset spacing is read as no gap, 0.
+				Double spacingValue = (Double) chamferNode.getSpacingNode().getValue();
+				double spacing = spacingValue != null ? spacingValue : 0.0;
 
 				boolean verify = BasicDoubleValidator.defaultValidator.verify(hazWidth);
 				if (chamferNode.getValue() != null)
