@@ -22,6 +22,7 @@ public class BackStripEValidatorNode extends AValidatorNode<TeeWeld> {
         this.pieceTeeWeldNode = node.getPieceParametriqueNode().getGeometrieNode().getPieceTeeWeldNode();
         // Any change to these nodes triggers revalidation. HC2 is registered twice.
         addDependency(pieceTeeWeldNode.getAngleNode());
+        addDependency(pieceTeeWeldNode.getE1Node());
         addDependency(pieceTeeWeldNode.getE2Node());
         addDependency(teeWeldNode.getHC1Node());
         addDependency(teeWeldNode.getHC2Node());
