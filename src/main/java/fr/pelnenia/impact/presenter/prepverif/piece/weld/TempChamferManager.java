@@ -160,10 +160,11 @@ public class TempChamferManager<T extends Chamfer> {
 		if(chamfer != null){
 			for(int i=0; i<chamferTypes.length; ++i){
 				if(chamferTypes[i] == chamfer.getClass()){
-					// The chamfer's partner type replaces the filter only when the filter accepts
-					// that partner. The search then stays on the partner's side, symmetric or
-					// asymmetric.
-					if(preferredAssociations.containsKey(chamferTypes[i]) && asymmetricSelect.isAssignableFrom(preferredAssociations.get(chamferTypes[i]))){
+					// The chamfer's partner type replaces the filter only when the filter rejects
+					// the chamfer's own type and accepts that partner. The search then stays on the
+					// partner's side, symmetric or asymmetric.
+					if(asymmetricSelect != null && !asymmetricSelect.isAssignableFrom(chamferTypes[i])
+							&& preferredAssociations.containsKey(chamferTypes[i]) && asymmetricSelect.isAssignableFrom(preferredAssociations.get(chamferTypes[i]))){
 						asymmetricSelect = preferredAssociations.get(chamferTypes[i]);
 					}
 					
