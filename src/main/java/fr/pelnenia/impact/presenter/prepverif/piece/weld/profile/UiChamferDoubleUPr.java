@@ -25,13 +25,14 @@ public class UiChamferDoubleUPr extends AContextPresenter<UiChamferDoubleU, Weld
 
 	/**
 	 * Gathers every rule that applies to a double U chamfer, so one node can report whether the
-	 * whole profile is valid. The cross-field S and H2 checks come first, then each property's own
+	 * whole profile is valid. The cross-field S, H2 and angle-pair checks come first, then each property's own
 	 * validator.
 	 */
 	public static IMultiValidatorNode buildValidatorNode(GeometrieNode geometrieNode, ChamferDoubleUNode chamferNode) {
 		IMultiValidatorNode multiNode = NodeFactory.getInstance().createMultiValidatorNode();
 		multiNode.addValidatorNode(buildSValidatorNode(geometrieNode, chamferNode));
 		multiNode.addValidatorNode(buildH2ValidatorNode(geometrieNode, chamferNode));
+		multiNode.addValidatorNode(buildDoubleAngleValidatorNode(chamferNode));
 		multiNode.addValidatorNode(chamferNode.getSpacingNode().getValidatorNode());
 		multiNode.addValidatorNode(chamferNode.getSNode().getValidatorNode());
 		multiNode.addValidatorNode(chamferNode.getAngle1Node().getValidatorNode());
@@ -69,7 +70,7 @@ public class UiChamferDoubleUPr extends AContextPresenter<UiChamferDoubleU, Weld
 			@Override
 			public boolean verify(Double h2) {
 				// With no chamfer value set, nothing is checked and H2 is accepted.
-				if (chamferNode.getValue() == null)
+				if (chamferNode.getValue() == null || thicknessNode.getValue() == null)
 					return true;
 
 				double thickness = (Double) thicknessNode.getValue();
