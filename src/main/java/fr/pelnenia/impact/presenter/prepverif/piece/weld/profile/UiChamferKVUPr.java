@@ -70,7 +70,7 @@ public class UiChamferKVUPr extends AContextPresenter<UiChamferKVU, WeldContext>
 			@Override
 			public boolean verify(Double value) {
 				//Le verify peut être lancé alors qu'aucune donnée n'a été saisie.
-				if (chamferNode.getValue() == null) {
+				if (chamferNode.getValue() == null || thicknessNode.getValue() == null) {
 					return true;
 				}
 
