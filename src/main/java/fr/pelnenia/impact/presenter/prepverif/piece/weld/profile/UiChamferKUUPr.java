@@ -89,7 +89,7 @@ public class UiChamferKUUPr extends AContextPresenter<UiChamferKUU, WeldContext>
                 // A null chamfer value counts as valid, so H is only constrained once a chamfer
                 // exists. The casts below assume thickness, R1, R2 and S are non-null whenever the
                 // chamfer is set.
-                if (chamferNode.getValue() == null )
+                if (chamferNode.getValue() == null || thicknessNode.getValue() == null)
                     return true;
 
                 double thickness = (Double) thicknessNode.getValue();

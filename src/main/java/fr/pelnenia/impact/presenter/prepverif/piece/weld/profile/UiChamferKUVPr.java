@@ -85,7 +85,7 @@ public class UiChamferKUVPr extends AContextPresenter<UiChamferKUV, WeldContext>
             public boolean verify(Double d) {
                 // A null chamfer counts as valid. Once a chamfer is set, thickness, R and S are
                 // unboxed and assumed non-null.
-                if (chamferNode.getValue() == null )
+                if (chamferNode.getValue() == null || thicknessNode.getValue() == null)
                     return true;
 
                 double thickness = (Double) thicknessNode.getValue();

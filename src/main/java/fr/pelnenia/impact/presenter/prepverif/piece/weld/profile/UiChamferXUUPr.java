@@ -72,9 +72,9 @@ public class UiChamferXUUPr extends AContextPresenter<UiChamferXUU, WeldContext>
 
             @Override
             public boolean verify(Double value) {
-                // With no chamfer value there is nothing to check, so any H is accepted. The
-                // unboxing below is only reached once the chamfer has a value.
-                if (chamferNode.getValue() == null) {
+                // With no chamfer value or no thickness there is nothing to check, so any H is
+                // accepted. The unboxing below is only reached once both have a value.
+                if (chamferNode.getValue() == null || thicknessNode.getValue() == null) {
                     return true;
                 }
                 double t = (Double) thicknessNode.getValue();

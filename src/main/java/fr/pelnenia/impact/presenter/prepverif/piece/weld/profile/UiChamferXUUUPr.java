@@ -80,7 +80,7 @@ public class UiChamferXUUUPr extends AContextPresenter<UiChamferXUUU, WeldContex
             public boolean verify(Double value) {
                 // Nothing is checked while the chamfer has no value, which also keeps the unboxing
                 // below from being reached.
-                if (chamferNode.getValue() == null) {
+                if (chamferNode.getValue() == null || thicknessNode.getValue() == null) {
                     return true;
                 }
                 double t = (Double) thicknessNode.getValue();

@@ -87,7 +87,7 @@ public class UiChamferXUUVPr extends AContextPresenter<UiChamferXUUV, WeldContex
 			{
 				// When there is no chamfer value, every H is accepted, so the casts and unboxing
 				// below only run when a profile exists.
-				if (chamferNode.getValue() == null)
+				if (chamferNode.getValue() == null || thicknessNode.getValue() == null)
 				{
 					return true;
 				}

@@ -71,7 +71,7 @@ public class UiChamferXUVPr extends AContextPresenter<UiChamferXUV, WeldContext>
 			{
 				// With no chamfer value, every H is accepted. After this point, thickness, R and S
 				// are unboxed and must not be null.
-				if (chamferNode.getValue() == null)
+				if (chamferNode.getValue() == null || thicknessNode.getValue() == null)
 				{
 					return true;
 				}

@@ -91,10 +91,10 @@ public class UiChamferXVUPr extends AContextPresenter<UiChamferXVU, WeldContext>
 				// With no chamfer value there is nothing to compare against, so H is accepted;
 				// this also keeps the null unboxing of the thickness, R and S below from being
 				// reached.
-				if (chamferNode.getValue() == null)
+				if (chamferNode.getValue() == null || thicknessNode.getValue() == null)
 					return true;
 
-				// Unboxing: a null thickness, R or S throws here rather than failing the check.
+				// Unboxing: a null R or S throws here rather than failing the check.
 				final double thickness = (Double) thicknessNode.getValue();
 				final double rValue = rNode.getValue();
 				final double sValue = sNode.getValue();
