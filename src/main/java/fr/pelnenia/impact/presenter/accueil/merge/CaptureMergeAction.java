@@ -125,7 +125,8 @@ public final class CaptureMergeAction {
         //                          - Construction concrete des fichiers de données binaires.
         // - Construction des données < fromTrigger > <endTrigger>.
         if (adjustBinaryFiles(treeNodeResult, impactSelectedItem, jobDetail) == false) {
-            throw new IOException("HAL merge of the selected data files failed"); }
+            throw new IOException("HAL merge of the selected data files failed");
+        }
         //  Lecture des fichiers fusion existants des données sélectionnées.
         adjustMergedFiles(treeNodeResult, impactSelectedItem, jobDetail);
         //  définie la configuration nécessaire à une reconstruction de la donnée non persistante.

@@ -156,8 +156,7 @@ public class AcqSynchronizedPeakNode extends AComputeNode<IEchoPeak> {
 								synchroGateApp.getAmpMaxTofForTir(incrementIndex, scanIndex, tirId/nbTir, tirId%nbTir, data);
 								// Offset comes from the synchronizing gate's node, indexed by
 								// shot (tirId), so each shot gets its own offset; that node must
-								// be in shotEchoPeakNodeMap or this
-								// throws a NullPointerException.
+								// be in shotEchoPeakNodeMap or this throws a NullPointerException.
 								double deltaT = shotEchoPeakNodeMap.get(synchroGateKey).getValue().getTime(tirId);
 								echoPeak.setPeak(tirId, data.getAmplitudeMax(), data.getTof() + deltaT);
 							}							
