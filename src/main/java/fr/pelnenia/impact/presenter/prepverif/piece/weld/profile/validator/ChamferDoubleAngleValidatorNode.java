@@ -18,9 +18,12 @@ public class ChamferDoubleAngleValidatorNode extends AValidatorNode<Double> {
             //On ne met pas d'erreur tant que la valeur est vide
             return true;
         }
-        // Only alpha1 is null-checked; a2 is unboxed directly, so it must hold a value whenever
-        // alpha1 does. Valid when alpha1 <= a2, so equal angles pass.
-        double a2 = a2Node.getValue();
+        // No error is reported while a2 is still empty either.
+        // Valid when alpha1 <= a2, so equal angles pass.
+        Double a2 = a2Node.getValue();
+        if (a2 == null) {
+            return true;
+        }
         return alpha1 <= a2;
     }
 }
