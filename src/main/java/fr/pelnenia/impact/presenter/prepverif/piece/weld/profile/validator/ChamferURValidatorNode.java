@@ -18,10 +18,10 @@ public class ChamferURValidatorNode extends AValidatorNode<Double> {
 
     @Override
     public boolean verify(Double ur) {
-        // Only S gets a 0 default; hNode is unboxed directly, so h must be set whenever ur is.
+        // Only S gets a 0 default; if h is not set yet, ur is not checked.
         double S = (this.sNode.getValue() == null) ? 0d : this.sNode.getValue();
 
-        if (ur == null) {
+        if (ur == null || hNode.getValue() == null) {
             return true;
         }
         // With S 4 and ur 3, h must exceed 5; equality fails.
