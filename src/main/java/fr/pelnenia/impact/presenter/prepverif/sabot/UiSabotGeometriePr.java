@@ -53,6 +53,8 @@ public class UiSabotGeometriePr extends APresenter<UiSabotGeometrie> {
 	private static IMultiValidatorNode validatorNode;
 	private static AValidatorNode<Transducer> validTRLWedgeNode;
 	private static AValidatorNode<Transducer> validATFMWedgeNode;
+	private static TransducerNode validTRLWedgeTransducerNode;
+	private static TransducerNode validATFMWedgeTransducerNode;
 	private Converter<GeometrieSabot, EnumSabot> wedgeConverter;
 	private ConverterChoice<GeometrieSabot, EnumSabot> wedgeConverterChoice;
 	private ConvertedNumberNode<Double, Double> vitesseOndeConvertedNode;
@@ -93,10 +95,10 @@ public class UiSabotGeometriePr extends APresenter<UiSabotGeometrie> {
 
 
 	public static AValidatorNode<Transducer> getValidTRLWedgeNode( TransducerNode node ) {
-		if( validTRLWedgeNode == null ) {
-			// This validator is built once and kept in a static field. Its dependencies are bound
-			// to the node passed on the first call only, so later calls with other nodes get that
-			// same validator back.
+		if( validTRLWedgeNode == null || validTRLWedgeTransducerNode != node ) {
+			// This validator is kept in a static field. Its dependencies are bound to the node
+			// it was built for, so it is rebuilt when called with another node.
+			validTRLWedgeTransducerNode = node;
 			validTRLWedgeNode =  new AValidatorNode<Transducer>(node) {
 				@Override
 				public boolean verify(Transducer value) {
@@ -124,10 +126,11 @@ public class UiSabotGeometriePr extends APresenter<UiSabotGeometrie> {
 	}
 
 	public static AValidatorNode<Transducer> getValidATFMWedgeNode( final TransducerNode transducerNode ) {
-		// This is shared statically like the TRL validator. Its node and dependencies are fixed on
-		// the first call.
-		if( validATFMWedgeNode == null ) {
+		// This is shared statically like the TRL validator. It is rebuilt when called with another
+		// node.
+		if( validATFMWedgeNode == null || validATFMWedgeTransducerNode != transducerNode ) {
 			final EnumFamilleAppTypeNode typeNode =  getGlobalContext().getImpactNode().getApplicationNode().getFamilleAppNode().getTypeNode();
+			validATFMWedgeTransducerNode = transducerNode;
 
 			validATFMWedgeNode =  new AValidatorNode<Transducer>(transducerNode) {
 				{
