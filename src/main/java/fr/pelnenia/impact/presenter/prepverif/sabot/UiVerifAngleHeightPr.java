@@ -115,8 +115,8 @@ import java.util.concurrent.TimeoutException;
 import org.bushe.swing.event.annotation.EventTopicSubscriber;
 
 public class UiVerifAngleHeightPr extends AScanDefaultOneShotNoLawPresenter<UiVerifAngleHeight> {
-    private static IMultiValidatorNode validatorNode;
-    private static IMultiValidatorNode localSettingsValidatorNode;
+    private IMultiValidatorNode validatorNode;
+    private IMultiValidatorNode localSettingsValidatorNode;
 
     private AInfoTool<ReglageHardTransducerNode, ReglageHardTransducer> infoTransmisson;
     private AInfoTool<TransducerNode, Transducer> infoSonde;
@@ -155,8 +155,8 @@ public class UiVerifAngleHeightPr extends AScanDefaultOneShotNoLawPresenter<UiVe
     private SwitchedNumberNode<EnumRepereConvention, Double> wedgeConventionedHeightExtenalNode;
 
     public IMultiValidatorNode getValidatorNode() {
-        // Built once and cached in a static field, so every later instance reuses validators bound
-        // to the transducer node current at first call. The Validate button is enabled only when
+        // Built once per presenter instance and cached, bound to the transducer node current at
+        // first call. The Validate button is enabled only when
         // the measured angle, the measured height, the local acquisition settings and the measure
         // mode all validate.
         if (validatorNode == null) {
@@ -170,7 +170,7 @@ public class UiVerifAngleHeightPr extends AScanDefaultOneShotNoLawPresenter<UiVe
     }
 
     private IMultiValidatorNode getLocalSettingsValidatorNode() {
-        // Static cache like validatorNode: it groups only the acquisition settings (start, range,
+        // Cached like validatorNode: it groups only the acquisition settings (start, range,
         // gain), so it stays apart from the measured results, and checkConfiguration and the
         // Compute button depend on it alone.
         if (localSettingsValidatorNode == null) {
