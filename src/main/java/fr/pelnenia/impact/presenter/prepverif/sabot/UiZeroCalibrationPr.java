@@ -106,16 +106,15 @@ public class UiZeroCalibrationPr extends AScanDefaultOneShotNoLawPresenter<UiZer
 
     private final PeakResult peakResult = new PeakResult();
     /**
-     * Static, so it is built once and shared by every instance of this presenter. It keeps the
-     * child validators of the first transducer node it saw, even after the current transducer
-     * changes.
+     * Built once per presenter instance, from the transducer node that was current on its first
+     * call.
      */
-    private static IMultiValidatorNode validatorNode;
+    private IMultiValidatorNode validatorNode;
     /**
-     * Static and lazily built, like validatorNode, so it is bound to the zero-calibration node
-     * that was current on its first call.
+     * Lazily built, like validatorNode, so it is bound to the zero-calibration node that was
+     * current on its first call.
      */
-    private static IMultiValidatorNode localSettingsValidatorNode;
+    private IMultiValidatorNode localSettingsValidatorNode;
     private AComputeNode<Boolean> enabledBtnMeasureNode;
     private AComputeNode<Boolean> enabledBtnPercentNode;
     private IRONode<List<Integer>> emissionAvailableChannelsNode;
