@@ -235,11 +235,19 @@ public class AlgoAngleHeightCurvedWedge extends AAlgoAngleHeightWedge {
                     iter++;
                     time = (System.nanoTime() - startTime)/1E9;
                 }
+                // Time limit reached before the radius converged: classified as for a singular
+                // matrix above the radius limit.
+                if(Math.abs(deltaR) > epsilon) {
+                    if((radius > maxRadiusAlgoAngleHeightWedge) && (Math.abs(deltaH) < epsilon) && (Math.abs(deltaA) < epsilon)) {
+                        return AlgoAngleHeightResult.BIG_RADIUS;
+                    }
+                    return AlgoAngleHeightResult.NON_CONVERGENCE;
+                }
             } catch (SingularMatrixException ex) {
                 System.err.println("Singular matrices are non-invertible");
                 // If the convergence is not completely reached
                 if(radius > maxRadiusAlgoAngleHeightWedge) {
-                    if((deltaH < epsilon) && (deltaA < epsilon)) {
+                    if((Math.abs(deltaH) < epsilon) && (Math.abs(deltaA) < epsilon)) {
                         return AlgoAngleHeightResult.BIG_RADIUS;
                     } else {
                         return AlgoAngleHeightResult.NON_CONVERGENCE;
