@@ -197,11 +197,10 @@ public abstract class ADecoupageMonoPr<UI extends UiDecoupageMono> extends APres
     static private boolean checkConvChannelNumber(TransducerNode node) {
         boolean result;
         DecMonoNode decoupageNode = node.getSondeNode().getDecoupageNode().getDecMonoNode();
-        if (decoupageNode.getValue() == null)
+        if (decoupageNode.getValue() == null || decoupageNode.getEmissionChannelNode().getValue() == null)
             result = false;
         else {
-            // This unboxes the emission channel, so a null channel while a DecMono value is set
-            // would throw NullPointerException.
+            // This unboxes the emission channel, which the check above has already found set.
             int emissionChannelNumber = decoupageNode.getEmissionChannelNode().getValue();
             List<Integer> emissionAvailableChannels = ConnectorUtils.getEmissionAvailableChannels(decoupageNode.getEnumConnectorNode().getValue());
             // On MANTIS platforms the emission channel must be one the connector offers. The other
@@ -403,6 +402,8 @@ public abstract class ADecoupageMonoPr<UI extends UiDecoupageMono> extends APres
             visiblePannelTrigger = new AMultiInvalidationTrigger() {
                 {
                     addDependencies(getDecMonoNode().getEnumConnectorNode());
+                    addDependencies(getGlobalContext().getCurrentTransducerNode().getSondeNode().getConfigurationSondeNode().getConfigSondeTOFDNode());
+                    addDependencies(getGlobalContext().getCurrentTransducerNode().getSondeNode().getConfigurationSondeNode().getConfigSondeTRLNode());
                 }
 
                 @Override
