@@ -7,9 +7,11 @@ import fr.pelnenia.impact.core.node.model.DecMonoNode;
 import fr.pelnenia.impact.core.node.model.DecMultiLineaireNode;
 import fr.pelnenia.impact.core.node.model.DecMultiMatricielNode;
 import fr.pelnenia.impact.core.node.model.EnumConnectorNode;
+import fr.pelnenia.impact.core.node.model.ImpactNode;
 import fr.pelnenia.impact.core.node.model.TransducerNode;
 import fr.pelnenia.impact.core.node.model.TransducersNode;
 import fr.pelnenia.impact.core.node.model.WedgeTRLNode;
+import fr.pelnenia.impact.core.node.validator.builders.RootNodeUtilities;
 import fr.pelnenia.impact.core.swing.textField.IValidityStateSupport.EnumValidityState;
 import fr.pelnenia.impact.core.utils.IActivity;
 import fr.pelnenia.impact.core.utils.collection.RangeUtil;
@@ -69,6 +71,7 @@ public class TransducerChannelValidatyNode extends AComputeNode<EnumValidityStat
 			addDependency(tNode.getSondeNode().getConfigurationSondeNode().getConfigSondeTOFDNode());
 			addDependency(tNode.getSondeNode().getConfigurationSondeNode().getConfigSondeTRLNode());
 		}
+		addDependency(RootNodeUtilities.getRootNode(transducersNode, ImpactNode.class).getCalibrationNode().getRafalesNode().getListRafaleNode().getNodeAt(Rafale.class, 0));
 	}
 	
 	@Override
