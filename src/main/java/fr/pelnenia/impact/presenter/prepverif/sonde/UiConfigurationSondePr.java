@@ -272,7 +272,7 @@ public class UiConfigurationSondePr extends APresenter<UiConfigurationSonde> {
         // Under TOFD on MANTIS, reception is forced back to channel 1.
         if (ImpactTools.isTOFD(getCurrentTransducerNode().getValue())) {
             final EnumPlatform platform = GekkoUtil.getApplication().getHAL().getPlatform();
-            if (platform == EnumPlatform.MANTIS || (platform == EnumPlatform.MANTIS_EMU)
+            if ((platform == EnumPlatform.MANTIS || platform == EnumPlatform.MANTIS_EMU)
                     && getCurrentTransducerNode().getSondeNode().getDecoupageNode().getDecMonoNode().getEnumConnectorNode().getValue() != EnumConnector.CUSTOM)
                 getCurrentTransducerNode().getSondeNode().getDecoupageNode().getDecMonoNode().getReceptionChannelNode().setValue(1);
         }
