@@ -89,11 +89,11 @@ public class UiDecoupageMultiLineairePr extends APresenter<UiDecoupageMultiLinea
             if(UiDecoupageMultiLineairePr.getDecMultiLineaireNode().getValue() ==  null)
                return 0.;
             else
-               return getDecMultiLineaireNode().getLongueur();
+               return MmInchConverter.get().convertForward(getDecMultiLineaireNode().getLongueur());
          }
       };
 
-      // Same as above, but triggered by the element count, which is an Integer. Unlike the other
+      // Same as above, but triggered by the element count, which is an Integer. Like the other
       // converter, the length is passed through MmInchConverter first.
       ForwardConverter<Integer, Double> toNbElmtsForwardConverter = new ForwardConverter<Integer, Double>()
       {
