@@ -66,6 +66,7 @@ public class UiDecoupageMultiMatricielPr extends APresenter<UiDecoupageMultiMatr
       DecMultiMatricielNode decMultiMatricielNode = transducerNode.getSondeNode().getDecoupageNode().getDecMultiNode().getDecMultiMatricielNode();
       
       IMultiValidatorNode validatorNode = NodeFactory.getInstance().createMultiValidatorNode();
+      validatorNode.addValidatorNode(decMultiMatricielNode.getPitchLongueurNode().getValidatorNode());
       validatorNode.addValidatorNode(decMultiMatricielNode.getPitchLargeurNode().getValidatorNode());
       validatorNode.addValidatorNode(decMultiMatricielNode.getNbEltLongueurNode().getValidatorNode());
       validatorNode.addValidatorNode(decMultiMatricielNode.getNbEltLargeurNode().getValidatorNode());
