@@ -533,11 +533,13 @@ public class UiSondePr extends AScanPresenter<UiSonde, IFullSettingsData> {
 				// The three checks are mutually exclusive for each salvo, and TCG takes precedence
 				// over balanced beam, which takes precedence over AVG. The popup mode follows a
 				// different priority: AVG, then TCG, then beam balancing.
+				listModifiedRafalesTcg.clear();
+				listModifiedRafalesAvg.clear();
 				for (Rafale rafale : listModifiedRafales) {
 					if (ImpactCalibrationTools.hasTCG(rafale.getCalibAmplitude())) {
 						containsTCG = true;
-						// These lists are instance fields and are only emptied when the popup's
-						// Yes handler runs. The No and Cancel paths leave their contents in place.
+						// These lists are instance fields and are emptied at the start of each
+						// validation and when the popup's Yes handler runs.
 						listModifiedRafalesTcg.add(rafale);
 					} else if (ImpactCalibrationTools.hasBalancedBeam(rafale)) {
 						containsPcsWithTCG = true;
@@ -697,6 +699,8 @@ public class UiSondePr extends AScanPresenter<UiSonde, IFullSettingsData> {
 		}
 		listModifiedRafalesAvg.clear();
 
+		// RAZ des flags de modification
+		checkModifiedTransducers();
 		exitPresenter(APresenter.PresenterExitState.VALIDATE);
 	}
 
