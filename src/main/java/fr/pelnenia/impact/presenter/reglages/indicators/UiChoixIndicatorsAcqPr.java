@@ -85,9 +85,8 @@ public class UiChoixIndicatorsAcqPr extends UiChoixIndicatorsPr {
 
 		if(indicators != null)
 		{
-			// Iterates over the external node count, not the loaded indicator count; a loaded set
-			// with fewer indicators throws IndexOutOfBoundsException.
-			for (int k = 0; k <listExter.size(); k++) {
+			// Iterates over the external node count, bounded by the loaded indicator count.
+			for (int k = 0; k <listExter.size() && k < indicators.getIndicator().size(); k++) {
 
 				Indicator indicator_ext = (Indicator)indicators.getIndicator().get(k);
 				// Salvo is reset to 0 on every indicator taken from the loaded file.
