@@ -80,11 +80,11 @@ public class UiChoixIndicatorsRelPr extends UiChoixIndicatorsPr {
         valider();
 
         Indicators indicators = (Indicators)this.getNodeInternal().getValue();
-        // The loop is bounded by the size of this layout node list, not by the loaded indicators,
-        // so the loaded list needs at least as many entries as there are layout nodes.
+        // The loop is bounded by the smaller of this layout node list and the loaded indicators,
+        // so only the nodes that have a loaded entry are rebound.
         ListPropertyNode listIndicator = DefaultContext.getGlobalContext().getImpactNode().getApplicationNode().getFamilleAppNode().getLayoutAcquisitionNode().getIndicatorsNode();
         if (indicators!=null){
-            for (int i = 0; i < listIndicator.size(); i++) {
+            for (int i = 0; i < listIndicator.size() && i < indicators.getIndicator().size(); i++) {
                 Indicator indicator = indicators.getIndicator().get(i);
                 // The salvo of each loaded indicator is reset to 0 before it is pushed into its
                 // node.
