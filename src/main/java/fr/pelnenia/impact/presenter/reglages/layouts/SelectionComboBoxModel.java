@@ -114,6 +114,7 @@ public class SelectionComboBoxModel<E> extends AbstractListModel<E> implements M
             final int firstIndex = 0;
             final int lastIndex = objects.size() - 1;
             objects.removeAllElements();
+            selectedObject = null;
             if (!updating) {
                 fireIntervalRemoved(this, firstIndex, lastIndex);
             }
