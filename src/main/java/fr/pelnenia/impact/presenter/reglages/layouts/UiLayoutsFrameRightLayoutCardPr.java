@@ -475,10 +475,13 @@ public class UiLayoutsFrameRightLayoutCardPr
         ScanNode scanNode = (ScanNode) scanListNode.getNodeAt(Scan.class, scanIndex);
         if(scanNode.getScanTypeNode().getValue() == EnumScanType.D_SCAN)
         {
-          // Unboxes the rafale and porte numbers, so a D_SCAN scan with either one null would
-          // throw here.
-          int rafaleIndex = scanNode.getNumRafaleNode().getValue();
-          int porteIndex  = scanNode.getNumPorteNode().getValue();
+          // A D_SCAN scan with its rafale or porte number still unset is not counted.
+          Integer rafaleIndex = scanNode.getNumRafaleNode().getValue();
+          Integer porteIndex  = scanNode.getNumPorteNode().getValue();
+          if(rafaleIndex == null || porteIndex == null)
+          {
+            continue;
+          }
           
           Set<Integer> rafalePorte = dScanRafaleMap.get(rafaleIndex);
           if(rafalePorte == null)
