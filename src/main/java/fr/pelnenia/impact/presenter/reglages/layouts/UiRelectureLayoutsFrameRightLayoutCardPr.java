@@ -502,9 +502,12 @@ public class UiRelectureLayoutsFrameRightLayoutCardPr extends ALayoutsFrameRight
                 ScanNode scanNode = (ScanNode) listScanNode.getNodeAt(Scan.class, scanIndex);
 
                 if (scanNode.getScanTypeNode().getValue() == EnumScanType.D_SCAN) {
-                    // Unboxed to int: a D_SCAN scan with a null salvo or gate number throws here.
-                    int salveScan = scanNode.getNumRafaleNode().getValue();
-                    int gateScan = scanNode.getNumPorteNode().getValue();
+                    // A D_SCAN scan with a null salvo or gate number is not counted.
+                    Integer salveScan = scanNode.getNumRafaleNode().getValue();
+                    Integer gateScan = scanNode.getNumPorteNode().getValue();
+                    if (salveScan == null || gateScan == null) {
+                        continue;
+                    }
                     //on enregistre dans une map les salves et leurs portes associés
                     Set<Integer> gateSet = mGatesBySalves.get(salveScan);
 
