@@ -168,9 +168,9 @@ public class UiTrajectoryPr extends AContextPresenter<UiTrajectory, MotionContex
                         case OneAxis:
                         case RollScan:
                             // For one-axis and roll-scan mechanics in raster scan, only the first
-                            // input is required to be set; it is not checked against the coder
-                            // axis list, and the second input is ignored.
-                            result = firstEncodedAxisInput != null;
+                            // input is required to designate an axis of the coder, and the second
+                            // input is ignored.
+                            result = isInputAssignmentValid(firstEncodedAxisInput);
                             break;
                         case TwoAxis:
                         case Nozzle:
