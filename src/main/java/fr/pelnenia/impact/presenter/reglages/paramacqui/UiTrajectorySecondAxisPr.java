@@ -58,8 +58,8 @@ public class UiTrajectorySecondAxisPr extends AContextPresenter<UiTrajectorySeco
 
 	public static IValidityNode buildValidatorNode(MotionTrajectoryNode trajectoryNode, CodeurNode codeurNode, RafaleNode rafNode) {
 		IMultiValidatorNode validatorNode = NodeFactory.getInstance().createMultiValidatorNode();
-		// Validates coder axis index 0, whereas this presenter's own validity node checks index 1.
-		validatorNode.addValidatorNode(new TrajectoryAxisInputValidator(codeurNode.getCodeurMecaNode(), trajectoryNode, 0));
+		// Validates coder axis index 1, as this presenter's own validity node does.
+		validatorNode.addValidatorNode(new TrajectoryAxisInputValidator(codeurNode.getCodeurMecaNode(), trajectoryNode, 1));
 		return validatorNode;
 	}
 
