@@ -746,9 +746,9 @@ public abstract class APresenter<C extends IPanel> extends AbstractBean implemen
 	}
 
 	public <T extends Pojo> void save(T sav, Class<T> savClazz) {
-		getFileChooser().showSaveDialog(getComponent().getComponent());
-		// The selected file is read whatever the dialog returned, so a previous selection on the
-		// shared chooser can still be saved after a cancel.
+		if (getFileChooser().showSaveDialog(getComponent().getComponent()) != JFileChooser.APPROVE_OPTION)
+			return;
+		// The selected file is read only when the dialog was approved.
 		File file = getFileChooser().getSelectedFile();
 		if (file != null) {
 			String s = file.getAbsolutePath();
