@@ -353,8 +353,8 @@ public class AlgoAScanPeaks {
             last = new Sample(i, datas[i]);
         }
         // After the loop, last holds the sample where the scan stopped, added if its rectified
-        // amplitude is above zero.
-        if (last.amplitude > 0) {
+        // amplitude is above the threshold, far enough from the previous echo and within maxEchos.
+        if (last.amplitude > seuil && last.index < minIndex - intervalIndex && (maxEchos <= 0 || res.size() < maxEchos)) {
             res.add(new Peak(samples[last.index + startIndex], last.index * tEch + startMm));
         }
         return res;
