@@ -356,7 +356,7 @@ public class HALHelper implements IHALHelper {
 			for (double testedResolutionFactor : tfmResolutionFactorList) {
 				// Compares the total pixel count per tested factor against the FTP's count; on
 				// ties the first, i.e. smallest, factor is kept.
-				ITFMAreaProperties fTFMAreaProperties = getTFMTools(resolutionFactor).computeTFMAreaProperties(height, width, testedResolutionFactor);
+				ITFMAreaProperties fTFMAreaProperties = getTFMTools(testedResolutionFactor).computeTFMAreaProperties(height, width, testedResolutionFactor);
 
 				double currentError = Math.abs((fTFMAreaProperties.getPixelX() * fTFMAreaProperties.getPixelZ()) - (ftpCountOfPixel * ftpCountOfSamples));
 
