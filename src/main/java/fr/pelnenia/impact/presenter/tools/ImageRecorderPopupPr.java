@@ -95,10 +95,15 @@ public class ImageRecorderPopupPr extends APresenter<ImageRecorderPopup>
 			ICaptureIndication selectedIndication = selectionNode.getValue().getAllSelectedIndications().get(0);
 			int num = selectedIndication.getId();
 			getComponent().getFtfIndication().setText(String.valueOf(num));
-			// indexOf gives -1 if the selected indication was filtered out. hasSelection is still
-			// set true in that case.
+			// indexOf gives -1 if the selected indication was filtered out. In that case there is
+			// no selection and the index falls back to 0.
 			indexIndication= indications.indexOf(selectedIndication);
-			hasSelection = true;
+			hasSelection = indexIndication >= 0;
+			if(!hasSelection)
+			{
+				indexIndication = 0;
+				getComponent().getFtfIndication().setText("- - -");
+			}
 		}else
 		{
 			Optional<ICaptureIndication> selectedIndication = selectionNode.getValue().getSelectedIndication();
@@ -107,7 +112,12 @@ public class ImageRecorderPopupPr extends APresenter<ImageRecorderPopup>
 				int num = selectedIndication.get().getId();
 				getComponent().getFtfIndication().setText(String.valueOf(num));
 				indexIndication= indications.indexOf(selectedIndication.get());
-				hasSelection = true;
+				hasSelection = indexIndication >= 0;
+				if(!hasSelection)
+				{
+					indexIndication = 0;
+					getComponent().getFtfIndication().setText("- - -");
+				}
 			}else
 			{
 				hasSelection = false;
