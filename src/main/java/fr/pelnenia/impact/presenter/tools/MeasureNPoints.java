@@ -121,7 +121,7 @@ public abstract class MeasureNPoints implements IReleaseResources {
             case SelectOneOrManyEcho:
             case SelectSecondEcho:
                 // With no peaks the mode is left unchanged.
-                switch (peak.length){
+                switch (peak==null?0:peak.length){
                     case 0:break;
                     case 1:setMeasureMode(EnumMeasureMode.SelectSecondEcho);break;
                     default:
