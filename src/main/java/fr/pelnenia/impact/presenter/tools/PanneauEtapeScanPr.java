@@ -52,7 +52,7 @@ public abstract class PanneauEtapeScanPr<T extends PanneauEtapeScan<?>,SGD exten
        if (endNode==null)
            endNode=new AComputeNode<Double>(Double.class, this.getStartNode(), this.getRangeNode()) {
               @Override
-              public Double computePropertyValue(){return getRangeNode().getValue()-getStartNode().getValue();}
+              public Double computePropertyValue(){return getStartNode().getValue()+getRangeNode().getValue();}
            };
        return endNode;
    }
