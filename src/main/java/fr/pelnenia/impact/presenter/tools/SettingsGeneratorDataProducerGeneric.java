@@ -432,9 +432,9 @@ public class SettingsGeneratorDataProducerGeneric implements ISettingsDataProduc
 
 						// Loi d'emission
 						Map<Integer, Double> emissionDelays = null;
-						// Emission delay laws are computed only when the reception transducer is a
+						// Emission delay laws are computed only when the emission transducer is a
 						// phased array. Otherwise every active emission channel gets a zero delay.
-						if (salvoUT.getTransducerReception().isPhasedArray()) {
+						if (salvoUT.getTransducerEmission().isPhasedArray()) {
 							emissionDelays = createEmissionDelayLaws(modelImpact, i_sequence, i_tir, salvoUT.getTransducerEmission());
 							timeslotCurrent.emissionDelays.clear();
 							timeslotCurrent.emissionDelays.putAll(emissionDelays);
