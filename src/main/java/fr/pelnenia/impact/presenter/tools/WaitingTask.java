@@ -30,13 +30,17 @@ public class WaitingTask
             public void run()
             {
                 // The work runs first on this thread; the popup is taken down only after it
-                // returns.
-                super.run();
+                // returns or throws.
+                try
+                {
+                    super.run();
+                }
+                finally
+                {
                 try
                 {
                     // invokeAndWait keeps the steps in order: the popup is removed, then the end
-                    // action runs, then the request service is completed. If the work throws, none
-                    // of them runs and the popup stays up.
+                    // action runs, then the request service is completed, even if the work threw.
                     SwingUtilities.invokeAndWait(new Runnable()
                     {
                         @Override
@@ -59,6 +63,7 @@ public class WaitingTask
                     // Any failure, including an interrupt, is rethrown unchecked and ends this
                     // thread.
                     throw new RuntimeException(ex);
+                }
                 }
             }
         };
