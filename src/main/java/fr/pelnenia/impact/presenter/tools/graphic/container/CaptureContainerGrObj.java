@@ -259,10 +259,9 @@ public class CaptureContainerGrObj extends ACaptureGrObj  {
         // On conserve la notion de priorité
         List<DistanceGrEntry> distanceGrEntryList = new  ArrayList<>();
         for(IGekkoGrObj gekkoGrObj : subGrList) {
-            // Unlike click, grab and double grab, this filter does not require isOver, so every
-            // double-clickable child is ranked and tried by distance even when the point is not
-            // over it.
-            if(gekkoGrObj.isDoubleClickable(modifierSet)) {
+            // As for click, grab and double grab, only double-clickable children under the point
+            // are ranked and tried.
+            if(gekkoGrObj.isDoubleClickable(modifierSet) && gekkoGrObj.isOver(coordContext,refPoint)) {
                 double distance = gekkoGrObj.getDistanceTo(coordContext,refPoint);
                 IRONode<Integer> grObjPriorityNode = priorityNodeMap.get(gekkoGrObj);
                 if(grObjPriorityNode!=null && grObjPriorityNode.getValue()!=null) {
