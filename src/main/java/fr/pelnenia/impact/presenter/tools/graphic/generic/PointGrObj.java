@@ -50,8 +50,11 @@ public class PointGrObj extends ACaptureGrObj {
 		if (!isVisible())
 			return;
 
-		// Fails with a null value, unlike getDistanceTo, which tolerates one.
-		Point2d drawPt = pointNode.getValue().getTransformed(ct.getUser2DrawTransform());
+		// A null value is skipped, as in getDistanceTo, which tolerates one.
+		Point2d userPt = pointNode.getValue();
+		if (userPt == null)
+			return;
+		Point2d drawPt = userPt.getTransformed(ct.getUser2DrawTransform());
 		double x = drawPt.getX();
 		double y = drawPt.getY();
 
