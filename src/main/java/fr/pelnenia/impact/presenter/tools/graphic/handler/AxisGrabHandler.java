@@ -42,8 +42,8 @@ public class AxisGrabHandler implements IGrObjGrabHandler {
 
 	@Override
 	public void drag(Point2d posUser) {
-		// Vector from the cursor to the grabbed point; the axis is translated by it.
-		Vector2d trans = new Vector2d(posUser, axisCapture.getPointAt(alphaCapture));
+		// Vector from the grabbed point to the cursor; the axis is translated by it.
+		Vector2d trans = new Vector2d(axisCapture.getPointAt(alphaCapture), posUser);
 		Droite2d axis = axisCapture.getTransformed(AffineTransform.getTranslateInstance(trans.getX(), trans.getY()));
 		axisNode.setValue(axis);
 	}
