@@ -160,9 +160,9 @@ public class VerticalDepthNode
 				xmaxTime = endTime;
 			}
 			
-			// Only segments whose x increases from start to end match here; a segment with equal
-			// start and end x divides by zero.
-			if (x >= startX && x <= endX)
+			// Segments match whether their x increases or decreases from start to end; a segment
+			// with equal start and end x divides by zero.
+			if ((x >= startX && x <= endX) || (x <= startX && x >= endX))
 			{
 				// Linear interpolation: for x=5 on a segment from x=0 at time 10 to x=10 at time
 				// 20, the time is 15.
