@@ -112,9 +112,9 @@ public class CursorDeltaBoxGrObj extends CaptureContainerGrObj {
             this.firstVerticalUnitFormatter = new ImpactUnitFormatter(firstVerticalNodesProvider.getUnitNode());
             this.secondVerticalUnitFormatter = new ImpactUnitFormatter(secondVerticalNodesProvider.getUnitNode());
             this.thirdVerticalUnitFormatter = new ImpactUnitFormatter(thirdVerticalNodesProvider.getUnitNode());
-            // The second horizontal cursor's visibility node decides whether the third cursor is
+            // The third horizontal cursor's visibility node decides whether the third cursor is
             // in use, on both axes.
-            this.thirdVisibleNode = secondHorizontalNodesProvider.getVisibleNode();
+            this.thirdVisibleNode = thirdHorizontalNodesProvider.getVisibleNode();
             this.isFTP = isFTP;
             this.isDiagonalVisible = isDiagonalVisible;
             // Every node read in the compute method is registered, so any change to a value, type,
@@ -202,7 +202,7 @@ public class CursorDeltaBoxGrObj extends CaptureContainerGrObj {
             }
 
             diffValueY = formatText(diffValueY, firstVerticalUnit);
-            String canalValue = diffValueY + " " + firstVerticalUnitFormatter.getSuffix();
+            String canalValue = diffValueY + " " + (isSoundpath && this.thirdVisibleNode.getValue() ? secondVerticalUnitFormatter.getSuffix() : firstVerticalUnitFormatter.getSuffix());
             retVal.add(new BoxGrObj.BoxLine(canalLabel, canalValue));
 
             if (isDiagonalVisible) {
