@@ -183,6 +183,7 @@ public class RaypathCursorDeltaBoxGrObj extends CaptureContainerGrObj {
 			addDependency(firstProjectedRaypathNode);
 			addDependency(secondProjectedRaypathNode);
 			addDependency(thirdProjectedRaypathNode);
+			addDependency(thirdVisibleNode);
 		}
 
 		@Override
