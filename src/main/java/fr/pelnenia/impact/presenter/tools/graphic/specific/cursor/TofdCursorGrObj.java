@@ -93,8 +93,9 @@ public class TofdCursorGrObj extends CursorGrObj {
             this.scanNode = scanNode;
             this.timeNode = timeNode;
 
-            // calibratedNode is not registered as a dependency, so a change to it alone does not
-            // trigger a recompute.
+            // calibratedNode is registered as a dependency, so a change to it alone
+            // triggers a recompute.
+            addDependency(calibratedNode);
             addDependency(orientationNode);
             addDependency(tdNode);
             addDependency(pcsNode);
