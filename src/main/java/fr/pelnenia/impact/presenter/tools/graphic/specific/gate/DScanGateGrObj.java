@@ -225,6 +225,7 @@ public class DScanGateGrObj extends CaptureContainerGrObj {
 
 	@Override
 	public void releaseResources() {
+		super.releaseResources();
 		// Closes the computed nodes this object created. Nodes taken from the provider belong to
 		// the provider and are left open.
 		polygonNode.close();
