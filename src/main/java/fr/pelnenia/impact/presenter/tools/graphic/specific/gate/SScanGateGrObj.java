@@ -435,15 +435,14 @@ public class SScanGateGrObj extends CaptureContainerGrObj {
 			// release, so a non-editable axis is never moved.
 			if (distanceEditableNode.getValue()) {
 				lengthDistance = endDistanceNode.getValue() - startDistanceNode.getValue();
-				alphaDistance = (mouseRef.getX() - startDistanceNode.getValue()) / lengthDistance;
+				alphaDistance = lengthDistance == 0 ? 0d : (mouseRef.getX() - startDistanceNode.getValue()) / lengthDistance;
 			}
 			if (depthEditableNode.getValue()) {
 				lengthDepth = endDepthNode.getValue() - startDepthNode.getValue();
 				// The ratio records where the mouse sits inside the gate so that drag keeps that
 				// spot under the cursor. For example, start 10, end 30 and mouse at 15 give a
-				// length of 20 and a ratio of 0.25. If start equals end, the ratio becomes NaN
-				// when the mouse is exactly on start, and infinite otherwise.
-				alphaDepth = (mouseRef.getY() - startDepthNode.getValue()) / lengthDepth;
+				// length of 20 and a ratio of 0.25. If start equals end, the ratio is 0.
+				alphaDepth = lengthDepth == 0 ? 0d : (mouseRef.getY() - startDepthNode.getValue()) / lengthDepth;
 			}
 		}
 
