@@ -393,13 +393,14 @@ public abstract class AEchoGateGrObj extends CaptureContainerGrObj {
 		/**
 		 * Records the grab position as a fraction of the gate length, so dragging keeps the same
 		 * point of the segment under the cursor. Example: start 10, end 30, grab at x=15 gives
-		 * length 20 and alpha 0.25. If start equals end, the length is 0 and alpha becomes
-		 * infinite or NaN.
+		 * length 20 and alpha 0.25. If start equals end, the length is 0 and alpha is taken
+		 * as 0.
 		 */
 		@Override
 		public void grab(Point2d point, AffineTransform graphicsTransform) {
 			lengthCapture = endNode.getValue() - startNode.getValue();
-			alphaCapture = (point.getX() - startNode.getValue()) / lengthCapture;
+			alphaCapture = lengthCapture == 0d ? 0d
+					: (point.getX() - startNode.getValue()) / lengthCapture;
 		}
 
 		@Override
