@@ -114,8 +114,8 @@ public abstract class ASpecimenViewGateGrObj extends CaptureContainerGrObj {
             // Length and grab offset are captured once so the drag keeps the grabbed point under
             // the cursor. Example: start 10, end 30, grab at 15 gives length 20, alpha 0.25.
             this.lengthCapture = (this.endYNode.getValue() - this.startYNode.getValue());
-            // A zero-length gate makes this a division by zero, giving NaN or infinity.
-            this.alphaCapture = (point.getY() - this.startYNode.getValue()) / this.lengthCapture;
+            // A zero-length gate has no ratio, so its alpha is taken as 0.
+            this.alphaCapture = this.lengthCapture == 0 ? 0 : (point.getY() - this.startYNode.getValue()) / this.lengthCapture;
         }
 
         @Override
