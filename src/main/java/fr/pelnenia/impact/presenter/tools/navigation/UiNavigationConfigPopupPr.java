@@ -175,6 +175,8 @@ public class UiNavigationConfigPopupPr extends UiPrfConfigBasePopupPr<UiNavigati
 			// liens avec le reste de la calibration
 			target.getSplitAlgoNode().setValue(getSplitGainAlgoNodes().get(0));
 		}
+
+		UiNavigationParametersPr.updateAcquisitionInformation(mode);
 	}
 	
 	@EventTopicSubscriber(topic="_NavigationBar_AdvancedSettingsPopup_Validate")

@@ -457,8 +457,8 @@ public class UiPrfConfigBasePopupPr<C extends UiPrfConfigBasePopup> extends
 	}
 	
 	public void onValidate() {
-		// end refreshes the acquisition information first; the edited values are copied into the
-		// model afterwards.
+		// end closes the window first; the acquisition information is refreshed again once the
+		// edited values are copied into the model.
 		end();
 
 		// Copie des valeurs des autres données fixées dans le noeud
@@ -475,6 +475,8 @@ public class UiPrfConfigBasePopupPr<C extends UiPrfConfigBasePopup> extends
 			// other salvos are left as they were.
 			getCurrentRafaleNode().setValue(getRafaleNode().getValue());
 		}
+
+		UiNavigationParametersPr.updateAcquisitionInformation(currentModeNode.getValue());
 	}
 
 	public void onCancel() {
