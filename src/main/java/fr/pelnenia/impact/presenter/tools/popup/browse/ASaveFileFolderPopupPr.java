@@ -383,9 +383,10 @@ public abstract class ASaveFileFolderPopupPr extends ABrowsePopupPr<SaveFileFold
 		// The destination is resolved against the inspection library. This is the same folder
 		// setDirectoryDisplayed shows for INSPECTION, so the numbering matches the files the user
 		// sees.
+		final String destination = getContext().getImpactNode().getReglageNode().getJobDetailsNode()
+						.getJobRecordingNode().getDestinationNode().getValue();
 		final Path folderPath = Paths.get(getAppProperties().getInspectionLibraryPath()).resolve(
-				Paths.get(getContext().getImpactNode().getReglageNode().getJobDetailsNode()
-						.getJobRecordingNode().getDestinationNode().getValue()));
+				Paths.get(destination == null ? "" : destination));
 		String inspectionLibraryAbsolutePath = folderPath.toString();
 		
 		if(increment == EnumIncrementType.NUMBER) {
