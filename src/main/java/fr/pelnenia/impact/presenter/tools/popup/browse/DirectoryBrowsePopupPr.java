@@ -30,9 +30,10 @@ public class DirectoryBrowsePopupPr<C extends DirectoryBrowsePopup> extends AExp
 							&& getCurrentFileSelectedNode().getValue() == null;
 				}
 			};
-			// Only the directory node is a dependency, so a change of selection alone does not
-			// update this button.
+			// The directory node and the selected file node are dependencies, so a change of
+			// either updates this button.
 			enabledBtnDelete.addDependency(getCurrentDirDisplayedNode());
+			enabledBtnDelete.addDependency(getCurrentFileSelectedNode());
 		}
 		return enabledBtnDelete;
 	}
