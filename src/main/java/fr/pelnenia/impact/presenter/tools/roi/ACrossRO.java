@@ -114,19 +114,19 @@ public abstract class ACrossRO extends GrObj implements ISelectableRoi, IRelease
 	public final void draw(Graphics2D gr, CoordContext ctx) {
 		if (!isVisible())
 			return;
-		// The value node's point is changed in place below, so the stored ROI value can have its Y
-		// sign flipped after a draw.
+		// The value node's point is only read here; the drawn position is built in the reused point.
 		final Point2D.Double p = valueNode.getValue();
 		if (p != null) {
 			final String lab1 = getXLabel(p.getX());
 			final String lab2 = getYLabel(p.getY());
 			// Inverse Y si seule la valeur opposée est dans la zone affichée
+			pt.setLocation(p.getX(), p.getY());
 			if (!ctx.userContainsY(p.getY()) && ctx.userContainsY(-p.getY())) {
-				p.setLocation(p.getX(), -p.getY());
+				pt.setLocation(p.getX(), -p.getY());
 			}
 			// The transform result goes into the reused point to avoid an allocation per draw. The
 			// + 0.5 before the int cast rounds non-negative coordinates to the nearest pixel.
-			ctx.getUser2DrawTransform(transformCache).transform(p, pt);
+			ctx.getUser2DrawTransform(transformCache).transform(pt, pt);
 			drawMax(gr, lab1, lab2, (int) (pt.getX() + 0.5), (int) (pt.getY() + 0.5));
 		}
 	}
