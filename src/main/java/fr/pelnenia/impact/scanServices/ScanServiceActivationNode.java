@@ -48,10 +48,9 @@ public class ScanServiceActivationNode extends ANode<Boolean> {
 
       @Override
       public void setPropertyValue(Boolean newValue) {
-        // The new value is compared with the combined value, not with the stored local one. So
-        // when the service is disabled, setting false is ignored and the stored local value stays
-        // as it was.
-        if (!ScanServiceActivationNode.this.isEqual(this.getPropertyValue(), newValue)) {
+        // The new value is compared with the stored local one, not with the combined value. So
+        // when the service is disabled, setting false still updates the stored local value.
+        if (!ScanServiceActivationNode.this.isEqual(this.value, newValue)) {
           this.value = newValue;
           ScanServiceActivationNode.this.invalidate();
         }
