@@ -716,12 +716,14 @@ public class ScanServicesFactory{
          */
         public static DataTypeScanService createDataTypeService(IScanLayeredPane pane, INode<EnumDataType> dataTypeNode, IRONode<Boolean> visible){
 
-                // The peak display and mise en forme flags are fixed to the always-true node in
-                // this variant.
+                // The peak display, mise en forme, mirror and reverse-Y flags are fixed to the
+                // always-true node in this variant.
                 IRONode<Boolean> dataTypePeakShowNode = NodeFactory.getInstance().getTrueConstNode();
                 IRONode<Boolean> withMiseEnFormeAppliedNode = NodeFactory.getInstance().getTrueConstNode();
+                IRONode<Boolean> mirrorNode = NodeFactory.getInstance().getTrueConstNode();
+                IRONode<Boolean> reversYNode = NodeFactory.getInstance().getTrueConstNode();
 
-                return createDataTypeService(pane, dataTypeNode, dataTypePeakShowNode, withMiseEnFormeAppliedNode, visible);
+                return createDataTypeService(pane, dataTypeNode, dataTypePeakShowNode, withMiseEnFormeAppliedNode, mirrorNode, reversYNode, visible);
         }
 
         /**
