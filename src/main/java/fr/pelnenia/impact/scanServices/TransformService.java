@@ -285,12 +285,12 @@ public class TransformService extends ScanService
 		final double m21Value = (Double) m21Node.getValue();
 		final double m22Value = (Double) m22Node.getValue();
 		NodeBinding.runTransaction(() -> {
-			// Not the inverse of rotate(): identity (1, 0, 0, 1) becomes (0, -1, 1, 0), the same
-			// result that rotate() gives for it.
-			m11Node.setValue(-m12Value);
-			m12Node.setValue(-m11Value);
-			m21Node.setValue(m22Value);
-			m22Node.setValue(m21Value);
+			// The inverse of rotate(): identity (1, 0, 0, 1) becomes (0, 1, -1, 0), and rotate()
+			// followed by this call gives the starting matrix back.
+			m11Node.setValue(m21Value);
+			m12Node.setValue(m22Value);
+			m21Node.setValue(-m11Value);
+			m22Node.setValue(-m12Value);
 		}, new ITransactional[] { m11Node, m12Node, m21Node, m22Node });
 	}
 
