@@ -46,8 +46,9 @@ public class CaptureSegSplitter {
     List<CaptureSeg2DAlgo.PointSeg> segs = points.segs;
     List<Integer> maxIndexes = computeLocalMaxIndexes(segs, dx);
     int indexMaxMaxIndexes = computeIndexMaxOfMax(segs, maxIndexes);
-    // A zero threshold, or no peak found, keeps the segment whole.
-    if (indexMaxMaxIndexes < 0 || seg2dConsign.getCharacterizationThreshold() == 0) {
+    // A zero threshold, no peak found, or a peak below the threshold keeps the segment whole.
+    if (indexMaxMaxIndexes < 0 || seg2dConsign.getCharacterizationThreshold() == 0
+        || segs.get(indexMaxMaxIndexes).amp < seg2dConsign.getCharacterizationThreshold()) {
       // no maximum OR characterization threshold disable
       splitted.add(points);
     } else {
@@ -62,8 +63,7 @@ public class CaptureSegSplitter {
       // subList views share the parent list.
       int endExcessIndex = IntStream.range(indexMaxMaxIndexes, segs.size()).filter(belowDelta).findFirst().orElse(segs.size());
 
-      // The peak itself is inside the kept range, so when its amplitude is below the threshold
-      // both bounds meet at the peak and this segment is empty.
+      // The peak itself is inside the kept range, as its amplitude is at least the threshold here.
       splitted.add(new CaptureSeg2DAlgo.SegmentMultiPoints(nextSegmentId(), segs.subList(beginningExcessIndex, endExcessIndex)));
 
       // process beginning if needed
@@ -98,8 +98,8 @@ public class CaptureSegSplitter {
     // The last entry of indexs is never used, and the position of a rising run's end is the sum of
     // the absolute run lengths up to it.
     for (int i = 0; i < indexs.size() - 1; i++) {
-      if (delta.get(i) > 0) {
-        maxIndexes.add(computeSumAbsolute(delta, 0, i));
+      if (delta.get(indexs.get(i)) > 0) {
+        maxIndexes.add(computeSumAbsolute(delta, 0, indexs.get(i)));
       }
     }
     return maxIndexes;
