@@ -162,7 +162,7 @@ public class CaptureSeg3DAlgo implements ICaptureSeg3DAlgo {
 
   /**
    * Scan check: same interval gap, taken on the normalized mean of the two scan directions,
-   * compared with the scanning threshold. Opposite directions sum to zero and lead to NaN.
+   * compared with the scanning threshold. Opposite directions are aligned before being summed.
    */
   private static boolean coherenceDistance(SegmentationAlgo.Element elementSeg1, SegmentationAlgo.Element elementSeg2, CaptureSeg3DConsign consign3d) {
     Point3d p1 = elementSeg1.getDirectionBalayage();
@@ -172,6 +172,9 @@ public class CaptureSeg3DAlgo implements ICaptureSeg3DAlgo {
     norm1 = 1.0 / Math.sqrt(norm1);
     double norm2 = p2.getX() * p2.getX() + p2.getY() * p2.getY() + p2.getZ() * p2.getZ();
     norm2 = 1.0 / Math.sqrt(norm2);
+    if (p1.getX() * p2.getX() + p1.getY() * p2.getY() + p1.getZ() * p2.getZ() < 0) {
+      norm2 = -norm2;
+    }
     double x = p1.getX() * norm1 + p2.getX() * norm2;
     double y = p1.getY() * norm1 + p2.getY() * norm2;
     double z = p1.getZ() * norm1 + p2.getZ() * norm2;
