@@ -86,9 +86,12 @@ public class CEAEventBusAction extends EventBusAction {
 			Logger.getLogger(c.getName()).info("COMMAND " + getTopicName(arg0) + " " + buildLogInfo() + " TIME " + System.currentTimeMillis()  );
 
 
-			// If this throws, isPerformingAction stays true and later actions are ignored.
-			super.actionPerformed(arg0);
-			isPerformingAction = false;
+			// isPerformingAction is reset even if this throws.
+			try {
+				super.actionPerformed(arg0);
+			} finally {
+				isPerformingAction = false;
+			}
 		}
 	}
 
