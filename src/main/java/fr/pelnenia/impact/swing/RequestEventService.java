@@ -126,12 +126,11 @@ public class RequestEventService implements EventService {
     }
 
     /**
-     * Not marked as an override, and it forwards to subscribeVetoListener rather than an exact
-     * variant.
+     * Not marked as an override; it forwards to the exact variant.
      */
     @SuppressWarnings("rawtypes")
 	public boolean subscribeVetoListenerExactly(Class c, VetoEventListener vetoableEventListener) {
-        return getEventService().subscribeVetoListener(c, vetoableEventListener);
+        return getEventService().subscribeVetoListenerExactly(c, vetoableEventListener);
     }
 
     @SuppressWarnings("rawtypes")
