@@ -93,21 +93,32 @@ public class ImpactListModel<E> extends AbstractListModel<E>  {
 	 * @param elements
 	 */
 	public void addAllElement(List<E> elements) {
-		// The event always covers only the interval 0..0, whatever the number of items added or
-		// removed.
+		// The event covers the interval of the items actually added or removed.
+		int oldSize = availableItems.size();
 		availableItems.addAll(elements);
 		//Mise à jour des données de la liste.
-		fireIntervalAdded(this, 0, 0);
+		if (availableItems.size() > oldSize) {
+			fireIntervalAdded(this, oldSize, availableItems.size() - 1);
+		}
 	}
 	public void removeAllElements(List<E> elements) {
+		int oldSize = availableItems.size();
 		availableItems.removeAll(elements);
 		//Mise à jour des données de la liste.
-		fireIntervalRemoved(this, 0, 0);
+		if (availableItems.size() != oldSize) {
+			fireIntervalRemoved(this, 0, oldSize - 1);
+			if (!availableItems.isEmpty()) {
+				fireIntervalAdded(this, 0, availableItems.size() - 1);
+			}
+		}
 	}
 	public void removeAllElements() {
+		int oldSize = availableItems.size();
 		availableItems.clear();
 		//Mise à jour des données de la liste.
-		fireIntervalRemoved(this, 0, 0);
+		if (oldSize > 0) {
+			fireIntervalRemoved(this, 0, oldSize - 1);
+		}
 	}
 
 }
