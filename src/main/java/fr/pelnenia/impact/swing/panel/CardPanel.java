@@ -17,13 +17,16 @@ public class CardPanel<E extends Enum<E>> extends JPanel implements ILazyPanel, 
 {
 	private final ImpactCardLayout layout;
 	private E selectedItem = null;
+	private boolean cardMoved = false;
 	/**
-	 * Null and the already selected item are ignored, so the card is not shown again.
+	 * Null is ignored, and so is the already selected item unless first, next, previous or last
+	 * changed the card since, so the card is not shown again.
 	 */
 	public void setSelectedItem(E item) {
-		if (this.getSelectedItem() != item && item != null)
+		if ((this.getSelectedItem() != item || cardMoved) && item != null)
 		{
 			this.selectedItem = item;
+			cardMoved = false;
 			showProcess();
 		}
 	}
@@ -55,6 +58,7 @@ public class CardPanel<E extends Enum<E>> extends JPanel implements ILazyPanel, 
 	public void first()
 	{
 		layout.first(this);
+		cardMoved = true;
 	}
 	/**
 	 * Moves to the next card in layout order without changing selectedItem, so getSelectedItem can
@@ -63,14 +67,17 @@ public class CardPanel<E extends Enum<E>> extends JPanel implements ILazyPanel, 
 	public void next() // Passage au composant suivant
 	{
 		layout.next(this);
+		cardMoved = true;
 	}
 	public void previous()
 	{
 		layout.previous(this);
+		cardMoved = true;
 	}
 	public void last()
 	{
 		layout.last(this);
+		cardMoved = true;
 	}
 	public Component getCurrentCard()
 	{
