@@ -212,9 +212,9 @@ public class ImpactGroupPanel extends APanel {
         gridBag.columnWidths[width.length + 1] = right;
 
         // Les autres colonnes
-        for (int i = 1; i < width.length; i++) {
+        for (int i = 1; i <= width.length; i++) {
             gridBag.columnWeights[i] = 0.0;
-            gridBag.columnWidths[i] = width[i];
+            gridBag.columnWidths[i] = width[i - 1];
         }
 
         // Changes made afterwards to top, left, right, bottom or fieldHeight take effect only when
