@@ -117,7 +117,7 @@ public class ImpactLayeredPane extends JLayeredPane implements ITransitionEffect
 	public void nextProcess() {
 		// Moves to the first component of the next layer. Once the count is exhausted, it returns
 		// to the home menu instead.
-		if (currentLayer < this.getComponentCount() - 1) {
+		if (currentLayer < layers.size()) {
 			showProcess(this.getComponentsInLayer(currentLayer + 1)[0]);
 		} else {
 			showProcess(EnumNavigationMenu.ACCUEIL);
