@@ -83,9 +83,9 @@ public class ImpactNavigationPanel extends APanel implements I18nSupport {
         getStepsNavigation().setBounds(bounds);
         getReceptionPanel().setBounds(bounds);
         
-        // Sum of the current preferred widths of all six buttons, home included, used to share the
-        // remaining bar width.
-        int totalSize = getBtnHome().getPreferredSize().width + getBtnPrepVerif().getPreferredSize().width + getBtnCalibration().getPreferredSize().width +getBtnReglage().getPreferredSize().width+getBtnAcquisition().getPreferredSize().width+getBtnAnalyse().getPreferredSize().width;
+        // Sum of the home button's preferred width and the real widths of the five step buttons,
+        // used to share the remaining bar width.
+        int totalSize = getBtnHome().getPreferredSize().width + getBtnPrepVerif().getRealSize().width + getBtnCalibration().getRealSize().width +getBtnReglage().getRealSize().width+getBtnAcquisition().getRealSize().width+getBtnAnalyse().getRealSize().width;
         // The leftover width is split over the five step buttons only; home keeps its size.
         // Example: bar 1000 wide, buttons totalling 750, diff = 50 each. The division truncates,
         // and a negative result shrinks the buttons.
