@@ -35,11 +35,9 @@ public class ImpactTabbedPane extends JideTabbedPane{
 	
 	@Override
 	public void insertTab(String title, Icon icon, Component component, String tip, int index) {
-		// The index is read before insertion, so the button is set at the old tab count. This
-		// matches the new tab only when it is appended at the end.
-		int Cnt = getTabCount();		
+		// The button is set at the index where the new tab was inserted.
 		super.insertTab(title, icon, component, tip, index);		
-		this.setTabComponentAt(Cnt,new MyButton(title));
+		this.setTabComponentAt(index,new MyButton(title));
 
 	}
 	
