@@ -54,7 +54,9 @@ public class ImpactToolBar extends JComponent implements ITransitionEffectSuppor
                 if (backgroundImage == null) {
                     initBackgroundImage();
                 }
-                g.drawImage(backgroundImage, 0, 0, null);
+                if (backgroundImage != null) {
+                    g.drawImage(backgroundImage, 0, 0, null);
+                }
             }
         }
     }
@@ -134,6 +136,9 @@ public class ImpactToolBar extends JComponent implements ITransitionEffectSuppor
         // Image type 2 is TYPE_INT_ARGB, so the translucent fill keeps its alpha. The width is the
         // current width but the height is the preferred height, so a zero width or height makes
         // this constructor throw.
+        if (getWidth() <= 0 || getPreferredSize().height <= 0) {
+            return;
+        }
         backgroundImage = new BufferedImage(getWidth(), getPreferredSize().height, 2);
 
         Graphics2D g2d = backgroundImage.createGraphics();
