@@ -39,9 +39,9 @@ public class ReflectionPanel extends JPanel
         GradientPaint gradient = new GradientPaint(0, 0, new Color(255, 255, 255, 100), 0, reflectionImage.getHeight() / 2, new Color(255, 255, 255, 0));
 
         Graphics2D componentGraphics = (Graphics2D)reflectionGraphics.create();
-        // Flips vertically so the panel's bottom edge is drawn at the top of the strip.
+        // Flips vertically so the bottom edge of the panel's content area is drawn at the top of the strip.
         componentGraphics.scale(1, -1);
-        componentGraphics.translate(0, -getHeight());
+        componentGraphics.translate(0, -(getHeight() - getInsets().bottom));
         super.paint(componentGraphics);
         componentGraphics.dispose();
 
