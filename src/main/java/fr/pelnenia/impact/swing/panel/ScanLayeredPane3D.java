@@ -542,7 +542,8 @@ public class ScanLayeredPane3D extends JLayeredPane implements
 		// if toolbar is still opened
 		if (toolBar != null && toolBar.isVisible()) {
 			toolBar.setVisible(false);
-		} else if (runnableToExecuteAfter != null) {
+		}
+		if (runnableToExecuteAfter != null) {
 			runnableToExecuteAfter.run();
 		}
 	}
