@@ -7,8 +7,10 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Graphics;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -27,6 +29,8 @@ public class TabButtonPanel extends JComponent
     private final int align;
     private final int hGap;
     private final boolean inline;
+
+    private final Map<Component, Dimension> shrunkButtons = new HashMap<Component, Dimension>();
 
     /**
      * Constructeur
@@ -143,6 +147,13 @@ public class TabButtonPanel extends JComponent
         List<Component> buttonList = new LinkedList<Component>();
         buttonList.clear();
 
+        boolean restored = !shrunkButtons.isEmpty();
+        for (Map.Entry<Component, Dimension> entry : shrunkButtons.entrySet())
+        {
+            entry.getKey().setPreferredSize(entry.getValue());
+        }
+        shrunkButtons.clear();
+
         // Only visible buttons that already have a width count, and each also counts its hGap.
         // Example: three 120 px buttons with hGap 8 need 384 px.
         int width = buttonInternPanel.getWidth();
@@ -151,7 +162,7 @@ public class TabButtonPanel extends JComponent
         {
             if (component.getWidth() > 0 && component.isVisible())
             {
-                totalWidth += component.getWidth() + hGap;
+                totalWidth += component.getPreferredSize().width + hGap;
                 buttonList.add(component);
             }
         }
@@ -171,9 +182,9 @@ public class TabButtonPanel extends JComponent
                 // to the others. The share is then worked out again for the rest. Example: width
                 // 300, hGap 8, buttons 40/200/200 give a share of 92; the 40 px button is removed,
                 // leaving width 252 and a share of 118 for the two wide buttons.
-                if (button.getWidth() <= defaultWMax)
+                if (button.getPreferredSize().width <= defaultWMax)
                 {
-                    int buttonWidth = button.getWidth() + hGap;
+                    int buttonWidth = button.getPreferredSize().width + hGap;
                     totalWidth -= buttonWidth;
                     width -= buttonWidth;
                     buttonList.remove(i);
@@ -190,11 +201,17 @@ public class TabButtonPanel extends JComponent
             {
                 Dimension d = button.getSize();
                 d.width = defaultWMax;
+                shrunkButtons.put(button, button.isPreferredSizeSet() ? button.getPreferredSize() : null);
                 button.setPreferredSize(d);
                 button.setSize(d);
             }
             buttonInternPanel.validate();
             break;
+        }
+        if (restored)
+        {
+            buttonInternPanel.invalidate();
+            buttonInternPanel.validate();
         }
     }
 
