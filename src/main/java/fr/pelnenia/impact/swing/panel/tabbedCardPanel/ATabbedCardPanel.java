@@ -162,9 +162,8 @@ public abstract class ATabbedCardPanel<T> extends JPanel implements ILazyPanel, 
     	
     	while(it.hasNext()) {
     		final Entry<T, Value> entry = it.next();
-    		// Checks the component's visibility, not the button's, which is the one setTabVisible
-    		// changes.
-    		if(entry.getValue().comp.isVisible() && entry.getValue().isEnabled) {
+    		// Checks the button's visibility, which is the one setTabVisible changes.
+    		if(entry.getValue().button.isVisible() && entry.getValue().isEnabled) {
     			key = entry.getKey();
     			break;
     		}
@@ -242,13 +241,18 @@ public abstract class ATabbedCardPanel<T> extends JPanel implements ILazyPanel, 
 		if(map.containsKey(key)) {
 			
 			final T keyReplacement;
-			// The replacement is the tab after the selected one, or else the one before it. If
-			// nothing is selected, indexOf is -1, so the first key is picked. Removing the only
-			// tab clears the selection.
+			// Removing another tab keeps the selection. When the selected tab is removed, the
+			// replacement is the tab after it, or else the one before it. If nothing is selected,
+			// indexOf is -1, so the first other key is picked. Removing the only tab clears the
+			// selection.
 			final T itemSelected = (T)getSelectedItem();
 			final List<T> listKey = new ArrayList<>(map.keySet());
+			if(itemSelected==null)
+				listKey.remove(key);
 
-			if(listKey.indexOf(itemSelected)+1<listKey.size())
+			if(itemSelected!=null && itemSelected!=key)
+				keyReplacement = itemSelected;
+			else if(listKey.indexOf(itemSelected)+1<listKey.size())
 				keyReplacement = listKey.get(listKey.indexOf(itemSelected)+1);
 			else if(listKey.indexOf(itemSelected)-1>=0)
 				keyReplacement = listKey.get(listKey.indexOf(itemSelected)-1);
