@@ -25,8 +25,8 @@ public class DefaultSliderComboBoxRenderer<E> extends JPanel implements ListCell
 
 	@Override
 	public Component getListCellRendererComponent(final JList<? extends E> list, final E value, final int index, final boolean isSelected, final boolean cellHasFocus) {
-		// Every value must be non-null; a null value throws NullPointerException.
-		label.setText(value.toString());
+		// A null value is shown as empty text.
+		label.setText(value == null ? "" : value.toString());
 		if (isSelected) {
 			label.setForeground(Color.BLACK);
 		} else {
