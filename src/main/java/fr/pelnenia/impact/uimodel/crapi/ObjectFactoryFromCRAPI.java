@@ -2603,9 +2603,12 @@ public class ObjectFactoryFromCRAPI
 		int transducerCnt = 0;
 		for (ITransducer inputTransducer : inputTransducers)
 		{
-			// This indexes salvos by transducer position, so it assumes there are at least as many
-			// salvos as transducers.
-			boolean isTOFD = isTofdAvailable(capture, transducerCnt);
+			// The transducer is TOFD when a TOFD salvo emits or receives with one of its probes.
+			boolean isTOFD = false;
+			for (ISalvo salvo : capture.getSalvos())
+				if ((inputTransducer.getProbes().contains(salvo.getEmitter()) || inputTransducer.getProbes().contains(salvo.getReceiver()))
+						&& salvo.type() == ESalvoType.STANDARD && salvo.asStandardSalvo().getTofdSettings() != null)
+					isTOFD = true;
 			Transducer transducer = createTransducer(inputTransducer, isTOFD);
 			
 			if(transducerMap != null)
