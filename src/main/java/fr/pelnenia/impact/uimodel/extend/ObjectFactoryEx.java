@@ -1229,8 +1229,11 @@ public class ObjectFactoryEx extends ObjectFactory {
     public CalibrationAmplitudeMulti createCalibrationAmplitudeMulti() {
         CalibrationAmplitudeMulti result = super.createCalibrationAmplitudeMulti();
 
-        // The facade is used here without a null check, unlike the other calibrations, so this
-        // needs a loaded model and a current salvo node.
+        // Without a facade or a loaded model only the super-class defaults are returned; otherwise
+        // a current salvo node is needed.
+        if (facade == null || !facade.isModelLoaded()) {
+            return result;
+        }
         boolean isftp=ImpactTools.isBalayageFTP(facade.getGlobalContext().getCurrentRafaleNode().getValue());
 
         // The depth window depends on whether the current salvo's sweep is an FTP one: it starts
@@ -1279,9 +1282,9 @@ public class ObjectFactoryEx extends ObjectFactory {
         gate.setEnregistrement(EnumTypeEnregistrement.PIC);
         gate.setCouleur(Color.YELLOW.getRGB());
         SoundpathRange soundPathRange=new SoundpathRange();
-        // This range has a start of 40 and an end of 10, so its end is below its start.
-        soundPathRange.setStart(40.0);
-        soundPathRange.setEnd(10.0);
+        // This range has a start of 10 and an end of 40.
+        soundPathRange.setStart(10.0);
+        soundPathRange.setEnd(40.0);
         gate.setRange(soundPathRange);
         Threshold th = super.createThreshold();
         th.setLevel(0.15);
