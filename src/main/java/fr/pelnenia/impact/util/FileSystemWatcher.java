@@ -107,7 +107,11 @@ public class FileSystemWatcher {
             // EDT, and blocks the monitor thread until it finishes.
             if (swingRunnable != null && watchEvents.size() > 0) {
               // execution of the custom action within EDT
-              SwingUtilities.invokeAndWait(swingRunnable);
+              try {
+                SwingUtilities.invokeAndWait(swingRunnable);
+              } catch (InvocationTargetException ex) {
+                ex.printStackTrace();
+              }
             }
 
             // IMPORTANT: the key must be reset after processed
@@ -120,9 +124,8 @@ public class FileSystemWatcher {
               break;
             }
           }
-        } catch (InterruptedException | InvocationTargetException | ClosedWatchServiceException e) {
+        } catch (InterruptedException | ClosedWatchServiceException e) {
           // empty : (InterruptedException) -> permet d'interrompre le thread de surveillance de manière sure.
-          //         (InvocationTargetException) -> l'exception est propagée par SwingUtilities.invokeAndWait(Runnable).
           //         (ClosedWatchServiceException) -> watchService a été fermé par stop().
         } catch (Exception e) {
           e.printStackTrace();
