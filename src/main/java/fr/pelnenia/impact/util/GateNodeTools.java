@@ -301,8 +301,8 @@ public class GateNodeTools {
      }
 
     /**
-     * Builds all three converters up front. Unlike the other switched node, this one registers no
-     * activity update and does not update at construction.
+     * Builds all three converters up front. Like the other switched node, this one registers an
+     * activity update and updates at construction.
      */
     public static IRONode<Converter<Double, Double>> createDepthToSoundpathConverter(
             IRONode<EnumAscanUnit> aScanUnitNode,
@@ -320,6 +320,8 @@ public class GateNodeTools {
                 addRefNode(EnumAscanUnit.TOF, depthToTimeConverterNode);
                 addRefNode(EnumAscanUnit.SOUNDPATH, depthToSoundpathDepthConverterNode);
                 addRefNode(EnumAscanUnit.TRUEDEPTH, depthToCartesianDepthConverterNode);
+                activity.addActivityUpdate(this);
+                this.update(activity);
             }
         };
     }
