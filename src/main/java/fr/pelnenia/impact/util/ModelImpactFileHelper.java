@@ -136,7 +136,7 @@ public class ModelImpactFileHelper {
 			if (adaptatorFactory != null) {
 				synchronized (adaptatorFactory) {
 					adaptatorFactory.setAdapters(unmarshaller);
-					adaptatorFactory.setPath(withBinaries ? file.getParentFile().getAbsolutePath() : null);
+					adaptatorFactory.setPath(withBinaries ? file.getAbsoluteFile().getParentFile().getAbsolutePath() : null);
 					adaptatorFactory.resetBinaryFileNumber();
 					// without binaries (no folder), their files are not read: no error of theirs counts
 					return unmarshal(unmarshaller, clazz, file, withBinaries ? binaryFileErrorHandler : e -> { });
