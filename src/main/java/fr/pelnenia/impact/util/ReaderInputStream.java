@@ -3,12 +3,15 @@ package fr.pelnenia.impact.util;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 
 /**
  * ReaderInputStream
  */
 public class ReaderInputStream extends InputStream {
     private final Reader reader;
+    private byte[] pending = new byte[0];
+    private int pendingPos = 0;
 
     /**
      * Parametrized constructor
@@ -28,9 +31,23 @@ public class ReaderInputStream extends InputStream {
      */
     @Override
     public int read() throws IOException {
-        // Each char is returned as one value with no charset encoding, so chars above 255 do not
-        // fit the 0 to 255 byte contract.
-        return reader.read();
+        // Each char is encoded as UTF-8 and its bytes are returned one at a time.
+        if (pendingPos >= pending.length) {
+            int c = reader.read();
+            if (c == -1) {
+                return -1;
+            }
+            String s;
+            if (Character.isHighSurrogate((char) c)) {
+                int d = reader.read();
+                s = d == -1 ? String.valueOf((char) c) : new String(new char[] {(char) c, (char) d});
+            } else {
+                s = String.valueOf((char) c);
+            }
+            pending = s.getBytes(StandardCharsets.UTF_8);
+            pendingPos = 0;
+        }
+        return pending[pendingPos++] & 0xFF;
     }
     
     /**
