@@ -134,19 +134,20 @@ public final class ModelCoherency {
 		}
 		for (int salvoId = 0; salvoId < ImpactTools.getCountRafaleForImpactFile(impact); salvoId++) {
 			SalvoPalette palette = ImpactTools.findSalvoPalette(impact, salvoId);
+			boolean refresh = update;
 			if (palette == null) {
 				palette = new SalvoPalette();
 				palette.setSalvoId(salvoId);
 				layout.getSalvoPaletteMap().getSalvoPalette().add(palette);
-				update = true;
+				refresh = true;
 			}
-			if (update || palette.getAmpColorMap() == null) {
+			if (refresh || palette.getAmpColorMap() == null) {
 				palette.setAmpColorMap(copy(preferences.getAmpColorMap()));
 			}
-			if (update || palette.getTofdAmpColorMap() == null) {
+			if (refresh || palette.getTofdAmpColorMap() == null) {
 				palette.setTofdAmpColorMap(copy(preferences.getTofdAmpColorMap()));
 			}
-			checkGateColorMap(impact, preferences, ImpactTools.getRafaleForImpactFile(impact, salvoId), salvoId, update);
+			checkGateColorMap(impact, preferences, ImpactTools.getRafaleForImpactFile(impact, salvoId), salvoId, refresh);
 		}
 	}
 
