@@ -56,8 +56,12 @@ public final class PaletteManager implements IPaletteManager {
 	}
 
 	private void loadExternalColorMaps(File libraryPath) {
-		// listFiles returns null when the directory is missing, and this loop would then throw.
-		for(File paletteFile : libraryPath.listFiles(paletteFileFilter)){
+		// listFiles returns null when the directory is missing; no external palettes are loaded then.
+		File[] paletteFiles = libraryPath.listFiles(paletteFileFilter);
+		if (paletteFiles == null) {
+			return;
+		}
+		for(File paletteFile : paletteFiles){
 			ColorMap colorMap = loadColorMap(paletteFile);			
 			if (colorMap == null) {
 				LogSettings.printLn("Invalid palette <" + paletteFile.getAbsolutePath() +">");
