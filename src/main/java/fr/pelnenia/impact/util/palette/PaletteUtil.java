@@ -51,8 +51,7 @@ public final class PaletteUtil {
             return null;
         }
 
-        // Gradient slots not covered by positions stay null, and getIndexColorModelFromPalette
-        // would fail on them.
+        // Gradient slots not covered by positions are transparent black.
         Color[] palette = new Color[TOTAL_COLOR_COUNT];
 
         List<ColorItem> colors = map.getColorItems();
@@ -97,6 +96,11 @@ public final class PaletteUtil {
                     fillPaletteGradient(currentColor, colorAfter, first, last, palette);
                 }
                 break;
+        }
+        for (int k = SPECIAL_COLOR_COUNT; k < TOTAL_COLOR_COUNT; k++) {
+            if (null == palette[k]) {
+                palette[k] = new Color(0, 0, 0, 0);
+            }
         }
         return palette;
     }
