@@ -14,14 +14,15 @@ public class FirstTimeSlotNode extends AComputeNode<Integer> {
 
 	private final IValueNode<Integer> curseurSeqNode;
 	/**
-	 * Read once at construction, so a later change in shot count per sequence is not reflected
-	 * here.
+	 * Shot count per sequence, re-read from the source at each compute.
 	 */
-	private final int nbTir; 
+	private int nbTir; 
 	private final ANodeListener nodeListener;
+	private final IIbstViewContext context;
 
 	public FirstTimeSlotNode(IIbstViewContext context) {
 		super(Integer.class);
+		this.context = context;
 
 		try {
 			// Interruption while reading the source is rethrown unchecked, because a constructor
@@ -37,16 +38,24 @@ public class FirstTimeSlotNode extends AComputeNode<Integer> {
 		nodeListener = new ANodeListener() {
 			@Override
 			public void postProcessTransaction() throws UnavailableInstanceException, InterruptedException {
-				// Any change of the sequence cursor forces a recompute of the first slot.
+				// Any change of the sequence cursor or of the source forces a recompute of the first
+				// slot.
 				FirstTimeSlotNode.this.invalidate();
 			}
 		};
 		nodeListener.listenTo(curseurSeqNode);
+		nodeListener.listenTo(context.getSourceNode());
 	}
 
 	@Override
 	public Integer computePropertyValue() {
 		// E.g. sequence 3 with 8 shots per sequence gives slot 24.
+		try {
+			nbTir = ((IIBSTSrc)(context.getSourceNode().getInstance())).getNbTir();
+		}
+		catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 		return (curseurSeqNode.getValue()) * nbTir;
 	}
 
