@@ -48,7 +48,11 @@ public class SupportDelayedTasks {
 						// holds at least the task added along with arming the timer.
 						final Runnable task = tasks.pop();
 						if (task != null) {
-							task.run();
+							try {
+								task.run();
+							} catch (RuntimeException e) {
+								e.printStackTrace();
+							}
 						}
 						// Everything older than the newest task is dropped unrun.
 						tasks.clear();
