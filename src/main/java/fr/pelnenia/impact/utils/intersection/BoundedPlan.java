@@ -67,8 +67,8 @@ public class BoundedPlan extends APrimitive {
             if (!isBidirectional())
                 return Double.POSITIVE_INFINITY;
         }
-        // Ray is (nearly) parallel to plane - no intersection
-        if (Math.abs(vDotN) < 0.1)
+        // Ray is parallel to plane - no intersection
+        if (vDotN == 0)
             return Double.POSITIVE_INFINITY;
         // Plane equation solved for t: dot(origin - rayOrigin, normal) / dot(v, normal).
         double t = new Vecteur3D(ray.getOrigine(), this.origin).dot(normal) / vDotN;
