@@ -25,7 +25,9 @@ public class AxisLastPositionNode extends AComputeNode<Double> {
 
 	@Override
 	public Double computePropertyValue() {
-		// This calls getFirstPosition, the same call as AxisFirstPositionNode.
-		return positionAccessorNode.getValue().getFirstPosition();
+		// This calls getLastPosition to get the last position of the axis; an accessor that is
+		// not built yet gives no position, as in AxisPositionNode.
+		final IAxisPositionAccessor positionAccessor = positionAccessorNode.getValue();
+		return positionAccessor == null ? null : positionAccessor.getLastPosition();
 	}
 }
