@@ -28,9 +28,10 @@ public class AxisPositionNode extends AComputeNode<Double>
     @Override
     public Double computePropertyValue()
     {
-        // Throws if either node holds null, since the Integer index is unboxed and the accessor is
-        // dereferenced.
-        return positionNode.getValue().getPosition(indexNode.getValue());
+        // An accessor that is not built yet gives no position; a null index throws, since the
+        // Integer index is unboxed.
+        final IAxisPositionAccessor positionAccessor = positionNode.getValue();
+        return positionAccessor == null ? null : positionAccessor.getPosition(indexNode.getValue());
     }
 
 }

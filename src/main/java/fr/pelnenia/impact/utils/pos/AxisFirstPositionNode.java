@@ -25,8 +25,8 @@ public class AxisFirstPositionNode extends AComputeNode<Double> {
 
 	@Override
 	public Double computePropertyValue() {
-		// Throws a NullPointerException when the accessor value is null, unlike
-		// AxisPositionCountNode.
-		return positionAccessorNode.getValue().getFirstPosition();
+		// An accessor that is not built yet gives no position, as in AxisPositionNode.
+		final IAxisPositionAccessor positionAccessor = positionAccessorNode.getValue();
+		return positionAccessor == null ? null : positionAccessor.getFirstPosition();
 	}
 }

@@ -29,7 +29,11 @@ public class AxisPositionNode extends AComputeNode<Double> {
 	public Double computePropertyValue() {
 		// Unboxing throws a NullPointerException when the index node holds null; the index must
 		// lie within getPositionCount.
+		final IAxisPositionAccessor positionAccessor = positionAccessorNode.getValue();
+		if (positionAccessor == null) {
+			return null;
+		}
 		final int index = positionIndexNode.getValue();
-		return positionAccessorNode.getValue().getPosition(index);
+		return positionAccessor.getPosition(index);
 	}
 }
