@@ -34,8 +34,8 @@ public class ScanningPositionAccessorNode extends AComputeNode<IAxisPositionAcce
 	        final IRONode<Double> encodedStartNode, final IRONode<Double> encodedEndNode, final IRONode<Double> encodedStepNode) {
 		super(IAxisPositionAccessor.class);
 		this.trajectoryNode = trajectoryNode ;
-		// Only the axis parameter nodes are registered here. The trajectory node is read but not
-		// added as a dependency.
+		// The trajectory node and the axis parameter nodes are registered as dependencies.
+		this.addDependency(trajectoryNode);
 		this.addDependency(durationNode);
 		this.addDependency(timeStepNode);
 		this.addDependency(encodedStartNode);
