@@ -68,15 +68,15 @@ public class V3DColorMapNode extends AComputeNode<V3DColorMap> implements IV3DCo
             double alpha;
             switch (colorMapType) {
                 case Lineaire:
-                    // The opacity interpolation is driven by the data-scale step value rather than
-                    // by the 0..1 position.
-                    alpha = MathUtil.interpolate(minOpacity, maxOpacity, steps[i]);
+                    // The opacity interpolation is driven by the 0..1 position rather than by the
+                    // data-scale step value.
+                    alpha = MathUtil.interpolate(minOpacity, maxOpacity, colorMap.getPositions().get(i));
                     break;
 
                 case Discrete:
                     // Uses the midpoint of the color's interval, so this needs one more step than
                     // there are colors; otherwise steps[i + 1] goes out of bounds.
-                    alpha = MathUtil.interpolate(minOpacity, maxOpacity, MathUtil.mean(new double[]{steps[i], steps[i + 1]}));
+                    alpha = MathUtil.interpolate(minOpacity, maxOpacity, MathUtil.mean(new double[]{colorMap.getPositions().get(i), colorMap.getPositions().get(i + 1)}));
                     break;
 
                 default:
