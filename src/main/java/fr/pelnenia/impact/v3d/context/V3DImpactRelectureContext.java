@@ -196,7 +196,7 @@ public class V3DImpactRelectureContext extends AV3DImpactBasicContext {
                 getTransducerPositionningNode(transducerNode),
                 getFirstAxisPositionNode(transducerNode),
                 getSecondAxisPositionNode(transducerNode),
-                getThirdAxisPositionNode());
+                getThirdAxisPositionNode(transducerNode));
     }
 
     @Override
@@ -473,9 +473,15 @@ public class V3DImpactRelectureContext extends AV3DImpactBasicContext {
     public void releaseResources() {
         super.releaseResources();
         // The lazily built nodes are closed here, together with every cached axis position node.
-        validityNode.close();
-        rafaleListNode.close();
-        transducerListNode.close();
+        if (validityNode != null) {
+            validityNode.close();
+        }
+        if (rafaleListNode != null) {
+            rafaleListNode.close();
+        }
+        if (transducerListNode != null) {
+            transducerListNode.close();
+        }
         firstAxisPositionNodeMap.values().forEach(INodeBinding::close);
         secondAxisPositionNodeMap.values().forEach(INodeBinding::close);
         thirdAxisPositionNodeMap.values().forEach(INodeBinding::close);
