@@ -163,7 +163,7 @@ public class V3DImpactTransducerContext extends AV3DImpactBasicContext {
 					// Cas TOFD
 
 					// Calcul de la longueur totale
-					double dLength = 4.0 * ImpactTools.computeTransducerLength(transducerNode.getValue());
+					double dLength = 2.0 * ImpactTools.computeTransducerLength(transducerNode.getValue());
 
 					Transformation3D mat = ImpactReferenceTools.computeBeamTransform(transducerNode.getValue(), V3DImpactTransducerContext.this.getPieceNode().getGeometrieNode().getValue());
 					// Any non-zero pcsId mirrors X and Y, which places the second probe facing the
@@ -193,7 +193,7 @@ public class V3DImpactTransducerContext extends AV3DImpactBasicContext {
 					}
 
 					Transformation3D mat = Transformation3D.identity();
-					GeometrieNode nodeGeom = V3DImpactTransducerContext.this.getPieceNode().getPieceParametriqueNode().getGeometrieNode();
+					GeometrieNode nodeGeom = V3DImpactTransducerContext.this.getPieceNode().getGeometrieNode();
 					if (pcsId != 0) {
 						// Cas de la sonde Pcs emission
 						if (nodeGeom.getCylindreExterneNode().getOrientationNode().getValue() == EnumOrientation.ALONG) {
