@@ -6,7 +6,6 @@ import fr.pelnenia.impact.core.node.IListPropertyNode;
 import fr.pelnenia.impact.core.node.IListRONode;
 import fr.pelnenia.impact.core.node.INode;
 import fr.pelnenia.impact.core.node.IRONode;
-import fr.pelnenia.impact.core.node.ListPropertyNode;
 import fr.pelnenia.impact.core.node.TransducerRafaleListNode;
 import fr.pelnenia.impact.core.node.model.RafaleNode;
 import fr.pelnenia.impact.core.node.model.TransducerNode;
@@ -54,7 +53,7 @@ public abstract class AV3DImpactContext<Context> implements IV3DImpactContext {
     private final Map<TransducerNode, IV3DReferenceNode> transducerOriginReferenceNodeMap = new HashMap<>();
     private final Map<TransducerNode, IV3DReferenceNode[]> transducerBeamReferenceNodeMap = new HashMap<>();
     private final Map<RafaleNode, IV3DReferenceNode> scanOriginReferenceNodeMap = new HashMap<>();
-    private final Map<TransducerNode, ListPropertyNode<Rafale>> transducerRafaleListNodeMap = new HashMap<>();
+    private final Map<TransducerNode, IListPropertyNode<Rafale>> transducerRafaleListNodeMap = new HashMap<>();
 
     /**
      * These maps are public, yet releaseResources still closes every value in them, so any node
@@ -335,6 +334,14 @@ public abstract class AV3DImpactContext<Context> implements IV3DImpactContext {
             focusingVisibilityNode.close();
         if (areaVisibilityNode != null)
             areaVisibilityNode.close();
+        if (cuttingPlaneNode != null) {
+            cuttingPlaneNode.close();
+            cuttingPlaneNode = null;
+        }
+        if (trajets3DReflexionSettingsNode != null) {
+            trajets3DReflexionSettingsNode.close();
+            trajets3DReflexionSettingsNode = null;
+        }
 
     }
 
@@ -352,6 +359,7 @@ public abstract class AV3DImpactContext<Context> implements IV3DImpactContext {
         IListPropertyNode<Rafale> rafaleListNode = transducerRafaleListNodeMap.get(transducerNode);
         if (rafaleListNode == null) {
             rafaleListNode = new TransducerRafaleListNode(getRafaleListNode(), transducerNode);
+            transducerRafaleListNodeMap.put(transducerNode, rafaleListNode);
         }
         return rafaleListNode;
     }
