@@ -50,6 +50,8 @@ public class V3DDataTools
 		{
 			// The returned array is passed back in on each call so it can be reused.
 			rayPathData = rayPathProvider.getRaypathLocal( shotBase+index.intValue(), rayPathData, true );
+			if ( rayPathData == null )
+				continue;
 			RayPath3D rayPath = ImpactRaypathTools.convertTrajetToRayPath3D( rayPathData );
 
 			if ( rayPath.getNbSegments() >= 2 )
