@@ -242,14 +242,13 @@ public class V3DSeeDataImageNode extends AComputeNode<V3DDataImage> implements I
 			float[] localData = seeData.getGrid();
 			
 			final boolean hideData = context.getSEEVisibilityNode().getValue();
-			int k = 0;
 
 			for (int i = 0; i < imageWidth; i++) {
 				for (int j = 0; j < imageHeight; j++) {
 					// The grid is column-major with a column height of imageHeight, and it is
-					// copied into values in the same order. With hideData set, every value becomes
+					// copied into the row-major values buffer. With hideData set, every value becomes
 					// NaN but the bounds stay valid.
-					values[k++] = hideData ? Float.NaN : localData[i * imageHeight + j] / seeData.getAmpRef();
+					values[j * imageWidth + i] = hideData ? Float.NaN : localData[i * imageHeight + j] / seeData.getAmpRef();
 				}
 			}
 
