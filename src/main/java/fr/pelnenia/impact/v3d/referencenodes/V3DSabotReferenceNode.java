@@ -32,6 +32,7 @@ public class V3DSabotReferenceNode extends AV3DRelativeReferenceNode {
 
 		addDependency(cylindreNode);
 		addDependency(cylindreNode.getRayonExterneNode());
+		addDependency(cylindreNode.getOrientationNode());
 	}
 
 	@Override
