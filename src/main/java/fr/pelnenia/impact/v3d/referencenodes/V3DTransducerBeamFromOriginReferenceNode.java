@@ -63,7 +63,10 @@ public class V3DTransducerBeamFromOriginReferenceNode extends AV3DRelativeRefere
 			Transformation3D t = ImpactReferenceTools.computeBeamTransform(transducerNode.getValue(), geometrieNode.getValue());
 			
 			if (ImpactTools.isTOFD(transducerNode.getValue())) {
-				double pcs = transducerPositionningNode.getPcsNode().getValue().doubleValue();
+				double pcs = 0;
+				if (transducerPositionningNode.getValue() != null && transducerPositionningNode.getPcsNode().getValue() != null) {
+					pcs = transducerPositionningNode.getPcsNode().getValue().doubleValue();
+				}
 				// For any probe other than the first, X and Y are mirrored so the two probes face
 				// each other.
 				if (index != 0) {
