@@ -119,10 +119,9 @@ public class V3DTransducerOriginReferenceNode extends AV3DReferenceNode {
         final Double secondAxisPosition = secondAxisPositionNode.getValue();
         final Double thirdAxisPosition = thirdAxisPositionNode.getValue();
 
-        // While the reference or any axis position is still missing, the absolute frame is
-        // returned so that display does not fail. The positioning itself is not checked, so a null
-        // value fails at getInspectionFace.
-        if (transducerReference == null || firstAxisPosition == null || secondAxisPosition == null || thirdAxisPosition == null) {
+        // While the reference, the positioning or any axis position is still missing, the absolute
+        // frame is returned so that display does not fail.
+        if (transducerReference == null || transducerPositionning == null || firstAxisPosition == null || secondAxisPosition == null || thirdAxisPosition == null) {
             return Repere3D.ABSOLU;
         } else {
             return ImpactReferenceTools.computeTransducerOriginReference(pieceParametrique, codeur, specimenReferenceNode.getValue(), groupReferenceNode.getValue(),
