@@ -42,6 +42,7 @@ public class V3DTransducerPositionningReferenceNode extends AV3DReferenceNode {
         // nodes.
         addDependency(pieceNode.getWeldNode().getWeldSTSNode());
 
+        addDependency(transducerNode);
         addDependency(transducerPositionningNode.getOffsetNode());
         addDependency(transducerPositionningNode.getOrientationNode());
         addDependency(transducerPositionningNode.getEnumInspectionFaceNode());
@@ -53,8 +54,8 @@ public class V3DTransducerPositionningReferenceNode extends AV3DReferenceNode {
 
     @Override
     public Repere3D computeReference() {
-        // Transducer properties are read but not registered as dependencies, so changing only the
-        // transducer does not recompute this frame.
+        // Transducer properties are read and registered as a dependency, so changing only the
+        // transducer recomputes this frame.
         return ImpactReferenceTools.computeTransducerPositionningReference(pieceNode.getValue(), transducerNode.getValue(), transducerPositionningNode.getValue(),
                                                                            orientationNode.getValue());
     }
