@@ -79,6 +79,7 @@ public class V3DTrajectoryStateNode extends AV3DImpactStateNode<V3DTrajectorySta
 		secondEncodedAxisNode = trajectoryNode.getSecondAxisNode().getEncodedAxisNode();
 		secondIncrementAxisNode = trajectoryNode.getSecondAxisNode().getIncrementAxisNode();
 
+		addDependency(visibilityNode);
 		addDependency(referenceNode);
 		addDependency(geometrieNode);
 		addDependency(geometrieNode.getCylindreExterneNode().getRayonExterneNode());
