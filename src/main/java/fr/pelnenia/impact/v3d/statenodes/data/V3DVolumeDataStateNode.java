@@ -65,8 +65,8 @@ public class V3DVolumeDataStateNode extends AV3DImpactStateNode<V3DVolumeDataSta
 			steps = new float[stepCount];
 			for (int i : MathUtil.count(steps.length)) {
 				// The division is done in float so the fraction is not truncated; with a count of
-				// 1 the divisor is zero.
-				steps[i] = min + (float) i / (steps.length - 1) * (max - min);
+				// 1 the divisor is kept at one, so the single level is min.
+				steps[i] = min + (float) i / Math.max(1, steps.length - 1) * (max - min);
 			}
 			break;
 		case Discrete:
