@@ -203,7 +203,7 @@ public class V3DSceneDimensionListStateNode extends AV3DImpactStateNode<V3DDimen
         double angle = geometrieNode.getPieceTeeWeldNode().getAngleNode().getValue();
 
         double sin = MathUtil.sinDegree(angle);
-        double tan = MathUtil.tanDegree(angle);
+        double cos = MathUtil.cosDegree(angle);
         switch (inspectionFace) {
           case P_1_A:
           case P_1_B:
@@ -211,12 +211,11 @@ public class V3DSceneDimensionListStateNode extends AV3DImpactStateNode<V3DDimen
             break;
           case P_2_A:
             // On face P_2 the end point moves half the thickness across the inclined plate: along
-            // X by (t/2)·sin and along Z by (t/2)/tan of the weld angle. An angle of 0 makes tan
-            // zero here.
-            point = new Point3D(rootPoint.getX() + thickness / 2 * sin, rootPoint.getY(), rootPoint.getZ() + (thickness / 2) / tan);
+            // X by (t/2)·sin and along Z by (t/2)·cos of the weld angle.
+            point = new Point3D(rootPoint.getX() + thickness / 2 * sin, rootPoint.getY(), rootPoint.getZ() + (thickness / 2) * cos);
             break;
           case P_2_B:
-            point = new Point3D(rootPoint.getX() - thickness / 2 * sin, rootPoint.getY(), rootPoint.getZ() - (thickness / 2) / tan);
+            point = new Point3D(rootPoint.getX() - thickness / 2 * sin, rootPoint.getY(), rootPoint.getZ() - (thickness / 2) * cos);
             break;
           default:
             throw new UnsupportedOperationException();
@@ -311,6 +310,7 @@ public class V3DSceneDimensionListStateNode extends AV3DImpactStateNode<V3DDimen
       addDependency(decoupageNode.getDecMultiNode().getDecMultiMatricielNode().getEspaceInterLongueurNode());
       addDependency(transducerNode);
       addDependency(transducerPositionningNode.getEnumInspectionFaceNode());
+      addDependency(groupRefNode);
     }
 
     @Override
