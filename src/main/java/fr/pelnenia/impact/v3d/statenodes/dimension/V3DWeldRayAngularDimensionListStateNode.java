@@ -1101,9 +1101,10 @@ public class V3DWeldRayAngularDimensionListStateNode extends AV3DImpactStateNode
             addDependency(geometrieNode.getCylindreExterneNode().getEpaisseurNode());
             addDependency(transducerPositionningNode.getEnumInspectionFaceNode());
             
-            // The reflection settings are read but not registered as a dependency, so changing
-            // them alone does not recompute this scene.
+            // The reflection settings are registered as a dependency, so changing them recomputes
+            // this scene.
             trajets3DReflexionSettingsNode = context.getTrajets3DReflexionSettingsNode();
+            addDependency(trajets3DReflexionSettingsNode);
         }
         
         @Override
@@ -1649,8 +1650,8 @@ public class V3DWeldRayAngularDimensionListStateNode extends AV3DImpactStateNode
                                 continue;
                             }
                         }
+                        intersections.add(res);
                     }
-                    intersections.add(res);
                 }
             } else if ((!isMirror || sceneType.isChamfer) && !isTofd) {
                 // reflected trajets 3D over all the skips
