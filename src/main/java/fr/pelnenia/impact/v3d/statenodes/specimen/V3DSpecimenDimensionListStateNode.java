@@ -82,7 +82,7 @@ public class V3DSpecimenDimensionListStateNode extends AV3DImpactStateNode<V3DDi
     } else if(cyl!=null) {
       return new V3DDimensionListState(3);
     } else if(noz!=null) {
-      return new V3DDimensionListState(0);
+      return new V3DDimensionListState(6);
     }
 
     // When no shape is set, no state is built at all.
