@@ -40,7 +40,7 @@ public class V3DSpecimenVolumeListStateNode extends AV3DImpactStateNode<V3DSpeci
 	
 	/**
 	 * The reference frame is passed through to each volume node and is not a dependency here; only
-	 * the geometry nodes drive the volume count.
+	 * the geometry and weld nodes drive the volume count.
 	 */
 	public V3DSpecimenVolumeListStateNode(final IActivity activity, final IV3DImpactContext context, final Registerer<IV3DStateNode<?>> stateNodeRegisterer, final IRONode<Repere3D> referenceNode) {
 		super(activity, context, stateNodeRegisterer);
@@ -53,6 +53,7 @@ public class V3DSpecimenVolumeListStateNode extends AV3DImpactStateNode<V3DSpeci
 		addDependency(geometrieNode.getCylindreExterneNode().getOrientationNode());
 		addDependency(geometrieNode.getNozzleNode());
 		addDependency(geometrieNode.getPieceTeeWeldNode());
+		addDependency(weldNode);
 	}
 
 	@Override
