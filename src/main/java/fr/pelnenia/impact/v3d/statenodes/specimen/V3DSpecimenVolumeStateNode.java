@@ -82,6 +82,8 @@ public class V3DSpecimenVolumeStateNode extends AV3DImpactStateNode<V3DSpecimenV
 		transducerCuttingPlaneNode = context.getCurrentTransducerCuttingPlaneNode();
 		// The cutting plane is passed into the state, so a change to it also triggers a recompute.
 		addDependency(transducerCuttingPlaneNode);
+		// The reference frame is passed into the state, so a change to it also triggers a recompute.
+		addDependency(referenceNode);
 	}
 
 	@Override
