@@ -132,14 +132,13 @@ public final class V3DDecoupageMultiRectangleStateNode extends AV3DImpactStateNo
         ObservableListCore<Double> delayHeights = this.lsdelayHeightsNode.getValue();
 
         // Delays are used only when their count matches the element count exactly. Otherwise every
-        // element gets the default height, and the delay array takes the list's length rather than
-        // the element count.
+        // element gets the default height, and the delay array keeps the element count.
         if (size == delayHeights.size()) {
             for (int i = 0; i < size; ++i) {
                 lDelays[i] = delayHeights.get(i);
             }
         } else {
-            lDelays = new double[delayHeights.size()];
+            lDelays = new double[size];
             Arrays.fill(lDelays, lValue);
 
             // The frame is permuted so that the X axis of the cutting maps as the renderer
