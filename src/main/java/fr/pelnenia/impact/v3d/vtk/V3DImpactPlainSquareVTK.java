@@ -411,9 +411,9 @@ public class V3DImpactPlainSquareVTK extends AV3DObjectVTK3D<V3DSquareState, V3D
             return;
         }
 
-        // The surface and the cut surface always use black; each edge uses its axis color only
-        // when that axis is flagged, and black otherwise.
-        V3DColorRGB colorRgb = V3DColorRGB.BLACK;
+        // The surface and the cut surface use the configured color; each edge uses its axis color
+        // only when that axis is flagged, and the configured color otherwise.
+        V3DColorRGB colorRgb = getProperties().getColor();
         V3DColorRGB colorX = getState().isShowColoredAxeX() ? getState().getColorX() : colorRgb;
         V3DColorRGB colorY = getState().isShowColoredAxeY() ? getState().getColorY() : colorRgb;
 
