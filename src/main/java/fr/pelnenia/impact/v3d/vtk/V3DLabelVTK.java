@@ -126,9 +126,9 @@ public class V3DLabelVTK extends AV3DObjectVTK3D<V3DLabelState, V3DStandardPrope
 
 		final Vecteur3D rotationAxis;
 
-		// When the view direction is +Z the cross-product axis would be zero, so a fixed Y axis is
-		// used instead.
-		if (v3dViewDir.getZ() != 1)
+		// When the view direction is +Z or -Z the cross-product axis would be zero, so a fixed Y
+		// axis is used instead.
+		if ((v3dViewDir.getX() != 0) || (v3dViewDir.getY() != 0))
 			rotationAxis = new Vecteur3D(-v3dViewDir.getY(), v3dViewDir.getX(), 0);
 		else
 			rotationAxis = new Vecteur3D(0, -1, 0);
