@@ -18,6 +18,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Objects;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -160,7 +161,7 @@ public class V3DScanVTK extends AV3DObjectVTK3D<V3DScanState, V3DStandardPropert
 		else {
 			// Texture coordinates are indexed per point, so they are rebuilt whenever the geometry
 			// changes.
-			if (!oldState.getGeometry().equals(newState.getGeometry())) {
+			if (!Objects.equals(oldState.getGeometry(), newState.getGeometry())) {
 				updateGeometry();
 				updateTextureCoord();
 			}
@@ -244,7 +245,9 @@ public class V3DScanVTK extends AV3DObjectVTK3D<V3DScanState, V3DStandardPropert
 			return;
 
 		Geometry3D geometry = getState().getGeometry();
-		// The geometry is not null-checked here, unlike in updateGeometry.
+		// Without geometry, the previous texture coordinates are kept, as in updateGeometry.
+		if (geometry == null)
+			return;
 		if (geometry.hasTextureCoords()) {
 			int nbPoints = geometry.getNumberOfPoints();
 			vtkDoubleArray coords = new vtkDoubleArray();
