@@ -101,6 +101,7 @@ public abstract class AV3DObjectListVTK<S extends IV3DState, LS extends IV3DList
             // The child's prop must leave the assembly as well as the list, or it would still be
             // rendered.
             assembly.RemovePart((vtkProp3D) child.getVtkProp());
+            child.releaseResources();
         }
         // New children are appended at the end, so their indices continue from the existing ones.
         for (int i : MathUtil.range(minSize, maxSize - 1))
