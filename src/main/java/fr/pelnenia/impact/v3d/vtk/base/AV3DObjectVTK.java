@@ -99,7 +99,7 @@ public abstract class AV3DObjectVTK<S extends IV3DState, P extends IV3DPropertie
                 {
                     // Only content changes of the state node are recorded. setChanging() marks the
                     // listener so postProcessTransaction is expected to run.
-                    if (evt instanceof IV3DStateNode && evt.getPropertyName().equals("DataNodeContent"))
+                    if (evt.getSource() instanceof IV3DStateNode && evt.getPropertyName().equals("DataNodeContent"))
                     {
                         oldState = (S)evt.getOldValue();
                         newState = (S)evt.getNewValue();
@@ -172,10 +172,10 @@ public abstract class AV3DObjectVTK<S extends IV3DState, P extends IV3DPropertie
                 @Override
                 public void propertyChange(PropertyChangeEvent evt)
                 {
-                    // When this object is locally inactive, the owner's change is what gets
+                    // When this object is locally active, the owner's change is what gets
                     // relayed. The event is forwarded unchanged, so listeners see the owner's
                     // property name and values.
-                    if (!localActive)
+                    if (localActive)
                     {
                         updateActivity();
                         pcs.firePropertyChange(evt);
@@ -266,8 +266,8 @@ public abstract class AV3DObjectVTK<S extends IV3DState, P extends IV3DPropertie
         if (active != this.localActive)
         {
             this.localActive = active;
-            // Hooks and the event run only when there is no owner or the owner is inactive.
-            if (this.owner == null || !this.owner.isActive())
+            // Hooks and the event run only when there is no owner or the owner is active.
+            if (this.owner == null || this.owner.isActive())
             {
                 updateActivity();
                 // The old value is simply !active, which is right because the flag has just
