@@ -137,7 +137,7 @@ public class V3DImageDataVTK extends AV3DObjectVTK3D<V3DImageDataState, V3DStand
     }
 
     /**
-     * The image lies in the x/z plane, so the third pair of bounds is flat at 0, 0. Returns null
+     * The image lies in the x/z plane, so the second pair of bounds is flat at 0, 0. Returns null
      * when there is no image.
      */
     public double[] getBoundsIntern() {
@@ -145,8 +145,8 @@ public class V3DImageDataVTK extends AV3DObjectVTK3D<V3DImageDataState, V3DStand
         if (dataImage != null) {
             return new double[] {
                     dataImage.getXMin(), dataImage.getXMax(),
-                    dataImage.getZMin(), dataImage.getZMax(),
-                    0, 0
+                    0, 0,
+                    dataImage.getZMin(), dataImage.getZMax()
             };
         } else {
             return null;
