@@ -26,6 +26,7 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
 import java.util.HashMap;
+import java.util.Objects;
 
 import vtk.vtkActor;
 import vtk.vtkAssembly;
@@ -91,9 +92,10 @@ public class V3DAngularDimensionVTK extends AV3DObjectVTK3D<V3DAngularDimensionS
 
 	@Override
 	public void updatePropIntern(V3DAngularDimensionState oldState, V3DAngularDimensionState newState) {
-		// Geometry is rebuilt only when scale, axes or origin change; a label change alone does
-		// not redraw the text here.
+		// Geometry is rebuilt only when scale, axes, origin or label change; a label change also
+		// redraws the text here.
 		if ((oldState == null) ||
+			   (!Objects.equals(oldState.getLabel(), newState.getLabel())) ||
 			   (oldState.getBaseScale() != newState.getBaseScale()) || 
 			   (oldState.getArcScale() != newState.getArcScale()) || 
 			   (!oldState.getVector1().equals(newState.getVector1())) ||
@@ -101,6 +103,8 @@ public class V3DAngularDimensionVTK extends AV3DObjectVTK3D<V3DAngularDimensionS
 			   (!oldState.getOrigin().equals(newState.getOrigin()))) {
 			// Full refresh
 			updateSketch();
+			if(!"".equals(getState().getLabel()))
+				updateLabel();
 			updateMatrices();
 		}
 		return;
@@ -152,9 +156,9 @@ public class V3DAngularDimensionVTK extends AV3DObjectVTK3D<V3DAngularDimensionS
 		if(scale > 1000 || Double.isNaN(scale))
 			scale = 5; // Fallback for an out of range camera scale
 		Vecteur3D mainDir;
-		// The branch avoids a zero rotation axis when the camera looks straight along +Z, where
-		// the cross-product axis would vanish.
-		if (cameraDirection.getZ() != 1) {
+		// The branch avoids a zero rotation axis when the camera looks straight along +Z or -Z,
+		// where the cross-product axis would vanish.
+		if (Math.abs(cameraDirection.getZ()) != 1) {
 			mainDir = new Vecteur3D(-cameraDirection.getY(), cameraDirection.getX(), 0);
 		}
 		else
