@@ -119,7 +119,7 @@ public class V3DDimensionVTK extends AV3DObjectVTK3D<V3DDimensionState, V3DStand
 
         // Reference comparison on strings, so a label equal in content but held by another String
         // instance still counts as changed.
-        if (newValue.getLabel() != "") {
+        if (oldValue == null || !newValue.getLabel().isEmpty() || !oldValue.getLabel().isEmpty()) {
             if (oldValue == null || oldValue.getLabel() != newValue.getLabel()) {
                 updateLabel();
             }
@@ -255,7 +255,8 @@ public class V3DDimensionVTK extends AV3DObjectVTK3D<V3DDimensionState, V3DStand
         this.arrowHeadPoints1.SetPoint(0, shiftedPoint1.toArray());
         this.arrowHeadPoints1.SetPoint(1, shiftedPoint1.add(shiftVector.add(shiftDirectionVector)).toArray());
         this.arrowHeadPoints1.SetPoint(2, shiftedPoint1.add(shiftVector.inv().add(shiftDirectionVector)).toArray());
-        // Each call appends another triangle to the cell array; earlier ones are not cleared.
+        // The cell array is reset so each call leaves a single triangle.
+        this.arrowHeadCell1.Reset();
         this.arrowHeadCell1.InsertNextCell(3);
         this.arrowHeadCell1.InsertCellPoint(0);
         this.arrowHeadCell1.InsertCellPoint(1);
@@ -265,6 +266,7 @@ public class V3DDimensionVTK extends AV3DObjectVTK3D<V3DDimensionState, V3DStand
         this.arrowHeadPoints2.SetPoint(0, shiftedPoint2.toArray());
         this.arrowHeadPoints2.SetPoint(1, shiftedPoint2.add(shiftVector.sub(shiftDirectionVector)).toArray());
         this.arrowHeadPoints2.SetPoint(2, shiftedPoint2.add(shiftVector.inv().sub(shiftDirectionVector)).toArray());
+        this.arrowHeadCell2.Reset();
         this.arrowHeadCell2.InsertNextCell(3);
         this.arrowHeadCell2.InsertCellPoint(0);
         this.arrowHeadCell2.InsertCellPoint(1);
@@ -421,9 +423,9 @@ public class V3DDimensionVTK extends AV3DObjectVTK3D<V3DDimensionState, V3DStand
         }
 
         Vecteur3D rotationAxe;
-        // Rotation axis is view direction x Z, which is zero when the view is exactly +Z, so a
+        // Rotation axis is view direction x Z, which is zero when the view is exactly along Z, so a
         // fixed axis is used there instead.
-        if (viewDirection.getZ() != 1) {
+        if (Math.abs(viewDirection.getZ()) != 1) {
             rotationAxe = new Vecteur3D( -viewDirection.getY(), viewDirection.getX(), 0);
         } else {
             rotationAxe = new Vecteur3D(0, -1, 0);
