@@ -20,6 +20,7 @@ import fr.pelnenia.v3d.util.V3DMaterial;
 import fr.pelnenia.viewer3d.vtkview.VtkConverterOld;
 
 import java.beans.PropertyChangeEvent;
+import java.util.Objects;
 
 import vtk.vtkActor;
 import vtk.vtkAssembly;
@@ -156,7 +157,7 @@ public class V3DSpecimenVolumeVTK
   public void updatePropIntern(V3DSpecimenVolumeState previousState, V3DSpecimenVolumeState newState)
   {
     // Mise à jour de la géométrie
-    if (previousState == null || !previousState.getGeometry().equals(newState.getGeometry()) ||
+    if (previousState == null || !Objects.equals(previousState.getGeometry(), newState.getGeometry()) ||
                                   previousState.getPrecision() != newState.getPrecision())
       updateGeometrie();
     
@@ -166,8 +167,7 @@ public class V3DSpecimenVolumeVTK
     
     // Mise à jour du plan de coupe.
     if (previousState == null ||
-        (previousState.getTransducerCuttingPlane() != null &&
-         !previousState.getTransducerCuttingPlane().equals(newState.getTransducerCuttingPlane())))
+        !Objects.equals(previousState.getTransducerCuttingPlane(), newState.getTransducerCuttingPlane()))
       updateCut();
   }
   
