@@ -599,6 +599,11 @@ public final class CaptureAssistProcessingPA {
                 }
             }
         }
+        // With no segmentation node registered the trigger cannot fire, so the characterization
+        // is started directly.
+        if(processing.list.isEmpty()) {
+            executeCaracterisation();
+        }
     }
     
     private void executeCaracterisation() {
