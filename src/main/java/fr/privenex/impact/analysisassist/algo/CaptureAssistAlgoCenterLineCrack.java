@@ -51,10 +51,9 @@ public class CaptureAssistAlgoCenterLineCrack extends ACaptureAssistAlgo {
 
         final List<CaptureAssistIndicationInput> listI;
         final List<CaptureAssistIndicationInput> listJ;
-        // Both lists come from getPa1 here, so candidateI and candidateJ start with the same
-        // indications.
+        // The first list comes from getPa1 and the second from getPa2.
         listI = input.getIndications(input.getPa1());
-        listJ = input.getIndications(input.getPa1());
+        listJ = input.getIndications(input.getPa2());
 
         List<CaptureAssistIndicationInput> candidateI = new ArrayList<>();
         List<CaptureAssistIndicationInput> candidateJ = new ArrayList<>();
@@ -124,8 +123,15 @@ public class CaptureAssistAlgoCenterLineCrack extends ACaptureAssistAlgo {
                             groupement.indications.add(indicationAk.getCaptureIndication());
                             groupement.indications.add(indicationBl.getCaptureIndication());
                             result.assistAlgoGroupements.add(groupement);
-                            // Unlike the V variant, matches here are only removed from the local
-                            // candidate lists and are not added to input's used set.
+                            // As in the V variant, matches are added to input's used set and
+                            // removed from the local candidate lists.
+                            input.addUsed(indicationAi);
+                            input.addUsed(indicationAk);
+                            input.addUsed(indicationBj);
+                            input.addUsed(indicationBl);
+                            if (candidateI.indexOf(indicationAk) < i.index) {
+                                i.index--;
+                            }
                             candidateI.remove(indicationAi);
                             candidateI.remove(indicationAk);
                             candidateJ.remove(indicationBj);
@@ -133,8 +139,8 @@ public class CaptureAssistAlgoCenterLineCrack extends ACaptureAssistAlgo {
                             // existAi already moved the cursor one past Ai; removing Ai shifts
                             // later items down by one, so stepping back one resumes at the next
                             // unchecked item. Example: Ai at 2 leaves the cursor at 3, and it goes
-                            // back to 2. Removing Ak from earlier in the list can still make the
-                            // scan skip an item.
+                            // back to 2. Removing Ak from earlier in the list steps the cursor
+                            // back one more.
                             i.index--;
                             if (i.index < 0) {
                                 i.index = 0;
@@ -224,6 +230,9 @@ public class CaptureAssistAlgoCenterLineCrack extends ACaptureAssistAlgo {
                             input.addUsed(indicationAk);
                             input.addUsed(indicationBj);
                             input.addUsed(indicationBl);
+                            if (candidateI.indexOf(indicationAk) < i.index) {
+                                i.index--;
+                            }
                             candidateI.remove(indicationAi);
                             candidateI.remove(indicationAk);
                             candidateJ.remove(indicationBj);
