@@ -91,12 +91,14 @@ public class CaptureAssistAlgoCrackInTheWeldMetal extends ACaptureAssistAlgo {
                             // Removal here is needed so the same indication cannot join a second
                             // grouping within this pass. In the double V case, outer reuses the
                             // lists that inner has already trimmed.
+                            int akPos = aI.indexOf(ak);
                             bJ.remove(bL);aI.remove(ai);aI.remove(ak);bJ.remove(bj);
                             // Four entries were just removed from aI. Ai sat before index.index,
                             // so the cursor is moved back one to keep it on the next unexamined
-                            // element. Ak may lie anywhere in aI, so after this step the cursor
-                            // can skip an element or repeat one.
+                            // element. If Ak also sat before the cursor, it is moved back once
+                            // more.
                             index.index--;
+                            if (akPos < index.index) index.index--;
                             // The clamp keeps the cursor from going negative, since existAi starts
                             // its loop at index.index and a negative start would make aI.get
                             // throw.
@@ -225,8 +227,10 @@ public class CaptureAssistAlgoCrackInTheWeldMetal extends ACaptureAssistAlgo {
                             groupement.indications.add(bL.getCaptureIndication());
                             result.assistAlgoGroupements.add(groupement);
                             input.addUsed(ai); input.addUsed(ak); input.addUsed(bj); input.addUsed(bL);
+                            int akPos = aI.indexOf(ak);
                             bJ.remove(bL);aI.remove(ai);aI.remove(ak);bJ.remove(bj);
                             index.index--;
+                            if (akPos < index.index) index.index--;
                             if (index.index<0) index.index=0;
                         }
                     }
@@ -272,8 +276,10 @@ public class CaptureAssistAlgoCrackInTheWeldMetal extends ACaptureAssistAlgo {
                             groupement.indications.add(bL.getCaptureIndication());
                             result.assistAlgoGroupements.add(groupement);
                             input.addUsed(ai); input.addUsed(ak); input.addUsed(bj); input.addUsed(bL);
+                            int akPos = aI.indexOf(ak);
                             bJ.remove(bL);aI.remove(ai);aI.remove(ak);bJ.remove(bj);
                             index.index--;
+                            if (akPos < index.index) index.index--;
                             if (index.index<0) index.index=0;
                         }
                     }
