@@ -37,17 +37,17 @@ public class CaptureAssistAlgoInnerGeomEcho extends ACaptureAssistAlgo {
 		// ----------------------------------------------
 		List<CaptureAssistIndicationInput> indicationsPa1 = new ArrayList<CaptureAssistIndicationInput>();
 		List<CaptureAssistIndicationInput> indicationsPa2 = new ArrayList<CaptureAssistIndicationInput>();
-		// This filter uses the geometry-used set, so indications already used by other
-		// classifications can still reach exist. The getUsed check below then stops them from
+		// This filter uses the geometry-used set and the used set, so indications already used by
+		// other classifications do not reach exist. The getUsed check below then stops them from
 		// being grouped twice.
 		for (CaptureAssistIndicationInput captureAssistIndicationInput : indications) {
-			if (!assistAlgoInput.getUsedForGeometry().contains(captureAssistIndicationInput)) {
+			if (!assistAlgoInput.getUsedForGeometry().contains(captureAssistIndicationInput) && !assistAlgoInput.getUsed().contains(captureAssistIndicationInput)) {
 				indicationsPa1.add(captureAssistIndicationInput);
 			}
 		}
 
 		for (CaptureAssistIndicationInput captureAssistIndicationInput : indications2) {
-			if (!assistAlgoInput.getUsedForGeometry().contains(captureAssistIndicationInput)) {
+			if (!assistAlgoInput.getUsedForGeometry().contains(captureAssistIndicationInput) && !assistAlgoInput.getUsed().contains(captureAssistIndicationInput)) {
 				indicationsPa2.add(captureAssistIndicationInput);
 			}
 		}
@@ -62,9 +62,8 @@ public class CaptureAssistAlgoInnerGeomEcho extends ACaptureAssistAlgo {
 			CaptureAssistIndicationInput ai = exist(indicationsPa1, profile, analysisInput, userInput, assistAlgoInput, assistAlgoInput.getPa2());
 			CaptureAssistIndicationInput aj = exist(indicationsPa2, profile, analysisInput, userInput, assistAlgoInput, assistAlgoInput.getPa1());
 
-			// A found indication that is already in the used set is not removed from its list. If
-			// it stays first in the list, exist returns it again and that side adds nothing
-			// further.
+			// A found indication is removed from its list once grouped, so exist moves on to the
+			// next candidate on that side.
 			if (ai != null && !assistAlgoInput.getUsed().contains(ai)) {
 				AssistAlgoGroupement creator = new AssistAlgoGroupement();
 				creator.classification = getTypeClassification();

@@ -47,21 +47,20 @@ public class CaptureAssistAlgoOutterGeomEcho extends ACaptureAssistAlgo {
 		
 		// Filtrage si deja utiliser par un autre algo 
 		for( CaptureAssistIndicationInput indication : pa1Indications) {
-			if( !input.getUsedForGeometry().contains(indication)) {
+			if( !input.getUsedForGeometry().contains(indication) && !input.getUsed().contains(indication)) {
 				pa1IndicationsFilter.add(indication);
 			}
 		} 
 		for( CaptureAssistIndicationInput indication : pa2Indications) {
-			if( !input.getUsedForGeometry().contains(indication)) {
+			if( !input.getUsedForGeometry().contains(indication) && !input.getUsed().contains(indication)) {
 				pa2IndicationsFilter.add(indication);
 			}
 		} 
 		
 		boolean added = true;
 		
-		// Termination relies on removing each accepted indication from its list. If an indication
-		// found by existV is already in getUsed(), it is neither grouped nor removed. That round
-		// then sets no flag, so the loop stops.
+		// Termination relies on removing each accepted indication from its list. Indications
+		// already in getUsed() are filtered out above, so they cannot stop the loop early.
 		while( added ) {
 			added = false;
 			
@@ -122,12 +121,12 @@ public class CaptureAssistAlgoOutterGeomEcho extends ACaptureAssistAlgo {
 		
 		// Filtrage si deja utiliser par un autre algo 
 		for( CaptureAssistIndicationInput indication : pa1Indications) {
-			if( !input.getUsedForGeometry().contains(indication)) {
+			if( !input.getUsedForGeometry().contains(indication) && !input.getUsed().contains(indication)) {
 				pa1IndicationsFilter.add(indication);
 			}
 		} 
 		for( CaptureAssistIndicationInput indication : pa2Indications) {
-			if( !input.getUsedForGeometry().contains(indication)) {
+			if( !input.getUsedForGeometry().contains(indication) && !input.getUsed().contains(indication)) {
 				pa2IndicationsFilter.add(indication);
 			}
 		} 
