@@ -111,12 +111,15 @@ public class CaptureAssistAlgoPorosity extends ACaptureAssistAlgo {
 
                             // Removing Ai shifts every later pa1 entry down by one, so the cursor
                             // steps back by one to avoid skipping the entry that slid into Ai's
-                            // slot; if Ak came before Ai, one further entry can be skipped.
+                            // slot; if Ak came before Ai, it steps back once more.
+                            int akIndex = pa1Inputs.indexOf(Ak);
                             pa1Inputs.remove(Ai);
                             pa1Inputs.remove(Ak);
                             pa2Inputs.remove(Bj);
                             pa2Inputs.remove(Bl);
                             stateIndex.index--;
+                            if (akIndex < stateIndex.index)
+                                stateIndex.index--;
                             // Clamped so a step back from the start cannot leave a negative index
                             // for the next get().
                             if (stateIndex.index < 0)
@@ -190,11 +193,14 @@ public class CaptureAssistAlgoPorosity extends ACaptureAssistAlgo {
                             input.addUsed(Bj);
                             input.addUsed(Bl);
 
+                            int akIndex = pa1Inputs.indexOf(Ak);
                             pa1Inputs.remove(Ai);
                             pa1Inputs.remove(Ak);
                             pa2Inputs.remove(Bj);
                             pa2Inputs.remove(Bl);
                             stateIndex.index--;
+                            if (akIndex < stateIndex.index)
+                                stateIndex.index--;
                             if (stateIndex.index < 0)
                                 stateIndex.index = 0;
                         }
