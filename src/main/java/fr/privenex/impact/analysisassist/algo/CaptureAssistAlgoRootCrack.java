@@ -78,12 +78,16 @@ public class CaptureAssistAlgoRootCrack extends ACaptureAssistAlgo {
 							input.addUsed(Ak);
 							input.addUsed(Bj);
 							input.addUsed(BL);
+							if (lA.indexOf(Ak) < lA.indexOf(Ai)) {
+								index.index--;
+							}
 							lA.remove(Ai);
 							lA.remove(Ak);
 							lB.remove(Bj);
 							lB.remove(BL);
-							// Ai and Ak were removed from lA, so the scan steps back one slot; the
-							// element after Ai has shifted down and would otherwise be skipped.
+							// Ai and Ak were removed from lA, so the scan steps back one slot, plus
+							// one more above when Ak lay before Ai; the element after Ai has shifted
+							// down and would otherwise be skipped.
 							// The clamp keeps the index from going negative when Ai was at
 							// position 0.
 							index.index--;
