@@ -94,6 +94,7 @@ public class CaptureAssistAlgoSideWallRoot extends ACaptureAssistAlgo {
                             input.addUsed(ak);
                             input.addUsed(bj);
                             input.addUsed(bL);
+                            boolean akBeforeCursor = a2.indexOf(ak) < fromIndex.index;
                             a2.remove(ai);
                             a2.remove(ak);
                             b2.remove(bj);
@@ -102,6 +103,9 @@ public class CaptureAssistAlgoSideWallRoot extends ACaptureAssistAlgo {
                             // on continue car on peut en avoir d'autre sur le meme
                             // balayage
                             fromIndex.index--;
+                            if (akBeforeCursor) {
+                                fromIndex.index--;
+                            }
                             // The clamp keeps the cursor from going negative before it is used as
                             // a start index.
                             if (fromIndex.index < 0) {
