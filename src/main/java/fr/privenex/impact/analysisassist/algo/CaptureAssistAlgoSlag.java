@@ -429,7 +429,7 @@ public class CaptureAssistAlgoSlag extends ACaptureAssistAlgo
         }
         public CapturePoint2D buildPoint9()
         {
-            double x = profile.getG()/2 + (profile.getThikness()-profile.getH()-profile.getS()/2 -3)*Math.tan(Math.toRadians(profile.getAlpha2()/2));
+            double x = profile.getG()/2 + (profile.getH()-profile.getS()/2 -3)*Math.tan(Math.toRadians(profile.getAlpha2()/2));
             double y = profile.getThikness() + 2;
             return new CapturePoint2D(x,y);
         }
