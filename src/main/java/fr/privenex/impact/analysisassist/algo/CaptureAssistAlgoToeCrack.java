@@ -132,6 +132,8 @@ public class CaptureAssistAlgoToeCrack extends ACaptureAssistAlgo {
                                 // and the outer pass for double V, then cannot reuse them. Removal
                                 // is by identity or equals, not by index, so the order of these
                                 // removals does not matter.
+                                int iAkIndex = pa1_.indexOf(iAk);
+                                int iAiIndex = pa1_.indexOf(iAi);
                                 pa2_.remove(iBl);
                                 pa1_.remove(iAi);
                                 pa1_.remove(iAk);
@@ -140,8 +142,11 @@ public class CaptureAssistAlgoToeCrack extends ACaptureAssistAlgo {
                                 // The matched Ai was removed from pa1_, so the entry after it
                                 // shifted down one slot. Stepping back by one keeps the next
                                 // existAi call from skipping it. The lower clamp keeps the index
-                                // non-negative when nothing sat before it.
+                                // non-negative when nothing sat before it. If the matched Ak sat
+                                // before Ai, its removal shifted the entries once more, so the
+                                // index steps back a second time.
                                 stateIndex.index--;
+                                if (iAkIndex >= 0 && iAkIndex < iAiIndex) stateIndex.index--;
                                 if (stateIndex.index < 0) stateIndex.index = 0;
                             }
                         }
@@ -330,12 +335,15 @@ public class CaptureAssistAlgoToeCrack extends ACaptureAssistAlgo {
                             _assistAlgoInput.addUsed(iBj);
                             _assistAlgoInput.addUsed(iBl);
 
+                            int iAkIndex = pa1.indexOf(iAk);
+                            int iAiIndex = pa1.indexOf(iAi);
                             pa2.remove(iBl);
                             pa1.remove(iAi);
                             pa1.remove(iAk);
                             pa2.remove(iBj);
 
                             stateIndex.index--;
+                            if (iAkIndex >= 0 && iAkIndex < iAiIndex) stateIndex.index--;
                             if (stateIndex.index < 0) stateIndex.index = 0;
                         }
                     }
@@ -400,12 +408,15 @@ public class CaptureAssistAlgoToeCrack extends ACaptureAssistAlgo {
                             _assistAlgoInput.addUsed(iBj);
                             _assistAlgoInput.addUsed(iBl);
 
+                            int iAkIndex = pa1.indexOf(iAk);
+                            int iAiIndex = pa1.indexOf(iAi);
                             pa2.remove(iBl);
                             pa1.remove(iAi);
                             pa1.remove(iAk);
                             pa2.remove(iBj);
 
                             stateIndex.index--;
+                            if (iAkIndex >= 0 && iAkIndex < iAiIndex) stateIndex.index--;
                             if (stateIndex.index < 0) stateIndex.index = 0;
                         }
                     }
