@@ -75,9 +75,11 @@ public class CaptureAssistFiltering
 		
 		TrPositionning trPositionning = new TrPositionning(map);
 		
-		// The A/B/D swap only runs with exactly four mapped indices; with fewer, slots keep their
-		// first-come assignment.
-		if (map.size() == 4) {
+		// The A/B/D swap only runs with exactly four mapped indices holding slots A, B and D;
+		// otherwise, slots keep their first-come assignment.
+		if (map.size() == 4 && trPositionning.getPositionning(OrientationPA.A) != null
+				&& trPositionning.getPositionning(OrientationPA.B) != null
+				&& trPositionning.getPositionning(OrientationPA.D) != null) {
 			Positionning positionningA = trPositionning.getPositionning(OrientationPA.A);
 			Positionning positionningB = trPositionning.getPositionning(OrientationPA.B);
 			Positionning positionningD = trPositionning.getPositionning(OrientationPA.D);
