@@ -160,10 +160,10 @@ public final class CaptureBartTableManager
         {
             do
             {
-                enableEmission.remove(0);
-                enableReception.remove(0);
-                delayEmission.remove(0);
-                delayReception.remove(0);
+                enableEmission.remove(nbLines);
+                enableReception.remove(nbLines);
+                delayEmission.remove(nbLines);
+                delayReception.remove(nbLines);
             } while (enableEmission.size() > nbLines);
         }
 
@@ -557,7 +557,7 @@ public final class CaptureBartTableManager
                 {
                     channel.setEnableEmission(enabled);
 
-                    if (this.getEEqualRNode().getValue())
+                    if (this.getEEqualRNode().getValue() && enabled)
                     {
                         List<Integer> listOthers = iHALHelper.getOtherChannelsOnSameMux(i);
                         for (Integer otherChannel : listOthers)
@@ -593,7 +593,7 @@ public final class CaptureBartTableManager
                 {
                     channel.setEnableEmission(enabled);
 
-                    if (this.getEEqualRNode().getValue())
+                    if (this.getEEqualRNode().getValue() && enabled)
                     {
                         List<Integer> listOthers = iHALHelper.getOtherChannelsOnSameMux(i);
                         for (Integer otherChannel : listOthers)
