@@ -77,16 +77,15 @@ public class CaptureRoiViewSpecimenContext extends CaptureRoiViewContext impleme
 	@Override
 	public IRONode<CaptureInterval1D> getIncrementIntervalNode(){
 		if(incrementIntervalNode == null) {
-			// A new node is built on each call from the current cursor bounds
+			// The node is built once from the cursor bounds nodes
 			ICursorNode firstRawCursorNode = getRaypathContext().getFirstRawCursorNode(EnumDimension.Increment);
-			// The cursor bounds are read once, when the node is built, and the compute node
-			// declares no dependency, so later cursor moves are not reflected in the returned
-			// interval.
-			double valMin = (Double) firstRawCursorNode.getMinValueNode().getValue();
-			double valMax = (Double) firstRawCursorNode.getMaxValueNode().getValue();
-			return new AComputeNode<CaptureInterval1D>(CaptureInterval1D.class){
+			// The cursor bounds are read at compute time, and the compute node depends on both
+			// bound nodes, so later cursor moves are reflected in the returned interval.
+			incrementIntervalNode = new AComputeNode<CaptureInterval1D>(CaptureInterval1D.class,firstRawCursorNode.getMinValueNode(),firstRawCursorNode.getMaxValueNode()){
 				@Override
 				public CaptureInterval1D computePropertyValue() {
+					double valMin = (Double) firstRawCursorNode.getMinValueNode().getValue();
+					double valMax = (Double) firstRawCursorNode.getMaxValueNode().getValue();
 					return new CaptureInterval1D(valMin, valMax);
 				}
 			};
