@@ -74,9 +74,8 @@ public final class CaptureRoiViewSpecimenUtil
                 i++;
             }
             
-            // This is returned only when the input has no entries. If there are entries but none
-            // is valid, first stays true and the result is (0, 0), not an invalid interval.
-            if ( i == 0 )
+            // This is returned when no entry is valid, including when the input has no entries.
+            if ( first )
             {
                 return CaptureInterval1D.buildInvalid();
             }
