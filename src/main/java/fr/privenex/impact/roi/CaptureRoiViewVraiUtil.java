@@ -42,6 +42,7 @@ public final class CaptureRoiViewVraiUtil {
                     node);
             roiInstanceNode = buildRoiVraiInstanceNode(context);
             addDependency(roiInstanceNode);
+            addDependency(raypathListNode);
             skewIndex = context.getIdentifiantView().getSkewId();
             skewCount = context.getIdentifiantView().getSkewCount();
         }
@@ -137,6 +138,7 @@ public final class CaptureRoiViewVraiUtil {
             skewCount = context.getIdentifiantView().getSkewCount();
             roiInstanceNode = buildRoiVraiInstanceNode(context);
             addDependency(roiInstanceNode);
+            addDependency(raypathListNode);
         }
 
         @Override

@@ -226,7 +226,7 @@ public final class CaptureRoiMaxContextBuilder
 					raypathContext.getLimitedRaypathListNode(), coordSystemProjectorNode );
 
 			final AComputeNode< CapturePoint2D > measureDistanceDepthNode = new AComputeNode< CapturePoint2D >(
-					CapturePoint2D.class, captureRoiMaxPeakContext.getPeakMeasureNode() ) {
+					CapturePoint2D.class, captureRoiMaxPeakContext.getPeakMeasureNode(), raypathListNode ) {
 				@Override
 				public CapturePoint2D computePropertyValue()
 				{
