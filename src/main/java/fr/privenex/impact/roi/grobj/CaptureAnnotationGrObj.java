@@ -170,6 +170,7 @@ public class CaptureAnnotationGrObj extends ACaptureGrObj {
 		triggerArrow.addDependencies(support.getRoiContext().getRoiInstanceNode());
 		triggerArrow.addDependencies(support.getSelectedNode());
 		triggerArrow.addDependencies(support.getBackgroundColorNode());
+		triggerArrow.addDependencies(support.getAnnotationVisibleNode());
 
 		// Drops the cached label image so draw recreates it; ignored while annotations are hidden.
 		triggerAnnotation = new AMultiInvalidationTrigger() {
