@@ -131,10 +131,13 @@ public class CaptureRoiGrObjAggregateManager extends CaptureContainerGrObj imple
 		// While creation is forbidden, nothing is drawn except a translucent black veil over the
 		// plot area, with the lock image in its top-right corner. The width and height exclude the
 		// margins; for example, 800 pixels with margins of 50 and 30 gives 720. A plot area of
-		// zero or negative size makes the BufferedImage constructor throw.
+		// zero or negative size would make the BufferedImage constructor throw, so nothing is drawn then.
 		if (forbidServiceCreation) {
 			int width = (context.getPixwidth() - (int) context.getRmargin() - (int) context.getLmargin());
 			int height = (context.getPixheight() - (int) context.getTmargin() - (int) context.getBmargin());
+			if (width <= 0 || height <= 0) {
+				return;
+			}
 			BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 			Graphics2D imageGraphics = image.createGraphics();
 			imageGraphics.setColor(new Color(0, 0, 0, 100));
