@@ -159,6 +159,10 @@ public class CaptureRoiRectangleGrObj extends ACaptureGrObj
             Color bkcolor = rectangleSupport.getRoiContext().getRoiRenderingContext().getBackgroundColorNode().getValue();
             Color frcolor = rectangleSupport.getRoiContext().getRoiRenderingContext().getForegroundColorNode().getValue();
             ICaptureRoiRectangleInstance instance = rectangleSupport.getRoiRectangleInstanceNode().getValue();
+            if (instance == null)
+            {
+                return;
+            }
             RectangularArea rect = new RectangularArea(instance.getBoundingBox().getXMin(), instance.getBoundingBox().getYMin(), instance.getBoundingBox().getXMax(), instance.getBoundingBox().getYMax());
             // The bounding box is clipped to the visible user bounds so the image never exceeds
             // the view; when nothing is visible the cache is dropped and nothing is drawn.
