@@ -55,6 +55,10 @@ public class CaptureRoiSegmentGrObj extends ACaptureGrObj
 
         Color bkcolor = segmentSupport.getRoiContext().getRoiRenderingContext().getBackgroundColorNode().getValue();
         ICaptureRoiSegmentInstance instance = segmentSupport.getRoiSegmentInstanceNode().getValue();
+        if (instance==null)
+        {
+            return;
+        }
 
         // Despite the names, the two inf points, left and right, are the ends of the drawn line.
         Point2D.Double supLeftPoint = new Point2D.Double(instance.getInfLeftPoint().getX(), instance.getInfLeftPoint().getY());
