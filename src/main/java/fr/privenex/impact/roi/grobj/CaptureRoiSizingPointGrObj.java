@@ -68,8 +68,10 @@ public class CaptureRoiSizingPointGrObj extends ACaptureGrObj {
         if (!captureRoiSupport.getSelectedNode().getValue()) {
             return;
         }
-        // Unlike getDistanceTo, draw has no null check on the point value.
+        // As in getDistanceTo, nothing is drawn without a point value.
         CapturePoint2D value = pointNode.getValue();
+        if (value == null)
+            return;
         Point2D point = new Point2D.Double(value.getX(), value.getY());
         AffineTransform user2DrawTransform = coordContext.getUser2DrawTransform();
         user2DrawTransform.transform(point, point);
