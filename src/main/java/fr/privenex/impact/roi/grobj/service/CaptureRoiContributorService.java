@@ -45,7 +45,7 @@ public class CaptureRoiContributorService {
 
     /**
      * Adds a fresh graphic object to every available view that matches the context. Calling it
-     * again adds more objects, and the map keeps only the newest one per view.
+     * again replaces the object previously added to a view and releases its context.
      */
     public void contribute() {
       for (IView view : RelectureViewProvider.getSingleton().getUtilities().getViews()) {
@@ -54,7 +54,11 @@ public class CaptureRoiContributorService {
               (IIbstViewContextImpact) view.getViewEssentials().getViewContext())) {
             ICaptureRoiGrObj captureRoiGrobj = CaptureRoiGrObj.build(captureRoiViewContext.rebuildRoiContext(view));
             view.getRoiGrObjManager().addRoi(captureRoiGrobj);
-            maps.put(view, captureRoiGrobj);
+            ICaptureRoiGrObj previous = maps.put(view, captureRoiGrobj);
+            if (previous != null) {
+              view.getRoiGrObjManager().removeRoi(previous);
+              previous.getCaptureRoiContext().releaseContext();
+            }
           }
         }
       }
