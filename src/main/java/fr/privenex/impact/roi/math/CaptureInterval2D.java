@@ -34,9 +34,9 @@ public class CaptureInterval2D {
 		m2 = computeSlope(other);
 		b2 = computeIntercept(other, m2);
 
-		// Equal slopes, including two verticals with the same infinite sign, give null even when
+		// Equal slopes, including any two verticals whatever their direction, give null even when
 		// the lines coincide.
-		if (m1 == m2) {
+		if (m1 == m2 || (Double.isInfinite(m1) && Double.isInfinite(m2))) {
 			// Si les deux droites ont le même coefficient, elles sont parallèles, et n'ont aucun point en commun.
 			return null;
 		} else if (Double.isInfinite(m1)) {

@@ -20,6 +20,11 @@ public class CaptureInterval2DTest {
     }
 
     @Test
+    public void twoVerticalLinesDrawnInOppositeDirectionsNeverMeet() {
+        assertNull(CaptureInterval2D.buildInterval(1, 0, 1, 5).intersect(CaptureInterval2D.buildInterval(3, 5, 3, 0)));
+    }
+
+    @Test
     public void aPointProjectsOnTheIntervalFromZeroToOne() {
         CaptureInterval2D interval = CaptureInterval2D.buildInterval(1, 1, 5, 1);
         assertEquals(0.5, CaptureGeometryUtil.getProduitScalar(interval, new CapturePoint2D(3, 7)), 1e-12);
