@@ -45,6 +45,9 @@ public class CaptureRoiMaxContributorService
 
 		public void contribute()
 		{
+			unContribute();
+			maps.clear();
+
 			for( IView view : RelectureViewProvider.getSingleton().getUtilities().getViews() )
 			{
 				// A-scan views receive the marker even when their ROI graphic manager reports it
@@ -56,8 +59,7 @@ public class CaptureRoiMaxContributorService
 							( IIbstViewContextImpact ) view.getViewEssentials().getViewContext() ) )
 					{
 						// Each call builds a fresh context and marker per view and replaces the
-						// map entry. A marker already added to that view by an earlier call is not
-						// removed here.
+						// map entry. Markers added by an earlier call were removed above.
 						final ICaptureRoiMaxContext context = captureRoiMaxPeakContext.rebuildRoiMaxContext( view );
 
 						final CaptureRoiMaxGrObj obj = new CaptureRoiMaxGrObj( context );
