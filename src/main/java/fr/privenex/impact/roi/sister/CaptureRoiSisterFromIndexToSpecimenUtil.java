@@ -372,6 +372,9 @@ public final class CaptureRoiSisterFromIndexToSpecimenUtil
 			final int skewRayPathStartIndex = this.skewIndex * skewRayPathCount;
 			final int skewRayPathEndIndex = this.skewIndex * skewRayPathCount + skewRayPathCount; /* exclusif */
 			
+			if (skewRayPathCount == 0 && repereCount > 0)
+				return ICaptureRoiSpecimenContext.INVALID;
+			
 			// On se place au bon index
 			int skewIndexMin = (int)(skewRayPathStartIndex + shotInterval.getMin());
 			int skewIndexMax = (int)(skewRayPathStartIndex + shotInterval.getMax());
@@ -392,8 +395,8 @@ public final class CaptureRoiSisterFromIndexToSpecimenUtil
 			final List<RayPath> rayPathList = new ArrayList<RayPath>();
 			final List<Double> startList = new ArrayList<Double>();
 			// The two shot indices are clamped into this skew's slice, so the lookups below never
-			// reach another skew's ray paths; with an empty slice (fewer ray paths than skewCount)
-			// the end index is start, min becomes start-1 and the get calls fail.
+			// reach another skew's ray paths; an empty slice (fewer ray paths than skewCount)
+			// with at least one repere gives the invalid context above.
 			final List<Double> endList = new ArrayList<Double>();
 			
 			// Only the first and last selected shots are projected, two ray paths per repere, so
