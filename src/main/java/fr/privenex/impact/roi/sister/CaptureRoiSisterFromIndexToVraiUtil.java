@@ -294,7 +294,7 @@ public final class CaptureRoiSisterFromIndexToVraiUtil {
          this.addDependencies(this.endListNode);
          this.addDependencies(shotIntervalNode);
          this.addDependencies(shotTypeIntervalNode);
-         this.addDependencies(captureRoiViewContext.getRaypathContext().getLimitedRaypathListNode());
+         this.addDependencies(this.raypathListNode);
          // The polygon-or-segment choice reads the master ROI type, so a change of that type must
          // recompute this node.
          this.addDependencies(this.roiInstanceNode);
@@ -418,12 +418,15 @@ public final class CaptureRoiSisterFromIndexToVraiUtil {
          if (centerShot >= last) {
             centerShot = last - 1;
          }
-         final RayPath centerRaypath = raypaths.get(centerShot);
-         final double centerStart = starts.get(centerShot);
-         final double centerEnd = ends.get(centerShot);
-         final Point2d centerStartP = centerRaypath.getPosition(centerStart);
+         // As in the polygon branch, an empty skew block, lists out of step, or a missing center
+         // raypath or position leave both ends invalid.
+         final RayPath centerRaypath = (last > first && starts.size() == raypaths.size() && ends.size() == raypaths.size()) ? raypaths.get(centerShot) : null;
+         final Point2d centerStartP = centerRaypath == null ? null : centerRaypath.getPosition(starts.get(centerShot));
+         final Point2d centerEndP = centerRaypath == null ? null : centerRaypath.getPosition(ends.get(centerShot));
+         if (centerStartP == null || centerEndP == null) {
+            return CaptureRoiSegmentInstance.build(CapturePoint2D.buildInvalid(), CapturePoint2D.buildInvalid());
+         }
          final CapturePoint2D segmentStart = new CapturePoint2D(centerStartP.getX(), centerStartP.getY());
-         final Point2d centerEndP = centerRaypath.getPosition(centerEnd);
          return CaptureRoiSegmentInstance.build(segmentStart, new CapturePoint2D(centerEndP.getX(), centerEndP.getY()));
       }
 
