@@ -207,8 +207,9 @@ public final class CaptureRoiSisterFromSpecimenToVraiUtil
 				}
 			};
 
-			// The projected raypath list is not registered as a dependency. The unprojected
-			// limited list registered last is what triggers recomputation.
+			// The projected raypath list is registered as a dependency, so a change of the
+			// coordinate system also triggers recomputation.
+			addDependencies(raypathListNode);
 			addDependencies(startListNode);
 			addDependencies(endListNode);
 			addDependencies(shotIntervalNode);
@@ -278,11 +279,11 @@ public final class CaptureRoiSisterFromSpecimenToVraiUtil
 					CaptureRoiSisterFromIndexToVraiUtil.computeSScanArea(raypaths.subList(indexMin, indexMax),
 								starts.subList(indexMin, indexMax), ends.subList(indexMin, indexMax), polygon);
 
-					// The start and end points of the middle shot are read from the full raypath
-					// list. The index is clamped to [0, globalMax), not to the block start.
-					int index = (int)intervals.getMiddle();
-					if( index < 0 )
-						index = 0;
+					// The start and end points of the middle shot are read from this skew's block.
+					// The index is clamped to [globalMin, globalMax).
+					int index = globalMin + (int)intervals.getMiddle();
+					if( index < globalMin )
+						index = globalMin;
 					if( index >= globalMax )
 						index = globalMax - 1;
 
