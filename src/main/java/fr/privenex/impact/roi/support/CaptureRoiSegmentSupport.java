@@ -4,11 +4,15 @@ import fr.pelnenia.impact.core.node.AComputeNode;
 import fr.pelnenia.impact.core.node.IRONode;
 import fr.privenex.impact.roi.ICaptureRoiContext;
 import fr.privenex.impact.roi.grobj.CaptureRoiMultiSegmentGrObj;
+import fr.privenex.impact.roi.instance.CaptureRoiMultiSegmentInstance;
 import fr.privenex.impact.roi.instance.ICaptureRoiInstance;
+import fr.privenex.impact.roi.instance.ICaptureRoiMultiSegmentInstance;
 import fr.privenex.impact.roi.instance.ICaptureRoiSegmentInstance;
 import fr.privenex.impact.roi.math.CapturePoint2D;
 
 import java.awt.Shape;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Segment support used either alone, typed from the context, or as a child of a multi-segment ROI
@@ -53,9 +57,15 @@ public class CaptureRoiSegmentSupport extends CaptureRoiSupport implements ICapt
 
     @Override
     public void changeRoiSegmentInstance(ICaptureRoiSegmentInstance newInstance) {
-        // Replaces the whole context ROI, even when this support was built with its own instance
-        // node.
-        this.getRoiContext().getRoiInstanceNode().setValue(newInstance);
+        // As a child with a shape modifier, only its own segment is replaced in the context's
+        // multi-segment ROI; alone, the context ROI is replaced.
+        if(shapeModifier != null) {
+            List<ICaptureRoiSegmentInstance> segments = new ArrayList<>(((ICaptureRoiMultiSegmentInstance) this.getRoiContext().getRoiInstanceNode().getValue()).getInstances());
+            segments.set(segments.indexOf(roiInstanceNode.getValue()), newInstance);
+            this.getRoiContext().getRoiInstanceNode().setValue(CaptureRoiMultiSegmentInstance.build(segments));
+        }
+        else
+            this.getRoiContext().getRoiInstanceNode().setValue(newInstance);
     }
 
     @Override
