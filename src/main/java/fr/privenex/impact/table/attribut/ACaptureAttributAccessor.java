@@ -17,9 +17,9 @@ public abstract class ACaptureAttributAccessor<_LINE_> implements  ICaptureAttri
 
     @Override
     public final RData getData(final Object line,final RData rData)  {
-        // Accepts only when the line's runtime class is a supertype of the configured type (or
-        // equal), so a subclass instance of the type is rejected; any mismatch throws.
-        if (line.getClass().isAssignableFrom(this.type))  {
+        // Accepts only when the line's runtime class is the configured type or a subclass of it;
+        // any mismatch throws.
+        if (this.type.isAssignableFrom(line.getClass()))  {
             return this.getDataAdapter((_LINE_) line,rData);
         }
         throw new RuntimeException();
@@ -36,7 +36,7 @@ public abstract class ACaptureAttributAccessor<_LINE_> implements  ICaptureAttri
     public final void setData(final Object line, final Object value) {
         // Same class check as getData; a mismatching line throws instead of being silently
         // ignored.
-        if (line.getClass().isAssignableFrom(this.type))  {
+        if (this.type.isAssignableFrom(line.getClass()))  {
             this.setDataAdapter((_LINE_) line,value);
             return;
         }
