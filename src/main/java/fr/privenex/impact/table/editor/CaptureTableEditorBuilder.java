@@ -123,17 +123,18 @@ public class CaptureTableEditorBuilder implements ICaptureTableEditorBuilder{
                         return;
                     }
 
-                    // The model index is used as a view column index; the bound check only avoids
-                    // an out-of-range lookup.
-                    if (table.getColumnModel().getColumnCount()>modelIndex) {
+                    // The model index is converted to a view column index; -1 means the column
+                    // is not displayed.
+                    final int viewIndex = table.convertColumnIndexToView(modelIndex);
+                    if (viewIndex!=-1) {
                         if (CaptureTableEditorBuilder.this.cellEditor!=null) {
-                            table.getColumnModel().getColumn(modelIndex).setCellEditor(CaptureTableEditorBuilder.this.cellEditor);
+                            table.getColumnModel().getColumn(viewIndex).setCellEditor(CaptureTableEditorBuilder.this.cellEditor);
                         }
                         if (CaptureTableEditorBuilder.this.cellRenderer!=null) {
-                            table.getColumnModel().getColumn(modelIndex).setCellRenderer(CaptureTableEditorBuilder.this.cellRenderer);
+                            table.getColumnModel().getColumn(viewIndex).setCellRenderer(CaptureTableEditorBuilder.this.cellRenderer);
                         }
                         if (CaptureTableEditorBuilder.this.cellHeaderRenderer!=null) {
-                            table.getColumnModel().getColumn(modelIndex).setHeaderRenderer(CaptureTableEditorBuilder.this.cellHeaderRenderer);
+                            table.getColumnModel().getColumn(viewIndex).setHeaderRenderer(CaptureTableEditorBuilder.this.cellHeaderRenderer);
                         }
                     }
                 }
@@ -176,14 +177,15 @@ public class CaptureTableEditorBuilder implements ICaptureTableEditorBuilder{
         table.getColumnModel().addColumnModelListener(getTableListener(table));
         // With id -1 the column is absent and nothing is installed now; columnAdded may install it
         // later.
-        if (this.cellEditor!=null && id!=-1) {
-            table.getColumnModel().getColumn(id).setCellEditor(this.cellEditor);
+        final int viewIndex = table.convertColumnIndexToView(id);
+        if (this.cellEditor!=null && viewIndex!=-1) {
+            table.getColumnModel().getColumn(viewIndex).setCellEditor(this.cellEditor);
         }
-        if (this.cellRenderer!=null && id!=-1) {
-            table.getColumnModel().getColumn(id).setCellRenderer(this.cellRenderer);
+        if (this.cellRenderer!=null && viewIndex!=-1) {
+            table.getColumnModel().getColumn(viewIndex).setCellRenderer(this.cellRenderer);
         }
-        if (this.cellHeaderRenderer!=null && id!=-1) {
-            table.getColumnModel().getColumn(id).setHeaderRenderer(this.cellHeaderRenderer);
+        if (this.cellHeaderRenderer!=null && viewIndex!=-1) {
+            table.getColumnModel().getColumn(viewIndex).setHeaderRenderer(this.cellHeaderRenderer);
         }
     }
 
