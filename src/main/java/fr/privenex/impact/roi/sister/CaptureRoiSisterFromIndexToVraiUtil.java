@@ -420,11 +420,18 @@ public final class CaptureRoiSisterFromIndexToVraiUtil {
          }
          // As in the polygon branch, an empty skew block, lists out of step, or a missing center
          // raypath or position leave both ends invalid.
-         final RayPath centerRaypath = (last > first && starts.size() == raypaths.size() && ends.size() == raypaths.size()) ? raypaths.get(centerShot) : null;
-         final Point2d centerStartP = centerRaypath == null ? null : centerRaypath.getPosition(starts.get(centerShot));
-         final Point2d centerEndP = centerRaypath == null ? null : centerRaypath.getPosition(ends.get(centerShot));
+         final ICaptureRoiInstance invalidSegment = CaptureRoiSegmentInstance.build(CapturePoint2D.buildInvalid(), CapturePoint2D.buildInvalid());
+         if (last <= first || starts.size() != raypaths.size() || ends.size() != raypaths.size()) {
+            return invalidSegment;
+         }
+         final RayPath centerRaypath = raypaths.get(centerShot);
+         if (centerRaypath == null) {
+            return invalidSegment;
+         }
+         final Point2d centerStartP = centerRaypath.getPosition(starts.get(centerShot));
+         final Point2d centerEndP = centerRaypath.getPosition(ends.get(centerShot));
          if (centerStartP == null || centerEndP == null) {
-            return CaptureRoiSegmentInstance.build(CapturePoint2D.buildInvalid(), CapturePoint2D.buildInvalid());
+            return invalidSegment;
          }
          final CapturePoint2D segmentStart = new CapturePoint2D(centerStartP.getX(), centerStartP.getY());
          return CaptureRoiSegmentInstance.build(segmentStart, new CapturePoint2D(centerEndP.getX(), centerEndP.getY()));
