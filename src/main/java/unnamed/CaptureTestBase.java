@@ -211,7 +211,7 @@ public abstract class CaptureTestBase {
      * One parsed script line: "ACTION wait target [value]" for FIELD, or "ACTION wait target [type
      * value]" for COMMAND.
      */
-    public static class ScriptLine implements a_.a {
+    public static class ScriptLine implements CommandLine.Context {
 
         public final int lineNumber;
         private final String rawLine;
@@ -318,7 +318,7 @@ public abstract class CaptureTestBase {
          * The name of the request this line opens: the line as the script holds it.
          */
         @Override
-        public String k() {
+        public String getRequestName() {
             return rawLine;
         }
 

@@ -1,13 +1,13 @@
 package fr.pelnenia.impact.swing;
 
-import unnamed.a_;
+import unnamed.CommandLine;
 
 /**
  * Tracks open requests; implementations may return null from open when tracking is off.
  */
 public interface IRequestService {
 
-    IRequest open(a_.a context);
+    IRequest open(CommandLine.Context context);
 
     IRequest open(String topic);
     

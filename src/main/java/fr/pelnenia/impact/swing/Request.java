@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
-import unnamed.a_;
+import unnamed.CommandLine;
 
 /**
  * Request states move once from OPENED to COMPLETED, ABORTED or TIMEOUT; a second transition
@@ -29,14 +29,14 @@ public class Request implements IRequest {
     static private AtomicLong Counter = new AtomicLong(1l);
 
     private final long id;
-    private final a_.a cmdLineContext;
+    private final CommandLine.Context cmdLineContext;
     private final String name;
     private final IRequest asynchronousParentRequest;
     private State state = State.OPENED;
     private final ReentrantLock lock = new ReentrantLock();
     private Condition stateChanged = lock.newCondition();
 
-    public Request(a_.a cmdLineContext) {
+    public Request(CommandLine.Context cmdLineContext) {
         this.id = Counter.getAndIncrement();
         this.cmdLineContext = cmdLineContext;
         this.name = null;
@@ -107,7 +107,7 @@ public class Request implements IRequest {
     @Override
     public String getName() {
         // A command-line context takes priority over the name for the reported name.
-        return cmdLineContext != null ? cmdLineContext.k() : name;
+        return cmdLineContext != null ? cmdLineContext.getRequestName() : name;
     }
 
     public String toString() {

@@ -4,7 +4,7 @@ import fr.pelnenia.impact.core.LogSettings;
 
 import java.util.ArrayList;
 
-import unnamed.a_;
+import unnamed.CommandLine;
 
 /**
  * Keeps open requests as a stack, newest last; the list itself is the lock for all access.
@@ -30,7 +30,7 @@ public class RequestService implements IRequestService {
             Singleton = new IRequestService() {
 
                 @Override
-                public IRequest open(a_.a context) {
+                public IRequest open(CommandLine.Context context) {
                     return null;
                 }
 
@@ -89,7 +89,7 @@ public class RequestService implements IRequestService {
     }
 
     @Override
-    public IRequest open(a_.a context) {
+    public IRequest open(CommandLine.Context context) {
         Request request = new Request(context);
         pushRequest(request);
         return request;
