@@ -75,7 +75,7 @@ import fr.privenex.impact.analysisassist.weld.CaptureAssistWeldProfileBuilder;
  * profile, a palette chosen in the preferences and a screenshot taken, listed and removed.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class WorkStepsPart2Test {
+public class HomeToolsAndConfigurationTest {
 
     @BeforeClass
     public static void start() {
