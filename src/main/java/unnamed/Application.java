@@ -445,9 +445,9 @@ public class Application implements Application2
      * Refreshes the date shown, with the hour and minute offsets given.
      */
     @Override
-    public void updateDateTime(int year, int day)
+    public void updateDateTime(int hourOffset, int minuteOffset)
     {
-        DefaultContext.getGlobalContext().getHardwareInfoNode().getDateTimeInfoNode().setValue(ImpactTools.convert(Calendar.getInstance().getTime(), year, day));
+        DefaultContext.getGlobalContext().getHardwareInfoNode().getDateTimeInfoNode().setValue(ImpactTools.convert(Calendar.getInstance().getTime(), hourOffset, minuteOffset));
     }
 
     /**

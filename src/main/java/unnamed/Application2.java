@@ -78,7 +78,7 @@ public interface Application2 extends IBartServerEvents, IAcquisitionEvents, ICo
 
     void updateDateTime();
 
-    void updateDateTime(int year, int day);
+    void updateDateTime(int hourOffset, int minuteOffset);
 
     IFrameReaderManager getFrameReaderManager();
 
