@@ -150,11 +150,11 @@ public final class CaptureBartAttributUtil {
                     }
 
                     @Override
-                    public void setDataAdapter(CaptureBartChannel line, Object rData) {
+                    public void setDataAdapter(CaptureBartChannel line, Object value) {
                         // A null value is ignored. Any non-Boolean value fails the cast with a
                         // ClassCastException.
-                        if (rData != null) {
-                            line.setEnableEmission((Boolean) rData);
+                        if (value != null) {
+                            line.setEnableEmission((Boolean) value);
                         }
                     }
                 };
@@ -303,11 +303,11 @@ public final class CaptureBartAttributUtil {
                     }
 
                     @Override
-                    public void setDataAdapter(CaptureBartChannel line, Object rData) {
+                    public void setDataAdapter(CaptureBartChannel line, Object value) {
                         // Setting reception directly bypasses mirroring, so a mirrored channel can
                         // drift until emission is set again.
-                        if (rData != null) {
-                            line.setEnableReception((Boolean) rData);
+                        if (value != null) {
+                            line.setEnableReception((Boolean) value);
                         }
                     }
                 };
