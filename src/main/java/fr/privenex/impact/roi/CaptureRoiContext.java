@@ -34,15 +34,13 @@ public class CaptureRoiContext implements ICaptureRoiContext {
 		INode<Integer> idNode=NodeFactory.getInstance().createExternalNode(id);
 		INode<String> commentNode=NodeFactory.getInstance().createExternalNode(comment==null?COMMENT_UNDEFINED:comment);
 		INode<Boolean> visibilityNode=NodeFactory.getInstance().createExternalNode(visibility);
-		ANode<Boolean> r=NodeFactory.getInstance().createExternalNode(visibility);
-		INode<Boolean> annotationVisibilityNode=new AnnotationAdapterVisibleNode(r,idNode);
-		ANode<Boolean> r1=NodeFactory.getInstance().createExternalNode(selected);
-		INode<Boolean> selectedNode=r1;
+		ANode<Boolean> annotationVisibleNode=NodeFactory.getInstance().createExternalNode(visibility);
+		INode<Boolean> annotationVisibilityNode=new AnnotationAdapterVisibleNode(annotationVisibleNode,idNode);
+		ANode<Boolean> selectedNode=NodeFactory.getInstance().createExternalNode(selected);
 		INode<Boolean> lockedNode=NodeFactory.getInstance().createExternalNode(locked);
-		ANode<Integer> r2=NodeFactory.getInstance().createExternalNode(2);
-		INode<Integer> priorityNode=new PriorityAdapterNode(r1,r2);
-		ANode<ICaptureRoiInstance> r3=NodeFactory.getInstance().createExternalNode(rInstance);
-		INode<ICaptureRoiInstance> roiInstanceNode=r3;
+		ANode<Integer> basePriorityNode=NodeFactory.getInstance().createExternalNode(2);
+		INode<Integer> priorityNode=new PriorityAdapterNode(selectedNode,basePriorityNode);
+		ANode<ICaptureRoiInstance> roiInstanceNode=NodeFactory.getInstance().createExternalNode(rInstance);
 		return new CaptureRoiContext(idNode, commentNode, visibilityNode,annotationVisibilityNode, selectedNode, lockedNode, priorityNode,roiInstanceNode,CaptureRoiRenderingContext.buildDefault());
 	}
 	public static class AnnotationAdapterVisibleNode extends ANode<Boolean>{
