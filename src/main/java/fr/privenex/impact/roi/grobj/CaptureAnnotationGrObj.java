@@ -277,7 +277,7 @@ public class CaptureAnnotationGrObj extends ACaptureGrObj {
 		// which starts at 1.
 		final BufferedImage bufferedImage = new BufferedImage(widthAnnotation + 1, heightAnnotation, BufferedImage.TYPE_INT_ARGB);
 
-		final Graphics2D g2 = (Graphics2D) bufferedImage.createGraphics();
+		final Graphics2D g2 = bufferedImage.createGraphics();
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g2.setRenderingHint(RenderingHints.KEY_COLOR_RENDERING, RenderingHints.VALUE_COLOR_RENDER_QUALITY);
 		g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
@@ -406,7 +406,7 @@ public class CaptureAnnotationGrObj extends ACaptureGrObj {
 
 		arrowStruct.image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 
-		final Graphics2D g2 = (Graphics2D) arrowStruct.image.createGraphics();
+		final Graphics2D g2 = arrowStruct.image.createGraphics();
 		g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g2.setRenderingHint(RenderingHints.KEY_COLOR_RENDERING, RenderingHints.VALUE_COLOR_RENDER_QUALITY);
 		g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
