@@ -36,7 +36,7 @@ public class TirSignalNode extends AInstanceNode<ISignalInstance> implements ISi
 
 	}
 
-	private static int v(IIntegerNode node) {
+	private static int value(IIntegerNode node) {
 		Integer i = node == null ? null : node.getValue();
 		return i == null ? 0 : i;
 	}
@@ -48,7 +48,7 @@ public class TirSignalNode extends AInstanceNode<ISignalInstance> implements ISi
 			return () -> null;
 		}
 		try {
-			Signal signal = s.getSignal(v(ligne), v(rafale), v(sequence), v(tir));
+			Signal signal = s.getSignal(value(ligne), value(rafale), value(sequence), value(tir));
 			return () -> signal;
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();

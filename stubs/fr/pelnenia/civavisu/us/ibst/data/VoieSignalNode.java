@@ -37,7 +37,7 @@ public class VoieSignalNode extends AInstanceNode<ISignalInstance> implements IS
 		listenTo(voie);
 	}
 
-	private static int v(IIntegerNode node) {
+	private static int value(IIntegerNode node) {
 		Integer i = node == null ? null : node.getValue();
 		return i == null ? 0 : i;
 	}
@@ -49,7 +49,7 @@ public class VoieSignalNode extends AInstanceNode<ISignalInstance> implements IS
 			return () -> null;
 		}
 		try {
-			Signal signal = s.getSignalVoie(v(ligne), v(rafale), v(sequence), v(tir), v(voie));
+			Signal signal = s.getSignalVoie(value(ligne), value(rafale), value(sequence), value(tir), value(voie));
 			return () -> signal;
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
