@@ -231,20 +231,20 @@ public class APICivaLibrary {
 		return newHandle();
 	}
 
-	public long initDataDecoupageMultiLineaire(double p1, double p2, double p3, double p4, double p5, double p6, int p7, int p8, int[] p9, int[] p10) {
-		return keep(CUTS, newHandle(), p1 + p3, p7);
+	public long initDataDecoupageMultiLineaire(double espaceInter, double p2, double dureePitch, double p4, double p5, double p6, int nbElements, int p8, int[] p9, int[] p10) {
+		return keep(CUTS, newHandle(), espaceInter + dureePitch, nbElements);
 	}
 
 	public long initDataDecoupageMultiMatriciel(double p1, double p2, double p3, double p4, double p5, double p6, int p7, int[] p8, int[] p9, int p10, int[] p11) {
 		return newHandle();
 	}
 
-	public long initDataFocBalAngProf(boolean p1, boolean p2, int p3, int p4, int p5, int p6, int p7, double p8, double p9, double p10, double p11, double p12, double p13, double p14, double p15, double p16, double p17, boolean p18, int p19, long p20, double p21, double p22, int p23) {
-		return focusing(newHandle(), p11, p16, p21, p22);
+	public long initDataFocBalAngProf(boolean p1, boolean p2, int p3, int p4, int p5, int p6, int p7, double p8, double p9, double p10, double angleDebut, double p12, double p13, double p14, double p15, double angleFin, double p17, boolean p18, int p19, long p20, double profondeurDebut, double profondeurFin, int p23) {
+		return focusing(newHandle(), angleDebut, angleFin, profondeurDebut, profondeurFin);
 	}
 
-	public long initDataFocBalAngProf(boolean p1, boolean p2, int p3, int p4, int p5, int p6, int p7, int p8, int p9, int p10, double p11, double p12, int p13, int p14, int p15, double p16, double p17, boolean p18, int p19, long p20, double p21, double p22, int p23) {
-		return focusing(newHandle(), p11, p16, p21, p22);
+	public long initDataFocBalAngProf(boolean p1, boolean p2, int p3, int p4, int p5, int p6, int p7, int p8, int p9, int p10, double angleDebut, double p12, int p13, int p14, int p15, double angleFin, double p17, boolean p18, int p19, long p20, double profondeurDebut, double profondeurFin, int p23) {
+		return focusing(newHandle(), angleDebut, angleFin, profondeurDebut, profondeurFin);
 	}
 
 	public long initDataFocBalAngProfRepCapteur(boolean p1, boolean p2, int p3, int p4, int p5, int p6, int p7, double p8, double p9, double p10, double p11, double p12, double p13, double p14, double p15, double p16, double p17, boolean p18, int p19, long p20) {
@@ -259,28 +259,28 @@ public class APICivaLibrary {
 		return newHandle();
 	}
 
-	public long initDataFocalisationBalayageAng(boolean p1, boolean p2, int p3, int p4, int p5, int p6, int p7, double p8, double p9, int p10, boolean p11, int p12, long p13) {
-		return focusing(newHandle(), p8, p9, Double.NaN, Double.NaN);
+	public long initDataFocalisationBalayageAng(boolean p1, boolean p2, int p3, int p4, int p5, int p6, int p7, double angleDebut, double angleFin, int p10, boolean p11, int p12, long p13) {
+		return focusing(newHandle(), angleDebut, angleFin, Double.NaN, Double.NaN);
 	}
 
-	public long initDataFocalisationDevAngulaire(boolean p1, boolean p2, int p3, int p4, int p5, int p6, int p7, int p8, double p9, int p10) {
-		return focusing(newHandle(), p9, p9, Double.NaN, Double.NaN);
+	public long initDataFocalisationDevAngulaire(boolean p1, boolean p2, int p3, int p4, int p5, int p6, int p7, int p8, double angle, int p10) {
+		return focusing(newHandle(), angle, angle, Double.NaN, Double.NaN);
 	}
 
 	public long initDataFocalisationDiffPoints(boolean p1, boolean p2, int p3, int p4, int p5, boolean p6, int p7, long[] p8, long p9) {
 		return newHandle();
 	}
 
-	public long initDataFocalisationProfAngle(boolean p1, boolean p2, int p3, int p4, int p5, int p6, int p7, int p8, int p9, int p10, double p11, double p12, double p13, int p14) {
-		return focusing(newHandle(), p11, p11, p12, p12);
+	public long initDataFocalisationProfAngle(boolean p1, boolean p2, int p3, int p4, int p5, int p6, int p7, int p8, int p9, int p10, double angle, double profondeur, double p13, int p14) {
+		return focusing(newHandle(), angle, angle, profondeur, profondeur);
 	}
 
-	public long initDataMateriauFluide(String p1, double p2, double p3) {
-		return keep(MATERIALS, newHandle(), p2, 0);
+	public long initDataMateriauFluide(String nom, double celerite, double masse) {
+		return keep(MATERIALS, newHandle(), celerite, 0);
 	}
 
-	public long initDataMateriauIsotrope(String p1, double p2, double p3, double p4) {
-		return keep(MATERIALS, newHandle(), p3, p2);
+	public long initDataMateriauIsotrope(String nomMateriau, double celeriteTransverse, double celeriteLongitudinale, double masseVolumique) {
+		return keep(MATERIALS, newHandle(), celeriteLongitudinale, celeriteTransverse);
 	}
 
 	public long initDataModeleFocalisationSurfacePlane(double p1, double p2, int p3) {
@@ -295,16 +295,16 @@ public class APICivaLibrary {
 		return newHandle();
 	}
 
-	public long initDataPieceCylindrique(double p1, double p2, double p3, int p4, double[] p5, long[] p6) {
-		return keep(MATERIALS, newHandle(), MATERIALS.getOrDefault(p6[0], new double[2]));
+	public long initDataPieceCylindrique(double p1, double p2, double p3, int p4, double[] p5, long[] dataMateriaux) {
+		return keep(MATERIALS, newHandle(), MATERIALS.getOrDefault(dataMateriaux[0], new double[2]));
 	}
 
 	public long initDataPiecePiquage(double p1, double p2, double p3, double p4, double p5, double p6, double p7, double p8, double p9, boolean p10, long p11) {
 		return newHandle();
 	}
 
-	public long initDataPiecePlane(double p1, double p2, int p3, double[] p4, long[] p5) {
-		return keep(MATERIALS, newHandle(), MATERIALS.getOrDefault(p5[0], new double[2]));
+	public long initDataPiecePlane(double p1, double p2, int p3, double[] p4, long[] dataMateriaux) {
+		return keep(MATERIALS, newHandle(), MATERIALS.getOrDefault(dataMateriaux[0], new double[2]));
 	}
 
 	public long initDataPieceSoudureBAB(long p1, long p2, long p3, long p4, long p5) {
@@ -339,12 +339,12 @@ public class APICivaLibrary {
 		return newHandle();
 	}
 
-	public long initDataSabotCylindrique(boolean p1, double p2, double p3, double p4, double p5, double p6, double p7, double p8, double p9, double p10, double p11, int p12, long p13, double p14, int p15, int p16) {
-		return keep(WEDGES, newHandle(), p7, p2, MATERIALS.getOrDefault(p13, new double[1])[0]);
+	public long initDataSabotCylindrique(boolean p1, double angleSabot, double p3, double p4, double p5, double p6, double hauteurSabot, double p8, double p9, double p10, double p11, int p12, long materiauSabot, double p14, int p15, int p16) {
+		return keep(WEDGES, newHandle(), hauteurSabot, angleSabot, MATERIALS.getOrDefault(materiauSabot, new double[1])[0]);
 	}
 
-	public long initDataSabotPlan(boolean p1, double p2, double p3, double p4, double p5, double p6, double p7, double p8, double p9, double p10, double p11, int p12, long p13) {
-		return keep(WEDGES, newHandle(), p7, p2, MATERIALS.getOrDefault(p13, new double[1])[0]);
+	public long initDataSabotPlan(boolean p1, double angleSabot, double p3, double p4, double p5, double p6, double hauteurSabot, double p8, double p9, double p10, double p11, int p12, long materiauSabot) {
+		return keep(WEDGES, newHandle(), hauteurSabot, angleSabot, MATERIALS.getOrDefault(materiauSabot, new double[1])[0]);
 	}
 
 	public long initDataSignalQuelconque(boolean p1, double p2, double p3, double p4, double p5, double p6, double p7, double p8, double p9, double p10, int p11, int p12, int p13, int p14, double[] p15, int p16) {
@@ -355,21 +355,21 @@ public class APICivaLibrary {
 		return newHandle();
 	}
 
-	public long initDataTradContact(int p1, long p2, long p3, long p4, long p5, long p6) {
-		long handle = part(newHandle(), p6);
-		CUT_OF_PROBE.put(handle, p2);
+	public long initDataTradContact(int typeEmetteurRecepteur, long dataDecoupage, long dataFocalisationSurface, long dataSignalQuelconque, long dataSignalVoie, long dataSabot) {
+		long handle = part(newHandle(), dataSabot);
+		CUT_OF_PROBE.put(handle, dataDecoupage);
 		return handle;
 	}
 
-	public long initDataTradSE(int p1, long p2, long p3, long p4, long p5, long[] p6, int p7, int p8, boolean p9) {
-		long handle = part(newHandle(), p6[0]);
-		CUT_OF_PROBE.put(handle, p2);
+	public long initDataTradSE(int p1, long dataDecoupage, long p3, long p4, long p5, long[] dataSabot, int p7, int p8, boolean p9) {
+		long handle = part(newHandle(), dataSabot[0]);
+		CUT_OF_PROBE.put(handle, dataDecoupage);
 		return handle;
 	}
 
-	public long initDataUtilisationTraducteur(long p1, long p2, long p3, long p4, long p5, long p6, int p7) {
-		long handle = part(newHandle(), p1);
-		SPECIMEN_OF_USE.put(handle, p4);
+	public long initDataUtilisationTraducteur(long dataTraducteur, long dataPositionConfiguration, long dataCoordinates, long dataPiece, long dataPieceCtrl, long dataLiaisonSouple, int referenceTraducteur) {
+		long handle = part(newHandle(), dataTraducteur);
+		SPECIMEN_OF_USE.put(handle, dataPiece);
 		return handle;
 	}
 
