@@ -50,18 +50,17 @@ public final class PatchRebondSecteurAlgo {
       }
 
       // Parcours de tout les segments du trajet
-      double cosinusSegmentCourant;
+      double angleSegmentCourant;
 
       // Each segment is compared with the previous one; a trajectory with fewer than 2 segments
       // returns false.
       for (int i = 1; i < trajet.getNbSegments(); ++i) {
-         cosinusSegmentCourant = computeAngleInDegrees(trajet, i, trajet, i - 1);
-         // The value holds an angle in degrees, not a cosine; the difference of two atan2 results
-         // lies in (-360, 360).
-         cosinusSegmentCourant = Math.abs(Math.IEEEremainder(cosinusSegmentCourant, 360));
+         angleSegmentCourant = computeAngleInDegrees(trajet, i, trajet, i - 1);
+         // The difference of two atan2 results lies in (-360, 360).
+         angleSegmentCourant = Math.abs(Math.IEEEremainder(angleSegmentCourant, 360));
          // Threshold is 50 degrees on the difference wrapped to [-180, 180], e.g. directions 170 and
          // -170 give 20, which does not pass.
-         if (cosinusSegmentCourant >= 50) {
+         if (angleSegmentCourant >= 50) {
             return true;
          }
       }
