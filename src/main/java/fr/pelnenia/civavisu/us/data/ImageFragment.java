@@ -93,16 +93,16 @@ public final class ImageFragment extends ImageData {
     *           Indice en X (non l'index du tableau 1D).
     * @param y
     *           Indice en Y (non l'index du tableau 1D).
-    * @param xx
+    * @param numTrajet
     *           Compteur du fragment dans le trajet.
-    * @param xy
+    * @param firstSample
     *           Indice d'échantillon du début du fragment au sein du trajet.
-    * @param yx
+    * @param lastSample
     *           Indice d'échantillon de la fin du fragment au sein du trajet.
     */
-   public void addFragment(int x, int y, int xx, int xy, int yx) {
+   public void addFragment(int x, int y, int numTrajet, int firstSample, int lastSample) {
       // The index is x * width + y, so x is the coordinate multiplied by width here.
-      this.fragmentImage[x * width + y].add(new FragmentInfo(xx, xy, yx));
+      this.fragmentImage[x * width + y].add(new FragmentInfo(numTrajet, firstSample, lastSample));
    }
 
    /**
