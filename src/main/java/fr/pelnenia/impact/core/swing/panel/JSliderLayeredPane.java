@@ -166,7 +166,7 @@ public class JSliderLayeredPane<T extends Component> extends JLayeredPane implem
         int height = frontImageFontMetrics.getMaxAscent() + frontImageFontMetrics.getMaxDescent();
 
         frontImage = new BufferedImage(stringWidth, height, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D g2 = ((Graphics2D) frontImage.createGraphics());
+        Graphics2D g2 = frontImage.createGraphics();
         g2.setFont(frontImageFont);
         g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         g2.setColor(new Color(180, 180, 180));

@@ -124,7 +124,7 @@ public class PageNavigationPanel extends JPanel {
 			// Uses the current size, so it must not be built at zero size. setBounds drops it so
 			// it is rebuilt for each new size.
 			gradientImage = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_ARGB);
-			Graphics2D g = (Graphics2D) gradientImage.createGraphics();
+			Graphics2D g = gradientImage.createGraphics();
 			// The gradient switches between 49% and 51% of the height. This leaves the top half
 			// clear and gives the bottom half a faint dark tint of alpha 10.
 			g.setPaint(new LinearGradientPaint(0, 0, 0, gradientImage.getHeight(), new float[]{0.49f, 0.51f}, new Color[]{

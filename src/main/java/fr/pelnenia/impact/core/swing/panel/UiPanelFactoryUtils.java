@@ -185,7 +185,7 @@ public class UiPanelFactoryUtils {
 					// rebuilt after every resize or move.
 					backgroundImage = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_ARGB);
 
-					Graphics2D g2 = (Graphics2D) backgroundImage.createGraphics();
+					Graphics2D g2 = backgroundImage.createGraphics();
 					
 					// Fond dégradé
 					g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, .7f));
