@@ -4211,9 +4211,9 @@ public class ImpactDataModelServices {
     idxnodes = (nodes == null) ? 0 : (int) nodes.getDouble(0);
     // The node data starts one double past the count, hence the offset of one native double size;
     // e.g. count 3 reads 12 doubles starting at byte 8.
-    final double[] node_array = (nodes == null) ? new double[0] : nodes.getDoubleArray(Native.getNativeSize(Double.TYPE), (int) idxnodes * 4);
-    final double[][] node_array2 = new double[(int) (idxnodes)][4];
-    for (int i = 0; i < (int) (idxnodes); i++) {
+    final double[] node_array = (nodes == null) ? new double[0] : nodes.getDoubleArray(Native.getNativeSize(Double.TYPE), idxnodes * 4);
+    final double[][] node_array2 = new double[idxnodes][4];
+    for (int i = 0; i < idxnodes; i++) {
       node_array2[i] = Arrays.copyOfRange(node_array, i * 4, (i + 1) * 4);
     }
     //Libération mémoire
@@ -5277,8 +5277,8 @@ public class ImpactDataModelServices {
 			if (nozzle.getControlType() == EnumControlType.SECOND) // On remplace la buse par un cylindre de longueur infinie de meme dimension que le second cylindre pour calcul
 			{
 				CylindreExterne cylinder = new CylindreExterne();
-				// 100000 stands for an infinite length, matching the intent of the comment above.
-				cylinder.setLongueur(100000.);
+				// PIECE_DIMENSION_MAX stands for an infinite length, matching the intent of the comment above.
+				cylinder.setLongueur(ServicesCivaModel.PIECE_DIMENSION_MAX);
 				cylinder.setSecteurAngulaire(360.);
 				cylinder.setRayonExterne(nozzle.getSecondCylinder().getRayonExterne());
 				cylinder.setEpaisseur(nozzle.getSecondCylinder().getEpaisseur());
@@ -5304,7 +5304,7 @@ public class ImpactDataModelServices {
 			if (geom instanceof Cao2D5Plane) // On modifie la longueur d'extrusion pour avoir des plans infinis
 			{
 				PieceParametrique p = piece.deepClone(); // Copie de l'objet. On ne modifie pas la piece passee en argument.
-				((Cao2D5Plane) p.getGeometrie()).setDimExtrusion(100000.);
+				((Cao2D5Plane) p.getGeometrie()).setDimExtrusion(ServicesCivaModel.PIECE_DIMENSION_MAX);
 				return p;
 			}
 			else

@@ -2241,7 +2241,7 @@ public class ServicesCivaModel extends AbstractBean implements IServicesCivaMode
             throw new UnsupportedOperationException();
         }
         //Find extended piece
-        double initialPieceThickness = 100000;
+        double initialPieceThickness = PIECE_DIMENSION_MAX;
         EnumRebond enumRebond = FTPTools.getTypeRebond(ftp.getMode());
 
         if (enumRebond != EnumRebond.DIRECT) {
