@@ -8,6 +8,7 @@ import fr.pelnenia.impact.uimodel.EnumSignalForm;
 import fr.pelnenia.impact.uimodel.EnumTimeMode;
 import fr.pelnenia.impact.uimodel.EnumUnit;
 import fr.pelnenia.impact.uimodel.Preferences;
+import fr.pelnenia.impact.uimodel.extend.ObjectFactoryEx;
 import fr.pelnenia.impact.util.IPaletteManager;
 import fr.pelnenia.impact.util.coherency.ModelCoherency_x_to_2_3;
 import fr.m2m.resources.ILangManager;
@@ -58,7 +59,7 @@ public class PreferencesCoherency
         ensureTofdAmpColorMapCoherency(paletteManager, preferences.getTofdAmpColorMap());
         // A zero or negative timezone id is replaced by 716.
         if(preferences.getTimezoneID()<=0)
-            preferences.setTimezoneID(716);
+            preferences.setTimezoneID(ObjectFactoryEx.DEFAULT_TIMEZONEID);
         // An overlay color of 0 counts as unset.
         if(preferences.getOverlayColor()==0)
             preferences.setOverlayColor(UiColorFactory.General.Profil.PROFIL_1.getRGB());

@@ -3,6 +3,7 @@ package fr.pelnenia.impact.core.node;
 import fr.pelnenia.impact.uimodel.Timezone;
 import fr.pelnenia.impact.uimodel.TimezoneGroup;
 import fr.pelnenia.impact.uimodel.Timezones;
+import fr.pelnenia.impact.uimodel.extend.ObjectFactoryEx;
 
 public class TimezoneFromIDNode extends AComputeNode<Timezone>
 {
@@ -28,7 +29,7 @@ public class TimezoneFromIDNode extends AComputeNode<Timezone>
 		if (null == timezone)
 		{
 			// fallback timezone id
-			timezone = getTimezone(716);
+			timezone = getTimezone(ObjectFactoryEx.DEFAULT_TIMEZONEID);
 		}
 		return timezone;
 	}

@@ -2,6 +2,7 @@ package fr.pelnenia.impact.core.node;
 
 import fr.pelnenia.impact.uimodel.TimezoneGroup;
 import fr.pelnenia.impact.uimodel.Timezones;
+import fr.pelnenia.impact.uimodel.extend.ObjectFactoryEx;
 
 public class TimezoneGroupFromIDNode extends AComputeNode<TimezoneGroup>
 {
@@ -27,7 +28,7 @@ public class TimezoneGroupFromIDNode extends AComputeNode<TimezoneGroup>
 		if (null == tzGp)
 		{
 			// fallback timezone id
-			tzGp = getTimezoneGroup(convertTimezoneIdToTimezoneGroup(716));
+			tzGp = getTimezoneGroup(convertTimezoneIdToTimezoneGroup(ObjectFactoryEx.DEFAULT_TIMEZONEID));
 		}
 		return tzGp;
 	}
