@@ -55,6 +55,7 @@ import fr.pelnenia.impact.uimodel.Transducer;
 import fr.pelnenia.impact.util.GateTools;
 import fr.pelnenia.impact.util.INativeTrajet;
 import fr.pelnenia.impact.util.ImpactTools;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.pelnenia.math.geom3d.Point3D;
 import fr.pelnenia.math.geom3d.Vecteur3D;
 import fr.m2m.resources.AcquisitionInfoProperties;
@@ -170,7 +171,7 @@ public class ImpactModelUtilities {
 		LocalizedString gStyle_labelName = new LocalizedString(resourceBundleApp, LocalizedResources.General.LBL_PREFIX_GATE);
 		
 		// synchronized gate name
-        if(gateId == 31)
+        if(gateId == ModelConstants.SYNCHRO_GATE_ID)
         {
 			LocalizedString lblSuffixGateSynchro = new LocalizedString(resourceBundleApp, LocalizedResources.General.LBL_SUFFIX_GATE_SYNCHRO);
 			return new LocalizedStringConcat(gStyle_labelName, lblSuffixGateSynchro);

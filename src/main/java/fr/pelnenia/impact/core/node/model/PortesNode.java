@@ -11,6 +11,7 @@ import fr.pelnenia.impact.core.utils.maths.MathUtil;
 import fr.pelnenia.impact.uimodel.Gain;
 import fr.pelnenia.impact.uimodel.Porte;
 import fr.pelnenia.impact.uimodel.Portes;
+import fr.pelnenia.impact.util.ModelConstants;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -86,7 +87,7 @@ public class PortesNode extends EtapeNode<Portes> implements INavigationParamete
 			gateIds = new HashSet<>();
 			// Because this is a set, 31 appears only once even if it also falls in the counted
 			// range.
-			gateIds.add(31);
+			gateIds.add(ModelConstants.SYNCHRO_GATE_ID);
 			// Assumes MathUtil.count gives the regular gate indices up to the hardware maximum; a
 			// change in that maximum after the first call is not picked up.
 			for (Integer i : MathUtil.count(HardwarePropertiesManager.getCountOfGateMax())) {
@@ -103,7 +104,7 @@ public class PortesNode extends EtapeNode<Portes> implements INavigationParamete
 	{
 		// Id 31 is routed to the synchronisation gate; every other id is used directly as an index
 		// into the gate list.
-		if(id == 31)
+		if(id == ModelConstants.SYNCHRO_GATE_ID)
 			return getPorteSynchroNode();
 		else
 			return ((PorteNode)getListPorteNode().getNodeAt(Porte.class, id));
