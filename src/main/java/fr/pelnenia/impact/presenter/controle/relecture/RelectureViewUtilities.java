@@ -2512,18 +2512,18 @@ public class RelectureViewUtilities {
         }
     }
 
-    private static String getViewContextUniqueId(int controlIndex, int salvoId) {
+    private static String getViewContextUniqueId(int controlIndex, int gateId) {
         // Examples: control 1 and gate 29 give "S1G29". The cumulated id is "S1G29C", and skew 2
         // gives "S1G29FDM2".
-        return String.format("S%dG%d", controlIndex, salvoId);
+        return String.format("S%dG%d", controlIndex, gateId);
     }
 
-    private static String getViewContextCumulatedUniqueId(int controlIndex, int salvoId) {
-        return getViewContextUniqueId(controlIndex, salvoId) + 'C';
+    private static String getViewContextCumulatedUniqueId(int controlIndex, int gateId) {
+        return getViewContextUniqueId(controlIndex, gateId) + 'C';
     }
 
-    private static String getViewContextUniqueId(int controlIndex, int salvoId, int fixedDimensionIndex) {
-        return getViewContextUniqueId(controlIndex, salvoId) + String.format("FDM%d", fixedDimensionIndex);
+    private static String getViewContextUniqueId(int controlIndex, int gateId, int fixedDimensionIndex) {
+        return getViewContextUniqueId(controlIndex, gateId) + String.format("FDM%d", fixedDimensionIndex);
     }
 
     /**
