@@ -48,32 +48,32 @@ public class ImpactEXCELParser
 	
 	public void parseKeyAttribut( AnalyseSubLine item, StringRef line )
 	{
-		StringRef x;
+		StringRef value;
 		// The first space-delimited token is the tag name; the rest of the line is key="value"
 		// pairs.
-		StringRef x1 = line.extractUntil( " ");
-		if( x1 == null)
+		StringRef tagName = line.extractUntil( " ");
+		if( tagName == null)
 		{
 			ExcelItemTools.setError(item, "no tagOpen");
 			return;
 		}
-		if( x1.length() == 0)
+		if( tagName.length() == 0)
 		{
 			ExcelItemTools.setError(item, "tagOpen is empty");
 			return;
 		}
-		item.setTagName( x1.getText());
+		item.setTagName( tagName.getText());
 		while( line.length() > 0)
 		{
-			StringRef x2 = line.extractUntil( "=");
+			StringRef key = line.extractUntil( "=");
 			// A null result from extractUntil continues the loop, so progress relies on
 			// extractUntil having consumed input.
-			if( x2 == null )
+			if( key == null )
 				continue;
 			// A trailing "/" with nothing after it marks a self-closing tag.
 			if( line.length() <= 0)
 			{
-				if( x2.getText().equals("/"))
+				if( key.getText().equals("/"))
 				{
 					item.setType( ParserTypeLine.Tag);
 					return;
@@ -83,17 +83,17 @@ public class ImpactEXCELParser
 			// Quoted values may contain spaces, so they are cut at the closing quote, not at a
 			// space.
 			if( line.getText().charAt(0) == '"')
-				x = line.extract("\"", "\"");
+				value = line.extract("\"", "\"");
 			else
-				x = line.extractUntil(" ");
-			if( x == null )
+				value = line.extractUntil(" ");
+			if( value == null )
 				continue;
 			// The "class" attribute is routed to the class id that the packer matches on, such as
 			// "block".
-			if( x2.getText().equals("class"))
-				item.setClassId(x.getText());
+			if( key.getText().equals("class"))
+				item.setClassId(value.getText());
 			else
-				item.setKeyAttribut( x2.getText(), x.getText());
+				item.setKeyAttribut( key.getText(), value.getText());
 		}
 	}
 	

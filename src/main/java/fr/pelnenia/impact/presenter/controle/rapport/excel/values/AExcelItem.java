@@ -270,8 +270,8 @@ public abstract class AExcelItem implements IExcelItem {
 	}
 
 	@Override
-	public boolean isClassIdInSubItemList(String arg) {
-		return getClassIdInSubItemList(arg) != null;
+	public boolean isClassIdInSubItemList(String classId) {
+		return getClassIdInSubItemList(classId) != null;
 	}
 
 	@Override
@@ -284,27 +284,27 @@ public abstract class AExcelItem implements IExcelItem {
 	}
 
 	@Override
-	public IExcelItem getClassIdInSubItemList(String arg) {
+	public IExcelItem getClassIdInSubItemList(String classId) {
 		if (listSubItem == null)
 			return null;
 		for (IExcelItem item : listSubItem) {
-			if (item.getClassId().equals(arg))
+			if (item.getClassId().equals(classId))
 				return item;
 		}
 		return null;
 	}
 
 	@Override
-	public <T extends IExcelItem> T getSubItem(Class<T> arg) {
+	public <T extends IExcelItem> T getSubItem(Class<T> itemClass) {
 		if (listSubItem == null)
 			return null;
-		if (this.getClass() == arg) {
+		if (this.getClass() == itemClass) {
 			return (T) this;
 		}
 		for (IExcelItem item : listSubItem) {
-			IExcelItem aarg = item.getSubItem(arg);
-			if (aarg != null)
-				return (T) aarg;
+			IExcelItem subItem = item.getSubItem(itemClass);
+			if (subItem != null)
+				return (T) subItem;
 		}
 		return null;
 

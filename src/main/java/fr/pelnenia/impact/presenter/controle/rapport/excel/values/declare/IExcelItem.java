@@ -35,7 +35,7 @@ public interface IExcelItem {
 
 	public boolean isClassIdInSubItemList( String aClassId) ;
 
-	public <T extends IExcelItem> T getSubItem( Class<T> classId) ;
+	public <T extends IExcelItem> T getSubItem( Class<T> itemClass) ;
 
 	public IExcelItem getLastInSubItemList() ;
 
