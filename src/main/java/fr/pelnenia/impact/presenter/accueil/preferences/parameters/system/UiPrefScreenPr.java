@@ -21,8 +21,8 @@ public class UiPrefScreenPr extends AContextPresenter<UiPrefScreen, PreferencesC
 
     private INode<Boolean> widgetConstraint_screenLabel_visible_node = null;
 
-    public UiPrefScreenPr(final UiPrefScreen p_o) {
-        super(p_o);
+    public UiPrefScreenPr(final UiPrefScreen component) {
+        super(component);
     }
 
     @Override

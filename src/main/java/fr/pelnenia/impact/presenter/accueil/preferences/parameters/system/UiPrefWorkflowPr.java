@@ -11,8 +11,8 @@ import fr.pelnenia.impact.presenter.tools.AContextPresenter;
  */
 public class UiPrefWorkflowPr extends AContextPresenter<UiPrefWorkflow, PreferencesContext> {
 
-	public UiPrefWorkflowPr(final UiPrefWorkflow p_o) {
-		super(p_o);
+	public UiPrefWorkflowPr(final UiPrefWorkflow component) {
+		super(component);
 	}
 
 	@Override

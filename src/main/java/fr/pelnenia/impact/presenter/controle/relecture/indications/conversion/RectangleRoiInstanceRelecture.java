@@ -164,10 +164,10 @@ public class RectangleRoiInstanceRelecture {
 			// Splits on the last comma, so "1.5,2.5" gives x 1.5 and y 2.5; text without a comma
 			// makes substring throw because the index is -1.
 			int indexComa = point.lastIndexOf(",");
-			String p0 = point.substring(0, indexComa);
-			String p1 = point.substring(indexComa + 1);
-			this.x = Double.parseDouble(p0);
-			this.y = Double.parseDouble(p1);
+			String xText = point.substring(0, indexComa);
+			String yText = point.substring(indexComa + 1);
+			this.x = Double.parseDouble(xText);
+			this.y = Double.parseDouble(yText);
 		}
 
 		public double getX() {

@@ -63,29 +63,29 @@ public class CaptureCharacteristicTableEditorProvider implements  ICaptureCharac
     }
 
     @Override
-    public Class<?> getTypeCharacteristicFromId(String s) {
-        if(mapCharaEditor.containsKey(s)){
-            return mapCharaEditor.get(s).getType();
+    public Class<?> getTypeCharacteristicFromId(String id) {
+        if(mapCharaEditor.containsKey(id)){
+            return mapCharaEditor.get(id).getType();
         }
         return typeForbid;
     }
 
     @Override
-    public boolean isCellEditableFromId(String s) {
+    public boolean isCellEditableFromId(String id) {
         // The feature flag overrides every editor: when it is false no cell is editable, even for
         // registered ids.
         if( !featureNode.getValue()){
             return false;
         }
-        if(mapCharaEditor.containsKey(s)){
-            return mapCharaEditor.get(s).isEditable();
+        if(mapCharaEditor.containsKey(id)){
+            return mapCharaEditor.get(id).isEditable();
         }
         return false;
     }
 
     @Override
-    public boolean isExtendedBehaviour(String s) {
-        if(mapCharaEditor.containsKey(s)){
+    public boolean isExtendedBehaviour(String id) {
+        if(mapCharaEditor.containsKey(id)){
             return true;
         }
         return false;
@@ -99,11 +99,11 @@ public class CaptureCharacteristicTableEditorProvider implements  ICaptureCharac
             this.proxy = proxy;
         }
         @Override
-        public void action(int i, int i1, int[] ints) {
+        public void action(int column, int row, int[] selection) {
             if(!featureNode.getValue()){
                 return;
             }
-            proxy.action(i, i1, ints);
+            proxy.action(column, row, selection);
         }
 
         @Override
@@ -116,7 +116,7 @@ public class CaptureCharacteristicTableEditorProvider implements  ICaptureCharac
     }
     public final IExtendedBehaviour behaviourEmpty = new IExtendedBehaviour() {
         @Override
-        public void action(int i, int i1, int[] ints) {
+        public void action(int column, int row, int[] selection) {
         }
         @Override
         public void actionHeader() {
@@ -124,11 +124,11 @@ public class CaptureCharacteristicTableEditorProvider implements  ICaptureCharac
     };
 
     @Override
-    public IExtendedBehaviour getExtendedBehaviour(String s) {
-        if(mapCharaEditor.containsKey(s)){
+    public IExtendedBehaviour getExtendedBehaviour(String id) {
+        if(mapCharaEditor.containsKey(id)){
             // A new adapter is built on every call; it reads featureNode at action time, so
             // disabling the feature also silences adapters already handed out.
-            return new ExtendedBehaviourAdapter(mapCharaEditor.get(s).getExtendedBehaviour());
+            return new ExtendedBehaviourAdapter(mapCharaEditor.get(id).getExtendedBehaviour());
         }
         // Unknown ids still get a non-null behaviour wrapping a no-op, so callers never need a
         // null check.
