@@ -136,12 +136,12 @@ public class CaptureGatePeakDetection implements ICaptureGatePeakDetection {
 		if (consignDetection.timeEnable) {
 			// If the consign window lies outside the interval, startTime can end up greater than
 			// endTime; nothing here reorders them.
-			startTime = (float)(float)interval.getMin()<consignDetection.timeStart ? (float)consignDetection.timeStart : (float)(float)interval.getMin();
-		    endTime =  (float)(float)interval.getMax()>consignDetection.timeEnd ? (float)consignDetection.timeEnd : (float)(float)interval.getMax();
+			startTime = (float)interval.getMin()<consignDetection.timeStart ? (float)consignDetection.timeStart : (float)interval.getMin();
+		    endTime =  (float)interval.getMax()>consignDetection.timeEnd ? (float)consignDetection.timeEnd : (float)interval.getMax();
 		    
 		} else  {
-			startTime = (float)(float)interval.getMin();
-			endTime =  (float)(float)interval.getMax();			
+			startTime = (float)interval.getMin();
+			endTime =  (float)interval.getMax();			
 		}
 		return new CaptureGatePeakDetection(consignDetection.modeDetection, 
 				startTime, 
