@@ -64,8 +64,8 @@ public class BeamBalancingContext extends AImpactContext<BeamBalancing> implemen
 
 	public WeldSTSNode getWeldNode()
 	{
-		WeldSTSNode bb = getPieceParametriqueNode().getWeldNode().getWeldSTSNode();
-		return bb;
+		WeldSTSNode weldSTSNode = getPieceParametriqueNode().getWeldNode().getWeldSTSNode();
+		return weldSTSNode;
 	}
 
 	public IRONode<Double> getPrfNode()

@@ -91,10 +91,9 @@ public interface IImmutableModelImpact extends IModelUS, GainUtils.ISignalDynami
 	RayPath3D getSynchronizedRayPath3DDirect(int shotId);
 
 	/**
-	 * Overloads that take a stamp reference on top of the shot id; the second parameter of the
-	 * first overload is named r.
+	 * Overloads that take a stamp reference on top of the shot id.
 	 */
-	RayPath3D getRayPath3D(int shotId, int r);
+	RayPath3D getRayPath3D(int shotId, int stampRef);
 	RayPath3D getRayPath3DDirect(int shotId, int stampRef);
 
 	RayPath3D getSynchronizedRayPath3D(int shotId, int stampRef);

@@ -2379,7 +2379,7 @@ public class ModelImpact implements IModelImpact {
    * {@inheritDoc}
    */
   @Override
-  public void recherchePointsExtremes(String arg0, double[] arg1) {
+  public void recherchePointsExtremes(String elementName, double[] ptExtremesProfilPiece2D) {
     throw new UnsupportedOperationException("method ChampSonsEx getChampsonsEx() non supported");
   }
 
@@ -2415,7 +2415,7 @@ public class ModelImpact implements IModelImpact {
    * {@inheritDoc}
    */
   @Override
-  public void setOffsetHysteresis(double arg0) {
+  public void setOffsetHysteresis(double valeurHysteresis) {
     throw new UnsupportedOperationException("method ChampSonsEx getChampsonsEx() non supported");
   }
 
@@ -2423,7 +2423,7 @@ public class ModelImpact implements IModelImpact {
    * {@inheritDoc}
    */
   @Override
-  public DA_Point transformCapteurVersPiece(long arg0, long arg1, DA_Point arg2) {
+  public DA_Point transformCapteurVersPiece(long sequence, long group, DA_Point ptSrc) {
     throw new UnsupportedOperationException("method ChampSonsEx getChampsonsEx() non supported");
   }
 
