@@ -749,10 +749,10 @@ public final class ImpactTools {
 	// ------------------------------------------------------------------ delta gates
 
 	/*
-	 * A delta gate measures the difference between two gates of the salvo. The callers reveal no
-	 * numbering: the simplest one is kept, id = 32 + 8 x first + second for the gates first <
-	 * second < 8, which stays clear of the simple gates (0..15 used by at most 8 gates), of the
-	 * special gates 29, 30, 31, 100, 101, 200, and under 100 (salvo keys are salvo x 100 + gate).
+	 * A delta gate measures the difference between two gates of the salvo. Its id is 32 + 8 x
+	 * first + second for the gates first < second < 8, which stays clear of the simple gates
+	 * (0..15 used by at most 8 gates), of the special gates 29, 30, 31, 100, 101, 200, and under
+	 * 100 (salvo keys are salvo x 100 + gate).
 	 */
 	private static final int DELTA_GATE_BASE = 32;
 	private static final int DELTA_GATE_FACTOR = 8;

@@ -8,8 +8,7 @@ import java.util.List;
 /**
  * The tables of the configurable layouts. The number after VIEW_ is the number of views; the
  * plain layouts share the surface evenly, the variants (_T_n) give more room to one or two views.
- * The callers give no drawing of the variants: each one here is a distinct arrangement with the
- * right number of views, the larger views first.
+ * Each variant is a distinct arrangement with the right number of views, the larger views first.
  */
 public final class LayoutUtils {
 
