@@ -559,7 +559,7 @@ public abstract class WizardAndApplicationUpdate
         }
 
         @Override
-        public void updateDateTime(int time, int date)
+        public void updateDateTime(int hourOffset, int minuteOffset)
         {
             throw new UnsupportedOperationException();
         }
