@@ -67,7 +67,7 @@ public class CaptureTofdDrawContext implements IDrawContext {
     /**
      * Constructeur
      *
-     * @param law
+     * @param pcs
      *            l'ecartement
      * @param td
      *            le delai
@@ -88,7 +88,7 @@ public class CaptureTofdDrawContext implements IDrawContext {
      * @param horiz
      *            true pour une echelle horizontale
      */
-    public CaptureTofdDrawContext(final double law, final double td, final double speed, final FontMetrics fm, final double min, final double max, final double w, final double h, final IUnit u, final boolean horiz) {
+    public CaptureTofdDrawContext(final double pcs, final double td, final double speed, final FontMetrics fm, final double min, final double max, final double w, final double h, final IUnit u, final boolean horiz) {
         this.fm = fm;
         this.w = w;
         this.unit = u;
@@ -96,7 +96,7 @@ public class CaptureTofdDrawContext implements IDrawContext {
         // The speed is divided by 1000 before use; all times computed below rely on this scaled
         // value.
         soundSpeed = speed / 1000;
-        halfSpacing = law / 2;
+        halfSpacing = pcs / 2;
         this.td = td;
         this.h = h;
 

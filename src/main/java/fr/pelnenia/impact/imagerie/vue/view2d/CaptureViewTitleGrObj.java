@@ -49,10 +49,10 @@ public class CaptureViewTitleGrObj extends ACaptureGrObj {
                                     .getCurrentFontFactory()
                                     .getFontForType(IFontFactory.FontType.FONT_VIEW_TITLE_FOR_TWO_LETTER);
 
-    public CaptureViewTitleGrObj(String idName, ViewType vt, int index, ImpactNode rnf) {
+    public CaptureViewTitleGrObj(String idName, ViewType vt, int index, ImpactNode impactNode) {
         super();
 
-        this.viewTitle = ImpactView2DTools.getViewTitle(vt, ImpactTools.getRafaleForImpactFile(rnf.getValue(), index));
+        this.viewTitle = ImpactView2DTools.getViewTitle(vt, ImpactTools.getRafaleForImpactFile(impactNode.getValue(), index));
         this.idName = idName;
         // A title of exactly two characters is drawn with the dedicated two-letter font and a
         // different baseline offset.
@@ -69,7 +69,7 @@ public class CaptureViewTitleGrObj extends ACaptureGrObj {
     }
 
     @Override
-    public void draw(Graphics2D g2d, CoordContext jr) {
+    public void draw(Graphics2D g2d, CoordContext coordContext) {
         Color bg = this.bgUnselectedColor;
         Color fg = this.fgUnselectedColor;
         IView curView = DefaultContext.getGlobalContext().getSelectedViewNode().getValue();
@@ -84,12 +84,12 @@ public class CaptureViewTitleGrObj extends ACaptureGrObj {
         // Moves the origin to the bottom-left corner of the view's full area: left by the left
         // margin, down past the drawing height plus the bottom margin. The box then spans the left
         // margin in width and the bottom margin in height, just above this new origin.
-        gfx.translate(-(int) jr.getLmargin(), (int) (jr.getDrawHeight() + jr.getBmargin()));
+        gfx.translate(-(int) coordContext.getLmargin(), (int) (coordContext.getDrawHeight() + coordContext.getBmargin()));
 
         final int x = 0;
-        final int y = -(int) jr.getBmargin();
-        final int width = (int) jr.getLmargin();
-        final int height = (int) jr.getBmargin();
+        final int y = -(int) coordContext.getBmargin();
+        final int width = (int) coordContext.getLmargin();
+        final int height = (int) coordContext.getBmargin();
 
         gfx.setColor(Color.BLACK);
         // The border is shifted down one pixel and the fill is inset by one more, so the fill
@@ -108,7 +108,7 @@ public class CaptureViewTitleGrObj extends ACaptureGrObj {
         // Horizontally centred in the margin, for example a margin of 40 and text width 20 gives x
         // = 10. The baseline sits one full max descent above the bottom for two-letter titles, and
         // half of it otherwise.
-        gfx.drawString(viewTitle,(int)((jr.getLmargin()-textWidth)/2.0),isTwoLettre ? -descent : -descent/2);
+        gfx.drawString(viewTitle,(int)((coordContext.getLmargin()-textWidth)/2.0),isTwoLettre ? -descent : -descent/2);
 
         // Only the copy from create() is disposed, so the caller's Graphics2D keeps its transform,
         // font and hints.
@@ -116,12 +116,12 @@ public class CaptureViewTitleGrObj extends ACaptureGrObj {
     }
 
     @Override
-    public double getDistanceTo(CoordContext jr, Point point) {
+    public double getDistanceTo(CoordContext coordContext, Point point) {
 
         final int x = 0;
-        final int y = (int) jr.getDrawHeight();
-        final int width = (int) jr.getLmargin();
-        final int height = (int) jr.getBmargin();
+        final int y = (int) coordContext.getDrawHeight();
+        final int width = (int) coordContext.getLmargin();
+        final int height = (int) coordContext.getBmargin();
         RectangularArea ra = new RectangularArea(x, y, x + width, y + height);
         Point2d p2 = new Point2d(point.getX(), point.getY());
 

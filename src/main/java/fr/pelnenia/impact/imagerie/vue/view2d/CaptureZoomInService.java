@@ -198,7 +198,7 @@ public class CaptureZoomInService
         }
 
         @Override
-        public void draw( Graphics2D d, CoordContext jr )
+        public void draw( Graphics2D d, CoordContext coordContext )
         {
             if( !isVisible() )
             {
@@ -206,12 +206,12 @@ public class CaptureZoomInService
             }
             if( activedNode.getValue() )
             {
-                rectangleGrObj.draw( d, jr );
+                rectangleGrObj.draw( d, coordContext );
             }
         }
 
         @Override
-        public double getDistanceTo( CoordContext jr, Point point )
+        public double getDistanceTo( CoordContext coordContext, Point point )
         {
             // Always 0, so this object always takes part in hit testing and can be grabbed
             // anywhere in the view.

@@ -48,8 +48,8 @@ public class FFTAccessorRelecture implements IFFTAccessor {
                 // exception.
                 if (!dataAccess.getFrameIds().contains(frameId)) return Double.NEGATIVE_INFINITY;
                 ISignalData signalData = dataAccess.getSignalData(frameId, shotIndex);
-                double d = signalData.getStartTime();
-                return 1.0d / (signalData.getEndTime() - d);
+                double startTime = signalData.getStartTime();
+                return 1.0d / (signalData.getEndTime() - startTime);
             } catch (IOException e) {
                 // IOException is wrapped so it fits the lazy supplier; a failed read may run again
                 // on the next call.
