@@ -58,7 +58,7 @@ public class AtfmProfilePointAlgo extends AAlgoImpact<IAccessor, Point2D> {
 		double min = atfm.getZoneProfileXOffset();
 		// Maps column to a fraction in [-0.5, 0.5]; with 11 pixels, column 5 gives 0. A pixel
 		// count of 1 divides by zero.
-		double step = columnIndex / ( (double) atfm.getZoneProfileFtpInfo().getCountOfPixelX() - 1) - (double) 0.5;
+		double step = columnIndex / ( (double) atfm.getZoneProfileFtpInfo().getCountOfPixelX() - 1) - 0.5;
 		double stepDecal = step * atfm.getZoneProfileWidth();
 
 		float profilDepth[] = frameReaderManager.getDataAccessorProvider().getAtfmDataAccessor().getAtfmData(salvoIndex).getProfilDepth();

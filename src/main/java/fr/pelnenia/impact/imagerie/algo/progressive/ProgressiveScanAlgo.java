@@ -98,8 +98,7 @@ public class ProgressiveScanAlgo extends AAlgoImageGeneric<IProgressiveScanAcces
             int shotCount = atAccessor.getShotCount();
             raypathTable = new RayPath3D[shotCount];
             for (int shotIndex : MathUtil.count(shotCount)) {
-                RayPath3D read = atAccessor.getRayPath(shotIndex);
-                raypathTable[shotIndex] = read;
+                raypathTable[shotIndex] = atAccessor.getRayPath(shotIndex);
             }
         } else {
             raypathTable = null;

@@ -562,8 +562,7 @@ public class HGraphCursorDesign extends AHVGraphCursorDesign
 			height = 0.1;
 
 		// vers pixels
-		double tmp = (double) deltaValue * (ctx.getPixheight() - ctx.getBmargin() - ctx.getTmargin()) / height;
-		return tmp;
+		return deltaValue * (ctx.getPixheight() - ctx.getBmargin() - ctx.getTmargin()) / height;
 	}
 
 	public Cursor getCurrentCursor(CoordContext ctx)
