@@ -18,6 +18,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.Transparency;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
 import java.awt.image.BufferedImage;
@@ -45,7 +46,7 @@ public class AlgoAScan extends AAlgoImage<IAScanAccessor, ImageResult> implement
 
     @Override
     public BufferedImage initImageResultIntern(int width, int height, IAScanAccessor accessor) {
-        return ImageFactory.createCompatibleImage(width, height, 1);
+        return ImageFactory.createCompatibleImage(width, height, Transparency.OPAQUE);
     }
 
     @Override
