@@ -12,6 +12,7 @@ import fr.m2m.capture.review.data.standard.ISampleData;
 
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.Transparency;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.NoninvertibleTransformException;
@@ -45,7 +46,7 @@ public class ProgressiveTopEchoAlgo extends AAlgoImage<IProgressiveTopEchoAccess
 
 	@Override
 	public BufferedImage initImageResultIntern(int w, int h, IProgressiveTopEchoAccessor param) {
-		return ImageFactory.createCompatibleImage(w, h, BufferedImage.TYPE_INT_RGB);
+		return ImageFactory.createCompatibleImage(w, h, Transparency.OPAQUE);
 	}
 	
 	@Override
