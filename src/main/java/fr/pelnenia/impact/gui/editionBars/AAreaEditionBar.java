@@ -43,14 +43,14 @@ public abstract class AAreaEditionBar extends AEditionBar {
 			// inset of 0 and the axis panels a top inset of 5.
 			leftPanel.setDefaultInsets(new Insets(0, 5, 15, 5));
 			// The axis selector goes in the cell of the first column and second row.
-			leftPanel.addComponent(getAxisSelector(), 0, 1, 1, 1, 10, GridBagConstraints.NONE);
+			leftPanel.addComponent(getAxisSelector(), 0, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.NONE);
 
 			leftPanel.setDefaultInsets(new Insets(5, 5, 15, 5));
 			// Both axis panels share the same cell
-			leftPanel.addComponent(getFirstAxisPanel(), 1, 0, 1, 2, 10, GridBagConstraints.BOTH);
+			leftPanel.addComponent(getFirstAxisPanel(), 1, 0, 1, 2, GridBagConstraints.CENTER, GridBagConstraints.BOTH);
 			// Both axis panels are placed in the same span, two columns wide from the second
 			// column, so they overlay one another.
-			leftPanel.addComponent(getSecondAxisPanel(), 1, 0, 1, 2, 10, GridBagConstraints.BOTH);
+			leftPanel.addComponent(getSecondAxisPanel(), 1, 0, 1, 2, GridBagConstraints.CENTER, GridBagConstraints.BOTH);
 
 		}
 		return leftPanel;

@@ -393,20 +393,20 @@ public class UiCursorEditionBar extends AEditionBar {
 		matrix.addComponent(getCursorSelectorPanel(), 0, 0);
 
 		matrix.addComponent(createFieldPanel(getFirstCursorLabel(), 1, getFirstCursorField()),
-				1, 0, 1, 1, GridBagConstraints.CENTER, 1, new Insets(5, 5, 10, 0));
+				1, 0, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 5, 10, 0));
 
 		matrix.addComponent(createFieldPanel(getSecondCursorLabel(), 2, getReferenceRepositionButton(), getSecondCursorField()),
-				2, 0, 1, 1, GridBagConstraints.CENTER, 1, new Insets(5, 5, 10, 5));
+				2, 0, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 5, 10, 5));
 
 		matrix.addComponent(createFieldPanel(getThirdCursorLabel(), 2, getMeasureRepositionButton(), getThirdCursorField()),
-				3, 0, 1, 1, GridBagConstraints.CENTER, 1, new Insets(5, 10, 10, 10));
+				3, 0, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 10, 10, 10));
 
 		matrix.addComponent(createFieldPanel(getStepLabel(), 1, getStepButton(), getStepUnitLabel()),
-				4, 0, 1, 1, GridBagConstraints.CENTER, 1, new Insets(5, 10, 10, 0));
+				4, 0, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 10, 10, 0));
 
 		matrix.addVSeparator(5, 0, 1);
 
-		matrix.addComponent(getPanelCreatROI(), 6, 0, 1, 1, GridBagConstraints.CENTER, 1, new Insets(5, 5, 10, 5));
+		matrix.addComponent(getPanelCreatROI(), 6, 0, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 5, 10, 5));
 
 		// removeAll must run before adding the new matrix. Otherwise the previous matrix would
 		// stay in the center panel next to it.

@@ -67,16 +67,16 @@ public class UiFloatingGatePopup extends EmptyImpactPopupCancelValid {
 		// spans 4 columns.
 		int row = 1;
 
-		panel.addComponent(getLblPopupTitle(), 0, row, 4, 1, GridBagConstraints.WEST, 1);
+		panel.addComponent(getLblPopupTitle(), 0, row, 4, 1, GridBagConstraints.WEST, GridBagConstraints.BOTH);
 
 		row++;
 		panel.addComponent(getLblMaxLevel(), 1, row, 1, 1, GridBagConstraints.EAST);
-		panel.addComponent(getTxtMaxLevel(), 2, row, 2, 1, GridBagConstraints.WEST, 1);
+		panel.addComponent(getTxtMaxLevel(), 2, row, 2, 1, GridBagConstraints.WEST, GridBagConstraints.BOTH);
 		panel.addComponent(getMaxLevelUnit(), 4, row, 1, 1, GridBagConstraints.WEST);
 
 		row++;
 		panel.addComponent(getLblMinLevel(), 1, row, 1, 1, GridBagConstraints.EAST);
-		panel.addComponent(getTxtMinLevel(), 2, row, 2, 1, GridBagConstraints.WEST, 1);
+		panel.addComponent(getTxtMinLevel(), 2, row, 2, 1, GridBagConstraints.WEST, GridBagConstraints.BOTH);
 		panel.addComponent(getMinLevelUnit(), 4, row, 1, 1, GridBagConstraints.WEST);
 
 		getContentPanel().add(panel);

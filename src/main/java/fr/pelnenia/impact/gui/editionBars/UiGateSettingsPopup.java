@@ -43,19 +43,19 @@ public class UiGateSettingsPopup extends UiCreationPorteBase {
 
 		row++;
 		getPanelCenter().addComponent(getLblSynchronization(), 1, row, 1, 1, GridBagConstraints.EAST);
-		getPanelCenter().addComponent(getCbbSynchronization(), 2, row, 3, 1, GridBagConstraints.WEST, 1);
+		getPanelCenter().addComponent(getCbbSynchronization(), 2, row, 3, 1, GridBagConstraints.WEST, GridBagConstraints.BOTH);
 
 		row++;
 		getPanelCenter().addComponent(getLblDetection(), 1, row, 1, 1, GridBagConstraints.EAST);
-		getPanelCenter().addComponent(getCbbDetection(), 2, row, 3, 1, GridBagConstraints.WEST, 1);
+		getPanelCenter().addComponent(getCbbDetection(), 2, row, 3, 1, GridBagConstraints.WEST, GridBagConstraints.BOTH);
 
 		row++;
 		getPanelCenter().addComponent(getLblPhase(), 1, row, 1, 1, GridBagConstraints.EAST);
-		getPanelCenter().addComponent(getCbbPhase(), 2, row, 3, 1, GridBagConstraints.WEST, 1);
+		getPanelCenter().addComponent(getCbbPhase(), 2, row, 3, 1, GridBagConstraints.WEST, GridBagConstraints.BOTH);
 
 		row++;
 		getPanelCenter().addComponent(getLblColor(), 1, row, 1, 1, GridBagConstraints.EAST);
-		getPanelCenter().addComponent(getCbbCouleur(), 2, row, 3, 1, GridBagConstraints.WEST, 1);
+		getPanelCenter().addComponent(getCbbCouleur(), 2, row, 3, 1, GridBagConstraints.WEST, GridBagConstraints.BOTH);
 
 		// Cancel is added before Validate, so in a right-aligned flow Validate ends up rightmost.
 		getButtonPanel().setLayout(new FlowLayout(FlowLayout.RIGHT));

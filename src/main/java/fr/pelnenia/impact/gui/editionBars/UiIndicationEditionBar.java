@@ -41,6 +41,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 
 import javax.swing.BorderFactory;
@@ -92,15 +93,15 @@ public class UiIndicationEditionBar extends AEditionBar {
 
     final ImpactMatrixPanel panel = new ImpactMatrixPanel(new int[]{0}, new int[]{0}, new double[]{0.0}, new double[]{0.0});
     panel.setDefaultInsets(new Insets(12, 5, 8, 5));
-    panel.addComponent(createLeftBox(null, getCbbModeSelector()), 0, 0, 1, 3, 10);
+    panel.addComponent(createLeftBox(null, getCbbModeSelector()), 0, 0, 1, 3, GridBagConstraints.CENTER);
 
     // Default insets apply to components added after this call. The mode selector keeps 12/5/8/5,
     // and the two mode panels are added with no insets.
     panel.setDefaultInsets(new Insets(0, 0, 0, 0));
     // Both mode panels share column 2, on rows 0 and 1. setMode keeps exactly one of them visible,
     // so only one occupies the bar at a time.
-    panel.addComponent(getCreationPanel(), 2, 0,  17);
-    panel.addComponent(getAssessmentPanel(), 2, 1, 17);
+    panel.addComponent(getCreationPanel(), 2, 0,  GridBagConstraints.WEST);
+    panel.addComponent(getAssessmentPanel(), 2, 1, GridBagConstraints.WEST);
 
     // The content panel is anchored WEST, so extra horizontal space stays to its right instead of
     // stretching the controls.
@@ -336,10 +337,10 @@ public class UiIndicationEditionBar extends AEditionBar {
       // column 5.
       this.creationPanel.addComponent(getBtnCreateIndication(),  0, 0, 1, 3, BUTTON_WIDTH_MARGIN); // ROI Maker
       this.creationPanel.addComponent(getLblIndicationCreatedBy(), 1, 0, 1, 1, BUTTON_WIDTH_MARGIN);
-      this.creationPanel.addComponent(getCbbIndicationCreationType(),   1, 1, 1, 2, 10);
+      this.creationPanel.addComponent(getCbbIndicationCreationType(),   1, 1, 1, 2, GridBagConstraints.CENTER);
       this.creationPanel.addComponent(getBtnIndicationCreationSettings(),  2, 0, 1, 3, BUTTON_WIDTH_MARGIN); // new Control
       // The separator spans rows 1 and 2, below the row used by the label above it.
-      this.creationPanel.addComponent(this.createFieldSeperator(), 3, 1, 1, 2, 10, 1);
+      this.creationPanel.addComponent(this.createFieldSeperator(), 3, 1, 1, 2, GridBagConstraints.CENTER, GridBagConstraints.BOTH);
       this.creationPanel.addComponent(getBtnDelIndication(),  4, 0, 1, 3, BUTTON_WIDTH_MARGIN); // Del Action
 
       // The three description labels start with empty text, and each one fills one row of column
@@ -377,9 +378,9 @@ public class UiIndicationEditionBar extends AEditionBar {
       this.assessmentPanel.addComponent(previousNextPanel, 1, 0, 1, 3, BUTTON_WIDTH_MARGIN);
 
       this.assessmentPanel.addComponent(getLblIndicationAssessmentType(),   2, 0, 1, 1, BUTTON_WIDTH_MARGIN);
-      this.assessmentPanel.addComponent(getCbbIndicationAssessmentType(),   2, 1, 1, 2, 10);
+      this.assessmentPanel.addComponent(getCbbIndicationAssessmentType(),   2, 1, 1, 2, GridBagConstraints.CENTER);
       this.assessmentPanel.addComponent(getLblIndicationAssessmentAcceptance(),   3, 0, 1, 1, BUTTON_WIDTH_MARGIN);
-      this.assessmentPanel.addComponent(getCbbIndicationAssessmentAcceptance(),   3, 1, 1, 2, 10);
+      this.assessmentPanel.addComponent(getCbbIndicationAssessmentAcceptance(),   3, 1, 1, 2, GridBagConstraints.CENTER);
 
       // The multi-function selector and its arrow button share one nested cell, each BTN_WIDTH
       // wide.

@@ -587,8 +587,7 @@ public class UiSegSettingsPopup extends EmptyImpactPopupCancelValidEx {
 	public NumberImpactTextField<Double> getTxtFilteringWidthArea() {
 		if (txtFilteringWidthArea == null) {
 			txtFilteringWidthArea = UiFactory.createDoubleTextField("0.##");
-			// 0 is SwingConstants.CENTER, the same alignment the detection fields set by name.
-			txtFilteringWidthArea.setHorizontalAlignment(0);
+			txtFilteringWidthArea.setHorizontalAlignment(SwingConstants.CENTER);
 			txtFilteringWidthArea.setEditable(true);
 		}
 		return txtFilteringWidthArea;
@@ -604,7 +603,7 @@ public class UiSegSettingsPopup extends EmptyImpactPopupCancelValidEx {
 	public NumberImpactTextField<Double> getTxtFilteringLength() {
 		if (txtFilteringLength == null) {
 			txtFilteringLength = UiFactory.createDoubleTextField("0.##");
-			txtFilteringLength.setHorizontalAlignment(0);
+			txtFilteringLength.setHorizontalAlignment(SwingConstants.CENTER);
 			txtFilteringLength.setEditable(true);
 		}
 		return txtFilteringLength;
@@ -620,7 +619,7 @@ public class UiSegSettingsPopup extends EmptyImpactPopupCancelValidEx {
 	public NumberImpactTextField<Double> getTxtFilteringAxial() {
 		if (txtFilteringAxial == null) {
 			txtFilteringAxial = UiFactory.createDoubleTextField("0.##");
-			txtFilteringAxial.setHorizontalAlignment(0);
+			txtFilteringAxial.setHorizontalAlignment(SwingConstants.CENTER);
 			txtFilteringAxial.setEditable(true);
 		}
 		return txtFilteringAxial;

@@ -71,7 +71,7 @@ public class UiSoftGateSettingsPopup extends UiCreationPorteBase
 		++iRow;
 
 		getPanelCenter().addComponent(getLblSynchronization(), 1, iRow, 1, 1, GridBagConstraints.EAST);
-		getPanelCenter().addComponent(getCbbSynchronization(), 2, iRow, 3, 1, GridBagConstraints.WEST, 1);
+		getPanelCenter().addComponent(getCbbSynchronization(), 2, iRow, 3, 1, GridBagConstraints.WEST, GridBagConstraints.BOTH);
 
 		++iRow;
 
@@ -84,17 +84,17 @@ public class UiSoftGateSettingsPopup extends UiCreationPorteBase
 		++iRow;
 
 		getPanelCenter().addComponent(getLblDetection(), 1, iRow, 1, 1, GridBagConstraints.EAST);
-		getPanelCenter().addComponent(getCbbDetection(), 2, iRow, 3, 1, GridBagConstraints.WEST, 1);
+		getPanelCenter().addComponent(getCbbDetection(), 2, iRow, 3, 1, GridBagConstraints.WEST, GridBagConstraints.BOTH);
 
 		++iRow;
 
 		getPanelCenter().addComponent(getLblPhase(), 1, iRow, 1, 1, GridBagConstraints.EAST);
-		getPanelCenter().addComponent(getCbbPhase(), 2, iRow, 3, 1, GridBagConstraints.WEST, 1);
+		getPanelCenter().addComponent(getCbbPhase(), 2, iRow, 3, 1, GridBagConstraints.WEST, GridBagConstraints.BOTH);
 		
 		++iRow;
 
 		getPanelCenter().addComponent(getLblColor(), 1, iRow, 1, 1, GridBagConstraints.EAST);
-		getPanelCenter().addComponent(getCbbCouleur(), 2, iRow, 3, 1, GridBagConstraints.WEST, 1);
+		getPanelCenter().addComponent(getCbbCouleur(), 2, iRow, 3, 1, GridBagConstraints.WEST, GridBagConstraints.BOTH);
 
 		getButtonPanel().setLayout(new FlowLayout(FlowLayout.RIGHT));
 		getButtonPanel().add(getBtnAnnuler());

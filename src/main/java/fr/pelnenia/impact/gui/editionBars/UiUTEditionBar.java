@@ -146,13 +146,13 @@ public class UiUTEditionBar extends AEditionBar {
 
     final ImpactMatrixPanel panel = new ImpactMatrixPanel(new int[]{0}, new int[]{0}, new double[]{0.0}, new double[]{0.0});
     panel.setDefaultInsets(new Insets(12, 5, 8, 5));
-    panel.addComponent(createLeftBox(null, getCbbModeSelector()), 0, 0, 1, 3, 10);
+    panel.addComponent(createLeftBox(null, getCbbModeSelector()), 0, 0, 1, 3, GridBagConstraints.CENTER);
 
     // The three mode panels share column 2; setMode keeps exactly one of them visible.
     panel.setDefaultInsets(new Insets(0, 0, 0, 0));
-    panel.addComponent(getPulserPanel(), 2, 0, 17);
-    panel.addComponent(getReceiverPanel(), 2, 1, 17);
-    panel.addComponent(getDataPanel(), 2, 2, 17);
+    panel.addComponent(getPulserPanel(), 2, 0, GridBagConstraints.WEST);
+    panel.addComponent(getReceiverPanel(), 2, 1, GridBagConstraints.WEST);
+    panel.addComponent(getDataPanel(), 2, 2, GridBagConstraints.WEST);
 
     getCenterPanel().setLayout(new BorderLayout());
     getCenterPanel().add(panel, BorderLayout.WEST);

@@ -18,6 +18,7 @@ import fr.m2m.resources.IResourceBundleKey;
 import fr.m2m.resources.LocalizedString;
 
 import java.awt.BorderLayout;
+import java.awt.GridBagConstraints;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.SwingConstants;
@@ -161,9 +162,8 @@ public class UiCreateEditUser extends EmptyImpactPopupCancelValid {
 		panel.addComponent(getFtfConfirmPwd(), 2, row);
 
 		row++; // Ajout d'une ligne
-		// The status label spans all 4 columns of the last row; the trailing 10 is handed to
-		// ImpactMatrixPanel as it stands.
-		panel.addComponent(getLblPwdStatus(), 0, row, 4, 1, 10);
+		// The status label spans all 4 columns of the last row.
+		panel.addComponent(getLblPwdStatus(), 0, row, 4, 1, GridBagConstraints.CENTER);
 
 		// Ajout du panel sur la fenêtre
 		getContentPanel().add(panel, BorderLayout.CENTER);

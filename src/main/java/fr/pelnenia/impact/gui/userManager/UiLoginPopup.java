@@ -14,6 +14,7 @@ import fr.m2m.capture.authentification.IUser;
 import fr.m2m.resources.LocalizedString;
 
 import java.awt.BorderLayout;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.util.Collection;
 
@@ -80,7 +81,7 @@ public class UiLoginPopup extends EmptyImpactPopupCancelValid
 		this.panel.addComponent(this.getFtfPwd(), 2, piIndexLine++);
 
 		//password incorrect
-		this.panel.addComponent(this.getLblIncorrectPwd(), 1, piIndexLine, 2, 1, 10, 1);
+		this.panel.addComponent(this.getLblIncorrectPwd(), 1, piIndexLine, 2, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH);
 
 		this.getContentPanel().add(this.panel, BorderLayout.CENTER);
 		}

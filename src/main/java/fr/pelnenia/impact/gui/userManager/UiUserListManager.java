@@ -14,6 +14,7 @@ import fr.m2m.capture.authentification.IUser;
 import fr.m2m.resources.LocalizedString;
 
 import java.awt.BorderLayout;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 
 import javax.swing.JButton;
@@ -75,7 +76,7 @@ public class UiUserListManager extends EmptyImpactPopupCancelValid
 		this.panel.addComponent(this.getSelectAuthentification(), 2, piIndexLine++);
 
 		//liste utilisateur
-		this.panel.addComponent(this.getPnlList(), 1, piIndexLine, 2, 1, 10, 1);
+		this.panel.addComponent(this.getPnlList(), 1, piIndexLine, 2, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH);
 
 		this.getContentPanel().add(this.panel, BorderLayout.CENTER);
 		}

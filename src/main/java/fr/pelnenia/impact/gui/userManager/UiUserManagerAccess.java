@@ -13,6 +13,7 @@ import fr.pelnenia.impact.swing.renderer.CellRenderer;
 import fr.m2m.resources.LocalizedString;
 
 import java.awt.BorderLayout;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 
 import javax.swing.DefaultComboBoxModel;
@@ -74,7 +75,7 @@ public class UiUserManagerAccess extends EmptyImpactPopupCancelValid
 		this.panel.addComponent(this.getFtfPwd(), 2, piIndexLine++);
 
 		//password incorrect
-		this.panel.addComponent(this.getLblIncorrectPwd(), 2, piIndexLine, 2, 1, 10);
+		this.panel.addComponent(this.getLblIncorrectPwd(), 2, piIndexLine, 2, 1, GridBagConstraints.CENTER);
 
 		this.getContentPanel().add(this.panel, BorderLayout.CENTER);
 		}

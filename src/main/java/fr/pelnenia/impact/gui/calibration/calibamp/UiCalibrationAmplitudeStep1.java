@@ -58,8 +58,7 @@ public class UiCalibrationAmplitudeStep1 extends APanel {
         setLayout(gbl_panelParameters);
 
         GridBagConstraints constraintAddPanel1Left = new GridBagConstraints();
-        // The value 1 is GridBagConstraints.BOTH.
-        constraintAddPanel1Left.fill = 1;
+        constraintAddPanel1Left.fill = GridBagConstraints.BOTH;
         constraintAddPanel1Left.anchor = GridBagConstraints.NORTHWEST;
         constraintAddPanel1Left.insets = new Insets(0, 0, 0, 1);
         constraintAddPanel1Left.gridx = 0;

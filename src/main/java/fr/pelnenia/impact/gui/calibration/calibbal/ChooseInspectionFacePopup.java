@@ -13,6 +13,8 @@ import fr.pelnenia.impact.uimodel.EnumInspectionFace;
 import fr.m2m.resources.IResourceBundle;
 import fr.m2m.resources.LocalizedString;
 
+import java.awt.GridBagConstraints;
+
 import javax.swing.JRadioButton;
 
 /**
@@ -84,7 +86,7 @@ public class ChooseInspectionFacePopup extends EmptyImpactPopupCancelValid{
     pnlChooseFace.addComponent(getRdbP2A(),0,2);
     pnlChooseFace.addComponent(getRdbP2B(),0,3);
     // The image starts in row 1, column 0 and spans 1 row and all 4 columns.
-    pnlChooseFace.addComponent(getPnlChooseFaceImg(), 1, 0, 1, 4, 10, 1);
+    pnlChooseFace.addComponent(getPnlChooseFaceImg(), 1, 0, 1, 4, GridBagConstraints.CENTER, GridBagConstraints.BOTH);
     getContentPanel().add(pnlChooseFace);
   }
   

@@ -99,9 +99,8 @@ public class UiPortes extends UiPortesBase<UiNavigationPortesParameters> {
         // The button is created hidden; another part of the program decides when it is shown.
         this.btnInstructions.setVisible(false);
         GridBagConstraints gbc_btnInstructions = new GridBagConstraints();
-        // Anchor 13 is GridBagConstraints.EAST, which keeps the button against the right edge of
-        // the upper-right band.
-        gbc_btnInstructions.anchor = 13;
+        // EAST keeps the button against the right edge of the upper-right band.
+        gbc_btnInstructions.anchor = GridBagConstraints.EAST;
         gbc_btnInstructions.gridx = 0;
         gbc_btnInstructions.gridy = 0;
         this.getButtonBand_UpperRight().add(this.btnInstructions, gbc_btnInstructions);

@@ -41,6 +41,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
+import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 
@@ -158,8 +159,8 @@ public abstract class UiPortesBase<A extends UiNavigationParameters> extends Pan
         if (this.pnlEditionPorte == null) {
             this.pnlEditionPorte = UiPanelFactoryUtils.createImpactGradientRibbon();
             this.pnlEditionPorte.setBorder(new EmptyBorder(5, 0, 0, 0));
-            // Alignment 0 is FlowLayout.LEFT, with a 3-pixel horizontal gap and no vertical gap.
-            this.pnlEditionPorte.setLayout(new FlowLayout(0, 3, 0));
+            // Left-aligned, with a 3-pixel horizontal gap and no vertical gap.
+            this.pnlEditionPorte.setLayout(new FlowLayout(FlowLayout.LEFT, 3, 0));
             Box horizontalBox = Box.createHorizontalBox();
             horizontalBox.add(Box.createHorizontalStrut(60));
             horizontalBox.add(this.getStartParameter());
@@ -185,7 +186,7 @@ public abstract class UiPortesBase<A extends UiNavigationParameters> extends Pan
         this.getButtonBand_BottomLeft().setLayout(new BorderLayout(0, 0));
         JPanel gradientRibbon = UiPanelFactoryUtils.createImpactGradientRibbon();
         gradientRibbon.setBorder(new EmptyBorder(18, 18, 0, 0));
-        gradientRibbon.setLayout(new FlowLayout(0, 0, 0));
+        gradientRibbon.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
         gradientRibbon.add(Box.createHorizontalStrut(5));
         gradientRibbon.add(this.getInfoRafaleSelector());
         this.getButtonBand_BottomLeft().add(gradientRibbon, "West");
@@ -230,10 +231,10 @@ public abstract class UiPortesBase<A extends UiNavigationParameters> extends Pan
         this.operationsPanel.setLayout(new BorderLayout());
         JPanel nonOpaquePanel = UiPanelFactoryUtils.createNonOpaquePanel();
         JPanel nonOpaquePanel2 = UiPanelFactoryUtils.createNonOpaquePanel();
-        nonOpaquePanel.setLayout(new FlowLayout(0, 0, 0));
-        // Alignment 2 is FlowLayout.RIGHT, so modify and delete sit against the right edge while
-        // add and gate buttons stay left.
-        nonOpaquePanel2.setLayout(new FlowLayout(2, 0, 0));
+        nonOpaquePanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
+        // Right-aligned, so modify and delete sit against the right edge while add and gate
+        // buttons stay left.
+        nonOpaquePanel2.setLayout(new FlowLayout(FlowLayout.RIGHT, 0, 0));
         this.operationsPanel.add(nonOpaquePanel, "West");
         this.operationsPanel.add(nonOpaquePanel2, "East");
         nonOpaquePanel2.add(this.getBtnModifier());
@@ -344,9 +345,9 @@ public abstract class UiPortesBase<A extends UiNavigationParameters> extends Pan
         if (this.separatorV1 == null) {
             this.separatorV1 = new JSeparator();
             this.separatorV1.setForeground(UiColorFactory.PAINT_SEPARATOR);
-            // Orientation 1 is SwingConstants.VERTICAL. The height is forced to 45, the same as
-            // DEFAULT_TEXTFIELD_HEIGHT, so the separator lines up with the fields.
-            this.separatorV1.setOrientation(1);
+            // The height is forced to 45, the same as DEFAULT_TEXTFIELD_HEIGHT, so the separator
+            // lines up with the fields.
+            this.separatorV1.setOrientation(SwingConstants.VERTICAL);
             Dimension dimension = this.separatorV1.getPreferredSize();
             dimension.height = 45;
             this.separatorV1.setPreferredSize(dimension);
@@ -359,7 +360,7 @@ public abstract class UiPortesBase<A extends UiNavigationParameters> extends Pan
         if (this.separatorV2 == null) {
             this.separatorV2 = new JSeparator();
             this.separatorV2.setForeground(UiColorFactory.PAINT_SEPARATOR);
-            this.separatorV2.setOrientation(1);
+            this.separatorV2.setOrientation(SwingConstants.VERTICAL);
             Dimension dimension = this.separatorV2.getPreferredSize();
             dimension.height = 45;
             this.separatorV2.setPreferredSize(dimension);

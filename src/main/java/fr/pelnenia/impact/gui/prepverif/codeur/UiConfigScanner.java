@@ -21,6 +21,8 @@ import fr.pelnenia.impact.uimodel.EnumUnit;
 import fr.m2m.resources.IResourceBundle;
 import fr.m2m.resources.LocalizedString;
 
+import java.awt.GridBagConstraints;
+
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
@@ -62,23 +64,23 @@ public class UiConfigScanner extends APanelEx{
 		
 		pnlWrapper.addComponent(getLblAxisMode(), 0, 0);
 		// Spans columns 1 to 6, the whole width to the right of the label.
-		pnlWrapper.addComponent(getCbbAxisMode(), 1, 0,6,1,10);
+		pnlWrapper.addComponent(getCbbAxisMode(), 1, 0,6,1,GridBagConstraints.CENTER);
 				
 		pnlWrapper.addComponent(getLblInput(), 0, 1);
-		pnlWrapper.addComponent(getCbbInput(), 1, 1,3,1,10);
+		pnlWrapper.addComponent(getCbbInput(), 1, 1,3,1,GridBagConstraints.CENTER);
 
 		// Column 4 is left empty as a gap between the input combo box (columns 1 to 3) and the
 		// calibration button.
-		pnlWrapper.addComponent(getCalibrationButton(), 5, 1,1,1,13);
+		pnlWrapper.addComponent(getCalibrationButton(), 5, 1,1,1,GridBagConstraints.EAST);
 
-		pnlWrapper.addComponent(getLblResolution(), 0, 2,1,1,13);
-		pnlWrapper.addComponent(getFtfResolution(), 1, 2,2,1,10);
+		pnlWrapper.addComponent(getLblResolution(), 0, 2,1,1,GridBagConstraints.EAST);
+		pnlWrapper.addComponent(getFtfResolution(), 1, 2,2,1,GridBagConstraints.CENTER);
 		// Column 3 sits right after the two-column resolution field, so the unit appears next to
 		// the number.
-		pnlWrapper.addComponent(getLblResolutionUnit(), 3, 2,1,1,17);
+		pnlWrapper.addComponent(getLblResolutionUnit(), 3, 2,1,1,GridBagConstraints.WEST);
 		// Spans columns 5 and 6, which are the last two, so the column layout has no room left for
 		// another widget on this row.
-		pnlWrapper.addComponent(getDirectionField(), 5, 2,2,1,10);
+		pnlWrapper.addComponent(getDirectionField(), 5, 2,2,1,GridBagConstraints.CENTER);
 		
 		
 		

@@ -18,6 +18,8 @@ import fr.pelnenia.impact.swing.renderer.DefaultComboBoxModelRenderer;
 import fr.m2m.resources.IResourceBundle;
 import fr.m2m.resources.LocalizedString;
 
+import java.awt.GridBagConstraints;
+
 import javax.swing.BoxLayout;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JLabel;
@@ -67,38 +69,38 @@ public class UiConfigurationCodeur extends APanelEx  {
 		
 		// The type label spans two rows, so it also covers row 1, where the mode label and combo
 		// box start hidden.
-		impactMatrixPanel.addComponent(getLblScannerType(), 0, CURR_LINE,1,2,10);
-		impactMatrixPanel.addComponent(getCbbScannerType(), 1, CURR_LINE,4,1,17);
+		impactMatrixPanel.addComponent(getLblScannerType(), 0, CURR_LINE,1,2,GridBagConstraints.CENTER);
+		impactMatrixPanel.addComponent(getCbbScannerType(), 1, CURR_LINE,4,1,GridBagConstraints.WEST);
 
 		CURR_LINE++;
 
-		impactMatrixPanel.addComponent(getLblScannerMode(), 0, CURR_LINE,13);
-		impactMatrixPanel.addComponent(getCbbScannerMode(), 1, CURR_LINE,4,1,17);
+		impactMatrixPanel.addComponent(getLblScannerMode(), 0, CURR_LINE,GridBagConstraints.EAST);
+		impactMatrixPanel.addComponent(getCbbScannerMode(), 1, CURR_LINE,4,1,GridBagConstraints.WEST);
 
 		CURR_LINE++;
 
-		impactMatrixPanel.addComponent(getLblEncodedAxis(), 0, CURR_LINE,13);
-		impactMatrixPanel.addComponent(getSelectScannerAxis(), 1, CURR_LINE,4,1,17);
+		impactMatrixPanel.addComponent(getLblEncodedAxis(), 0, CURR_LINE,GridBagConstraints.EAST);
+		impactMatrixPanel.addComponent(getSelectScannerAxis(), 1, CURR_LINE,4,1,GridBagConstraints.WEST);
 
 		CURR_LINE++;
 		
 		// the scanner configuration spans two rows
-		impactMatrixPanel.addComponent(getUiConfigScanner(), 0, CURR_LINE,5,2,13);
+		impactMatrixPanel.addComponent(getUiConfigScanner(), 0, CURR_LINE,5,2,GridBagConstraints.EAST);
 		// Two increments skip both rows that the scanner configuration uses, which are rows 3 and
 		// 4 with heights 180 and 20.
 		CURR_LINE++;
 		CURR_LINE++;
 		impactMatrixPanel.addHSeparator( 0,CURR_LINE,5);
 		CURR_LINE++;
-		impactMatrixPanel.addComponent(getBtnInitScannerPopup(), 0, CURR_LINE,5,1,10,0);
+		impactMatrixPanel.addComponent(getBtnInitScannerPopup(), 0, CURR_LINE,5,1,GridBagConstraints.CENTER,GridBagConstraints.NONE);
 		CURR_LINE++;
 		
 		
 		
 		// pnlInfo and infoActionPanel are placed in the same cell (row 7). Whichever is visible
 		// decides what the cell shows.
-		impactMatrixPanel.addComponent(getPnlInfo(), 0, CURR_LINE,5,1,17,0);
-		impactMatrixPanel.addComponent(getInfoActionPanel(), 0, CURR_LINE,5,1,17,0);
+		impactMatrixPanel.addComponent(getPnlInfo(), 0, CURR_LINE,5,1,GridBagConstraints.WEST,GridBagConstraints.NONE);
+		impactMatrixPanel.addComponent(getInfoActionPanel(), 0, CURR_LINE,5,1,GridBagConstraints.WEST,GridBagConstraints.NONE);
 		
 		add(impactMatrixPanel);
 		

@@ -14,6 +14,7 @@ import fr.m2m.resources.LocalizedString;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 
 import javax.swing.JCheckBox;
@@ -50,11 +51,11 @@ public class UiTestReport extends APanelEx {
         double[] rowWeights = {0d, 1000.0d, 0d};
         panel = new ImpactMatrixPanel(columnWidths, rowHeights, columnWeights, rowWeights);
 
-        panel.addComponent(getPnlTopButton(), 0, 0, 3, 1, 13, 1);
+        panel.addComponent(getPnlTopButton(), 0, 0, 3, 1, GridBagConstraints.EAST, GridBagConstraints.BOTH);
         // The scroll area spans only two columns (0 and 1), leaving the 55-wide third column
         // empty, while the top and bottom button panels span all three.
-        panel.addComponent(getSlider(), 0, 1, 2, 1, 13, 1);
-        panel.addComponent(getPnlBottomButton(), 0, 2, 3, 1, 13, 1);
+        panel.addComponent(getSlider(), 0, 1, 2, 1, GridBagConstraints.EAST, GridBagConstraints.BOTH);
+        panel.addComponent(getPnlBottomButton(), 0, 2, 3, 1, GridBagConstraints.EAST, GridBagConstraints.BOTH);
 
         setLayout(new BorderLayout(0, 0));
         add(panel);
@@ -96,7 +97,7 @@ public class UiTestReport extends APanelEx {
             int[] rowHeights = {0};
             pnlTopButton = new ImpactMatrixPanel(columnWidths, rowHeights);
 
-            pnlTopButton.addComponent(getLblJobDetails(), 0, 0, 13);
+            pnlTopButton.addComponent(getLblJobDetails(), 0, 0, GridBagConstraints.EAST);
             pnlTopButton.addComponent(getSelectJobDetailsBtn(), 1, 0);
             pnlTopButton.addComponent(getBtnEdit(), 3, 0);
         }
@@ -119,11 +120,11 @@ public class UiTestReport extends APanelEx {
             pnlBottomButton = new ImpactMatrixPanel(columnWidths, rowHeights);
             // Every cell in the bottom panel gets a 2-pixel inset on each side.
             pnlBottomButton.setDefaultInsets(new Insets(2, 2, 2, 2));
-            pnlBottomButton.addComponent(getChbBuildAutoReport(), 1, 0, 1, 1, 17);
-            pnlBottomButton.addComponent(getChbInsertTable(), 1, 1, 1, 1, 17);
+            pnlBottomButton.addComponent(getChbBuildAutoReport(), 1, 0, 1, 1, GridBagConstraints.WEST);
+            pnlBottomButton.addComponent(getChbInsertTable(), 1, 1, 1, 1, GridBagConstraints.WEST);
             // The preview button spans both 28-high rows, lying beside the two check boxes stacked
             // in column 1.
-            pnlBottomButton.addComponent(getBtnPreview(), 2, 0, 1, 2, 10);
+            pnlBottomButton.addComponent(getBtnPreview(), 2, 0, 1, 2, GridBagConstraints.CENTER);
             pnlBottomButton.setOpaque(false);
         }
 

@@ -145,10 +145,10 @@ public class UiFTP extends APanel {
 
 		// Each sub-panel takes its own row (y pre-incremented) and spans the full nine columns;
 		// the trailing argument is passed on to addComponent unchanged.
-		panel.addComponent(getUiFTPPanelMode(), 0, ++y, 9, 1, GridBagConstraints.WEST, 1);
-		panel.addComponent(getUiFTPPanelZone(), 0, ++y, 9, 1, GridBagConstraints.WEST, 1);
+		panel.addComponent(getUiFTPPanelMode(), 0, ++y, 9, 1, GridBagConstraints.WEST, GridBagConstraints.BOTH);
+		panel.addComponent(getUiFTPPanelZone(), 0, ++y, 9, 1, GridBagConstraints.WEST, GridBagConstraints.BOTH);
 		panel.addComponent(getUiFTPPanelTransducer(), 0, ++y, 9, 1, GridBagConstraints.WEST,
-				1);
+				GridBagConstraints.BOTH);
 		
 		add(panel);
 	}

@@ -173,7 +173,7 @@ public class UiHomeBattery extends APanel {
             lblBatLevel = new ImpactLabel();
             lblBatLevel.setOpaque(false);
             lblBatLevel.setForeground(lblDefaultlColor);
-            lblBatLevel.setFont(new Font("Arial", 1, 12));
+            lblBatLevel.setFont(new Font("Arial", Font.BOLD, 12));
             lblBatLevel.setHorizontalAlignment(ImpactLabel.CENTER);
             lblBatLevel.setVerticalAlignment(ImpactLabel.CENTER);
             // "--" is the placeholder until a value is set; the "%" unit label stays visible.
@@ -187,7 +187,7 @@ public class UiHomeBattery extends APanel {
             lblBatLevelUnit = new ImpactLabel();
             lblBatLevelUnit.setOpaque(false);
             lblBatLevelUnit.setForeground(lblDefaultlColor);
-            lblBatLevelUnit.setFont(new Font("Arial", 1, 12));
+            lblBatLevelUnit.setFont(new Font("Arial", Font.BOLD, 12));
             lblBatLevelUnit.setHorizontalAlignment(ImpactLabel.CENTER);
             lblBatLevelUnit.setVerticalAlignment(ImpactLabel.CENTER);
             lblBatLevelUnit.setText("%");
@@ -200,7 +200,7 @@ public class UiHomeBattery extends APanel {
             lblTemperature = new ImpactLabel();
             lblTemperature.setOpaque(false);
             lblTemperature.setForeground(lblDefaultlColor);
-            lblTemperature.setFont(new Font("Arial", 1, 12));
+            lblTemperature.setFont(new Font("Arial", Font.BOLD, 12));
             lblTemperature.setHorizontalAlignment(ImpactLabel.CENTER);
             lblTemperature.setVerticalAlignment(ImpactLabel.CENTER);
             lblTemperature.setText("--");
@@ -213,7 +213,7 @@ public class UiHomeBattery extends APanel {
             lblTemperatureUnit = new ImpactLabel();
             lblTemperatureUnit.setOpaque(false);
             lblTemperatureUnit.setForeground(lblDefaultlColor);
-            lblTemperatureUnit.setFont(new Font("Arial", 1, 12));
+            lblTemperatureUnit.setFont(new Font("Arial", Font.BOLD, 12));
             lblTemperatureUnit.setHorizontalAlignment(ImpactLabel.CENTER);
             lblTemperatureUnit.setVerticalAlignment(ImpactLabel.CENTER);
             lblTemperatureUnit.setText("°C");

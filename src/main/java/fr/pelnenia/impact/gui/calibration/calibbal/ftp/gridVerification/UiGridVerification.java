@@ -187,7 +187,7 @@ public class UiGridVerification extends PanneauEtapeScan<UiNavigationGridVerific
 			pnlParametersInfo.addComponent(lblParameters, 0, 0);
 			// The info pane goes at column 0, row 1 with a one-cell span, filling its cell; the
 			// option button goes at column 1, row 0 next to the label.
-			pnlParametersInfo.addComponent(getParametersInfoPane(), 0, 1, 1, 1, 10, GridBagConstraints.BOTH);
+			pnlParametersInfo.addComponent(getParametersInfoPane(), 0, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH);
 			pnlParametersInfo.addComponent(getOptionBtn(), 1, 0);
 		}
 		return pnlParametersInfo;

@@ -75,8 +75,7 @@ public class UiFTPPanelTransducer extends JPanel {
 		// The offset label spans columns 1 to 2, with its field in column 3 and the unit in column
 		// 4.
 		mainPanel.addComponent(this.getLblTransducerOffset(), 1, 0, 2, 1, GridBagConstraints.EAST);
-		// The trailing 10 is passed to addComponent as is.
-		mainPanel.addComponent(this.getFtfTransducerOffset(), 3, 0, 10);
+		mainPanel.addComponent(this.getFtfTransducerOffset(), 3, 0, GridBagConstraints.CENTER);
 		mainPanel.addComponent(this.getLblTransducerOffsetUnit(), 4, 0, GridBagConstraints.WEST);
 		// The card panel spans columns 5 to 7, so either card must fit in that width.
 		mainPanel.addComponent(this.getCplPC(), 5, 0, 3, 1, GridBagConstraints.WEST);

@@ -16,6 +16,8 @@ import fr.pelnenia.impact.uimodel.EnumFTPOrigin;
 import fr.pelnenia.impact.uimodel.EnumUnit;
 import fr.m2m.resources.LocalizedString;
 
+import java.awt.GridBagConstraints;
+
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -61,32 +63,32 @@ public class UiFTPPanelZone extends JPanel {
 		ImpactMatrixPanel panel = new ImpactMatrixPanel(colW, lignesH);
 
 		/* Ligne 0 */
-		panel.addComponent(getLblZone(), 0, 0, 13);
-		panel.addComponent(getLblOrigin(), 2, 0, 13);
+		panel.addComponent(getLblZone(), 0, 0, GridBagConstraints.EAST);
+		panel.addComponent(getLblOrigin(), 2, 0, GridBagConstraints.EAST);
 		// The origin combo spans two columns (3 and 4), so row 0 has no unit label in column 4,
 		// unlike rows 1 and 2.
-		panel.addComponent(getCbxOrigin(), 3, 0, 2, 1, 10, 2);
-		panel.addComponent(getLblStep(), 5, 0, 13);
-		panel.addComponent(getFtfStep(), 6, 0, 1, 1, 10, 1);
+		panel.addComponent(getCbxOrigin(), 3, 0, 2, 1, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL);
+		panel.addComponent(getLblStep(), 5, 0, GridBagConstraints.EAST);
+		panel.addComponent(getFtfStep(), 6, 0, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH);
 		// Column 7 takes every unit label, so units stay aligned under one another whatever the
 		// label text.
-		panel.addComponent(getLblStepUnit(), 7, 0, 1, 1, 17, 2);
+		panel.addComponent(getLblStepUnit(), 7, 0, 1, 1, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL);
 
 		/* Ligne 1 */
-		panel.addComponent(getLblWidth(), 2, 1, 1, 1, 13, 2);
-		panel.addComponent(getFtfLargeur(), 3, 1, 10);
-		panel.addComponent(getLblLargeurUnit(), 4, 1, 17);
-		panel.addComponent(getLblDepth(), 5, 1, 13);
-		panel.addComponent(getFtfProfondeur(), 6, 1, 1, 1, 10, 1);
-		panel.addComponent(getLblProfondeurUnit(), 7, 1, 17);
+		panel.addComponent(getLblWidth(), 2, 1, 1, 1, GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL);
+		panel.addComponent(getFtfLargeur(), 3, 1, GridBagConstraints.CENTER);
+		panel.addComponent(getLblLargeurUnit(), 4, 1, GridBagConstraints.WEST);
+		panel.addComponent(getLblDepth(), 5, 1, GridBagConstraints.EAST);
+		panel.addComponent(getFtfProfondeur(), 6, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH);
+		panel.addComponent(getLblProfondeurUnit(), 7, 1, GridBagConstraints.WEST);
 
 		/* Ligne 2 */
-		panel.addComponent(getLblHeight(), 2, 2, 13);
-		panel.addComponent(getFtfHauteur(), 3, 2, 10);
-		panel.addComponent(getLblHauteurUnit(), 4, 2, 17);
-		panel.addComponent(getLblOffsetX(), 5, 2, 13);
-		panel.addComponent(getFtfOffsetX(), 6, 2, 10);
-		panel.addComponent(getLblOffsetXUnit(), 7, 2, 17);
+		panel.addComponent(getLblHeight(), 2, 2, GridBagConstraints.EAST);
+		panel.addComponent(getFtfHauteur(), 3, 2, GridBagConstraints.CENTER);
+		panel.addComponent(getLblHauteurUnit(), 4, 2, GridBagConstraints.WEST);
+		panel.addComponent(getLblOffsetX(), 5, 2, GridBagConstraints.EAST);
+		panel.addComponent(getFtfOffsetX(), 6, 2, GridBagConstraints.CENTER);
+		panel.addComponent(getLblOffsetXUnit(), 7, 2, GridBagConstraints.WEST);
 
 		/* Ligne 3 */
 		panel.addHSeparator(0, 3, 9);
