@@ -47,7 +47,7 @@ public class AppPropertyNodesProvider implements IAppPropertyNodesProvider {
 		final Kernel32 kernel32 = com.sun.jna.platform.win32.Kernel32.INSTANCE;
 		// A null handle means the event could not be opened, which is read as the client being
 		// disabled.
-		final WinNT.HANDLE hEvent = kernel32.OpenEvent(2, true, "SDT_Client_Enabled");
+		final WinNT.HANDLE hEvent = kernel32.OpenEvent(WinNT.EVENT_MODIFY_STATE, true, "SDT_Client_Enabled");
 		final boolean sdtClientEnabled = hEvent != null;
 		// The handle is only used as an existence probe, so it is closed right away to avoid
 		// holding it.

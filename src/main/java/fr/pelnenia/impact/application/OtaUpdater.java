@@ -78,13 +78,13 @@ public class OtaUpdater {
             if(hasHotFix){
                 str.append(Integer.toString(3+hotFix));
                 str.append("T");
-                if(softwareVersionId.getCategory() == 11){
+                if(softwareVersionId.getCategory() == VersionTools.CATEGORY_BETA){
                     str.append(softwareVersionId.getBuild());
                 }
             }else{
-                if(softwareVersionId.getCategory() == 10){
+                if(softwareVersionId.getCategory() == VersionTools.CATEGORY_ALPHA){
                     str.append("1");
-                } else if(softwareVersionId.getCategory() == 11) {
+                } else if(softwareVersionId.getCategory() == VersionTools.CATEGORY_BETA) {
                     str.append("2");
                 }
                 str.append("T");
