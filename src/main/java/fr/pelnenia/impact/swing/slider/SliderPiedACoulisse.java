@@ -264,10 +264,10 @@ public class SliderPiedACoulisse extends JSlider implements ITransitionEffectSup
 				labelIndex <= SliderPiedACoulisse.this.getMaximum();
 				labelIndex += increment)
 				{
-					String toto = format.format(converter.convertReverse(labelIndex));
+					String labelText = format.format(converter.convertReverse(labelIndex));
 					
 					this.put( new Integer(labelIndex),
-							new LabelUIResource(toto, JLabel.CENTER));
+							new LabelUIResource(labelText, JLabel.CENTER));
 				}
 			}
 		}

@@ -174,11 +174,11 @@ public abstract class ABrowsePopup extends EmptyImpactPopupCancelValid {
 	}
 
 	/**
-	 * Despite its parameter name, any ListSelectionModel mode can be passed. The call creates the
-	 * list if it does not exist yet.
+	 * Any ListSelectionModel mode can be passed. The call creates the list if it does not exist
+	 * yet.
 	 */
-	public void setSelectionMode(int SINGLE_SELECTION) {
-		getSliderList().setSelectionMode(SINGLE_SELECTION);
+	public void setSelectionMode(int selectionMode) {
+		getSliderList().setSelectionMode(selectionMode);
 
 	}
 
