@@ -219,7 +219,7 @@ public class UiApplicationInfoPanel extends JPanel {
 			imageHeight = imgPnlHeight;
 
 			BufferedImage img = new BufferedImage(imageWidth, imageHeight, BufferedImage.TYPE_INT_ARGB);
-			Graphics2D g2d = (Graphics2D)img.createGraphics();
+			Graphics2D g2d = img.createGraphics();
 
 			// Drawing antialiased circle
 			g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
