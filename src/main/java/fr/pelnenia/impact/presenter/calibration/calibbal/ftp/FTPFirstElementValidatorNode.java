@@ -70,7 +70,7 @@ public class FTPFirstElementValidatorNode extends BoundedNumberFieldValidatorNod
 
 	@Override
 	public Integer getResolution() {
-		return (Integer) 1;
+		return 1;
 	}
 
 	@Override

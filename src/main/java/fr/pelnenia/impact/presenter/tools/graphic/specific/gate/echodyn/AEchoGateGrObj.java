@@ -64,8 +64,8 @@ public abstract class AEchoGateGrObj extends CaptureContainerGrObj {
 		segmentOpacityNode = new SwitchedNode<Boolean,Double>(Double.class, selectedNode) {
 			
 			{
-				addRefNode(Boolean.FALSE, NodeFactory.getInstance().createExternalNode((double)0.5));
-				addRefNode(Boolean.TRUE, NodeFactory.getInstance().createExternalNode((double)1.0));
+				addRefNode(Boolean.FALSE, NodeFactory.getInstance().createExternalNode(0.5));
+				addRefNode(Boolean.TRUE, NodeFactory.getInstance().createExternalNode(1.0));
 			}
 		};
 		segmentColorNode = new OpacityColorNode(colorNode,segmentOpacityNode);
