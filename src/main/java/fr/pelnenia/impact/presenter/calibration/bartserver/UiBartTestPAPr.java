@@ -147,7 +147,7 @@ public final class UiBartTestPAPr extends AScanSlavePresenter<UiBartTestPA> {
     if (viewContext == null) {
       final IbstViewContextImpact base = new IbstViewContextImpact(new SrcNodePorteFactory(ibstDataModel, getResetScansNode(), getFrameReaderManager(), 0, 0, 32));
       // Preferences layer forced into Bart mode by overriding isBart.
-      final IbstViewContextImpactChildPreferences child1 = new IbstViewContextImpactChildPreferences(base) {
+      final IbstViewContextImpactChildPreferences preferencesContext = new IbstViewContextImpactChildPreferences(base) {
         @Override
         public boolean isBart() {
           return true;
@@ -155,7 +155,7 @@ public final class UiBartTestPAPr extends AScanSlavePresenter<UiBartTestPA> {
       };
       // Gain layer driven by the constant zero node, so this context always applies a gain of
       // zero.
-      viewContext = new IbstViewContextImpactChildGain(child1, NodeFactory.getInstance().getZeroConstNode());
+      viewContext = new IbstViewContextImpactChildGain(preferencesContext, NodeFactory.getInstance().getZeroConstNode());
     }
     return viewContext;
   }

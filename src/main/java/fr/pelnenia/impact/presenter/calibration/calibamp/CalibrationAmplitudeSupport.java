@@ -111,10 +111,10 @@ public class CalibrationAmplitudeSupport implements ICalibrationAmplitudeSupport
   public IRONode<Boolean> editableNode; 
 
   public CalibrationAmplitudeSupport(final IActivity activity, final IAcquisitionController controller,
-		  final GateGrObjNodeManager<? extends Pojo> manager, final CursorGrObjNodeManager manager1,
+		  final GateGrObjNodeManager<? extends Pojo> gateNodeManager, final CursorGrObjNodeManager cursorManager,
 		  final RafaleNode rafaleNode, final INumberNode<Double> departNode, final INumberNode<Double> profondeurNode, final INode<Boolean> activationNode,
 		  final INode<Boolean> linearizedNode) {
-    this(activity, controller, manager, manager1, NodeFactory.getInstance().createExternalNode(EnumDisplayDac.TCG),
+    this(activity, controller, gateNodeManager, cursorManager, NodeFactory.getInstance().createExternalNode(EnumDisplayDac.TCG),
         NodeFactory.getInstance().getTrueConstNode(), NodeFactory.getInstance().getTrueConstNode(), NodeFactory.getInstance().createListNode(new ObservableListCore(), Object.class),
         rafaleNode, departNode, profondeurNode, activationNode, linearizedNode, NodeFactory.getInstance().getTrueConstNode(), NodeFactory.getInstance().createMultiValidatorNode());
   }

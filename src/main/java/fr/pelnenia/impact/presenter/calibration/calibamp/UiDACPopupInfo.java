@@ -114,12 +114,12 @@ public final class UiDACPopupInfo extends PopUpOK {
    *          the table's data.
    * @param columnNames
    *          The name of the columns.
-   * @param cl1
+   * @param defaultColor
    *          background color of the rows without a color of their own.
    * @param rowColor
    *          background color of each row.
    */
-  public void setTable(final Object[][] dataTable, final String[] columnNames, final Color cl1, final List<Color> rowColor) {
+  public void setTable(final Object[][] dataTable, final String[] columnNames, final Color defaultColor, final List<Color> rowColor) {
     table = new JSliderTable(dataTable, columnNames);
     final ImpactTableCellRenderer renderer = new ImpactTableCellRenderer() { // Cell
       // background
@@ -127,12 +127,12 @@ public final class UiDACPopupInfo extends PopUpOK {
       @Override
       public Component getTableCellRendererComponent(final JTable table, final Object value, final boolean isSelected, final boolean hasFocus, final int row, final int column) {
         final Component tableCellRendererComponent = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-        // Rows past the end of rowColor fall back to cl1, so rowColor can be shorter than the
+        // Rows past the end of rowColor fall back to defaultColor, so rowColor can be shorter than the
         // data.
         if (row < rowColor.size()) {
           tableCellRendererComponent.setBackground(rowColor.get(row));
         } else {
-          tableCellRendererComponent.setBackground(cl1);
+          tableCellRendererComponent.setBackground(defaultColor);
         }
         return tableCellRendererComponent;
       }

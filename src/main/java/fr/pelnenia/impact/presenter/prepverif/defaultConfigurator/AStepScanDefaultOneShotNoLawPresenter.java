@@ -236,23 +236,23 @@ extends ScanStepPanelPr<C, K, IFullSettingsData, IImmutableModelImpact[]> {
 		
 		IRONode trueConstNode = NodeFactory.getInstance().getTrueConstNode();
 		
-		GateVisibilityNode node1 = new GateVisibilityNode(measureGateNode);
+		GateVisibilityNode gateVisibilityNode = new GateVisibilityNode(measureGateNode);
 		
 		// The shot cursor for salvo 0 and the same constant 32 drives which frame the gate objects
 		// display.
 		INode indexNode = getCursorNodeManager().getFirstCursorNode(0, 32, 0, EnumDimension.Shot).getIndexNode();
-		ANode node2 = (ANode) NodeFactory.getInstance().createExternalNode(0);
+		ANode segmentIndexNode = (ANode) NodeFactory.getInstance().createExternalNode(0);
 		// The provider is always created for salvo 0. The gate and the peak objects share it, so
 		// both track the same gate data.
-		GateGrObjNodeManager.GateNodeProvider provider = getGateNodeManager().createGateNodeProvider(0, gateIndex, indexNode, node2, trueConstNode);
-		AScanGateGrObj obj = new AScanGateGrObj(provider, signalFormNode, node1);
-		AScanPeakGrObj obj1 = new AScanPeakGrObj(provider, signalFormNode, node != null ? node : node1);
+		GateGrObjNodeManager.GateNodeProvider provider = getGateNodeManager().createGateNodeProvider(0, gateIndex, indexNode, segmentIndexNode, trueConstNode);
+		AScanGateGrObj gateGrObj = new AScanGateGrObj(provider, signalFormNode, gateVisibilityNode);
+		AScanPeakGrObj peakGrObj = new AScanPeakGrObj(provider, signalFormNode, node != null ? node : gateVisibilityNode);
 		// Both objects are also registered with the resource manager, which ties their release to
 		// the presenter's.
-		view.addGrObj(obj);
-		view.addGrObj(obj1);
-		getResourceManager().add(obj);
-		getResourceManager().add(obj1);
+		view.addGrObj(gateGrObj);
+		view.addGrObj(peakGrObj);
+		getResourceManager().add(gateGrObj);
+		getResourceManager().add(peakGrObj);
 	}
 
 	public IUnitFormatter getAmpUnitFormatter() {
@@ -271,7 +271,7 @@ extends ScanStepPanelPr<C, K, IFullSettingsData, IImmutableModelImpact[]> {
 		
 		 EnumSignalFormNode enumSignalFormNode = getEnumSignalFormNode();
 		 
-		IViewPeakResult result1= new PeakViewEssentials(
+		IViewPeakResult peakView= new PeakViewEssentials(
 				getModelImpact(),
 				getViewContext(),
 				getFrameReaderManager(),
@@ -282,9 +282,9 @@ extends ScanStepPanelPr<C, K, IFullSettingsData, IImmutableModelImpact[]> {
 				result)
 				.createView();
 
-		getResourceManager().add(result1);
+		getResourceManager().add(peakView);
 
-		return result1;
+		return peakView;
 	}
 
 	/**
@@ -311,10 +311,10 @@ extends ScanStepPanelPr<C, K, IFullSettingsData, IImmutableModelImpact[]> {
 	 * NullPointerException.
 	 */
 	public void updateBound() {
-		double doubleValue = (Double) getStartNode().getValue();
-		double doubleValue2 = (Double) getRangeNode().getValue();
-		for (Integer integer : getAllGateIds()) {
-			ForEachProcedures.updateGateRange(doubleValue, doubleValue2, getMeasureGateNode(integer).getRangeNode());
+		double start = (Double) getStartNode().getValue();
+		double range = (Double) getRangeNode().getValue();
+		for (Integer gateId : getAllGateIds()) {
+			ForEachProcedures.updateGateRange(start, range, getMeasureGateNode(gateId).getRangeNode());
 		}
 	}
 

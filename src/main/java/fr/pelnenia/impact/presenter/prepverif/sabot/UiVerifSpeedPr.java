@@ -321,13 +321,13 @@ public class UiVerifSpeedPr extends AScanDefaultOneShotNoLawPresenter<UiVerifSpe
     }
 
     private void adjustElementaryChannels() {
-        int computeNbElements = ImpactTools.computeNbElements(getVerifSpeedTransducerNode().getValue());
+        int maxNbElements = ImpactTools.computeNbElements(getVerifSpeedTransducerNode().getValue());
         // intValue() unboxes, so a null element count throws here.
-        int intValue = getVerificationSabotVitesseNode().getNbElementsNode().getValue().intValue();
+        int nbElements = getVerificationSabotVitesseNode().getNbElementsNode().getValue().intValue();
         // The element count is reset to the transducer's maximum when it is not positive or is
         // above what the transducer allows. A count inside 1..max is kept.
-        if (intValue <= 0 || intValue > computeNbElements) {
-            getVerificationSabotVitesseNode().getNbElementsNode().setValue(computeNbElements);
+        if (nbElements <= 0 || nbElements > maxNbElements) {
+            getVerificationSabotVitesseNode().getNbElementsNode().setValue(maxNbElements);
         }
     }
 
@@ -347,7 +347,7 @@ public class UiVerifSpeedPr extends AScanDefaultOneShotNoLawPresenter<UiVerifSpe
             measureNPoints = new MeasureNPoints(getVerificationSabotVitesseNode().getVitesseNode()) {
                 @Override
                 public double computeMeasure(final double tof1, final double tof2) {
-                    double doubleValue = getVerificationSabotVitesseNode().getEpaisseurNode().getValue()
+                    double thickness = getVerificationSabotVitesseNode().getEpaisseurNode().getValue()
                             .doubleValue();
                     // Equal times of flight would divide by zero, so they are rejected with an
                     // exception instead of returning an infinite speed.
@@ -357,7 +357,7 @@ public class UiVerifSpeedPr extends AScanDefaultOneShotNoLawPresenter<UiVerifSpe
                         // |tof2 - tof1|, scaled by 1000. Example: thickness 20 and a gap of 0.0174
                         // give 2 * 20 / 0.0174 * 1000, about 2298851. The absolute value makes the
                         // order of the two echoes irrelevant.
-                        return 2 * doubleValue / Math.abs(tof2 - tof1) * 1000.0;
+                        return 2 * thickness / Math.abs(tof2 - tof1) * 1000.0;
                     }
                     throw new RuntimeException("Tof2 = Tof1");
                 }
@@ -750,8 +750,8 @@ public class UiVerifSpeedPr extends AScanDefaultOneShotNoLawPresenter<UiVerifSpe
     public void onVerificationVitessePercent(String s, UiVerifSpeedPr uiVerifSpeedPr) {
         // Unboxes the peak amplitude; relies on the button being enabled only when the peak result
         // is valid.
-        double doubleValue = (Double) viewAscanPeak.getPeakResult().getAmpNode().getValue();
-        GainUtils.distributeGainForAlgoPercent(getGainNode(), doubleValue, getModelImpact(), false);
+        double peakAmp = (Double) viewAscanPeak.getPeakResult().getAmpNode().getValue();
+        GainUtils.distributeGainForAlgoPercent(getGainNode(), peakAmp, getModelImpact(), false);
     }
 
     @EventTopicSubscriber(topic = "Equipment_Probe_WedgeTab_WedgeVelocity_LoadTransducer")

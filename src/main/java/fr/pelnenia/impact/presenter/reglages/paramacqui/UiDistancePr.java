@@ -139,8 +139,8 @@ public class UiDistancePr extends AScanPresenterEx<UiDistance, MotionContext, IF
                 public void invalidated() {
                     // The auto-reset flag is read each time the trigger fires, so toggling the
                     // setting takes effect without rebuilding the trigger.
-                    boolean booleanValue = (Boolean) DefaultContext.getGlobalContext().getImpactNode().getApplicationNode().getFamilleAppNode().getLayoutAcquisitionNode().getScanPlanSettingsNode().getCameraAutoResetNode().getValue();
-                    if (view3D != null && booleanValue) {
+                    boolean cameraAutoReset = (Boolean) DefaultContext.getGlobalContext().getImpactNode().getApplicationNode().getFamilleAppNode().getLayoutAcquisitionNode().getScanPlanSettingsNode().getCameraAutoResetNode().getValue();
+                    if (view3D != null && cameraAutoReset) {
                         view3D.getCameraNode().setValue(createCamera());
                     }
                 }

@@ -42,9 +42,9 @@ public class UiScanPlanSettingsPopupPr extends AManageContextPresenter<UiScanPla
 	private IRONode<Boolean> mapVisibleNode;
 	private IRONode<Boolean> chbMapEnableNode;
 
-	public UiScanPlanSettingsPopupPr(IGlobalContext globalContext, UiScanPlanSettingsPopup bla)
+	public UiScanPlanSettingsPopupPr(IGlobalContext globalContext, UiScanPlanSettingsPopup component)
 	{
-		super(bla);
+		super(component);
 	}
 
 	@Override

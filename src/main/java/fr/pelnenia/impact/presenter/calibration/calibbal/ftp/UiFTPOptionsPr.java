@@ -548,13 +548,13 @@ public class UiFTPOptionsPr extends APresenter<UiFTPOptions> {
 
 				@Override
 				public Double convertForward(Double value) {
-					double doubleValue = value.doubleValue();
+					double step = value.doubleValue();
 					// The step is in millimetres and is converted to inches only when the
 					// preference uses inches; the converter works in one direction only.
 					if (ImpactUnitTools.get().useInch()){
-						doubleValue = MmInchConverter.get().convertForward(doubleValue);
+						step = MmInchConverter.get().convertForward(step);
 					}
-					return doubleValue;
+					return step;
 				}
 				
 			};

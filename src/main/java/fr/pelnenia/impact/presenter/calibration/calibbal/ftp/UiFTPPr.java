@@ -529,9 +529,9 @@ public class UiFTPPr extends APresenter<UiFTP> {
         if (getFTPNode().getValue() != null && getFTPNode().getNativeTrajetNode().getValue() == null) {
             // The extra path parameter is 0 unless the probe cutting is DecMultiMatriciel, in
             // which case the skew angle is passed.
-            double parameter0 = 0.;
+            double skewAngle = 0.;
             if (getTransducerNode().getSondeNode().getDecoupageNode().getDecoupageTypeNode().getValue() == DecoupageType.DecMultiMatriciel) {
-                parameter0 = getFTPNode().getSkewAngleNode().getValue();
+                skewAngle = getFTPNode().getSkewAngleNode().getValue();
             }
             getFTPNode().getNativeTrajetNode().setValue(
                     new NativeTrajetFTP(
@@ -541,7 +541,7 @@ public class UiFTPPr extends APresenter<UiFTP> {
                     getFTPNode().getLargeurNode().getValue(),
                     getFTPNode().getModeNode().getValue(),
                     getFTPNode().getOffsetXNode().getValue(),
-                    parameter0)
+                    skewAngle)
             );
         }
     }

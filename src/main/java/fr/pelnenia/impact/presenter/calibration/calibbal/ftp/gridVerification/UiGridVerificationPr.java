@@ -275,17 +275,17 @@ public class UiGridVerificationPr extends PanneauEtapeScanPr<UiGridVerification,
 
         getZone2DListNode().addObservableListListener(new ObservableListListener() {
             @Override
-            public void listElementPropertyChanged(ObservableList a, int b) {
+            public void listElementPropertyChanged(ObservableList list, int index) {
 
             }
 
             @Override
-            public void listElementReplaced(ObservableList a, int b, Object c) {
+            public void listElementReplaced(ObservableList list, int index, Object oldElement) {
 
             }
 
             @Override
-            public void listElementsAdded(ObservableList a, int index, int length) {
+            public void listElementsAdded(ObservableList list, int index, int length) {
                 // Deferred so the JList model has caught up with the added elements before the new
                 // last element is selected.
                 SwingUtilities.invokeLater(() -> {

@@ -47,7 +47,7 @@ public class TofdCursorGrObj extends CursorGrObj {
         final IRONode<Double> pcsNode = tofd.getPCSNode();
         final IRONode<Double> speedNode = tofd.getSpeedNode();
 
-        final IRONode<Color> color1 = x.getColorNode();
+        final IRONode<Color> colorNode = x.getColorNode();
 
         // The curve is shown only when both cursors are visible, the curve-display flag is on and
         // the cursor is editable.
@@ -55,7 +55,7 @@ public class TofdCursorGrObj extends CursorGrObj {
 
         this.hyperbolicCurveNode = new HyperbolicCurveNode(calibratedNode, orientationNode, tdNode, pcsNode, speedNode, yAdjustableValueNode, xAdjustableValueNode);
 
-        final CurveGrObj curveGrObj = new CurveGrObj(this.hyperbolicCurveNode, color1, this.hyperbolicCurveVisibleNode);
+        final CurveGrObj curveGrObj = new CurveGrObj(this.hyperbolicCurveNode, colorNode, this.hyperbolicCurveVisibleNode);
         addSubGrObj(curveGrObj, NodeFactory.getInstance().createExternalNode(1));
     }
 
