@@ -18,6 +18,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.TexturePaint;
+import java.awt.Transparency;
 import java.awt.image.BufferedImage;
 
 /**
@@ -68,7 +69,7 @@ public final class TaskLoadThread extends ALoadThread {
    * @param height the height of load owner
    */
   private void draw(int width, int height) {
-    backgroundRealImage = ImageFactory.createCompatibleImage(width, height, 3);
+    backgroundRealImage = ImageFactory.createCompatibleImage(width, height, Transparency.TRANSLUCENT);
     Graphics2D g = ((BufferedImage) backgroundRealImage).createGraphics();
     g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 

@@ -139,7 +139,7 @@ public class ImpactToolBar extends JComponent implements ITransitionEffectSuppor
         if (getWidth() <= 0 || getPreferredSize().height <= 0) {
             return;
         }
-        backgroundImage = new BufferedImage(getWidth(), getPreferredSize().height, 2);
+        backgroundImage = new BufferedImage(getWidth(), getPreferredSize().height, BufferedImage.TYPE_INT_ARGB);
 
         Graphics2D g2d = backgroundImage.createGraphics();
         g2d.setPaint(new Color(128, 128, 128, 150));
