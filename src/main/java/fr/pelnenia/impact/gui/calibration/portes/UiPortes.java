@@ -90,10 +90,10 @@ public class UiPortes extends UiPortesBase<UiNavigationPortesParameters> {
         // GridBagLayout uses for leftover space.
         gridBagLayout.columnWidths = new int[]{123, 0};
         gridBagLayout.rowHeights = new int[]{0, 0};
-        // The tiny last weight (Double.MIN_VALUE) lets only the first column and row absorb extra
+        // The tiny last weight lets only the first column and row absorb extra
         // space, so the button stays in the top cell.
-        gridBagLayout.columnWeights = new double[]{1.0D, 4.9E-324D};
-        gridBagLayout.rowWeights = new double[]{1.0D, 4.9E-324D};
+        gridBagLayout.columnWeights = new double[]{1.0D, Double.MIN_VALUE};
+        gridBagLayout.rowWeights = new double[]{1.0D, Double.MIN_VALUE};
         this.getButtonBand_UpperRight().setLayout(gridBagLayout);
         this.btnInstructions = UiButtonFactory.createImpactButton(new LocalizedString(ResourceService.getDefault().getBundle(), LocalizedResources.Specific.Settings.Gates.Interior.BTN_INSTRUCTIONS));
         // The button is created hidden; another part of the program decides when it is shown.
