@@ -116,10 +116,10 @@ public class UiAcquisitionOffsetEditionBarPr
                     if (UiAcquisitionOffsetEditionBarPr.this.getContext().getLocalCurrentTransducerReferenceNode() != null) {
                         if (UiAcquisitionOffsetEditionBarPr.this.getContext().getLocalCurrentTransducerReferenceNode().getOrientationNode() != null) {
                             if (UiAcquisitionOffsetEditionBarPr.this.getContext().getLocalCurrentTransducerReferenceNode().getOrientationNode().getValue() != null) {
-                                final double doubleValue = UiAcquisitionOffsetEditionBarPr.this.getContext().getLocalCurrentTransducerReferenceNode().getOrientationNode().getValue().doubleValue();
+                                final double orientation = UiAcquisitionOffsetEditionBarPr.this.getContext().getLocalCurrentTransducerReferenceNode().getOrientationNode().getValue().doubleValue();
                                 // Only salvos that use the current transducer have their S-scan
                                 // transform changed.
-                                ImpactReferenceTools.getSalvoIdByTransducer(UiAcquisitionOffsetEditionBarPr.this.getContext().getLocalCurrentTransducerNode().getValue(), (List) UiAcquisitionOffsetEditionBarPr.this.getRafalesNode().getListRafaleNode().getValue()).forEach(integer -> TransformService.changeSScanTransform(UiAcquisitionOffsetEditionBarPr.this.getContext().getImpactNode(), doubleValue, integer));
+                                ImpactReferenceTools.getSalvoIdByTransducer(UiAcquisitionOffsetEditionBarPr.this.getContext().getLocalCurrentTransducerNode().getValue(), (List) UiAcquisitionOffsetEditionBarPr.this.getRafalesNode().getListRafaleNode().getValue()).forEach(salvoId -> TransformService.changeSScanTransform(UiAcquisitionOffsetEditionBarPr.this.getContext().getImpactNode(), orientation, salvoId));
                             }
                         }
                     }

@@ -299,18 +299,18 @@ public class UiViewToolsSettingPopupPr extends AContextPresenter<UiViewToolsSett
 			// matching presenter.
 			zoomLinkedNode = new SwitchedNode<ModelMode, Boolean>(Boolean.class, DefaultContext.getGlobalContext().getModelModeNode()) {
 				{
-					ANode node1 = NodeFactory.getInstance().createExternalNode(Boolean.TRUE);
-					// node1 is not reset inside the loop. Modes met before
+					ANode modeZoomLinkedNode = NodeFactory.getInstance().createExternalNode(Boolean.TRUE);
+					// modeZoomLinkedNode is not reset inside the loop. Modes met before
 					// Acquisition_Enregistrement get the constant TRUE node. Any other mode reuses
 					// the node chosen last, so the result depends on the declaration order of
 					// ModelMode.
 					for (ModelMode mode : ModelMode.values()) {
 						if (mode == ModelMode.Acquisition_Enregistrement) {
-							node1 = getUiAcquisitionDepartPr().getSelectedViewZoomLinkedNode();
+							modeZoomLinkedNode = getUiAcquisitionDepartPr().getSelectedViewZoomLinkedNode();
 						} else if (mode == ModelMode.Relecture) {
-							node1 = getUiRelecturePr().getSelectedViewZoomLinkedNode();
+							modeZoomLinkedNode = getUiRelecturePr().getSelectedViewZoomLinkedNode();
 						}
-						addRefNode(mode, node1);
+						addRefNode(mode, modeZoomLinkedNode);
 					}
 				}
 			};

@@ -1127,10 +1127,10 @@ public class UiAcquisitionDepartPr extends AScanPresenter<UiAcquisitionDepart, I
 				@Override
 				public Boolean computePropertyValue() {
 					// Unboxing assumes both boolean nodes always hold a value.
-					final boolean booleanValue = getRecordStartedNode().getValue();
-					final boolean booleanValue1 = getSnapshotModeNode().getValue();
-					final TrajectoryTimeAxis value = timeAxisNode.getValue();
-					return booleanValue && !booleanValue1 && value == null;
+					final boolean recordStarted = getRecordStartedNode().getValue();
+					final boolean snapshotMode = getSnapshotModeNode().getValue();
+					final TrajectoryTimeAxis timeAxis = timeAxisNode.getValue();
+					return recordStarted && !snapshotMode && timeAxis == null;
 				}
 			};
 		}

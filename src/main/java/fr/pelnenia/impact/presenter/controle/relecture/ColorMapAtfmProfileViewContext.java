@@ -104,8 +104,8 @@ public class ColorMapAtfmProfileViewContext extends AIbstViewContextProxy implem
 			{				
 				// The interval always starts at 0. For example, a dynamique of 40 gives the domain
 				// [0, 40], which the symmetric ramp spreads over -40 to +40.
-				final double doubleValue = getDynamiqueNode().getValue();
-				changeCurrentValue(new Interval(0d, doubleValue));
+				final double dynamique = getDynamiqueNode().getValue();
+				changeCurrentValue(new Interval(0d, dynamique));
 			}
 		};
 

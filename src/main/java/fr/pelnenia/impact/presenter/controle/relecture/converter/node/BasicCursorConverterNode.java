@@ -21,8 +21,7 @@ public class BasicCursorConverterNode extends ACursorConverterNode<Double, Basic
     @Override
     public BasicCursorConverter computePropertyValue() {
         // Unboxing throws if the count node holds null.
-        final int intValue = this.countNode.getValue();
-        final BasicCursorConverter basicCursorConverter = new BasicCursorConverter(intValue);
-        return basicCursorConverter;
+        final int count = this.countNode.getValue();
+        return new BasicCursorConverter(count);
     }
 }
