@@ -63,6 +63,7 @@ import fr.pelnenia.impact.uimodel.TransducerPositionning;
 import fr.pelnenia.impact.util.GateTools;
 import fr.pelnenia.impact.util.ImpactReferenceTools;
 import fr.pelnenia.impact.util.ImpactTools;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.pelnenia.impact.util.NativeRaypathTools;
 import fr.m2m.capture.collection.list.FloatList;
 import fr.m2m.capture.collection.list.array.FloatArrayList;
@@ -653,7 +654,7 @@ public final class EmbeddedControlUS {
             Map<Integer, IDataAccess> decimatedDataAccesses = new HashMap<Integer, IDataAccess>();
 
             // additional gate
-            gateId = 31;
+            gateId = ModelConstants.SYNCHRO_GATE_ID;
             if (dataIds.contains(gateId)) {
                FloatList startDates;
                FloatList endDates;
@@ -778,11 +779,11 @@ public final class EmbeddedControlUS {
                   impact.getApplication().getFamilleApp().getLayoutAcquisition().getSignalForm().get(rafaleId) == EnumSignalForm.ENVELOPE;
 
             // linearized gate digit
-            if (digitApplication != null && dataAccesses.get(31) != null
+            if (digitApplication != null && dataAccesses.get(ModelConstants.SYNCHRO_GATE_ID) != null
                && rafale.getPortes().isLinearize()) {
                LinearizedDigitGateDataAccess linearizedToftoolsDataAccess =
                      new LinearizedDigitGateDataAccess(digitApplication,
-                                                       dataAccesses.get(31),
+                                                       dataAccesses.get(ModelConstants.SYNCHRO_GATE_ID),
                                                        envelopeDataStored);
 
                CaptureIbstApplication gateApplication = new CaptureIbstApplication(modelImpact,
@@ -803,16 +804,16 @@ public final class EmbeddedControlUS {
             if (decimatedDigitDataAccess != null && rafale.getPortes().isLinearize()) {
 
                IDataAccess linearizedToftoolsDataAccess;
-               if (decimatedDataAccesses.get(31) != null) {
+               if (decimatedDataAccesses.get(ModelConstants.SYNCHRO_GATE_ID) != null) {
                   linearizedToftoolsDataAccess =
                         new LinearizedDigitGateDataAccess(decimatedDigitDataAccess,
-                                                          decimatedDataAccesses.get(31),
+                                                          decimatedDataAccesses.get(ModelConstants.SYNCHRO_GATE_ID),
                                                           envelopeDataStored);
                   decimatedSoftGateDataAccessMap.put(32, linearizedToftoolsDataAccess);
-               } else if (dataAccesses.get(31) != null) {
+               } else if (dataAccesses.get(ModelConstants.SYNCHRO_GATE_ID) != null) {
                   linearizedToftoolsDataAccess =
                         new LinearizedDigitGateDataAccess(decimatedDigitDataAccess,
-                                                          dataAccesses.get(31),
+                                                          dataAccesses.get(ModelConstants.SYNCHRO_GATE_ID),
                                                           envelopeDataStored);
                   decimatedSoftGateDataAccessMap.put(32, linearizedToftoolsDataAccess);
                }

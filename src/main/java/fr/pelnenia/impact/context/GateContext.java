@@ -58,6 +58,7 @@ import fr.pelnenia.impact.util.GateKey;
 import fr.pelnenia.impact.util.GateNodeTools;
 import fr.pelnenia.impact.util.GateTools;
 import fr.pelnenia.impact.util.ImpactTools;
+import fr.pelnenia.impact.util.ModelConstants;
 
 import java.awt.Color;
 import java.util.List;
@@ -694,8 +695,7 @@ public class GateContext implements IGateContext {
 		if (gateNode == null) {
 			gateNode = new SwitchedGateNode<Integer, Porte>(Porte.class, gateNodeManager.getSelectedGateIdNode()) {{
 				PortesNode portesNode = getRafaleNode().getPortesNode();
-				// the synchronisation gate is registered under id 31
-				addRefNode(31, portesNode.getPorteSynchroNode());
+				addRefNode(ModelConstants.SYNCHRO_GATE_ID, portesNode.getPorteSynchroNode());
 				for (final int portIndex:MathUtil.count(4))
 					addRefNode(portIndex, (PorteNode)portesNode.getListPorteNode().getNodeAt(Porte.class, portIndex));
 			}};

@@ -68,6 +68,7 @@ import fr.pelnenia.impact.util.GateKey;
 import fr.pelnenia.impact.util.GateNodeTools;
 import fr.pelnenia.impact.util.GateTools;
 import fr.pelnenia.impact.util.ImpactTools;
+import fr.pelnenia.impact.util.ModelConstants;
 
 import java.awt.Color;
 import java.util.HashMap;
@@ -783,7 +784,7 @@ public class SoftGateContext implements IGateContext {
     }
 
     public PorteNode getPorteNode(int porteId) {
-        if (porteId == 31) {
+        if (porteId == ModelConstants.SYNCHRO_GATE_ID) {
             return getPortesNode().getPorteSynchroNode();
         } else {
             return (PorteNode) getPortesNode().getListPorteNode().getNodeAt(Porte.class, porteId);

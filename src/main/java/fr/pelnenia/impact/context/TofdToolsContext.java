@@ -45,6 +45,7 @@ import fr.pelnenia.impact.uimodel.EnumTofdUnit;
 import fr.pelnenia.impact.uimodel.Porte;
 import fr.pelnenia.impact.uimodel.Rafale;
 import fr.pelnenia.impact.util.GateKey;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.pelnenia.impact.util.TofdCalibrationTools;
 import fr.m2m.capture.review.data.standard.ISampleData;
 
@@ -377,7 +378,7 @@ public class TofdToolsContext implements IManageContext
 	/**
 	 * Id 31 maps to the synchro gate, which is kept apart from the indexed gate list.
 	 */
-	public PorteNode getPorteNode(int porteId) { return porteId == 31 ? getPortesNode().getPorteSynchroNode() : (PorteNode) getPortesNode().getListPorteNode().getNodeAt(Porte.class, porteId); }
+	public PorteNode getPorteNode(int porteId) { return porteId == ModelConstants.SYNCHRO_GATE_ID ? getPortesNode().getPorteSynchroNode() : (PorteNode) getPortesNode().getListPorteNode().getNodeAt(Porte.class, porteId); }
 	private LayoutAcquisitionNode getLayoutAcquisitionNode() { return getImpactNode().getApplicationNode().getFamilleAppNode().getLayoutAcquisitionNode(); }
 
 	public void applyTofdCalibration()

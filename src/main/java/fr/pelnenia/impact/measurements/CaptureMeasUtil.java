@@ -18,6 +18,7 @@ import fr.pelnenia.impact.presenter.controle.relecture.ICaptureViewContextToSour
 import fr.pelnenia.impact.uimodel.EnumUnit;
 import fr.pelnenia.impact.uimodel.Rafale;
 import fr.pelnenia.impact.util.ImpactTools;
+import fr.pelnenia.impact.util.ModelConstants;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -61,8 +62,7 @@ public final class CaptureMeasUtil
                 // result.
                 if (rafale.getPortes().getPorteSynchro() != null)
                 {
-                    // 31 : porte synchro
-                    result.add(Integer.valueOf(31));
+                    result.add(Integer.valueOf(ModelConstants.SYNCHRO_GATE_ID));
                 }
                 for (final int val : MathUtil.count(rafale.getPortes().getPorte().size()))
                 {
@@ -105,9 +105,9 @@ public final class CaptureMeasUtil
                 {
                     if (mapping.contains(CaptureMeasGateType.Gsynch))
                     {
-                        if (result.contains(31) == false)
+                        if (result.contains(ModelConstants.SYNCHRO_GATE_ID) == false)
                         {
-                            result.add(31);
+                            result.add(ModelConstants.SYNCHRO_GATE_ID);
                         }
                     }
                 }
@@ -210,9 +210,9 @@ public final class CaptureMeasUtil
                 {
                     if (mapping.contains(CaptureMeasGateType.Gsynch))
                     {
-                        if (result.contains(31) == false)
+                        if (result.contains(ModelConstants.SYNCHRO_GATE_ID) == false)
                         {
-                            result.add(31);
+                            result.add(ModelConstants.SYNCHRO_GATE_ID);
                         }
                     }
                 }
@@ -311,7 +311,7 @@ public final class CaptureMeasUtil
         {
             return CaptureMeasGateType.Gx;
         }
-        else if (value.intValue() == 31)
+        else if (value.intValue() == ModelConstants.SYNCHRO_GATE_ID)
         {
             return CaptureMeasGateType.Gsynch;
         }

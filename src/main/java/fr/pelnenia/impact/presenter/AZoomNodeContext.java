@@ -43,6 +43,7 @@ import fr.pelnenia.impact.uimodel.EnumTypeSynchronisation;
 import fr.pelnenia.impact.uimodel.Porte;
 import fr.pelnenia.impact.util.GateTools;
 import fr.pelnenia.impact.util.ImpactTools;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.pelnenia.impact.utils.ShotCountNode;
 import fr.pelnenia.impact.utils.pos.IncrementPositionAccessorNode;
 import fr.pelnenia.impact.utils.pos.ScanningPositionAccessorNode;
@@ -146,9 +147,8 @@ public abstract class AZoomNodeContext implements IZoomNodeContext {
         if (rafaleNode.getPortesNode().getEnregistrementPorteNumNode().getValue()) {
             simpleGateIds.add(32);
         }
-        // 31: synchronisation gate
         if (rafaleNode.getPortesNode().getPorteSynchroNode().getValue() != null) {
-            simpleGateIds.add(31);
+            simpleGateIds.add(ModelConstants.SYNCHRO_GATE_ID);
         }
         // The gate count is read once, when this method is called. Callers must call it again
         // after the gate list changes size.
@@ -430,7 +430,7 @@ public abstract class AZoomNodeContext implements IZoomNodeContext {
                         // This depends on gate 31's list for the same salvo, which is built or
                         // fetched here. The synchronisation gate must therefore resolve for this
                         // salvo.
-                        final IListRONode<Double> synchroStartListNode = getStartTimeListNode(rafaleIndex, 31);
+                        final IListRONode<Double> synchroStartListNode = getStartTimeListNode(rafaleIndex, ModelConstants.SYNCHRO_GATE_ID);
                         final BooleanPropertyNode linearizedNode = rafaleNode.getPortesNode().getLinearizeNode();
                         standardStartTimeListNode = new AListRONode<Double>(getShotCountNode(rafaleIndex, gateId)) {
                             {
@@ -490,7 +490,7 @@ public abstract class AZoomNodeContext implements IZoomNodeContext {
                         PorteNode porteSynchroNode;
                         // Only the synchronisation gate (31) and gates 0 to 3 have a range here.
                         // Any other id reaching this branch throws UnsupportedOperationException.
-                        if (gateId == 31) {
+                        if (gateId == ModelConstants.SYNCHRO_GATE_ID) {
                             porteSynchroNode = rafaleNode.getPortesNode().getPorteSynchroNode();
                         } else if (gateId < 4) {
                             porteSynchroNode = (PorteNode) rafaleNode.getPortesNode().getListPorteNode().getNodeAt(Porte.class, gateId);
@@ -635,7 +635,7 @@ public abstract class AZoomNodeContext implements IZoomNodeContext {
                 // linearized. Example: end 50.0, synchro end 20.0 gives 30.0 when linearized.
                 if (gateId == 32) {
                     final INode endNode = rafaleNode.getRafaleParamAcqNode().getFinNode();
-                    final IListRONode<Double> synchroEndListNode = getEndTimeListNode(rafaleIndex, 31);
+                    final IListRONode<Double> synchroEndListNode = getEndTimeListNode(rafaleIndex, ModelConstants.SYNCHRO_GATE_ID);
                     final BooleanPropertyNode linearizedNode = rafaleNode.getPortesNode().getLinearizeNode();
                     standardEndTimeListNode = new AListRONode<Double>(getShotCountNode(rafaleIndex, gateId)) {
                         {
@@ -687,7 +687,7 @@ public abstract class AZoomNodeContext implements IZoomNodeContext {
                     };
                 } else {
                     PorteNode porteSynchroNode;
-                    if (gateId == 31) {
+                    if (gateId == ModelConstants.SYNCHRO_GATE_ID) {
                         porteSynchroNode = rafaleNode.getPortesNode().getPorteSynchroNode();
                     } else if (gateId < 4) {
                         porteSynchroNode = (PorteNode) rafaleNode.getPortesNode().getListPorteNode().getNodeAt(Porte.class, gateId);

@@ -7,6 +7,7 @@ import fr.pelnenia.civa.util.Flags;
 import fr.pelnenia.civavisu.src.ibst.IIbstSignalDataPart;
 import fr.pelnenia.civavisu.src.ibst.dataaccessor.IDataAccessorIterator;
 import fr.pelnenia.impact.model.data.IImmutableModelImpact;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.pelnenia.tdsalgo.Signal;
 import fr.pelnenia.util.IProgressMonitor;
 import fr.m2m.hal.settings.data.interfaces.base.IGate;
@@ -86,7 +87,7 @@ public class IbstSignalDataPartPorteImpact implements IIbstSignalDataPart {
         // when linearized, gate 32 is shortened by the length of gate 31
         if (gate.getId() == 32 && linearize) {
             // If gate 31 does not exist, gate 32 keeps its full length.
-            final IGate linearGate = model.getGateForId(31);
+            final IGate linearGate = model.getGateForId(ModelConstants.SYNCHRO_GATE_ID);
             if (linearGate != null) {
                 length = length - (linearGate.getMaxEnd() - linearGate.getMinStart());
             }
@@ -159,7 +160,7 @@ public class IbstSignalDataPartPorteImpact implements IIbstSignalDataPart {
         double start = gate.getMinStart();
         // when linearized, gate 32 starts relative to gate 31
         if (gate.getId() == 32 && linearize) {
-            final IGate linearGate = model.getGateForId(31);
+            final IGate linearGate = model.getGateForId(ModelConstants.SYNCHRO_GATE_ID);
             if (linearGate != null) {
                 start = start - linearGate.getMinStart();
             }

@@ -16,6 +16,7 @@ import fr.pelnenia.impact.uimodel.ATFM;
 import fr.pelnenia.impact.uimodel.EnumAscanUnit;
 import fr.pelnenia.impact.uimodel.FTP;
 import fr.pelnenia.impact.uimodel.Porte;
+import fr.pelnenia.impact.util.ModelConstants;
 
 /**
  * Contexte pour l'imagerie Rafale/porte.
@@ -74,7 +75,7 @@ public class IbstViewContextImpactRafalePorte extends ProxyViewContextImpact {
 			} else {
 				return  ((PorteNode) rafaleNode.getPortesNode().getListPorteNode().getNodeAt(Porte.class, 0)).getRangeNode().getTypeNode();
 			}
-		} else if (porteIndex == 31) {
+		} else if (porteIndex == ModelConstants.SYNCHRO_GATE_ID) {
 			return  rafaleNode.getPortesNode().getPorteSynchroNode().getRangeNode().getTypeNode();
 		} else if (porteIndex < 4) {
 			return ((PorteNode) rafaleNode.getPortesNode().getListPorteNode().getNodeAt(Porte.class, porteIndex)).getRangeNode().getTypeNode();

@@ -26,6 +26,7 @@ import fr.pelnenia.impact.uimodel.Rafale;
 import fr.pelnenia.impact.util.FTPTools;
 import fr.pelnenia.impact.util.GateTools;
 import fr.pelnenia.impact.util.ImpactTools;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.m2m.hal.settings.data.interfaces.base.IGate;
 
 import java.util.List;
@@ -271,7 +272,7 @@ public class CaptureIndicatorDepthPeak extends ACaptureIndicator
             // Gate 31 stops the recursion. Any other synchronized gate adds the depth of its
             // synchro (base) gate, so a chain of gates adds up until it reaches an unsynchronized
             // gate or gate 31.
-            if (aGateId != 31 && GateTools.isSynchronized(aScanning, aGateId))
+            if (aGateId != ModelConstants.SYNCHRO_GATE_ID && GateTools.isSynchronized(aScanning, aGateId))
             {
                return getDepth(consign, t0, dt, aGateId) + getTotalDepth(consign, t0, dt, socleId);
             }
@@ -366,7 +367,7 @@ public class CaptureIndicatorDepthPeak extends ACaptureIndicator
             {
                // With linearized scans, gate 31 contributes 0 and ends the chain of synchronized
                // gates.
-               if (GateTools.isLinearized(rafale) && i == 31)
+               if (GateTools.isLinearized(rafale) && i == ModelConstants.SYNCHRO_GATE_ID)
                {
                   depth = 0;
                }
@@ -430,7 +431,7 @@ public class CaptureIndicatorDepthPeak extends ACaptureIndicator
             int synchrox = GateTools.getSynchroId(aScanning, aGate);
             // Gate 31 always ends the recursion; a synchronized gate adds its synchro gate's total
             // depth.
-            if (aGate != 31)
+            if (aGate != ModelConstants.SYNCHRO_GATE_ID)
             {
                if (GateTools.isSynchronized(aScanning, aGate))
                {

@@ -22,6 +22,7 @@ import fr.pelnenia.impact.uimodel.Materiau;
 import fr.pelnenia.impact.util.FTPTools;
 import fr.pelnenia.impact.util.GateTools;
 import fr.pelnenia.impact.util.ImpactTools;
+import fr.pelnenia.impact.util.ModelConstants;
 
 import java.util.List;
 
@@ -181,7 +182,7 @@ public class CaptureIndicatorSoundpathPeak extends ACaptureIndicator {
 				final AmpTof ampTof = new AmpTof();
 				preCompute( ampTof, consign );
 				// On linearised data gate 31 is read from time zero.
-				if (GateTools.isLinearized(consign.rafale) && consign.gate == 31)				{
+				if (GateTools.isLinearized(consign.rafale) && consign.gate == ModelConstants.SYNCHRO_GATE_ID)				{
 					ampTof.tof = 0;
 				}
 				// compute the soundpath value

@@ -179,6 +179,7 @@ import fr.pelnenia.impact.uimodel.Patchwork;
 import fr.pelnenia.impact.uimodel.Scan;
 import fr.pelnenia.impact.uimodel.SoundpathRange;
 import fr.pelnenia.impact.util.ImpactScannerTools;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.m2m.hal.settings.data.interfaces.base.IGate;
 import java.util.stream.Collectors;
 
@@ -3999,7 +4000,7 @@ public class ModelImpact implements IModelImpact {
                 }
                 if (synchro) {
                     Porte synchroPorte = getRafaleNode().getPortesNode().getPorteSynchroNode().getValue();
-                    Gate synchroGate = createMeasureGate(this, 31, synchroPorte);
+                    Gate synchroGate = createMeasureGate(this, ModelConstants.SYNCHRO_GATE_ID, synchroPorte);
                     synchroGate.setPeakEnabled(true);
                     gates.add(synchroGate);
                 }
@@ -4025,7 +4026,7 @@ public class ModelImpact implements IModelImpact {
                 }
                 if (synchro) {
                     Porte synchroPorte = getRafaleNode().getPortesNode().getPorteSynchroNode().getValue();
-                    Gate synchroGate = createMeasureGate(this, 31, synchroPorte);
+                    Gate synchroGate = createMeasureGate(this, ModelConstants.SYNCHRO_GATE_ID, synchroPorte);
                     synchroGate.setPeakEnabled(true);
                     gates.add(synchroGate);
                 }
@@ -4078,7 +4079,7 @@ public class ModelImpact implements IModelImpact {
                 // synchronisation setting.
                 if (GateTools.hasSynchroL0(getRafaleNode().getValue())) {
                     Porte synchroPorte = getRafaleNode().getPortesNode().getPorteSynchroNode().getValue();
-                    Gate synchroGate = createMeasureGate(this, 31, synchroPorte);
+                    Gate synchroGate = createMeasureGate(this, ModelConstants.SYNCHRO_GATE_ID, synchroPorte);
                     synchroGate.setPeakEnabled(true);
                     gates.add(synchroGate);
                 }
@@ -4196,7 +4197,7 @@ public class ModelImpact implements IModelImpact {
                 // In FTP mode the synchro gate is never added, even when L0 synchro is present.
                 if (!isFTP() && GateTools.hasSynchroL0(getRafaleNode().getValue())) {
                     Porte synchroPorte = getRafaleNode().getPortesNode().getPorteSynchroNode().getValue();
-                    Gate synchroGate = createMeasureGate(this, 31, synchroPorte);
+                    Gate synchroGate = createMeasureGate(this, ModelConstants.SYNCHRO_GATE_ID, synchroPorte);
                     synchroGate.setPeakEnabled(true);
                     gates.add(synchroGate);
                 }
@@ -4306,7 +4307,7 @@ public class ModelImpact implements IModelImpact {
             }
         }
         if (synchro) {
-            Gate synchroGate = createMeasureGate(modelImpact, 31, portes.getPorteSynchro());
+            Gate synchroGate = createMeasureGate(modelImpact, ModelConstants.SYNCHRO_GATE_ID, portes.getPorteSynchro());
             synchroGate.setPeakEnabled(true);
             gates.add(synchroGate);
         }

@@ -21,6 +21,7 @@ import fr.pelnenia.impact.uimodel.EnumOrientation;
 import fr.pelnenia.impact.uimodel.EnumRecordingMode;
 import fr.pelnenia.impact.uimodel.EnumTypeSynchronisation;
 import fr.pelnenia.impact.util.ImpactTools;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.m2m.capture.license.LICFeature;
 
 import java.util.Collections;
@@ -57,7 +58,7 @@ public abstract class AGateSettingsPopupPr<C extends UiCreationPorteBase> extend
       // Position 0 maps to -1 and position 1 maps to 31, the id the converter below pairs with
       // GSYNC.
       convertedGateId.put(0, -1);
-      convertedGateId.put(1, 31);
+      convertedGateId.put(1, ModelConstants.SYNCHRO_GATE_ID);
       
       // Positions from 2 upward map to ids from 0 upward; with a maximum of 4 gates, positions
       // 2..5 give ids 0..3.
@@ -108,7 +109,7 @@ public abstract class AGateSettingsPopupPr<C extends UiCreationPorteBase> extend
                      case 1:  return EnumSynchronization.G2;
                      case 2:  return EnumSynchronization.G3;
                      case 3:  return EnumSynchronization.G4;
-                     case 31: return EnumSynchronization.GSYNC;
+                     case ModelConstants.SYNCHRO_GATE_ID: return EnumSynchronization.GSYNC;
                      default: throw new UnsupportedOperationException();
                   }
                }
@@ -128,7 +129,7 @@ public abstract class AGateSettingsPopupPr<C extends UiCreationPorteBase> extend
                case GSYNC: {
                   // Choosing GSYNC makes this gate synchronized on gate 31.
                   getContext().getSynchronizationNode().setValue(EnumTypeSynchronisation.SYNCHRONISEE);
-                  return 31;
+                  return ModelConstants.SYNCHRO_GATE_ID;
                }
                // G1..G4 return their gate id without touching the synchronization type.
                case G1:    return 0;
@@ -278,7 +279,7 @@ public abstract class AGateSettingsPopupPr<C extends UiCreationPorteBase> extend
             @Override
             public Set<EnumSynchronization> computePropertyValue() {
                // Gate 31 and a missing selection can only choose NONE.
-               if (getContext().getSelectedGateIdNode().getValue() != null && getContext().getSelectedGateIdNode().getValue() != 31) {
+               if (getContext().getSelectedGateIdNode().getValue() != null && getContext().getSelectedGateIdNode().getValue() != ModelConstants.SYNCHRO_GATE_ID) {
                   final Set<EnumSynchronization> synchros = new HashSet<EnumSynchronization>();
                   final int portesCount = getContext().getRafaleNode().getPortesNode().getListPorteNode().getSizeNode().getValue();
                   final Integer selectedGateId = getContext().getSelectedGateIdNode().getValue();

@@ -28,6 +28,7 @@ import fr.pelnenia.impact.uimodel.Rafale;
 import fr.pelnenia.impact.uimodel.SoundpathRange;
 import fr.pelnenia.impact.util.ImpactTools;
 import fr.pelnenia.impact.util.ImpactUnitTools;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.m2m.resources.IResourceBundle;
 
 import java.text.DecimalFormat;
@@ -129,8 +130,7 @@ public class InfoCalibrationPortesResume extends AInfoRafale {
 
       final Porte gateSynchro = _rafale.getPortes().getPorteSynchro();
       if (gateSynchro != null) {
-        // 31 : identifiant de la porte synchronisante
-        infoBuilder.addPIVIndentText(resourceBundle.getString(LocalizedResources.Specific.Settings.Gates.Sumary.LBL_GATE) + " " + ImpactModelUtilities.getGateName(31).getValue());
+        infoBuilder.addPIVIndentText(resourceBundle.getString(LocalizedResources.Specific.Settings.Gates.Sumary.LBL_GATE) + " " + ImpactModelUtilities.getGateName(ModelConstants.SYNCHRO_GATE_ID).getValue());
         infoBuilder.startTable("cellspacing=\"0\" cellpadding=\"0\"", true);
 
         final PreferencesNode preferencesNode = getFacade().getPreferencesNode();

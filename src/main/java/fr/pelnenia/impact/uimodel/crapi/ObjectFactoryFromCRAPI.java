@@ -172,6 +172,7 @@ import fr.pelnenia.impact.uimodel.Weld;
 import fr.pelnenia.impact.uimodel.WeldSTS;
 import fr.pelnenia.impact.util.GateTools;
 import fr.pelnenia.impact.util.ImpactTools;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.pelnenia.impact.util.ObjectFactoryEx;
 import fr.pelnenia.impact.util.TempGapCalculator;
 import fr.pelnenia.impact.util.coherency.ModelCoherency_x_to_2_3;
@@ -1787,7 +1788,7 @@ public class ObjectFactoryFromCRAPI
 
 			// The synchronising gate always gets id 31. Regular gates are numbered from 0, so this
 			// id stays clear of them as long as a salvo has fewer than 31 regular gates.
-			porteSynchro.setId(31);
+			porteSynchro.setId(ModelConstants.SYNCHRO_GATE_ID);
 
 			// The synchronising gate is registered before the loop, so gates that point to it can
 			// find its id 31 below.

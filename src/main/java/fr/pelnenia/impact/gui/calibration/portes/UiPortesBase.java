@@ -25,6 +25,7 @@ import fr.pelnenia.impact.swing.panel.DynamicSelectOneButton;
 import fr.pelnenia.impact.swing.panel.OneChoiceSelector;
 import fr.pelnenia.impact.swing.panel.UiPanelFactory;
 import fr.pelnenia.impact.uimodel.EnumUnit;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.m2m.resources.ILocalizedString;
 import fr.m2m.resources.LocalizedString;
 
@@ -106,7 +107,7 @@ public abstract class UiPortesBase<A extends UiNavigationParameters> extends Pan
             this.bgBtnPorte = UiPanelFactory.createIntegerSelectOneButton(46, new Insets(10, 10, 10, 10), false);
             // Key 31 is added before the numbered gates, so its button comes first in the
             // selector.
-            this.bgBtnPorte.addButtonForKey(31, ImpactModelUtilities.getGateName(31));
+            this.bgBtnPorte.addButtonForKey(ModelConstants.SYNCHRO_GATE_ID, ImpactModelUtilities.getGateName(ModelConstants.SYNCHRO_GATE_ID));
             // One button is added for each index from MathUtil.count over the hardware gate
             // maximum, so the number of gate buttons follows the hardware properties.
             for (int i : MathUtil.count(HardwarePropertiesManager.getCountOfGateMax())) {

@@ -76,6 +76,7 @@ import fr.pelnenia.impact.uimodel.TransducerReference;
 import fr.pelnenia.impact.util.ImpactCalibrationTools;
 import fr.pelnenia.impact.util.ImpactReferenceTools;
 import fr.pelnenia.impact.util.ImpactTools;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.pelnenia.math.geom3d.Repere3D;
 import fr.pelnenia.math.geom3d.Transformation3D;
 import fr.pelnenia.math.geom3d.Vecteur3D;
@@ -477,7 +478,7 @@ public class AlgoIndicatorDisplay
         final PorteNode porteNode;
         // Gate 31 selects the synchronization gate; 101, 32 and delta gates use gate 0 as their
         // reference gate, and their detection mode and label are recomputed for gate 0.
-        if(consign.gate == 31) {
+        if(consign.gate == ModelConstants.SYNCHRO_GATE_ID) {
             porteNode = rafaleNode.getPortesNode().getPorteSynchroNode();
         } else if(consign.gate == 101 || consign.gate == 32 || ImpactTools.isDeltaGateId(consign.gate)) {
             porteNode = (PorteNode)rafaleNode.getPortesNode().getListPorteNode().getNodeAt(Porte.class, 0);
@@ -558,7 +559,7 @@ public class AlgoIndicatorDisplay
             for(int usedGateId = 0; usedGateId < consign.gatesAlarm.length; usedGateId++) {
                 final int currentGateId = consign.gatesAlarm[usedGateId];
                 final PorteNode usedPorte;
-                if(currentGateId == 31) {
+                if(currentGateId == ModelConstants.SYNCHRO_GATE_ID) {
                     usedPorte = rafaleNode.getPortesNode().getPorteSynchroNode();
                 } else {
                     usedPorte = (PorteNode) rafaleNode.getPortesNode().getListPorteNode().getNodeAt(Porte.class, currentGateId);
@@ -1038,7 +1039,7 @@ public class AlgoIndicatorDisplay
             consign.gate = gate;
 
             final PorteNode porteNode;
-            if(consign.gate == 31) {
+            if(consign.gate == ModelConstants.SYNCHRO_GATE_ID) {
                 porteNode = rafaleNode.getPortesNode().getPorteSynchroNode();
             } else if(consign.gate == 101 || consign.gate == 32 || ImpactTools.isDeltaGateId(consign.gate)) {
                 porteNode = (PorteNode)rafaleNode.getPortesNode().getListPorteNode().getNodeAt(Porte.class, 0);
@@ -1094,7 +1095,7 @@ public class AlgoIndicatorDisplay
                 for(int usedGateId = 0; usedGateId < consign.gatesAlarm.length; usedGateId++) {
                     final int currentGateId = consign.gatesAlarm[usedGateId];
                     final PorteNode usedPorte;
-                    if(currentGateId == 31) {
+                    if(currentGateId == ModelConstants.SYNCHRO_GATE_ID) {
                         usedPorte = rafaleNode.getPortesNode().getPorteSynchroNode();
                     } else {
                         usedPorte = (PorteNode) rafaleNode.getPortesNode().getListPorteNode().getNodeAt(Porte.class, currentGateId);

@@ -12,6 +12,7 @@ import fr.pelnenia.impact.uimodel.EnumSignalForm;
 import fr.pelnenia.impact.uimodel.EnumUnit;
 import fr.pelnenia.impact.util.GateTools;
 import fr.pelnenia.impact.util.ImpactTools;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.m2m.hal.settings.data.interfaces.base.IGate;
 
 public abstract class ACaptureAcqAlgo extends ACaptureAlgo<PeakIndicator> {
@@ -218,7 +219,7 @@ public abstract class ACaptureAcqAlgo extends ACaptureAlgo<PeakIndicator> {
                 consign.frameReaderManager.getDataAccessorProvider().getGateDataAccessor();
         int synchroId = GateTools.getSynchroId(consign.rafale, gate);
         int shot = consign.shot;
-        if (gate == 31
+        if (gate == ModelConstants.SYNCHRO_GATE_ID
                 || synchroId == gate
                 || GateTools.isLinearized(consign.rafale)) {
             return 0;

@@ -6,6 +6,7 @@ import fr.pelnenia.impact.measurements.indicators.ACaptureAlgo;
 import fr.pelnenia.impact.presenter.controle.relecture.EnumDimension;
 import fr.pelnenia.impact.uimodel.Rafale;
 import fr.pelnenia.impact.util.GateTools;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.pelnenia.math.geom3d.Repere3D;
 import fr.pelnenia.math.geom3d.Transformation3D;
 
@@ -182,7 +183,7 @@ public abstract class ACaptureRelAlgo extends ACaptureAlgo<ICaptureRelIndicatorR
 		if (src == null) {
 			return 0.;
 		} else {
-			if (gate != 31 && GateTools.isSynchronized(rafale, gate)) {
+			if (gate != ModelConstants.SYNCHRO_GATE_ID && GateTools.isSynchronized(rafale, gate)) {
 				// recupere l'identifiant de la source de synchro
 				final int synch = GateTools.getSynchroId(rafale, gate);
 				// recupere le temps de la source
@@ -193,7 +194,7 @@ public abstract class ACaptureRelAlgo extends ACaptureAlgo<ICaptureRelIndicatorR
 				return time;
 			}
 			// pas de linéarisation pour la conso
-			if (GateTools.isLinearized(rafale) && gate == 31) {
+			if (GateTools.isLinearized(rafale) && gate == ModelConstants.SYNCHRO_GATE_ID) {
 				time = 0.;
 			} else {// Pas de synchro sur le capteur, on prend le temps du maxiumum pour le tir considéré
 				time = src.getTpsMaxTir(consign.incrementCursorDataIndex, consign.scanningCursorDataIndex, sequence,

@@ -13,6 +13,7 @@ import fr.pelnenia.impact.model.data.frame.data.SignalGateData;
 import fr.pelnenia.impact.model.data.frame.grid.base.IFrameGrid;
 import fr.pelnenia.impact.uimodel.Rafale;
 import fr.pelnenia.impact.util.GateTools;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.m2m.hal.EAcquisitionMode;
 import fr.m2m.hal.IFrame;
 import fr.m2m.hal.IHAL;
@@ -98,7 +99,7 @@ public class FrameReaderManager implements IFrameReaderManager {
 				if (digitGate != null) {
 					for (int gateId : accessor.getGateIds(salvoId)) {
 						// The result of this call is discarded.
-						accessor.getGate(salvoId, 31);
+						accessor.getGate(salvoId, ModelConstants.SYNCHRO_GATE_ID);
 
 						IGate gate = accessor.getGate(salvoId, gateId);
 						for (int decimationFactor : (Set<Integer>) (Set) gate.getDecimationFactors()) {
@@ -186,7 +187,7 @@ public class FrameReaderManager implements IFrameReaderManager {
 		double digitStart = digitGate.getStart(shotId);
 
 		int synchroIndex;
-		if (gateId == 31) {// si la gate est synchronisé sur la porte peak, l'indexSynchro est
+		if (gateId == ModelConstants.SYNCHRO_GATE_ID) {// si la gate est synchronisé sur la porte peak, l'indexSynchro est
 									// l'index précis du pic et donc défini. c'est sur celui-ci que les autres li&s
 									// sont synchro
 			PeakGateData gateData = accessor.getPeakGateData(salvoId, gateId);

@@ -48,6 +48,7 @@ import fr.pelnenia.impact.util.FTPTools;
 import fr.pelnenia.impact.util.GateTools;
 import fr.pelnenia.impact.util.ImpactCalibrationTools;
 import fr.pelnenia.impact.util.ImpactTools;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.pelnenia.xtools.dn.ANodeListener;
 import fr.pelnenia.xtools.dn.UnavailableInstanceException;
 import fr.m2m.hal.EAcquisitionMode;
@@ -1092,7 +1093,7 @@ public class CalibrationAmplitudeSupport implements ICalibrationAmplitudeSupport
 	    // 32 and 31 are passed as they stand to pick the synchro cursor and the peak list. The
 	    // peak shown is the list element at the cursor index.
 	    final INode currentSynchroIndexNode = getCursorManager().getFirstCursorNode(currentRafaleIndex, 32, currentRafaleCursorIndex, EnumDimension.Shot).getIndexNode();
-	    final IListRONode listPeakNode = getGateNodeManager().getPeakListNode(currentRafaleIndex, 31);
+	    final IListRONode listPeakNode = getGateNodeManager().getPeakListNode(currentRafaleIndex, ModelConstants.SYNCHRO_GATE_ID);
 	    synchroPeakNode = new ListElementRONode<IPeak>(IPeak.class, listPeakNode, currentSynchroIndexNode);
 	  }
 	  return synchroPeakNode;

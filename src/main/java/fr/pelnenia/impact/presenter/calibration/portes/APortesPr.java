@@ -105,6 +105,7 @@ import fr.pelnenia.impact.uimodel.Transducer;
 import fr.pelnenia.impact.util.GateNodeTools;
 import fr.pelnenia.impact.util.GateTools;
 import fr.pelnenia.impact.util.ImpactTools;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.pelnenia.impact.util.coherency.ModelCoherency;
 import fr.m2m.hal.settings.data.implementations.base.Gate;
 import fr.m2m.hal.settings.data.interfaces.full.IFullSettingsData;
@@ -481,7 +482,7 @@ public abstract class APortesPr<C extends UiPortesBase<?>> extends PanneauEtapeS
                     
                     // The last remaining gate can never be deleted. The synchro gate, id 31, is
                     // never deletable from this button.
-                    return gateCountNode.getValue() > 1 && selectedGateIdNode.getValue() != 31;
+                    return gateCountNode.getValue() > 1 && selectedGateIdNode.getValue() != ModelConstants.SYNCHRO_GATE_ID;
                 }
             };
         }
@@ -506,7 +507,7 @@ public abstract class APortesPr<C extends UiPortesBase<?>> extends PanneauEtapeS
                 @Override
                 public Boolean computePropertyValue() {
                     // Adding is disabled while the synchro gate is selected.
-                    if(getCurrentGateIdNode().getValue() == 31) {
+                    if(getCurrentGateIdNode().getValue() == ModelConstants.SYNCHRO_GATE_ID) {
                         return false;
                     }
 
@@ -539,7 +540,7 @@ public abstract class APortesPr<C extends UiPortesBase<?>> extends PanneauEtapeS
 				public Boolean computePropertyValue() {
                     // The synchro gate, id 31, is editable only when linearization is off. Every
                     // other gate is always editable.
-                    return selectedGateIdNode.getValue() != 31 || !linearizeNode.getValue();
+                    return selectedGateIdNode.getValue() != ModelConstants.SYNCHRO_GATE_ID || !linearizeNode.getValue();
 				}
 			};
     	}
@@ -854,7 +855,7 @@ public abstract class APortesPr<C extends UiPortesBase<?>> extends PanneauEtapeS
                 {
                 	// Id 31 maps to the synchro gate. The other ids map to list positions up to
                 	// getCountOfGateMax.
-                	addRefNode(31, getSynchroGateNode());
+                	addRefNode(ModelConstants.SYNCHRO_GATE_ID, getSynchroGateNode());
 
                     for (int i : MathUtil.count(HardwarePropertiesManager.getCountOfGateMax())) {
                         final int index = i;
@@ -874,7 +875,7 @@ public abstract class APortesPr<C extends UiPortesBase<?>> extends PanneauEtapeS
 	private PorteNode getPorteNode(int id) {
 		// Only id 31 and ids below 4 are accepted. Any other id throws, so the loops over
 		// getCountOfGateMax here rely on it being at most 4.
-		if (id == 31) {
+		if (id == ModelConstants.SYNCHRO_GATE_ID) {
 			return getPortesNode().getPorteSynchroNode();
 		}
 		else if (id < 4) {
@@ -1031,7 +1032,7 @@ public abstract class APortesPr<C extends UiPortesBase<?>> extends PanneauEtapeS
         // synchro so the button reflects a built validator.
         for (int id : CollectionUtil.join(
                 MathUtil.count(HardwarePropertiesManager.getCountOfGateMax()),
-                Collections.singleton(31))) {
+                Collections.singleton(ModelConstants.SYNCHRO_GATE_ID))) {
             getGateStartNode(id);
             addSynchro(getGateValidityNode(id).createUniSynchro((( UiPortesBase ) getComponent()).getBgBtnPorte().getGroup().getButtonForKey(id), "validMode"));
         }
@@ -1143,7 +1144,7 @@ public abstract class APortesPr<C extends UiPortesBase<?>> extends PanneauEtapeS
 
 					Set<Integer> res = new HashSet<>();
 					if (syncGate != null) {
-						res.add(31);
+						res.add(ModelConstants.SYNCHRO_GATE_ID);
 					}
 					if (list != null) {
 						for (int id : CollectionUtil.rangeOver(list)) {
@@ -1342,7 +1343,7 @@ public abstract class APortesPr<C extends UiPortesBase<?>> extends PanneauEtapeS
                 {
                     for (int id : CollectionUtil.join(
                             MathUtil.count(HardwarePropertiesManager.getCountOfGateMax()),
-                            Collections.singleton(31))) {
+                            Collections.singleton(ModelConstants.SYNCHRO_GATE_ID))) {
 						addRefNode(id, getGateStartNode(id));
 					}
 
@@ -1498,7 +1499,7 @@ public abstract class APortesPr<C extends UiPortesBase<?>> extends PanneauEtapeS
 				{
 					for(int id : CollectionUtil.join(
 									MathUtil.count(HardwarePropertiesManager.getCountOfGateMax()),
-									Collections.singleton(31))) {
+									Collections.singleton(ModelConstants.SYNCHRO_GATE_ID))) {
 
 						addRefNode(id, getPorteNode(id).getRangeNode().getTypeNode());
 					}
@@ -1519,7 +1520,7 @@ public abstract class APortesPr<C extends UiPortesBase<?>> extends PanneauEtapeS
                 {
                     for(int id : CollectionUtil.join(
                             MathUtil.count(HardwarePropertiesManager.getCountOfGateMax()),
-                            Collections.singleton(31))) {
+                            Collections.singleton(ModelConstants.SYNCHRO_GATE_ID))) {
 						addRefNode(id, getGateEndNode(id));
 					}
                     
@@ -1692,7 +1693,7 @@ public abstract class APortesPr<C extends UiPortesBase<?>> extends PanneauEtapeS
 				{
 					for(int id : CollectionUtil.join(
 					MathUtil.count(HardwarePropertiesManager.getCountOfGateMax()),
-					Collections.singleton(31))) {
+					Collections.singleton(ModelConstants.SYNCHRO_GATE_ID))) {
 						addRefNode(id, getGateThresholdNode(id));
 					}
 					

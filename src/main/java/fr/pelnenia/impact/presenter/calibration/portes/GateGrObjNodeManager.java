@@ -392,7 +392,7 @@ public class GateGrObjNodeManager<Gate extends Pojo> {
             IRONode<Integer> sizeNode = context.getPeakListNode(salvoId, gateId).getSizeNode();
             IRONode<Boolean> linearizedNode = context.getLinearizedNode(salvoId);
             IGateNode gateNode = context.getGateNode(salvoId, gateId);
-            IListRONode<IPeak> refPeakListNode = context.getPeakListNode(salvoId, 31);
+            IListRONode<IPeak> refPeakListNode = context.getPeakListNode(salvoId, ModelConstants.SYNCHRO_GATE_ID);
             // Both switches follow the gate's synchro id. When the id names an earlier gate, the
             // time offset and the peaks come from that gate. When the id matches no registered
             // key, the switch has no reference node to read from.

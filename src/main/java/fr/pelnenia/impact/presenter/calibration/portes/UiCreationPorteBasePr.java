@@ -42,6 +42,7 @@ import fr.pelnenia.impact.util.GateTools;
 import fr.pelnenia.impact.util.Graph;
 import fr.pelnenia.impact.util.INativeTrajet;
 import fr.pelnenia.impact.util.ImpactTools;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.pelnenia.impact.util.ObjectFactoryEx;
 import fr.m2m.resources.IResourceBundle;
 import fr.m2m.resources.LocalizedString;
@@ -101,7 +102,7 @@ public abstract class UiCreationPorteBasePr<T extends UiCreationPorteBase> exten
         // (id 31), and slot i+2 is gate i. The map is static and refilled by every constructor
         // with the same values, so re-running it only overwrites existing entries.
         convertedGateId.put(0, -1);
-        convertedGateId.put(1, 31);
+        convertedGateId.put(1, ModelConstants.SYNCHRO_GATE_ID);
         for (int i = 0; i < HardwarePropertiesManager.getCountOfGateMax(); i++)
             convertedGateId.put(i + 2, i);
 
@@ -164,7 +165,7 @@ public abstract class UiCreationPorteBasePr<T extends UiCreationPorteBase> exten
                         case SYNCHRONISEE:
                             // If the gate follows the synchronizing gate (id 31) and that gate
                             // does not exist yet, one is created spanning 5% to 20% of the area.
-                            if (gate.getSynchroId() == 31 && getSynchroGateNode().getValue() == null) {
+                            if (gate.getSynchroId() == ModelConstants.SYNCHRO_GATE_ID && getSynchroGateNode().getValue() == null) {
                                 Porte porteSynchro = ObjectFactoryEx.createPorteSynchro(startDepth + (heightDepth * 0.05),
                                         startDepth + (heightDepth * 0.2), 0.5, UiColorFactory.General.Gate.GATE_7.getRGB());
                                 getSynchroGateNode().setValue(porteSynchro);
@@ -229,11 +230,11 @@ public abstract class UiCreationPorteBasePr<T extends UiCreationPorteBase> exten
                         }
                         // Update range if synchronized gate
                         if(gate.getSynchronisation() == EnumTypeSynchronisation.SYNCHRONISEE && presenter.getCurrentGateNode().getValue().getSynchronisation() != EnumTypeSynchronisation.SYNCHRONISEE) {
-                            if (gate.getSynchroId() == 31 && getSynchroGateNode().getValue() == null) {
+                            if (gate.getSynchroId() == ModelConstants.SYNCHRO_GATE_ID && getSynchroGateNode().getValue() == null) {
                                 Porte porteSynchro = ObjectFactoryEx.createPorteSynchro(startDepth + (heightDepth * 0.05),
                                         startDepth + (heightDepth * 0.2), 0.5, UiColorFactory.General.Gate.GATE_7.getRGB());
                                 getSynchroGateNode().setValue(porteSynchro);
-                                gate.setSynchroId(31);
+                                gate.setSynchroId(ModelConstants.SYNCHRO_GATE_ID);
                             }
                             if (gate.getRange() instanceof SoundpathRange) {
                                 SoundpathRange range = (SoundpathRange) gate.getRange();
@@ -326,7 +327,7 @@ public abstract class UiCreationPorteBasePr<T extends UiCreationPorteBase> exten
             return UiColorFactory.General.Gate.GATE_5.getRGB();
         case(5):
             return UiColorFactory.General.Gate.GATE_6.getRGB();
-        case(31):
+        case(ModelConstants.SYNCHRO_GATE_ID):
             return UiColorFactory.General.Gate.GATE_7.getRGB();
         }
         return -1;
@@ -399,7 +400,7 @@ public abstract class UiCreationPorteBasePr<T extends UiCreationPorteBase> exten
                             return EnumSynchronization.G3;
                         case 3:
                             return EnumSynchronization.G4;
-                        case 31:
+                        case ModelConstants.SYNCHRO_GATE_ID:
                             return EnumSynchronization.GSYNC;
                         default:
                             break;
@@ -437,7 +438,7 @@ public abstract class UiCreationPorteBasePr<T extends UiCreationPorteBase> exten
                     return 3;
                 case GSYNC:
                     getGateNode().getSynchronizationNode().setValue(EnumTypeSynchronisation.SYNCHRONISEE);
-                    return 31;
+                    return ModelConstants.SYNCHRO_GATE_ID;
                 }
                 throw new UnsupportedOperationException();
             }
@@ -653,7 +654,7 @@ public abstract class UiCreationPorteBasePr<T extends UiCreationPorteBase> exten
                     availableValue.add(EnumSynchronization.NONE);
                     // The synchronizing gate (id 31) can only be NONE; with no gate there is
                     // nothing to choose.
-                    if(getGateNode().getValue() == null || getGateNode().getIdNode().getValue() == 31){
+                    if(getGateNode().getValue() == null || getGateNode().getIdNode().getValue() == ModelConstants.SYNCHRO_GATE_ID){
                         return availableValue;
                     }
                     availableValue.add(EnumSynchronization.GSYNC);

@@ -67,6 +67,7 @@ import fr.pelnenia.impact.uimodel.Porte;
 import fr.pelnenia.impact.util.GateKey;
 import fr.pelnenia.impact.util.GateNodeTools;
 import fr.pelnenia.impact.util.ImpactTools;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.pelnenia.impact.utils.ResetNode;
 import fr.m2m.hal.fw.properties.IHALFirmwareProperties;
 import fr.m2m.hal.settings.data.interfaces.full.IFullSettingsData;
@@ -167,7 +168,7 @@ public class UiPortesMonoPr extends APortesPr<UiPortesMono> {
                 public Set<Integer> getAllGateIds(int p_salvoId) {
                     // porte de synchro (31) et portes 0 à 3
                     return IntStream.concat(
-                            IntStream.of(31),
+                            IntStream.of(ModelConstants.SYNCHRO_GATE_ID),
                             IntStream.range(0,4))
                     .boxed()
                     .collect(Collectors.toCollection(HashSet::new));
@@ -187,7 +188,7 @@ public class UiPortesMonoPr extends APortesPr<UiPortesMono> {
                 public PorteNode getGateNode(int p_salvoId, int p_gateId) {
                     // Gate id 31 is served by the synchro gate node; every other id is read by
                     // index from the gate list, so ids outside 0 to 3 are not expected here.
-                    if (p_gateId == 31)
+                    if (p_gateId == ModelConstants.SYNCHRO_GATE_ID)
                         return getSynchroGateNode();
                     else
                         return getGateListNode().getNodeAt(Porte.class,p_gateId);

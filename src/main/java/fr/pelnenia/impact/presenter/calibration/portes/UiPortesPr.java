@@ -95,6 +95,7 @@ import fr.pelnenia.impact.util.GateKey;
 import fr.pelnenia.impact.util.GateNodeTools;
 import fr.pelnenia.impact.util.INativeTrajet;
 import fr.pelnenia.impact.util.ImpactTools;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.pelnenia.impact.util.coherency.ModelCoherency_3_0_to_3_1;
 import fr.pelnenia.impact.utils.CurseurTimeSlotNode;
 import fr.pelnenia.impact.utils.ResetNode;
@@ -208,7 +209,7 @@ public class UiPortesPr extends APortesPr<UiPortes> {
                     // Gate ids offered to the gate manager are 31 plus 0 to 3, whatever the salvo.
                     // Id 31 is routed to the synchronisation gate in getGateNode, the others to
                     // the gate list.
-                    return IntStream.concat(IntStream.of(31), IntStream.range(0, 4)).boxed().collect(Collectors.toSet());
+                    return IntStream.concat(IntStream.of(ModelConstants.SYNCHRO_GATE_ID), IntStream.range(0, 4)).boxed().collect(Collectors.toSet());
                 }
 
                 @Override
@@ -226,7 +227,7 @@ public class UiPortesPr extends APortesPr<UiPortes> {
                     // Id 31 is the synchronisation gate and is not looked up in the gate list. Any
                     // other id is used directly as an index into the list, so it must be within
                     // the list's size.
-                    if (gateId == 31) {
+                    if (gateId == ModelConstants.SYNCHRO_GATE_ID) {
                         return getSynchroGateNode();
                     } else {
                         return getPortesNode().getListPorteNode().getNodeAt(Porte.class, gateId);

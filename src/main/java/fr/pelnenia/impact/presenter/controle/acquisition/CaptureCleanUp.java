@@ -45,6 +45,7 @@ import fr.pelnenia.impact.uimodel.Impact;
 import fr.pelnenia.impact.uimodel.Motion;
 import fr.pelnenia.impact.util.FullDiskException;
 import fr.pelnenia.impact.util.ImpactTools;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.pelnenia.impact.util.ModelImpactFileHelper;
 import fr.m2m.hal.IFrame;
 import fr.m2m.hal.access.IFrameAccess;
@@ -735,7 +736,7 @@ public final class CaptureCleanUp
                     // Gates 32 and 31 are looked up once per rafale and shared by all ids. The
                     // digitized accessor is reused for id 32 unless linearization is enabled.
                     final IGate digitizeGate = modelImpact.getGateForId(32);
-                    final IGate gate31 = modelImpact.getGateForId(31);
+                    final IGate gate31 = modelImpact.getGateForId(ModelConstants.SYNCHRO_GATE_ID);
 
                     final IDataInfoAccessor digitizeDataInfoAccessor = new GateDataInfoAccessor(modelImpact, GekkoUtil.getApplication().getHAL().getPlatformTools(),
                     		i, digitizeGate, digitizeGate.getMaxDecimationFactor());

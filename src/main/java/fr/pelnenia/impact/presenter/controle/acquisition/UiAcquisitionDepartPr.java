@@ -162,6 +162,7 @@ import fr.pelnenia.impact.uimodel.Rafales;
 import fr.pelnenia.impact.uimodel.Scan3D;
 import fr.pelnenia.impact.uimodel.SoftGateMap;
 import fr.pelnenia.impact.util.GateTools;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.pelnenia.impact.util.ObjectFactoryEx;
 import fr.m2m.capture.license.LICFeature;
 import java.io.IOException;
@@ -1252,7 +1253,7 @@ public class UiAcquisitionDepartPr extends AScanPresenter<UiAcquisitionDepart, I
 						}
 					} else if (gateForAutoStop == 101 || gateForAutoStop == 100) {
 						// nothing
-					} else if (gateForAutoStop == 31) {
+					} else if (gateForAutoStop == ModelConstants.SYNCHRO_GATE_ID) {
 						final PorteNode porteSynchro = rafaleN.getPortesNode().getPorteSynchroNode();
 						if (porteSynchro == null || porteSynchro.getValue() == null) {
 							_indicatorNode.getGateNode().setValue(0);
@@ -4622,7 +4623,7 @@ public class UiAcquisitionDepartPr extends AScanPresenter<UiAcquisitionDepart, I
 		@Override
 		public Set<Integer> getAllGateIds(int salvoId) {
 		    // The gate id set is always 31 plus 0 to 3, five ids, whatever the salvo id.
-		    return IntStream.concat(IntStream.of(31), IntStream.range(0, 4))
+		    return IntStream.concat(IntStream.of(ModelConstants.SYNCHRO_GATE_ID), IntStream.range(0, 4))
 			    .boxed().collect(Collectors.toSet());
 		}
 
@@ -5623,7 +5624,7 @@ public class UiAcquisitionDepartPr extends AScanPresenter<UiAcquisitionDepart, I
                 // Gate 32 (ip2) and gate 31 (ip1) serve as the source signals that other gates may
                 // be rebuilt from, so they are looked up before the loop.
                 IGate ip2Gate = singleModelImpact.getGateForId(32);
-                IGate ip1Gate = singleModelImpact.getGateForId(31);
+                IGate ip1Gate = singleModelImpact.getGateForId(ModelConstants.SYNCHRO_GATE_ID);
 
                 IDataInfoAccessor ip2DataInfo = new GateDataInfoAccessor(singleModelImpact,
                     getApplication().getHAL().getPlatformTools(), i, ip2Gate,

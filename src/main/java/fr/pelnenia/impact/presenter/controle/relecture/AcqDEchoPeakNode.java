@@ -15,6 +15,7 @@ import fr.pelnenia.impact.imagerie.algo.pic.IEchoPeak;
 import fr.pelnenia.impact.uimodel.Rafale;
 import fr.pelnenia.impact.util.GateKey;
 import fr.pelnenia.impact.util.GateTools;
+import fr.pelnenia.impact.util.ModelConstants;
 
 import java.util.Map;
 
@@ -79,7 +80,7 @@ public class AcqDEchoPeakNode extends AComputeNode<IEchoPeak> {
                 Rafale rafale = (Rafale) DefaultContext.getGlobalContext().getImpactNode().getCalibrationNode().getRafalesNode().getListRafaleNode().get(gateKey.getSalvoId());
                 // Synchro id 31 takes the synchro branch even when the salvo marks this gate as
                 // synchronized.
-                if ((synchroId != 31) && GateTools.isSynchronized(rafale, gateKey.getGateId())) {
+                if ((synchroId != ModelConstants.SYNCHRO_GATE_ID) && GateTools.isSynchronized(rafale, gateKey.getGateId())) {
                     IIBSTApplication application = applicationMap.get(gateKey);
                     if (application != null) {
                         // The cursors are looked up without a null check: a gate reaching this

@@ -16,6 +16,7 @@ import fr.pelnenia.impact.imagerie.algo.pic.IEchoPeak;
 import fr.pelnenia.impact.uimodel.Rafale;
 import fr.pelnenia.impact.util.GateKey;
 import fr.pelnenia.impact.util.GateTools;
+import fr.pelnenia.impact.util.ModelConstants;
 
 import java.util.Map;
 
@@ -97,7 +98,7 @@ public class AcqSynchronizedPeakNode extends AComputeNode<IEchoPeak> {
 				// Synchro gate 31, or a gate that is not synchronized in its salvo, takes the
 				// synchronizing gate's own amplitudes and times; otherwise this gate's times are
 				// shifted by the synchronizing gate's times.
-				if (syncGateId == 31 || !GateTools.isSynchronized(rafale, gateKey.getGateId())) {
+				if (syncGateId == ModelConstants.SYNCHRO_GATE_ID || !GateTools.isSynchronized(rafale, gateKey.getGateId())) {
 					
 					final IIBSTApplication synchroGateApp = applicationMap.get(synchroGateKey);
 					if (synchroGateApp != null) {

@@ -144,6 +144,7 @@ import fr.pelnenia.impact.core.node.model.GeometrieNode;
 import fr.pelnenia.impact.model.data.frame.data.PeakGateData;
 import fr.pelnenia.impact.presenter.controle.relecture.converter.ACursorConverter;
 import fr.pelnenia.impact.util.GateTools;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.pelnenia.impact.utils.raypath.projector.IRaypathProjector;
 import fr.pelnenia.impact.utils.raypath.projector.XYRaypathProjector;
 import fr.pelnenia.impact.utils.raypath.projector.YRRaypathProjector;
@@ -4448,7 +4449,7 @@ public class CursorGrObjNodeManager {
 
             // Synchro id 31 ends the recursion: its offset is the peak time of that gate alone, or
             // 0 when linearised data are shown.
-            if (synchroId == 31) {
+            if (synchroId == ModelConstants.SYNCHRO_GATE_ID) {
 
                 if (contextDest.getLinearizeNode().getValue()) {
                     return 0;
@@ -4531,7 +4532,7 @@ public class CursorGrObjNodeManager {
             double synchroTime;
 
             try {
-                if (synchroId == 31) {
+                if (synchroId == ModelConstants.SYNCHRO_GATE_ID) {
 
                     // The view context must exist for the pair of salvo and synchro gate,
                     // otherwise the lookup yields null and the call fails.

@@ -49,6 +49,7 @@ import fr.pelnenia.impact.uimodel.Rafale;
 import fr.pelnenia.impact.uimodel.TransducerPositionning;
 import fr.pelnenia.impact.util.GateTools;
 import fr.pelnenia.impact.util.ImpactTools;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.pelnenia.math.geom3d.Repere3D;
 import fr.pelnenia.math.geom3d.Transformation3D;
 import fr.pelnenia.xtools.dn.ANodeListener;
@@ -600,7 +601,7 @@ public class RelectureIndicatorService implements IRelectureService {
 			// The gate id chooses which porte node and soft-gate entry give the threshold level.
 			// For 31 only the synchro porte is used, so softState stays null. For 101 and delta
 			// gates, porte 0 and soft gate 0 are used.
-			if (consign.gate == 31) {
+			if (consign.gate == ModelConstants.SYNCHRO_GATE_ID) {
 
 				porteType = rafaleNode.getPortesNode().getPorteSynchroNode();
 
@@ -949,7 +950,7 @@ public class RelectureIndicatorService implements IRelectureService {
 
 			PorteNode porteType = null;
 			SoftGateNode softState = null; // not null dans le cas où la synchro est souple
-			if (consign.gate == 31) {
+			if (consign.gate == ModelConstants.SYNCHRO_GATE_ID) {
 
 				porteType = rafaleNode.getPortesNode().getPorteSynchroNode();
 
@@ -1064,7 +1065,7 @@ public class RelectureIndicatorService implements IRelectureService {
 		final int porteSynId = GateTools.getSynchroId(rafale, gate);
 
 		// TODO : pourrait être implementé en méthode de utilsGate...
-		if (gate != 31 && GateTools.isSynchronized(rafale, gate)) {
+		if (gate != ModelConstants.SYNCHRO_GATE_ID && GateTools.isSynchronized(rafale, gate)) {
 
 			// integration de la porte de synchro demandé explicitement car elle peut ne pas aparaitre dans les views pouvant le mettre en cache
 			final MapKey2<Integer, Integer> key2 = new MapKey2<Integer, Integer>(salvo, gate);

@@ -2047,7 +2047,7 @@ public class RelectureViewUtilities {
                     //Set context for the current gate
                     IIbstViewContext viewContext = viewContextSrcMap.get(control.getApplication(gateId));
                     // rawDataAvailable is false for gates 30 and 31.
-                    configureViewContext(viewContext, controlIndex, gateId, gateId != 31);
+                    configureViewContext(viewContext, controlIndex, gateId, gateId != ModelConstants.SYNCHRO_GATE_ID);
                     registerViewContext(viewContext, getViewContextUniqueId(controlIndex, gateId), getViewContextOldIds(controlIndex, gateId));
                     // Skewed sweeps also get one context per skew. Each one fixes index dimension
                     // 2 to that skew and is registered under its own "FDM" id.
@@ -2059,7 +2059,7 @@ public class RelectureViewUtilities {
                             final IIbstViewContext balayageSkewedViewContext = viewContextSrcMap.get(control.getApplication(gateId));
                             IIbstViewContext viewContextSkews = new ColorMapViewContext(controlIndex, gateId, currentSkewIndex,
                                     new FixedDimentionsViewContext(balayageSkewedViewContext, new int[]{2}, new int[]{i}));
-                            configureViewContext(viewContextSkews, controlIndex, gateId, gateId != 31);
+                            configureViewContext(viewContextSkews, controlIndex, gateId, gateId != ModelConstants.SYNCHRO_GATE_ID);
                             // Interdiction de gérer indépendamment les tirs sur tous les skews
                             viewContextSkews.getBalElecFixedNode().setValue(EFixedCursorID.CURRENT_VALUE);
                             registerViewContext(viewContextSkews, getViewContextUniqueId(controlIndex, gateId, currentSkewIndex), getViewContextOldIds(controlIndex, gateId, currentSkewIndex));
@@ -2091,7 +2091,7 @@ public class RelectureViewUtilities {
             // Order: gate 31, the gates below 16, the delta gates, then the ATFM gates 32, 30 and
             // 29.
             Set<Integer> PorteDeltas = CollectionUtil.intersect(peakCacheGateIds, ImpactTools.getDeltaGateIds(4));
-            Iterable<Integer> porteHTirs = CollectionUtil.keep(peakCacheGateIds, new Integer[]{31});
+            Iterable<Integer> porteHTirs = CollectionUtil.keep(peakCacheGateIds, new Integer[]{ModelConstants.SYNCHRO_GATE_ID});
             Iterable<Integer> porteAtfm = CollectionUtil.keep(peakCacheGateIds, new Integer[]{32, 30, 29});
             // L'ordre est important pour le BScanBalElec 3D !
             for (Integer gateId : CollectionUtil.join(porteHTirs, firstGateIds, PorteDeltas, porteAtfm)) {

@@ -40,6 +40,7 @@ import fr.pelnenia.impact.presenter.controle.SynchronizedRaypathListNode;
 import fr.pelnenia.impact.uimodel.Rafale;
 import fr.pelnenia.impact.uimodel.SoftGate;
 import fr.pelnenia.impact.util.ImpactTools;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.pelnenia.impact.utils.pos.ScanningPositionAccessorNode;
 import fr.m2m.capture.review.data.standard.ISampleData;
 import fr.m2m.resources.AcquisitionInfoProperties;
@@ -283,7 +284,7 @@ public class SoftGateNodeContext extends AGateNodeContext<SoftGate>
             return IntStream.of(0, 29, 30).boxed().collect(Collectors.toSet());
         } else
         {
-            return IntStream.concat(IntStream.of(31), IntStream.range(0, 4)).boxed().collect(Collectors.toSet());
+            return IntStream.concat(IntStream.of(ModelConstants.SYNCHRO_GATE_ID), IntStream.range(0, 4)).boxed().collect(Collectors.toSet());
         }
     }
 

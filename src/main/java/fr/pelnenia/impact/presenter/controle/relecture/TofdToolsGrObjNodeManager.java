@@ -45,6 +45,7 @@ import fr.pelnenia.impact.uimodel.Rafale;
 import fr.pelnenia.impact.uimodel.RafaleParamAcq;
 import fr.pelnenia.impact.util.GateKey;
 import fr.pelnenia.impact.util.ImpactTools;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.pelnenia.impact.utils.pos.AxisPositionCountNode;
 import fr.pelnenia.impact.utils.pos.ScanningPositionAccessorNode;
 
@@ -152,7 +153,7 @@ public class TofdToolsGrObjNodeManager {
             // Gate indices cover 0 up to the hardware maximum, then 32 and 31, so every per-key
             // map below also has entries for those two extra indices. Index 32 is the one the
             // bound helpers treat as the acquisition window instead of a real gate.
-            for (final int gateIndex : CollectionUtil.join(MathUtil.count(HardwarePropertiesManager.getCountOfGateMax()), Collections.singleton(32), Collections.singleton(31))) {
+            for (final int gateIndex : CollectionUtil.join(MathUtil.count(HardwarePropertiesManager.getCountOfGateMax()), Collections.singleton(32), Collections.singleton(ModelConstants.SYNCHRO_GATE_ID))) {
                 final GateKey key = new GateKey(salvoIndex, gateIndex);
                 final TofdToolsNode elementNodeAt = tofdToolsMapNode.getElementNodeAt(salvoIndex, gateIndex);
                 selectedTofdToolsModeNode.addRefNode(key, elementNodeAt.getModeNode());

@@ -187,6 +187,7 @@ import fr.pelnenia.impact.util.ImpactCameraTools;
 import fr.pelnenia.impact.util.ImpactReferenceTools;
 import fr.pelnenia.impact.util.ImpactTools;
 import fr.pelnenia.impact.util.InvalidModelException;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.pelnenia.impact.util.ModelImpactFileHelper;
 import fr.pelnenia.impact.util.SEETools;
 import fr.pelnenia.impact.util.coherency.ModelCoherency;
@@ -2040,7 +2041,7 @@ public final class UiRelecturePr extends APresenter<UiRelecture> implements IRel
                             } else if (gateId == 32) {
                                 for (int portId : rafaleNode.getPortesNode().getGateIds()) {
                                     final GateGrObjNodeManager.GateNodeProvider gateNodeProvider;
-                                    if (portId == 31) {
+                                    if (portId == ModelConstants.SYNCHRO_GATE_ID) {
                                         gateNodeProvider = getRelectureViewUtilities().getGateNodeManager().createGateNodeProvider(salvoId, portId,
                                                 NodeFactory.getInstance().createExternalNode(0), operationNode, gateLicenseNode);
                                     } else {
@@ -2226,7 +2227,7 @@ public final class UiRelecturePr extends APresenter<UiRelecture> implements IRel
                                     PorteNode porteNode = (PorteNode) rafaleNode.getPortesNode().getListPorteNode().getNodeAt(Porte.class, portIndex);
                                     if (porteNode.getSynchronizationNode().getValue() == EnumTypeSynchronisation.SYNCHRONISEE) {
                                         // add the calibration gate associated to this porte
-                                        porteIdSet.add(31);
+                                        porteIdSet.add(ModelConstants.SYNCHRO_GATE_ID);
                                     }
                                 }
 
@@ -2242,7 +2243,7 @@ public final class UiRelecturePr extends APresenter<UiRelecture> implements IRel
                                             shotIndexNode, gateIdNode, gateLicenseNode);
                                     // When linearisation is on, gate 31 is drawn with a
                                     // constant-false node instead of the soft-gate node.
-                                    if (portId == 31 && linearizeNode.getValue()) {
+                                    if (portId == ModelConstants.SYNCHRO_GATE_ID && linearizeNode.getValue()) {
                                         scanLayeredPane.getScanView().addGrObj(
                                                 new AScanPeakGrObj(gateNodeProvider, getEnumSignalFormNode(salvoId), NodeFactory.getInstance().getFalseConstNode()));
 

@@ -135,6 +135,7 @@ import fr.pelnenia.impact.util.GateNodeTools;
 import fr.pelnenia.impact.util.GateTools;
 import fr.pelnenia.impact.util.ImpactCalibrationTools;
 import fr.pelnenia.impact.util.ImpactTools;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.pelnenia.impact.util.NativeRaypathTools;
 import fr.pelnenia.impact.utils.ResetNode;
 import fr.m2m.capture.collection.list.adapted.FloatAdaptedList;
@@ -586,7 +587,7 @@ public class UiBeamBalancingPr extends
 
             // The synchro peak is read from gate 31 of the current salvo. getEchoPeakResult
             // creates an empty result if none exists yet.
-            IEchoPeak peak = getEchoPeakResult(new GateKey(getContext().getCurrentSalvoIndex().getValue(), 31)).getEchoPeakNode().getValue();
+            IEchoPeak peak = getEchoPeakResult(new GateKey(getContext().getCurrentSalvoIndex().getValue(), ModelConstants.SYNCHRO_GATE_ID)).getEchoPeakNode().getValue();
             startGate = peak.getTime(shotIndex);
         }
         // When linearized, the gate bounds are used as stored. Otherwise they are relative to the
@@ -604,7 +605,7 @@ public class UiBeamBalancingPr extends
         double endGate = 0;
         if (GateTools.hasSynchroL0(getContext().getCurrentRafaleNode().getValue())) {
 
-            IEchoPeak peak = getEchoPeakResult(new GateKey(getContext().getCurrentSalvoIndex().getValue(), 31)).getEchoPeakNode().getValue();
+            IEchoPeak peak = getEchoPeakResult(new GateKey(getContext().getCurrentSalvoIndex().getValue(), ModelConstants.SYNCHRO_GATE_ID)).getEchoPeakNode().getValue();
             endGate = peak.getTime(shotIndex);
         }
         if (getLinearizeNode().getValue()) {
@@ -1339,7 +1340,7 @@ public class UiBeamBalancingPr extends
                 public Set<Integer> getAllGateIds(int salvoId) {
                     // The gate context exposes only gate 0, the beam-balancing gate, and gate 31,
                     // the synchro gate. getGateNode throws for any other id.
-                    return IntStream.of(31, 0).boxed().collect(Collectors.toSet());
+                    return IntStream.of(ModelConstants.SYNCHRO_GATE_ID, 0).boxed().collect(Collectors.toSet());
                 }
 
                 @Override
@@ -1347,7 +1348,7 @@ public class UiBeamBalancingPr extends
                     switch (gateId) {
                         case 0:
                             return UiBeamBalancingPr.this.getBeamBalancingNode().getGateNode();
-                        case 31:
+                        case ModelConstants.SYNCHRO_GATE_ID:
                             return UiBeamBalancingPr.this.getSynchroGateNode();
                         default:
                             throw new UnsupportedOperationException();
@@ -1455,7 +1456,7 @@ public class UiBeamBalancingPr extends
                         synchroPeakVisibleNode, synchroGateNode.getSynchronizationNode(), getLinearizeNode());
 
                 GateGrObjNodeManager.GateNodeProvider synchroGateNodeProvider = getGateNodeManager().createGateNodeProvider(salvoId,
-                        31, getShotIndexNode(), numPlanNode, NodeFactory.getInstance().getFalseConstNode());
+                        ModelConstants.SYNCHRO_GATE_ID, getShotIndexNode(), numPlanNode, NodeFactory.getInstance().getFalseConstNode());
 
                 AScanGateGrObj synchroGateGrObj = new AScanGateGrObj(
                         synchroGateNodeProvider,
@@ -1471,7 +1472,7 @@ public class UiBeamBalancingPr extends
 
                 if (upperBScanView != null) {
                     GateGrObjNodeManager.GateNodeProvider synchroGateNodeProviderWithX = getGateNodeManager().createGateNodeProvider(salvoId,
-                            31, getShotIndexNode(), numPlanNode, NodeFactory.getInstance().getFalseConstNode());
+                            ModelConstants.SYNCHRO_GATE_ID, getShotIndexNode(), numPlanNode, NodeFactory.getInstance().getFalseConstNode());
 
                     SScanGateGrObj sscanGateGrObj = new SScanGateGrObj(
                             synchroGateNodeProviderWithX,
@@ -1930,7 +1931,7 @@ public class UiBeamBalancingPr extends
     private void checkSynchro(Porte gate) {
         if (GateTools.hasSynchroL0(getContext().getCurrentRafaleNode().getValue())) {
             gate.setSynchronisation(EnumTypeSynchronisation.SYNCHRONISEE);
-            gate.setSynchroId(31);
+            gate.setSynchroId(ModelConstants.SYNCHRO_GATE_ID);
         } else {
             gate.setSynchronisation(EnumTypeSynchronisation.NON);
             gate.setSynchroId(gate.getId());

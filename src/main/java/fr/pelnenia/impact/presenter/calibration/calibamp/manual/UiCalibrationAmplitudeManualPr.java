@@ -147,6 +147,7 @@ import fr.pelnenia.impact.util.GateNodeTools;
 import fr.pelnenia.impact.util.GateTools;
 import fr.pelnenia.impact.util.ImpactCalibrationTools;
 import fr.pelnenia.impact.util.ImpactTools;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.pelnenia.impact.util.NativeRaypathTools;
 import fr.pelnenia.impact.util.ObjectFactoryEx;
 import fr.pelnenia.impact.utils.ResetNode;
@@ -384,7 +385,7 @@ public class UiCalibrationAmplitudeManualPr extends AScanPresenter<UiCalibration
          // When the salvo has an L0 synchro, the gate start is measured from the synchro echo.
          // This reads that echo's time on the current shot from the result kept under gate id 31,
          // the id that getGateNode maps to the synchro gate.
-         IEchoPeak echoPeak = getEchoPeakResult(new GateKey(curSalvo, 31)).getEchoPeakNode().getValue();
+         IEchoPeak echoPeak = getEchoPeakResult(new GateKey(curSalvo, ModelConstants.SYNCHRO_GATE_ID)).getEchoPeakNode().getValue();
          dSynchroL0 = echoPeak.getTime(curShot);
       }
       // When linearized, the stored soundpath start is returned as is and the synchro time read
@@ -409,7 +410,7 @@ public class UiCalibrationAmplitudeManualPr extends AScanPresenter<UiCalibration
               EnumDimension.Shot).getIndexNode().getValue();
       double dSynchroL0 = 0;
       if (GateTools.hasSynchroL0(getCurrentRafaleNode().getValue())) {
-         IEchoPeak echoPeak = getEchoPeakResult(new GateKey(curSalvo, 31)).getEchoPeakNode().getValue();
+         IEchoPeak echoPeak = getEchoPeakResult(new GateKey(curSalvo, ModelConstants.SYNCHRO_GATE_ID)).getEchoPeakNode().getValue();
          dSynchroL0 = echoPeak.getTime(curShot);
       }
       // When linearized, the stored end is returned unshifted. Otherwise the synchro time is
@@ -466,7 +467,7 @@ public class UiCalibrationAmplitudeManualPr extends AScanPresenter<UiCalibration
     * shot and the display is linearized. Otherwise the data is read from sample 0.
     */
    private int getOffsetIndex() {
-      PeakGateData offsetProvider = getFrameReaderManager().getDataAccessorProvider().getGateDataAccessor().getPeakGateData(0, 31);
+      PeakGateData offsetProvider = getFrameReaderManager().getDataAccessorProvider().getGateDataAccessor().getPeakGateData(0, ModelConstants.SYNCHRO_GATE_ID);
       final int currentShot = getCurrentShotIdNode().getValue();
       int offsetIndex = 0;
       if ((offsetProvider != null) && offsetProvider.isPeakValid(currentShot) && getLinearizeNode().getValue()) {
@@ -1195,7 +1196,7 @@ public class UiCalibrationAmplitudeManualPr extends AScanPresenter<UiCalibration
             public Set<Integer> getAllGateIds(int salvo) {
                // This context exposes only the measure gate (0) and the synchro gate (31).
                // getGateNode throws for any other id.
-               return IntStream.of(31, 0).boxed().collect(Collectors.toSet());
+               return IntStream.of(ModelConstants.SYNCHRO_GATE_ID, 0).boxed().collect(Collectors.toSet());
             }
 
             @Override
@@ -1213,7 +1214,7 @@ public class UiCalibrationAmplitudeManualPr extends AScanPresenter<UiCalibration
                switch (gateId) {
                   case 0:
                      return getCalibrationAmplitudeMultiNode().getPorteNode();
-                  case 31:
+                  case ModelConstants.SYNCHRO_GATE_ID:
                      return getSynchroGateNode();
                   default:
                      throw new UnsupportedOperationException();
@@ -1384,7 +1385,7 @@ public class UiCalibrationAmplitudeManualPr extends AScanPresenter<UiCalibration
          IRONode<Boolean> visibilityNode = GateNodeTools.createScanGateVisibleNode(doubleIn, syncGateNode.getSynchronizationNode(), getLinearizeNode());
          // Synchro
          final GateGrObjNodeManager.GateNodeProvider gateNodeProvider
-                 = this.getGateNodeManager().createGateNodeProvider(curSalvo, 31,
+                 = this.getGateNodeManager().createGateNodeProvider(curSalvo, ModelConstants.SYNCHRO_GATE_ID,
                          getShotIndexNode(), planNode, NodeFactory.getInstance().getFalseConstNode());
          AScanGateGrObj aScanSynchroGateGrObj
                  = new AScanGateGrObj(gateNodeProvider, enumSignalFormAScan, visibilityNode);
@@ -1392,7 +1393,7 @@ public class UiCalibrationAmplitudeManualPr extends AScanPresenter<UiCalibration
          lowerAScanView.addGrObj(aScanSynchroGateGrObj);
          lowerAScanView.addGrObj(aScanSynchroPeakGrObj);
          if (upperBScanView != null) {
-            final GateGrObjNodeManager.GateNodeProvider gateNodeProvider2 = this.getGateNodeManager().createGateNodeProvider(curSalvo, 31, getShotIndexNode(),
+            final GateGrObjNodeManager.GateNodeProvider gateNodeProvider2 = this.getGateNodeManager().createGateNodeProvider(curSalvo, ModelConstants.SYNCHRO_GATE_ID, getShotIndexNode(),
                     planNode, NodeFactory.getInstance().getFalseConstNode());
             SScanGateGrObj sScanSynchroGateGrObj = new SScanGateGrObj(gateNodeProvider2, coordNode, visibilityNode);
             upperBScanView.addGrObj(sScanSynchroGateGrObj);
@@ -1716,7 +1717,7 @@ public class UiCalibrationAmplitudeManualPr extends AScanPresenter<UiCalibration
    private void checkSynchro(Porte porte) {
       if (GateTools.hasSynchroL0(getCurrentRafaleNode().getValue())) {
          porte.setSynchronisation(EnumTypeSynchronisation.SYNCHRONISEE);
-         porte.setSynchroId(31);
+         porte.setSynchroId(ModelConstants.SYNCHRO_GATE_ID);
       } else {
          porte.setSynchronisation(EnumTypeSynchronisation.NON);
          porte.setSynchroId(porte.getId());

@@ -56,6 +56,7 @@ import fr.pelnenia.impact.uimodel.SoftGate;
 import fr.pelnenia.impact.uimodel.SoundpathRange;
 import fr.pelnenia.impact.uimodel.Threshold;
 import fr.pelnenia.impact.util.ImpactTools;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.pelnenia.impact.utils.raypath.ProjectedRaypathListNode;
 import fr.pelnenia.math.geom3d.Repere3D;
 import fr.pelnenia.math.geom3d.Transformation3D;
@@ -134,7 +135,7 @@ public final class CaptureIndicationTools {
                 _indication.getGateId());
         final RafaleNode rafaleNode = rootNode.getCalibrationNode().getRafalesNode().getListRafaleNode().getNodeAt(Rafale.class, _indication.getSalvoId());
         final PorteNode porteNode;
-        if (_indication.getGateId() == 31) {
+        if (_indication.getGateId() == ModelConstants.SYNCHRO_GATE_ID) {
             porteNode = rafaleNode.getPortesNode().getPorteSynchroNode();
         } else {
             porteNode = rafaleNode.getPortesNode().getListPorteNode().getNodeAt(Porte.class, _indication.getGateId());
@@ -215,7 +216,7 @@ public final class CaptureIndicationTools {
                 .getElementNodeAt(_rafaleId, _porteId);
         final RafaleNode rafaleNode = rootNode.getCalibrationNode().getRafalesNode().getListRafaleNode().getNodeAt(Rafale.class, _rafaleId);
         PorteNode porteNode = null;
-        if (_porteId == 31) {
+        if (_porteId == ModelConstants.SYNCHRO_GATE_ID) {
             porteNode = rafaleNode.getPortesNode().getPorteSynchroNode();
         } else {
             porteNode = rafaleNode.getPortesNode().getListPorteNode().getNodeAt(Porte.class, _porteId);
@@ -268,7 +269,7 @@ public final class CaptureIndicationTools {
                 }
             }
 
-            if (porteId == 31) {
+            if (porteId == ModelConstants.SYNCHRO_GATE_ID) {
                 PorteNode portN = rafaleNode.getPortesNode().getPorteSynchroNode();
                 // Every gate id of the control gets a hardware range node, while soft range nodes
                 // are only added when present. The two lists can differ in size, so index i may
@@ -360,7 +361,7 @@ public final class CaptureIndicationTools {
                 .getElementNodeAt(_rafaleId, _porteId);
         final RafaleNode rafaleNode = rootNode.getCalibrationNode().getRafalesNode().getListRafaleNode().getNodeAt(Rafale.class, _rafaleId);
         final PorteNode porteNode;
-        if (_porteId == 31) {
+        if (_porteId == ModelConstants.SYNCHRO_GATE_ID) {
             porteNode = rafaleNode.getPortesNode().getPorteSynchroNode();
         } else {
             porteNode = rafaleNode.getPortesNode().getListPorteNode().getNodeAt(Porte.class, _porteId);
@@ -408,7 +409,7 @@ public final class CaptureIndicationTools {
 
         final RafaleNode rafaleNode = rootNode.getCalibrationNode().getRafalesNode().getListRafaleNode().getNodeAt(Rafale.class, _rafaleId);
         PorteNode porteNode = null;
-        if (_porteId == 31) {
+        if (_porteId == ModelConstants.SYNCHRO_GATE_ID) {
             porteNode = rafaleNode.getPortesNode().getPorteSynchroNode();
         } else {
             porteNode = rafaleNode.getPortesNode().getListPorteNode().getNodeAt(Porte.class, _porteId);
@@ -443,7 +444,7 @@ public final class CaptureIndicationTools {
 
         final RafaleNode rafaleNode = rootNode.getCalibrationNode().getRafalesNode().getListRafaleNode().getNodeAt(Rafale.class, _rafaleId);
         PorteNode porteNode = null;
-        if (_porteId == 31) {
+        if (_porteId == ModelConstants.SYNCHRO_GATE_ID) {
             porteNode = rafaleNode.getPortesNode().getPorteSynchroNode();
         } else {
             porteNode = rafaleNode.getPortesNode().getListPorteNode().getNodeAt(Porte.class, _porteId);
@@ -471,7 +472,7 @@ public final class CaptureIndicationTools {
                 .getElementNodeAt(_rafaleId, _porteId);
         final RafaleNode rafaleNode = rootNode.getCalibrationNode().getRafalesNode().getListRafaleNode().getNodeAt(Rafale.class, _rafaleId);
         final PorteNode porteNode;
-        if (_porteId == 31) {
+        if (_porteId == ModelConstants.SYNCHRO_GATE_ID) {
             porteNode = rafaleNode.getPortesNode().getPorteSynchroNode();
         } else {
             porteNode = rafaleNode.getPortesNode().getListPorteNode().getNodeAt(Porte.class, _porteId);
@@ -514,7 +515,7 @@ public final class CaptureIndicationTools {
                 .getElementNodeAt(_rafaleId, _porteId);
         final RafaleNode rafaleNode = rootNode.getCalibrationNode().getRafalesNode().getListRafaleNode().getNodeAt(Rafale.class, _rafaleId);
         final PorteNode porteNode;
-        if (_porteId == 31)
+        if (_porteId == ModelConstants.SYNCHRO_GATE_ID)
         {
             porteNode = rafaleNode.getPortesNode().getPorteSynchroNode();
         }
@@ -583,7 +584,7 @@ public final class CaptureIndicationTools {
     public static PorteNode getPorteNode(int _rafaleId, int _porteId) {
         RafaleNode rafaleNode = DefaultContext.getGlobalContext().getImpactNode().getCalibrationNode().getRafalesNode().getListRafaleNode().getNodeAt(Rafale.class, _rafaleId);
         PorteNode porteNode = null;
-        if (_porteId == 31) {
+        if (_porteId == ModelConstants.SYNCHRO_GATE_ID) {
             porteNode = rafaleNode.getPortesNode().getPorteSynchroNode();
         } else {
             porteNode = rafaleNode.getPortesNode().getListPorteNode().getNodeAt(Porte.class, _porteId);

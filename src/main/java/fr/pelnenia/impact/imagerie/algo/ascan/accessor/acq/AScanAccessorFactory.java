@@ -14,6 +14,7 @@ import fr.pelnenia.impact.model.data.IModelImpact;
 import fr.pelnenia.impact.model.data.frame.FrameReaderManager;
 import fr.pelnenia.impact.uimodel.EnumSignalForm;
 import fr.pelnenia.impact.util.FTPTools;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.m2m.capture.collection.list.tools.FloatListTools;
 import fr.m2m.hal.platform.IPlatformTools;
 import fr.m2m.hal.settings.data.interfaces.base.IGate;
@@ -177,7 +178,7 @@ public class AScanAccessorFactory implements IAScanAccessorFactory {
               frameReaderManager.getDataAccessorProvider().getAtfmDataAccessor(), shotIndex, numRafale, numPorte, t0, t0 + range, dt);
         }
 
-      } else if (frameReaderManager.getDataAccessorProvider().getGateDataAccessor().getGate(numRafale, 31) != null
+      } else if (frameReaderManager.getDataAccessorProvider().getGateDataAccessor().getGate(numRafale, ModelConstants.SYNCHRO_GATE_ID) != null
           && linearizedNode.getValue() && numPorte == 32) {
         if (signalFormNode.getValue() == EnumSignalForm.RECTIFIED) {
           return new AScanAccessorAbsAmp(
@@ -208,7 +209,7 @@ public class AScanAccessorFactory implements IAScanAccessorFactory {
           return new AScanPersistenceAccessor(new AScanTfmAccessor(
               frameReaderManager.getDataAccessorProvider().getFtpDataAccessor(), shotIndex, numRafale, numPorte, t0, t0 + range, dt), persistenceCache, true);
         }
-      } else if (frameReaderManager.getDataAccessorProvider().getGateDataAccessor().getGate(numRafale, 31) != null
+      } else if (frameReaderManager.getDataAccessorProvider().getGateDataAccessor().getGate(numRafale, ModelConstants.SYNCHRO_GATE_ID) != null
           && linearizedNode.getValue() && numPorte == 32) {
 
         if (signalFormNode.getValue() == EnumSignalForm.RECTIFIED) {
@@ -241,7 +242,7 @@ public class AScanAccessorFactory implements IAScanAccessorFactory {
           return new AScanPersistenceAccessor(new AScanTfmAccessor(
               frameReaderManager.getDataAccessorProvider().getFtpDataAccessor(), shotIndex, numRafale, numPorte, t0, t0 + range, dt), persistenceCache, false);
         }
-      } else if (frameReaderManager.getDataAccessorProvider().getGateDataAccessor().getGate(numRafale, 31) != null
+      } else if (frameReaderManager.getDataAccessorProvider().getGateDataAccessor().getGate(numRafale, ModelConstants.SYNCHRO_GATE_ID) != null
           && linearizedNode.getValue() && numPorte == 32) {
 
         if (signalFormNode.getValue() == EnumSignalForm.RECTIFIED) {
@@ -329,7 +330,7 @@ public class AScanAccessorFactory implements IAScanAccessorFactory {
     } else {
 
       final int shotIndex = shotIndexNode.getValue();
-      final IGate refGate = frameReaderManager.getDataAccessorProvider().getGateDataAccessor().getGate(numRafale, 31);
+      final IGate refGate = frameReaderManager.getDataAccessorProvider().getGateDataAccessor().getGate(numRafale, ModelConstants.SYNCHRO_GATE_ID);
       final IGate portGate = frameReaderManager.getDataAccessorProvider().getGateDataAccessor().getGate(numRafale, numPorte);
       final int sampleCount;
       if (refGate != null && linearizedNode.getValue() && numPorte == 32) {

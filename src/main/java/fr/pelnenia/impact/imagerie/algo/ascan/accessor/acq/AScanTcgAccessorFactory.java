@@ -17,6 +17,7 @@ import fr.pelnenia.impact.presenter.calibration.portes.XToolsValueNode;
 import fr.pelnenia.impact.uimodel.EnumScanType;
 import fr.pelnenia.impact.uimodel.EnumSignalForm;
 import fr.pelnenia.impact.util.FTPTools;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.pelnenia.impact.utils.CurseurTimeSlotNode;
 
 import java.util.ArrayList;
@@ -177,8 +178,7 @@ public class AScanTcgAccessorFactory implements IAScanAccessorFactory
                 }
                 else // Aucune présence d'une porte caluco et ftp
                 {
-                    // 31 : porte de synchro
-                    if (frameReaderManager.getDataAccessorProvider().getGateDataAccessor().getGate(numRafale, 31) != null &&
+                    if (frameReaderManager.getDataAccessorProvider().getGateDataAccessor().getGate(numRafale, ModelConstants.SYNCHRO_GATE_ID) != null &&
                             linearizedNode.getValue() && numPorte == 32)
                     {
                         if (signalFormNode.getValue() == EnumSignalForm.RECTIFIED)
@@ -261,7 +261,7 @@ public class AScanTcgAccessorFactory implements IAScanAccessorFactory
                 else // Aucune présence d'une porte ftp
                 {
                     if (frameReaderManager.getDataAccessorProvider().getGateDataAccessor().getGate(numRafale,
-                            31) != null &&
+                            ModelConstants.SYNCHRO_GATE_ID) != null &&
                             linearizedNode.getValue() && numPorte == 32)
                     {
                         if (signalFormNode.getValue() == EnumSignalForm.RECTIFIED)

@@ -7,6 +7,7 @@ import fr.pelnenia.impact.model.data.frame.data.DataAccessorProvider;
 import fr.pelnenia.impact.model.data.frame.data.PeakGateData;
 import fr.pelnenia.impact.model.data.frame.data.SaturationAccessor;
 import fr.pelnenia.impact.model.data.frame.data.SignalGateData;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.m2m.capture.collection.list.BooleanList;
 import fr.m2m.capture.collection.list.FloatList;
 import fr.m2m.capture.collection.list.adapted.FloatAdaptedList;
@@ -42,9 +43,8 @@ public class LinearizedAScanAccessor implements IAScanAccessor
     {
         this.numTir = numTir;
 
-        // 31 : porte de synchro
-        this.synchroGate = dataAccessorProvider.getGateDataAccessor().getGate(numRafale, 31);
-        this.synchroPeakGateData = dataAccessorProvider.getGateDataAccessor().getPeakGateData(numRafale, 31);
+        this.synchroGate = dataAccessorProvider.getGateDataAccessor().getGate(numRafale, ModelConstants.SYNCHRO_GATE_ID);
+        this.synchroPeakGateData = dataAccessorProvider.getGateDataAccessor().getPeakGateData(numRafale, ModelConstants.SYNCHRO_GATE_ID);
 
         // Assumes the signal gate exists for this burst; if it is absent, construction fails.
         IGate signalGate = dataAccessorProvider.getGateDataAccessor().getGate(numRafale, numPorte);

@@ -18,6 +18,7 @@ import fr.pelnenia.impact.model.data.IModelImpact;
 import fr.pelnenia.impact.model.data.frame.FrameReaderManager;
 import fr.pelnenia.impact.uimodel.EnumSignalForm;
 import fr.pelnenia.impact.util.FTPTools;
+import fr.pelnenia.impact.util.ModelConstants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -104,7 +105,7 @@ public class FFTAccessorFactory implements IFFTAccessorFactory {
             double range = FTPTools.getRange(model.getMateriau(), model.getATFM());
             double dt = FTPTools.getDt(model.getMateriau(), model.getATFM());
             accessor = new FFTAccessor(new AScanAtfmAccessor(frameReaderManager.getDataAccessorProvider().getAtfmDataAccessor(), shotIndex, numRafale, numPorte, t0, t0 + range, dt), 1.0 / dt, 1, ampRef, callBack);
-        } else if (frameReaderManager.getDataAccessorProvider().getGateDataAccessor().getGate(numRafale, 31) != null && (linearizedNode.getValue() && numPorte == 32)) {
+        } else if (frameReaderManager.getDataAccessorProvider().getGateDataAccessor().getGate(numRafale, ModelConstants.SYNCHRO_GATE_ID) != null && (linearizedNode.getValue() && numPorte == 32)) {
             // Only here does the envelope signal form take effect; the other sources ignore it.
             accessor = new FFTAccessor(new LinearizedAScanAccessor(model, frameReaderManager.getDataAccessorProvider(), shotIndex, numRafale, numPorte, rectifie) , 1.0 / model.getSamplingPeriod(), compression, ampRef, callBack);
         } else {

@@ -9,6 +9,7 @@ import fr.pelnenia.impact.model.data.IImmutableModelImpact;
 import fr.pelnenia.impact.model.data.frame.data.GateDataAccessor;
 import fr.pelnenia.impact.model.data.frame.data.PeakGateData;
 import fr.pelnenia.impact.model.data.frame.data.SignalGateData;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.m2m.capture.review.data.standard.ISignalData;
 import fr.m2m.hal.settings.data.interfaces.base.IGate;
 
@@ -35,8 +36,8 @@ public class LinearizedGatePatchWorkAccessor extends APatchWorkAccessor {
             GateDataAccessor gateDataAccessor, int numRafale, int numPorte, float dynamique,
             IndexColorModel colorMap, float minColor, float maxColor, MagFilter magFilter, boolean phaseShift) {
         super(trajetAccessor, dynamique, colorMap, minColor, maxColor, magFilter);
-        synchroGate = gateDataAccessor.getGate(numRafale, 31); // synchro gate
-        synchroPeakGateData = gateDataAccessor.getPeakGateData(numRafale, 31); // synchro gate
+        synchroGate = gateDataAccessor.getGate(numRafale, ModelConstants.SYNCHRO_GATE_ID);
+        synchroPeakGateData = gateDataAccessor.getPeakGateData(numRafale, ModelConstants.SYNCHRO_GATE_ID);
         gate = gateDataAccessor.getGate(numRafale, numPorte);
         gateData = gateDataAccessor.getSignalGateData(numRafale, numPorte, gate.getMinDecimationFactor());
 

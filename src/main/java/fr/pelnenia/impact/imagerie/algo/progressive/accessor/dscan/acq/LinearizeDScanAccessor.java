@@ -9,6 +9,7 @@ import fr.pelnenia.impact.model.data.frame.data.DataAccessorProvider;
 import fr.pelnenia.impact.model.data.frame.data.GateDataAccessor;
 import fr.pelnenia.impact.model.data.frame.grid.base.IProgressiveGrid;
 import fr.pelnenia.impact.uimodel.EnumDataType;
+import fr.pelnenia.impact.util.ModelConstants;
 import fr.m2m.hal.settings.data.interfaces.base.IGate;
 
 import java.awt.image.IndexColorModel;
@@ -56,7 +57,7 @@ public class LinearizeDScanAccessor implements IProgressiveScanAccessor {
         this.maxColorThreshold = maxColorThreshold;
         this.magFilter = magFilter;
         // Gate 31 is resolved once, here, and its start is subtracted in getT0 on every call.
-        this.synchroGate = dataAccessor.getGateDataAccessor().getGate(salvoId, 31);
+        this.synchroGate = dataAccessor.getGateDataAccessor().getGate(salvoId, ModelConstants.SYNCHRO_GATE_ID);
 
     }
 
