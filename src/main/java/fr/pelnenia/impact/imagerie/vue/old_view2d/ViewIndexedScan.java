@@ -123,9 +123,7 @@ public class ViewIndexedScan<R extends IImageResult, A extends IAlgoImpact<?, R>
     */
    public ViewIndexedScan(EIbstTypeView typeView, int[] axisQuantities, int[] fixedDimensions, String name,
          IViewEssentials viewEssentials, A algo, IRONode<EnumUnit> ampUnitNode) {
-      // This overload ignores the axisQuantities and fixedDimensions arguments and takes both
-      // arrays from typeView instead; the arrays it receives never reach the fields.
-      this(typeView, typeView.getAxisQuantities(), typeView.getFixedDimensions(), name, viewEssentials, algo, ampUnitNode, null);
+      this(typeView, axisQuantities, fixedDimensions, name, viewEssentials, algo, ampUnitNode, null);
    }
 
    /**
