@@ -154,10 +154,9 @@ public class Thumb implements ImageAdviserListener {
 		if (thumbBuffer == null) {
 			initThumbBuffer(slider);
 		}
-		// The label is painted before the buffer, so the cached image is drawn over it. The label
-		// only shows where the buffer is transparent.
-		paintZoom(g, slider);
+		// The label is painted after the buffer, so it lies over the cached image.
 		g.drawImage(this.thumbBuffer, 0, 0, null);
+		paintZoom(g, slider);
 	}
 
 	private void paintThumbImage(Graphics g) {

@@ -65,12 +65,12 @@ public class ImageFactory {
       for(int y = 0; y < image.getHeight(); y++) {
 
         int rgb = image.getRGB(x, y);
-        // The true flag keeps the alpha byte in the Color, but the replacement Color below is
-        // built without it, so every inverted pixel becomes fully opaque.
+        // The true flag keeps the alpha byte in the Color, and the replacement Color below keeps
+        // it too, so transparent pixels stay transparent.
         Color color = new Color(rgb, true);
 
         // Invert colors.
-        image.setRGB(x, y, new Color(255 - color.getRed(), 255 - color.getGreen(), 255 - color.getBlue()).getRGB());
+        image.setRGB(x, y, new Color(255 - color.getRed(), 255 - color.getGreen(), 255 - color.getBlue(), color.getAlpha()).getRGB());
 
       }
     }
