@@ -3,13 +3,34 @@ package fr.pelnenia.impact.imagerie.ibst.unit.depth;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import fr.m2m.hal.CaptureHalApiProvider;
 import fr.pelnenia.civavisu.core.util.RayPath3D;
+import fr.pelnenia.impact.application.GekkoUtil;
+import fr.pelnenia.impact.core.node.ANode;
+import fr.pelnenia.impact.core.node.NodeFactory;
+import fr.pelnenia.impact.core.node.model.PieceParametriqueNode;
+import fr.pelnenia.impact.core.node.validator.ImpactValidator;
+import fr.pelnenia.impact.imagerie.ibst.unit.depth.node.TofdSpecimenSpeedNode;
+import fr.pelnenia.impact.uimodel.EnumTypeOnde;
 import fr.pelnenia.impact.uimodel.EnumUnit;
+import fr.pelnenia.impact.uimodel.Materiau;
+import fr.pelnenia.impact.uimodel.PieceParametrique;
+import fr.pelnenia.impact.uimodel.Sabot;
+import fr.pelnenia.impact.uimodel.SabotIncline;
+import fr.pelnenia.impact.uimodel.Transducer;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
+import javax.swing.SwingUtilities;
+
+import org.hibernate.validator.HibernateValidator;
+import org.hibernate.validator.messageinterpolation.ParameterMessageInterpolator;
 import org.jdesktop.beansbinding.Converter;
 import org.junit.Test;
+
+import jakarta.validation.Validation;
+import unnamed.Application2;
 
 public class DepthMilimeterUnitTest {
 
@@ -73,5 +94,35 @@ public class DepthMilimeterUnitTest {
         assertEquals(0., depth.getDisplayed(lateral - 1.), 0.);
         assertEquals(0., depth.getDisplayed(lateral), 1e-6);
         assertEquals(lateral, depth.getRaw(-3.), 1e-12);
+    }
+
+    @Test
+    public void theTofdSpeedFollowsTheWaveTypeOfTheTransducerChosenLast() throws Exception {
+        // the bean validator and the device that the node validators read
+        ImpactValidator.getSingleton().setValidatorCourant(Validation.byProvider(HibernateValidator.class).configure()
+                .messageInterpolator(new ParameterMessageInterpolator()).buildValidatorFactory().getValidator());
+        GekkoUtil.initialize((Application2) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Application2.class },
+                (proxy, method, args) -> "getHAL".equals(method.getName()) ? CaptureHalApiProvider.getHAL() : null));
+        // a specimen of 5900 m/s in longitudinal and 3230 m/s in shear waves
+        Materiau materiau = new Materiau();
+        materiau.setVitesseOndeL(5900.);
+        materiau.setVitesseOndeT(3230.);
+        PieceParametrique piece = new PieceParametrique();
+        piece.setMateriau(materiau);
+        PieceParametriqueNode pieceNode = NodeFactory.getInstance().createExternalNode(piece).getChildNode(PieceParametrique.class);
+        // a transducer without wedge (longitudinal), then one on a shear wave wedge
+        ANode<Transducer> transducerNode = NodeFactory.getInstance().createExternalNode(new Transducer());
+        SabotIncline shearWedge = new SabotIncline();
+        shearWedge.setTypeOnde(EnumTypeOnde.ONDE_T);
+        Sabot sabot = new Sabot();
+        sabot.setGeometrieSabot(shearWedge);
+        Transducer shear = new Transducer();
+        shear.setSabot(sabot);
+        TofdSpecimenSpeedNode speedNode = new TofdSpecimenSpeedNode(pieceNode, transducerNode);
+        assertEquals(5900., speedNode.getValue(), 0.);
+
+        SwingUtilities.invokeAndWait(() -> transducerNode.setValue(shear));
+
+        assertEquals(3230., speedNode.getValue(), 0.);
     }
 }

@@ -15,8 +15,8 @@ import fr.pelnenia.impact.util.ImpactTools;
 public class TofdSpecimenSpeedNode extends SwitchedNumberNode<EnumTypeOnde,Double>{
     public TofdSpecimenSpeedNode( final PieceParametriqueNode node, final IRONode<Transducer> transducerNode ) {
         // The wave type is taken from the current transducer and selects which material speed is
-        // used.
-        super( Double.class, new AComputeNode<EnumTypeOnde>( EnumTypeOnde.class ) {
+        // used; the transducer is a dependency so a change of transducer switches the speed.
+        super( Double.class, new AComputeNode<EnumTypeOnde>( EnumTypeOnde.class, transducerNode ) {
             @Override
             public EnumTypeOnde computePropertyValue() {
                 return ImpactTools.getTypeOnde( transducerNode.getValue() );
