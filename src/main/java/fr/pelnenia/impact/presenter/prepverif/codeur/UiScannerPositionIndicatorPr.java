@@ -63,6 +63,7 @@ public class UiScannerPositionIndicatorPr extends
         // for that axis.
         for (int i = 0; i < HardwarePropertiesManager.getCountOfScannerMax(); i++) {
             final AxeCodeurNode axeNode = getCodeurMecaNode().getAxeNode(i);
+            final int axisIndex = i;
 
             // Affichage de l'axe si codeur présent
             addSynchro(axeNode.createUniSynchro(getComponent().getAxisPanel(i), "visible",
@@ -83,11 +84,12 @@ public class UiScannerPositionIndicatorPr extends
             addSynchro(getContext().getAxisUnitFormatNode(i).createUniSynchro(
                 getComponent().getAxisPanel(i), "axisFormat"));
 
-            // Typing a value in the field forces the encoder count of this axis; only numeric
-            // values are accepted, anything else throws.
+            // Typing a value in the field forces the encoder count of this axis; the value is in
+            // display units and is converted back to axis units first. Only numeric values are
+            // accepted, anything else throws.
             getComponent().getAxisPanel(i).getValueTextField().setValueRequestedProcessor((value) -> {
                 if (value instanceof Number) {
-                    setCoderValue(axeNode.getValue(), ((Number)value).doubleValue());
+                    setCoderValue(axeNode.getValue(), getContext().getAxisUnitConverterNode(axisIndex).getValue().convertReverse(((Number)value).doubleValue()));
                 } else {
                     throw new UnsupportedOperationException();
                 }
