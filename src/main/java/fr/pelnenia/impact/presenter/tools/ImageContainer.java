@@ -121,8 +121,9 @@ public class ImageContainer extends JComponent implements ImageAdviserListener
             if (img != null)
             {
                 this.img = img;
+                imgDimension = null;
                 ImageProviderManager.addImageListener(img, weakListener);
-                validate();
+                revalidate();
                 repaint();
             }
         }
@@ -139,8 +140,7 @@ public class ImageContainer extends JComponent implements ImageAdviserListener
             return super.getPreferredSize();
         }
 
-        // The size is computed on the first call and then kept; it is not reset when setImage
-        // changes the image, and it may be taken before loading ends.
+        // The size is computed on the first call and then kept until setImage changes the image.
         if (imgDimension == null)
         {
             imgDimension = new Dimension(ImageProviderManager.getImageWidth(img), ImageProviderManager.getImageHeight(img));
