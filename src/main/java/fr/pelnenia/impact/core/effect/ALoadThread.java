@@ -390,10 +390,12 @@ public abstract class ALoadThread extends Thread implements I18nSupport {
   }
 
   /**
-   * Method for wait the thread if there is nothing to do
+   * Method for wait the thread if there is nothing to do; a command queued since the loop looked
+   * for work is run first, so its resume is not lost
    */
   public synchronized void pause() {
     try {
+      if (!commands.isEmpty()) return;
       executingThread = null;
       setInternalLoading(false);
       notifyStopLoading();

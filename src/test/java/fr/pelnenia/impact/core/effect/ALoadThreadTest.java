@@ -1,0 +1,47 @@
+package fr.pelnenia.impact.core.effect;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+public class ALoadThreadTest {
+
+    @Test
+    public void aTaskQueuedAfterTheLoopFoundNoWorkIsRunAndNotLostInThePause() throws Exception {
+        CountDownLatch ran = new CountDownLatch(1);
+        ALoadThread thread = new ALoadThread() {
+            private int loops;
+
+            @Override
+            public boolean runLoop() {
+                // the first pass builds the images; on the second the loop finds no work, and a
+                // caller queues a task and resumes the thread before it pauses
+                if (++loops == 2) {
+                    addTask(ran::countDown);
+                    resumeRun();
+                }
+                return false;
+            }
+
+            @Override
+            public void draw(Object owner, Graphics g, Dimension supportDimension) {
+            }
+
+            @Override
+            public void drawImage(int i, Image image) {
+            }
+        };
+        thread.setDaemon(true);
+        thread.start();
+
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        thread.stopThread();
+        thread.resumeRun();
+    }
+}
