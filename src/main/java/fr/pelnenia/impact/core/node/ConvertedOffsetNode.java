@@ -61,7 +61,7 @@ public class ConvertedOffsetNode extends ConvertedDoubleNode {
     }
 
     public ConvertedOffsetNode(final INumberNode<Double> refNode, final IRONode<Double> offsetNode, final IActivity activity) {
-        super(refNode, new AComputeNode<OffsetConverter>(OffsetConverter.class, offsetNode) {
+        super(refNode, NodeFactory.getInstance().createExternalNode(Double.class, refNode.getDefaultValidator().getResolution(), false), new AComputeNode<OffsetConverter>(OffsetConverter.class, offsetNode) {
             @Override
             public OffsetConverter computePropertyValue() {
                 // A new converter is built each time the offset is recomputed, so the offset is
@@ -76,10 +76,10 @@ public class ConvertedOffsetNode extends ConvertedDoubleNode {
 
     @Override
     public INumberValidator<Double> getDefaultValidator() {
-        // An offset shifts values, so the reference validator is reused as it stands, without
-        // converting its bounds.
+        // An offset shifts values, so the reference validator is read through the offset: bounds
+        // are shifted forward and checked values shifted back.
         if (refNode instanceof INumberNode) {
-            return refNode.getDefaultValidator();
+            return super.getDefaultValidator();
         } else {
             return BasicDoubleValidator.defaultValidator;
         }

@@ -5,12 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import fr.m2m.hal.IHAL;
+import fr.m2m.hal.idle.IdleHAL;
+import fr.pelnenia.impact.application.GekkoUtil;
 import fr.pelnenia.impact.core.node.model.ByteBufferNode;
+import fr.pelnenia.impact.core.node.model.DecMultiLineaireNode;
+import fr.pelnenia.impact.core.node.model.RafaleNode;
+import fr.pelnenia.impact.core.node.model.TransducerNode;
 import fr.pelnenia.impact.core.node.validator.ImpactValidator;
 import fr.pelnenia.impact.core.utils.TrueActivity;
+import fr.pelnenia.impact.core.utils.validator.BasicDoubleValidator;
+import fr.pelnenia.impact.core.utils.validator.INumberValidator;
+import fr.pelnenia.impact.uimodel.CalibrationBalayage;
+import fr.pelnenia.impact.uimodel.DecMonoRectangle;
+import fr.pelnenia.impact.uimodel.DecMultiLineaire;
 import fr.pelnenia.impact.uimodel.FTP;
+import fr.pelnenia.impact.uimodel.FtpInfo;
 import fr.pelnenia.impact.uimodel.Porte;
+import fr.pelnenia.impact.uimodel.Rafale;
+import fr.pelnenia.impact.uimodel.Sabot;
+import fr.pelnenia.impact.uimodel.SabotIncline;
+import fr.pelnenia.impact.uimodel.SabotPlat;
+import fr.pelnenia.impact.uimodel.Sonde;
+import fr.pelnenia.impact.uimodel.Transducer;
+import fr.pelnenia.impact.uimodel.WedgeTRL;
 
+import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +45,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import jakarta.validation.Validation;
+import unnamed.Application2;
 
 public class NodeTest {
 
@@ -33,6 +54,10 @@ public class NodeTest {
         // the bean validator the model facade installs at start
         ImpactValidator.getSingleton().setValidatorCourant(Validation.byProvider(HibernateValidator.class).configure()
                 .messageInterpolator(new ParameterMessageInterpolator()).buildValidatorFactory().getValidator());
+        // an application with no device: the model validators read the platform's limits at load
+        IHAL hal = new IdleHAL();
+        GekkoUtil.initialize((Application2) Proxy.newProxyInstance(NodeTest.class.getClassLoader(),
+                new Class<?>[] { Application2.class }, (proxy, method, args) -> "getHAL".equals(method.getName()) ? hal : null));
     }
 
     /** Node values are written on the Swing event thread. */
@@ -145,6 +170,98 @@ public class NodeTest {
         assertTrue(valid.getValue());
         assertFalse(validator.getValue().verify(-0.5));
         assertEquals(3.14, validator.getValue().formatValue(3.14159), 1e-12);
+    }
+
+    @Test
+    public void anOffsetNodeChecksAndBoundsItsValuesThroughTheOffset() throws Exception {
+        Porte gate = new Porte();
+        gate.setDtStart(2.);
+        DoublePropertyNode start = valueNode(gate).getDoubleNode("dtStart");
+        start.setDefaultValidator(new BasicDoubleValidator(10., 0., 0.01));
+        INumberValidator<Double> shifted = new ConvertedOffsetNode(start, valueNode(5.)).getDefaultValidator();
+
+        assertEquals(5., shifted.getMinValue(), 0.);
+        assertEquals(15., shifted.getMaxValue(), 0.);
+        assertTrue(shifted.verify(14.));
+        assertFalse(shifted.verify(3.));
+    }
+
+    @Test
+    public void aModelValidatorIsRunAgainWhenAValueItReadsChanges() throws Exception {
+        // linear cut: the element width may not fall below the pitch
+        DecMultiLineaire linear = new DecMultiLineaire();
+        linear.setPitch(1.);
+        linear.setLargeur(1.);
+        DecMultiLineaireNode linearNode = valueNode(linear).getChildNode(DecMultiLineaire.class);
+        IValidatorNode<Double> widthValid = linearNode.getLargeurNode().getValidatorNode();
+        assertTrue(widthValid.getValue());
+        List<Boolean> widthStates = new ArrayList<>();
+        widthValid.addListener((observable, oldValue, newValue) -> widthStates.add(newValue));
+        onEdt(() -> linearNode.getPitchNode().setValue(2.));
+        assertEquals(Arrays.asList(false), widthStates);
+
+        // dual wedge: gap plus both cuts must fit in the wedge width (2 + 2 * 4 <= 20)
+        DecMonoRectangle cut = new DecMonoRectangle();
+        cut.setLargeur(4.);
+        cut.setLongueur(10.);
+        Sonde probe = new Sonde();
+        probe.setDecoupage(cut);
+        WedgeTRL dual = new WedgeTRL();
+        dual.setGap(2.);
+        SabotPlat flat = new SabotPlat();
+        flat.setLargeur(20.);
+        flat.setTrl(dual);
+        Sabot wedge = new Sabot();
+        wedge.setGeometrieSabot(flat);
+        Transducer transducer = new Transducer();
+        transducer.setSonde(probe);
+        transducer.setSabot(wedge);
+        TransducerNode transducerNode = valueNode(transducer).getChildNode(Transducer.class);
+        IValidatorNode<Double> gapValid = transducerNode.getSabotNode().getGeometrieSabotNode().getWedgeTRLNode().getGapNode()
+                .getValidatorNode();
+        assertTrue(gapValid.getValue());
+        List<Boolean> gapStates = new ArrayList<>();
+        gapValid.addListener((observable, oldValue, newValue) -> gapStates.add(newValue));
+        onEdt(() -> transducerNode.getSondeNode().getDecoupageNode().getDecMonoNode().getDecMonoRectangleNode().getLargeurNode()
+                .setValue(12.));
+        assertEquals(Arrays.asList(false), gapStates);
+
+        // inclined wedge: hb must stay above the half cut length raised by the angle (3 > 5 * sin 30)
+        SabotIncline inclined = new SabotIncline();
+        inclined.setAngle(30.);
+        inclined.setHb(3.);
+        onEdt(() -> transducerNode.getSabotNode().getGeometrieSabotNode().setValue(inclined));
+        IValidatorNode<Double> heightValid = transducerNode.getSabotNode().getGeometrieSabotNode().getSabotInclineNode().getHbNode()
+                .getValidatorNode();
+        assertTrue(heightValid.getValue());
+        List<Boolean> heightStates = new ArrayList<>();
+        heightValid.addListener((observable, oldValue, newValue) -> heightStates.add(newValue));
+        onEdt(() -> transducerNode.getSondeNode().getDecoupageNode().getDecMonoNode().getDecMonoRectangleNode().getLongueurNode()
+                .setValue(20.));
+        assertEquals(Arrays.asList(false), heightStates);
+    }
+
+    @Test
+    public void eachFtpSizeIsCheckedAgainstTheFtpOfItsOwnBurst() throws Exception {
+        RafaleNode computed = ftpBurst(new FtpInfo());
+        RafaleNode notComputed = ftpBurst(null);
+
+        assertTrue(computed.getCalibrationTirsNode().getCalibrationBalayageNode().getBalayageNode().getFTPNode().getHauteurNode()
+                .getValidatorNode().getValue());
+        assertFalse(notComputed.getCalibrationTirsNode().getCalibrationBalayageNode().getBalayageNode().getFTPNode().getLargeurNode()
+                .getValidatorNode().getValue());
+    }
+
+    private static RafaleNode ftpBurst(FtpInfo info) {
+        FTP ftp = new FTP();
+        ftp.setHauteur(10.);
+        ftp.setLargeur(20.);
+        ftp.setFtpInfo(info);
+        CalibrationBalayage sweep = new CalibrationBalayage();
+        sweep.setBalayage(ftp);
+        Rafale burst = new Rafale();
+        burst.setCalibTirs(sweep);
+        return valueNode(burst).getChildNode(Rafale.class);
     }
 
     @Test

@@ -49,7 +49,7 @@ public class SabotInclineHcBuilder extends ABuilder<Double> {
                 this.addDependency(decoupageNode.getDecMultiNode().getDecMultiMatricielNode().getNbEltLongueurNode());
                 this.addDependency(decoupageNode.getDecMultiNode().getDecMultiMatricielNode().getEspaceInterLongueurNode());
                 this.addDependency(decoupageNode.getDecMonoNode().getDecMonoRectangleNode());
-                this.addDependency(decoupageNode.getDecMonoNode().getDecMonoRectangleNode().getLargeurNode());
+                this.addDependency(decoupageNode.getDecMonoNode().getDecMonoRectangleNode().getLongueurNode());
                 this.addDependency(decoupageNode.getDecMonoNode().getDecMonoCirculaireNode());
                 this.addDependency(decoupageNode.getDecMonoNode().getDecMonoCirculaireNode().getDiametreNode());
             }

@@ -66,8 +66,8 @@ public class WidthBuilder extends ABuilder<Double> {
 				return res;
 			}
 		};
-		// No dependency on the pitch node is added here, so a pitch change alone does not re-run
-		// this check.
+		// declare dependency with Node for validation
+		result.addDependency(decMultiLineaireNode.getPitchNode());
 		return result;
 	}
 

@@ -57,6 +57,11 @@ public class GapTRLBuilder extends ATRLBuilder {
 		validatorNode.addDependency(getSabotNode(node).getGeometrieSabotNode().getWedgeTRLNode().getSquintNode());
 		validatorNode.addDependency(getSabotNode(node).getGeometrieSabotNode().getWedgeTRLNode().getGapNode());
 		validatorNode.addDependency(getSabotNode(node).getGeometrieSabotNode().getWedgeTRLNode().getRoofAngleNode());
+		validatorNode.addDependency(getTransducerNode(node).getSondeNode().getDecoupageNode().getDecMonoNode().getDecMonoCirculaireNode().getDiametreNode());
+		validatorNode.addDependency(getTransducerNode(node).getSondeNode().getDecoupageNode().getDecMonoNode().getDecMonoRectangleNode().getLargeurNode());
+		validatorNode.addDependency(getTransducerNode(node).getSondeNode().getDecoupageNode().getDecMonoNode().getDecMonoRectangleNode().getLongueurNode());
+		validatorNode.addDependency(getTransducerNode(node).getSondeNode().getDecoupageNode().getDecMultiNode().getDecMultiLineaireNode().getLargeurNode());
+		validatorNode.addDependency(getTransducerNode(node).getSondeNode().getDecoupageNode().getDecMultiNode().getDecMultiMatricielNode());
 
 		return validatorNode;
 	}
