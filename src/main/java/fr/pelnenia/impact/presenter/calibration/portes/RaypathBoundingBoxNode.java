@@ -24,11 +24,15 @@ public class RaypathBoundingBoxNode extends AComputeNode<double[]>
     }
 
     public RaypathBoundingBoxNode(INativeTrajetNode nativeTrajetNode, IRONode<Double> delayNode, IRONode<Double> depthNode) {
-        // No dependencies are declared here, so recomputation relies on the parent's rules.
         super(double[].class);
         this.nativeTrajetNode = nativeTrajetNode;
         this.delayNode = delayNode;
         this.depthNode = depthNode;
+
+        // All three inputs are dependencies, so changing any of them recomputes the box.
+        addDependency(this.nativeTrajetNode);
+        addDependency(this.delayNode);
+        addDependency(this.depthNode);
     }
 
     @Override
