@@ -511,9 +511,10 @@ public final class CursorBehaviourUtil {
                 @Override
                 public void dragOnShotAndSoundpath(int value1, double value2) {
                     int count = projectedRaypathListNode.getSizeNode().getValue();
-                    // The shot is taken as given here. An out-of-block shot is rejected only if it
-                    // also falls outside the whole list, in which case the cursor nodes are left
-                    // unchanged.
+                    // As in dragOnShot, the shot must lie inside one block; otherwise the cursor
+                    // nodes are left unchanged.
+                    if (value1 < 0 || value1 >= count / skewCount)
+                        return;
                     int index = (skewIndex * (count / skewCount)) + value1;
                     if (index < 0 || index >= count)
                         return;
