@@ -745,11 +745,8 @@ public class UiGenerationRapportPr extends APresenter<UiGenerationRapport> {
             UiGenerationRapport gui = this.getComponent();
             final String html = (String) this.getHtmlGeneratedNode().getValue();
             try{
-                // the view lays the HTML out off the EDT, where the builder hands it over
-                if (SwingUtilities.isEventDispatchThread())
-                    new Thread(() -> gui.setHtmlContent(html)).start();
-                else
-                    gui.setHtmlContent(html);
+                // the view lays the HTML out on its own render thread, one update after the other
+                gui.setHtmlContentAsync(html);
             } finally {
                 gui.getBtnExportReport().setEnabled(true);
                 gui.getBtnSaveReport().setEnabled(true);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import fr.m2m.resources.ILangManager;
 import fr.m2m.resources.LangManager;
 import fr.pelnenia.impact.application.GekkoUtil;
+import fr.pelnenia.impact.presenter.controle.rapport.excel.ImpactEXCELParser;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -58,5 +59,13 @@ public class ImpactRapportEXCELBuilderTest {
         }
         assertTrue(texts.toString(), texts.toString().contains("Weld report"));
         assertTrue(texts.toString(), texts.toString().contains("42 dB"));
+    }
+
+    @Test
+    public void theWorkbookStylesComeFromTheStyleSheetOfTheReport() {
+        String html = "<html><head><style type=\"text/css\">td { color: red; }</style></head><body></body></html>";
+        ImpactEXCELParser parser = new ImpactEXCELParser(html, "", null, false);
+        parser.parse(html);
+        assertTrue(parser.stackItems.getItemStyle().style, parser.stackItems.getItemStyle().style.contains("color: red"));
     }
 }

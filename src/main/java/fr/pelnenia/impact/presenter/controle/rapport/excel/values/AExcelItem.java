@@ -296,11 +296,11 @@ public abstract class AExcelItem implements IExcelItem {
 
 	@Override
 	public <T extends IExcelItem> T getSubItem(Class<T> itemClass) {
-		if (listSubItem == null)
-			return null;
 		if (this.getClass() == itemClass) {
 			return (T) this;
 		}
+		if (listSubItem == null)
+			return null;
 		for (IExcelItem item : listSubItem) {
 			IExcelItem subItem = item.getSubItem(itemClass);
 			if (subItem != null)
