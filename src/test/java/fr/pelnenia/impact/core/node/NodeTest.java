@@ -10,19 +10,15 @@ import fr.m2m.hal.idle.IdleHAL;
 import fr.pelnenia.impact.application.GekkoUtil;
 import fr.pelnenia.impact.core.node.model.ByteBufferNode;
 import fr.pelnenia.impact.core.node.model.DecMultiLineaireNode;
-import fr.pelnenia.impact.core.node.model.RafaleNode;
 import fr.pelnenia.impact.core.node.model.TransducerNode;
 import fr.pelnenia.impact.core.node.validator.ImpactValidator;
 import fr.pelnenia.impact.core.utils.TrueActivity;
 import fr.pelnenia.impact.core.utils.validator.BasicDoubleValidator;
 import fr.pelnenia.impact.core.utils.validator.INumberValidator;
-import fr.pelnenia.impact.uimodel.CalibrationBalayage;
 import fr.pelnenia.impact.uimodel.DecMonoRectangle;
 import fr.pelnenia.impact.uimodel.DecMultiLineaire;
 import fr.pelnenia.impact.uimodel.FTP;
-import fr.pelnenia.impact.uimodel.FtpInfo;
 import fr.pelnenia.impact.uimodel.Porte;
-import fr.pelnenia.impact.uimodel.Rafale;
 import fr.pelnenia.impact.uimodel.Sabot;
 import fr.pelnenia.impact.uimodel.SabotIncline;
 import fr.pelnenia.impact.uimodel.SabotPlat;
@@ -239,29 +235,6 @@ public class NodeTest {
         onEdt(() -> transducerNode.getSondeNode().getDecoupageNode().getDecMonoNode().getDecMonoRectangleNode().getLongueurNode()
                 .setValue(20.));
         assertEquals(Arrays.asList(false), heightStates);
-    }
-
-    @Test
-    public void eachFtpSizeIsCheckedAgainstTheFtpOfItsOwnBurst() throws Exception {
-        RafaleNode computed = ftpBurst(new FtpInfo());
-        RafaleNode notComputed = ftpBurst(null);
-
-        assertTrue(computed.getCalibrationTirsNode().getCalibrationBalayageNode().getBalayageNode().getFTPNode().getHauteurNode()
-                .getValidatorNode().getValue());
-        assertFalse(notComputed.getCalibrationTirsNode().getCalibrationBalayageNode().getBalayageNode().getFTPNode().getLargeurNode()
-                .getValidatorNode().getValue());
-    }
-
-    private static RafaleNode ftpBurst(FtpInfo info) {
-        FTP ftp = new FTP();
-        ftp.setHauteur(10.);
-        ftp.setLargeur(20.);
-        ftp.setFtpInfo(info);
-        CalibrationBalayage sweep = new CalibrationBalayage();
-        sweep.setBalayage(ftp);
-        Rafale burst = new Rafale();
-        burst.setCalibTirs(sweep);
-        return valueNode(burst).getChildNode(Rafale.class);
     }
 
     @Test

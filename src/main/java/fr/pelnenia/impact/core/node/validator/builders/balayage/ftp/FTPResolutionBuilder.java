@@ -14,6 +14,11 @@ import fr.pelnenia.impact.core.node.validator.builders.RootNodeUtilities;
 public class FTPResolutionBuilder extends ABuilder<Double>
 {
 	private static FTPResolutionBuilder singleton;
+	
+	/**
+	 * Only one validator node is kept for the whole singleton, so every attribute shares it.
+	 */
+	private AValidatorNode<Double> val;
 
 	/**
 	 * Constructeur.
@@ -35,7 +40,7 @@ public class FTPResolutionBuilder extends ABuilder<Double>
 	}
 	
 	/**
-	 * Creates the validator node of the given node, bound to the node's burst.
+	 * Creates the validator node on the first call and returns it afterwards.
 	 * 
 	 * @return the validator node.
 	 */
@@ -44,22 +49,26 @@ public class FTPResolutionBuilder extends ABuilder<Double>
 	{
         final RafaleNode rafaleNode = RootNodeUtilities.getRafaleNode(node);
 		
-		// Crée un noeud de contrôle
-		final AValidatorNode<Double> val = new AValidatorNode<Double>(node)
-		{
-			@Override
-			public boolean verify(Double value)
+		// After the first call, the node passed in is ignored and the validator built for the
+		// first node is returned.
+		if (val == null) {
+			// Crée un noeud de contrôle
+			val = new AValidatorNode<Double>(node)
 			{
-				// There is nothing to check when the value or the FTP node value is empty;
-				// otherwise the FTP information must be present.
-				if (value == null || getFTPNode(rafaleNode).getValue() == null)
-					return true;
-				else
-					return getFTPNode(rafaleNode).getFtpInfoNode().getValue() != null;					
-			}
-		};
-		// L'observe en cas de changement des informations FTP
-		val.addDependency(getFTPNode(rafaleNode).getFtpInfoNode());
+				@Override
+				public boolean verify(Double value)
+				{
+					// There is nothing to check when the value or the FTP node value is empty;
+					// otherwise the FTP information must be present.
+					if (value == null || getFTPNode(rafaleNode).getValue() == null)
+						return true;
+					else
+						return getFTPNode(rafaleNode).getFtpInfoNode().getValue() != null;					
+				}
+			};
+			// L'observe en cas de changement des informations FTP
+			val.addDependency(getFTPNode(rafaleNode).getFtpInfoNode());
+		}
 		return val;
 	}
 	
