@@ -6,8 +6,8 @@ import fr.pelnenia.impact.uimodel.EnumRepereConvention;
 import org.jdesktop.beansbinding.Converter;
 
 /**
- * Converts a wedge length for a fixed height and angle between convention A and conventions B or
- * C.
+ * Converts a wedge length for a fixed height (Ha) and angle between convention A and conventions B
+ * or C; forward goes from A, reverse goes back to A.
  */
 public class WedgeLengthConventionConverter extends Converter<Double, Double> {
 
@@ -41,14 +41,14 @@ public class WedgeLengthConventionConverter extends Converter<Double, Double> {
 
     @Override
     public Double convertReverse(Double value) {
-        // Reverse calls the same A-to-B and A-to-C computations as forward.
+        // Reverse goes back to A; the height is Ha, so it is first taken to Hb or Hc.
         switch (convention) {
             case A:
                 return value;
             case B:
-                return WedgeConventionTools.computeBFromAValue(height, value, angle);
+                return WedgeConventionTools.computeAFromBValue(WedgeConventionTools.computeHbFromHaValue(height, angle), value, angle);
             case C:
-                return WedgeConventionTools.computeCFromAValue(height, value, angle, decoupage);
+                return WedgeConventionTools.computeAFromCValue(WedgeConventionTools.computeHcFromHaValue(height, angle, decoupage), value, angle, decoupage);
             default:
                 throw new UnsupportedOperationException();
         }
