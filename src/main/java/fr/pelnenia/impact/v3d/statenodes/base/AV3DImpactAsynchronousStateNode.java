@@ -78,7 +78,9 @@ public abstract class AV3DImpactAsynchronousStateNode<S extends IV3DState> exten
 							return null;
 						}
 						final S state = task.call();
-						SwingUtilities.invokeLater(new Runnable() {
+						// Queued behind this task on the single worker, so its future is done when the
+						// Swing thread notifies.
+						executor.execute(() -> SwingUtilities.invokeLater(new Runnable() {
 
 							@Override
 							public void run() {
@@ -86,7 +88,7 @@ public abstract class AV3DImpactAsynchronousStateNode<S extends IV3DState> exten
 								// ready, so they call getState and pick it up.
 								cancelInstance();
 							}
-						});
+						}));
 						return state;
 					}
 					
