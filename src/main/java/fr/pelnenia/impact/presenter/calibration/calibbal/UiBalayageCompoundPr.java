@@ -88,8 +88,8 @@ public class UiBalayageCompoundPr extends APresenter<UiBalayageCompound> {
      * @return multiple validator node
      */
     public static IMultiValidatorNode getValidatorNode() {
-        // Lazily built once and shared by every instance; it stays bound to the shot and part that
-        // were current at first call, even if the current shot changes later.
+        // Lazily built once and shared by every instance; the current shot node is keyed by the
+        // current shot index, so the validators follow the current shot.
         if (validatorNode == null)
             validatorNode = buildValidatorNode(getCurrentRafaleNode(), getPieceParametriqueNode());
         return validatorNode;

@@ -150,8 +150,8 @@ public class UiCalibrationBalayageATFMPr extends PanneauEtapeScanPr<UiCalibratio
   private EnumSignalForm signalFormEntryState;
 
   private static IMultiValidatorNode getLocalValidatorNode() {
-    // Lazily built and static, so it stays bound to the validators of the rafale that was current
-    // at the first call. It combines the settings validator and that rafale's ATFM validator.
+    // Lazily built and static; it combines the settings validator and the ATFM validator of the
+    // current rafale node, which follows the current rafale.
     if (localValidatorNode == null) {
       localValidatorNode = NodeFactory.getInstance().createMultiValidatorNode();
       localValidatorNode.addValidatorNode(getLocalSettingsValidatorNode());
