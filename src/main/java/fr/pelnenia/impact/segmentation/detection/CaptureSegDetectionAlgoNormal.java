@@ -56,8 +56,7 @@ public class CaptureSegDetectionAlgoNormal extends ACaptureSegDetectionAlgo {
                 {
                     double tempoMaxi = amplitudeMax;
                     if (!isLeadingTimeMax) {
-                        // First drop below the running maximum records it; later samples of the
-                        // event are ignored until the signal falls under the threshold.
+                        // First drop below the running maximum records it.
                         if (common_levelFiltre < tempoMaxi) {
                             tempList.add(new CapturePointDetection(amplitudeMax, rupTempEch + 1, rupTempEch + 1, rupTempTemp + 1));
                             isLeadingTimeMax = true;
@@ -72,19 +71,21 @@ public class CaptureSegDetectionAlgoNormal extends ACaptureSegDetectionAlgo {
                             rupTempTemp = np;
                             isLeadingTimeMax = false;
                             continue;
-                        } else if (isLeadingTimeMax && ((np - rupTempEch) <= tempo) && (common_levelFiltre > tempoMaxi)) {
-                            // Cas d'un temps mort
-                            CapturePointDetection detectDetail = tempList.get(tempList.size() - 1);
-                            detectDetail.amplitude = common_levelFiltre;
-                            detectDetail.numEchCentral = np + 1;
-                            detectDetail.numEchMax = np + 1;
-                            rupTempEch = np;
-                            amplitudeMax = common_levelFiltre;
-                            rupTempTemp = np;
-                            // Not add a new detection entry in tempList
-                        } else { 
-                            isCalling = false;
                         }
+                    } else if (isLeadingTimeMax && ((np - rupTempEch) <= tempo) && (common_levelFiltre > tempoMaxi)) {
+                        // Cas d'un temps mort
+                        CapturePointDetection detectDetail = tempList.get(tempList.size() - 1);
+                        detectDetail.amplitude = common_levelFiltre;
+                        detectDetail.numEchCentral = np + 1;
+                        detectDetail.numEchMax = np + 1;
+                        rupTempEch = np;
+                        amplitudeMax = common_levelFiltre;
+                        rupTempTemp = np;
+                        // Not add a new detection entry in tempList
+                    } else {
+                        // Once the maximum is recorded and no higher one follows within tempo
+                        // samples, the event is ignored until the signal falls under the threshold.
+                        isCalling = false;
                     }
                 }
             }
