@@ -60,6 +60,8 @@ public abstract class ACrossRO extends GrObj implements ISelectableRoi, IRelease
 	@Override
 	public void releaseResources() {
 		super.releaseResources();
+		// Detaches the node listeners so the nodes no longer call back into this marker.
+		valueNode.releaseResources();
 	}
 
 	@Override
