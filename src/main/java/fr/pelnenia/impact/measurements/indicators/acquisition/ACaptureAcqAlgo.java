@@ -219,6 +219,8 @@ public abstract class ACaptureAcqAlgo extends ACaptureAlgo<PeakIndicator> {
                 consign.frameReaderManager.getDataAccessorProvider().getGateDataAccessor();
         int synchroId = GateTools.getSynchroId(consign.rafale, gate);
         int shot = consign.shot;
+        // Peak data is laid out skew by skew, as in computeGateMaxPeak.
+        final int index = shot + consign.shotCount * consign.skewIndex;
         if (gate == ModelConstants.SYNCHRO_GATE_ID
                 || synchroId == gate
                 || GateTools.isLinearized(consign.rafale)) {
@@ -226,8 +228,8 @@ public abstract class ACaptureAcqAlgo extends ACaptureAlgo<PeakIndicator> {
         } else {
             PeakGateData peakGateData = gateDataAccessor.getPeakGateData(salvo, synchroId);
             IGate iGate = gateDataAccessor.getGate(salvo, synchroId);
-            if (peakGateData.isPeakValid(shot)) {
-                final int synchroTofPeak = peakGateData.getPeakSampleIndex(shot);
+            if (peakGateData.isPeakValid(index)) {
+                final int synchroTofPeak = peakGateData.getPeakSampleIndex(index);
                 // Recursion adds each synchro gate's own start and peak time, so cyclic synchro
                 // links would never end.
                 return iGate.getStart(shot) + (dt * synchroTofPeak) + getSynchroTime(consign, dt, synchroId);
