@@ -619,7 +619,8 @@ public abstract class ACaptureTableMeasure extends ACaptureMeas implements ICapt
                 if (!hasRayPath) {
                     return Double.NaN;
                 }
-                double dx = interval.getMin() - interval.getMax();
+                // The soundpath extent in length, like the depth extent below.
+                double dx = buildValueFromNotSpecimen(indication, true, TypeMeasurement.deltaSoundPath);
 
                 valMin = buildValueFromNotSpecimen(indication, true, TypeMeasurement.depth);
                 valMax = buildValueFromNotSpecimen(indication, false, TypeMeasurement.depth);
