@@ -256,8 +256,12 @@ public abstract class APropertyNode<T> extends ANode<T> {
 
     @Override
     public final void close() {
-        // Only the child nodes are closed; listeners on the parent bean stay attached.
+        // The child nodes are closed, then this node leaves its parent bean and its dependencies.
         getChildMap().values().forEach(INodeBinding::close);
+        if (parentBean instanceof Pojo && getKeyProperty().getValue() instanceof String) {
+            ((Pojo) parentBean).removePropertyChangeListener(getKeyPropertyName(), this);
+        }
+        super.close();
     }
 
     public void clearLastValues() {

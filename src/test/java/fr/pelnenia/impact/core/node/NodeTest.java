@@ -250,6 +250,19 @@ public class NodeTest {
     }
 
     @Test
+    public void aClosedPropertyNodeNoLongerFollowsItsBean() throws Exception {
+        Porte gate = new Porte();
+        gate.setDtStart(10.);
+        DoublePropertyNode first = valueNode(gate).getDoubleNode("dtStart");
+        DoublePropertyNode closed = valueNode(gate).getDoubleNode("dtStart");
+        assertEquals(10., closed.getValue(), 0.);
+
+        closed.close();
+        onEdt(() -> first.setValue(12.));
+        assertEquals(10., closed.getValue(), 0.);
+    }
+
+    @Test
     public void aTriggerIsNotStartedAgainByTheInvalidationsItMakes() throws Exception {
         ANode<Double> value = valueNode(1.);
         AtomicInteger runs = new AtomicInteger();
