@@ -400,7 +400,7 @@ public abstract class ALoadThread extends Thread implements I18nSupport {
       setInternalLoading(false);
       notifyStopLoading();
       on = false;
-      while (!on) wait();
+      while (!on && !stop) wait();
     } catch (InterruptedException ex) {
       throw new RuntimeException(ex);
     }
@@ -428,10 +428,11 @@ public abstract class ALoadThread extends Thread implements I18nSupport {
   }
 
   /**
-   * Stops the load thread
+   * Stops the load thread, waking it if it is parked in pause
    */
-  public void stopThread() {
+  public synchronized void stopThread() {
     this.stop = true;
+    notify();
   }
 
   abstract public boolean runLoop();
@@ -451,7 +452,7 @@ public abstract class ALoadThread extends Thread implements I18nSupport {
   private volatile boolean loading = false;//true if not waiting, false otherwise
   private String loadLabel = ""; // the label
   private boolean on = false;  // thread waiting if false, else otherwise
-  private boolean stop = false;
+  private volatile boolean stop = false;
   private Dimension supportDimension;
 
   private Thread executingThread; //the executing thread on repercussion on load

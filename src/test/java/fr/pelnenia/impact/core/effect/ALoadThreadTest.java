@@ -1,5 +1,6 @@
 package fr.pelnenia.impact.core.effect;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dimension;
@@ -43,5 +44,32 @@ public class ALoadThreadTest {
         assertTrue(ran.await(5, TimeUnit.SECONDS));
         thread.stopThread();
         thread.resumeRun();
+    }
+
+    @Test
+    public void aThreadParkedInThePauseEndsWhenStopped() throws Exception {
+        ALoadThread thread = new ALoadThread() {
+            @Override
+            public boolean runLoop() {
+                return false;
+            }
+
+            @Override
+            public void draw(Object owner, Graphics g, Dimension supportDimension) {
+            }
+
+            @Override
+            public void drawImage(int i, Image image) {
+            }
+        };
+        thread.setDaemon(true);
+        thread.start();
+        for (int i = 0; i < 500 && thread.getState() != Thread.State.WAITING; i++) {
+            Thread.sleep(10);
+        }
+
+        thread.stopThread();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
     }
 }
