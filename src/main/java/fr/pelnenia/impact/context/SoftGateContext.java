@@ -873,13 +873,12 @@ public class SoftGateContext implements IGateContext {
     private final Map<GateKey, IRONode<IRaypathProvider>> raypathProviderNodeMap = new HashMap<GateKey, IRONode<IRaypathProvider>>();
 
     /**
-     * Tears down what entry() built. The shot index and min/max time nodes are closed and rebuilt
-     * lazily on the next entry(), because their fields are left non-null but closed.
+     * Tears down what entry() built. The shot index and min/max time nodes only lose their
+     * references: the gate nodes built on them stay bound and take the next entry()'s references.
      */
     public void leave() {
         savedGateMap.clear();
         getShotIndexNode().removeAllRefNode();
-        shotIndexNode.close();
         for (int salvoId : gateNodeManager.getAllSalvoIds()) {
             for (int gateId : gateNodeManager.getAllGateIds(salvoId)) {
                 GateKey gateKey = new GateKey(salvoId, gateId);
@@ -889,8 +888,6 @@ public class SoftGateContext implements IGateContext {
                 getMaxTimeNode().removeRefNode(gateKey).close();
             }
         }
-        minTimeNode.close();
-        maxTimeNode.close();
         selectedRaypathProviderNode.removeAllRefNode();
         for (IRONode node : raypathProviderNodeMap.values()) {
             node.close();
