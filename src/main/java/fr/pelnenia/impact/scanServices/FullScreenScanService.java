@@ -1,6 +1,7 @@
 package fr.pelnenia.impact.scanServices;
 
 import fr.pelnenia.impact.application.GekkoUtil;
+import fr.pelnenia.impact.core.node.INode;
 import fr.pelnenia.impact.imagerie.vue.common.IView;
 import fr.pelnenia.impact.presenter.controle.relecture.UiRelecturePr;
 import fr.pelnenia.impact.presenter.reglages.layouts.LayoutsContext;
@@ -77,13 +78,16 @@ public class FullScreenScanService extends ScanButtonService {
                 // on ferme la toolbar
                 src.closeToolBar(null);
                 src.setVisible(false);
+                // The view id and highlight node are read before the source lets go of them.
+                final String idView = src.getIdView();
+                final INode<Boolean> highlightNode = src.getHighlightNode();
                 // on supprime le lien avec la vue source
                 src.setScanView(null, null, null);
 
                 dst.setVisible(false);
 
                 // on donne a la destination la vue
-                dst.setScanView(to, src.getIdView(), src.getHighlightNode());
+                dst.setScanView(to, idView, highlightNode);
                 dst.setRafaleNode(src.getRafaleNode());
                 dst.setNeedShowButton(src.getNeedShowButton());
 

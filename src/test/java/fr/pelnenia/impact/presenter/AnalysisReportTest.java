@@ -3,7 +3,10 @@ package fr.pelnenia.impact.presenter;
 import static fr.pelnenia.impact.presenter.SwingSteps.onEdt;
 import static fr.pelnenia.impact.presenter.SwingSteps.press;
 import static fr.pelnenia.impact.presenter.SwingSteps.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -22,6 +25,7 @@ import fr.pelnenia.civavisu.core.graph.CoordContext;
 import fr.pelnenia.impact.application.GekkoUtil;
 import fr.pelnenia.impact.core.DefaultContext;
 import fr.pelnenia.impact.core.EditionMode;
+import fr.pelnenia.impact.core.node.INode;
 import fr.pelnenia.impact.gui.controle.rapport.RapportItemCellRenderer;
 import fr.pelnenia.impact.gui.controle.rapport.RapportItemModel;
 import fr.pelnenia.impact.gui.main.FrameImpact;
@@ -31,6 +35,9 @@ import fr.pelnenia.impact.presenter.controle.acquisition.UiAcquisitionDepartPr;
 import fr.pelnenia.impact.presenter.controle.acquisition.fsm.EnumAcquisitionState;
 import fr.pelnenia.impact.presenter.controle.rapport.ImpactRapportTextResourceProvider;
 import fr.pelnenia.impact.presenter.controle.rapport.UiGenerationRapportPr;
+import fr.pelnenia.impact.scanServices.FullScreenScanService;
+import fr.pelnenia.impact.scanServices.ScanService;
+import fr.pelnenia.impact.swing.panel.ScanLayeredPane;
 
 /** The analysis of a recorded inspection (AnalysisTest's): the report's choice of items, the views' rotation; the report of an inspection recorded before another. */
 public class AnalysisReportTest {
@@ -101,6 +108,35 @@ public class AnalysisReportTest {
         press("Analysis_ViewToolsEdition_FullScreen", () -> view.getPanelContainer().getWidth() > width
                 && ((CoordContext) view.getCoordContextNode().getValue()).getPixwidth() == view.getPanelContainer().getWidth()
                 && ((CoordContext) view.getCoordContextNode().getValue()).getLocalTransform().getScaleX() == 0);
+    }
+
+    /** The selected view sent to the full screen and back keeps its id and its selection frame in each pane. */
+    @Test
+    public void theFullScreenKeepsTheViewsIdAndFrame() throws Exception {
+        final IView view = onEdt(() -> {
+            DefaultContext.getGlobalContext().getEditionModeNode().setValue(EditionMode.ViewTools);
+            return DefaultContext.getGlobalContext().getSelectedViewNode().getValue();
+        });
+        for (int i = 0; i < 2; i++) {
+            final ScanLayeredPane from = onEdt(() -> (ScanLayeredPane) view.getPanelContainer().getParent());
+            final String id = from.getIdView();
+            final INode<Boolean> frame = from.getHighlightNode();
+            assertNotNull(id);
+            assertNotNull(frame);
+            // the pane's own full-screen button, which works in either direction
+            onEdt(() -> {
+                for (ScanService service : from.getScanServices()) {
+                    if (service instanceof FullScreenScanService) {
+                        ((FullScreenScanService) service).getServiceAction().actionPerformed(null);
+                    }
+                }
+                return null;
+            });
+            waitFor(() -> view.getPanelContainer().getParent() instanceof ScanLayeredPane && view.getPanelContainer().getParent() != from);
+            final ScanLayeredPane to = onEdt(() -> (ScanLayeredPane) view.getPanelContainer().getParent());
+            assertEquals(id, to.getIdView());
+            assertSame(frame, to.getHighlightNode());
+        }
     }
 
     /** A recorded, then B, then A opened in the analysis: its report names A, as its job details do, not B. */
