@@ -153,12 +153,12 @@ public class DynamicSelectOneButton extends JComponent implements I18nSupport {
 
 			if (useSmallMargins) {
 				currentButton.setMargin(new Insets(2, 5, 2, 5));
+			}
 
-				// The fixed width is applied only together with small margins; otherwise each
-				// button keeps its own preferred size.
-				if (fillSpace && width > -1) {
-					currentButton.setPreferredSize(new Dimension(width, hauteur));
-				}
+			// A fixed width applies with or without small margins; without one each button keeps
+			// its own preferred size.
+			if (fillSpace && width > -1) {
+				currentButton.setPreferredSize(new Dimension(width, hauteur));
 			}
 
 			currentButton.setHauteur(hauteur);
