@@ -111,9 +111,8 @@ public class ImpactMatrixPanel extends JPanel {
 
 		for (int i = 0; i < nbLignesLayout; i++) {
 			layout.rowHeights[i] = 0;
-			// rowWeight is read for every layout row, including the extra topView row, so with
-			// topView it needs nbLignes + 1 entries. Its last value is then overwritten.
-			layout.rowWeights[i] = rowWeight[i];
+			// rowWeight needs only nbLignes entries: the extra topView row is set separately below.
+			layout.rowWeights[i] = i < nbLignes ? rowWeight[i] : 0;
 		}
 
 		if (topView) {
