@@ -7,9 +7,11 @@ import fr.pelnenia.impact.context.PreferencesContext;
 import fr.pelnenia.impact.core.node.NodeFactory;
 import fr.pelnenia.impact.core.node.model.DateNode;
 import fr.pelnenia.impact.gui.accueil.UiDateControlPopup;
+import fr.pelnenia.impact.gui.tools.WarningDisplayMessagePopup;
 import fr.pelnenia.impact.presenter.accueil.preferences.UiPrefSystemPr;
 import fr.pelnenia.impact.presenter.tools.AContextPresenter;
 import fr.pelnenia.impact.uimodel.Date;
+import fr.m2m.resources.LocalizedStringConstant;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -105,13 +107,17 @@ public class UiDateControlPopupPr extends AContextPresenter<UiDateControlPopup, 
 		try {
 			
 			Process p = Runtime.getRuntime().exec("cmd.exe /c Date " + sysdate);
-			// The exit code is ignored, so a rejected date is not reported; an interrupt is only
-			// printed and not restored.
-			p.waitFor();
+			// A non-zero exit code means the date was rejected; it is reported like a command that
+			// could not start or was interrupted.
+			if (p.waitFor() != 0) {
+				throw new IOException("Date command failed (exit code " + p.exitValue() + ")");
+			}
 			
 		} catch (IOException | InterruptedException e) {
 			
 			e.printStackTrace();
+			getFrameImpact().putPanel(WarningDisplayMessagePopup.getSingleton());
+			WarningDisplayMessagePopup.getSingleton().setWarningDescription(new LocalizedStringConstant(e.getMessage()));
 		}	
 
 	}

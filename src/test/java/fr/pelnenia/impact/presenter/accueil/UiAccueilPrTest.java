@@ -16,8 +16,11 @@ import java.util.function.BooleanSupplier;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
+import com.sun.jna.Platform;
+
 import org.apache.commons.io.FileUtils;
 import org.bushe.swing.event.EventBus;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -35,6 +38,7 @@ import fr.pelnenia.impact.gui.accueil.UiTimezoneControlPopup;
 import fr.pelnenia.impact.gui.accueil.preferences.parameters.system.UiPrefLocalization;
 import fr.pelnenia.impact.gui.main.EnumNavigationMenu;
 import fr.pelnenia.impact.gui.tools.MessagePopupCancelRetry;
+import fr.pelnenia.impact.gui.tools.WarningDisplayMessagePopup;
 import fr.pelnenia.impact.gui.tools.popup.browse.SaveFileFolderPopup;
 import fr.m2m.capture.license.LICFeature;
 import fr.pelnenia.impact.presenter.accueil.preferences.UiPrefSystemPr;
@@ -155,6 +159,28 @@ public class UiAccueilPrTest {
         assertEquals(chosen[0], (int) ((UiPrefSystemPr) GekkoUtil.getFrame().getUiImpact().getUiPrefSystem().getPresenter())
                 .getContext().getPreferencesNode().getTimezoneIDNode().getValue());
         onEdt(() -> EventBus.publish("Home_GeneralSettings_Cancel", null));
+        assertTrue(waitFor(() -> home().isShowing() && !TransitionEffectFactory.isTransitionPerforming()));
+    }
+
+    /**
+     * General settings: a date that the system does not take (here no date command, the test never
+     * runs where one is) is told in the warning popup.
+     */
+    @Test
+    public void generalSettingsDateNotSetIsTold() throws Exception {
+        Assume.assumeFalse(Platform.isWindows());
+        final UiPrefLocalization localization = GekkoUtil.getFrame().getUiImpact().getUiPrefSystem().getSystemParametersPanel().getLocalizationPanel();
+        onEdt(() -> {
+            EventBus.publish("Home_GeneralSettings", null);
+            EventBus.publish("Home_GeneralSettings_DateSettingsPopup", null);
+        });
+        assertTrue(waitFor(() -> localization.getDateControlPopup().isShowing() && !TransitionEffectFactory.isTransitionPerforming()));
+        onEdt(() -> localization.getDateControlPopup().getBtnValider().doClick());
+        assertTrue(WarningDisplayMessagePopup.getSingleton().isShowing());
+        onEdt(() -> {
+            WarningDisplayMessagePopup.getSingleton().getBtnOK().doClick();
+            EventBus.publish("Home_GeneralSettings_Cancel", null);
+        });
         assertTrue(waitFor(() -> home().isShowing() && !TransitionEffectFactory.isTransitionPerforming()));
     }
 
