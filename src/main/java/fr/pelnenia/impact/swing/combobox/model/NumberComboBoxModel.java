@@ -45,11 +45,15 @@ public class NumberComboBoxModel<N extends Number & Comparable<N>> extends Abstr
         // The list is kept sorted after every add, which binarySearch in the remove methods
         // requires.
         Collections.sort(availableNumbers);
+        final int i = Collections.binarySearch(availableNumbers, n);
+        fireIntervalAdded(this, i, i);
     }
 
     public void addAllElement(List<N> list) {
         availableNumbers.addAll(list);
         Collections.sort(availableNumbers);
+        // The new numbers are spread through the sorted list, so the whole list is reported.
+        fireContentsChanged(this, 0, availableNumbers.size() - 1);
     }
 
     @Override
@@ -58,6 +62,7 @@ public class NumberComboBoxModel<N extends Number & Comparable<N>> extends Abstr
         // IndexOutOfBoundsException.
         int i = Collections.binarySearch(availableNumbers, (N)o);
         availableNumbers.remove(i);
+        fireIntervalRemoved(this, i, i);
     }
 
 
@@ -67,14 +72,16 @@ public class NumberComboBoxModel<N extends Number & Comparable<N>> extends Abstr
             // removed.
             int i = Collections.binarySearch(availableNumbers, n);
             availableNumbers.remove(i);
+            fireIntervalRemoved(this, i, i);
         }
     }
 
-    /**
-     * Unlike the enum model, no list data event is fired after clearing or adding.
-     */
     public void removeAllElements() {
+        final int size = availableNumbers.size();
         availableNumbers.clear();
+        if (size > 0) {
+            fireIntervalRemoved(this, 0, size - 1);
+        }
     }
 
     @Override
@@ -85,6 +92,7 @@ public class NumberComboBoxModel<N extends Number & Comparable<N>> extends Abstr
     @Override
     public void removeElementAt(int i) {
         availableNumbers.remove(i);
+        fireIntervalRemoved(this, i, i);
     }
 
     public int getElementIndex(N element) {
