@@ -236,9 +236,11 @@ public class CaptureIndicatorDepthPeak extends ACaptureIndicator
 
             // If the peak is not valid, the result stays NaN, and NaN then carries through any sum
             // in getTotalDepth.
-            if (peakGateDataAccessor.isPeakValid(consign.shot))
+            // Peak data is laid out skew by skew, as in ACaptureAcqAlgo.computeGateMaxPeak.
+            final int index = consign.shot + consign.shotCount * consign.skewIndex;
+            if (peakGateDataAccessor.isPeakValid(index))
             {
-               int sampleIndex = peakGateDataAccessor.getPeakSampleIndex(consign.shot);
+               int sampleIndex = peakGateDataAccessor.getPeakSampleIndex(index);
 
                // The peak time is measured from the gate start, so the gate's start for this shot
                // is added before the sample offset.
