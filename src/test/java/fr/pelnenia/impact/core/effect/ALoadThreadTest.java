@@ -13,10 +13,21 @@ import org.junit.Test;
 
 public class ALoadThreadTest {
 
+    /** A load thread whose images draw nothing. */
+    private abstract static class Undrawn extends ALoadThread {
+        @Override
+        public void draw(Object owner, Graphics g, Dimension supportDimension) {
+        }
+
+        @Override
+        public void drawImage(int i, Image image) {
+        }
+    }
+
     @Test
     public void aTaskQueuedAfterTheLoopFoundNoWorkIsRunAndNotLostInThePause() throws Exception {
         CountDownLatch ran = new CountDownLatch(1);
-        ALoadThread thread = new ALoadThread() {
+        ALoadThread thread = new Undrawn() {
             private int loops;
 
             @Override
@@ -29,14 +40,6 @@ public class ALoadThreadTest {
                 }
                 return false;
             }
-
-            @Override
-            public void draw(Object owner, Graphics g, Dimension supportDimension) {
-            }
-
-            @Override
-            public void drawImage(int i, Image image) {
-            }
         };
         thread.setDaemon(true);
         thread.start();
@@ -48,18 +51,10 @@ public class ALoadThreadTest {
 
     @Test
     public void aThreadParkedInThePauseEndsWhenStopped() throws Exception {
-        ALoadThread thread = new ALoadThread() {
+        ALoadThread thread = new Undrawn() {
             @Override
             public boolean runLoop() {
                 return false;
-            }
-
-            @Override
-            public void draw(Object owner, Graphics g, Dimension supportDimension) {
-            }
-
-            @Override
-            public void drawImage(int i, Image image) {
             }
         };
         thread.setDaemon(true);
