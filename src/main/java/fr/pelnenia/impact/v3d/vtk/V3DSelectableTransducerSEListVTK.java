@@ -31,9 +31,10 @@ public final class V3DSelectableTransducerSEListVTK extends AV3DListOfObjectsVTK
 	public void init()
 	{
 		super.init();
-		// Unlike the plain list, there is no null-state guard here, so getState() must be non-null
-		// at construction.
-		updateSelection();
+		// With no state yet, the selection is applied on the first state change instead, since
+		// oldState is then null.
+		if(getState() != null)
+			updateSelection();
 	}
 
 	@Override
@@ -48,8 +49,9 @@ public final class V3DSelectableTransducerSEListVTK extends AV3DListOfObjectsVTK
 	public void stateChangedIntern(V3DSelectableTransducerListState oldState, V3DSelectableTransducerListState newState)
 	{
 		super.stateChangedIntern(oldState, newState);
-		// A null newState with a non-null oldState would throw a NullPointerException here.
-		if (oldState == null || !Arrays.equals(oldState.getSelectedIndices(), newState.getSelectedIndices()))
+		// An oldState of null means first display, so colours are always applied. A null newState
+		// is skipped to avoid dereferencing it.
+		if (oldState == null || (newState != null && !Arrays.equals(oldState.getSelectedIndices(), newState.getSelectedIndices())))
 			updateSelection();
 	}
 
