@@ -3048,6 +3048,7 @@ public class ImpactDataModelServices {
 		deps.addAll(getDataPieceNozzleDependencies(pieceNode.getNozzleNode(), materialNode));
 		deps.addAll(getDataPieceSoudureDependencies(pieceNode, weldNode.getWeldSTSNode(), materialNode));
 		deps.addAll(getDataPieceTeeWeldDependencies(pieceNode.getPieceTeeWeldNode(), weldNode.getTeeWeldNode(), materialNode));
+		deps.addAll(getDataPieceNozzleWeldDependencies(weldNode.getNozzleWeldNode(), pieceNode.getNozzleNode(), materialNode));
 		deps.addAll(getDataPieceCao2D5PlaneDependencies(pieceNode.getCao2D5PlaneNode(), materialNode));
 		deps.addAll(getDataPieceCao2D5CylDependencies(pieceNode.getCao2D5CylNode(), materialNode));
 
