@@ -153,13 +153,18 @@ public class ObservableListCore<E> extends AbstractList<E> implements Observable
 	}
 
 	/**
-	 * @return a new list holding deep copies of the elements that can be deep-cloned, and the
-	 *         other elements themselves.
+	 * @return a new list of this list's class holding deep copies of the elements that can be
+	 *         deep-cloned, and the other elements themselves.
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
 	public <P extends ObservableListCore<E>> P deepClone() {
-		final ObservableListCore<E> copy = new ObservableListCore<>(elements.size());
+		ObservableListCore<E> copy;
+		try {
+			copy = getClass().getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			copy = new ObservableListCore<>(elements.size());
+		}
 		for (E element : elements) {
 			copy.elements.add(element instanceof IDeepCloneable ? (E) ((IDeepCloneable<?>) element).deepClone() : element);
 		}
