@@ -36,6 +36,11 @@ public class Signal {
 		return samples;
 	}
 
+	/** The imaginary samples, or null. */
+	public double[] getIm() {
+		return imaginary;
+	}
+
 	public int size() {
 		return samples.length;
 	}

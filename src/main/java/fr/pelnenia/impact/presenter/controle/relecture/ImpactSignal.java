@@ -11,7 +11,7 @@ public class ImpactSignal extends Signal {
 	private final double gainSoft;
 
 	public ImpactSignal(Signal signal, double gainSoft) {
-		super(signal.getTStart(), signal.getDt(), applyGain(signal.getSamples(), gainSoft), null);
+		super(signal.getTStart(), signal.getDt(), applyGain(signal.getSamples(), gainSoft), applyGain(signal.getIm(), gainSoft));
 		this.gainSoft = gainSoft;
 	}
 
