@@ -56,8 +56,9 @@ public final class ComponentWithEffect extends JComponent {
 				blockCount--;
 			}
 		}
-		final boolean blocked = isMouseEventBlocked();
 		Runnable update = () -> {
+			// lu au moment de l'exécution: la dernière mise à jour montre l'état final
+			boolean blocked = isMouseEventBlocked();
 			ComponentWithEffect component = getComponentWithEffect();
 			component.setCursor(blocked && !mouseEventErrorMode ? Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR)
 					: Cursor.getDefaultCursor());
